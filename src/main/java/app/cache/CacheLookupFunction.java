@@ -1,0 +1,21 @@
+package app.cache;
+
+import app.data.DataLayer;
+
+import reactive.Function;
+
+/**
+ * Looks up one fixed id each time, ignoring the incoming value.
+ */
+public final class CacheLookupFunction implements Function {
+    public final long objectId;
+
+    public CacheLookupFunction(long j) {
+        this.objectId = j;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        return DataLayer.Companion.getInstance().find(this.objectId);
+    }
+}

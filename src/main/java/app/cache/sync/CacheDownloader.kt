@@ -1,0 +1,40 @@
+package app.cache.sync
+
+import app.text.normalize.Pair
+import com.talrerel.osmose.core.model.enums.api.ApiMode
+import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
+import mapping.MappingResult
+import mapping.ParameterMap
+import yi.b_2
+import yi.f_2
+import java.io.File
+
+internal interface CacheDownloader {
+    val tableName: String
+
+    fun create()
+
+    /**
+     * tableState and tablesToReset map each cache table to a flag; forceReload asks for a download
+     * even when the data is cached.
+     */
+    fun createDownloadRequest(
+        default: ApiMode,
+        forceReload: Boolean,
+        tableState: Map<CacheManager.CacheTable, Boolean>,
+    ): b_2
+
+    fun getLinkedTables(): List<Pair<String, String?>>
+
+    fun getFilesFor(table: List<Long>): List<File>
+
+    fun createRequest(
+        id: ApiMode,
+        tablesToReset: Map<CacheManager.CacheTable, Boolean>,
+    ): b_2
+
+    fun fetchResponse(
+        apiCall: ApiCall,
+        response: f_2<ParameterMap>,
+    ): f_2<MappingResult>
+}

@@ -1,0 +1,22 @@
+package app.callbacks2
+
+import app.controller.AppController
+import app.preferences.AppPreferences
+import app.widget.SeekBarView
+
+class LuminositySliderListener(val controller: SettingsPresenter) : Function2<SeekBarView, Double, Unit> {
+    override fun invoke(seekbar: SeekBarView, newLuminosity: Double) {
+        // The value is saved before anything else runs, so a later asset refresh can read it.
+        AppPreferences.putFloat(controller.activity!!, "LUMINOSITY_VALUE", newLuminosity.toFloat())
+        when (SettingsPresenter.getView(controller)) {
+            null -> Unit
+            else -> SettingsPresenter.getView(controller)!!.onLuminosityChanged(seekbar)
+        }
+        // Assets are refreshed only once they have loaded; before that, the stored value is used
+        // when loading happens.
+        when (AppController.assetLoader.isLoaded()) {
+            false -> return
+            else -> AppController.assetLoader.refresh()
+        }
+    }
+}

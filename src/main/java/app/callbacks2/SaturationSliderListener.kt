@@ -1,0 +1,21 @@
+package app.callbacks2
+
+import app.controller.AppController
+import app.prefs.AppPreferences
+import app.widgets.SeekBarView
+
+/**
+ * Stores the slider value as a float preference, refreshes the view, and persists pending asset
+ * changes.
+ */
+class SaturationSliderListener(private val owner: SettingsPresenter) : (SeekBarView, Double) -> Unit {
+    override fun invoke(slider: SeekBarView, value: Double) {
+        val act = owner.activity!!
+        AppPreferences.putFloat(act, "SATURATION_VALUE", value.toFloat())
+        val v = owner.view
+        // The view may be gone; the preference is saved regardless.
+        if (v != null) v.onItemSelected(slider)
+        val assetLoader = AppController.appAssetLoader
+        if (assetLoader.isModified()) assetLoader.saveChanges()
+    }
+}

@@ -1,0 +1,13 @@
+package app.callbacks2
+
+import android.content.Context
+import com.talrerel.osmose.android.preferences.AppPreferences
+
+/**
+ * Reads the stored float and widens it to Double.
+ */
+object SaturationValueReader : (Context) -> Double {
+    override fun invoke(context: Context): Double {
+        return AppPreferences.getFloat(context, "SATURATION_VALUE").toDouble()
+    }
+}

@@ -1,0 +1,17 @@
+package app.callbacks2
+
+import android.content.Context
+import app.preferences.DisplayPrefs
+
+object TranslationFilterMinCutoffGetter : (Context) -> Double {
+    /**
+     * Reads the stored translation filter minimum cutoff from the display preferences.
+     */
+    override fun invoke(ctx: Context): Double {
+        return DisplayPrefs.getDouble(
+            ctx,
+            "TRANSLATION_FILTER_MINCUTOFF"
+        )
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.callbacks3
+
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult
+
+interface ConfiguratorFormListener {
+    fun onConfigurationSaved(configuration: Configuration?)
+
+    /**
+     * May return null when no form result can be built.
+     */
+    fun buildSenderFormResult(): SenderFormResult?
+
+    fun onSenderFormClosed()
+}

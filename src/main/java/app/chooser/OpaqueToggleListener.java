@@ -1,0 +1,40 @@
+package app.chooser;
+
+import android.widget.CompoundButton;
+
+import app.controller.AppController;
+import app.project.ProjectDataUpdater;
+
+import support.collections.EmptyList;
+import support.collections.Lists;
+
+import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+
+/**
+ * Writes the opaque flag for one instance of a configuration, saves it, then pushes an update.
+ */
+public final class OpaqueToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final long configurationId;
+    public final long instanceId;
+
+    public OpaqueToggleListener(long j, long j2) {
+        this.configurationId = j;
+        this.instanceId = j2;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        long j = this.configurationId;
+        long j2 = this.instanceId;
+        ProjectDataUpdater data = AppController.Companion.getImplementation().data();
+        Configuration configuration = data.projectState.project.getConfiguration(j, true);
+        // Unknown configuration id: nothing is changed or saved.
+        if (configuration != null) {
+            // State is changed in memory before saving, so saveOpaque persists the new value.
+            configuration.instanceState(j2).setOpaque(z);
+            data.updater.saveOpaque(j, j2);
+            // Only this configuration is passed as changed; the two other lists are empty.
+            ProjectDataUpdater.Updater.DefaultImpls.update$default(data.updater, data.projectState.project, false, EmptyList.INSTANCE, Lists.listOf(configuration), EmptyList.INSTANCE, false, true, 32, (Object) null);
+        }
+    }
+}

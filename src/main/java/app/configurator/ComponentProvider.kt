@@ -1,0 +1,54 @@
+package app.configurator
+
+import android.content.Context
+import app.analytics.AnalyticsSink
+import app.controller.AppContext
+import app.controller.AppImplementation
+import app.session.CacheCleaner
+import app.storage.AppStore
+import app.storage.SessionStore
+import com.talrerel.osmose.core.model.application.FileApp
+import com.talrerel.osmose.core.model.application.ModelApp
+
+open class ComponentProvider(val context: Context) : AppContext {
+    /**
+     * Stores are set up in release rather than initialize, so they exist only after release has
+     * run.
+     */
+    override fun initialize() {}
+
+    override fun release() {
+        // Creates each store once, bound to the application context
+        AppStore.initialize(context)
+        SessionStore.initialize(context)
+    }
+
+    /**
+     * Each getter below builds a new object on every access; nothing is cached here.
+     */
+    override val modelApp: ModelApp
+        get() = createModel()
+
+    override val appImplementationRef: AppImplementation
+        get() = createPreferences()
+
+    override val fileApp: FileApp
+        get() = createFileCache()
+
+    override val scene: CacheCleaner
+        get() = SessionCleaner()
+
+    override val userController: AnalyticsSink
+        get() = createListener()
+
+    /**
+     * The open factory methods let subclasses replace each component.
+     */
+    open fun createListener() = NoOpListener()
+
+    open fun createPreferences() = TalrerelSettings(context)
+
+    open fun createFileCache() = AppFileCache(context)
+
+    open fun createModel() = ManipulatorState(context)
+}

@@ -1,0 +1,233 @@
+package app.controller
+
+import api.ApiRouter
+import app.analytics.Analytics
+import app.controller.AppImplementation.FeatureFlag
+import app.controller.AppImplementation.NumericSetting
+import app.download.ScopedJobs
+import app.editor.PoiUiConfig
+import app.project.persistence.ProjectPersister
+import app.project.persistence.ProjectService
+import app.project.persistence.SendMode
+import app.text.normalize.CommonUtils
+import cache.Cache
+import cache.CacheStore
+import catalog.CatalogStore
+import catalog.CatalogStoreImpl
+import com.talrerel.osmose.core.model.application.ControllerInterface
+import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
+import com.talrerel.osmose.core.model.enums.api.APIEndpoint
+import com.talrerel.osmose.core.model.enums.api.ApiMode
+import com.talrerel.osmose.core.model.enums.application.Strings
+import com.talrerel.osmose.core.model.enums.furniture.AccessoryConfig
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
+import configurator.ConfiguratorController
+import configurator.ConfiguratorHost
+import datalayer.DataLayer
+import datalayer.DataLayerController
+import dn.m0_2
+import dn.v0_2
+import furniture.FurnitureStore
+import furniture.FurnitureStoreImpl
+import mail.generation.MailGeneration
+import mail.generation.ProjectMapper
+import text.PunctuationSpacing
+import java.math.BigDecimal
+
+/**
+ * Holds the app's stores and services; other objects reach them through the companion's getters.
+ */
+class AppController(private val appImplementation: AppImplementation) : ControllerInterface, DataLayerController {
+
+    /**
+     * Set from outside; the getters below assert it with !! and throw a NullPointerException if it
+     * is still null, while the update functions and runWithController silently do nothing.
+     */
+    companion object {
+        var instance: AppController? = null
+
+        /**
+         * Lazy so that building the value waits until first use; the two that read
+         * getAppImplementation() need instance set by then, and once read they keep their first
+         * value.
+         */
+        val forcedPoiToolbar = lazy {
+            PoiUiConfig(PoiUiConfig.PoiMode.ALL_POI, PoiUiConfig.ToolbarLayout.NO_TOOLBAR)
+        }
+        val defaultToolbar = lazy { getAppImplementation().defaultToolbarState }
+        val modularToolbar = lazy { getAppImplementation().toolbar }
+        val modularPoiToolbar = lazy {
+            PoiUiConfig(PoiUiConfig.PoiMode.ONLY_ADD_POI, PoiUiConfig.ToolbarLayout.ONLY_DELETE)
+        }
+
+        /**
+         * Runs action only when a controller exists; with no instance the call is skipped without
+         * error.
+         */
+        inline fun runWithController(action: (controller: ScopedJobs) -> Unit) {
+            instance?.let {
+                action(it.coroutineScope)
+            }
+        }
+
+        fun getPrice(
+            controller: AppController,
+            setting: NumericSetting
+        ): BigDecimal? {
+            return controller.appImplementation.computePrice(setting)
+        }
+
+        fun isEnabled(controller: AppController, feature: FeatureFlag) =
+            controller.appImplementation.isSettingEnabled(feature)
+
+        fun getCache(): Cache = instance!!.cache
+
+        fun getAssetLoader(): ConfiguratorHost = instance!!.assetLoader
+
+        fun getAppImplementation(): AppImplementation = instance!!.appImplementation
+
+        fun getFurnitureStore(): FurnitureStore = instance!!.furnitureStore
+
+        fun getSceneState(): ProjectPersister = instance!!.sceneState
+
+        fun getCatalogStore(): CatalogStore = instance!!.catalogStore
+
+        fun getOptionStore(): MailGeneration = instance!!.optionStore
+
+        /**
+         * Cleared in onLanguageChanged so the next getOrCreateCachedJson call rereads the model
+         * after a language switch.
+         */
+        private var cachedJson: SendMode? = null
+        /**
+         * Returns the stored value if present, otherwise reads getAppImplementation().model and
+         * keeps it for later calls.
+         */
+        fun getOrCreateCachedJson() = cachedJson ?: getAppImplementation().model.also {
+            cachedJson = it
+        }
+
+        /**
+         * Copies AR settings into the global ModelConfiguration; call again whenever the app's
+         * settings change, since nothing here refreshes them.
+         */
+        fun updateArFlags() {
+            instance?.let {
+                ModelConfiguration.isVuforiaDataNeeded =
+                    it.appImplementation.isSettingEnabled(FeatureFlag.NEEDS_VUFORIA_DATA)
+                ModelConfiguration.isARAvailable = it.appImplementation.isArEnabled
+            }
+        }
+
+        /**
+         * References are hidden only when the current endpoint's mode is HOME_BY_ME.
+         */
+        fun updateFurnitureHiding() {
+            instance?.let {
+                ModelConfiguration.areFurnitureReferencesHidden =
+                    ApiRouter.modeFor(ApiRouter.currentEndpoint()) == ApiMode.HOME_BY_ME
+            }
+        }
+
+        /**
+         * Updates the screenshot generator settings in [ModelConfiguration].
+         */
+        fun updateScreenshotFlags() {
+            instance?.let {
+                ModelConfiguration.isScreenshotGenerator = isEnabled(it, FeatureFlag.SCREENSHOT_GENERATOR_ENABLED)
+                ModelConfiguration.isScreenshotGeneratorTransparent =
+                    isEnabled(it, FeatureFlag.SCREENSHOT_GENERATOR_TRANSPARENT_SCREENSHOTS)
+                // The empty-model texts are loaded only while the generator is on; when off, the
+                // previous values are left as they were.
+                if (ModelConfiguration.isScreenshotGenerator) {
+                    ModelConfiguration.screenshotatorEmptyG3dj =
+                        Model.instance().text(Strings.SCREENSHOTATOR_EMPTY_G3DJ)
+                    ModelConfiguration.screenshotatorEmptyI3db =
+                        Model.instance().text(Strings.SCREENSHOTATOR_EMPTY_I3DB)
+                }
+            }
+        }
+    }
+
+    override fun onLanguageChanged() {
+        // Language codes starting with "fr-" get a space before the colon, so "fr-FR" yields " :"
+        // and other languages yield ":".
+        val punctuationSpacing = if (Model.instance().text(Strings.LANGUAGE_CODE).startsWith("fr-")) " " else ""
+        // Dropped before the texts below are rebuilt, so the cached model is reloaded for the new
+        // language.
+        cachedJson = null
+        val text = punctuationSpacing + Model.instance().text(Strings.COLON)
+        PunctuationSpacing.spacing = text
+        CommonUtils.defaultText = text
+        ModelConfiguration.setBannerCategoriesForChooser(
+            Model.instance().text(Strings.CONFIGURATOR_BANNER_CATEGORIES_WITH_CHOOSER)
+        )
+        // Cleared last, after every text read above has been taken.
+        Model.instance().clearLanguageCache()
+    }
+
+    override fun onUserIdChanged(userId: String?) {
+        Analytics.dispatcher?.onUserIdChanged(userId)
+    }
+
+    private val cache = CacheStore()
+    private val assetLoader: ConfiguratorHost = ConfiguratorController()
+    private val furnitureStore = FurnitureStoreImpl()
+    private val catalogStore: CatalogStoreImpl = CatalogStoreImpl()
+    /**
+     * ProjectService needs the concrete ConfiguratorController; the cast holds because assetLoader
+     * is created as one just above.
+     */
+    private val sceneState: ProjectPersister = ProjectService(assetLoader as ConfiguratorController)
+    private val optionStore: ProjectMapper = ProjectMapper()
+
+    val coroutineScope = ScopedJobs(m0_2.a(v0_2.b))
+
+    /**
+     * Picks the toolbar config by priority: forced POI first, then modular, then the default, and
+     * reports whether it shows any toolbar.
+     */
+    override fun isUsing3DToolbar(configuration: Configuration): Boolean =
+        when {
+            configuration.isForcingPOIUsage -> forcedPoiToolbar.value
+            configuration.isModular -> when {
+                ModelConfiguration.isConfiguratorInAppModularConfigEnabled -> modularPoiToolbar.value
+                else -> modularToolbar.value
+            }
+            else -> defaultToolbar.value
+        }.toolbar != PoiUiConfig.ToolbarLayout.NO_TOOLBAR
+
+    override fun isPreviewModeEnabled() = false
+
+    override fun mainCatalog() = DataLayer.getInstance().catalog(false)
+
+    override fun isCachedJsonEnabled() = isFeatureEnabled(FeatureFlag.ENABLE_CACHED_JSON)
+
+    /**
+     * Needs both the global chooser setting and the cached JSON flag.
+     */
+    override fun isCatalogAccessChooserEnabled(): Boolean =
+        ModelConfiguration.isCatalogAccessChooserEnabled && isCachedJsonEnabled()
+
+    /**
+     * Without a dressing id there is nothing to look up, so NO_CONFIG is returned.
+     */
+    override fun accessoryConfigFor(configurationId: Long, dressingId: Long?) =
+        if (dressingId != null) {
+            DataLayer.getInstance().accessoryConfigs().get(dressingId)
+        } else {
+            AccessoryConfig.NO_CONFIG
+        }
+
+    override fun shadeConfigFor(dressingId: Long) = DataLayer.shadeConfigs().get(dressingId)
+
+    override fun isStoreModeEnabled() = isFeatureEnabled(FeatureFlag.ENABLE_STORE_MODE)
+
+    override fun callApi(endpoint: APIEndpoint, call: ApiCall, forceRefresh: Boolean) {
+        ApiRouter.route(endpoint).call(call, forceRefresh)
+    }
+
+    fun isFeatureEnabled(feature: FeatureFlag) = appImplementation.isSettingEnabled(feature)
+}

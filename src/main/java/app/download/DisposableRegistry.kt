@@ -1,0 +1,49 @@
+package app.download
+
+class DisposableRegistry {
+    /**
+     * Several disposables may share one key; each list keeps its insertion order.
+     */
+    private val disposablesByKey = HashMap<Any, MutableList<zi.c_2>>()
+
+    fun addDisposable(
+        key: Any,
+        disposable: zi.c_2
+    ) =
+        synchronized(disposablesByKey) {
+            disposablesByKey.getOrPut(key) { mutableListOf() } += disposable
+        }
+
+    /**
+     * Unlike the other mutators, this is not synchronized on the map.
+     */
+    fun disposeKey(key: Any) {
+        if (disposablesByKey.containsKey(key))
+            disposablesByKey[key]!!.forEach { if (!it.isDisposed) it.dispose() }
+        disposablesByKey.remove(key)
+    }
+
+    /**
+     * Old disposables are disposed before the factory runs, so the new one never overlaps them.
+     */
+    fun replaceDisposables(key: Any, disposable: () -> zi.c_2) =
+        synchronized(disposablesByKey) {
+            disposablesByKey.getOrPut(key) { mutableListOf() }.let { disposables ->
+                synchronized(disposables) {
+                    disposables.forEach { if (!it.isDisposed) it.dispose() }
+                    disposables.clear()
+                    disposables.plusAssign(
+                        disposable.invoke()
+                    )
+                }
+            }
+        }
+
+    /**
+     * Unsynchronized; afterwards the registry is empty but can still be used.
+     */
+    fun disposeAll() {
+        disposablesByKey.values.forEach { disposables -> disposables.forEach { if (!it.isDisposed) it.dispose() } }
+        disposablesByKey.clear()
+    }
+}

@@ -1,0 +1,14 @@
+package app.home.contract
+
+import com.talrerel.osmose.android.util.AnimationType
+
+/**
+ * List view that binds items one by one, each with its own animation type.
+ */
+interface ItemListView <ITEM> {
+    fun bindItem (item: ITEM, animation: AnimationType)
+
+    fun hasItems(): Boolean
+
+    fun clearItems()
+}

@@ -1,0 +1,14 @@
+package app.home.contract
+
+import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
+
+/**
+ * Shows, hides and updates a list of part chooser items.
+ */
+interface PartChooserView {
+    fun showParts()
+    fun hideParts()
+    fun setParts(parts: MutableList<out PartChooserItem>)
+    fun clearParts()
+    fun refreshParts()
+}

@@ -1,0 +1,40 @@
+package app.home.contract
+
+import androidx.annotation.IdRes
+import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult
+import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
+import app.project.persistence.SendMode
+
+/**
+ * Recap of a project with send and cancel callbacks that the caller passes in.
+ */
+interface ProjectRecapScreen : NavigationController {
+    val title: String
+
+    /**
+     * Shows a recap.
+     */
+    fun showRecap(
+        recapItems: List<ProjectRecapView>,
+        sendMode: SendMode,
+        sendAction: () -> Unit,
+        cancelAction: () -> Unit
+    )
+
+    /**
+     * Shows only the items of the recap.
+     */
+    fun showRecapItems(
+        recapItems: List<ProjectRecapView>,
+        sendAction: () -> Unit,
+        cancelAction: () -> Unit
+    )
+
+    fun showSenderFormResult(result: SenderFormResult)
+
+    /**
+     * The fragment of the given kind goes into the container with the given id.
+     */
+    fun showFragment(fragment: BaseFragment.FragmentKind, @IdRes id: Int)
+}

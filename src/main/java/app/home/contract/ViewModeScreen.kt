@@ -1,0 +1,28 @@
+package app.home.contract
+
+import app.settings.SettingsItem
+
+/**
+ * Lets the user switch between full and live mode and pick settings items.
+ */
+interface ViewModeScreen : NavigationController {
+
+    fun setListener(listener: ViewModeListener)
+    fun reset()
+    val mode: ViewMode
+    val items : List<SettingsItem>
+
+    fun dismiss()
+
+    enum class ViewMode {
+        FULL_MODE, LIVE_MODE
+    }
+
+    /**
+     * Called when the mode changes or a settings item is picked.
+     */
+    interface ViewModeListener {
+        fun onModeChanged()
+        fun onItemSelected(item: SettingsItem)
+    }
+}

@@ -1,0 +1,80 @@
+package app.poi2;
+
+import app.editor.SelectionController;
+import app.editor.SelectionState;
+import app.poi.AbstractSelectableObj;
+import app.poi.Poi;
+import app.selection.SelectionBusyGuard;
+import app.selection.SelectionTool;
+import util.signal.Signal;
+
+/**
+ * Holds the single focused POI and sets the marker visibility of the selection around it.
+ */
+public class PoiFocus
+{
+     public static final Signal<SelectionTool.ConfigPointData> eventBus = Signal.newSignal();
+
+     public final SelectionController.SelectionSlot context;
+
+	 /** POI currently focused */
+	 public Poi poi;
+	 public SelectionController.PoiState visibility = SelectionController.PoiState.POI_VISIBLE;
+ 
+	 
+	 
+	 public PoiFocus(SelectionController.SelectionSlot context)
+	 {
+		  this.context = context;
+		  // Any change of the busy state drops the focus.
+		  SelectionBusyGuard.busyEvents.addBusyListener(this::onBusyChanged);
+	 }
+
+	private void onBusyChanged(Boolean event)
+	{
+		setFocus(null);
+	}
+	 
+	
+	 public void setFocus(final Poi poi)
+	 {
+		// The previously focused POI first gets back its prior mode and visibility, so at most one
+		// POI is in focus mode.
+		if (this.poi != null)
+		{
+			this.poi.setMode(this.poi.previousMode);
+			this.poi.applyVisibility(this.poi.kind);
+		}
+		this.poi = poi;
+		if (poi != null)
+		{
+		   	poi.setMode(SelectionController.PoiState.POI_FOCUS);
+		   	this.visibility = SelectionController.PoiState.POI_FOCUS;
+		}
+		SelectionState current = this.context.current;
+		if (current == null)
+		{
+			visibility = SelectionController.PoiState.POI_VISIBLE;
+			return;
+		}
+
+		if (this.poi != null)
+		{
+			for (AbstractSelectableObj it : current.collectTargets())
+			{
+				// Other targets are made visible, leaving any in focus mode as they are.
+				if (it.mode != SelectionController.PoiState.POI_FOCUS) it.setMode(SelectionController.PoiState.POI_VISIBLE);
+			}
+		}
+		else if (current.getPoi() != null)
+		{
+			// With no focus but a selection that has its own POI, markers are hidden.
+			visibility = SelectionController.PoiState.POI_UNVISIBLE;
+		}
+		else
+		{
+			this.visibility = SelectionController.PoiState.POI_VISIBLE;
+		}
+	}
+	
+}

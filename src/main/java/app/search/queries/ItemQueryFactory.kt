@@ -1,0 +1,8 @@
+package app.search.queries
+
+import database.Cursor
+
+/**
+ * Exposes one prepared cursor as a property.
+ */
+interface ItemQueryFactory { val itemQuery: Cursor }

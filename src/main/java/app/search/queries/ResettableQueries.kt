@@ -1,0 +1,6 @@
+package app.search.queries
+
+/**
+ * Single reset hook shared by query holders.
+ */
+interface ResettableQueries { fun reset() }

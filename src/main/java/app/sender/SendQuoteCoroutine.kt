@@ -1,0 +1,18 @@
+package app.sender
+
+import app.analytics.Analytics
+import analytics.Tracker
+import managers.SenderProcessManager
+
+class SendQuoteCoroutine(
+    private val manager: SenderProcessManager,
+    private val quote: String
+) {
+    /**
+     * Stores the quote on the manager and then records a SEND_QUOTE analytics event.
+     */
+    suspend operator fun invoke() {
+        manager.quote = quote
+        Analytics.instance().trackEvent(Tracker.ActionName.SEND_QUOTE)
+    }
+}

@@ -1,0 +1,14 @@
+package app.sender
+
+import app.callbacks2.ActionRunnable
+import core.AppContext
+import handlers.ResultHandler
+
+/**
+ * Invokes g and i on the pending task, passing an ActionRunnable for this sender and the shared
+ * ResultHandler.
+ */
+class SenderConnectorLambda(private val sender: SenderControllerImpl) : kotlin.jvm.functions.Function0<Any> {
+    override fun invoke(): Any =
+        AppContext.instance().pendingTask().g(xi.b_2.b()).i(ActionRunnable(sender), ResultHandler.INSTANCE)
+}

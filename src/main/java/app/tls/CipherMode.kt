@@ -1,0 +1,6 @@
+package app.tls
+
+/**
+ * Cipher mode of an encrypted TLS transmission.
+ */
+enum class CipherMode { GCM, CBC }

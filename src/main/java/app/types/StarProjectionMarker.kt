@@ -1,0 +1,6 @@
+package app.types
+
+/**
+ * getTypeParameterOf maps this projection to a TypeParameterMarker.
+ */
+interface StarProjectionMarker : ClassifierMarker

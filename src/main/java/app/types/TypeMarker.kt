@@ -1,0 +1,7 @@
+package app.types
+
+/**
+ * Root of TypeBound and TypeConstructor; it has no members, so implementing it adds no
+ * obligations.
+ */
+interface TypeMarker

@@ -1,0 +1,41 @@
+package app.visualization;
+
+import geom.vector.Vector32;
+
+import query.Query;
+import query.Reduction;
+
+import support.arrays.ArrayList2;
+
+/**
+ * Kind 1 projects on the held axis via GroupDimensionsView, other kinds via ZGroupDimensions;
+ * combine uses GroupDimensionsView only for kind 0.
+ */
+public final class ClusterReducer implements Reduction.Reducer, Query.Filter {
+    public final int kind;
+    public final Vector32 bounds;
+
+    public ClusterReducer(Vector32 vector32, int i) {
+        this.kind = i;
+        this.bounds = vector32;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        switch (this.kind) {
+            case 1:
+                return GroupDimensionsView.distanceTo(this.bounds, (Vector32) obj);
+            default:
+                return ZGroupDimensions.distanceTo(this.bounds, (Vector32) obj);
+        }
+    }
+
+    public Object combine(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 0:
+                return GroupDimensionsView.mergeInto(this.bounds, (ArrayList2) obj, (GroupDimensionsView.Cluster) obj2);
+            default:
+                return ZGroupDimensions.mergeInto(this.bounds, (ArrayList2) obj, (ZGroupDimensions.Cluster) obj2);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.whitepage
+
+import configurator.ControllerBase
+
+/**
+ * Common base type for the capture controllers.
+ */
+abstract class CaptureControllerBase : ControllerBase()

@@ -1,0 +1,37 @@
+package com.talrerel.osmose.android.activities.fragments.catalog
+
+import com.talrerel.osmose.android.adapters.CatalogCategoryChildAdapter
+import com.talrerel.osmose.core.model.objects.server.CategoryChild
+import controllers.CategoryChildCompletion
+import controllers.CategoryChildErrorHandler
+import kotlin.jvm.internal.Ref
+import catalog.ui.MultiConsumer
+import yi.f_2
+
+/**
+ * Load catalog childrenCategories
+ *
+ * @param childrenCategories Source of the children to load
+ * @param items              Items to display in the catalog list
+ * @param fragment           Fragment that receives the results
+ * @param options            Whether the indicated price note is added
+ * @param viewHolder         View holder of the fragment
+ */
+internal class CategoryChildLoader(
+    private val childrenCategories: f_2<CategoryChild>,
+    private val items: java.util.ArrayList<CatalogCategoryChildAdapter.Item>,
+    private val fragment: CatalogCategoryChildFragment,
+    private val options: Ref.BooleanRef,
+    private val viewHolder: CatalogCategoryChildFragment.ChildViewHolder
+) : () -> Any {
+    /**
+     * Items go to MultiConsumer; errors go to the handler, and completion to
+     * CategoryChildCompletion with the same items list and price flag.
+     */
+    override fun invoke(): Any =
+        childrenCategories.n(xi.b_2.b()).q(
+            MultiConsumer(items, fragment, options),
+            CategoryChildErrorHandler(fragment, viewHolder),
+            CategoryChildCompletion(fragment, items, options)
+        )
+}

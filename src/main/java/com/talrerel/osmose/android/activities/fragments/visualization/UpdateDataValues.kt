@@ -1,0 +1,16 @@
+package com.talrerel.osmose.android.activities.fragments.visualization
+
+import app.controller.AppController
+import kotlin.jvm.internal.Lambda
+
+object UpdateDataValues
+    : Lambda<Any?>(1), Function1<VisualizationFragment, Any?> {
+
+    override fun invoke(fragment: VisualizationFragment): Any? {
+        fragment.updateCenterView(
+            AppController.assetLoader.data().centerContent,
+            AppController.assetLoader.data().centerDetails
+        )
+        return Unit
+    }
+}

@@ -1,0 +1,33 @@
+package com.talrerel.osmose.core.model.objects.server;
+
+import com.talrerel.osmose.core.model.enums.home_slides.HomeSlideType;
+
+import app.text.normalize.Pair;
+
+import java.util.List;
+
+/**
+ * Home slide of type TREND that holds its points of information.
+ */
+public class Trend extends HomeSlide {
+    private final List<PhotoPointOfInformation> trendPois;
+
+    public Trend(final long id, final long position, final List<PhotoPointOfInformation> trendPois) {
+        super(id, position);
+        this.trendPois = trendPois;
+    }
+
+    public List<PhotoPointOfInformation> getPois() {
+        return trendPois;
+    }
+
+    @Override
+    public HomeSlideType getType() {
+        return HomeSlideType.TREND;
+    }
+
+    @Override
+    public Pair<String, Long> getFileableInfo() {
+        return new Pair<>("trend", id());
+    }
+}

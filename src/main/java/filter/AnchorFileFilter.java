@@ -1,0 +1,16 @@
+package filter;
+
+import com.talrerel.osmose.core.model.objects.server.Document;
+
+import java.util.function.Predicate;
+
+import checks.Preconditions;
+
+public final class AnchorFileFilter implements Predicate {
+  public static final AnchorFileFilter INSTANCE = new AnchorFileFilter();
+
+  @Override
+  public final boolean test(Object input) {
+    return Preconditions.areEqual(((Document) input).fileType(), "anchor");
+  }
+}

@@ -1,0 +1,257 @@
+package mapping;
+
+import app.translate.TranslatedDataSource;
+
+import functions.Function;
+
+import collections.CollectionExtensions;
+import collections.EmptyList;
+import collections.Lists;
+
+import strings.StringSplitter;
+
+import com.talrerel.osmose.core.model.enums.TargetOverrideType;
+import com.talrerel.osmose.core.model.enums.documents.FileableType;
+import com.talrerel.osmose.core.model.enums.documents.ItemOrientation;
+import com.talrerel.osmose.core.model.objects.server.Category;
+import com.talrerel.osmose.core.model.objects.server.Date;
+
+import media.PhotoVersionMapper;
+import media.VideoVersionMapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import formatting.ElementNameGetter;
+
+import checks.Preconditions;
+
+import listing.ObjectListMapper;
+
+import records.MappingResult;
+import records.ParameterMap;
+import records.RecordBuilder;
+import records.TableRefresher;
+
+import catalog.CategoryChildrenLoader;
+
+@SuppressWarnings("rawtypes")
+public final class ResponseMapper implements Function {
+  public final int kind;
+  public final Object target;
+
+  @Override
+  public final Object apply(final Object input) {
+    switch (this.kind) {
+      case 0:
+        {
+          AnalyticsEvents events = (AnalyticsEvents) this.target;
+          ParameterMap locationOverride = (ParameterMap) input;
+          Preconditions.checkNotNullParameter(events, "");
+          RecordBuilder record = new RecordBuilder();
+          ArrayList<RecordBuilder> records = new ArrayList<>();
+          TranslatedDataSource.Factory factory = TranslatedDataSource.FACTORY;
+          Preconditions.checkNotNullExpressionValue(locationOverride, "locationOverride");
+          TranslatedDataSource.Values translations =
+              TranslatedDataSource.Factory.fromRecordDefault(factory, locationOverride, null, false, 3, null);
+          String objectType;
+          try {
+            objectType = TargetOverrideType.safeFromValue(locationOverride.getString("modelable_type"));
+          } catch (IllegalArgumentException e) {
+            return new MappingResult("accessory_location", EmptyList.INSTANCE);
+          }
+          Long id = locationOverride.getLong("");
+          record.longs.put("", id);
+          Long objectId = locationOverride.getLong("modelable_id");
+          record.longs.put("object_id", objectId);
+          record.putString("object_type", objectType);
+          Long targetId = locationOverride.getLong("accessorization_location_id");
+          record.longs.put("target_id", targetId);
+          record.putString("name", translations.getString("name"));
+          record.putString("guidance", translations.getString("guidance"));
+          String configTarget = translations.getString("config_target");
+          List configParts;
+          String joinedConfigTarget;
+          if (configTarget != null
+              && (configParts = StringSplitter.splitDefault(configTarget, new char[]{}, false, 0, 6, null)) != null) {
+            joinedConfigTarget =
+                CollectionExtensions.joinToStringDefault(
+                    configParts, "|", null, null, 0, null, ElementNameGetter.INSTANCE, 30, null);
+          } else {
+            joinedConfigTarget = null;
+          }
+          record.putString("config_target", joinedConfigTarget);
+          Boolean visibleInRecap = locationOverride.getBoolean("is_visible_in_recap", true);
+          record.booleans.put("", visibleInRecap);
+          record.doubles.put("rotation_increment", null);
+          records.add(record);
+          return new MappingResult("accessory_location", records);
+        }
+      case 1:
+        {
+          ConfigurationController controller = (ConfigurationController) this.target;
+          ParameterMap zoneOverride = (ParameterMap) input;
+          Preconditions.checkNotNullParameter(controller, "");
+          RecordBuilder record = new RecordBuilder();
+          ArrayList<RecordBuilder> records = new ArrayList<>();
+          TranslatedDataSource.Factory factory = TranslatedDataSource.FACTORY;
+          Preconditions.checkNotNullExpressionValue(zoneOverride, "zoneOverride");
+          TranslatedDataSource.Values translations =
+              TranslatedDataSource.Factory.fromRecordDefault(factory, zoneOverride, null, false, 3, null);
+          String objectType;
+          try {
+            objectType = TargetOverrideType.safeFromValue(zoneOverride.getString("modelable_type"));
+          } catch (IllegalArgumentException e) {
+            return new MappingResult("accessory_zone", EmptyList.INSTANCE);
+          }
+          Long id = zoneOverride.getLong("");
+          record.longs.put("", id);
+          Long objectId = zoneOverride.getLong("modelable_id");
+          record.longs.put("object_id", objectId);
+          record.putString("object_type", objectType);
+          Long targetId = zoneOverride.getLong("zone_id");
+          record.longs.put("target_id", targetId);
+          record.putString("name", translations.getString("name"));
+          record.putString("guidance", translations.getString("guidance"));
+          String configTarget = translations.getString("config_target");
+          List configParts;
+          String joinedConfigTarget;
+          if (configTarget != null
+              && (configParts = StringSplitter.splitDefault(configTarget, new char[]{}, false, 0, 6, null)) != null) {
+            joinedConfigTarget =
+                CollectionExtensions.joinToStringDefault(
+                    configParts, "|", null, null, 0, null, ElementNameGetter.INSTANCE, 30, null);
+          } else {
+            joinedConfigTarget = null;
+          }
+          record.putString("config_target", joinedConfigTarget);
+          Float rotationIncrement = zoneOverride.getFloat("rotation_increment");
+          record.floats.put("rotation_increment", rotationIncrement);
+          Boolean visibleInRecap = zoneOverride.getBoolean("is_visible_in_recap", true);
+          record.booleans.put("", visibleInRecap);
+          records.add(record);
+          return new MappingResult("accessory_zone", records);
+        }
+      case 2:
+        {
+          PhotoVersionMapper mapper = (PhotoVersionMapper) this.target;
+          ParameterMap photoVersion = (ParameterMap) input;
+          Preconditions.checkNotNullParameter(mapper, "");
+          String fileableType;
+          String orientation;
+          try {
+            String rawFileableType = photoVersion.getString("fileable_type");
+            fileableType = rawFileableType == null ? null : FileableType.safeFromValue(rawFileableType);
+            String rawOrientation = photoVersion.getString("orientation");
+            orientation = rawOrientation == null ? null : ItemOrientation.safeFromValue(rawOrientation);
+          } catch (IllegalArgumentException e) {
+            return new MappingResult("photo_versions", EmptyList.INSTANCE);
+          }
+          ArrayList<RecordBuilder> records = new ArrayList<>();
+          RecordBuilder record = new RecordBuilder();
+          Long id = photoVersion.getRequiredLong("");
+          record.longs.put("", id);
+          Long catalogId = photoVersion.getRequiredLong("catalog_id");
+          record.longs.put("catalog_id", catalogId);
+          record.putString("fileable_type", fileableType);
+          Long fileableId = photoVersion.getRequiredLong("fileable_id");
+          record.longs.put("fileable_id", fileableId);
+          Long langId = photoVersion.getLong("lang_id");
+          record.longs.put("lang_id", langId);
+          record.putString("orientation", orientation);
+          records.add(record);
+          return new MappingResult("photo_versions", records);
+        }
+      case 3:
+        {
+          VideoVersionMapper mapper = (VideoVersionMapper) this.target;
+          ParameterMap videoVersion = (ParameterMap) input;
+          Preconditions.checkNotNullParameter(mapper, "");
+          String orientation;
+          try {
+            String rawOrientation = videoVersion.getString("orientation");
+            orientation = rawOrientation == null ? null : ItemOrientation.safeFromValue(rawOrientation);
+          } catch (IllegalArgumentException e) {
+            return new MappingResult("video_versions", EmptyList.INSTANCE);
+          }
+          ArrayList<RecordBuilder> records = new ArrayList<>();
+          RecordBuilder record = new RecordBuilder();
+          Long id = videoVersion.getRequiredLong("");
+          record.longs.put("", id);
+          Long catalogId = videoVersion.getRequiredLong("catalog_id");
+          record.longs.put("catalog_id", catalogId);
+          record.putString("fileable_type", "video");
+          Long videoId = videoVersion.getRequiredLong("video_id");
+          record.longs.put("fileable_id", videoId);
+          Long langId = videoVersion.getLong("lang_id");
+          record.longs.put("lang_id", langId);
+          record.putString("orientation", orientation);
+          records.add(record);
+          return new MappingResult("video_versions", records);
+        }
+      case 4:
+        {
+          ObjectListMapper mapper = (ObjectListMapper) this.target;
+          List list = (List) input;
+          Preconditions.checkNotNullParameter(mapper, "");
+          Preconditions.checkNotNullExpressionValue(list, "");
+          return mapper.mapObjects(list);
+        }
+      case 5:
+        {
+          TableRefresher refresher = (TableRefresher) this.target;
+          Date date = (Date) input;
+          Preconditions.checkNotNullParameter(refresher, "");
+          RecordBuilder record = new RecordBuilder();
+          record.putString("table_name", refresher.tableName);
+          Long timestamp = date.date;
+          record.longs.put("timestamp", timestamp);
+          return new MappingResult("refresh_dates", Lists.listOf(record));
+        }
+      default:
+        {
+          CategoryChildrenLoader loader = (CategoryChildrenLoader) this.target;
+          Category category = (Category) input;
+          Preconditions.checkNotNullParameter(loader, "");
+          category.addCategoryChildren(
+              loader.loadChildren(category.catalog(), category, category.id(), false));
+          return category;
+        }
+    }
+  }
+
+  public ResponseMapper(final AnalyticsEvents target) {
+    this.kind = 0;
+    this.target = target;
+  }
+
+  public ResponseMapper(final ConfigurationController target) {
+    this.kind = 1;
+    this.target = target;
+  }
+
+  public ResponseMapper(final PhotoVersionMapper target) {
+    this.kind = 2;
+    this.target = target;
+  }
+
+  public ResponseMapper(final VideoVersionMapper target) {
+    this.kind = 3;
+    this.target = target;
+  }
+
+  public ResponseMapper(final ObjectListMapper target) {
+    this.kind = 4;
+    this.target = target;
+  }
+
+  public ResponseMapper(final TableRefresher target) {
+    this.kind = 5;
+    this.target = target;
+  }
+
+  public ResponseMapper(final CategoryChildrenLoader target) {
+    this.kind = 6;
+    this.target = target;
+  }
+}

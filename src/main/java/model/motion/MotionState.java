@@ -1,0 +1,32 @@
+package model.motion;
+
+import geometry.Vector32;
+
+public class MotionState {
+	public colors.Palette.Color2 pivot;
+	public float scale;
+	public Vector32 acceleration;
+	public Vector32 velocity;
+	public Vector32 position;
+
+
+	/**
+	 * Vectors are copied so the copy can move on its own, but the pivot reference stays shared.
+	 */
+	public MotionState(MotionState copy) {
+		this.position = new Vector32(copy.position);
+		this.velocity = new Vector32(copy.velocity);
+		this.acceleration = new Vector32(copy.acceleration);
+		this.scale = copy.scale;
+        this.pivot = copy.pivot;
+	}
+
+    /**
+     * Scale is left at 0 and pivot at null, so callers must set them.
+     */
+    public MotionState() {
+        this.position = new Vector32(0.0f);
+        this.velocity = new Vector32(0.0f);
+        this.acceleration = new Vector32(0.0f);
+    }
+}

@@ -1,0 +1,51 @@
+package scene;
+
+import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
+import com.talrerel.osmose.visualization.gdxengine.basics3d.model.SimpleObj;
+
+import text.TextModel;
+
+import fonts.TextFont;
+
+import app.scene5.LabelActor;
+
+import physics.CollisionMode;
+
+import registry.ComponentRegistry;
+
+import geometry.Rect;
+
+import planar.FloatPoint;
+
+import picking.ComponentType;
+import picking.PickResultSource;
+
+import factories.ComponentFactoryExt;
+
+public class Text2DObj extends SimpleObj {
+  public final LabelActor label;
+
+  public Text2DObj(BasicObj parent, String text, TextFont font) {
+    super(parent);
+    this.setSelectable(false);
+    this.setName("Text2D");
+    this.setPhysicMode(CollisionMode.NO_PHYSIC);
+    this.setPhysicalSupport(false);
+    TextModel model = new TextModel(null);
+    this.label = new LabelActor(model, font, "Text");
+    this.label.setPosition(0.0F, 0.0F);
+    this.label.setText(text);
+    ComponentRegistry.register(this, new ComponentFactoryExt.Wrapper(model));
+  }
+
+  public Rect getBounds() {
+    PickResultSource source = (PickResultSource) this.getComponent(ComponentType.PICK_RESULT);
+    FloatPoint center = source.center;
+    FloatPoint size = source.getSize();
+    return new Rect(center.x - size.x / 2.0F, center.y - size.y / 2.0F, size.x, size.y);
+  }
+
+  public void setOpacity(float opacity) {
+    this.label.font.setAlpha(opacity);
+  }
+}

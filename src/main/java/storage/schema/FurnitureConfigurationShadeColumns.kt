@@ -1,0 +1,17 @@
+package storage.schema
+
+import storage.query.QueryBuilder
+import storage.sql.orderBy
+
+/** Wrapper for references to shade link columns. */
+object FurnitureConfigurationShadeColumns {
+  private val DIRECTION = QueryBuilder.Direction.ASC
+
+  /**
+   * All three properties sort furniture_configuration_shade by configuration_id ascending with
+   * identical arguments.
+   */
+  val orderByConfigurationId1 = orderBy("furniture_configuration_shade", DIRECTION, "configuration_id")
+  val orderByConfigurationId2 = orderBy("furniture_configuration_shade", DIRECTION, "configuration_id")
+  val orderByConfigurationId3 = orderBy("furniture_configuration_shade", DIRECTION, "configuration_id")
+}

@@ -1,0 +1,12 @@
+package tracking;
+
+/**
+ * Accessors only; nothing shown fixes when each may be called.
+ */
+public interface Tracker
+{
+	ArEngines getEngines();
+	ConfigurationController getConfig();
+	TrackingStatus getStatus();
+	Trackable getTrackable();
+}

@@ -1,0 +1,36 @@
+package util.signal;
+
+import collections.ArrayList2;
+
+public class Signal<Data>
+ {
+
+  /** all signals created by newSignal() */
+  public static final ArrayList2<Signal> allSignals
+      = new ArrayList2<>(16);
+
+  public static Signal newSignal()
+   {
+    Signal signal = new Signal<>();
+    allSignals.add(signal);
+    return signal;
+    }
+
+  public final ArrayList2<Consumer<Data>> listeners
+      = new ArrayList2<>(16);
+
+  public synchronized void subscribe(Consumer<Data> listener)
+   { listeners.add(listener); }
+
+  public synchronized void emit(Data data)
+   {
+    // Emit holds the lock, so a listener that subscribes from another thread waits until the loop
+    // ends.
+    for (Consumer<Data> listener : listeners)
+     { listener.accept(data); }
+    }
+
+  public synchronized void unsubscribe(Consumer<Data> listener)
+   { listeners.remove(listener); }
+
+  }
