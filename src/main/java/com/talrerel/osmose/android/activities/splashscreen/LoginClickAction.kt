@@ -6,7 +6,7 @@ import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity.
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity.SplashscreenState
 import dialogs.DialogUtils
 import ui.KeyboardUtils
-import prefs.AppPreferences
+import app.preferences.AppPreferences
 import errors.ErrorMapper
 
 class LoginClickAction(private val view: View, private val activity: SplashScreenActivity) :

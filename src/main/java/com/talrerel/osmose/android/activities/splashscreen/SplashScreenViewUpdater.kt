@@ -13,7 +13,7 @@ import ui.CatalogCache
 import ui.KeyboardUtils
 import ui.ResourceStrings
 import ui.ResourceUtils
-import prefs.AppPreferences
+import app.preferences.AppPreferences
 
 /**
  * Renders the splash screen from the view model: message text and style, which controls are

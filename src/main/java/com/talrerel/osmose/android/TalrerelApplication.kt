@@ -1,0 +1,27 @@
+package com.talrerel.osmose.android
+
+import android.app.Application
+import android.content.Context
+import app.preferences.AppPreferences
+
+/**
+ * The application: opens the preferences and restores the crash reporting choice at start.
+ */
+class TalrerelApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        AppPreferences.init(this)
+        initCrashReporting(this)
+    }
+
+    companion object {
+        /** Follows the "CRASH_REPORTING_STATE" preference, read again by [initCrashReporting]. */
+        var crashReportingEnabled = false
+            private set
+
+        fun initCrashReporting(context: Context) {
+            crashReportingEnabled = AppPreferences.getBoolean(context, "CRASH_REPORTING_STATE")
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.talrerel.osmose.android.activities.splashscreen
+
+import android.content.Context
+import android.content.Intent
+import android.content.res.Resources
+import android.net.ConnectivityManager
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import app.preferences.AppPreferences
+import com.talrerel.osmose.android.activities.BaseActivity
+import com.talrerel.osmose.android.sofadreams.R
+import errors.ErrorMapper
+
+/**
+ * The launcher: the login screen, then the catalogue download.
+ */
+class SplashScreenActivity : BaseActivity() {
+
+    lateinit var views: SplashScreenViews
+    lateinit var viewModel: SplashScreenViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splashscreen)
+        views = SplashScreenViews(this)
+        viewModel = SplashScreenViewModel(this)
+        viewModel.downloadMode = intent.getStringExtra(EXTRA_DOWNLOAD_MODE)?.let { SplashscreenDownloadMode.valueOf(it) }
+        views.loginButton.setOnClickListener { views.withView(LoginClickAction(it, this)) }
+        val focusPassword = FocusOnClickAction(this)
+        views.usernameField.setOnEditorActionListener { field, _, _ -> focusPassword(field); true }
+        views.containerView.setOnClickListener(HideKeyboardAndFocusAction(this))
+        render()
+    }
+
+    /** Shows the view model's message: the error or state message, or else the hint. */
+    fun render() {
+        views.messageText.text = viewModel.message ?: viewModel.hintMessage
+        views.messageText.setTextColor(getColor(if (viewModel.hasError) R.color.red_800 else R.color.splashscreen_text_color))
+    }
+
+    /** True with a connected network; otherwise the user is told and false is returned. */
+    fun isNetworkAvailable(): Boolean {
+        val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        if (manager.activeNetworkInfo?.isConnected == true) {
+            return true
+        }
+        showError(ErrorMapper.ErrorMessage(null, getString(R.string.no_network)))
+        return false
+    }
+
+    /** The splash screen shows errors in its message line. */
+    override fun showError(error: ErrorMapper.ErrorMessage) {
+        viewModel.message = error.text
+        viewModel.hasError = true
+        render()
+    }
+
+    enum class SplashscreenState {
+        IDLE,
+        DEFAULT_CREDENTIALS,
+        WAITING_CREDENTIALS,
+        STORED_CREDENTIALS,
+        DOWNLOADING,
+        PAUSED,
+        WAITING_FOR_CONFIRMATION,
+        WAITING_FOR_CONFIRMATION_NOT_USABLE,
+        FINISHED,
+    }
+
+    enum class SplashscreenDownloadMode {
+        FORCE_UPDATE,
+        OFFLINE_MODE,
+    }
+
+    /** The splash screen's views, looked up once. */
+    class SplashScreenViews(val activity: SplashScreenActivity) {
+        val resources: Resources = activity.resources
+        val root: View = activity.requireViewById(R.id.splashscreen_root)
+        val containerView: View = activity.requireViewById(R.id.splashscreen_container)
+        val logo: ImageView = activity.requireViewById(R.id.splashscreen_logo)
+        val subtitle: TextView = activity.requireViewById(R.id.splashscreen_subtitle)
+        val versionLabel: TextView = activity.requireViewById(R.id.splashscreen_version)
+        val messageText: TextView = activity.requireViewById(R.id.splashscreen_message)
+        val hintText: TextView = activity.requireViewById(R.id.splashscreen_hint)
+        val usernameField: EditText = activity.requireViewById(R.id.splashscreen_username)
+        val passwordField: EditText = activity.requireViewById(R.id.splashscreen_password)
+        val checkBox: CheckBox = activity.requireViewById(R.id.splashscreen_checkbox)
+        val loginButton: Button = activity.requireViewById(R.id.splashscreen_login_button)
+        val pauseButton: Button = activity.requireViewById(R.id.splashscreen_pause_button)
+        val cancelButton: Button = activity.requireViewById(R.id.splashscreen_cancel_button)
+        val confirmButton: Button = activity.requireViewById(R.id.splashscreen_confirm_button)
+        val offlineButton: Button = activity.requireViewById(R.id.splashscreen_offline_button)
+        val progressBar: ProgressBar = activity.requireViewById(R.id.splashscreen_progress)
+        val progressText: TextView = activity.requireViewById(R.id.splashscreen_progress_text)
+        var lastMessage: String? = null
+
+        init {
+            versionLabel.text = activity.packageManager.getPackageInfo(activity.packageName, 0).versionName
+        }
+
+        fun withView(action: (SplashScreenViews) -> Unit) = action(this)
+    }
+
+    /** What the splash screen shows: its state, messages and the download's progress. */
+    class SplashScreenViewModel(private val activity: SplashScreenActivity) {
+        val hasStoredCredentials = AppPreferences.getUsername() != null
+        var state: SplashscreenState? =
+            if (hasStoredCredentials) SplashscreenState.STORED_CREDENTIALS else SplashscreenState.WAITING_CREDENTIALS
+        var downloadMode: SplashscreenDownloadMode? = null
+        var message: String? = null
+        var hasError = false
+        val hintMessage: String = activity.getString(R.string.splashscreen_hint)
+        val downloadingMessage: String = activity.getString(R.string.splashscreen_downloading)
+        var isFullDownload = false
+        var downloadProgress = 0
+        var fullDownloadProgress = 0
+        var progressText: String? = null
+        val shouldCheckPlayServices = false
+
+        /** Checks the typed credentials and keeps them, then goes on to the download. */
+        fun requestLogin(fromUser: Boolean) {
+            val username = activity.views.usernameField.text.toString().trim()
+            val password = activity.views.passwordField.text.toString()
+            if (username.isEmpty() || password.isEmpty()) {
+                activity.showError(ErrorMapper.ErrorMessage(null, activity.getString(R.string.splashscreen_empty_credentials)))
+                return
+            }
+            AppPreferences.saveCredentials(username, password)
+            proceed(fromUser)
+        }
+
+        fun proceed(fromUser: Boolean) {
+            isFullDownload = AppPreferences.getBoolean(activity, "FULL_DOWNLOAD")
+            state = SplashscreenState.DOWNLOADING
+            message = downloadingMessage
+            hasError = false
+            activity.render()
+        }
+    }
+
+    companion object {
+        private const val EXTRA_DOWNLOAD_MODE = "DOWNLOAD_MODE"
+
+        fun start(context: Context, mode: SplashscreenDownloadMode) {
+            context.startActivity(
+                Intent(context, SplashScreenActivity::class.java).putExtra(EXTRA_DOWNLOAD_MODE, mode.name)
+            )
+        }
+    }
+}
