@@ -5,7 +5,7 @@ import util.signal.Consumer;
 import app.engine.OverlayComponent;
 import app.engine.TrackingComponent;
 
-import geom2d.FloatPoint;
+import app.geometry.FloatPoint;
 
 import app.scene.BackgroundScreen;
 import app.scene.ForegroundScreen;

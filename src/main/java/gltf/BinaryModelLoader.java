@@ -14,7 +14,7 @@ import material.Material2;
 import assets.BinaryData;
 import binary.BinaryChunk;
 import collection.ArrayList2;
-import point.FloatPoint;
+import app.geometry.FloatPoint;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;

@@ -8,7 +8,7 @@ import app.scene.Mesh;
 import app.scene.Node;
 import app.scene.Scene;
 import app.scene.VertexAttribute2;
-import app.util.ArrayList2;
+import collection.ArrayList2;
 import java.util.HashMap;
 
 /**

@@ -31,7 +31,7 @@ import loader.model.AccessorReader;
 import collection.ArrayList2;
 import matrix.Matrix42;
 import resource.Resource;
-import geometry.FloatPoint;
+import app.geometry.FloatPoint;
 import vector.Vector32;
 import rotation.Quaternion2;
 

@@ -10,7 +10,7 @@ import json.JsonArray;
 import json.JsonObject;
 import json.JsonValue;
 import assets.AssetResolver;
-import containers.ArrayList2;
+import collection.ArrayList2;
 import math.Vector32;
 import spatial.Quaternion2;
 

@@ -7,7 +7,7 @@ import model.Scene;
 import json.JsonObject;
 import json.JsonValue;
 import assets.AssetResolver;
-import containers.ArrayList2;
+import collection.ArrayList2;
 
 import java.util.HashMap;
 import java.util.Iterator;

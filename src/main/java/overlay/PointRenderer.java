@@ -6,7 +6,7 @@ import drawing.TouchRenderer;
 
 import app.history2.HistoryManager;
 
-import geom2d.FloatPoint;
+import app.geometry.FloatPoint;
 
 import observable.Property;
 

@@ -11,7 +11,7 @@ import app.history2.HistoryManager;
 
 import observable.Property;
 
-import geom2d.FloatPoint;
+import app.geometry.FloatPoint;
 
 import tools.DrawingTool;
 

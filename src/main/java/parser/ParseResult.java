@@ -2,7 +2,7 @@ package parser;
 
 import util.PathHandler;
 import collection.ArrayList2;
-import geometry.FloatPoint;
+import app.geometry.FloatPoint;
 
 /***
  * Collects the points of parsed paths. Each finished path is added to the history; closing a path

@@ -15,7 +15,7 @@ import registry.ComponentRegistry;
 
 import geometry.Rect;
 
-import planar.FloatPoint;
+import app.geometry.FloatPoint;
 
 import picking.ComponentType;
 import picking.PickResultSource;

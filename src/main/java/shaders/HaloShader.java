@@ -16,7 +16,7 @@ import materials.CustomTextureAttribute;
 
 import shading.ShaderData;
 
-import geom2d.FloatPoint;
+import app.geometry.FloatPoint;
 
 import geom3d.Vector32;
 

@@ -7,7 +7,7 @@ import matrix.Matrix32;
 import matrix.Matrix42;
 import resource.AssetResolver;
 import texture.SceneSpec;
-import vec2.FloatPoint;
+import app.geometry.FloatPoint;
 import vec3.Vector32;
 import vec4.Quaternion2;
 

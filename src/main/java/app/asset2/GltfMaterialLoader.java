@@ -21,7 +21,7 @@ import render.ColorValue.TextureWrap;
 import resource.ResourceContext;
 import texture.MaterialDef;
 import texture.SceneSpec;
-import vec2.FloatPoint;
+import app.geometry.FloatPoint;
 import vec4.Color4;
 
 import static material.PropertyUsage.*;

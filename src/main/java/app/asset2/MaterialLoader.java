@@ -11,7 +11,7 @@ import app.json.JsonString;
 import app.json.JsonValue;
 import app.assets.AssetParams;
 import app.assets.BinaryData;
-import app.collections.ArrayList2;
+import collection.ArrayList2;
 import app.geometry.FloatPoint;
 import app.color.Color4;
 

@@ -8,9 +8,9 @@ import app.dialogs.BaseDialog
 import app.dialogs.CartDialog
 import app.download.DisposableRegistry
 import app.download.ProjectRequests
-import app.geometry.QuaternionData
+import geometry.QuaternionData
 import app.geometry.Transformations
-import app.geometry.Vec3Data
+import geometry.Vec3Data
 import app.home.contract.NavigationController
 import app.home.contract.ProjectRecapScreen
 import app.home.contract.SearchScreen

@@ -23,7 +23,7 @@ import app.controller.AppImplementation
 import app.sync.SharedDateUtils
 import configurator.OfflineDownload
 import g6.*
-import app.util.StringUtils
+import utils.StringUtils
 import l6.AppConfig
 import l6.CoefficientLimits
 import l6.DisplayConfig

@@ -16,7 +16,7 @@ import java.util.Objects;
 import app.snap.AnchorSnapper;
 import app.anchor.AnchorEntry;
 import app.anchor.AnchorHolder;
-import app.collection.ArrayList2;
+import collection.ArrayList2;
 import app.registry.ComponentRegistry;
 
 /**

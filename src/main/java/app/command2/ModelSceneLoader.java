@@ -2,7 +2,7 @@ package app.command2;
 
 import actions.Action;
 import checks.BoundsChecks;
-import collections.ArrayList2;
+import collection.ArrayList2;
 import collections.JsonNode;
 import colors.Color4;
 import app.command.Command;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.ParamModel;
 import app.asset.AssetDescriptor;
-import app.collection.ArrayList2;
+import collection.ArrayList2;
 import app.cupboard.CupboardFurniture;
 import app.cupboard.CupboardFurnitureData;
 import app.cupboarditem.CupboardData;

@@ -4,7 +4,7 @@ import app.command.Command;
 import app.scene2.ArSceneController;
 import java.util.NoSuchElementException;
 import java.util.Objects;
-import app.collection.ArrayList2;
+import collection.ArrayList2;
 import util.signal.Consumer;
 import app.math.Color4;
 import app.style.SelectionTheme.Defaults;

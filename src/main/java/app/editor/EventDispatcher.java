@@ -1,7 +1,7 @@
 package app.editor;
 
 import app.camera.CameraController;
-import app.collections.ArrayList2;
+import collection.ArrayList2;
 import app.filters.ItemPredicates;
 import app.input.VisibilityChange;
 import app.panel.ActionPanel;

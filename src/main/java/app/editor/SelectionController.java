@@ -9,7 +9,7 @@ import app.camera.CameraController;
 import app.camera.CameraHolder;
 import app.camera.CameraManager;
 import app.camera.VisibilityAccessor;
-import app.collections.ArrayList2;
+import collection.ArrayList2;
 import app.color.ColorSource.ColorTarget;
 import app.components.ComponentRegistry;
 import app.core.AppGlobals;

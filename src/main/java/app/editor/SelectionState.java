@@ -4,7 +4,7 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.ComposedObj;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.SimpleObj;
 
-import app.collections.ArrayList2;
+import collection.ArrayList2;
 import app.color.ColorSource.ColorTarget;
 import app.poi.Poi;
 import app.scene4.Furniture2;

@@ -1,7 +1,7 @@
 package app.engine;
 
 import components.ComponentRegistry;
-import geom.FloatPoint;
+import app.geometry.FloatPoint;
 import app.events.LifecycleListener;
 import app.screen.ScreenManager;
 import overlay.OverlayNode;

@@ -1,6 +1,6 @@
 package app.engine;
 
-import geom.FloatPoint;
+import app.geometry.FloatPoint;
 import app.events.LifecycleListener;
 import app.screen.ScreenManager;
 import app.scene2.ArSceneController;

@@ -1,6 +1,6 @@
 package app.events;
 
-import app.math2d.FloatPoint;
+import app.geometry.FloatPoint;
 import util.signal.Consumer;
 
 /**

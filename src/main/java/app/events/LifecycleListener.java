@@ -1,6 +1,6 @@
 package app.events;
 
-import app.math2d.FloatPoint;
+import app.geometry.FloatPoint;
 import app.scene2.RenderSignals;
 import app.scene3.SceneView;
 import util.signal.Consumer;

@@ -9,7 +9,7 @@ import app.engine.OverlayFactory;
 import overlay.SelectionTool;
 import graphics.Listener;
 import device.DeviceFlags;
-import geometry.FloatPoint;
+import app.geometry.FloatPoint;
 
 import java.util.Objects;
 

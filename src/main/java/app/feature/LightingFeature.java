@@ -9,7 +9,7 @@ import lighting.LightingRenderer;
 import device.DeviceFlags;
 import graphics.Listener;
 import graphics.Setting;
-import geometry.FloatPoint;
+import app.geometry.FloatPoint;
 
 import java.util.Objects;
 

@@ -9,7 +9,7 @@ import app.engine.ComponentFactory;
 import shadow.ShadowPipeline;
 import graphics.Listener;
 import device.DeviceFlags;
-import geometry.FloatPoint;
+import app.geometry.FloatPoint;
 
 import java.util.Objects;
 

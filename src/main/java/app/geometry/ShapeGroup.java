@@ -1,9 +1,9 @@
 package app.geometry;
 
 import app.assets.AssetData;
-import app.collections.ArrayList2;
+import collection.ArrayList2;
 import app.keys.AssetKey;
-import app.math2d.FloatPoint;
+import app.geometry.FloatPoint;
 import app.math3d.Vector32;
 
 /**

@@ -1,7 +1,7 @@
 package app.history2;
 
 import util.signal.Consumer;
-import app.collection.ArrayList2;
+import collection.ArrayList2;
 import app.geometry.FloatPoint;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import interaction.HitTest;
 import rays.Ray;
 import scene.SceneNode;
 import systems.ComponentRegistry;
-import vec2.FloatPoint;
+import app.geometry.FloatPoint;
 import vec3.Vector32;
 
 /**

@@ -35,7 +35,7 @@ import jf.ResourceContext;
 
 import app.util.Store;
 
-import oe.ArrayList2;
+import collection.ArrayList2;
 
 import p4.Setting;
 

@@ -1,6 +1,6 @@
 package app.render2;
 
-import app.collection.ArrayList2;
+import collection.ArrayList2;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 

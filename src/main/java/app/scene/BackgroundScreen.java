@@ -7,7 +7,7 @@ import app.scene3.SceneView;
 import app.screen.ScreenManager;
 import components.SceneComponent;
 import registry.ComponentRegistry;
-import input.FloatPoint;
+import app.geometry.FloatPoint;
 
 /**
  * Screen whose z-index is the id ScreenManager returns for its registered factory; it only clears

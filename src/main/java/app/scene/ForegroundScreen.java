@@ -7,7 +7,7 @@ import app.scene3.SceneView;
 import app.screen.ScreenManager;
 import components.SceneComponent;
 import registry.ComponentRegistry;
-import input.FloatPoint;
+import app.geometry.FloatPoint;
 
 /**
  * Same lifecycle as the background screen, registered under a different factory, so only its

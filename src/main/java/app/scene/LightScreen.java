@@ -5,7 +5,7 @@ import app.events.LifecycleListener;
 import app.scene2.ArSceneController;
 import app.scene3.SceneView;
 import app.screen.ScreenManager;
-import input.FloatPoint;
+import app.geometry.FloatPoint;
 import lights.Light;
 import geometry.Vector32;
 

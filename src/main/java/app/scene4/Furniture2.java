@@ -24,7 +24,7 @@ import assets.Asset;
 import assets.AssetRequest;
 import attributes.ModelAttribute;
 import attributes.ModelAttributes;
-import collections.ArrayList2;
+import collection.ArrayList2;
 import colors.ColorSource;
 import components.ComponentFactory;
 import components.ComponentRegistry;

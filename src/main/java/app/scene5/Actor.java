@@ -1,9 +1,9 @@
 package app.scene5;
 
-import app.collections.ArrayList2;
+import collection.ArrayList2;
 import app.layout.ActorGroup;
 import app.loading.AssetStore;
-import app.math2d.FloatPoint;
+import app.geometry.FloatPoint;
 import app.query.MapDefaults;
 import app.query.Mappable;
 import app.query.QueryDefaults;

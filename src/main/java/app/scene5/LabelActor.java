@@ -2,7 +2,7 @@ package app.scene5;
 
 import app.layout.ActorGroup;
 import app.loading.AssetStore;
-import app.math2d.FloatPoint;
+import app.geometry.FloatPoint;
 import app.render.RenderBatch;
 import app.text.Font;
 

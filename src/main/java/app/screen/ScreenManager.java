@@ -12,7 +12,7 @@ import tracking.ViewConfig;
 import app.device.DeviceFlags;
 import app.events.LifecycleListener;
 import app.registry.ComponentRegistry;
-import app.collections.ArrayList2;
+import collection.ArrayList2;
 import util.signal.Converter;
 
 import java.util.Objects;

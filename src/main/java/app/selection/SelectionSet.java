@@ -5,7 +5,7 @@ import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D.Orientatio
 
 import app.scene4.Furniture2;
 import app.color.ColorSource.ColorTarget;
-import app.collections.ArrayList2;
+import collection.ArrayList2;
 
 public class SelectionSet {
   public final ArrayList2<Furniture2> selectedObjs;

@@ -21,7 +21,7 @@ import app.poi.ConfigPoint;
 import app.engine2.TextureLoader;
 import app.scene2.RenderSettings;
 import app.settings.FurnitureSettings;
-import app.collections.ArrayList2;
+import collection.ArrayList2;
 import app.geometry.Intersections.ZoneHit;
 
 public class SelectionTool extends SelectableBase {

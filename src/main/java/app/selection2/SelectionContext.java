@@ -1,6 +1,6 @@
 package app.selection2;
 
-import app.collection.ArrayList2;
+import collection.ArrayList2;
 import app.color.ColorSource;
 import app.configuration.AnalyticsEvents;
 import app.configuration.ConfigurationController;

@@ -8,7 +8,7 @@ import assetrefs.MeshModel;
 import assets.AssetGateway;
 import bounding.BoundsComponent;
 import bounding.BoundsComponents;
-import collections.ArrayList2;
+import collection.ArrayList2;
 import com.badlogic.gdx.math.Vector2;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.SimpleObj;

@@ -5,7 +5,7 @@ import geom.vector.Vector32;
 import query.Query;
 import query.Reduction;
 
-import support.arrays.ArrayList2;
+import collection.ArrayList2;
 
 /**
  * Kind 1 projects on the held axis via GroupDimensionsView, other kinds via ZGroupDimensions;

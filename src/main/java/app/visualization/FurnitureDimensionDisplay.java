@@ -4,7 +4,7 @@ import app.poi.FunctionSwitch;
 import app.scene4.Furniture2;
 import app.scene4.ItemUpdate;
 import bounding.BoundsComponents;
-import collections.ArrayList2;
+import collection.ArrayList2;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.Shadable;
 import dimensions.DimensionSettings;

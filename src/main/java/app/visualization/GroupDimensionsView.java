@@ -34,7 +34,7 @@ import scene.measure.Measurements;
 import scene.transform.TransformComponent;
 import scene.transform.TransformComponents;
 
-import support.arrays.ArrayList2;
+import collection.ArrayList2;
 
 import util.sort.ArraySort;
 

@@ -5,7 +5,7 @@ import app.text.normalize.Pair
 import configurator.ConfiguratorController
 import formatting.PointFormatter
 import geometry.PointSample
-import points.FloatPoint
+import app.geometry.FloatPoint
 import preparation.DirectSendPreparation
 
 class WhitePagePointsApplier(

@@ -1,6 +1,6 @@
 package loader.model;
 
-import collections.ArrayList2;
+import collection.ArrayList2;
 import java.nio.ByteBuffer;
 import json.JsonObject;
 import json.JsonValue;

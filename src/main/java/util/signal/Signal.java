@@ -1,6 +1,6 @@
 package util.signal;
 
-import collections.ArrayList2;
+import collection.ArrayList2;
 
 public class Signal<Data>
  {

@@ -12,7 +12,7 @@ import app.model.EditorResult
 import app.model.EditorState
 import app.model.LineResults
 import app.model.ManipulatorState
-import app.model.Vec3Data
+import geometry.Vec3Data
 import app.port.ResultSource
 import app.scene.RenderState
 import app.screen.ScreenManager

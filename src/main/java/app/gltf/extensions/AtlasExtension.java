@@ -7,7 +7,7 @@ import materials.MaterialUsage;
 import gltf.MaterialDef;
 import json.JsonObject;
 import json.JsonValue;
-import collections.ArrayList2;
+import collection.ArrayList2;
 
 /**
  * Reads the atlas texture and the number of materials packed into it.

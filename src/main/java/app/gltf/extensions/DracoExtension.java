@@ -4,7 +4,7 @@ import app.asset2.GltfMaterialLoader;
 import materials.Material2;
 import gltf.MaterialDef;
 import json.JsonObject;
-import collections.ArrayList2;
+import collection.ArrayList2;
 
 /**
  * Declares the extension name only; all hooks do nothing.

@@ -6,7 +6,7 @@ import materials.MaterialUsage;
 import gltf.MaterialDef;
 import json.JsonObject;
 import json.JsonValue;
-import collections.ArrayList2;
+import collection.ArrayList2;
 
 /**
  * Reads the falloff texture from the INN_falloff entry.

@@ -4,7 +4,7 @@ import app.asset2.GltfMaterialLoader;
 import materials.Material2;
 import gltf.MaterialDef;
 import json.JsonObject;
-import collections.ArrayList2;
+import collection.ArrayList2;
 
 /**
  * Hooks that the glTF material loader calls for each named extension on a material.

@@ -8,7 +8,7 @@ import gltf.MaterialDef;
 import json.JsonArray;
 import json.JsonObject;
 import json.JsonValue;
-import collections.ArrayList2;
+import collection.ArrayList2;
 
 /**
  * Copies scale, offset and texCoord from KHR_texture_transform onto the material definition.

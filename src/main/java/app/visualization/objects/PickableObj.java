@@ -2,11 +2,11 @@ package app.visualization.objects;
 
 import rendering.ComponentKind;
 import graphics.ColorValue;
-import collections.ArrayList2;
+import collection.ArrayList2;
 import components.Attribute2;
 import components.ComponentRegistry;
 import util.signal.Consumer;
-import geometry.FloatPoint;
+import app.geometry.FloatPoint;
 import picking.ComponentType;
 import picking.PickResultSource;
 import renderers.ComponentTypes;

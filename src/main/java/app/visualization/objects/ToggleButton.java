@@ -3,7 +3,7 @@ package app.visualization.objects;
 import app.scene5.TextureActor;
 import app.engine2.TextureLoader;
 import requests.AssetRequest;
-import collections.ArrayList2;
+import collection.ArrayList2;
 import states.ObservableStates;
 import scene.kinds.TweenScene;
 import components.ComponentRegistry;

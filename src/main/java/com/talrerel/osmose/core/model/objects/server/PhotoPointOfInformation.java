@@ -2,7 +2,7 @@ package com.talrerel.osmose.core.model.objects.server;
 
 import java.io.Serializable;
 
-import geometry.Point;
+import android.graphics.Point;
 
 /**
  * A point placed on a photo at pixel-like x, y that links to a furniture id and a trend id.

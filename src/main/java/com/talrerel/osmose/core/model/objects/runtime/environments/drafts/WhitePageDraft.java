@@ -8,7 +8,7 @@ import app.text.normalize.CommonUtils;
 
 import math.FloatPair;
 import math.Resolution;
-import math.Vec3Data;
+import geometry.Vec3Data;
 
 /**
  * Draft of a white page environment. It cannot be used to create a project: it has to be converted

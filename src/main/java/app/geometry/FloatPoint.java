@@ -1,0 +1,48 @@
+package app.geometry;
+
+/** Mutable 2D point (or size) of floats. */
+public class FloatPoint {
+
+    public float x;
+    public float y;
+
+    public FloatPoint() {
+    }
+
+    /** Both coordinates set to value. */
+    public FloatPoint(float value) {
+        this(value, value);
+    }
+
+    public FloatPoint(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public FloatPoint copy() {
+        return new FloatPoint(x, y);
+    }
+
+    public void set(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public void setPosition(float x, float y) {
+        set(x, y);
+    }
+
+    public void setTo(FloatPoint other) {
+        set(other.x, other.y);
+    }
+
+    public void setFrom(FloatPoint other) {
+        set(other.x, other.y);
+    }
+
+    /** Adds other to this point, in place. */
+    public void add(FloatPoint other) {
+        x += other.x;
+        y += other.y;
+    }
+}
