@@ -37,7 +37,7 @@ import configuration.ModelGroup
 import data.DataLayer
 import dimensions.Dimensions
 import app.visualization.DimensionType
-import geometry.SupportType
+import placement.SupportType
 import geometry.Vec3Data
 import app.download.MarkerAxisDefaults
 import measurements.Measurements

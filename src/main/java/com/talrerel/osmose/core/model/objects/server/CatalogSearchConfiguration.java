@@ -101,7 +101,7 @@ final public class CatalogSearchConfiguration implements Serializable {
         dataProxy.searchName = data.zSearchName;
         dataProxy.id++;
         dataProxy.position++;
-        dataProxy.predefinedSearchField = SearchField.DIMENSION_Y;
+        dataProxy.predefinedSearchField = SearchField.DIMENSION_Z;
         isSearchEnabled |= dataProxy.searchType.isEnabled() ? true : false;
         zItem = new ProductSheetField(dataProxy);
 
