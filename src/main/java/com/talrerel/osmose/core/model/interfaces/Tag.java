@@ -2,7 +2,7 @@ package com.talrerel.osmose.core.model.interfaces;
 
 import java.io.Serializable;
 
-/** A tag put on a {@link Taggable}. */
+/** A label put on a taggable object. */
 public interface Tag extends Serializable {
   long id();
 

@@ -1,14 +1,16 @@
 package com.talrerel.osmose.core.model.objects.runtime.views.configuration.generic
 
 /**
- * Kind of a line of a configuration recap, in display order.
+ * The kinds of rows of a configuration recap, in display order: a recap view sorts its rows by
+ * this order first, so each header comes just before the parts it heads.
  */
 enum class ConfigurationViewType {
     FURNITURE,
-    ACCESSORY_CHOOSER,
     PRODUCT_CHOOSER,
+    ACCESSORY_CHOOSER,
+    ACCESSORY_HEADER,
+    ACCESSORY,
     SHADE_HEADER,
     SHADE,
-    ACCESSORY_HEADER,
-    ACCESSORY
+    SHADE_CHOOSER
 }
