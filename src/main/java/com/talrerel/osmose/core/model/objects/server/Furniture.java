@@ -1,0 +1,434 @@
+package com.talrerel.osmose.core.model.objects.server;
+
+import com.talrerel.osmose.core.model.enums.furniture.CollisionStatus;
+import com.talrerel.osmose.core.model.enums.furniture.ShadeConfig;
+import com.talrerel.osmose.core.model.enums.prices.PriceDisplayMode;
+import com.talrerel.osmose.core.model.enums.prices.PromoPriceEnabling;
+import com.talrerel.osmose.core.model.enums.prices.TaxMode;
+import com.talrerel.osmose.core.model.enums.prices.UserPriceChoice;
+import com.talrerel.osmose.core.model.enums.typing.FurnitureClassifier;
+import com.talrerel.osmose.core.model.interfaces.Documentable;
+import com.talrerel.osmose.core.model.interfaces.Priceable;
+import com.talrerel.osmose.core.model.interfaces.ReferencePatternable;
+import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.configuration.ModuleManager;
+import com.talrerel.osmose.core.model.objects.runtime.options.OptionManager;
+import com.talrerel.osmose.core.model.objects.runtime.price.ConfigurationPrices;
+import com.talrerel.osmose.core.model.objects.runtime.price.FurniturePrices;
+
+import app.function.Func1;
+import app.text.normalize.CommonUtils;
+import app.text.normalize.Pair;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A furniture of the catalog as the back office sends it: its prices, photos, videos, variants,
+ * and the assembly and dressing that hold its accessory locations and shade zones.
+ */
+public class Furniture implements Serializable, Comparable<Furniture>, Priceable, Documentable,
+    ReferencePatternable {
+
+  public Furniture(final FurnitureTempData data) {
+    id = data.id;
+    name = data.name;
+    reference = data.reference;
+    internalReference = data.internalReference;
+    referencePattern = data.referencePattern;
+    family = data.family;
+    description = data.description;
+    shortDescription = data.shortDescription;
+    url = data.url;
+    position = data.position;
+    assemblyId = data.assemblyId;
+    dressingId = data.dressingId;
+    price = data.price;
+    promoPrice = data.promoPrice;
+    crossedOutPrice = data.crossedOutPrice;
+    costPrice = data.costPrice;
+    ecotax = data.ecotax;
+    ecomobilier = data.ecomobilier;
+    ecomobilierCode = data.ecomobilierCode;
+    vat = data.vat;
+    displayPriceOriginalValue = data.displayPrice;
+    isDisplayable = data.isDisplayable;
+    displayThemes = data.displayThemes;
+    isLongPressConfigurationEnabled = data.isLongPressConfigurationEnabled;
+    classifier = data.classifier;
+    collisionStatus = data.collisionStatus;
+    shadeConfig = data.shadeConfig;
+    x = data.x;
+    y = data.y;
+    z = data.z;
+    volumeCheckerWorkspace = data.volumeCheckerWorkspace;
+    catalog = data.catalog;
+    detailsCount = data.detailsCount;
+  }
+
+  // Identity
+  // --------
+
+  public final long id() {
+    return id;
+  }
+
+  public final String name() {
+    return name;
+  }
+
+  public final String family() {
+    return family;
+  }
+
+  public final String description() {
+    return description;
+  }
+
+  public final String shortDescription() {
+    return shortDescription;
+  }
+
+  public final String internalReference() {
+    return internalReference;
+  }
+
+  public final Long assemblyId() {
+    return assemblyId;
+  }
+
+  public final Long dressingId() {
+    return dressingId;
+  }
+
+  public final CollisionStatus collisionStatus() {
+    return collisionStatus;
+  }
+
+  public final ShadeConfig shadeConfig() {
+    return shadeConfig;
+  }
+
+  public final VolumeCheckerWorkspace volumeCheckerWorkspace() {
+    return volumeCheckerWorkspace;
+  }
+
+  public final boolean isDisplayable() {
+    return isDisplayable;
+  }
+
+  /** The catalog's raw display-price flag, before the user's choice applies. */
+  public final boolean displayPriceOriginalValue() {
+    return displayPriceOriginalValue;
+  }
+
+  /** Prices show when the furniture allows it, unless the user turned them off. */
+  public final boolean displayPrice(final UserPriceChoice userPriceChoice) {
+    return displayPriceOriginalValue && userPriceChoice != UserPriceChoice.DISABLED;
+  }
+
+  public final boolean hasUrl() {
+    return url != null && !url.isEmpty();
+  }
+
+  public final String url() {
+    return url;
+  }
+
+  public final int detailsCount() {
+    return detailsCount;
+  }
+
+  /** A datasheet shows when there is a description or at least one detail. */
+  public final boolean hasDatasheet() {
+    return shortDescription != null || description != null || detailsCount > 0;
+  }
+
+  // Photos, videos
+  // --------------
+
+  public final List<Photo> photos() {
+    return photos;
+  }
+
+  public final Photo mainPhoto() {
+    return photos.isEmpty() ? null : photos.get(0);
+  }
+
+  /** An album needs more photos than the main one. */
+  public final boolean hasAlbum() {
+    return photos.size() > 1;
+  }
+
+  @Override
+  public Pair<String, Long> getFileableInfo() {
+    return new Pair<>("furniture", id);
+  }
+
+  // Variants
+  // --------
+
+  public final List<FurnitureVariant> availableVariants() {
+    return variants;
+  }
+
+  public final boolean hasMultipleVariants() {
+    return variants.size() > 1;
+  }
+
+  /** The chosen variant, or the default one when none was chosen. */
+  public final FurnitureVariant currentVariant() {
+    if (currentVariant != null) return currentVariant;
+    for (final FurnitureVariant variant : variants) {
+      if (variant.isDefault()) return variant;
+    }
+    return null;
+  }
+
+  public final void setCurrentVariant(final FurnitureVariant variant) {
+    currentVariant = variant;
+  }
+
+  // Configuration
+  // -------------
+
+  public final void linkTo(final Configuration configuration) {
+    linkedConfig = configuration;
+  }
+
+  @Override
+  public Configuration configuration() {
+    return linkedConfig;
+  }
+
+  @Override
+  public Catalog catalog() {
+    return catalog;
+  }
+
+  public final OptionManager optionManager() {
+    return linkedConfig == null ? null : linkedConfig.optionManager();
+  }
+
+  @Override
+  public ModuleManager moduleManager() {
+    return linkedConfig == null ? null : linkedConfig.moduleManager();
+  }
+
+  // References
+  // ----------
+
+  @Override
+  public boolean hasReferencePattern() {
+    return referencePattern != null && !referencePattern.isEmpty();
+  }
+
+  public final String reference() {
+    return reference;
+  }
+
+  /** Without a pattern or a configuration the raw reference is returned. */
+  @Override
+  public String reference(
+      final boolean includeConfigurationReferencePattern,
+      final boolean includeParentReferencePattern,
+      final boolean isFull) {
+    if (!hasReferencePattern() || linkedConfig == null) return reference;
+    return linkedConfig.referenceOf(
+        this, referencePattern, includeConfigurationReferencePattern,
+        includeParentReferencePattern, isFull);
+  }
+
+  // Prices
+  // ------
+
+  @Override
+  public BigDecimal rawPrice(final boolean isPromo) {
+    return isPromo && promoPrice != null ? promoPrice : price;
+  }
+
+  public final BigDecimal rawCostPrice() {
+    return costPrice;
+  }
+
+  public final BigDecimal rawEcotax() {
+    return ecotax;
+  }
+
+  public final BigDecimal rawEcomobilier() {
+    return ecomobilier;
+  }
+
+  /** The furniture's VAT, replaced by the selected options' and then the catalog's. */
+  public final BigDecimal vat() {
+    return ConfigurationPrices.vat(vat, optionManager(), catalog);
+  }
+
+  @Override
+  public boolean hasCrossedOutPrice() {
+    return crossedOutPrice != null;
+  }
+
+  @Override
+  public boolean hasPromoPrice() {
+    return promoPrice != null;
+  }
+
+  @Override
+  public BigDecimal price() {
+    return FurniturePrices.price(this);
+  }
+
+  @Override
+  public BigDecimal crossedOutPrice() {
+    return crossedOutPrice == null ? BigDecimal.ZERO : crossedOutPrice;
+  }
+
+  @Override
+  public BigDecimal costPrice() {
+    return FurniturePrices.costPrice(this);
+  }
+
+  @Override
+  public BigDecimal ecotax() {
+    return FurniturePrices.ecotax(this);
+  }
+
+  @Override
+  public BigDecimal ecomobilier() {
+    return FurniturePrices.ecomobilier(this);
+  }
+
+  @Override
+  public String priceAsString() {
+    return FurniturePrices.priceAsString(this);
+  }
+
+  @Override
+  public String ecotaxAsString() {
+    return FurniturePrices.ecotaxAsString(this);
+  }
+
+  @Override
+  public String ecomobilierCode() {
+    return ecomobilierCode;
+  }
+
+  @Override
+  public <RETURN> RETURN withPriceDisplayMode(
+      final TaxMode taxMode, final PriceDisplayMode useCaseDisplayMode,
+      final PriceDisplayMode fallbackDisplayMode, final UserPriceChoice userPriceChoice,
+      final PromoPriceEnabling promoPriceEnabling, final Func1<Priceable, RETURN> mapper) {
+    if (linkedConfig == null) return mapper.call(this);
+    return linkedConfig.prices().withPriceDisplayMode(taxMode, useCaseDisplayMode,
+        fallbackDisplayMode, userPriceChoice, promoPriceEnabling, this, mapper);
+  }
+
+  // Object
+  // ------
+
+  @Override
+  public boolean equals(final Object o) {
+    return o != null && o.getClass() == Furniture.class && ((Furniture) o).id == id;
+  }
+
+  @Override
+  public int hashCode() {
+    return CommonUtils.combineHash(0, id);
+  }
+
+  /** Catalog position first, then name, then id. */
+  @Override
+  public int compareTo(final Furniture other) {
+    int result = CommonUtils.compareNullable(position, other.position);
+    if (result == 0) result = CommonUtils.compareStrings(name, other.name);
+    if (result == 0) result = CommonUtils.compareNullable(id, other.id);
+    return result;
+  }
+
+  @Override
+  public String toString() {
+    return name + " (" + id + ")";
+  }
+
+  private final long id;
+  private final String name;
+  private final String reference;
+  private final String internalReference;
+  private final String referencePattern;
+  private final String family;
+  private final String description;
+  private final String shortDescription;
+  private final String url;
+  private final long position;
+  private final Long assemblyId;
+  private final Long dressingId;
+  private final BigDecimal price;
+  private final BigDecimal promoPrice;
+  private final BigDecimal crossedOutPrice;
+  private final BigDecimal costPrice;
+  private final BigDecimal ecotax;
+  private final BigDecimal ecomobilier;
+  private final String ecomobilierCode;
+  private final BigDecimal vat;
+  private final boolean displayPriceOriginalValue;
+  private final boolean isDisplayable;
+  public final boolean displayThemes;
+  public final boolean isLongPressConfigurationEnabled;
+  public final FurnitureClassifier classifier;
+  private final CollisionStatus collisionStatus;
+  private final ShadeConfig shadeConfig;
+  public final BigDecimal x;
+  public final BigDecimal y;
+  public final BigDecimal z;
+  private final VolumeCheckerWorkspace volumeCheckerWorkspace;
+  private final Catalog catalog;
+  private final int detailsCount;
+  public final List<Photo> photos = new ArrayList<>();
+  public final List<Video> videos = new ArrayList<>();
+  public final List<FurnitureVariant> variants = new ArrayList<>();
+  private FurnitureVariant currentVariant;
+  private Configuration linkedConfig;
+
+  /**
+   * Temporary values holder to instantiate a {@link Furniture}, basically declaring all fields and
+   * doing a constructor-like initialization.
+   */
+  public static class FurnitureTempData {
+    public long id;
+    public String name = "";
+    public String reference = "";
+    public String internalReference = "";
+    public String referencePattern;
+    public String family;
+    public String description;
+    public String shortDescription;
+    public String url;
+    public long position;
+    public Long assemblyId;
+    public Long dressingId;
+    public BigDecimal price;
+    public BigDecimal promoPrice;
+    public BigDecimal crossedOutPrice;
+    public BigDecimal costPrice;
+    public BigDecimal ecotax;
+    public BigDecimal ecomobilier;
+    public String ecomobilierCode;
+    public BigDecimal vat;
+    public boolean displayPrice = true;
+    public boolean isDisplayable = true;
+    public boolean displayThemes;
+    public boolean isLongPressConfigurationEnabled;
+    public FurnitureClassifier classifier = FurnitureClassifier.UNDEFINED;
+    public CollisionStatus collisionStatus;
+    public ShadeConfig shadeConfig = ShadeConfig.NO_CONFIG;
+    public BigDecimal x;
+    public BigDecimal y;
+    public BigDecimal z;
+    public VolumeCheckerWorkspace volumeCheckerWorkspace;
+    public Catalog catalog;
+    public int detailsCount;
+  }
+}
