@@ -1,8 +1,8 @@
 package gltf;
 
 import app.asset2.MaterialParser;
-import app.json.JsonObject;
-import app.json.JsonValue;
+import json.JsonObject;
+import json.JsonValue;
 import app.resolver.AssetResolver;
 import app.scene.Mesh;
 import app.scene.Node;

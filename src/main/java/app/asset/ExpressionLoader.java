@@ -2,8 +2,8 @@ package app.asset;
 
 import app.codec.Codec;
 import app.expression.LoadedModel;
-import app.json.Expressions;
-import app.json.JsonObject;
+import json.Expressions;
+import json.JsonObject;
 import app.task.AssetLoadTask;
 
 import com.badlogic.gdx.assets.AssetLoaderParameters;

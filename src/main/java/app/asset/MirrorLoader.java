@@ -11,8 +11,8 @@ import java.io.IOException;
 
 import app.codec.Codec;
 import app.geometry.ShapeGroup;
-import app.json.Expressions;
-import app.json.JsonObject;
+import json.Expressions;
+import json.JsonObject;
 import app.params.AssetParams;
 import app.path.PathPoint;
 import app.shape.ShapeCollector;

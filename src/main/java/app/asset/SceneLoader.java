@@ -7,8 +7,8 @@ import com.badlogic.gdx.utils.Array;
 
 import app.environment.SceneData;
 import app.image.ColorValue;
-import app.json.Expressions;
-import app.json.JsonObject;
+import json.Expressions;
+import json.JsonObject;
 import app.loader.EnvironmentLoader;
 import app.material.CubeTexture;
 import app.params.AssetParams;

@@ -25,7 +25,7 @@ import app.scene.Node;
 import app.scene4.ItemUpdate;
 import app.shader.ShaderLoader;
 import app.textures.TextureLoader;
-import app.util.JsonNode;
+import collections.JsonNode;
 
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;

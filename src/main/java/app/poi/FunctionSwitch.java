@@ -21,7 +21,7 @@ import events.Disposable2;
 import events.Emitter;
 import app.scene4.Furniture2;
 import interaction.Messages;
-import json.JsonNode;
+import collections.JsonNode;
 import visualization.labels.LabelledComposedObj;
 import loaders.DefaultLoader;
 import loaders.SceneLoader;

@@ -7,9 +7,9 @@ import cl.Delegate;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 
-import if_.JsonArray;
-import if_.JsonObject;
-import if_.JsonValue;
+import json.JsonArray;
+import json.JsonObject;
+import json.JsonValue;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -7,7 +7,7 @@ import app.text.normalize.Pair
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture
 import cursor.Cursor
 import errors.NotSupportedException
-import jsonmodel.JsonNode
+import json.JsonNode
 import storage.CaptureStore
 
 /**

@@ -6,7 +6,7 @@ import com.talrerel.osmose.core.model.objects.runtime.Project
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.projects.ProjectSearch
 import cursor.Cursor
 import errors.NotSupportedException
-import jsonmodel.JsonNode
+import json.JsonNode
 import storage.ProjectStore
 
 class JsonProjectRepository(provider: ProjectImportSource) : PipelineWrapper<ProjectImportSource>(provider), ProjectStore {
