@@ -27,6 +27,10 @@ class JsonNode(private val value: JsonValue) {
             emptyMap()
         }
 
+    /** The elements of the array member with this name, or null when absent or not an array. */
+    fun getObjectList(name: String): List<JsonNode>? =
+        (value as? JsonObject)?.get(name)?.let { if (it is JsonArray) JsonNode(it).elements() else null }
+
     /** The member with this name, or null when absent or when this is not an object. */
     fun get(name: String): JsonNode? = (value as? JsonObject)?.get(name)?.let { JsonNode(it) }
 

@@ -21,8 +21,7 @@ public final class CaptureFactory implements Func2 {
 			case 0: {
 				Long l = (Long) obj;
 				Date date = (Date) obj2;
-				ConfigurationController.Companion companion = ConfigurationController.Companion;
-				Intrinsics.d(l, "id");
+				Intrinsics.checkNotNullParameter(l, "id");
 				return new UserCapture(l.longValue(), date);
 			}
 			default:
@@ -36,7 +35,7 @@ public final class CaptureFactory implements Func2 {
 	}
 
 	public static final CaptureFactory USER_CAPTURE = new CaptureFactory(0);
-	public static final CaptureFactory SECOND_CAPTURE = new CaptureFactory(1);
+	public static final CaptureFactory FORMATTER = new CaptureFactory(1);
 	public final int kind;
 
 }

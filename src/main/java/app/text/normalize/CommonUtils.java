@@ -69,6 +69,10 @@ public final class CommonUtils {
     /**
      * A null sorts before any non-null value, and two nulls are equal.
      */
+    public static int compareValues(int a, int b) {
+        return Integer.compare(a, b);
+    }
+
     public static <T> int compareNullable(Comparable<T> a, T b) {
         if (a != null) {
             if (b != null) {

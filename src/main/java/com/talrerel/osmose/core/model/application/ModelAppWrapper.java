@@ -24,7 +24,7 @@ public class ModelAppWrapper implements ModelApp {
   /**
    * Cache keyed by catalog id. clearCache empties it, while language changes do not.
    */
-  private final Map<Long, Boolean> catalogPriceDisplayCache = Maps.m(50);
+  private final Map<Long, Boolean> catalogPriceDisplayCache = Maps.newHashMapWithExpectedSize(50);
 
   /** Capitalized text with a ':' at the end. */
   private final Map<Strings, String> capitalizedWithColons = new HashMap<>();

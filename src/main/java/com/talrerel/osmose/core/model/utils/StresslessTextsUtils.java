@@ -141,7 +141,7 @@ public final class StresslessTextsUtils {
     boolean html = "desc".equals(str);
     boolean withPid = "desc".equals(str);
     String separator = html ? "<br/>" : "";
-    Joiner joiner = new Joiner(separator);
+    Joiner joiner = Joiner.on(separator);
     // For a description this recursively builds the reference text, which never recurses further
     // because the reference path has no PID.
     String buildPIDString = withPid ? buildPIDString(stresslessReference(configuration), html) : null;
@@ -150,7 +150,7 @@ public final class StresslessTextsUtils {
       Accessory firstFoot = firstFoot(configuration, null);
       ArrayList<Long> overridableTargets = new ArrayList<>();
       if (firstFoot != null) {
-        for (Zone zone : firstFoot.overridableTargets(Modifiable.ModifiableType.SHADES)) {
+        for (Zone zone : firstFoot.<Zone>overridableTargets(Modifiable.ModifiableType.SHADES)) {
           overridableTargets.add(Long.valueOf(zone.id()));
         }
       }
@@ -332,7 +332,7 @@ public final class StresslessTextsUtils {
       itemString.append(buildPIDString(stresslessReference(accessory), isDesc));
     }
     String newline = isDesc ? "<br/>" : "";
-    Joiner joiner = new Joiner(newline);
+    Joiner joiner = Joiner.on(newline);
     itemString.append(buildMainColorString(joiner.join(uniqueShades1), isDesc));
     if (firstFoot != null) {
       itemString.append(buildFootString(textOf(firstFoot, str), isDesc));

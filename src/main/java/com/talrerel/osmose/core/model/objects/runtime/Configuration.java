@@ -30,9 +30,9 @@ import com.talrerel.osmose.core.model.objects.server.Structure;
 import com.talrerel.osmose.core.model.objects.server.Zone;
 
 import app.function.Func1;
-import app.geometry.QuaternionData;
+import geometry.QuaternionData;
 import app.geometry.Transformations;
-import app.geometry.Vec3Data;
+import geometry.Vec3Data;
 import app.text.normalize.CommonUtils;
 import app.text.normalize.Pair;
 
@@ -381,9 +381,9 @@ public class Configuration implements Serializable, Comparable<Configuration>, P
     return this.furniture != null && this.furniture.isAvailableForSale();
   }
 
-  /** The furniture reference, or "" without furniture. */
+  /** The furniture reference computed from its pattern, or "" without furniture. */
   public final String reference() {
-    return this.furniture == null ? "" : this.furniture.reference();
+    return this.furniture == null ? "" : this.furniture.reference(true, true, true);
   }
 
   public final String name() {

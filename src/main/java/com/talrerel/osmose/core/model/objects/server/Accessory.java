@@ -71,6 +71,11 @@ public class Accessory extends BasePart<Accessory, AccessoryCategory> implements
     return isModular;
   }
 
+  /** A module; with inConfiguration, only while its configuration is modular as well. */
+  public boolean isModular(final boolean inConfiguration) {
+    return isModular && (!inConfiguration || configuration() != null && configuration().isModular());
+  }
+
   @Override
   public boolean isMirrored(final AccessoryMirrorAxis... axes) {
     for (final AccessoryMirrorAxis axis : axes) {
@@ -294,11 +299,6 @@ public class Accessory extends BasePart<Accessory, AccessoryCategory> implements
     }
     final Modifiable parent = parentModifiable();
     if (parent != null) parent.parentLocationChain(accumulator);
-  }
-
-  @Override
-  public int locationHashcode() {
-    return relationship().hashCode();
   }
 
   // Copies

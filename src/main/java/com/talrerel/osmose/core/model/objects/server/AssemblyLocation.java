@@ -96,7 +96,7 @@ public class AssemblyLocation extends BaseTarget {
 
   @Override
   public SortingOrder sortingOrder(final ItemSorting sorting) {
-    return sorting.locations;
+    return sorting.assemblyLocations;
   }
 
   public final LocationTags tags() {

@@ -20,6 +20,7 @@ import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation;
 import com.talrerel.osmose.core.model.objects.runtime.ThemeInstance;
 import com.talrerel.osmose.core.model.objects.runtime.options.OptionManager;
 import com.talrerel.osmose.core.model.objects.runtime.price.ConfigurationPrices;
+import com.talrerel.osmose.core.model.objects.runtime.reference.pattern.ReferencePatternManager;
 import com.talrerel.osmose.core.model.objects.server.parts.categories.PartCategory;
 
 import app.function.Func1;
@@ -309,8 +310,8 @@ public abstract class BasePart<SELF extends BasePart<SELF, CATEGORY>, CATEGORY e
   public Set<Optionable> optionablesInConfig() {
     final Set<Optionable> result = new HashSet<>();
     if (linkedConfig != null) {
-      result.addAll(linkedConfig.accessories());
-      result.addAll(linkedConfig.shades());
+      result.addAll(linkedConfig.accessories().values());
+      result.addAll(linkedConfig.shades().values());
     }
     return result;
   }
@@ -337,7 +338,7 @@ public abstract class BasePart<SELF extends BasePart<SELF, CATEGORY>, CATEGORY e
   }
 
   /** A part shows in the recap when its target is overridable or the catalog says so. */
-  public final boolean isDisplayedInRecap() {
+  public final boolean isVisibleInRecap() {
     final BaseTarget target = parentTarget();
     if (target != null && !target.isVisibleInRecap()) return false;
     if (target != null && !target.overridable() && !isDisplayedInRecapIfNotOverridable()) {
@@ -360,18 +361,16 @@ public abstract class BasePart<SELF extends BasePart<SELF, CATEGORY>, CATEGORY e
   }
 
   /**
-   * Without a pattern or a configuration the raw reference is returned; otherwise the
-   * configuration's reference patterns compute it.
+   * The reference computed from the reference pattern when isFull, else the raw one (which
+   * the pattern's self reference reads).
    */
   @Override
   public String reference(
       final boolean includeConfigurationReferencePattern,
       final boolean includeParentReferencePattern,
       final boolean isFull) {
-    if (!hasReferencePattern() || linkedConfig == null) return reference;
-    return linkedConfig.referenceOf(
-        this, referencePattern, includeConfigurationReferencePattern,
-        includeParentReferencePattern, isFull);
+    if (!isFull || !hasReferencePattern()) return reference;
+    return new ReferencePatternManager(this, referencePattern).reference();
   }
 
   public final String rawReference() {

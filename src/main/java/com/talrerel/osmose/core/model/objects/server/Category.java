@@ -1,6 +1,5 @@
 package com.talrerel.osmose.core.model.objects.server;
 
-import com.bumptech.glide.j_2;
 import com.talrerel.osmose.core.model.enums.SortingOrder;
 import com.talrerel.osmose.core.model.enums.category.ParametricEntryPoint;
 import com.talrerel.osmose.core.model.interfaces.photos.PhotoableSingle;
@@ -161,7 +160,7 @@ public class Category implements Serializable, Comparable<Category>, PhotoableSi
     }
 
     public boolean hasUrl() {
-        return j_2.l(url);
+        return url != null && !url.isEmpty();
     }
 
     @Override

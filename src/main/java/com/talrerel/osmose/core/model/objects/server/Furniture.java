@@ -7,14 +7,21 @@ import com.talrerel.osmose.core.model.enums.prices.PromoPriceEnabling;
 import com.talrerel.osmose.core.model.enums.prices.TaxMode;
 import com.talrerel.osmose.core.model.enums.prices.UserPriceChoice;
 import com.talrerel.osmose.core.model.enums.typing.FurnitureClassifier;
+import com.talrerel.osmose.core.model.enums.accessories.AccessoryMirrorAxis;
+import com.talrerel.osmose.core.model.enums.enums_3d.ModelType;
 import com.talrerel.osmose.core.model.interfaces.Documentable;
+import com.talrerel.osmose.core.model.interfaces.Modifiable;
+import com.talrerel.osmose.core.model.interfaces.Optionable;
 import com.talrerel.osmose.core.model.interfaces.Priceable;
 import com.talrerel.osmose.core.model.interfaces.ReferencePatternable;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation;
+import com.talrerel.osmose.core.model.objects.runtime.ThemeInstance;
 import com.talrerel.osmose.core.model.objects.runtime.configuration.ModuleManager;
 import com.talrerel.osmose.core.model.objects.runtime.options.OptionManager;
 import com.talrerel.osmose.core.model.objects.runtime.price.ConfigurationPrices;
 import com.talrerel.osmose.core.model.objects.runtime.price.FurniturePrices;
+import com.talrerel.osmose.core.model.objects.runtime.reference.pattern.ReferencePatternManager;
 
 import app.function.Func1;
 import app.text.normalize.CommonUtils;
@@ -23,14 +30,18 @@ import app.text.normalize.Pair;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A furniture of the catalog as the back office sends it: its prices, photos, videos, variants,
  * and the assembly and dressing that hold its accessory locations and shade zones.
  */
 public class Furniture implements Serializable, Comparable<Furniture>, Priceable, Documentable,
-    ReferencePatternable {
+    ReferencePatternable, Optionable {
 
   public Furniture(final FurnitureTempData data) {
     id = data.id;
@@ -66,6 +77,126 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
     volumeCheckerWorkspace = data.volumeCheckerWorkspace;
     catalog = data.catalog;
     detailsCount = data.detailsCount;
+    isAvailableForSale = data.isAvailableForSale;
+    collection = data.collection;
+    predefinedProject = data.predefinedProject;
+    this.data = data;
+  }
+
+  /** A furniture of its own, with the same catalogue data, photos, videos and variants. */
+  public Furniture copy() {
+    final Furniture copy = new Furniture(data);
+    copy.photos.addAll(photos);
+    copy.videos.addAll(videos);
+    copy.variants.addAll(variants);
+    copy.currentVariant = currentVariant;
+    copy.parametricInformation = parametricInformation;
+    copy.optionItemIds.addAll(optionItemIds);
+    return copy;
+  }
+
+  public final boolean isAvailableForSale() {
+    return isAvailableForSale;
+  }
+
+  public final FCollection collection() {
+    return collection;
+  }
+
+  public final PredefinedProject predefinedProject() {
+    return predefinedProject;
+  }
+
+  // Options
+  // -------
+
+  @Override
+  public Modifiable parentModifiable() {
+    return null;
+  }
+
+  @Override
+  public Optionable parentOptionable() {
+    return null;
+  }
+
+  @Override
+  public ModelType optionableType() {
+    return ModelType.furniture;
+  }
+
+  @Override
+  public Furniture linkedFurniture() {
+    return this;
+  }
+
+  @Override
+  public ThemeInstance themeInstance() {
+    return linkedConfig == null ? null : linkedConfig.themeInstance();
+  }
+
+  /** The zones of the configuration's structure. */
+  @Override
+  public Collection<Zone> zones() {
+    if (linkedConfig == null || linkedConfig.structure() == null) return Collections.emptyList();
+    return linkedConfig.structure().<Zone>allTargets(Modifiable.ModifiableType.SHADES);
+  }
+
+  /** The shades placed on the structure. */
+  @Override
+  public List<Shade> shadesOnItem() {
+    if (linkedConfig == null || linkedConfig.structure() == null) return Collections.emptyList();
+    return linkedConfig.shadesOnParent(linkedConfig.structure().idAsParent());
+  }
+
+  @Override
+  public ParametricInformation parametricInformation() {
+    return parametricInformation;
+  }
+
+  public final void setParametricInformation(final ParametricInformation information) {
+    parametricInformation = information;
+  }
+
+  @Override
+  public Set<Optionable> optionablesInConfig() {
+    final Set<Optionable> result = new HashSet<>();
+    if (linkedConfig != null) {
+      result.addAll(linkedConfig.accessories().values());
+      result.addAll(linkedConfig.shades().values());
+    }
+    return result;
+  }
+
+  @Override
+  public Set<Long> optionItemIds() {
+    return optionItemIds;
+  }
+
+  @Override
+  public void addOptionItemId(final long optionItemId) {
+    optionItemIds.add(optionItemId);
+  }
+
+  /** A furniture has no categories. */
+  @Override
+  public String categoriesAsString() {
+    return "";
+  }
+
+  @Override
+  public boolean isInConfiguration() {
+    return linkedConfig != null;
+  }
+
+  @Override
+  public FurnitureVariant furnitureVariant() {
+    return currentVariant;
+  }
+
+  @Override
+  public boolean isMirrored(final AccessoryMirrorAxis... mirrorAxes) {
+    return false;
   }
 
   // Identity
@@ -153,8 +284,9 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
     return photos;
   }
 
-  public final Photo mainPhoto() {
-    return photos.isEmpty() ? null : photos.get(0);
+  /** The url of the first photo, or null without photos. */
+  public final String mainPhoto() {
+    return photos.isEmpty() ? null : photos.get(0).url();
   }
 
   /** An album needs more photos than the main one. */
@@ -208,13 +340,15 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
     return catalog;
   }
 
+  @Override
   public final OptionManager optionManager() {
-    return linkedConfig == null ? null : linkedConfig.optionManager();
+    return optionManager;
   }
 
   @Override
   public ModuleManager moduleManager() {
-    return linkedConfig == null ? null : linkedConfig.moduleManager();
+    return linkedConfig == null || linkedConfig.structure() == null
+        ? null : linkedConfig.structure().moduleManager();
   }
 
   // References
@@ -229,16 +363,14 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
     return reference;
   }
 
-  /** Without a pattern or a configuration the raw reference is returned. */
+  /** The reference computed from the reference pattern when isFull, else the raw one. */
   @Override
   public String reference(
       final boolean includeConfigurationReferencePattern,
       final boolean includeParentReferencePattern,
       final boolean isFull) {
-    if (!hasReferencePattern() || linkedConfig == null) return reference;
-    return linkedConfig.referenceOf(
-        this, referencePattern, includeConfigurationReferencePattern,
-        includeParentReferencePattern, isFull);
+    if (!isFull || !hasReferencePattern()) return reference;
+    return new ReferencePatternManager(this, referencePattern).reference();
   }
 
   // Prices
@@ -391,6 +523,13 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
   public final List<FurnitureVariant> variants = new ArrayList<>();
   private FurnitureVariant currentVariant;
   private Configuration linkedConfig;
+  private final boolean isAvailableForSale;
+  private final FCollection collection;
+  private final PredefinedProject predefinedProject;
+  private final FurnitureTempData data;
+  private ParametricInformation parametricInformation;
+  private final Set<Long> optionItemIds = new HashSet<>();
+  private final OptionManager optionManager = new OptionManager(this);
 
   /**
    * Temporary values holder to instantiate a {@link Furniture}, basically declaring all fields and
@@ -421,7 +560,7 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
     public boolean isDisplayable = true;
     public boolean displayThemes;
     public boolean isLongPressConfigurationEnabled;
-    public FurnitureClassifier classifier = FurnitureClassifier.UNDEFINED;
+    public FurnitureClassifier classifier = FurnitureClassifier.DEFAULT;
     public CollisionStatus collisionStatus;
     public ShadeConfig shadeConfig = ShadeConfig.NO_CONFIG;
     public BigDecimal x;
@@ -430,5 +569,8 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
     public VolumeCheckerWorkspace volumeCheckerWorkspace;
     public Catalog catalog;
     public int detailsCount;
+    public boolean isAvailableForSale = true;
+    public FCollection collection;
+    public PredefinedProject predefinedProject;
   }
 }

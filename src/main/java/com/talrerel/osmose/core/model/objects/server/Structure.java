@@ -414,9 +414,9 @@ public class Structure implements Serializable, Modifiable {
             final ModifiableType type, final String... categoryPath) {
         switch (type) {
             case ACCESSORIES:
-                return BaseTarget.targets(locations, categoryPath);
+                return (Collection<T>) (Collection) BaseTarget.targets(locations, categoryPath);
             case SHADES:
-                return BaseTarget.targets(zones, categoryPath);
+                return (Collection<T>) (Collection) BaseTarget.targets(zones, categoryPath);
             default:
                 return Collections.emptyList();
         }
@@ -428,9 +428,9 @@ public class Structure implements Serializable, Modifiable {
             final String... categoryPaths) {
         switch (type) {
             case ACCESSORIES:
-                return BaseTarget.overridableTargets(locations, categoryPaths);
+                return (Collection<T>) (Collection) BaseTarget.overridableTargets(locations, categoryPaths);
             case SHADES:
-                return BaseTarget.overridableTargets(zones, categoryPaths);
+                return (Collection<T>) (Collection) BaseTarget.overridableTargets(zones, categoryPaths);
             default:
                 return Collections.emptyList();
         }

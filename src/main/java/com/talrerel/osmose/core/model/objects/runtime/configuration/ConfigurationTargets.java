@@ -371,7 +371,7 @@ public class ConfigurationTargets {
         }
 
         List<ConfigurableTarget> result = new ArrayList<>();
-        List<AssemblyLocation> locations = refAccessory.filteredTargets(ModifiableType.ACCESSORIES, kindRef);
+        List<AssemblyLocation> locations = new ArrayList<>(refAccessory.<AssemblyLocation>filteredTargets(ModifiableType.ACCESSORIES, kindRef));
         for (AssemblyLocation location : locations) {
             List<TargetTempHolder> targets = new ArrayList<>();
             targets.add(new TargetTempHolder(location, parentId, false));
@@ -393,7 +393,7 @@ public class ConfigurationTargets {
         }
 
         List<ConfigurableTarget> result = new ArrayList<>();
-        List<Zone> locations = refAccessory.filteredTargets(ModifiableType.SHADES, refAssembly);
+        List<Zone> locations = new ArrayList<>(refAccessory.<Zone>filteredTargets(ModifiableType.SHADES, refAssembly));
         for (Zone location : locations) {
             List<TargetTempHolder> targets = new ArrayList<>();
             targets.add(new TargetTempHolder(location, itemId, false));
@@ -463,7 +463,7 @@ public class ConfigurationTargets {
             boolean overridableOnly,
             boolean grouped,
             TargetSorting sorting) {
-        HashMap<String, ConfigurableTarget> matchByID = new HashMap<>();
+        HashMap<Long, ConfigurableTarget> matchByID = new HashMap<>();
         HashMap<String, ConfigurableTarget> matchByTag = new HashMap<>();
 
         // Holders are sorted by target first, so equal targets from different parents arrive one

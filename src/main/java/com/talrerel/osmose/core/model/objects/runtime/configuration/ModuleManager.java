@@ -70,7 +70,7 @@ public class ModuleManager implements Priceable {
             Configuration configuration,
             Modifiable modifiable
     ) {
-        for (final AssemblyLocation configurationLocation : modifiable.allTargets(Modifiable.ModifiableType.ACCESSORIES)) {
+        for (final AssemblyLocation configurationLocation : modifiable.<AssemblyLocation>allTargets(Modifiable.ModifiableType.ACCESSORIES)) {
             if (configurationLocation.orientation() != LocationOrientation.LEFT) continue;
 
             boolean isModular = configurationLocation.isModularLocation(configuration.accessoryOnParentAndLocation(

@@ -11,7 +11,7 @@ import com.talrerel.osmose.core.model.objects.server.AssemblyLocation;
 import com.talrerel.osmose.core.model.objects.server.BasePart;
 import com.talrerel.osmose.core.model.utils.parts.PartsUtils;
 
-import json.JsonObject;
+import json.JsonNode;
 import json.JsonParser;
 
 import java.io.Serializable;
@@ -41,7 +41,7 @@ final class ConfigurationConverterFromJson implements Serializable
             LocationOrientation wantedOrientation
     ) {
         for (AssemblyLocation assemblyLocation : moduleOrAccessory
-                .allTargets(Modifiable.ModifiableType.ACCESSORIES)
+                .<AssemblyLocation>allTargets(Modifiable.ModifiableType.ACCESSORIES)
         ) {
             // if wantedOrientation is null, we use the first possible assembly location
             if (wantedOrientation != null && assemblyLocation.orientation() != wantedOrientation) {
@@ -171,7 +171,7 @@ final class ConfigurationConverterFromJson implements Serializable
     /**
      * A missing key is passed on as whatever getString returns; no check is made here.
      */
-    private static ConfigurationPair configurationPairFromJson(JsonObject pairJsonObject) {
+    private static ConfigurationPair configurationPairFromJson(JsonNode pairJsonObject) {
         String configTarget = pairJsonObject.getString("config_target");
         String configChoice = pairJsonObject.getString("config_choice");
         return new ConfigurationPair(configTarget, configChoice);
@@ -322,12 +322,12 @@ final class ConfigurationConverterFromJson implements Serializable
         ConfigurationCreator configurationCreator
     ) {
         // A missing "global_configuration" list is treated as having no global parts.
-        JsonObject bigJsonObject = JsonParser.parse(jsonString);
-        List<JsonObject> globalParts = bigJsonObject.getObjectList("global_configuration");
-        List<JsonObject> modulesObjectList = bigJsonObject.getObjectList("modules");
+        JsonNode bigJsonObject = JsonParser.parse(jsonString);
+        List<JsonNode> globalParts = bigJsonObject.getObjectList("global_configuration");
+        List<JsonNode> modulesObjectList = bigJsonObject.getObjectList("modules");
         ArrayList<ConfigurationPair> globalPartsChoices = new ArrayList<>();
         if (globalParts != null) {
-            for (JsonObject jsonObject : globalParts) {
+            for (JsonNode jsonObject : globalParts) {
                 ConfigurationPair pair = configurationPairFromJson(jsonObject);
                 globalPartsChoices.add(pair);
             }
@@ -351,13 +351,13 @@ final class ConfigurationConverterFromJson implements Serializable
         } else {
             ArrayList<ConfigurationModule> modules = new ArrayList<>();
             Set<Integer> indexes = new HashSet<>();
-            for (JsonObject moduleObject : modulesObjectList) {
+            for (JsonNode moduleObject : modulesObjectList) {
                 // A missing or valueless "module_index" counts as 0, so two modules without an
                 // index collide and throw. A non-numeric value throws NumberFormatException.
                 Integer index;
-                JsonObject indexJsonObject = moduleObject.getObject("module_index");
+                JsonNode indexJsonObject = moduleObject.get("module_index");
                 if (indexJsonObject != null) {
-                    String indexString = indexJsonObject.stringValue();
+                    String indexString = indexJsonObject.asString();
                     if (indexString == null) {
                         index = 0;
                     } else {
@@ -383,10 +383,10 @@ final class ConfigurationConverterFromJson implements Serializable
                     );
                 }
                 ArrayList<ConfigurationPair> moduleConfigParts = new ArrayList<>();
-                List<JsonObject> moduleConfigurationObjectList =
+                List<JsonNode> moduleConfigurationObjectList =
                         moduleObject.getObjectList("module_configuration");
                 if (moduleConfigurationObjectList != null) {
-                    for (JsonObject pair : moduleConfigurationObjectList) {
+                    for (JsonNode pair : moduleConfigurationObjectList) {
                         moduleConfigParts.add(configurationPairFromJson(pair));
                     }
                 }

@@ -42,7 +42,7 @@ class ItemAndTarget implements Serializable {
     private ItemAndTarget(String sKey, String sValue, Set<Long> itemIds) {
         // rawValue is computed before an empty target becomes null, and cleanRawValue then strips
         // separators, so null and empty targets give the same key.
-        String rawValue = sKey == null ? sValue : androidx.appcompat.view.a_2.a(sKey, sValue);
+        String rawValue = sKey == null ? sValue : sKey + ":" + sValue;
         if (sKey != null && sKey.isEmpty()) {
             sKey = null;
         }
@@ -91,7 +91,7 @@ class ItemAndTarget implements Serializable {
         }
         // The split segments are joined with no separator, so "t:v" becomes "tv"; "ab" and "a:b"
         // therefore give the same key.
-        return new com.google.common.base.Joiner("").join(elements);
+        return com.google.common.base.Joiner.on("").join(elements);
     }
 
     /**

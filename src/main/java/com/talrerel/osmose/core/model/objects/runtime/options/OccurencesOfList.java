@@ -133,7 +133,7 @@ public class OccurencesOfList implements Serializable {
         if (simplifiedElements.isEmpty()) {
             return "";
         } else {
-            return new com.google.common.base.Joiner("").join(simplifiedElements);
+            return com.google.common.base.Joiner.on("").join(simplifiedElements);
         }
     }
 

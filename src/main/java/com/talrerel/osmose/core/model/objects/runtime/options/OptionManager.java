@@ -245,20 +245,20 @@ public class OptionManager implements Serializable {
             final OptionConfiguration.NumberFieldContent fieldContent =
                     stringConfiguration.numberContent;
             switch (fieldContent) {
-                case IS_MIRROR_X:
-                case IS_MIRROR_Y:
-                case IS_MIRROR_Z:
+                case IS_MIRRORED_X:
+                case IS_MIRRORED_Y:
+                case IS_MIRRORED_Z:
                 case IS_MIRRORED:
                     final AccessoryMirrorAxis[] mirrorAxes;
 
                     switch (fieldContent) {
-                        case IS_MIRROR_X:
+                        case IS_MIRRORED_X:
                             mirrorAxes = new AccessoryMirrorAxis[] { AccessoryMirrorAxis.MIRROR_X };
                             break;
-                        case IS_MIRROR_Y:
+                        case IS_MIRRORED_Y:
                             mirrorAxes = new AccessoryMirrorAxis[] { AccessoryMirrorAxis.MIRROR_Y };
                             break;
-                        case IS_MIRROR_Z:
+                        case IS_MIRRORED_Z:
                             mirrorAxes = new AccessoryMirrorAxis[] { AccessoryMirrorAxis.MIRROR_Z };
                             break;
                         default:
@@ -271,7 +271,7 @@ public class OptionManager implements Serializable {
                     // axes.
                     result.put(numberIndex, optionable.isMirrored(mirrorAxes) ? 1d : -1d);
                     break;
-                case HEIGHT:
+                case DOOR_HEIGHT:
                     if (instance != null) {
                         result.put(numberIndex, (double) instance.height);
                     } else {
@@ -280,7 +280,7 @@ public class OptionManager implements Serializable {
                         result.put(numberIndex, null);
                     }
                     break;
-                case INDIVIDUAL_DOOR_WIDTH:
+                case DOOR_WIDTH:
                     if (instance != null) {
                         result.put(numberIndex, (double) instance.computedIndividualDoorWidth);
                     } else {
@@ -289,7 +289,7 @@ public class OptionManager implements Serializable {
                     break;
                 // Nothing is stored for this content. A filter set on such a field therefore finds
                 // no processed value and rejects the candidate.
-                case IRRELEVANT:
+                case SAME_ITEMS:
                     // We do not need a processed value --> do not even put it in the map
                     break;
                 default:

@@ -2,11 +2,11 @@ package com.talrerel.osmose.core.model.objects.runtime.environments.drafts;
 
 import java.io.Serializable;
 
-import geometry.ConfigPointState;
+import geometry.PointSample;
 
 public class WhitePagePoints implements Serializable {
 
-    private ConfigPointState[] points;
+    private PointSample[] points;
 
     public final void clear() {
         points = null;

@@ -191,18 +191,18 @@ class ProjectRecapView private constructor(
      */
     override fun equals(other: Any?) =
         if (other is ProjectRecapView) {
-            CommonUtils.equal(quantity, other.quantity)
-                    && CommonUtils.equal(project, other.project)
+            CommonUtils.equalsNullable(quantity, other.quantity)
+                    && CommonUtils.equalsNullable(project, other.project)
                     && projectPosition == other.projectPosition
-                    && CommonUtils.equal(configuration, other.configuration)
+                    && CommonUtils.equalsNullable(configuration, other.configuration)
         } else false
 
     override fun hashCode(): Int {
         var result = 0
-        result = CommonUtils.hash(result, quantity)
-        result = CommonUtils.hash(result, project)
-        result = CommonUtils.hash(result, projectPosition)
-        result = CommonUtils.hash(result, configuration)
+        result = CommonUtils.combineHash(result, quantity)
+        result = CommonUtils.combineHash(result, project)
+        result = CommonUtils.combineHash(result, projectPosition)
+        result = CommonUtils.combineHash(result, configuration)
         return result
     }
 
@@ -261,15 +261,15 @@ class ProjectRecapView private constructor(
      * project sort next to each other.
      */
     override fun compareTo(other: ProjectRecapView): Int {
-        var order = CommonUtils.compare(project, other.project)
+        var order = CommonUtils.compareNullable(project, other.project)
         if (order == 0) {
-            order = CommonUtils.compare(configuration, other.configuration)
+            order = CommonUtils.compareNullable(configuration, other.configuration)
         }
         if (order == 0) {
             order = quantity.compareTo(other.quantity)
         }
         if (order == 0) {
-            order = CommonUtils.compare(projectPosition, other.projectPosition)
+            order = CommonUtils.compareNullable(projectPosition, other.projectPosition)
         }
         return order
     }

@@ -44,7 +44,7 @@ class RecapViewsByProject(private val project: Project, items: MutableList<Proje
     override fun equals(other: Any?): Boolean {
         return if (other !is RecapViewsByProject) {
             false
-        } else CommonUtils.equal(project, other.project)
+        } else CommonUtils.equalsNullable(project, other.project)
     }
 
     fun hasMultipleItems(): Boolean {
@@ -52,7 +52,7 @@ class RecapViewsByProject(private val project: Project, items: MutableList<Proje
     }
 
     override fun hashCode(): Int {
-        return CommonUtils.hash(0, project)
+        return CommonUtils.combineHash(0, project)
     }
 
     fun items(): List<ProjectRecapView> {
@@ -89,6 +89,6 @@ class RecapViewsByProject(private val project: Project, items: MutableList<Proje
     }
 
     override fun compareTo(other: RecapViewsByProject): Int {
-        return CommonUtils.compare(project, other.project)
+        return CommonUtils.compareNullable(project, other.project)
     }
 }

@@ -125,7 +125,7 @@ public abstract class ReferencePatternItem
     {
       if ((typeFilter == null) || (typeFilter == Modifiable.ModifiableType.ACCESSORIES))
       {
-        for (AssemblyLocation accessory : modifiable.allTargets(Modifiable.ModifiableType.ACCESSORIES)) {
+        for (AssemblyLocation accessory : modifiable.<AssemblyLocation>allTargets(Modifiable.ModifiableType.ACCESSORIES)) {
           if (((Boolean)targetFilter.call(accessory)).booleanValue())
           {
             found = true;
@@ -140,7 +140,7 @@ public abstract class ReferencePatternItem
       }
       if ((typeFilter == null) || (typeFilter == Modifiable.ModifiableType.SHADES))
       {
-        for (Zone shade : modifiable.allTargets(Modifiable.ModifiableType.SHADES)) {
+        for (Zone shade : modifiable.<Zone>allTargets(Modifiable.ModifiableType.SHADES)) {
           if (((Boolean)targetFilter.call(shade)).booleanValue())
           {
             matchingModifiable = modifiable;

@@ -11,6 +11,7 @@ import com.talrerel.osmose.core.model.objects.runtime.configuration.ModuleManage
 import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
 import com.talrerel.osmose.core.model.objects.server.BasePart
+import com.talrerel.osmose.core.model.objects.server.BaseTarget
 import com.talrerel.osmose.core.model.objects.server.FCollection
 import com.talrerel.osmose.core.model.objects.server.Structure
 import json.putRounded
@@ -293,7 +294,7 @@ class ConfigurationSummary(
             // Quantity counts the written part plus its merged duplicates.
             put("quantity", duplicates.size + 1)
             putJsonArray("targets") {
-                val baseTarget = part.parentTarget()
+                val baseTarget: BaseTarget? = part.parentTarget()
                 baseTarget?.configTargets()?.forEach { configTarget ->
                     add(configTarget)
                 }
