@@ -3,7 +3,7 @@ package com.talrerel.osmose.core.model.objects.runtime.views.configuration
 import app.text.normalize.CommonUtils
 import app.text.normalize.HtmlBuilder
 import app.text.normalize.Pair
-import app.util.MiscUtils
+import utils.StringUtils
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.application.FormatType
@@ -49,7 +49,7 @@ class ConfigurationViewFurniture(
             }
         }
         val dimension = Model.instance().text(key)
-        var name: String = MiscUtils.normalizeName(dimension) + " "
+        var name: String = StringUtils.normalizeName(dimension) + " "
         // Bold is applied to the label only in inline mode. Bulleted lines keep the label plain.
         if (!linePerDimension) {
             name = when {
