@@ -1,0 +1,133 @@
+package com.talrerel.osmose.core.model.objects.runtime.options;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.talrerel.osmose.core.model.objects.runtime.ConfigurationTestCatalog;
+import com.talrerel.osmose.core.model.objects.server.Catalog;
+import com.talrerel.osmose.core.model.objects.server.Option;
+import com.talrerel.osmose.core.model.objects.server.Zone;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class OptionManagerTest {
+
+  private static Candidate candidate(final long id, final String reference, final String price,
+      final String shadeReferences, final String string1, final Double number1) {
+    final Map<Integer, String> strings = new HashMap<>();
+    if (string1 != null) strings.put(1, string1);
+    final Map<Integer, Double> numbers = new HashMap<>();
+    if (number1 != null) numbers.put(1, number1);
+    final Option option = new Option(id, new BigDecimal(price), null, null, null, null, null,
+        null, reference, reference, null);
+    return new Candidate(option,
+        new OptionParams(id, null, shadeReferences, false, numbers, strings));
+  }
+
+  /** The furniture's option manager, after the candidates are added and initialized. */
+  private static OptionManager furnitureOptions(final ConfigurationTestCatalog sofa,
+      final Candidate... candidates) {
+    final OptionManager manager = sofa.furniture.optionManager();
+    manager.addCandidates(Arrays.asList(candidates));
+    manager.initialize();
+    return manager;
+  }
+
+  @Test
+  public void theOptionFollowsTheShadesOfTheFurniture() {
+    final ConfigurationTestCatalog sofa = new ConfigurationTestCatalog(
+        ConfigurationTestCatalog.catalog("contains;shade_references", null), null);
+    final Zone seat = sofa.addZone(sofa.structure, 10L, "seat_mat", "seat");
+    final OptionManager options = furnitureOptions(sofa,
+        candidate(1L, "OPT-RED", "100", null, "RED", null),
+        candidate(2L, "OPT-BLUE", "120", null, "BLUE", null));
+
+    sofa.putShade(sofa.structure, seat, 500L, "RED");
+    options.refreshSelection();
+    assertEquals("OPT-RED", options.selected().reference);
+    assertEquals(new BigDecimal("100"), options.selected().rawPrice);
+
+    sofa.putShade(sofa.structure, seat, 501L, "BLUE");
+    options.refreshSelection();
+    assertEquals("OPT-BLUE", options.selected().reference);
+
+    // No candidate matches: the placeholder option (id -1) is selected.
+    sofa.putShade(sofa.structure, seat, 502L, "GREEN");
+    options.refreshSelection();
+    assertNull(options.selected().reference);
+  }
+
+  @Test
+  public void shadeReferencesAreMatchedOnTheirZoneMaterial() {
+    final ConfigurationTestCatalog sofa = new ConfigurationTestCatalog(
+        ConfigurationTestCatalog.catalog(null, null), null);
+    final Zone seat = sofa.addZone(sofa.structure, 10L, "seat_mat", "seat");
+    final Zone arm = sofa.addZone(sofa.structure, 11L, "arm_mat", "arm");
+    final OptionManager options = furnitureOptions(sofa,
+        candidate(1L, "OPT-SEAT", "100", "seat_mat:RED", null, null),
+        candidate(2L, "OPT-ANY", "80", "RED", null, null));
+    sofa.putShade(sofa.structure, arm, 500L, "RED");
+    options.refreshSelection();
+    assertEquals("OPT-ANY", options.selected().reference);
+
+    sofa.putShade(sofa.structure, seat, 500L, "RED");
+    options.refreshSelection();
+    // Both match; the candidate with more filters comes first, and "RED" on a zone is also
+    // counted without its zone.
+    assertEquals("OPT-SEAT", options.selected().reference);
+  }
+
+  @Test
+  public void sameItemsRuleTellsOneItemEverywhereFromDifferentItems() {
+    final ConfigurationTestCatalog sofa = new ConfigurationTestCatalog(
+        ConfigurationTestCatalog.catalog("contains;shade_references", "=;same_items"), null);
+    final Zone seat = sofa.addZone(sofa.structure, 10L, "seat_mat", "seat");
+    final Zone arm = sofa.addZone(sofa.structure, 11L, "arm_mat", "arm");
+    final OptionManager options = furnitureOptions(sofa,
+        candidate(1L, "OPT-SAME", "100", null, "OAK", 1d),
+        candidate(2L, "OPT-DIFFERENT", "100", null, "OAK", 0d));
+
+    sofa.putShade(sofa.structure, seat, 500L, "OAK");
+    sofa.putShade(sofa.structure, arm, 500L, "OAK");
+    options.refreshSelection();
+    assertEquals("OPT-SAME", options.selected().reference);
+
+    // Another item with the same reference on the arm.
+    sofa.putShade(sofa.structure, arm, 501L, "OAK");
+    options.refreshSelection();
+    assertEquals("OPT-DIFFERENT", options.selected().reference);
+  }
+
+  @Test
+  public void containsCountsOccurrencesAndHighestPriceOperatorPicksTheDearest() {
+    final ConfigurationTestCatalog sofa = new ConfigurationTestCatalog(
+        ConfigurationTestCatalog.catalog("contains_withhighestprice;shade_references", null),
+        null);
+    final Zone seat = sofa.addZone(sofa.structure, 10L, "seat_mat", "seat");
+    final Zone arm = sofa.addZone(sofa.structure, 11L, "arm_mat", "arm");
+    sofa.putShade(sofa.structure, seat, 500L, "OAK");
+    sofa.putShade(sofa.structure, arm, 500L, "OAK");
+    final OptionManager options = furnitureOptions(sofa,
+        candidate(1L, "OPT-CHEAP", "50", null, "OAK", null),
+        candidate(2L, "OPT-DEAR", "90", null, "OAK", null),
+        candidate(3L, "OPT-THREE-OAKS", "200", null, "OAK,OAK,OAK", null));
+
+    options.refreshSelection();
+    // Three oaks are asked but two are placed; of the others the highest price wins.
+    assertEquals("OPT-DEAR", options.selected().reference);
+    assertEquals(new BigDecimal("90"), options.selected().rawPrice);
+  }
+
+  @Test(expected = IllegalStateException.class)
+  public void candidatesCannotBeAddedOnceInitialized() {
+    final ConfigurationTestCatalog sofa = new ConfigurationTestCatalog(
+        ConfigurationTestCatalog.catalog(null, null), null);
+    furnitureOptions(sofa).addCandidates(Collections.<Candidate>emptyList());
+  }
+}
