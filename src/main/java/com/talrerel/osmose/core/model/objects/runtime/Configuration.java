@@ -189,12 +189,15 @@ public class Configuration implements Serializable, Comparable<Configuration>, P
   /**
    * Puts the part on its instance, replacing what was there, links it to this configuration and
    * records it on the matching theme instance, which drops its theme if the part does not match.
+   * A shade is also announced to the price rules, which activate on the shades in place.
    */
   public final void storeDisplayedPart(final BasePart<?, ?> part) {
     part.linkTo(this);
     switch (part.partType()) {
       case shade:
-        this.shades.put(part.relationship(), (Shade) part);
+        final Shade replaced = this.shades.put(part.relationship(), (Shade) part);
+        if (replaced != null) this.prices.configurables().notifyItemRemoved(replaced);
+        this.prices.configurables().notifyItemAdded((Shade) part);
         this.themeInstance.applyPart(part);
         this.invalidateModules(false);
         break;
@@ -211,7 +214,8 @@ public class Configuration implements Serializable, Comparable<Configuration>, P
   /** Takes the shade off its instance and clears it from the theme instance. */
   public final void removeShade(final Shade shade) {
     final PartInstance instance = shade.relationship();
-    this.shades.remove(instance);
+    final Shade removed = this.shades.remove(instance);
+    if (removed != null) this.prices.configurables().notifyItemRemoved(removed);
     this.themeInstance.clearTarget(ModifiableType.SHADES, instance);
     this.invalidateModules(false);
   }
@@ -609,6 +613,7 @@ public class Configuration implements Serializable, Comparable<Configuration>, P
       final Shade shadeCopy = shade.copy();
       shadeCopy.linkTo(other);
       other.shades.put(shadeCopy.relationship(), shadeCopy);
+      other.prices.configurables().notifyItemAdded(shadeCopy);
     }
     other.instanceStates.clear();
     other.instanceStates.putAll(this.instanceStates);

@@ -3,7 +3,7 @@ package com.talrerel.osmose.core.model.objects.runtime.views.configuration
 import app.text.normalize.CommonUtils
 import app.text.normalize.HtmlBuilder
 import app.text.normalize.Pair
-import app.util.MiscUtils
+import utils.StringUtils as MiscUtils
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.application.FormatType
