@@ -8,6 +8,7 @@ import com.talrerel.osmose.core.model.enums.prices.PromoPriceEnabling;
 import com.talrerel.osmose.core.model.enums.prices.TaxMode;
 import com.talrerel.osmose.core.model.enums.prices.UserPriceChoice;
 import com.talrerel.osmose.core.model.interfaces.Modifiable;
+import com.talrerel.osmose.core.model.interfaces.Optionable;
 import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType;
 import com.talrerel.osmose.core.model.interfaces.Priceable;
 import com.talrerel.osmose.core.model.interfaces.TargetOverrider;
@@ -41,9 +42,11 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Runtime configuration of one furniture: its structure, the shades and accessories placed on it,
@@ -127,6 +130,13 @@ public class Configuration implements Serializable, Comparable<Configuration>, P
       }
     }
     return null;
+  }
+
+  /** The accessories and shades of the configuration. */
+  public final Set<Optionable> optionables() {
+    final Set<Optionable> result = new HashSet<>(this.accessories.values());
+    result.addAll(this.shades.values());
+    return result;
   }
 
   /** The accessory whose id as a parent is the given id, or null. */

@@ -308,12 +308,7 @@ public abstract class BasePart<SELF extends BasePart<SELF, CATEGORY>, CATEGORY e
 
   @Override
   public Set<Optionable> optionablesInConfig() {
-    final Set<Optionable> result = new HashSet<>();
-    if (linkedConfig != null) {
-      result.addAll(linkedConfig.accessories().values());
-      result.addAll(linkedConfig.shades().values());
-    }
-    return result;
+    return linkedConfig == null ? new HashSet<>() : linkedConfig.optionables();
   }
 
   @Override

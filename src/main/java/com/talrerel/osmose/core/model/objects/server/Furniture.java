@@ -160,12 +160,7 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
 
   @Override
   public Set<Optionable> optionablesInConfig() {
-    final Set<Optionable> result = new HashSet<>();
-    if (linkedConfig != null) {
-      result.addAll(linkedConfig.accessories().values());
-      result.addAll(linkedConfig.shades().values());
-    }
-    return result;
+    return linkedConfig == null ? new HashSet<>() : linkedConfig.optionables();
   }
 
   @Override
