@@ -192,11 +192,9 @@ public abstract class BaseThemeInstance<T extends BaseTheme<? extends BaseThemeL
   }
 
   public final void clearTarget(
-      @SuppressWarnings("unused") final ModifiableType type,
+      final ModifiableType type,
       final PartInstance partInstance) {
-    // The target is always resolved as an accessory target, whatever type is passed in.
-    final BaseTarget target =
-        this.linkedConfiguration.targetForInstance(partInstance, ModifiableType.ACCESSORIES);
+    final BaseTarget target = this.linkedConfiguration.targetForInstance(partInstance, type);
     final boolean autoAddOnTheme = target != null && target.autoAddOnTheme();
 
     // Items are removed only for auto-add targets. Otherwise this is just a lookup, but a

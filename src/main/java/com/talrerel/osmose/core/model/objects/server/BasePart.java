@@ -122,13 +122,14 @@ public abstract class BasePart<SELF extends BasePart<SELF, CATEGORY>, CATEGORY e
     data.relationship = newRelationship;
   }
 
-  /** The photo, categories, models and option items are shared with the copy. */
+  /** The photo, categories, models, option items and option candidates are shared with the copy. */
   public void copyExtraInfoIn(final SELF copy) {
     final BasePart<SELF, CATEGORY> other = copy;
     other.photo = photo;
     other.categories.addAll(categories);
     other.models.addAll(models);
     other.optionItemIds.addAll(optionItemIds);
+    optionManager.copyIn(other.optionManager);
     other.linkTo(linkedConfig);
   }
 

@@ -83,7 +83,7 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
     this.data = data;
   }
 
-  /** A furniture of its own, with the same catalogue data, photos, videos and variants. */
+  /** A furniture of its own, with the same catalogue data, photos, videos, variants and options. */
   public Furniture copy() {
     final Furniture copy = new Furniture(data);
     copy.photos.addAll(photos);
@@ -92,6 +92,7 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
     copy.currentVariant = currentVariant;
     copy.parametricInformation = parametricInformation;
     copy.optionItemIds.addAll(optionItemIds);
+    optionManager.copyIn(copy.optionManager);
     return copy;
   }
 

@@ -3,9 +3,13 @@ package com.talrerel.osmose.core.model.objects.runtime.options;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
+import com.talrerel.osmose.core.model.interfaces.Modifiable;
+import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
 import com.talrerel.osmose.core.model.objects.runtime.ConfigurationTestCatalog;
 import com.talrerel.osmose.core.model.objects.server.Catalog;
 import com.talrerel.osmose.core.model.objects.server.Option;
+import com.talrerel.osmose.core.model.objects.server.Shade;
 import com.talrerel.osmose.core.model.objects.server.Zone;
 
 import java.math.BigDecimal;
@@ -122,6 +126,42 @@ public class OptionManagerTest {
     // Three oaks are asked but two are placed; of the others the highest price wins.
     assertEquals("OPT-DEAR", options.selected().reference);
     assertEquals(new BigDecimal("90"), options.selected().rawPrice);
+  }
+
+  @Test
+  public void optionMatchingTriesAShadeOnACopyInPlaceOfTheShadesOfItsTarget() {
+    final ConfigurationTestCatalog sofa = new ConfigurationTestCatalog(
+        ConfigurationTestCatalog.catalog("contains;shade_references", null), null);
+    final Zone.ZoneTempData zoneData = new Zone.ZoneTempData();
+    zoneData.id = 10L;
+    zoneData.configTarget = "seat";
+    zoneData.materialIds = Collections.singletonList("seat_mat");
+    zoneData.autoApplyEverywhere = true;
+    zoneData.catalog = sofa.catalog;
+    final Zone seat = new Zone(zoneData);
+    sofa.structure.saveTarget(Modifiable.ModifiableType.SHADES, seat, false);
+    final OptionManager options = furnitureOptions(sofa,
+        candidate(1L, "OPT-RED", "100", null, "RED", null),
+        candidate(2L, "OPT-BLUE", "120", null, "BLUE", null));
+    sofa.putShade(sofa.structure, seat, 500L, "RED");
+    options.refreshSelection();
+
+    final Shade.ShadeTempData data = new Shade.ShadeTempData();
+    data.id = 501L;
+    data.catalogId = sofa.catalog.getId();
+    data.reference = "BLUE";
+    data.relationship = PartInstance.from(sofa.configuration, sofa.structure, seat);
+    final Shade blue = new Shade(data);
+    blue.linkTo(sofa.configuration);
+    ModelConfiguration.isShadePriceLinkedToFurnitureOption = true;
+    try {
+      assertEquals("OPT-BLUE", OptionManager.optionMatching(sofa.configuration, blue).reference);
+    } finally {
+      ModelConfiguration.isShadePriceLinkedToFurnitureOption = false;
+    }
+    // The configuration itself keeps its shade and its option.
+    assertEquals("OPT-RED", options.selected().reference);
+    assertEquals("RED", sofa.configuration.shades().values().iterator().next().reference());
   }
 
   @Test(expected = IllegalStateException.class)
