@@ -1,7 +1,7 @@
 package storage
 
 import database.Cursor
-import tags.Preferences
+import app.tags.PreferenceRepository as Preferences
 
 /**
  * Preferences are stored by key together with the type of their value.

@@ -1,7 +1,7 @@
 package app.sync
 
 import app.cache.Cache
-import app.database.Cursor
+import database.Cursor
 import app.function.Func1
 import app.function.Func2
 import app.function.Func3

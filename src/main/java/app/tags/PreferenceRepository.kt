@@ -1,7 +1,7 @@
 package app.tags
 
 import factory.MaterialFactory
-import datalayer.Cursor
+import database.Cursor
 import datalayer.DataLayer
 import datalayer.DataLayerRepository
 

@@ -3,7 +3,7 @@ package app.tags
 import factory.MaterialFactory
 import com.talrerel.osmose.core.model.interfaces.Taggable
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag
-import datalayer.Cursor
+import database.Cursor
 import datalayer.DataLayer
 import datalayer.DataLayerRepository
 import storage.TagStore

@@ -1,6 +1,6 @@
 package database.records
 
-import cursor.Cursor
+import database.Cursor
 import java.io.File
 import java.math.BigDecimal
 

@@ -5,7 +5,7 @@ import app.project.io.ProjectImportSource
 import app.render.PipelineWrapper
 import app.text.normalize.Pair
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture
-import cursor.Cursor
+import database.Cursor
 import errors.NotSupportedException
 import json.JsonNode
 import storage.CaptureStore

@@ -4,7 +4,7 @@ import app.project.io.ProjectImportSource
 import app.render.PipelineWrapper
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.projects.ProjectSearch
-import cursor.Cursor
+import database.Cursor
 import errors.NotSupportedException
 import json.JsonNode
 import storage.ProjectStore

@@ -1,7 +1,7 @@
 package storage.schema
 
-import storage.query.QueryBuilder
-import storage.sql.orderBy
+import database.records.QueryBuilder
+import sql.SqlBuilder.build as orderBy
 
 /** Wrapper for references to accessory link columns. */
 object FurnitureConfigurationAccessoryColumns {

@@ -12,7 +12,7 @@ import sql.ParameterMap
 import sql.QueryBuilder
 import sql.SqlTypes.ArgumentType.LONG
 import sql.SqlTypes.ArgumentType.STRING
-import storage.Cursor
+import database.Cursor
 import storage.DataLayer
 
 /**

@@ -1,0 +1,101 @@
+package storage
+
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteProgram
+import database.records.QueryBuilder
+import database.records.RecordBuilder
+import database.records.TypedCursor
+import java.math.BigDecimal
+
+/**
+ * The local SQLite store: runs statements and queries, with every value bound as a parameter.
+ */
+class Database(val db: SQLiteDatabase) {
+
+    /** Runs a query without values; columns gives the type of each selected column, in order. */
+    fun query(sql: String, vararg columns: TypedCursor.ColumnType): TypedCursor =
+        select(sql, emptyList(), columns)
+
+    /** Runs the query of builder with its values bound. */
+    fun query(builder: QueryBuilder, vararg columns: TypedCursor.ColumnType): TypedCursor =
+        select(builder.toString(), builder.arguments, columns)
+
+    fun execSQL(sql: String) {
+        db.execSQL(sql)
+    }
+
+    /** Inserts the values of record as one row of table and returns its row id. */
+    fun insert(table: String, record: RecordBuilder): Long {
+        val values = ContentValues()
+        record.booleans.forEach { (key, value) -> values.put(key, value) }
+        record.doubles.forEach { (key, value) -> values.put(key, value) }
+        record.ints.forEach { (key, value) -> values.put(key, value) }
+        record.floats.forEach { (key, value) -> values.put(key, value) }
+        record.longs.forEach { (key, value) -> values.put(key, value) }
+        record.strings.forEach { (key, value) -> values.put(key, value) }
+        return db.insertOrThrow(table, null, values)
+    }
+
+    /** Deletes the rows of table matching where (every row when null) and returns their count. */
+    fun delete(table: String, where: String?, vararg arguments: Any?): Int {
+        val sql = if (where == null) "DELETE FROM $table" else "DELETE FROM $table WHERE $where"
+        return db.compileStatement(sql).use { statement ->
+            bind(statement, arguments.asList())
+            statement.executeUpdateDelete()
+        }
+    }
+
+    private fun select(sql: String, arguments: List<Any?>, columns: Array<out TypedCursor.ColumnType>): TypedCursor {
+        val cursor = db.rawQueryWithFactory(
+            { _, driver, table, query ->
+                bind(query, arguments)
+                android.database.sqlite.SQLiteCursor(driver, table, query)
+            },
+            sql, null, "",
+        )
+        return SqliteCursor(cursor, arrayOf(*columns))
+    }
+
+    private fun bind(program: SQLiteProgram, arguments: List<Any?>) {
+        arguments.forEachIndexed { i, value ->
+            val index = i + 1
+            when (value) {
+                null -> program.bindNull(index)
+                is Boolean -> program.bindLong(index, if (value) 1L else 0L)
+                is Double, is Float, is BigDecimal -> program.bindDouble(index, (value as Number).toDouble())
+                is Number -> program.bindLong(index, value.toLong())
+                is ByteArray -> program.bindBlob(index, value)
+                else -> program.bindString(index, value.toString())
+            }
+        }
+    }
+
+    /** Decodes the rows of an Android cursor. */
+    private class SqliteCursor(
+        private val cursor: android.database.Cursor,
+        columns: Array<TypedCursor.ColumnType>,
+    ) : TypedCursor(columns) {
+
+        override fun advance(): Boolean = cursor.moveToNext()
+
+        override fun readBoolean(index: Int): Boolean? =
+            if (cursor.isNull(index)) null else cursor.getLong(index) != 0L
+
+        override fun readLong(index: Int): Long? =
+            if (cursor.isNull(index)) null else cursor.getLong(index)
+
+        override fun readBigDecimal(index: Int): BigDecimal? = when (cursor.getType(index)) {
+            android.database.Cursor.FIELD_TYPE_NULL -> null
+            android.database.Cursor.FIELD_TYPE_INTEGER -> BigDecimal.valueOf(cursor.getLong(index))
+            android.database.Cursor.FIELD_TYPE_FLOAT -> BigDecimal.valueOf(cursor.getDouble(index))
+            else -> BigDecimal(cursor.getString(index))
+        }
+
+        override fun readString(index: Int): String? = cursor.getString(index)
+
+        override fun close() {
+            cursor.close()
+        }
+    }
+}
