@@ -24,14 +24,14 @@ object DatabaseCleaner {
         val staleKeys = mutableSetOf<Any?>()
 
         sqlQueries.forEach {
-            database.query(it.toString(), TypedCursor.ColumnType.LONG).use { cursor ->
+            database.query(it, TypedCursor.ColumnType.LONG).use { cursor ->
                 while (cursor.moveToNext()) {
                     // Only the first column of each result row is read as the key.
                     staleKeys.add(cursor.readValue(0))
                 }
             }
 
-            database.query(it.toString(), TypedCursor.ColumnType.LONG).use { cursor ->
+            database.query(it, TypedCursor.ColumnType.LONG).use { cursor ->
                 while (cursor.moveToNext()) {
                     staleKeys.add(cursor.readValue(0))
                 }
