@@ -1,9 +1,9 @@
 package app.api
 
-import app.data.MappingResult
-import app.data.ParameterMap
-import app.data.RecordBuilder
-import bj.n_2
+import database.records.MappingResult
+import database.records.ParameterMap
+import database.records.RecordBuilder
+import io.reactivex.functions.Function
 import com.talrerel.osmose.android.api.ApiService
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
@@ -13,7 +13,7 @@ import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
  */
 @Suppress("UNCHECKED_CAST")
 class ApiCallFunction(private val call: ApiCall, private val mode: Int) :
-    n_2<Any, Any> {
+    Function<Any, Any> {
     override fun apply(o: Any): Any {
         when (mode) {
             // Modes 0 and 2 both fetch the object list; 1 fetches a single object.
@@ -32,8 +32,8 @@ class ApiCallFunction(private val call: ApiCall, private val mode: Int) :
                     val result = ParameterMap(map, false)
                     val builder = RecordBuilder()
                     val objectId = result.getLong("id")
-                    builder.values.put("raw_long_1", objectId)
-                    builder.values.put("raw_long_2", categoryMajorId)
+                    builder.longs.put("raw_long_1", objectId)
+                    builder.longs.put("raw_long_2", categoryMajorId)
                     builder.putString("raw_string_1", result.getString("reference"))
                     builder.putString("raw_string_2", result.getString("name_object"))
                     builder.putString("raw_string_3", result.getString("commercialDescription"))

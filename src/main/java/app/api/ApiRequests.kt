@@ -3,7 +3,7 @@ package app.api
 import android.content.Context
 import app.cache.CacheDownloader
 import app.cache.EndpointInfo
-import app.data.ParameterMap
+import database.records.ParameterMap
 import app.errors.ApiException
 import catalog.ui.ApiResponseMapper
 import app.mapping.VersionCallFunction
@@ -17,20 +17,20 @@ import com.talrerel.osmose.core.model.enums.api.APIHeader
 import com.talrerel.osmose.core.model.enums.api.ApiCallMode
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import app.text.normalize.Pair
-import ij.f0_2
-import ij.w_2
+import io.reactivex.Flowable
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.HashMap
 import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.rx2.await
-import mj.i_2
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
-import yi.a0_2
-import yi.f_2
+import org.reactivestreams.Publisher
 
 object ApiRequests {
     @JvmField
@@ -50,16 +50,14 @@ object ApiRequests {
      */
     fun objectsList(
         apiCategory: EndpointInfo,
-        call: f_2<Map<String, @JvmSuppressWildcards Any?>?>
-    ): f_2<ParameterMap> {
+        call: Flowable<Map<String, @JvmSuppressWildcards Any?>?>
+    ): Flowable<ParameterMap> {
         // The error handler label names the endpoint so failures can be traced to it.
-        return f0_2(
-            w_2(call, ApiResponseMapper.INSTANCE)
-                .t(
-                    xj.a_2.b
-                ),
-            RetryErrorHandler("Getting objects list for " + apiCategory.name, false)
-        )
+        return call.map(ApiResponseMapper.INSTANCE)
+            .subscribeOn(Schedulers.io())
+            .retryWhen(
+                RetryErrorHandler("Getting objects list for " + apiCategory.name, false)
+            )
     }
 
     /**
@@ -71,11 +69,11 @@ object ApiRequests {
         context: Context,
         apiCategory: EndpointInfo,
         allServeursMode: Boolean
-    ): List<Pair<ApiCall, f_2<ParameterMap>>> {
-        val apiCalls: MutableList<Pair<ApiCall, f_2<ParameterMap>>> = ArrayList()
-        val directService: a0_2<ApiService> =
+    ): List<Pair<ApiCall, Flowable<ParameterMap>>> {
+        val apiCalls: MutableList<Pair<ApiCall, Flowable<ParameterMap>>> = ArrayList()
+        val directService: Single<ApiService> =
             ServiceProvider.serviceFor(ServiceMode.DIRECT)
-        val cacheService: a0_2<ApiService> =
+        val cacheService: Single<ApiService> =
             ServiceProvider.serviceFor(ServiceMode.CACHED)
         for (serveur in apiCategory.apiTypes) {
             // In all-servers mode every server type reuses the single direct call, so the same
@@ -89,7 +87,7 @@ object ApiRequests {
                     serveur
                 )
             }
-            var apiService: a0_2<ApiService> = directService
+            var apiService: Single<ApiService> = directService
             val answerCanBeCached =
                 apiCategory.cacheable && apiCategory.endpoint.isCachedJsonCompatible()
             // Only non-cacheable Talrerel requests stay on the direct service; every other
@@ -100,12 +98,11 @@ object ApiRequests {
             // Version requests go through their own mapping, whatever the call mode.
             if (apiCategory.endpoint === APIEndpoint.VERSION) {
                 for (call in calls) {
-                    val versionCall = i_2(
-                        apiService,
+                    val versionCall = apiService.flatMapPublisher(
                         VersionCallFunction(
                             call,
                             context
-                        )
+                        ) as Function<ApiService, Publisher<Map<String, Any?>?>>
                     )
                     apiCalls.add(Pair(call, objectsList(apiCategory, versionCall)))
                 }
@@ -113,27 +110,25 @@ object ApiRequests {
                 val isList: Boolean =
                     serveur.isList(apiCategory.endpoint)
                 for (call in calls) {
-                    val request: f_2<Map<String, @JvmSuppressWildcards Any?>?>
+                    val request: Flowable<Map<String, @JvmSuppressWildcards Any?>?>
                     when (call.mode) {
                         // List endpoints return many objects, which the transformer emits one by
                         // one; others return a single object.
                         ApiCallMode.GET -> if (isList) {
-                            request = i_2(
-                                apiService,
+                            request = apiService.flatMapPublisher(
                                 ApiCallFunction(
                                     call,
                                     0
-                                )
+                                ) as Function<ApiService, Publisher<List<Map<String, Any?>?>>>
                             )
-                                .d(FlowableBridge.FlowableListTransformer())
+                                .compose(FlowableBridge.FlowableListTransformer())
                             apiCalls.add(Pair(call, objectsList(apiCategory, request)))
                         } else {
-                            request = i_2(
-                                apiService,
+                            request = apiService.flatMapPublisher(
                                 ApiCallFunction(
                                     call,
                                     1
-                                )
+                                ) as Function<ApiService, Publisher<Map<String, Any?>?>>
                             )
                             apiCalls.add(Pair(call, objectsList(apiCategory, request)))
                         }
@@ -151,24 +146,22 @@ object ApiRequests {
                                 }
                             }
                             if (isList) {
-                                request = i_2(
-                                    apiService,
+                                request = apiService.flatMapPublisher(
                                     ApiHeaderFunction(
                                         call,
                                         headerMap,
                                         0
-                                    )
+                                    ) as Function<ApiService, Publisher<List<Map<String, Any?>?>>>
                                 )
-                                    .d(FlowableBridge.FlowableListTransformer())
+                                    .compose(FlowableBridge.FlowableListTransformer())
                                 apiCalls.add(Pair(call, objectsList(apiCategory, request)))
                             } else {
-                                request = i_2(
-                                    apiService,
+                                request = apiService.flatMapPublisher(
                                     ApiHeaderFunction(
                                         call,
                                         headerMap,
                                         1
-                                    )
+                                    ) as Function<ApiService, Publisher<Map<String, Any?>?>>
                                 )
                                 apiCalls.add(Pair(call, objectsList(apiCategory, request)))
                             }
@@ -178,7 +171,7 @@ object ApiRequests {
                         ApiCallMode.FAKE -> apiCalls.add(
                             Pair(
                                 call,
-                                ij.i_2.t as f_2<ParameterMap>
+                                Flowable.empty<ParameterMap>()
                             )
                         )
 

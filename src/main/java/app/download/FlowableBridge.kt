@@ -2,14 +2,18 @@ package app.download
 
 import app.callbacks2.ActionRunnable
 import mapping.FlowMappers
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.FlowableTransformer
+import io.reactivex.subjects.ReplaySubject
 import org.reactivestreams.Publisher
 import p4.Converter
 import p4.Emitter
 
 object FlowableBridge {
-    fun <T> toFlowable(source: Converter<T>): yi.f_2<T> {
+    fun <T> toFlowable(source: Converter<T>): Flowable<T> {
         // Buffers values from the source so the returned flowable can replay them on subscription.
-        val subject = yj.a_2<T>(null)
+        val subject = ReplaySubject.create<T>()
         val handle = source.subscribe(
             object : Emitter<T> {
                 override fun onComplete() {
@@ -24,20 +28,20 @@ object FlowableBridge {
 
         // The handle is wrapped as an action so the source subscription ends when the flowable is
         // disposed.
-        return ij.h_2<T>(subject.toFlowable(yi.a_2.BUFFER), dj.a_2.d, dj.a_2.f, ActionRunnable(handle))
+        return subject.toFlowable(BackpressureStrategy.BUFFER).doOnCancel(ActionRunnable(handle))
             .n(xj.a_2.a)
     }
 
-    class FlowableListTransformer<DOWN> : yi.j_2<List<DOWN>, DOWN> {
+    class FlowableListTransformer<DOWN> : FlowableTransformer<List<DOWN>, DOWN> {
         /**
          * Flattens each emitted list into its separate elements; an empty list emits nothing.
          */
-        override fun a(
-            f: yi.f_2<List<DOWN>>
-        ): Publisher<DOWN>? =
-            f.h(
+        override fun apply(
+            f: Flowable<List<DOWN>>
+        ): Publisher<DOWN> =
+            f.flatMap(
                 FlowMappers.flattenList,
-                false, yi.f_2.s, yi.f_2.s
+                false, Flowable.bufferSize(), Flowable.bufferSize()
             )
     }
 }

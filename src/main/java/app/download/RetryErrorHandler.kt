@@ -12,13 +12,16 @@ import errors.SyncException
 import errors.WrappedException
 import failures.ServerErrorException
 import failures.ThrowableUnwrapper
+import io.reactivex.Flowable
+import io.reactivex.functions.Function
+import org.reactivestreams.Publisher
 import java.io.InterruptedIOException
 import java.util.concurrent.RejectedExecutionException
 
 class RetryErrorHandler(
     val logValue: String,
     val verbose: Boolean
-) : bj.n_2<yi.f_2<Throwable>, Any> {
+) : Function<Flowable<Throwable>, Publisher<Any>> {
     /**
      * The number of times an attempted operation has failed and been retried.
      */
@@ -184,8 +187,8 @@ class RetryErrorHandler(
     /**
      * Handles failures that occur at runtime.
      */
-    override fun apply(throwableFlowable: yi.f_2<Throwable>): Any {
+    override fun apply(throwableFlowable: Flowable<Throwable>): Publisher<Any> {
         return throwableFlowable
-            .h(RetryErrorMapper(this), false, yi.f_2.s, yi.f_2.s)
+            .flatMap(RetryErrorMapper(this), false, Flowable.bufferSize(), Flowable.bufferSize())
     }
 }

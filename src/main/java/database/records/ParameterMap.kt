@@ -76,6 +76,9 @@ class ParameterMap(values: Map<String, Any>, convert: Boolean) : Serializable {
         else -> value.toString()
     }
 
+    /** The list of objects under [key], as [getList] gives it. */
+    fun getMapList(key: String): List<Map<String, Any>> = getList(key)
+
     fun getStringList(key: String): List<String> {
         return this.values[key] as List<String>? ?: listOf()
     }
