@@ -1,7 +1,7 @@
 package gltf;
 
 import app.asset2.MaterialParser;
-import assets.AssetParams;
+import app.params.AssetParams;
 
 /**
  * Holds the asset parameters, material parser and raw content a loader works on.

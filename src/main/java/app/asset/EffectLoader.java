@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.loader.AssetCache;
 import cache.CacheKeyFactory;
-import params.AssetParams;
+import app.params.AssetParams;
 import params.DescriptorParams;
 import tasks.AssetLoadTask;
 import effects.ColorValue;

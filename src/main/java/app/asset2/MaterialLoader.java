@@ -9,7 +9,7 @@ import json.JsonArray;
 import json.JsonObject;
 import json.JsonString;
 import json.JsonValue;
-import app.assets.AssetParams;
+import app.params.AssetParams;
 import app.assets.BinaryData;
 import collection.ArrayList2;
 import app.geometry.FloatPoint;

@@ -1,6 +1,6 @@
 package app.asset2;
 
-import asset.AssetParams;
+import app.params.AssetParams;
 import collection.ArrayList2;
 import model.Material2;
 

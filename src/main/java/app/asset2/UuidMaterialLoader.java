@@ -5,7 +5,7 @@ import json.JsonValue;
 import model.Material2;
 import model.MaterialUsage;
 import scene.SceneSpec;
-import asset.AssetParams;
+import app.params.AssetParams;
 import asset.AssetResolver;
 import collection.ArrayList2;
 import math.Matrix32;

@@ -5,7 +5,7 @@ import json.JsonArray;
 import json.JsonObject;
 import json.JsonValue;
 import light.Light;
-import params.AssetParams;
+import app.params.AssetParams;
 import params.ConfigParams;
 import scene.SceneDefinition;
 import task.AssetLoadTask;

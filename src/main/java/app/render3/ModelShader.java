@@ -20,7 +20,7 @@ import render.uniforms.CameraUniforms;
 import render.uniforms.ShaderUniformKeys;
 
 import shaders.ShaderSource;
-import shaders.ShaderUniform;
+import app.render.shader.ShaderUniform;
 
 public class ModelShader extends InnerBaseShader
 {

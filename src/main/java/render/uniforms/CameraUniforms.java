@@ -6,9 +6,9 @@ import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.math.Vector3;
 import com.talrerel.osmose.visualization.gdxengine.render.shader.innerLibGDX.InnerBaseShader;
 
-import shader.AbstractUniformSetter;
-import shader.ShaderUniform;
-import shader.UniformSetter;
+import app.render.shader.AbstractUniformSetter;
+import app.render.shader.ShaderUniform;
+import app.render.shader.UniformSetter;
 
 /** Set of {@link ShaderUniform} linked to Camera data. */
 @SuppressWarnings("SpellCheckingInspection")

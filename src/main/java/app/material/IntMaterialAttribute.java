@@ -1,0 +1,24 @@
+package app.material;
+
+import com.badlogic.gdx.graphics.g3d.Attribute;
+import com.badlogic.gdx.graphics.g3d.attributes.IntAttribute;
+
+/** An int attribute of the app's own material: the number of rows of a texture atlas. */
+public class IntMaterialAttribute extends IntAttribute {
+
+    public static final long AtlasSize = register("atlasSize");
+    public static final long ATLAS_TEXTURE_COUNT = AtlasSize;
+
+    public IntMaterialAttribute(final long type) {
+        super(type);
+    }
+
+    public IntMaterialAttribute(final long type, final int value) {
+        super(type, value);
+    }
+
+    @Override
+    public Attribute copy() {
+        return new IntMaterialAttribute(type, value);
+    }
+}
