@@ -6,7 +6,7 @@ import json.JsonValue;
 import app.resolver.AssetResolver;
 import app.scene.Mesh;
 import app.scene.Node;
-import app.scene.Scene;
+import scene.Scene;
 import app.scene.VertexAttribute2;
 import collection.ArrayList2;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import model.Mesh.MeshPrimitive;
 import model.Mesh.MeshPrimitive.PrimitiveMode;
 import model.Node;
 import model.Node.NodePart;
-import model.Scene;
+import scene.Scene;
 import model.VertexAttribute2;
 import materials.Material2;
 import materials.MaterialUsage;

@@ -4,7 +4,7 @@ import app.asset2.MaterialParser;
 import app.loader.Errors;
 import model.Mesh;
 import model.Node;
-import model.Scene;
+import scene.Scene;
 import model.VertexAttribute2;
 import json.JsonArray;
 import json.JsonObject;

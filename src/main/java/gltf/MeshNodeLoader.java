@@ -3,7 +3,7 @@ package gltf;
 import app.asset2.MaterialParser;
 import model.Mesh;
 import model.Node;
-import model.Scene;
+import scene.Scene;
 import json.JsonObject;
 import json.JsonValue;
 import assets.AssetResolver;

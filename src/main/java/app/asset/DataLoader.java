@@ -13,15 +13,15 @@ import java.util.HashMap;
 
 import app.assets.AssetManagerLoader;
 import app.data.AssetData;
-import app.image.ColorValue;
+import app.gfx.ColorValue;
 import app.loader.Errors;
 import app.material.MaterialDef;
 import app.material.SceneSpec;
 import app.params.AssetParams;
 import app.params.TextureParams;
-import app.scenedef.Scene;
-import app.shading.Material2;
-import app.task.AssetLoadTask;
+import scene.Scene;
+import materials.Material2;
+import task.AssetLoadTask;
 
 public abstract class DataLoader<DataType extends AssetData, InnerData, DataInput, P extends AssetParams<DataType>>
     extends SynchronousAssetLoader

@@ -12,8 +12,8 @@ import app.loader.AssetCache;
 import cache.CacheKeyFactory;
 import app.params.AssetParams;
 import params.DescriptorParams;
-import tasks.AssetLoadTask;
-import effects.ColorValue;
+import task.AssetLoadTask;
+import app.gfx.ColorValue;
 
 /**
  * Synchronous libGDX loader that builds a ColorValue through the shared AssetCache instead of

@@ -4,7 +4,7 @@ import app.codec.Codec;
 import app.expression.LoadedModel;
 import json.Expressions;
 import json.JsonObject;
-import app.task.AssetLoadTask;
+import task.AssetLoadTask;
 
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;

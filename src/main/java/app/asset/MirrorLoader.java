@@ -18,7 +18,7 @@ import app.path.PathPoint;
 import app.shape.ShapeCollector;
 import app.shape.ShapeLexer;
 import app.shape.ShapeParser;
-import app.task.AssetLoadTask;
+import task.AssetLoadTask;
 import app.util.FastArray;
 
 public class MirrorLoader extends SynchronousAssetLoader

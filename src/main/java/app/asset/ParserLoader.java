@@ -7,11 +7,11 @@ import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 
-import app.image.ColorValue;
+import app.gfx.ColorValue;
 import app.loader.TextureMapLoader;
 import app.params.TextureParams;
 import app.resolve.ResolverReader;
-import app.task.AssetLoadTask;
+import task.AssetLoadTask;
 
 public class ParserLoader extends SynchronousAssetLoader
 {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 
 import app.environment.SceneData;
-import app.image.ColorValue;
+import app.gfx.ColorValue;
 import json.Expressions;
 import json.JsonObject;
 import app.loader.EnvironmentLoader;

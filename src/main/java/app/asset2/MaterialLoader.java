@@ -1,9 +1,9 @@
 package app.asset2;
 
 import app.loader.Errors;
-import app.graphics.ColorValue;
-import app.material.Material2;
-import app.material.MaterialUsage;
+import app.gfx.ColorValue;
+import materials.Material2;
+import materials.MaterialUsage;
 import app.texture.MaterialDef;
 import json.JsonArray;
 import json.JsonObject;
@@ -13,7 +13,7 @@ import app.params.AssetParams;
 import app.assets.BinaryData;
 import collection.ArrayList2;
 import app.geometry.FloatPoint;
-import app.color.Color4;
+import color.Color4;
 
 import java.util.Objects;
 

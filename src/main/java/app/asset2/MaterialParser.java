@@ -2,7 +2,7 @@ package app.asset2;
 
 import app.params.AssetParams;
 import collection.ArrayList2;
-import model.Material2;
+import materials.Material2;
 
 /**
  * Base class for parsing materials from the JSON format of this asset.

@@ -2,8 +2,8 @@ package app.asset2;
 
 import json.JsonObject;
 import json.JsonValue;
-import model.Material2;
-import model.MaterialUsage;
+import materials.Material2;
+import materials.MaterialUsage;
 import scene.SceneSpec;
 import app.params.AssetParams;
 import asset.AssetResolver;

@@ -9,7 +9,7 @@ import json.Expressions;
 import json.JsonArray;
 import json.JsonObject;
 import json.JsonValue;
-import loading.AssetLoader;
+import app.gfx.AssetLoader;
 import location.LocationSet;
 import model.ModelData;
 import poi.AnchorPoi;

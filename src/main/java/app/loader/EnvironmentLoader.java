@@ -11,7 +11,7 @@ import scene.SceneDefinition;
 import task.AssetLoadTask;
 import texture.CubeTexture;
 import texture.MaterialDef;
-import tuple.Color4;
+import color.Color4;
 import vector.Vector32;
 
 public class EnvironmentLoader extends Errors2 {

@@ -1,7 +1,7 @@
 package app.loader;
 
 import app.util.MiscUtils;
-import data.AssetData;
+import app.data.AssetData;
 import java.nio.ByteBuffer;
 import json.Expressions;
 import json.JsonObject;

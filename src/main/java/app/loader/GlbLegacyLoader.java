@@ -4,7 +4,7 @@ import app.asset2.GltfMaterialLoader;
 import collection.ArrayList2;
 import json.JsonArray;
 import json.JsonObject;
-import material.Material2;
+import materials.Material2;
 import params.ResourceContext;
 import scene.Scene;
 import task.AssetLoadTask;

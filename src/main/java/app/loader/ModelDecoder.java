@@ -1,8 +1,8 @@
 package app.loader;
 
-import data.AssetData;
+import app.data.AssetData;
 import library.MaterialLibrary;
-import loading.AssetLoader;
+import app.gfx.AssetLoader;
 import mesh.ModelGraphic;
 import scene.Scene;
 

@@ -3,7 +3,7 @@ package app.shader3;
 import java.util.EnumMap;
 import java.util.Map;
 
-import app.model.Material2;
+import materials.Material2;
 
 /**
  * Maps each material type to its shader provider. A type not put here gets null from the map.

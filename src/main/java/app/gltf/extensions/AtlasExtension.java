@@ -1,7 +1,7 @@
 package app.gltf.extensions;
 
 import app.asset2.GltfMaterialLoader;
-import graphics.ColorValue;
+import app.gfx.ColorValue;
 import materials.Material2;
 import materials.MaterialUsage;
 import gltf.MaterialDef;

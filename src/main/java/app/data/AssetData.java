@@ -1,0 +1,12 @@
+package app.data;
+
+import task.AssetLoadTask;
+
+/** Base of every loaded asset: keeps the load task it was built from. */
+public abstract class AssetData {
+    public final AssetLoadTask<?> task;
+
+    public AssetData(AssetLoadTask<?> task) {
+        this.task = task;
+    }
+}

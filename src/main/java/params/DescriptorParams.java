@@ -1,0 +1,24 @@
+package params;
+
+import java.util.EnumMap;
+
+import app.params.AssetParams;
+import texture.CubeTexture;
+
+/** Params of a texture load: where the file comes from and its format. */
+public class DescriptorParams extends AssetParams {
+    /** The file is an internal (packaged) file. */
+    public boolean internal;
+    /** The file's extension, taken from its name when left null. */
+    public String extension;
+
+    /** Params of a cube texture load: the folder and the file of each face. */
+    public static class MapParams extends DescriptorParams {
+        public final String folder;
+        public final EnumMap<CubeTexture.Axis, String> files = new EnumMap<>(CubeTexture.Axis.class);
+
+        public MapParams(String folder) {
+            this.folder = folder;
+        }
+    }
+}

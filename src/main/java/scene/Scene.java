@@ -1,0 +1,23 @@
+package scene;
+
+import app.data.AssetData;
+import collection.ArrayList2;
+import materials.Material2;
+import task.AssetLoadTask;
+
+/** Data read from a model file, before it is turned into drawable objects. */
+public class Scene extends AssetData {
+    public final ArrayList2<Material2> materials = new ArrayList2<>(16);
+    /** Renderer version the file was written for, as major.minor. */
+    public int majorVersion;
+    public int minorVersion;
+
+    public Scene(AssetLoadTask<?> task) {
+        super(task);
+    }
+
+    /** The version as one number: 0.1 gives 1, 2.0 gives 20. */
+    public int getVersion() {
+        return majorVersion * 10 + minorVersion;
+    }
+}
