@@ -19,7 +19,7 @@ import track.Track;
 import tuple.Quaternion2;
 import vector.Vector32;
 
-public class AnchorModelLoader extends Errors2 {
+public class AnchorModelLoader extends Errors {
 
   /**
    * Both constants are built from the same -90 degree turn; the static block conjugates only this

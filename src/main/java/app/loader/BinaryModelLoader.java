@@ -14,7 +14,7 @@ import task.AssetLoadTask;
  * <p>The model loading process itself is handled by {@link BinaryModelReader}, this
  * class only opens the binary stream and integrates it in the asset loading process.
  */
-public class BinaryModelLoader extends Errors2 {
+public class BinaryModelLoader extends Errors {
 
   public BinaryModelLoader(ModelDecoder.GlbLoaderFactory loader) {
     super(loader);

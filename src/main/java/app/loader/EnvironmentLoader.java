@@ -14,7 +14,7 @@ import texture.MaterialDef;
 import color.Color4;
 import vector.Vector32;
 
-public class EnvironmentLoader extends Errors2 {
+public class EnvironmentLoader extends Errors {
 
   /**
    * Order must follow CubeTexture.Axis.values(); face i is stored under the axis at index i.

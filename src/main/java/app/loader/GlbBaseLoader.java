@@ -13,7 +13,7 @@ import task.AssetLoadTask;
  * Base of the loaders reading GLB files: splits the file into its JSON and binary chunks.
  */
 public abstract class GlbBaseLoader<GraphicClass extends AssetData> extends
-        Errors2<ByteBuffer, Scene, GraphicClass, ResourceContext<GraphicClass>> {
+        Errors<ByteBuffer, Scene, GraphicClass, ResourceContext<GraphicClass>> {
 
   public GlbBaseLoader(ModelDecoder<Scene, ? extends GraphicClass> loader) {
     super(loader);
@@ -31,12 +31,12 @@ public abstract class GlbBaseLoader<GraphicClass extends AssetData> extends
     // Reads the magic "glTF" in little-endian order, so the buffer must be set to little-endian
     // byte order.
     if (magic != 0x46546C67) {
-      throw new Errors2.ParseException2(GlbBaseLoader.class,
+      throw new Errors.ParseException2(GlbBaseLoader.class,
           "The file : " + task.fileName + " is not a GLB file");
     }
     final int version = task.content.getInt(4);
     if (version != 2) {
-      throw new Errors2.ParseException2(GlbBaseLoader.class,
+      throw new Errors.ParseException2(GlbBaseLoader.class,
           "The version of " + task.fileName + " is not yet supported");
     }
     // Chunks are read up to the declared total length, not the buffer size.

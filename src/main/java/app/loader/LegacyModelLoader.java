@@ -10,7 +10,7 @@ import scene.Scene;
 import task.AssetLoadTask;
 
 /** Loads only the materials of a JSON model file. */
-public class LegacyModelLoader extends Errors2 {
+public class LegacyModelLoader extends Errors {
 
   public LegacyModelLoader(ModelDecoder.ModelLoaderFactory loader) {
     super(loader);

@@ -6,7 +6,7 @@ import task.AssetLoadTask;
 import texture.CubeTexture;
 
 /** Loads asset texture data to an asset structure. */
-public class TextureMapLoader extends Errors2 {
+public class TextureMapLoader extends Errors {
 
   public TextureMapLoader(ModelDecoder loader) {
     super(loader);

@@ -15,7 +15,7 @@ import task.AssetLoadTask;
  *
  * <p>The version read from the file selects how its data is read.
  */
-public class VersionedModelLoader extends Errors2 {
+public class VersionedModelLoader extends Errors {
 
   public VersionedModelLoader(ModelDecoder.GlbLoaderFactory loader) {
     super(loader);
