@@ -27,7 +27,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import app.api.ApiRequests
 import app.api.SpiConnector
-import l6.ResourceUtils
+import ui.ResourceUtils
 import l7.QuoteFactory
 import app.cart.export.CartExporter
 import org.apache.commons.net.ftp.FTP

@@ -8,7 +8,7 @@ import app.controller.AppController
 import app.network.HttpClientProvider
 import app.parser.MapParser
 import app.quote.QuoteProvider
-import app.utils.ResourceStrings
+import utils.ResourceStrings
 import com.talrerel.osmose.android.api.ServiceProvider
 import com.talrerel.osmose.android.api.SpiAuthentication
 import com.talrerel.osmose.android.api.SpiService

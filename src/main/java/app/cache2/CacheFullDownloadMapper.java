@@ -9,7 +9,7 @@ import items.ApiItemMapper;
 
 import java.util.Objects;
 
-import prefs.AppPreferences;
+import app.preferences.AppPreferences;
 
 import catalog.ui.ApiResponseMapper;
 

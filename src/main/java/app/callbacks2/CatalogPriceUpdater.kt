@@ -3,7 +3,7 @@ package app.callbacks2
 import android.content.Context
 import com.talrerel.osmose.core.model.objects.server.Catalog
 import java.math.BigDecimal
-import utils.CatalogCache
+import helpers.CatalogCache
 
 /**
  * Passes a new price for [catalog] on to [CatalogCache].

@@ -30,8 +30,8 @@ import com.talrerel.osmose.core.model.objects.runtime.views.configuration.Config
 import com.talrerel.osmose.core.model.objects.server.Catalog;
 import config.ServerConfig;
 import helpers.CatalogCache;
-import helpers.ResourceStrings;
-import prefs.AppPreferences;
+import utils.ResourceStrings;
+import app.preferences.AppPreferences;
 import tabs.CatalogTab;
 
 import java.util.HashSet;

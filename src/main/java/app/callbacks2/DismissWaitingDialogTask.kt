@@ -3,7 +3,7 @@ package app.callbacks2
 import android.view.View
 import com.talrerel.osmose.android.sofadreams.R
 import dialogs.BaseDialog
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 import scene.build.ProcessingState.WaitingDialogType
 
 /**

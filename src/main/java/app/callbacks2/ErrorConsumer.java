@@ -4,7 +4,7 @@ import com.talrerel.osmose.android.activities.BaseActivity;
 import com.talrerel.osmose.android.sofadreams.R;
 
 import errors.ErrorMapper;
-import helpers.ResourceStrings;
+import utils.ResourceStrings;
 
 /** Reports a failure to the controller's activity; kind selects how the error is mapped. */
 public final class ErrorConsumer implements bj.f_2 {

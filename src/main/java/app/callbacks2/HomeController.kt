@@ -21,7 +21,7 @@ import app.res.resource
 import app.text.normalize.TableFilter
 import app.tracking.ShortcutAnalytics
 import app.util.CategoryStrings
-import app.util.ResourceStrings
+import utils.ResourceStrings
 import app.util.visualizeFurniture
 import com.talrerel.osmose.android.activities.BarcodeActivity
 import com.talrerel.osmose.android.activities.CatalogActivity

@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import app.controller.AppController
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 import app.widgets.SeekBarView
 
 /**

@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import android.content.Context
-import com.talrerel.osmose.android.preferences.AppPreferences
+import app.preferences.AppPreferences
 
 /**
  * Reads the stored float and widens it to Double.

@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import android.content.Context
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 
 /**
  * Reads the stored output height; it is stored as an int, so values are whole numbers.

@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import android.content.Context
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 
 /**
  * Stores the height as an int, so 720.9 is truncated to 720.

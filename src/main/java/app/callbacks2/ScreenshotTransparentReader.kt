@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import android.content.Context
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 
 /**
  * Reads the transparent-output flag from the preferences used by the screenshot settings.

@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import android.content.Context
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 
 /**
  * Reads the stored screenshot output width.

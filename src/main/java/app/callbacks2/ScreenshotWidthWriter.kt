@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import android.content.Context
-import com.talrerel.osmose.android.preferences.AppPreferences
+import app.preferences.AppPreferences
 
 object ScreenshotWidthWriter : (Context, Double) -> Unit {
     override fun invoke(context: Context, value: Double) {

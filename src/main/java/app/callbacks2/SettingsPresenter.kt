@@ -28,8 +28,8 @@ import l6.AppConfig
 import l6.CoefficientLimits
 import l6.DisplayConfig
 import l6.FilterLimits
-import l6.ResourceStrings
-import m4.AppPreferences
+import utils.ResourceStrings
+import app.preferences.AppPreferences
 import q8.DataLayer
 import r6.StoreAvailability
 import app.home.contract.NavigationController

@@ -14,7 +14,7 @@ import dialogs.CartDialog
 import dialogs.RatingDialog
 import dialogs.StoreFeedbackDialog
 import dialogs.WaitingDialogFactory
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 import scene.build.ProcessingState.WaitingDialogType
 import utils.ResourceStrings
 

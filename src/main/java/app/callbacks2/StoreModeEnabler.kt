@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import display.DisplayPrefs
-import utils.KeyboardUtils
+import ui.KeyboardUtils
 
 /**
  * Stores the store mode flag, hides the keyboard and queues the store mode start.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.CompoundButton;
 
 import app.controller.AppController;
-import app.prefs.AppPreferences;
+import app.preferences.AppPreferences;
 
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container;
 import com.talrerel.osmose.android.util.views.layouts.TalrerelButtonContainer;

@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference
 import java.math.BigDecimal
 import platform.PlatformBridge
 import platform.ResourceKeys
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 import app.callbacks2.DismissWaitingDialogTask
 import app.callbacks2.MainPresenter
 import app.callbacks2.ShowWaitingDialogTask

@@ -5,7 +5,7 @@ import app.controller.actions.ToolboxTarget
 import app.controller.actions.ToolboxTarget.TargetType.TARGET_SHADES_IN_APP_CONFIG
 import app.text.normalize.CommonUtils
 import com.talrerel.osmose.android.sofadreams.R
-import resources.ResourceStrings
+import utils.ResourceStrings
 
 /** Menu item when options have to be interacted with. */
 class ConfigurableItem(

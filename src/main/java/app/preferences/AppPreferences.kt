@@ -24,9 +24,58 @@ object AppPreferences {
         open(context).edit().putBoolean(key, value).apply()
     }
 
+    fun putBoolean(context: Context, key: String, value: Boolean) = setBoolean(context, key, value)
+
+    /** The stored text for [key], or null when none was stored. */
+    fun getString(context: Context, key: String): String? = open(context).getString(key, null)
+
+    fun putString(context: Context, key: String, value: String?) {
+        open(context).edit().putString(key, value).apply()
+    }
+
+    fun getInt(context: Context, key: String): Int = open(context).getInt(key, 0)
+
+    fun putInt(context: Context, key: String, value: Int) {
+        open(context).edit().putInt(key, value).apply()
+    }
+
+    fun getFloat(context: Context, key: String): Float = open(context).getFloat(key, 0f)
+
+    fun putFloat(context: Context, key: String, value: Float) {
+        open(context).edit().putFloat(key, value).apply()
+    }
+
+    /** A whole-number setting, stored as an int by the settings screen's writers. */
+    fun getNumberSetting(context: Context, key: String): Int = getInt(context, key)
+
+    /** The position chosen in a spinner setting. */
+    fun getIndexPreference(context: Context, key: String): Int = getInt(context, key)
+
+    fun setIndexPreference(context: Context, key: String, index: Int) = putInt(context, key, index)
+
+    /** Keeps the date of the last catalogue update; null forgets it. */
+    fun setLastCacheUpdate(date: String?) {
+        preferences.edit().putString("LAST_CACHE_UPDATE", date).apply()
+    }
+
+    /** Removes every stored value, credentials included. */
+    fun clear() {
+        preferences.edit().clear().apply()
+    }
+
+    /** The single instance, for callers that ask for it. */
+    fun getInstance(): AppPreferences = this
+
+    @get:JvmName("instanceProperty")
+    val instance: AppPreferences
+        get() = this
+
     fun getUsername(): String? = preferences.getString("USERNAME", null)
 
     fun getPassword(): String? = preferences.getString("PASSWORD", null)
+
+    /** The login kept from the last sign-in. */
+    fun savedLogin(): String? = getUsername()
 
     fun saveCredentials(username: String, password: String) {
         preferences.edit().putString("USERNAME", username).putString("PASSWORD", password).apply()

@@ -4,7 +4,7 @@ import com.talrerel.osmose.android.activities.fragments.catalog.CatalogContactFo
 import com.talrerel.osmose.android.sofadreams.R
 import app.util.MiscUtils
 import java.io.File
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 import utils.MailSender
 import utils.ResourceStrings
 

@@ -10,7 +10,7 @@ import app.base.ViewHolderBase
 import app.listeners.CloseClickListener
 import app.project.list.PhotoPagerAdapter
 import app.text.normalize.PhotoStyle
-import app.ui.KeyboardUtils
+import ui.KeyboardUtils
 import app.ui.ViewAnimator
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.AnimationKind

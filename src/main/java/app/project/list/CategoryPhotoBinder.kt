@@ -5,7 +5,7 @@ import com.talrerel.osmose.android.adapters.CategoryAdapter
 import com.talrerel.osmose.android.util.views.TalrerelImageView
 import app.text.normalize.PhotoStyle
 import helpers.GlideHelper
-import helpers.KeyboardUtils
+import ui.KeyboardUtils
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 import svg.SvgRequestHook

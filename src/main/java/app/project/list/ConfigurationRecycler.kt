@@ -15,7 +15,7 @@ import com.talrerel.osmose.android.util.views.TalrerelImageView
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import helpers.CatalogCache
 import helpers.GlideHelper
-import helpers.KeyboardUtils
+import ui.KeyboardUtils
 import holders.ItemViewHolder
 import items.ContentItem
 import items.Item

@@ -25,8 +25,8 @@ import listitems.ItemKind
 import listitems.ListItem
 import app.text.normalize.PhotoStyle
 import units.dimensionToPixels
-import util.CatalogCache
-import util.ResourceStrings
+import helpers.CatalogCache
+import utils.ResourceStrings
 import util.RoundedViewOutlineProvider
 import util.glideOptions
 

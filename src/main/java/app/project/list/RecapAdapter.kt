@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference
 import java.util.LinkedHashMap
 import helpers.CatalogCache
 import helpers.PhotoGlide
-import helpers.ResourceStrings
+import utils.ResourceStrings
 import mail.generation.ProjectMapper
 import recap.RecapContent
 import adapters.RecyclerListAdapter

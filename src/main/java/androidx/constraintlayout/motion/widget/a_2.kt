@@ -63,7 +63,7 @@ import kotlin.jvm.internal.Ref
 
 import menu.ButtonsController
 
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 
 import progress.DialogController
 

@@ -13,7 +13,7 @@ import com.talrerel.osmose.core.model.objects.runtime.Project
 import app.project.ProjectCreationInfo
 import helpers.TagsSuggestionsHandler
 import helpers.string
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 import provider.ControllerProvider
 import app.download.DisposableRegistry
 import app.text.normalize.Pair

@@ -9,9 +9,9 @@ import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity.
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity.SplashscreenState
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.AnimationMode
-import ui.CatalogCache
+import helpers.CatalogCache
 import ui.KeyboardUtils
-import ui.ResourceStrings
+import utils.ResourceStrings
 import ui.ResourceUtils
 import app.preferences.AppPreferences
 

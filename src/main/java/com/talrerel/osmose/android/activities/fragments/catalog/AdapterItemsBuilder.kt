@@ -6,7 +6,7 @@ import com.talrerel.osmose.android.sofadreams.R
 import java.net.URL
 import java.util.Locale
 import kotlin.jvm.internal.Ref
-import strings.ResourceStrings
+import utils.ResourceStrings
 
 /**
  * Builds the adapter items of a catalog category child fragment

@@ -18,7 +18,7 @@ import com.talrerel.osmose.android.util.views.TalrerelImageView
 import com.talrerel.osmose.android.util.views.TalrerelProgressBar
 import com.talrerel.osmose.android.util.views.TalrerelTextView
 import controllers.CatalogController
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 import strings.localizedString
 import viewholder.ViewHolderBase
 

@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.Button
-import app.util.KeyboardUtils
+import ui.KeyboardUtils
 import app.util.MiscUtils
-import app.util.ResourceStrings
+import utils.ResourceStrings
 import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.interfaces.controllers.catalog.CatalogCallbacks

@@ -25,7 +25,7 @@ import com.talrerel.osmose.core.model.objects.server.HomePageShortcut
 import database.Session
 import documents.DocumentModels
 import holders.ViewHolderBase
-import imaging.CatalogCache
+import helpers.CatalogCache
 import imaging.GlideOptionsFactory
 import navigation.ShowHomePageListener
 import app.text.normalize.PhotoStyle

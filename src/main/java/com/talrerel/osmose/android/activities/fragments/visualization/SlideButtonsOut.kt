@@ -3,7 +3,7 @@ package com.talrerel.osmose.android.activities.fragments.visualization
 import android.view.animation.DecelerateInterpolator
 import com.talrerel.osmose.android.util.views.layouts.TalrerelButtonLayout
 import kotlin.jvm.internal.Lambda
-import viewutils.KeyboardUtils
+import ui.KeyboardUtils
 
 /** Animates the button containers off screen. */
 object SlideButtonsOut

@@ -1,0 +1,31 @@
+package utils
+
+import android.content.Context
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity
+
+/**
+ * String lookups by resource id, from a context, a fragment or the splash screen's views.
+ */
+object ResourceStrings {
+    /** The string [id] of the context's resources, formatted with [formatArgs] when there are any. */
+    fun getString(context: Context, @StringRes id: Int, vararg formatArgs: Any?): String =
+        if (formatArgs.isEmpty()) context.getString(id) else context.getString(id, *formatArgs)
+
+    /** The string [id], read through the splash screen's activity. */
+    fun getString(views: SplashScreenActivity.SplashScreenViews, @StringRes id: Int): String =
+        getString(views.activity, id)
+
+    /** The string [id] of the context's resources. */
+    fun apply(context: Context, @StringRes id: Int): String = getString(context, id)
+
+    /** The string [id] of the context's resources. */
+    fun resolve(context: Context, @StringRes id: Int): String = getString(context, id)
+
+    /** The string [id] of the context's resources. */
+    fun text(context: Context, @StringRes id: Int): String = getString(context, id)
+
+    /** The string [id], read through the fragment's context: the fragment must be attached. */
+    fun fragmentString(fragment: Fragment, @StringRes id: Int): String = getString(fragment.requireContext(), id)
+}
