@@ -63,13 +63,6 @@ object AppPreferences {
         preferences.edit().clear().apply()
     }
 
-    /** The single instance, for callers that ask for it. */
-    fun getInstance(): AppPreferences = this
-
-    @get:JvmName("instanceProperty")
-    val instance: AppPreferences
-        get() = this
-
     fun getUsername(): String? = preferences.getString("USERNAME", null)
 
     fun getPassword(): String? = preferences.getString("PASSWORD", null)

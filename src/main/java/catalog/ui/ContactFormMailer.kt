@@ -23,7 +23,7 @@ class ContactFormMailer(private val fragment: CatalogContactFormFragment) : (Cat
             holder.companyEdit.text?.toString()?.takeUnless { it.isBlank() }?.let {
                 // Each non-blank contact field is stored so it can be offered again; the wish text
                 // is never stored.
-                AppPreferences.getInstance()
+                AppPreferences
                         .putString(holder.context, "LAST_COMPANY", it)
                 // Each line reads as the normalized label, a space, then the value, for example a
                 // company label followed by the entered company name.
@@ -31,37 +31,37 @@ class ContactFormMailer(private val fragment: CatalogContactFormFragment) : (Cat
             }
 
             holder.firstNameEdit.text?.toString()?.takeUnless { it.isBlank() }?.let {
-                AppPreferences.getInstance()
+                AppPreferences
                         .putString(holder.context, "LAST_FIRST_NAME", it)
                 append("${MiscUtils.normalizeName(ResourceStrings.getString(holder, R.string.firstname))} $it\n")
             }
 
             holder.lastNameEdit.text?.toString()?.takeUnless { it.isBlank() }?.let {
-                AppPreferences.getInstance()
+                AppPreferences
                         .putString(holder.context, "LAST_LAST_NAME", it)
                 append("${MiscUtils.normalizeName(ResourceStrings.getString(holder, R.string.name))} $it\n")
             }
 
             holder.emailEdit.text?.toString()?.takeUnless { it.isBlank() }?.let {
-                AppPreferences.getInstance()
+                AppPreferences
                         .putString(holder.context, "LAST_EMAIL", it)
                 append("${MiscUtils.normalizeName(ResourceStrings.getString(holder, R.string.email))} $it\n")
             }
 
             holder.streetEdit.text?.toString()?.takeUnless { it.isBlank() }?.let {
-                AppPreferences.getInstance()
+                AppPreferences
                         .putString(holder.context, "LAST_ADDRESS_STREET", it)
                 append("${MiscUtils.normalizeName(ResourceStrings.getString(holder, R.string.street))} $it\n")
             }
 
             holder.zipcodeEdit.text?.toString()?.takeUnless { it.isBlank() }?.let {
-                AppPreferences.getInstance()
+                AppPreferences
                         .putString(holder.context, "LAST_ADDRESS_ZIPCODE", it)
                 append("${MiscUtils.normalizeName(ResourceStrings.getString(holder, R.string.postal_code))} $it\n")
             }
 
             holder.cityEdit.text?.toString()?.takeUnless { it.isBlank() }?.let {
-                AppPreferences.getInstance()
+                AppPreferences
                         .putString(holder.context, "LAST_ADDRESS_CITY", it)
                 append("${MiscUtils.normalizeName(ResourceStrings.getString(holder, R.string.city))} $it\n")
             }

@@ -340,7 +340,7 @@ class a_2 : Runnable {
                     // Restores the saved "CLOSE_BIG_LOADING" choice before the change listener is
                     // attached, so setting it here does not write the preference back.
                     waitingDialogConfig.views.closeCheckBox!!.isChecked =
-                        AppPreferences.instance.getBoolean(activity, "CLOSE_BIG_LOADING")
+                        AppPreferences.getBoolean(activity, "CLOSE_BIG_LOADING")
                     waitingDialogConfig.views.closeCheckBox!!.setOnCheckedChangeListener(PreferenceToggleListener(activity))
                     waitingDialogConfig.views.closeButton!!.setOnClickListener(ClickListeners.dismiss)
                     val animator = ViewAnimator.animate(
