@@ -16,7 +16,7 @@ import app.util.MiscUtils;
 
 import model.motion.MotionState;
 
-import geom3d.Vector32;
+import math.Vector32;
 
 /**
  * Builds and owns the scene camera and a hidden matrix stack, and hooks both to resize and render

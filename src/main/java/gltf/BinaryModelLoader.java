@@ -11,7 +11,7 @@ import model.Node.NodePart;
 import scene.Scene;
 import model.VertexAttribute2;
 import materials.Material2;
-import assets.BinaryData;
+import params.BinaryData;
 import binary.BinaryChunk;
 import collection.ArrayList2;
 import app.geometry.FloatPoint;
@@ -76,12 +76,12 @@ public class BinaryModelLoader extends AbstractLoader<BinaryData<BinaryChunk>, D
 		// Material
 		try {
 			int version = content.readInt();
-			scene.version = version / 100;
-			scene.subVersion = version / 10;
+			scene.majorVersion = version / 100;
+			scene.minorVersion = version / 10;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		ArrayList2<Material2> materials = MaterialFactory.readBinaryMaterials(content, asset, scene.version);
+		ArrayList2<Material2> materials = MaterialFactory.readBinaryMaterials(content, asset, scene.majorVersion);
 		scene.materials.addAll(materials);
 		// Meshes:
 		try {

@@ -4,10 +4,10 @@ import app.asset2.MaterialParser;
 import json.JsonObject;
 import json.JsonValue;
 import app.resolver.AssetResolver;
-import app.scene.Mesh;
-import app.scene.Node;
+import model.Mesh;
+import model.Node;
 import scene.Scene;
-import app.scene.VertexAttribute2;
+import model.VertexAttribute2;
 import collection.ArrayList2;
 import java.util.HashMap;
 
@@ -119,7 +119,7 @@ public class G3dModelLoader extends SceneModelLoader {
     public Node parseNode(JsonObject nodeJson, Scene res) {
         Node node = super.parseNode(nodeJson, res);
         JsonValue nameRef = nodeJson.get("name");
-        node.name = nameRef != null ? nameRef.asString() : "NoName";
+        node.id = nameRef != null ? nameRef.asString() : "NoName";
         return node;
     }
 

@@ -32,8 +32,8 @@ import collection.ArrayList2;
 import matrix.Matrix42;
 import resource.Resource;
 import app.geometry.FloatPoint;
-import vector.Vector32;
-import rotation.Quaternion2;
+import math.Vector32;
+import vec4.Quaternion2;
 
 public class GltfLoader extends AbstractLoader<ResourceContext, JsonObject> {
 
@@ -143,7 +143,7 @@ public class GltfLoader extends AbstractLoader<ResourceContext, JsonObject> {
             }
             for (final JsonValue primitive : meshObject.get("primitives").asArray()) {
                 final Mesh meshPart = new Mesh();
-                meshPart.name = meshId + globalMeshpartIndex;
+                meshPart.id = meshId + globalMeshpartIndex;
                 final HashMap<VertexAttribute2, AccessorReader<? extends Number>> accessorsMap = new HashMap<>();
                 int nForm = 0;
                 for (final JsonObject.Member accessor : primitive.asObject().get("attributes").asObject()) {
@@ -198,10 +198,10 @@ public class GltfLoader extends AbstractLoader<ResourceContext, JsonObject> {
                 final int finalIndicesAccessorIndex = indicesAccessorIndex;
                 {
                     final ArrayList2<? extends Number> s1 = pipelineWrapper.target.get(finalIndicesAccessorIndex).values;
-                    meshPart.vertexAttributes = accessorsMap.keySet().toArray(new VertexAttribute2[0]);
+                    meshPart.attributes = accessorsMap.keySet().toArray(new VertexAttribute2[0]);
                     meshPart.vertices = vertices;
                     final MeshPrimitive primitivePart = new MeshPrimitive();
-                    primitivePart.id = meshPart.name + "_meshpart" + globalMeshpartIndex;
+                    primitivePart.id = meshPart.id + "_meshpart" + globalMeshpartIndex;
                     primitivePart.uvScale = uvRealScale;
                     PrimitiveMode mode = null;
                     final JsonValue modeValue = primitive.asObject().get("mode");
@@ -243,8 +243,8 @@ public class GltfLoader extends AbstractLoader<ResourceContext, JsonObject> {
                     if (material != null) {
                         this.partMaterials.put(primitivePart, material.asInt());
                     }
-                    meshPart.primitives = new ArrayList2<>(16);
-                    meshPart.primitives.add(primitivePart);
+                    meshPart.parts = new ArrayList2<>(16);
+                    meshPart.parts.add(primitivePart);
                     scene.addMesh(meshPart);
                     ++globalMeshpartIndex;
                 }
@@ -262,7 +262,7 @@ public class GltfLoader extends AbstractLoader<ResourceContext, JsonObject> {
             if (name2 != null) {
                 nodeId = name2.asString();
             }
-            node.name = nodeId;
+            node.id = nodeId;
 
             final JsonValue jsonMatrix = jsonNode.asObject().get("matrix");
             if (jsonMatrix != null) {
@@ -304,9 +304,9 @@ public class GltfLoader extends AbstractLoader<ResourceContext, JsonObject> {
                     final NodePart nodePart = new NodePart();
                     nodePart.meshPartId = part.id;
                     if (this.partMaterials.containsKey(part)) {
-                        nodePart.material = scene.materials.get(this.partMaterials.get(part)).names.get(0);
+                        nodePart.materialId = scene.materials.get(this.partMaterials.get(part)).names.get(0);
                     } else {
-                        nodePart.material = "default_material";
+                        nodePart.materialId = "default_material";
                     }
                     node.parts.add(nodePart);
                 }

@@ -12,7 +12,7 @@ import json.JsonValue;
 import assets.AssetResolver;
 import collection.ArrayList2;
 import math.Vector32;
-import spatial.Quaternion2;
+import vec4.Quaternion2;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -59,8 +59,8 @@ public class GltfSceneLoader
 		{
 			v = header.get("version");
 			// A missing version reads as 0, and the sub-version is always reset to 0.
-			scene.version = (v != null) ? v.asInt() : 0;
-			scene.subVersion   = 0;
+			scene.majorVersion = (v != null) ? v.asInt() : 0;
+			scene.minorVersion   = 0;
 
 			v = header.get("unit");
 			// A missing unit defaults to millimetres, the unit parseNode scales everything else
@@ -195,9 +195,9 @@ public class GltfSceneLoader
 						String mode                  = (v = dGroup.asObject().get("mode")) != null ? v.asString() : "TRIANGLES";
 						switch (mode)
 						{
-							case "POINTS"    : primitive.primitiveType = Mesh.MeshPrimitive.PrimitiveMode.POINT; break;
-							case "LINES"     : primitive.primitiveType = Mesh.MeshPrimitive.PrimitiveMode.LINE; break;
-							case "TRIANGLES" : primitive.primitiveType  = Mesh.MeshPrimitive.PrimitiveMode.TRIANGLE; break;
+							case "POINTS"    : primitive.mode = Mesh.MeshPrimitive.PrimitiveMode.POINT; break;
+							case "LINES"     : primitive.mode = Mesh.MeshPrimitive.PrimitiveMode.LINE; break;
+							case "TRIANGLES" : primitive.mode  = Mesh.MeshPrimitive.PrimitiveMode.TRIANGLE; break;
 							// Unknown modes abort the load rather than being skipped.
 							default          : throw new Errors.ParseException2(AbstractLoader.class, "Unknow primitive type \"" + mode + "\"");
 						}

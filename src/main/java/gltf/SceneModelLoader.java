@@ -19,8 +19,8 @@ import texture.TextureReference;
 import assets.AssetResolver;
 import collection.ArrayList2;
 import matrix.Matrix42;
-import vector.Vector32;
-import quaternion.Quaternion2;
+import math.Vector32;
+import vec4.Quaternion2;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -170,10 +170,10 @@ public abstract class SceneModelLoader extends AbstractLoader<AssetResolver, Jso
 	}
 
 	public void loadMaterials(Scene scene) {
-		ArrayList2<Material2> materials = MaterialFactory.readJsonMaterials(content, asset, scene.version);
+		ArrayList2<Material2> materials = MaterialFactory.readJsonMaterials(content, asset, scene.majorVersion);
 		scene.materials.addAll(materials);
         parseScene(scene);
-        scene.version = 255;
+        scene.majorVersion = 255;
 	}
 
 	public Node parseNode(JsonObject json, Scene scene) {

@@ -3,6 +3,8 @@ package scene;
 import app.data.AssetData;
 import collection.ArrayList2;
 import materials.Material2;
+import model.Mesh;
+import model.Node;
 import task.AssetLoadTask;
 
 /** Data read from a model file, before it is turned into drawable objects. */
@@ -11,6 +13,9 @@ public class Scene extends AssetData {
     /** Renderer version the file was written for, as major.minor. */
     public int majorVersion;
     public int minorVersion;
+    public final ArrayList2<Mesh> meshes = new ArrayList2<>(16);
+    /** The root nodes; their children hang below them. */
+    public final ArrayList2<Node> nodes = new ArrayList2<>(16);
 
     public Scene(AssetLoadTask<?> task) {
         super(task);
@@ -19,5 +24,13 @@ public class Scene extends AssetData {
     /** The version as one number: 0.1 gives 1, 2.0 gives 20. */
     public int getVersion() {
         return majorVersion * 10 + minorVersion;
+    }
+
+    public void addMesh(Mesh mesh) {
+        meshes.add(mesh);
+    }
+
+    public void addNode(Node node) {
+        nodes.add(node);
     }
 }

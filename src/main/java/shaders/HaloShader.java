@@ -18,7 +18,7 @@ import shading.ShaderData;
 
 import app.geometry.FloatPoint;
 
-import geom3d.Vector32;
+import math.Vector32;
 
 /**
  * Draws a textured fade around a centre point with alpha blending and no depth writes.

@@ -3,12 +3,12 @@ package app.asset2;
 import gltf.MatrixReader;
 import json.JsonObject;
 import json.JsonValue;
-import matrix.Matrix32;
+import math.Matrix32;
 import matrix.Matrix42;
 import resource.AssetResolver;
 import texture.SceneSpec;
 import app.geometry.FloatPoint;
-import vec3.Vector32;
+import math.Vector32;
 import vec4.Quaternion2;
 
 public abstract class BaseTextureLoader extends MaterialParser<AssetResolver, JsonObject> {

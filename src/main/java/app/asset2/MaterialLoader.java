@@ -10,7 +10,7 @@ import json.JsonObject;
 import json.JsonString;
 import json.JsonValue;
 import app.params.AssetParams;
-import app.assets.BinaryData;
+import params.BinaryData;
 import collection.ArrayList2;
 import app.geometry.FloatPoint;
 import color.Color4;

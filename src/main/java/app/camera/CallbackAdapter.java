@@ -4,7 +4,7 @@ import viewport.ViewportEvent;
 import observables.ObservableStates;
 import tracks.Track;
 import util.signal.Consumer;
-import vectors.Vector32;
+import math.Vector32;
 
 public final class CallbackAdapter implements Consumer<Object>
 {

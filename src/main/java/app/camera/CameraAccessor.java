@@ -1,7 +1,7 @@
 package app.camera;
 
 import aurelienribon.tweenengine.TweenAccessor;
-import vectors.Vector32;
+import math.Vector32;
 import geometry.Angles;
 
 public class CameraAccessor implements TweenAccessor

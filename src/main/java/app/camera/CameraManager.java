@@ -22,7 +22,7 @@ import observables.ObservableStates;
 import registry.ComponentRegistry;
 import tracks.Track;
 import geometry.Angles;
-import vectors.Vector32;
+import math.Vector32;
 
 public class CameraManager
 {

@@ -2,7 +2,7 @@ package app.camera;
 
 import scene.SceneNode;
 import naming.Named;
-import vectors.Vector32;
+import math.Vector32;
 
 /**
  * Shared pose and input flags for a camera rig; ready, locked and the rotate flags are read each

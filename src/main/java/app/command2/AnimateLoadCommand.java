@@ -12,7 +12,7 @@ import app.scene2.ObjectSet;
 import app.screen.ScreenManager;
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
-import app.vecmath.Vector32;
+import math.Vector32;
 
 public class AnimateLoadCommand extends Command {
     public boolean reverse;

@@ -11,7 +11,7 @@ import app.mask.MaskFeature;
 import app.scene2.ArSceneController;
 import app.scene2.ObjectPlacer;
 import app.texture.MaskTexture;
-import app.vector.Vector32;
+import math.Vector32;
 import app.whitepage.WhitePage;
 import app.whitepage.WhitePageFeature;
 import com.badlogic.gdx.graphics.Pixmap;

@@ -4,7 +4,7 @@ import app.camera.CameraMotion;
 import app.command.Command;
 import app.scene2.ArSceneController;
 import app.device.DeviceFlags;
-import app.vecmath.Vector32;
+import math.Vector32;
 
 public class SetImageAdjustmentCommand extends Command {
     public float value;

@@ -16,8 +16,8 @@ import com.badlogic.gdx.Gdx;
 import geom.bounds.BoundingBox2;
 import app.menu.MenuModel;
 import app.registry.ComponentRegistry;
-import app.math.Quaternion2;
-import app.vecmath.Vector32;
+import vec4.Quaternion2;
+import math.Vector32;
 
 /**
  * One class covering many boolean switches; the mode given to the constructor picks both the

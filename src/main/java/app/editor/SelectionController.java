@@ -19,7 +19,7 @@ import app.gallery.GalleryScreen;
 import app.input.InputComponent;
 import app.input.VisibilityChange;
 import app.interaction.InteractionState;
-import app.math.Vector32;
+import math.Vector32;
 import app.picking.Ray;
 import app.planner.PlannerScreen;
 import app.poi.AbstractSelectableObj;

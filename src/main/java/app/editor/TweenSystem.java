@@ -4,7 +4,7 @@ import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenManager;
 
-import app.math.Vector32;
+import math.Vector32;
 import app.picking.Ray;
 import app.poi.AbstractSelectableObj;
 import app.poi.Poi;

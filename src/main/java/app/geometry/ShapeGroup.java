@@ -4,7 +4,7 @@ import app.assets.AssetData;
 import collection.ArrayList2;
 import app.keys.AssetKey;
 import app.geometry.FloatPoint;
-import app.math3d.Vector32;
+import math.Vector32;
 
 /**
  * Forme 2D exposée via deux variantes de sommets (centrées et absolues).

@@ -1,6 +1,6 @@
 package app.lighting;
 
-import vector.Vector32;
+import math.Vector32;
 
 public class ShadowConfig {
 

@@ -16,8 +16,8 @@ import poi.AnchorPoi;
 import poi.InformationPoi;
 import task.AssetLoadTask;
 import track.Track;
-import tuple.Quaternion2;
-import vector.Vector32;
+import vec4.Quaternion2;
+import math.Vector32;
 
 public class AnchorModelLoader extends Errors {
 

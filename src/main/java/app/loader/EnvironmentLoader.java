@@ -12,7 +12,7 @@ import task.AssetLoadTask;
 import texture.CubeTexture;
 import texture.MaterialDef;
 import color.Color4;
-import vector.Vector32;
+import math.Vector32;
 
 public class EnvironmentLoader extends Errors {
 

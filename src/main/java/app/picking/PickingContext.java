@@ -4,7 +4,7 @@ import app.scene4.Furniture2;
 import collection.ArrayList2;
 import configpoint.ConfigPointState;
 import configuration.ConfigurationController;
-import vector.Vector32;
+import math.Vector32;
 
 /**
  * A context that encapsulate object picking step.

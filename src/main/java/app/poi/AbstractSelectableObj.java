@@ -14,7 +14,7 @@ import rays.Ray;
 import scene.SceneNode;
 import systems.ComponentRegistry;
 import app.geometry.FloatPoint;
-import vec3.Vector32;
+import math.Vector32;
 
 /**
  * Abstract selectable object in the scene

@@ -7,7 +7,7 @@ import app.scene3.SceneView;
 import app.screen.ScreenManager;
 import app.geometry.FloatPoint;
 import lights.Light;
-import geometry.Vector32;
+import math.Vector32;
 
 import java.util.Objects;
 

@@ -20,7 +20,7 @@ import device.DeviceFlags;
 import display.ScreenType;
 import events.EventBus;
 import events.StatusEvent;
-import geom.vectors.Vector32;
+import math.Vector32;
 import menus.Menu;
 import overlays.Overlay;
 import registry.ComponentRegistry;

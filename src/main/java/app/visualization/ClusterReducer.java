@@ -1,6 +1,6 @@
 package app.visualization;
 
-import geom.vector.Vector32;
+import math.Vector32;
 
 import query.Query;
 import query.Reduction;

@@ -12,9 +12,9 @@ import dimension.config.DimensionSettings;
 import geom.bounds.BoundingBox2;
 import geom.bounds.OptionalBox;
 import geom.checks.VectorChecks;
-import geom.matrix.Matrix42;
+import matrix.Matrix42;
 import geom.range.FloatPoint;
-import geom.vector.Vector32;
+import math.Vector32;
 
 import java.util.Map;
 import java.util.Objects;

@@ -25,7 +25,7 @@ import di.Services
 import dn.v0_2
 import errors.ErrorMapper
 import filters.ConfigurationBound
-import geometry.Vector32
+import math.Vector32
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.Flow

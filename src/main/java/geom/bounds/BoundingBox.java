@@ -2,7 +2,7 @@ package geom.bounds;
 
 import java.util.Objects;
 import math.Vector32;
-import raycast.Ray;
+import com.badlogic.gdx.math.collision.Ray;
 
 public class BoundingBox
  {

@@ -1,6 +1,6 @@
 package model.motion;
 
-import geometry.Vector32;
+import math.Vector32;
 
 public class MotionState {
 	public colors.Palette.Color2 pivot;
