@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity
+import holders.ViewHolderBase
 
 /**
  * String lookups by resource id, from a context, a fragment or the splash screen's views.
@@ -16,6 +17,13 @@ object ResourceStrings {
     /** The string [id], read through the splash screen's activity. */
     fun getString(views: SplashScreenActivity.SplashScreenViews, @StringRes id: Int): String =
         getString(views.activity, id)
+
+    /** The string [id], read through the holder's context. */
+    fun getString(holder: ViewHolderBase, @StringRes id: Int): String = getString(holder.context, id)
+
+    /** The string [id], read through the holder's context. */
+    @JvmStatic
+    fun getViewString(holder: ViewHolderBase, @StringRes id: Int): String = getString(holder.context, id)
 
     /** The string [id] of the context's resources. */
     fun apply(context: Context, @StringRes id: Int): String = getString(context, id)

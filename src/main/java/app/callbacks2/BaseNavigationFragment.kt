@@ -6,7 +6,7 @@ import androidx.annotation.BoolRes
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.NavigationItem
 import com.talrerel.osmose.android.activities.BaseActivity
-import com.talrerel.osmose.android.activities.fragments.BaseFragment.FragmentOpeningMode
+import com.talrerel.osmose.android.activities.fragments.BaseFragment.OpeningMode as FragmentOpeningMode
 import com.talrerel.osmose.android.sofadreams.R
 
 /**

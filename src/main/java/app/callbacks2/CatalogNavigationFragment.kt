@@ -5,7 +5,7 @@ import app.home.contract.BaseFragmentCallbacks
 import app.home.contract.NavigationController.NavigationItem
 import app.resources.getString
 import com.talrerel.osmose.android.activities.CatalogActivity
-import com.talrerel.osmose.android.activities.fragments.BaseFragment.FragmentOpeningMode
+import com.talrerel.osmose.android.activities.fragments.BaseFragment.OpeningMode as FragmentOpeningMode
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.core.model.objects.server.Furniture

@@ -10,7 +10,7 @@ import app.home.contract.ChooserStatus.NavigationState
 import app.home.contract.ItemConsumer
 import app.home.contract.ItemListView
 import app.home.contract.NavigationController.NavigationItem
-import com.talrerel.osmose.android.activities.fragments.BaseFragment.FragmentOpeningMode
+import com.talrerel.osmose.android.activities.fragments.BaseFragment.OpeningMode as FragmentOpeningMode
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.AnimationMode
 import com.talrerel.osmose.android.util.TransitionMode

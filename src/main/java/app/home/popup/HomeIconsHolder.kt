@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.annotation.IdRes
-import app.base.ViewHolderBase
+import holders.ViewHolderBase
 import app.ui.ViewAnimator
 import com.talrerel.osmose.android.util.AnimationKind
 import com.talrerel.osmose.android.util.AnimationMode

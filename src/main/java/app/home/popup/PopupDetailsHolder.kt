@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.base.ViewHolderBase
+import holders.ViewHolderBase
 import app.listeners.CloseClickListener
 import app.project.list.PhotoPagerAdapter
 import app.text.normalize.PhotoStyle

@@ -20,7 +20,7 @@ import com.talrerel.osmose.android.util.views.TalrerelTextView
 import controllers.CatalogController
 import app.preferences.AppPreferences
 import strings.localizedString
-import viewholder.ViewHolderBase
+import holders.ViewHolderBase
 
 class CatalogContactFormFragment : BaseFragment() {
 

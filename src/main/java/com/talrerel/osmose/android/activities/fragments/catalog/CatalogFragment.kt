@@ -35,7 +35,7 @@ import data.DataLayerInstance
 import server.FurnitureFieldsLoader
 import strings.StringCase
 import ui.Showcase
-import ui.ViewHolderBase
+import holders.ViewHolderBase
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.concurrent.ExecutionException

@@ -13,7 +13,7 @@ import com.talrerel.osmose.android.sofadreams.R
 import app.callbacks2.ClickListener
 import controllers.MultiCatalogControllerImpl
 import app.home.contract.NavigationController
-import viewholders.ViewHolderBase
+import holders.ViewHolderBase
 import catalog.ui.CatalogTopBarHolder
 import views.ControllerUiAction
 import views.ControllerViewAction

@@ -60,7 +60,7 @@ import utils.ResourcesUtils
 import utils.StringUtils
 import utils.ViewAnimation
 import utils.ViewUtils
-import viewholders.ViewHolderBase
+import holders.ViewHolderBase
 
 class VisualizationFragment(root: View) : ViewHolderBase(root) {
     lateinit var buttonContainers: TalrerelButtonContainer
