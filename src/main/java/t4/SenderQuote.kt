@@ -28,6 +28,7 @@ import kotlinx.serialization.json.put
 import app.api.ApiRequests
 import app.api.SpiConnector
 import ui.ResourceUtils
+import utils.ResourceStrings
 import l7.QuoteFactory
 import app.cart.export.CartExporter
 import org.apache.commons.net.ftp.FTP
@@ -108,14 +109,14 @@ class SenderQuote(val controller: SenderControllerImpl) :
         }
         val message =
             if (processingIdentifier == ProcessStep.ECOLIX_CONNECTOR.toString()
-            ) StringBuilder(ResourceUtils.string(getActivity(), R.string.sentence_quote_ecolix_generated))
+            ) StringBuilder(ResourceStrings.getString(getActivity(), R.string.sentence_quote_ecolix_generated))
                 .append("\n\n")
-                .append(ResourceUtils.string(getActivity(), R.string.quote_number))
+                .append(ResourceStrings.getString(getActivity(), R.string.quote_number))
                 .append("<b> ")
                 .append(quoteNumber)
                 .append("</b>")
                 .toString()
-            else ResourceUtils.string(getActivity(), R.string.sentence_quote_generated)
+            else ResourceStrings.getString(getActivity(), R.string.sentence_quote_generated)
         dialog?.showResult(message)
     }
 
@@ -289,7 +290,7 @@ class SenderQuote(val controller: SenderControllerImpl) :
         val processing: ProcessingDialogFragment? =
             getActivity().supportFragmentManager.findFragmentByTag(DialogTag.CONNECTOR.tag(this.controller)) as ProcessingDialogFragment?
         processing?.showError(
-            ResourceUtils.string(
+            ResourceStrings.getString(
                 this.getActivity(),
                 R.string.sentence_quote_fail
             )

@@ -19,20 +19,8 @@ object ResourceStrings {
         getString(views.activity, id)
 
     /** The string [id], read through the holder's context. */
-    fun getString(holder: ViewHolderBase, @StringRes id: Int): String = getString(holder.context, id)
-
-    /** The string [id], read through the holder's context. */
     @JvmStatic
-    fun getViewString(holder: ViewHolderBase, @StringRes id: Int): String = getString(holder.context, id)
-
-    /** The string [id] of the context's resources. */
-    fun apply(context: Context, @StringRes id: Int): String = getString(context, id)
-
-    /** The string [id] of the context's resources. */
-    fun resolve(context: Context, @StringRes id: Int): String = getString(context, id)
-
-    /** The string [id] of the context's resources. */
-    fun text(context: Context, @StringRes id: Int): String = getString(context, id)
+    fun getString(holder: ViewHolderBase, @StringRes id: Int): String = getString(holder.context, id)
 
     /** The string [id], read through the fragment's context: the fragment must be attached. */
     fun fragmentString(fragment: Fragment, @StringRes id: Int): String = getString(fragment.requireContext(), id)

@@ -52,10 +52,10 @@ object SpiConnector {
     val timestamp = timestampDateFormat.format(Date())
 
     // Get authentication values for SPI
-    val login = ResourceStrings.apply(context, R.string.spi_login)
-    val password = ResourceStrings.apply(context, R.string.spi_password)
-    val vectorBase64 = ResourceStrings.apply(context, R.string.spi_iv)
-    val secretBase64 = ResourceStrings.apply(context, R.string.spi_api_key)
+    val login = ResourceStrings.getString(context, R.string.spi_login)
+    val password = ResourceStrings.getString(context, R.string.spi_password)
+    val vectorBase64 = ResourceStrings.getString(context, R.string.spi_iv)
+    val secretBase64 = ResourceStrings.getString(context, R.string.spi_api_key)
 
     /**
      * The decoded key length picks the AES variant (16, 24 or 32 bytes); any other length makes
@@ -105,7 +105,7 @@ object SpiConnector {
           """
                     {
                       "authToken": "${createAuthToken(context)}",
-                      "authClientID": ${ResourceStrings.apply(context, R.string.spi_client_id)}
+                      "authClientID": ${ResourceStrings.getString(context, R.string.spi_client_id)}
                     }
                 """.trimIndent()
 
@@ -115,7 +115,7 @@ object SpiConnector {
             // This service is cached in ServiceProvider once built, so a later change to
             // spi_base_url has no effect until the cache is cleared.
             baseUrl(
-              ResourceStrings.apply(
+              ResourceStrings.getString(
                 context, R.string.spi_base_url
               ) + "RESTWS/"
             )
@@ -231,9 +231,9 @@ object SpiConnector {
                   "Spi project id cannot be null"
                 )
 
-            (ResourceStrings.apply(context, R.string.spi_base_url) +
+            (ResourceStrings.getString(context, R.string.spi_base_url) +
               "?mode=openProject&authClientId=" +
-              ResourceStrings.apply(context, R.string.spi_client_id) +
+              ResourceStrings.getString(context, R.string.spi_client_id) +
               "&authToken=" +
               createAuthToken(context) +
               "&projectID=" +

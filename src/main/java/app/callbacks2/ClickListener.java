@@ -135,7 +135,7 @@ public final class ClickListener implements View.OnClickListener {
                 // chooser lists apps that accept SEND for that type.
                 Intent intent = new Intent("android.intent.action.SEND", Uri.parse("mailto:"));
                 intent.setType("text/html");
-                intent.putExtra("android.intent.extra.SUBJECT", ResourceStrings.getViewString(centerView, R.string.print_marker));
+                intent.putExtra("android.intent.extra.SUBJECT", ResourceStrings.getString(centerView, R.string.print_marker));
                 StringBuilder builder = new StringBuilder(300);
                 // The body is one anchor whose href is the marker link and whose visible text is
                 // displayedMarkerUrl.

@@ -3,7 +3,7 @@ package app.project.list
 import com.talrerel.osmose.android.adapters.CategoryAdapter
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.views.TalrerelImageView
-import helpers.CatalogCache
+import ui.ResourceUtils
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -23,7 +23,7 @@ class CategoryBackgroundBinder(
                 // The background color comes from the adapter's style and is set only when
                 // withBackground is true.
                 source.setBackgroundColor(
-                    CatalogCache.getColor(
+                    ResourceUtils.getColor(
                         source.context,
                         CategoryAdapter.styleOf(adapter).backgroundColor
                     )

@@ -14,6 +14,7 @@ import com.talrerel.osmose.android.util.recycler.ItemAdapter
 import com.talrerel.osmose.android.util.views.TalrerelImageView
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import helpers.CatalogCache
+import ui.ResourceUtils
 import helpers.GlideHelper
 import ui.KeyboardUtils
 import holders.ItemViewHolder
@@ -207,7 +208,7 @@ class ConfigurationRecycler(
                 // Without a photo, the placeholder sits on the app background color instead of
                 // making an image request.
                 viewHolder.imageView!!.setBackgroundColor(
-                    CatalogCache.getColor(
+                    ResourceUtils.getColor(
                         context,
                         R.color.background
                     )

@@ -235,7 +235,7 @@ internal class ProjectListAdapter(
             // single product shows nothing.
             if (configurationsCount > 1) {
                 holder.productCount.visibility = View.VISIBLE
-                holder.productCount.text = ResourceStrings.resolve(
+                holder.productCount.text = ResourceStrings.getString(
                         context,
                         R.string.inn_bullet_symbol
                     ) + " " + configurationsCount + " " + context.getString(R.string.products)

@@ -127,7 +127,7 @@ class RecapAdapter(
                             // The label is optional in the layout, so a missing view is skipped
                             // instead of failing.
                             itemView.findViewById<TextView?>(R.id.item_recap_furniture_variant_label)?.let {
-                                it.text = MiscUtils.capitalize(ResourceStrings.text(itemView.context, R.string.version))
+                                it.text = MiscUtils.capitalize(ResourceStrings.getString(itemView.context, R.string.version))
                             }
                             holder.iconView = itemView.findViewById(R.id.item_recap_icon)
                         }
@@ -314,7 +314,7 @@ class RecapAdapter(
                             // The furniture price row is always labelled with the generic product
                             // string rather than the item's name.
                             holder.priceView!!.text = it.let {
-                                val titleText = ResourceStrings.text(context, R.string.product)
+                                val titleText = ResourceStrings.getString(context, R.string.product)
                                 val priceText = it.price()?.let { total ->
                                     "${MiscUtils.appendIfNotBlank(titleText)} $total"
                                 }

@@ -32,7 +32,7 @@ import settings.SwitchItem
 import java.lang.ref.WeakReference
 import java.math.BigDecimal
 import java.math.RoundingMode
-import helpers.CatalogCache
+import ui.ResourceUtils
 import items.BaseItem
 import items.ListItem
 import holders.BaseViewHolder
@@ -189,7 +189,7 @@ class SettingsAdapterItem(
                             label!!.setTextColor(AppCompatResources.getColorStateList(label!!.context, labelItem.labelColor))
                         } else {
                             label!!.setTextColor(
-                                CatalogCache.getColor(
+                                ResourceUtils.getColor(
                                     label!!.context,
                                     R.color.tertiaryTextColor,
                                 ),
