@@ -13,12 +13,6 @@ class JsonNode(private val value: JsonValue) {
         else -> emptyList()
     }
 
-    /** Same as [elements]. */
-    fun children(): List<JsonNode> = elements()
-
-    /** Same as [elements]. */
-    fun asArray(): List<JsonNode> = elements()
-
     /** The member's children grouped by member name: an array member gives its elements. */
     val childrenByName: Map<String, List<JsonNode>>
         get() = if (value is JsonObject) {
@@ -34,9 +28,6 @@ class JsonNode(private val value: JsonValue) {
     /** The member with this name, or null when absent or when this is not an object. */
     fun get(name: String): JsonNode? = (value as? JsonObject)?.get(name)?.let { JsonNode(it) }
 
-    /** Same as [get]. */
-    fun findChild(name: String): JsonNode? = get(name)
-
     /** The member with this name; throws NoSuchElementException when it is absent. */
     fun firstChild(name: String): JsonNode = get(name) ?: throw NoSuchElementException("No member \"$name\" in $value")
 
@@ -50,12 +41,6 @@ class JsonNode(private val value: JsonValue) {
     /** The member's text, or null when absent or JSON null. */
     fun getString(name: String): String? = get(name)?.asString()
 
-    /** Same as [getString]. */
-    fun string(name: String): String? = getString(name)
-
     /** The member read as a whole number, or null when absent or JSON null. */
     fun getLong(name: String): Long? = getString(name)?.toLong()
-
-    /** Same as [getLong]. */
-    fun long(name: String): Long? = getLong(name)
 }

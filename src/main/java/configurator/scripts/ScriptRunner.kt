@@ -14,10 +14,10 @@ class ScriptRunner(data: String) {
         val item = JsonParser.parse(data)
         // Throws if "script" is missing.
         script = item.getString("script")!!
-        val keepOutputJson = item.findChild("keep_output_between_runs")
+        val keepOutputJson = item.get("keep_output_between_runs")
         // A missing key gives false, and so does any value other than "true" in any letter case.
         keepOutputBetweenRuns = keepOutputJson != null && keepOutputJson.asString().toBoolean()
-        pendingBatches.addAll(item.firstChild("batches").asArray().map { DriverBatch(it) })
+        pendingBatches.addAll(item.firstChild("batches").elements().map { DriverBatch(it) })
 
         // Move onto the first batch
         nextBatch()

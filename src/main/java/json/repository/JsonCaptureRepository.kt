@@ -44,7 +44,7 @@ class JsonCaptureRepository(provider: ProjectImportSource) : PipelineWrapper<Pro
                 var record: JsonNode? = null
                 // Only the first project with a matching id is used
                 for (project in JsonProjectRepository.getProjects(target)) {
-                    if (project.long("id") == id) {
+                    if (project.getLong("id") == id) {
                         val environment = getEnvironment(project)
                         record = environment.firstChild("room")
                         break
@@ -53,7 +53,7 @@ class JsonCaptureRepository(provider: ProjectImportSource) : PipelineWrapper<Pro
                 if (record != null) {
                     // The !! fails the fill if the room node has no "id"; a project without a
                     // match simply adds nothing.
-                    list.add(mutableMapOf(0 to record.long("id")!!))
+                    list.add(mutableMapOf(0 to record.getLong("id")!!))
                 }
             }
 
@@ -87,8 +87,8 @@ class JsonCaptureRepository(provider: ProjectImportSource) : PipelineWrapper<Pro
             override fun fillRows(list: MutableList<MutableMap<Int, Any?>>) {
                 var record: Long? = null
                 for (project in JsonProjectRepository.getProjects(target)) {
-                    if (project.long("id") == id) {
-                        record = getEnvironment(project).long("server_capture")
+                    if (project.getLong("id") == id) {
+                        record = getEnvironment(project).getLong("server_capture")
                         break
                     }
                 }

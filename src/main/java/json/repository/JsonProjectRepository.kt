@@ -24,7 +24,7 @@ class JsonProjectRepository(provider: ProjectImportSource) : PipelineWrapper<Pro
                 projects.forEach {
                     list.add(
                         mutableMapOf(
-                            0 to it.long("id")
+                            0 to it.getLong("id")
                         )
                     )
                 }
@@ -60,7 +60,7 @@ class JsonProjectRepository(provider: ProjectImportSource) : PipelineWrapper<Pro
         return object : AnalyticsEvents() {
             override fun fillRows(list: MutableList<MutableMap<Int, Any?>>) {
                 projects.forEach {
-                    val id = it.long("id")
+                    val id = it.getLong("id")
                     // A null currentProject keeps every project; all, onlyCurrent and search are
                     // not used for filtering.
                     if (currentProject == null || currentProject == id) {
@@ -68,9 +68,9 @@ class JsonProjectRepository(provider: ProjectImportSource) : PipelineWrapper<Pro
                         list.add(
                             mutableMapOf(
                                 0 to id,
-                                1 to it.string("name"),
-                                2 to it.string("date"),
-                                3 to JsonCaptureRepository.getEnvironment(it).string("environment_type"),
+                                1 to it.getString("name"),
+                                2 to it.getString("date"),
+                                3 to JsonCaptureRepository.getEnvironment(it).getString("environment_type"),
                                 4 to null
                             )
                         )
@@ -92,7 +92,7 @@ class JsonProjectRepository(provider: ProjectImportSource) : PipelineWrapper<Pro
         return object : AnalyticsEvents() {
             override fun fillRows(list: MutableList<MutableMap<Int, Any?>>) {
                 projects.forEach {
-                    val projectId = it.long("id")
+                    val projectId = it.getLong("id")
                     // Each project with this id adds its own row, so duplicate ids give duplicate
                     // rows.
                     if (id == projectId) {
@@ -128,15 +128,15 @@ class JsonProjectRepository(provider: ProjectImportSource) : PipelineWrapper<Pro
         return object : AnalyticsEvents() {
             override fun fillRows(list: MutableList<MutableMap<Int, Any?>>) {
                 projects.forEach {
-                    val projectId = it.long("id")
+                    val projectId = it.getLong("id")
                     if (projectIds.contains(projectId)) {
                         // One row per configuration: column 0 is the configuration id, column 1
                         // the owning project id. For example, ids {5} with project 5 holding
                         // configurations 11 and 12 yields (11,5) and (12,5).
-                        it.firstChild("configurations").children().forEach { configuration ->
+                        it.firstChild("configurations").elements().forEach { configuration ->
                             list.add(
                                 mutableMapOf(
-                                    0 to configuration.long("id"),
+                                    0 to configuration.getLong("id"),
                                     1 to projectId
                                 )
                             )
