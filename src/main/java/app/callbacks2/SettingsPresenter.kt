@@ -1138,12 +1138,12 @@ class SettingsPresenter(section: NavigationController.NavigationItem) : BaseNavi
             baseActivity,
             id,
             title,
-            { context: Context -> AppPreferences.getIndexPreference(context, key) },
+            { context: Context -> AppPreferences.getInt(context, key) },
             adapter,
             object : AdapterView.OnItemSelectedListener {
                 // Only position is saved; the view's context is used for the preferences.
                 override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                    AppPreferences.setIndexPreference(view.context, key, position)
+                    AppPreferences.putInt(view.context, key, position)
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>) {

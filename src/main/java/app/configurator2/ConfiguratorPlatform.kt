@@ -95,15 +95,15 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
         DEMO_ROTATION_DELAY -> integerDecimal(R.integer.configurator_demo_rotation_delay)
         DEMO_ROTATION_TIME_1_TURN -> integerDecimal(R.integer.configurator_demo_time_for_1_turn)
         SCREENSHOTATOR_FOV_FACTOR ->
-            BigDecimal(AppPreferences.getNumberSetting(context, "SCREENSHOTATOR_FOV_FACTOR"))
+            BigDecimal(AppPreferences.getInt(context, "SCREENSHOTATOR_FOV_FACTOR"))
         SCREENSHOTATOR_SIZE_HEIGHT ->
-            BigDecimal(AppPreferences.getNumberSetting(context, "SCREENSHOTATOR_OUTPUT_HEIGHT"))
+            BigDecimal(AppPreferences.getInt(context, "SCREENSHOTATOR_OUTPUT_HEIGHT"))
         SCREENSHOTATOR_SIZE_WIDTH ->
-            BigDecimal(AppPreferences.getNumberSetting(context, "SCREENSHOTATOR_OUTPUT_WIDTH"))
+            BigDecimal(AppPreferences.getInt(context, "SCREENSHOTATOR_OUTPUT_WIDTH"))
         SCREENSHOTATOR_VIEW_ANGLE_HORIZONTAL ->
-            BigDecimal(AppPreferences.getNumberSetting(context, "SCREENSHOTATOR_VIEW_ANGLE_HORIZONTAL"))
+            BigDecimal(AppPreferences.getInt(context, "SCREENSHOTATOR_VIEW_ANGLE_HORIZONTAL"))
         SCREENSHOTATOR_VIEW_ANGLE_VERTICAL ->
-            BigDecimal(AppPreferences.getNumberSetting(context, "SCREENSHOTATOR_VIEW_ANGLE_VERTICAL"))
+            BigDecimal(AppPreferences.getInt(context, "SCREENSHOTATOR_VIEW_ANGLE_VERTICAL"))
     }
 
     /**

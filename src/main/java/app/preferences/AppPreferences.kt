@@ -45,14 +45,6 @@ object AppPreferences {
         open(context).edit().putFloat(key, value).apply()
     }
 
-    /** A whole-number setting, stored as an int by the settings screen's writers. */
-    fun getNumberSetting(context: Context, key: String): Int = getInt(context, key)
-
-    /** The position chosen in a spinner setting. */
-    fun getIndexPreference(context: Context, key: String): Int = getInt(context, key)
-
-    fun setIndexPreference(context: Context, key: String, index: Int) = putInt(context, key, index)
-
     /** Keeps the date of the last catalogue update; null forgets it. */
     fun setLastCacheUpdate(date: String?) {
         preferences.edit().putString("LAST_CACHE_UPDATE", date).apply()
@@ -66,9 +58,6 @@ object AppPreferences {
     fun getUsername(): String? = preferences.getString("USERNAME", null)
 
     fun getPassword(): String? = preferences.getString("PASSWORD", null)
-
-    /** The login kept from the last sign-in. */
-    fun savedLogin(): String? = getUsername()
 
     fun saveCredentials(username: String, password: String) {
         preferences.edit().putString("USERNAME", username).putString("PASSWORD", password).apply()

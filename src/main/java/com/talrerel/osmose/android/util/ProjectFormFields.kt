@@ -143,7 +143,7 @@ internal object ProjectFormFields {
                 // The stored login is offered only when no login tag exists and loginEditable is
                 // true.
                 inputText = project.firstTagOfCategory(LocalTag.ProjectTagCategory.USER_LOGIN)?.name()
-                    ?: (if (loginEditable) AppPreferences.savedLogin() else null)
+                    ?: (if (loginEditable) AppPreferences.getUsername() else null)
                     ?: ""
             }
 
