@@ -1,15 +1,34 @@
 package errors
 
+import com.talrerel.osmose.android.sofadreams.R
+import java.io.IOException
+import retrofit2.HttpException
+
 /**
  * Turns a throwable into the message shown to the user.
  */
 class ErrorMapper(val throwable: Throwable) {
 
+    @JvmField
     val message = ErrorMessage(null, throwable.message ?: throwable.javaClass.simpleName)
+
+    /** The app's text for the error: refused credentials, a server out of reach, or any other failure. */
+    val messageRes: Int = when {
+        httpCode(throwable) == 401 || httpCode(throwable) == 403 -> R.string.error_wrong_credentials
+        throwable is IOException || throwable.cause is IOException -> R.string.error_server_unreachable
+        else -> R.string.error_unknown
+    }
 
     class ErrorMessage(val title: String?, val text: String)
 
     companion object {
+        @JvmStatic
         fun map(throwable: Throwable) = ErrorMapper(throwable)
+
+        private fun httpCode(throwable: Throwable): Int? = when (throwable) {
+            is HttpException -> throwable.code()
+            is CodedException -> throwable.code
+            else -> null
+        }
     }
 }

@@ -28,11 +28,10 @@ import checks.Preconditions;
 
 import listing.ObjectListMapper;
 
-import records.MappingResult;
-import records.ParameterMap;
-import records.RecordBuilder;
-import records.TableRefresher;
-
+import database.records.MappingResult;
+import database.records.ParameterMap;
+import database.records.RecordBuilder;
+import database.records.TableRefresher;
 import catalog.CategoryChildrenLoader;
 
 @SuppressWarnings("rawtypes")

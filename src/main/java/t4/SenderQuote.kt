@@ -34,7 +34,7 @@ import app.cart.export.CartExporter
 import org.apache.commons.net.ftp.FTP
 import org.apache.commons.net.ftp.FTPClient
 import org.apache.commons.net.ftp.FTPReply
-import p7.ErrorMapper
+import errors.ErrorMapper
 import q8.DataLayer
 import app.sender.SenderControllerImpl.DialogTag
 import app.sender.SenderControllerImpl.ProcessManagerKey

@@ -1,7 +1,7 @@
 package app.api
 
 import android.content.Context
-import app.cache.CacheDownloader
+import app.cache.sync.CacheDownloader
 import app.cache.EndpointInfo
 import database.records.ParameterMap
 import app.errors.ApiException

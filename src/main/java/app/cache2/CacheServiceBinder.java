@@ -11,8 +11,8 @@ import android.os.RemoteException;
 
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 
-import feedback.ErrorMapper;
-import feedback.SplashView;
+import errors.ErrorMapper;
+import errors.SplashView;
 
 import remote.CacheEventCallback;
 import remote.RemoteCacheService;
@@ -86,7 +86,7 @@ public class CacheServiceBinder {
             try {
                 return remoteService.startDownload(mode.name());
             } catch (final RemoteException remoteException) {
-                final ErrorMapper.ErrorMessage error = ErrorMapper.fromThrowable(remoteException).message;
+                final ErrorMapper.ErrorMessage error = ErrorMapper.map(remoteException).message;
                 view.showError(error);
                 return false;
             }
@@ -101,7 +101,7 @@ public class CacheServiceBinder {
             try {
                 return remoteService.isDownloading();
             } catch (final RemoteException remoteException) {
-                final ErrorMapper.ErrorMessage error = ErrorMapper.fromThrowable(remoteException).message;
+                final ErrorMapper.ErrorMessage error = ErrorMapper.map(remoteException).message;
                 view.showError(error);
                 return false;
             }

@@ -14,8 +14,8 @@ import configurator.scripts.ConfiguratorScripts;
 import configurator.scripts.ReportFinishAction;
 import nk.Intrinsics;
 import p4.Disposable2;
-import q4.CacheEventCallback;
-import q8.Cursor;
+import remote.CacheEventCallback;
+import database.Cursor;
 import app.sender.SenderControllerImpl;
 import app.tags.ProjectRepository;
 

@@ -7,8 +7,7 @@ import com.talrerel.osmose.android.activities.BaseActivity;
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem;
 import com.talrerel.osmose.core.model.objects.server.HomeSlide;
 import nk.Intrinsics;
-import p7.ErrorMapper;
-
+import errors.ErrorMapper;
 import java.util.List;
 
 /**

@@ -8,7 +8,7 @@ import com.talrerel.osmose.core.model.objects.server.Furniture;
 import com.talrerel.osmose.core.model.objects.server.PredefinedProject;
 import app.project.list.DatasheetAdapter;
 import nk.Intrinsics;
-import p7.ErrorMapper;
+import errors.ErrorMapper;
 import app.download.DisposableRegistry;
 import app.download.ProjectDownloads;
 import v5.DatasheetView;

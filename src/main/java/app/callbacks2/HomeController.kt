@@ -10,7 +10,7 @@ import app.data.local.ServiceLocator
 import app.data.source.DataSources
 import app.download.DisposableRegistry
 import app.download.ProjectRequests
-import app.errors.ErrorMapper
+import errors.ErrorMapper
 import app.home.contract.HomeSlideGridView
 import app.home.contract.HomeView
 import app.home.contract.NavigationController.NavigationItem
@@ -335,7 +335,7 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
             else -> Unit
         }
         activity!!.visualizeFurniture(subscriptions, furniture.id()) { throwable ->
-            val error = ErrorMapper.fromThrowable(throwable)
+            val error = ErrorMapper.map(throwable)
             error.attachFurniture(furniture)
             activity!!.showError(error.details)
         }

@@ -36,7 +36,7 @@ import configurator.ConfiguratorController
 import configurator.PartChooser
 import configurator.PixmapUpdate
 import configurator.PreviewController
-import database.Database
+import storage.Database
 import database.DataStore
 import database.DatabaseHolder
 import deletion.DeletionOnSubscribe
@@ -64,10 +64,10 @@ import okhttp3.OkHttpClient
 import parsing.DiffParser
 import poi.Part
 import records.Column
-import records.MappingResult
-import records.ParameterMap
-import records.QueryBuilder
-import records.RecordBuilder
+import database.records.MappingResult
+import database.records.ParameterMap
+import database.records.QueryBuilder
+import database.records.RecordBuilder
 import registry.TableRegistry
 import app.api.ApiCallFunction
 import search.SearchPayloads

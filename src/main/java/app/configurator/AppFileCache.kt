@@ -3,7 +3,7 @@ package app.configurator
 import android.content.Context
 import app.data.DataLayer
 import app.download.DownloadPolicies
-import app.errors.ErrorMapper
+import errors.ErrorMapper
 import app.files.FileDeleter
 import app.files.FileProviderImpl
 import com.talrerel.osmose.core.model.application.Model

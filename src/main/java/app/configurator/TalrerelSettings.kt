@@ -17,7 +17,7 @@ import app.editor.PoiUiConfig
 import app.engine.Renderer
 import app.engine.camera.CameraInput
 import app.engine.camera.ConfiguratorCamera
-import app.errors.ErrorMapper
+import errors.ErrorMapper
 import app.features.FeatureProvider
 import app.image.ImageExporter
 import app.input.InputHandler

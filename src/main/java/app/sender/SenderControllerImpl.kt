@@ -44,7 +44,7 @@ import dialogs.ProcessingDialogFragment
 import app.download.CancelAllJobs
 import app.download.DisposableRegistry
 import app.download.ScopedJobs
-import error.ErrorMapper
+import errors.ErrorMapper
 import json.JsonBuilder
 import listener.SenderDialogListener
 import listener.SenderLifecycle

@@ -5,8 +5,8 @@ import app.cache.sync.CacheManager
 import app.cache.sync.CacheManager.CacheTable
 import app.data.DataLayer
 import app.data.DataLayer.DataLayerType
-import app.database.Database
-import app.params.ParameterMap
+import storage.Database
+import database.records.ParameterMap
 import app.text.normalize.TextUtils
 import com.talrerel.osmose.core.model.enums.api.ApiMode
 import com.talrerel.osmose.core.model.objects.runtime.TranslationChoice

@@ -25,12 +25,9 @@ import app.platform.GameModule;
 
 import zf.Injector;
 
-import a8.Database;
-
-import q8.Cursor;
-
-import p8.QueryBuilder;
-
+import storage.Database;
+import database.Cursor;
+import database.records.QueryBuilder;
 import p8.ColumnSchema;
 
 import eh.Conic;

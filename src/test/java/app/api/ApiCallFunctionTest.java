@@ -35,6 +35,7 @@ public class ApiCallFunctionTest {
         server.start();
         System.setProperty(ServiceProvider.BASE_URL_PROPERTY,
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/api");
+        ServiceProvider.setToken("session");
         try {
             Map<String, Object> params = new HashMap<>();
             params.put("application", "sofa");
@@ -49,6 +50,7 @@ public class ApiCallFunctionTest {
             assertEquals("application=sofa", answer.getString("application"));
         } finally {
             System.clearProperty(ServiceProvider.BASE_URL_PROPERTY);
+            ServiceProvider.setToken(null);
             server.stop(0);
         }
     }

@@ -3,8 +3,8 @@ package app.cache.sync
 import app.text.normalize.Pair
 import com.talrerel.osmose.core.model.enums.api.ApiMode
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
-import mapping.MappingResult
-import mapping.ParameterMap
+import database.records.MappingResult
+import database.records.ParameterMap
 import yi.b_2
 import yi.f_2
 import java.io.File

@@ -1,9 +1,9 @@
 package app.cache.sync
 
 import com.talrerel.osmose.core.model.objects.server.CurrentDBState
-import mapping.MappingResult
-import mapping.QueryBuilder
-import mapping.RecordBuilder
+import database.records.MappingResult
+import database.records.QueryBuilder
+import database.records.RecordBuilder
 import storage.Database
 
 /**

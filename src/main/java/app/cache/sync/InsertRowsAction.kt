@@ -1,6 +1,6 @@
 package app.cache.sync
 
-import mapping.MappingResult
+import database.records.MappingResult
 
 /**
  * Inserts every record of the given results, failing when a row is not inserted.

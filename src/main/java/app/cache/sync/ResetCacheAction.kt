@@ -1,7 +1,7 @@
 package app.cache.sync
 
 import data.DataLayer
-import mapping.QueryBuilder
+import database.records.QueryBuilder
 import preferences.Preferences.PreferenceKey
 import kotlin.math.max
 

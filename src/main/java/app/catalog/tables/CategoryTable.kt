@@ -7,9 +7,9 @@ import app.callbacks2.SyncRecordMapper
 import app.translate.TranslatedDataSource
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import reactive.Response2
-import sql.MappingResult
-import sql.ParameterMap
-import sql.QueryBuilder
+import database.records.MappingResult
+import database.records.ParameterMap
+import database.records.QueryBuilder
 import sql.SqlTypes.ArgumentType.LONG
 import sql.SqlTypes.ArgumentType.STRING
 import database.Cursor

@@ -4,8 +4,8 @@ import async.BackgroundTask;
 
 import core.AppState;
 
-import feedback.ErrorMapper;
-import feedback.SplashView;
+import errors.ErrorMapper;
+import errors.SplashView;
 
 /**
  * Resets the controller's loading state and then shows the mapped error on the splash view.

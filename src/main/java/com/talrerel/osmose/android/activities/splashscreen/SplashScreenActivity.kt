@@ -12,18 +12,22 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import app.cache2.CacheServiceBinder
 import app.preferences.AppPreferences
 import com.talrerel.osmose.android.activities.BaseActivity
+import com.talrerel.osmose.android.services.CacheService
 import com.talrerel.osmose.android.sofadreams.R
 import errors.ErrorMapper
+import errors.SplashView
 
 /**
- * The launcher: the login screen, then the catalogue download.
+ * The launcher: the login screen, then the catalogue download by the bound [CacheService].
  */
-class SplashScreenActivity : BaseActivity() {
+class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.CacheEventListener {
 
     lateinit var views: SplashScreenViews
     lateinit var viewModel: SplashScreenViewModel
+    val cacheServiceBinder = CacheServiceBinder()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,6 +39,58 @@ class SplashScreenActivity : BaseActivity() {
         val focusPassword = FocusOnClickAction(this)
         views.usernameField.setOnEditorActionListener { field, _, _ -> focusPassword(field); true }
         views.containerView.setOnClickListener(HideKeyboardAndFocusAction(this))
+        cacheServiceBinder.listener = this
+        render()
+    }
+
+    override fun onDestroy() {
+        cacheServiceBinder.unbind(this)
+        super.onDestroy()
+    }
+
+    /** Binds to the cache service, which starts the download once connected. */
+    fun startDownload() {
+        if (cacheServiceBinder.bound) {
+            onConnected()
+        } else {
+            cacheServiceBinder.bound =
+                bindService(Intent(this, CacheService::class.java), cacheServiceBinder.connection, Context.BIND_AUTO_CREATE)
+        }
+    }
+
+    override fun onConnected() {
+        cacheServiceBinder.startDownload(viewModel.downloadMode ?: SplashscreenDownloadMode.FORCE_UPDATE, this)
+    }
+
+    override fun onStarted() = render()
+
+    override fun onFinished() {
+        viewModel.state = SplashscreenState.FINISHED
+        viewModel.message = getString(R.string.splashscreen_finished)
+        viewModel.hasError = false
+        render()
+    }
+
+    override fun onCancelled() {
+        viewModel.state = SplashscreenState.WAITING_CREDENTIALS
+        viewModel.message = null
+        render()
+    }
+
+    /** A failed download or a refused login: the credentials can be typed again. */
+    override fun onError(t: Throwable, isFatal: Boolean) {
+        viewModel.state = SplashscreenState.WAITING_CREDENTIALS
+        showError(ErrorMapper.ErrorMessage(null, getString(ErrorMapper.map(t).messageRes)))
+    }
+
+    override fun onNotification(title: String, message: String, icon: Int) {
+        viewModel.message = message
+        render()
+    }
+
+    override fun onWarning(title: String, message: String, icon: Int) {
+        viewModel.message = message
+        viewModel.hasError = true
         render()
     }
 
@@ -141,6 +197,7 @@ class SplashScreenActivity : BaseActivity() {
             message = downloadingMessage
             hasError = false
             activity.render()
+            activity.startDownload()
         }
     }
 

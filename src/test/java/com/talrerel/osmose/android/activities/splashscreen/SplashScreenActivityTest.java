@@ -2,19 +2,69 @@ package com.talrerel.osmose.android.activities.splashscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
 
 import app.preferences.AppPreferences;
+import com.talrerel.osmose.android.api.ServiceProvider;
+import com.talrerel.osmose.android.services.CacheService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backoffice.BackOfficeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 
+    private BackOfficeServer server;
+
+    /** The back office, and the cache service bound the way the system binds it. */
+    @Before
+    public void startServerAndService() throws Exception {
+        server = new BackOfficeServer(BackOfficeServer.defaultDataDir());
+        server.start();
+        System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl());
+        ServiceProvider.setToken(null);
+        Application app = RuntimeEnvironment.getApplication();
+        CacheService service = Robolectric.setupService(CacheService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CacheService.class), service.onBind(new Intent()));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(ServiceProvider.BASE_URL_PROPERTY);
+    }
+
     private SplashScreenActivity launch() {
         return Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+    }
+
+    private SplashScreenActivity logIn(String username, String password) throws InterruptedException {
+        SplashScreenActivity activity = launch();
+        activity.getViews().getUsernameField().setText(username);
+        activity.getViews().getPasswordField().setText(password);
+        activity.getViews().getLoginButton().performClick();
+        for (int i = 0; i < 500 && activity.getViewModel().getState() == SplashScreenActivity.SplashscreenState.DOWNLOADING; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    private static String message(SplashScreenActivity activity) {
+        return activity.getViews().getMessageText().getText().toString();
     }
 
     @Test
@@ -23,26 +73,38 @@ public class SplashScreenActivityTest {
         assertTrue(views.getUsernameField().isShown());
         assertTrue(views.getPasswordField().isShown());
         assertTrue(views.getLoginButton().isShown());
-        assertEquals("Log in with your account", views.getMessageText().getText().toString());
+        assertEquals("Log in with your account", message(launch()));
     }
 
     @Test
     public void loginWithAnEmptyFieldIsRefused() {
         SplashScreenActivity activity = launch();
-        activity.getViews().getUsernameField().setText("seller");
+        activity.getViews().getUsernameField().setText("demo");
         activity.getViews().getLoginButton().performClick();
-        assertEquals("Enter your login and password", activity.getViews().getMessageText().getText().toString());
+        assertEquals("Enter your login and password", message(activity));
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
     }
 
     @Test
-    public void loginWithCredentialsKeepsThemAndStartsTheDownload() {
-        SplashScreenActivity activity = launch();
-        activity.getViews().getUsernameField().setText("seller");
-        activity.getViews().getPasswordField().setText("secret");
-        activity.getViews().getLoginButton().performClick();
-        assertEquals("seller", AppPreferences.INSTANCE.getUsername());
-        assertEquals(SplashScreenActivity.SplashscreenState.DOWNLOADING, activity.getViewModel().getState());
+    public void goodCredentialsAreKeptAndGoOn() throws Exception {
+        SplashScreenActivity activity = logIn("demo", "demo123");
+        assertEquals("demo", AppPreferences.INSTANCE.getUsername());
+        assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, activity.getViewModel().getState());
         assertTrue(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
+    }
+
+    @Test
+    public void wrongCredentialsAreRefused() throws Exception {
+        SplashScreenActivity activity = logIn("demo", "guess");
+        assertEquals("Wrong login or password", message(activity));
+        assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
+    }
+
+    @Test
+    public void aServerOutOfReachIsReported() throws Exception {
+        server.stop();
+        SplashScreenActivity activity = logIn("demo", "demo123");
+        assertEquals("The server cannot be reached", message(activity));
+        assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
     }
 }
