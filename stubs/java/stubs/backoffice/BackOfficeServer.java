@@ -112,7 +112,7 @@ public final class BackOfficeServer {
     }
 
     /** The bodies received by POST on [path] (relative to the base URL), in order, as UTF-8 text. */
-    public List<String> received(String path) {
+    public synchronized List<String> received(String path) {
         List<String> bodies = new ArrayList<>();
         for (byte[] body : received.getOrDefault(path, List.of())) bodies.add(new String(body, StandardCharsets.UTF_8));
         return bodies;
