@@ -261,7 +261,7 @@ public final class BackOfficeServer {
 
     private void post(HttpExchange exchange, String path, byte[] body) throws IOException {
         if (path.endsWith("/to_remove.json") && endpoints.containsKey(endpointOf(path, "/to_remove.json"))) {
-            send(exchange, 200, removed.getOrDefault(endpointOf(path, "/to_remove.json"), List.of()));
+            send(exchange, 200, Map.of("ids", removed.getOrDefault(endpointOf(path, "/to_remove.json"), List.of())));
             return;
         }
         long id = nextId.getAndIncrement();
