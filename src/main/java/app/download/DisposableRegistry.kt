@@ -4,11 +4,11 @@ class DisposableRegistry {
     /**
      * Several disposables may share one key; each list keeps its insertion order.
      */
-    private val disposablesByKey = HashMap<Any, MutableList<zi.c_2>>()
+    private val disposablesByKey = HashMap<Any, MutableList<io.reactivex.disposables.Disposable>>()
 
     fun addDisposable(
         key: Any,
-        disposable: zi.c_2
+        disposable: io.reactivex.disposables.Disposable
     ) =
         synchronized(disposablesByKey) {
             disposablesByKey.getOrPut(key) { mutableListOf() } += disposable
@@ -26,7 +26,7 @@ class DisposableRegistry {
     /**
      * Old disposables are disposed before the factory runs, so the new one never overlaps them.
      */
-    fun replaceDisposables(key: Any, disposable: () -> zi.c_2) =
+    fun replaceDisposables(key: Any, disposable: () -> io.reactivex.disposables.Disposable) =
         synchronized(disposablesByKey) {
             disposablesByKey.getOrPut(key) { mutableListOf() }.let { disposables ->
                 synchronized(disposables) {

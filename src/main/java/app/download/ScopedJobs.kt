@@ -55,6 +55,18 @@ class ScopedJobs constructor(private val scope: CoroutineScope) {
         synchronizeJobs(CancelAndLaunchJob(key, this, LaunchOnDispatcher(dispatcher, block)))
     }
 
+    companion object {
+        /** Launches [block] in the scope of [registry], tracked with [key]. */
+        fun launchTracked(registry: ScopedJobs, key: Any, block: CoroutineScope.() -> Job) {
+            registry.launchTracked(key, block)
+        }
+
+        /** Runs [block] on the jobs of [registry] under their lock. */
+        fun runWithJobs(registry: ScopedJobs, block: (MutableMap<Any, MutableList<Job>>) -> Unit) {
+            registry.synchronizeJobs(block)
+        }
+    }
+
     /** Removes the jobs tracked with [key] and cancels those still running. */
     class CancelKeyedJobs(private val key: Any?) : ((MutableMap<Any, MutableList<Job>>) -> Unit) {
         override fun invoke(jobsByKey: MutableMap<Any, MutableList<Job>>) {

@@ -93,8 +93,8 @@ fun buildThumbnailRecord(id: Long, geometryId: String) = RecordBuilder().apply {
     // The directory comes from the same file_type, fileable_type and id stored in this row, so
     // these must change together.
     putString("directory", FileDeleter.directoryFor("photo", "furniture", id))
-    bools["downloaded"] = false
-    bools["ignored"] = false
+    booleans["downloaded"] = false
+    booleans["ignored"] = false
     // Set at build time, so two records built from the same arguments differ in this column.
     longs["last_modification"] = System.currentTimeMillis()
 }
@@ -133,7 +133,7 @@ fun buildModelRecord(id: Long, geometryId: String) = RecordBuilder().apply {
     putString("fileable_type", "structure")
     // Model files use the structure type here, while thumbnails use furniture.
     putString("directory", FileDeleter.directoryFor("model", "structure", id))
-    bools["downloaded"] = false
-    bools["ignored"] = false
+    booleans["downloaded"] = false
+    booleans["ignored"] = false
     longs["last_modification"] = System.currentTimeMillis()
 }

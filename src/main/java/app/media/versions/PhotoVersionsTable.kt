@@ -1,7 +1,7 @@
 package app.media.versions
 
-import database.Indexes
-import query.QueryBuilder
+import sql.SqlBuilder
+import database.records.QueryBuilder
 
 /**
  * Photos versions database table.
@@ -22,9 +22,9 @@ object PhotoVersionsTable {
     /**
      * To create an index over the `photo_versions` table.
      */
-    val createIndexSql = Indexes.createIndexSql(
+    val createIndexSql = SqlBuilder.build(
         "photo_versions",
-        QueryBuilder.SortOrder.ASC,
+        QueryBuilder.Direction.ASC,
         "fileable_type",
         "fileable_id"
     )

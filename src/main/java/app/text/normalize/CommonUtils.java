@@ -33,6 +33,20 @@ public final class CommonUtils {
     public static long combineHashLong(long result, Object object) { return result * 31 + ((object == null) ? 0 : object.hashCode()); }
 
     /**
+     * Int hash combined with the hash of a long value, as {@link Long#hashCode(long)} gives it.
+     */
+    public static int combineHashLong(int result, long value) {
+        return result * 31 + Long.hashCode(value);
+    }
+
+    /**
+     * True when both are null or hold the same value.
+     */
+    public static boolean equalsLong(Long a, Long b) {
+        return equalsNullable(a, b);
+    }
+
+    /**
      * Calls block once per chunk of at most batchSize items. For example, 5 items with batchSize 2
      * give chunks of 2, 2 and 1.
      */
