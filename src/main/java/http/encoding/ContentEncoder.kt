@@ -1,6 +1,6 @@
 package http.encoding
 
-import util.Encoder
+import io.ktor.util.Encoder
 
 /**
  * name is the token matched against Content-Encoding and advertised in Accept-Encoding.
