@@ -1,7 +1,7 @@
 package app.analytics
 
 import app.download.ScopedJobs
-import dn.v0_2
+import kotlinx.coroutines.Dispatchers
 
 internal class CategoryViewDispatch(
   private val categoryId: Long,
@@ -10,7 +10,7 @@ internal class CategoryViewDispatch(
 
   override fun invoke(jobManager: ScopedJobs) {
     // Runs the lookup as a launched job on the given scope instead of on the caller.
-    jobManager.launch(v0_2.b) {
+    jobManager.launch(Dispatchers.IO) {
       categoryViewJob(categoryId, event)
     }
   }

@@ -3,13 +3,13 @@ package app.analytics
 import app.controller.AppController
 import app.download.ScopedJobs
 import com.talrerel.osmose.core.model.objects.server.Furniture
-import dn.v0_2
+import kotlinx.coroutines.Dispatchers
 
 internal class ShareScreenshotJobAction(
     private val analytics: GeneralAnalytics,
 ) : (ScopedJobs) -> Unit {
     override fun invoke(jobManager: ScopedJobs) {
-        jobManager.launch(v0_2.b) {
+        jobManager.launch(Dispatchers.IO) {
             analytics.trackEvent(ActionName.SHARE_SCREENSHOT)
             val furnitureById = mutableMapOf<Long, Furniture>()
             // Configurations without furniture are dropped, so only placed products are tracked.

@@ -27,8 +27,8 @@ import configurator.ConfiguratorController
 import configurator.ConfiguratorHost
 import datalayer.DataLayer
 import datalayer.DataLayerController
-import dn.m0_2
-import dn.v0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import furniture.FurnitureStore
 import furniture.FurnitureStoreImpl
 import mail.generation.MailGeneration
@@ -183,7 +183,7 @@ class AppController(private val appImplementation: AppImplementation) : Controll
     private val sceneState: ProjectPersister = ProjectService(assetLoader as ConfiguratorController)
     private val optionStore: ProjectMapper = ProjectMapper()
 
-    val coroutineScope = ScopedJobs(m0_2.a(v0_2.b))
+    val coroutineScope = ScopedJobs(CoroutineScope(Dispatchers.IO))
 
     /**
      * Picks the toolbar config by priority: forced POI first, then modular, then the default, and

@@ -22,7 +22,7 @@ import configurator.ControllerBase
 import controller.PartChooser
 import data.DataLayer
 import di.Services
-import dn.v0_2
+import kotlinx.coroutines.Dispatchers
 import errors.ErrorMapper
 import filters.ConfigurationBound
 import math.Vector32
@@ -64,7 +64,7 @@ import kotlin.math.abs
 import kotlin.math.max
 
 class ConfiguratorScripts : ControllerBase(), ScriptCallback {
-    private val scriptScope = ScriptFlowScope(CoroutineScope(v0_2.b))
+    private val scriptScope = ScriptFlowScope(CoroutineScope(Dispatchers.IO))
     private val dispatcher = DisposableRegistry()
 
     companion object {
@@ -359,9 +359,9 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                     // Precedence: explicit configuration ids win, then explicit furniture ids.
                     // Otherwise every furniture is filtered by the batch.
                     if (batch.configurationIds.isNotEmpty()) {
-                        Pair(null, flow(BatchConfigurationsLoader(batch, onNonFatalError)).flowOn(v0_2.b))
+                        Pair(null, flow(BatchConfigurationsLoader(batch, onNonFatalError)).flowOn(Dispatchers.IO))
                     } else if (batch.furnitureIds.isNotEmpty()) {
-                        Pair(flow(BatchFurnituresLoader(batch, onNonFatalError)).flowOn(v0_2.b), null)
+                        Pair(flow(BatchFurnituresLoader(batch, onNonFatalError)).flowOn(Dispatchers.IO), null)
                     } else {
                         Pair(BatchFilteredFurnitures(DataLayer.furnitures().all().asFlow(), batch), null)
                     }
@@ -966,7 +966,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
     ) {
         // The report streams every configuration into the collector and then finishes. Any
         // exception stops the script through reportError.
-        scriptScope.launch(ScriptDispatch.SCRIPT, v0_2.b) {
+        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO) {
             try {
                 buildConfigurations(configurator, type, false)
                     .collect(PossibleCollector(type, this@ConfiguratorScripts, isPrefixed))
@@ -1117,29 +1117,29 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
         configurator: ConfiguratorController,
         type: DriverType,
     ) {
-        scriptScope.launch(ScriptDispatch.SCRIPT, v0_2.b, ExportScriptJob(this, configurator, type))
+        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO, ExportScriptJob(this, configurator, type))
     }
 
     private fun reportConfigurationIds(
         configurator: ConfiguratorController,
         type: DriverType,
     ) {
-        scriptScope.launch(ScriptDispatch.SCRIPT, v0_2.b, ConfigurationIdsReportJob(this, configurator, type))
+        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO, ConfigurationIdsReportJob(this, configurator, type))
     }
 
     private fun reportThemes(
         configurator: ConfiguratorController,
         type: DriverType,
     ) {
-        scriptScope.launch(ScriptDispatch.SCRIPT, v0_2.b, ThemesReportJob(this, configurator, type))
+        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO, ThemesReportJob(this, configurator, type))
     }
 
     private fun reportDimensions(configurator: ConfiguratorController) {
-        scriptScope.launch(ScriptDispatch.SCRIPT, v0_2.b, DimensionsReportJob(this, configurator))
+        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO, DimensionsReportJob(this, configurator))
     }
 
     private fun reportNoConfiguration(configurator: ConfiguratorController) {
-        scriptScope.launch(ScriptDispatch.SCRIPT, v0_2.b, NoConfigurationReportJob(this, configurator))
+        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO, NoConfigurationReportJob(this, configurator))
     }
 
     private fun saveProject(configurator: ConfiguratorController) {
@@ -1152,7 +1152,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
         configurator: ConfiguratorController,
         type: DriverType,
     ) {
-        scriptScope.launch(ScriptDispatch.SCRIPT, v0_2.b, ScreenshotScriptJob(this, configurator, type))
+        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO, ScreenshotScriptJob(this, configurator, type))
     }
 
     /**

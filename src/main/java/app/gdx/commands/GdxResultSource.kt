@@ -20,7 +20,7 @@ import app.selection.SelectionBusyGuard
 import com.talrerel.osmose.core.model.enums.application.DirectoryType
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.UserCapture
-import dn.v0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOn
@@ -68,9 +68,9 @@ internal class GdxResultSource : ResultSource {
     }.let {
         it!!.toFlow()
     }.let {
-        // Collection is moved onto the v0_2.b context, so CaptureFactory's file export runs there
+        // Collection is moved onto the Dispatchers.IO context, so CaptureFactory's file export runs there
         // and not in the collector's context.
-        UserCaptureFlow(it).flowOn(v0_2.b)
+        UserCaptureFlow(it).flowOn(Dispatchers.IO)
     }
 
     override suspend fun editorStates(): Flow<List<EditorState>> {
