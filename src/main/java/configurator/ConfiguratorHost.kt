@@ -1,0 +1,9 @@
+package configurator
+
+/**
+ * The configurator as the rest of the app sees it: the state it shows and edits.
+ */
+interface ConfiguratorHost {
+    /** The configurator's working state */
+    fun data(): ConfiguratorState
+}
