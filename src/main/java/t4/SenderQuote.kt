@@ -35,7 +35,7 @@ import org.apache.commons.net.ftp.FTP
 import org.apache.commons.net.ftp.FTPClient
 import org.apache.commons.net.ftp.FTPReply
 import errors.ErrorMapper
-import q8.DataLayer
+import data.DataLayer
 import app.sender.SenderControllerImpl.DialogTag
 import app.sender.SenderControllerImpl.ProcessManagerKey
 import y4.AlertDialog2

@@ -1,6 +1,6 @@
 package app.cache;
 
-import app.data.DataLayer;
+import data.DataLayer;
 
 import reactive.Function;
 

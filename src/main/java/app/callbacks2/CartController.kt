@@ -18,7 +18,7 @@ import app.listeners.CartListener
 import app.mapping.ProjectDeletionMapper
 import app.project.ConfigurationSession
 import app.recap.RecapLauncher
-import app.session.DataLayer
+import data.DataLayer
 import app.text.normalize.Pair
 import app.ui.localizedString
 import com.google.common.collect.Lists

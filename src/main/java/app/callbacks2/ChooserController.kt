@@ -38,7 +38,7 @@ import guidance.ThemeChooserGuidanceHolder
 import java.math.BigDecimal
 import java.sql.SQLDataException
 import java.util.Locale
-import storage.DataLayer
+import data.DataLayer
 import utils.localizedString
 
 class ChooserController(key: NavigationItem) :

@@ -1,6 +1,6 @@
 package app.callbacks2
 
-import app.data.DataLayer
+import data.DataLayer
 import app.project.persistence.ProjectQuery
 import app.tags.ProjectRepository
 

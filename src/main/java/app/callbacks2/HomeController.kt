@@ -3,7 +3,7 @@ package app.callbacks2
 import android.content.Context
 import android.os.Bundle
 import app.analytics.Analytics
-import app.data.DataLayer
+import data.DataLayer
 import app.data.dao.HomepagesSource
 import app.data.dao.TrendsSource
 import app.data.local.ServiceLocator

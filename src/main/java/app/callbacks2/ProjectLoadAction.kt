@@ -1,6 +1,6 @@
 package app.callbacks2
 
-import app.data.DataLayer
+import data.DataLayer
 import app.tags.ProjectRepository
 import com.google.common.collect.Lists
 import com.talrerel.osmose.core.model.objects.runtime.Project

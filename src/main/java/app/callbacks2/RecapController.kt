@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import app.async.AsyncWork
 import app.controller.AppController
 import app.controller.AppImplementation
-import app.data.DataLayer
+import data.DataLayer
 import app.dialogs.BaseDialog
 import app.dialogs.ProjectNameDialog
 import app.download.DisposableRegistry

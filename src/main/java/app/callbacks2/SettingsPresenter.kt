@@ -30,7 +30,7 @@ import l6.DisplayConfig
 import l6.FilterLimits
 import utils.ResourceStrings
 import app.preferences.AppPreferences
-import q8.DataLayer
+import data.DataLayer
 import r6.StoreAvailability
 import app.home.contract.NavigationController
 import app.home.contract.ViewModeScreen

@@ -1,7 +1,7 @@
 package app.configurator
 
 import android.content.Context
-import app.data.DataLayer
+import data.DataLayer
 import app.download.DownloadPolicies
 import errors.ErrorMapper
 import app.files.FileDeleter

@@ -25,8 +25,8 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import configurator.ConfiguratorController
 import configurator.ConfiguratorHost
-import datalayer.DataLayer
-import datalayer.DataLayerController
+import data.DataLayer
+import data.DataLayerController
 import dn.m0_2
 import dn.v0_2
 import furniture.FurnitureStore

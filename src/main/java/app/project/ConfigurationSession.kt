@@ -1,7 +1,7 @@
 package app.project
 
 import app.controller.AppController
-import app.data.DataLayer
+import data.DataLayer
 import app.text.normalize.Pair
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d

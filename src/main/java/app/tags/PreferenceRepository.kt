@@ -2,8 +2,8 @@ package app.tags
 
 import factory.MaterialFactory
 import database.Cursor
-import datalayer.DataLayer
-import datalayer.DataLayerRepository
+import data.DataLayer
+import data.DataLayerRepository
 
 class PreferenceRepository(dataLayer: DataLayer) : DataLayerRepository(dataLayer) {
     internal fun store(): storage.PreferenceStore {

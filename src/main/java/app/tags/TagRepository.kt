@@ -4,8 +4,8 @@ import factory.MaterialFactory
 import com.talrerel.osmose.core.model.interfaces.Taggable
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag
 import database.Cursor
-import datalayer.DataLayer
-import datalayer.DataLayerRepository
+import data.DataLayer
+import data.DataLayerRepository
 import storage.TagStore
 
 class TagRepository(dataLayer: DataLayer) : DataLayerRepository(dataLayer) {

@@ -2,7 +2,7 @@ package app.tags
 
 import com.talrerel.osmose.core.model.interfaces.Taggable
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag
-import datalayer.DataLayer
+import data.DataLayer
 
 /**
  * Brings the stored tags of [taggable] in line with its current tags.

@@ -3,8 +3,8 @@ package app.translate
 import app.cache.sync.CacheDownloader
 import app.cache.sync.CacheManager
 import app.cache.sync.CacheManager.CacheTable
-import app.data.DataLayer
-import app.data.DataLayer.DataLayerType
+import data.DataLayer
+import data.DataLayer.DataLayerType
 import storage.Database
 import database.records.ParameterMap
 import app.text.normalize.TextUtils

@@ -1,6 +1,6 @@
 package configurator.scripts
 
-import app.data.DataLayer
+import data.DataLayer
 import app.download.ConfigurationLoader
 import app.function.Func2
 import app.scripts.config.ConfigurationRequest

@@ -1,6 +1,6 @@
 package configurator.scripts
 
-import app.data.DataLayer
+import data.DataLayer
 import com.talrerel.osmose.core.model.objects.server.Furniture
 import kotlinx.coroutines.flow.FlowCollector
 

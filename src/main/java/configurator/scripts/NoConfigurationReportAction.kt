@@ -1,7 +1,7 @@
 package configurator.scripts
 
 import app.controller.AppController
-import app.data.DataLayer
+import data.DataLayer
 import app.errors.AppException
 import app.text.normalize.appendH3
 import com.talrerel.osmose.core.model.application.Model

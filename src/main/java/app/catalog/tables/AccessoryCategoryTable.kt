@@ -2,7 +2,7 @@ package app.catalog.tables
 
 import app.cache.sync.CacheManager
 import indexes.AccessoryCategoryIndexes
-import storage.DataLayer
+import data.DataLayer
 
 /** Category table for accessories and their links to parts. */
 class AccessoryCategoryTable(

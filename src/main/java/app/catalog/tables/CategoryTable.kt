@@ -13,7 +13,7 @@ import database.records.QueryBuilder
 import sql.SqlTypes.ArgumentType.LONG
 import sql.SqlTypes.ArgumentType.STRING
 import database.Cursor
-import storage.DataLayer
+import data.DataLayer
 
 /**
  * Base table for categories, with a second table linking parts to categories.

@@ -2,7 +2,7 @@ package app.catalog.tables
 
 import app.cache.sync.CacheManager
 import indexes.ShadeCategoryIndexes
-import storage.DataLayer
+import data.DataLayer
 
 /** Category table for shades and their links to parts. */
 class ShadeCategoryTable(

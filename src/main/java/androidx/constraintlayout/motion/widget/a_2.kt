@@ -50,7 +50,7 @@ import com.talrerel.osmose.core.model.objects.runtime.search.SearchItemBasic
 import configurator.ConfiguratorCallback
 import configurator.ConfiguratorController
 
-import datalayer.DataLayer
+import data.DataLayer
 
 import drawing.DrawingAction
 

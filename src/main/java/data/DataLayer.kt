@@ -1,0 +1,60 @@
+package data
+
+import java.util.EnumMap
+
+/**
+ * The app's data access layer, one instance per [DataLayerType]; repositories
+ * ([DataLayerRepository]) read and write through it.
+ */
+class DataLayer(val type: DataLayerType) {
+
+    /** The stores a data layer can stand for. */
+    enum class DataLayerType { PRIMARY }
+
+    /** The kinds of repository a data layer gives. */
+    enum class Kind { PROJECTS }
+
+    /**
+     * Closes this data layer after its tables were reset or reloaded: the next [getInstance] of
+     * its type gives a new one, so nothing read before the reset is kept.
+     */
+    fun close() {
+        synchronized(instances) {
+            if (instances[type] === this) {
+                instances.remove(type)
+            }
+        }
+    }
+
+    companion object {
+        private val instances = EnumMap<DataLayerType, DataLayer>(DataLayerType::class.java)
+
+        /** The data layer of type, created on first use. */
+        @JvmStatic
+        fun getInstance(type: DataLayerType): DataLayer =
+            synchronized(instances) { instances.getOrPut(type) { DataLayer(type) } }
+
+        /** The primary data layer. */
+        @JvmStatic
+        fun getInstance(): DataLayer = getInstance(DataLayerType.PRIMARY)
+
+        fun instance(): DataLayer = getInstance()
+
+        @get:JvmName("instanceProperty")
+        val instance: DataLayer
+            get() = getInstance()
+
+        val shared: DataLayer
+            get() = getInstance()
+
+        val primary: DataLayer
+            get() = getInstance()
+
+        val DataLayerInstance: DataLayer
+            get() = getInstance()
+    }
+}
+
+/** The primary data layer, for callers that import it on its own. */
+val DataLayerInstance: DataLayer
+    get() = DataLayer.getInstance()
