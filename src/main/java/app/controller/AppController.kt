@@ -25,8 +25,8 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import configurator.ConfiguratorController
 import configurator.ConfiguratorHost
-import datalayer.DataLayer
-import datalayer.DataLayerController
+import data.DataLayer
+import data.DataLayerController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import furniture.FurnitureStore
