@@ -2,7 +2,7 @@ package app.callbacks2
 
 import app.controller.AppController
 import app.preferences.AppPreferences
-import com.talrerel.osmose.android.views.SeekBarView
+import settings.SeekBarView
 
 internal class ContrastSliderListener(
     private val owner: SettingsPresenter

@@ -4,8 +4,8 @@ import android.content.Context
 import app.display.DisplayPrefs
 
 /**
- * Exposes the display density preference as a reader function.
+ * Exposes the help tutorials preference as a reader function (the settings' help switch).
  */
-object DisplayDensityReader : (Context) -> Float {
-    override fun invoke(ctx: Context): Float = DisplayPrefs.getDensity(ctx)
+object DisplayDensityReader : (Context) -> Boolean {
+    override fun invoke(ctx: Context): Boolean = DisplayPrefs.areTutorialsEnabled(ctx)
 }

@@ -15,7 +15,7 @@ import app.home.contract.HomeSlideGridView
 import app.home.contract.HomeView
 import app.home.contract.NavigationController.NavigationItem
 import app.photo.PhotoImageView
-import app.prefs.DisplayPrefs
+import app.display.DisplayPrefs
 import app.project.ConfigurationSession
 import app.res.resource
 import app.text.normalize.TableFilter

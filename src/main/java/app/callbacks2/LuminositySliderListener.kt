@@ -2,7 +2,7 @@ package app.callbacks2
 
 import app.controller.AppController
 import app.preferences.AppPreferences
-import app.widget.SeekBarView
+import settings.SeekBarView
 
 class LuminositySliderListener(val controller: SettingsPresenter) : Function2<SeekBarView, Double, Unit> {
     override fun invoke(seekbar: SeekBarView, newLuminosity: Double) {

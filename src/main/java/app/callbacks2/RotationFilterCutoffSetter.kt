@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import android.content.Context
-import app.preferences.DisplayPrefs
+import app.display.DisplayPrefs
 
 internal class RotationFilterCutoffSetter(
     private val owner: SettingsPresenter

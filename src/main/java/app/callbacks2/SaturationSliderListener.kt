@@ -2,7 +2,7 @@ package app.callbacks2
 
 import app.controller.AppController
 import app.preferences.AppPreferences
-import app.widgets.SeekBarView
+import settings.SeekBarView
 
 /**
  * Stores the slider value as a float preference, refreshes the view, and persists pending asset

@@ -22,7 +22,7 @@ import app.controller.AppController
 import app.controller.AppImplementation
 import app.sync.SharedDateUtils
 import configurator.OfflineDownload
-import g6.*
+import settings.*
 import utils.StringUtils
 import l6.AppConfig
 import l6.CoefficientLimits

@@ -1,6 +1,6 @@
 package app.callbacks2
 
-import display.DisplayPrefs
+import app.display.DisplayPrefs
 import ui.KeyboardUtils
 
 /**

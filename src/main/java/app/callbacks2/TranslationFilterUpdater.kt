@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import android.content.Context
-import display.DisplayPrefs
+import app.display.DisplayPrefs
 
 /**
  * Stores the new translation filter value, then notifies [owner].

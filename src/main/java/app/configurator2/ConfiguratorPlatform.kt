@@ -32,7 +32,7 @@ import com.talrerel.osmose.core.model.enums.api.ApiMode
 import com.talrerel.osmose.core.model.enums.application.DirectoryType
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import dialogs.WaitingDialog
-import display.DisplayPrefs
+import app.display.DisplayPrefs
 import app.editor.PoiUiConfig
 import engagement.UserEngagement
 import errors.ErrorReport

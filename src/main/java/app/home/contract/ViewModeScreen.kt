@@ -1,6 +1,6 @@
 package app.home.contract
 
-import app.settings.SettingsItem
+import settings.SettingsItem
 
 /**
  * Lets the user switch between full and live mode and pick settings items.

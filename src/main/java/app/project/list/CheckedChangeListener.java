@@ -8,7 +8,7 @@ import com.talrerel.osmose.core.model.objects.runtime.search.SearchItem;
 import com.talrerel.osmose.core.model.objects.runtime.search.SearchItemBasic;
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch;
 
-import actions.ActionItem;
+import settings.ActionItem;
 import app.callbacks3.ConfigurationLockListener;
 import items.AdapterItem;
 import kotlin.jvm.functions.Function1;

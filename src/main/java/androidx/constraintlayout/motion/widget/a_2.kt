@@ -54,10 +54,10 @@ import datalayer.DataLayer
 
 import drawing.DrawingAction
 
-import items.ActionItem
-import items.NumberItem
-import items.SeekBarView
-import items.SpinnerItem
+import settings.ActionItem
+import settings.NumberItem
+import settings.SeekBarView
+import settings.SpinnerItem
 
 import kotlin.jvm.internal.Ref
 

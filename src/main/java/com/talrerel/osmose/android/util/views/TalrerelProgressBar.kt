@@ -1,0 +1,14 @@
+package com.talrerel.osmose.android.util.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ProgressBar
+
+/**
+ * The app's progress indicator, a platform progress bar.
+ */
+class TalrerelProgressBar @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = android.R.attr.progressBarStyle,
+) : ProgressBar(context, attrs, defStyleAttr)

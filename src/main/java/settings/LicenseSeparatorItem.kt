@@ -1,0 +1,6 @@
+package settings
+
+/**
+ * The line drawn between two licenses.
+ */
+class LicenseSeparatorItem(id: Int) : SettingsItem(id, Type.SEPARATOR)
