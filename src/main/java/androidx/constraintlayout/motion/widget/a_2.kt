@@ -73,7 +73,7 @@ import storage.RawDataManager
 import toggles.PreferenceToggleListener
 
 import ui.ViewAnimator
-import ui.ViewUtils
+import utils.ViewUtils
 
 import app.whitepage.WhitePagePresenter
 
