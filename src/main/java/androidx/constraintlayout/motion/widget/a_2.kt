@@ -54,10 +54,10 @@ import data.DataLayer
 
 import drawing.DrawingAction
 
-import items.ActionItem
-import items.NumberItem
-import items.SeekBarView
-import items.SpinnerItem
+import settings.ActionItem
+import settings.NumberItem
+import settings.SeekBarView
+import settings.SpinnerItem
 
 import kotlin.jvm.internal.Ref
 
@@ -73,7 +73,7 @@ import storage.RawDataManager
 import toggles.PreferenceToggleListener
 
 import ui.ViewAnimator
-import ui.ViewUtils
+import utils.ViewUtils
 
 import app.whitepage.WhitePagePresenter
 
