@@ -41,7 +41,7 @@ import app.sender.SenderControllerImpl.ProcessManagerKey
 import y4.AlertDialog2
 import y4.ProcessingDialogFragment
 import z5.ProcessManager
-import z5.ProcessManager.ProcessStep
+import process.ProcessStep
 
 class SenderQuote(val controller: SenderControllerImpl) :
     ProcessingDialogFragment.Listener {

@@ -3,7 +3,7 @@ package app.callbacks2
 import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
-import app.home.contract.CatalogTab
+import catalog.CatalogTab
 import app.home.contract.NavigationController
 import app.home.contract.TabsContract
 import app.navigation.Navigator

@@ -27,7 +27,7 @@ import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
 import configurator.ChooserModel.AccessoryState
 import configurator.ChooserModel.ChooserEntry
 import configurator.ChooserModel.ChooserResult
-import configurator.ChooserModel.ChooserSection
+import configurator.ChooserSection
 import configurator.ChooserModel.ItemText
 import errors.ErrorMapper
 import guidance.AccessoryChooserGuidanceHolder

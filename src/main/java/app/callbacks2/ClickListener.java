@@ -32,7 +32,7 @@ import config.ServerConfig;
 import helpers.CatalogCache;
 import utils.ResourceStrings;
 import app.preferences.AppPreferences;
-import tabs.CatalogTab;
+import catalog.CatalogTab;
 
 import java.util.HashSet;
 import java.util.List;

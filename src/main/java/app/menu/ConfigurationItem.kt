@@ -3,7 +3,7 @@ package app.menu
 import app.text.normalize.CommonUtils
 import app.util.MiscUtils
 import com.talrerel.osmose.android.sofadreams.R
-import configurator.ChooserModel.ChooserSection
+import configurator.ChooserSection
 import configurator.ChooserModel.SectionOption
 import configurator.ChooserModel.SectionState
 

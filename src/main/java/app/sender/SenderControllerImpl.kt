@@ -54,7 +54,7 @@ import app.callbacks2.BaseNavigationFragment
 import pdf.PdfGenerator
 import app.project.persistence.SendMode
 import process.SenderProcessManager
-import process.SenderProcessManager.ProcessStep
+import process.ProcessStep
 import resources.EmailSender
 import resources.FurnitureLinkOpener
 import resources.OutputFiles

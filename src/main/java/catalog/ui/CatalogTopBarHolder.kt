@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.visualization.handlers.ConfiguratorTitleController
-import catalogs.CatalogTab
+import catalog.CatalogTab
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.views.TalrerelButton
 import holders.ViewHolderBase

@@ -1,7 +1,7 @@
 package catalog.ui
 
 import app.callbacks2.CatalogTabController
-import app.catalog.CatalogTab
+import catalog.CatalogTab
 import app.home.contract.NavigationController.NavigationItem
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.MultiCatalogFragment

@@ -1,6 +1,6 @@
 package app.home.contract
 
-import com.talrerel.osmose.android.util.AnimationType
+import com.talrerel.osmose.android.util.AnimationKind as AnimationType
 
 /**
  * List view that binds items one by one, each with its own animation type.

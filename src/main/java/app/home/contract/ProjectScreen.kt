@@ -1,7 +1,7 @@
 package app.home.contract
 
 import app.project.ConfigurationSession
-import app.share.FileSharer.SendButton
+import app.sending.SendOrigin.SendButton
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult

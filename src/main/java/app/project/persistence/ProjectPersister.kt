@@ -10,7 +10,7 @@ import com.talrerel.osmose.core.model.objects.runtime.environments.captures.Base
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.UserCapture
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.WhitePageCapture
 import java.io.File
-import sharing.SendOrigin
+import app.sending.SendOrigin
 
 /**
  * Project persistence operations

@@ -24,7 +24,7 @@ import data.DataLayer
 import handlers.ErrorHandler
 import java.io.File
 import service.BaseService
-import sharing.SendOrigin
+import app.sending.SendOrigin
 
 /**
  * Service that saves projects, configurations and captures

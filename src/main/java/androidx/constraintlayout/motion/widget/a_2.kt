@@ -52,7 +52,7 @@ import configurator.ConfiguratorController
 
 import datalayer.DataLayer
 
-import drawing.DrawingAction
+import app.model.EditorState as DrawingAction
 
 import items.ActionItem
 import items.NumberItem

@@ -1,7 +1,7 @@
 package com.talrerel.osmose.android.activities.fragments.visualization
 
-import actions.Actions.ActionCategory
-import buttons.ButtonsController.MenuItemType
+import app.controller.actions.ProductField as ActionCategory
+import buttons.MenuItemType
 import com.talrerel.osmose.android.util.AnimationKind
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView

@@ -1,8 +1,8 @@
 package com.talrerel.osmose.android.activities.fragments.visualization
 
-import buttons.ButtonsController.MenuItemType
+import buttons.MenuItemType
 import kotlin.jvm.internal.Lambda
-import sending.SendOrigin
+import app.sending.SendOrigin
 
 class HandleToolbarAction(private val action: SendOrigin.SendButton, private val fragment: VisualizationMainFragment) :
     Lambda<Any?>(1), Function1<VisualizationFragment, Any?> {

@@ -1,6 +1,6 @@
 package com.talrerel.osmose.android.activities.fragments.visualization
 
-import buttons.ButtonsController.MenuItemType
+import buttons.MenuItemType
 import kotlin.jvm.internal.Lambda
 
 class SetPoiiActivated(private val isActivated: Boolean) :

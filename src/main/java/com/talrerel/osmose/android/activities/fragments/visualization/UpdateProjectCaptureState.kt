@@ -1,7 +1,7 @@
 package com.talrerel.osmose.android.activities.fragments.visualization
 
 import androidx.fragment.app.FragmentManager
-import buttons.ButtonsController.MenuItemType
+import buttons.MenuItemType
 import kotlin.jvm.internal.Lambda
 
 class UpdateProjectCaptureState(private val visible: Boolean) :

@@ -18,13 +18,13 @@ import bookmarks.BookmarksManager
 import buttons.ButtonGroup
 import buttons.ButtonItem
 import buttons.ButtonsController
-import buttons.ButtonsController.ButtonType
+import buttons.MenuItemType as ButtonType
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.AnimationMode
-import com.talrerel.osmose.android.util.AnimationType
+import com.talrerel.osmose.android.util.AnimationKind as AnimationType
 import com.talrerel.osmose.android.util.AnimatorUtils
 import com.talrerel.osmose.android.util.views.TalrerelAnimatedView
 import com.talrerel.osmose.android.util.views.TalrerelImageView

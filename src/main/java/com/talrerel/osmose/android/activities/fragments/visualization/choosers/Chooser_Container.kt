@@ -32,7 +32,7 @@ import com.talrerel.osmose.android.activities.fragments.visualization.choosers.n
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigationThemes
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base
 import com.talrerel.osmose.android.sofadreams.R
-import com.talrerel.osmose.android.util.Animation
+import com.talrerel.osmose.android.util.AnimationKind as Animation
 import com.talrerel.osmose.android.util.AnimationMode
 import com.talrerel.osmose.android.util.recycler.ItemAdapter
 import com.talrerel.osmose.android.util.recycler.SelectionManager

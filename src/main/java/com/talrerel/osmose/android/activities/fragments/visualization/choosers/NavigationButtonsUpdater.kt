@@ -1,6 +1,6 @@
 package com.talrerel.osmose.android.activities.fragments.visualization.choosers
 
-import com.talrerel.osmose.android.util.Animation
+import com.talrerel.osmose.android.util.AnimationKind as Animation
 import controllers.ChooserController
 import utils.ViewAnimator
 
