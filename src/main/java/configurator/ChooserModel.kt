@@ -12,7 +12,10 @@ class ChooserModel {
     enum class Section {
         THEMES,
         ACCESSORIES,
-        SHADES,
+        SHADES;
+
+        /** Only the shade section shows the results of the shade search. */
+        fun displaysSearchResults(): Boolean = this == SHADES
     }
 
     /**

@@ -52,7 +52,7 @@ import configurator.ConfiguratorController
 
 import data.DataLayer
 
-import drawing.DrawingAction
+import app.model.EditorState as DrawingAction
 
 import settings.ActionItem
 import settings.NumberItem
