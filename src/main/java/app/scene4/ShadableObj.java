@@ -6,7 +6,7 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.SimpleObj;
 
 import app.attribute.AttributeComponent;
 import app.attribute.ComponentKind;
-import app.shader.MaterialUsage;
+import materials.MaterialUsage;
 import app.table.AttributeTable;
 
 /**

@@ -1,0 +1,171 @@
+package com.talrerel.osmose.visualization.gdxengine.interfaces;
+
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One part to load in the 3D view (a furniture, an accessory or a shade): its source (a file or a
+ * JSON string), its anchor source and how the scene places and treats it.
+ */
+public class Model3D<T> {
+
+    /** What the part is in the scene. */
+    public enum Type {
+        furniture, accessory, shade
+    }
+
+    /** The surfaces a part stands on or hangs from. */
+    public enum Orientation {
+        floor, wall, ceiling, floor_and_wall, wall_or_ceiling, floor_or_wall_or_ceiling
+    }
+
+    /** The point of the part's footprint that its position marker stands on. */
+    public enum MarkerCenter {
+        CENTER, NORTH, NORHT_EAST, EAST, SOUTH_EAST, SOUTH, SOUTH_WEST, WEST, NORTH_WEST
+    }
+
+    /** Where along an axis a part is aligned. */
+    public enum AxisPosition {
+        BACK, CENTER, FRONT
+    }
+
+    /** A position and a rotation. */
+    public static class Transform {
+        public final Vector3 position;
+        public final Quaternion rotation;
+
+        public Transform(Vector3 position, Quaternion rotation) {
+            this.position = position;
+            this.rotation = rotation;
+        }
+    }
+
+    /** Where an accessory goes when it is attached with an offset. */
+    public static class Placement extends Transform {
+        public Placement(Vector3 position, Quaternion rotation) {
+            super(position, rotation);
+        }
+    }
+
+    /** One configurable zone of a model: locked ones cannot change, exclusive ones take one accessory. */
+    public static class ModelConfiguration {
+        public final String id;
+        public final boolean locked;
+        public final boolean exclusive;
+
+        public ModelConfiguration(String id, boolean locked, boolean exclusive) {
+            this.id = id;
+            this.locked = locked;
+            this.exclusive = exclusive;
+        }
+    }
+
+    /** A target (assembly location or dressing material) the configuration may override. */
+    public static class TargetOverride {
+        public final String target;
+        public final boolean assembly;
+        public final boolean dressing;
+        public final boolean modular;
+
+        public TargetOverride(String target, boolean assembly, boolean dressing, boolean modular) {
+            this.target = target;
+            this.assembly = assembly;
+            this.dressing = dressing;
+            this.modular = modular;
+        }
+    }
+
+    /** The model's source: its file, or its JSON text. */
+    public final T content;
+    /** The anchors' source, or null. */
+    public final T anchor;
+    /** The model source under the names the file loaders read it by. */
+    public final T file;
+    public final T name;
+    /** The anchors' source under the name the shade loader reads it by. */
+    public final T reference;
+    public final String path;
+    public final Type type;
+    /** Key of the download group the part belongs to. */
+    public final String groupKey;
+    /** Loader parameters, set by the loader that reads the content. */
+    public Object assetParams;
+
+    public long id;
+    public long partId;
+    public long parentId;
+    public long anchorPartId;
+    public long container;
+    public long slotId;
+    public String slotName;
+    public String jointCode;
+    public boolean isRoot;
+    public boolean isRoom;
+    public boolean selected;
+    public boolean mIsIndependentFromContainer;
+    public boolean mIsIndependentFromJoint;
+    public boolean usesShellLayout;
+    public boolean needsShellLayout;
+    public boolean mUsesFloorLayout;
+    public boolean usesFloorLayoutGeneration;
+    public boolean mIsModular;
+    public boolean isEmpty;
+    public boolean isShelf;
+    public boolean extendClickableArea;
+    public boolean isLongPressConfigurationEnabled;
+    public boolean isNavigationEnabled;
+    public boolean mIsRemovable;
+    public boolean mCanRotate;
+    public boolean mIsAbleToFollowParentsRotation;
+    public boolean mCanReversePanelShade;
+    public boolean preciseBounds;
+    public boolean deletable;
+    public boolean rotatable;
+    /** The furniture classifier (Furniture2.FurnitureType). */
+    public Enum<?> furnitureType;
+    /** The collision mode the part uses. */
+    public Enum<?> mCollisionModelInUse;
+    /** The toolbar the part's configuration shows. */
+    public Object toolbar;
+    public Orientation orientation;
+    public int transformationFlag;
+    public int selectedIndex;
+    public float rotationToAdd;
+    public float textureRotation;
+    public Transform overrideTransformation;
+    public Vector3 volumeWorkspace;
+    public Vector3 anchorOffset;
+    public Vector3 markerOrigin;
+    public MarkerCenter markerCenter;
+    public AxisPosition xAxisPosition;
+    public AxisPosition yAxisPosition;
+    public AxisPosition zAxisPosition;
+    public Array<String> compatibilityTargets;
+    /** The model's configurable zones. */
+    public final List<ModelConfiguration> models = new ArrayList<>();
+    /** Attributes keyed by their own key (dimensions, dimension mode...). */
+    public final Map<Object, Object> attributes = new LinkedHashMap<>();
+    public final List<TargetOverride> targetOverrides = new ArrayList<>();
+
+    public Model3D(T content, T anchor, String path, Type type, String groupKey) {
+        this.content = content;
+        this.anchor = anchor;
+        this.file = content;
+        this.name = content;
+        this.reference = anchor;
+        this.path = path;
+        this.type = type;
+        this.groupKey = groupKey;
+    }
+
+    public void addTargetOverrides(Collection<? extends TargetOverride> overrides) {
+        targetOverrides.addAll(overrides);
+    }
+}

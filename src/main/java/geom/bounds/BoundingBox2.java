@@ -1,0 +1,94 @@
+package geom.bounds;
+
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.collision.BoundingBox;
+import math.Vector32;
+
+/** A scene object's box: libGDX's axis-aligned BoundingBox with the reads the scene code uses. */
+public class BoundingBox2 extends BoundingBox {
+
+    /** Outcome of {@link #collide}. */
+    public static final class Collision {
+        public final boolean colliding;
+
+        public Collision(boolean colliding) {
+            this.colliding = colliding;
+        }
+
+        public boolean isColliding() {
+            return colliding;
+        }
+    }
+
+    /** An empty box (min at +infinity, max at -infinity). */
+    public BoundingBox2() {
+        inf();
+    }
+
+    public BoundingBox2(BoundingBox other) {
+        super(other);
+    }
+
+    /** A new box with the same bounds. */
+    public BoundingBox2 copy() {
+        return new BoundingBox2(this);
+    }
+
+    /** True when no point was added, or the box has no volume. */
+    public boolean isEmpty() {
+        return !isValid() || getWidth() == 0f && getHeight() == 0f && getDepth() == 0f;
+    }
+
+    public Vector32 getCenter() {
+        return new Vector32(getCenterX(), getCenterY(), getCenterZ());
+    }
+
+    /** Width, height and depth. */
+    public Vector32 getDimensions() {
+        return new Vector32(getWidth(), getHeight(), getDepth());
+    }
+
+    /** Resizes the box around its centre. */
+    public BoundingBox2 setDimensions(Vector3 dimensions) {
+        final Vector32 center = getCenter();
+        final Vector32 half = new Vector32(dimensions).scale(0.5f);
+        return (BoundingBox2) set(new Vector3(center).sub(half), new Vector3(center).add(half));
+    }
+
+    public Vector32 getMin() {
+        return new Vector32(min);
+    }
+
+    public Vector32 getMax() {
+        return new Vector32(max);
+    }
+
+    public Vector32 getAxisX() {
+        return new Vector32(Vector32.X_AXIS);
+    }
+
+    public Vector32 getAxisY() {
+        return new Vector32(Vector32.Y_AXIS);
+    }
+
+    public Vector32 getAxisZ() {
+        return new Vector32(Vector32.Z_AXIS);
+    }
+
+    /** The box's up direction, its Y axis. */
+    public Vector32 getUpAxis() {
+        return getAxisY();
+    }
+
+    /** Turns the box about the origin; the result is the axis-aligned box of its turned corners. */
+    public BoundingBox2 rotate(Quaternion rotation) {
+        return (BoundingBox2) mul(new Matrix4().set(rotation));
+    }
+
+    /** Overlap test with another box. */
+    public Collision collide(BoundingBox other) {
+        return new Collision(isValid() && other.isValid() && intersects(other));
+    }
+}
