@@ -20,7 +20,7 @@ import helpers.CatalogCache
 import helpers.GlideHelper
 import holders.ItemViewHolder
 import items.ContentItem
-import items.Item
+import items.ListItem as Item
 import java.lang.ref.WeakReference
 import lg.e_2
 import qg.c_2

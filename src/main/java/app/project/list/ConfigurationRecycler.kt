@@ -19,7 +19,7 @@ import helpers.GlideHelper
 import ui.KeyboardUtils
 import holders.ItemViewHolder
 import items.ContentItem
-import items.Item
+import items.ListItem as Item
 import java.lang.ref.WeakReference
 import lg.e_2
 import qg.c_2

@@ -1,6 +1,6 @@
 package app.project.list
 
-import adapters.ItemsAdapter
+import lg.e_2 as ItemsAdapter
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout

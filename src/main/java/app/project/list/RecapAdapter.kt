@@ -34,8 +34,8 @@ import helpers.PhotoGlide
 import utils.ResourceStrings
 import mail.generation.ProjectMapper
 import recap.RecapContent
-import adapters.RecyclerListAdapter
-import viewholders.ViewHolder
+import lg.e_2 as RecyclerListAdapter
+import qg.c_2 as ViewHolder
 import items.ListItem
 import holders.BaseViewHolder
 import imageoptions.GlideOptions

@@ -37,7 +37,7 @@ import items.BaseItem
 import items.ListItem
 import holders.BaseViewHolder
 import viewholders.ItemViewHolder
-import adapters.ItemListAdapter
+import lg.e_2 as ItemListAdapter
 
 class SettingsAdapterItem(
     fragment: Fragment,

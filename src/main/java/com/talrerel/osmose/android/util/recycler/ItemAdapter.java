@@ -186,7 +186,7 @@ public abstract class ItemAdapter<I extends ListItem>
       Activity currentActivity = activity.get();
       Objects.requireNonNull(currentActivity,
           "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-      return Glide.get(currentActivity).x.e(currentActivity);
+      return Glide.get(currentActivity).getRequestManagerRetriever().get(currentActivity);
     }
     return Glide.with(context);
   }

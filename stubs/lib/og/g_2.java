@@ -1,0 +1,7 @@
+// Stand-in for the header item type of a list-adapter library (the FlexibleAdapter-like lg.e_2)
+// that the app names under the obfuscated name og.g_2; the library is not served here.
+package og;
+
+/** A section header item; items of a section point at it (og.h_2). */
+public interface g_2 {
+}

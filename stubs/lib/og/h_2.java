@@ -1,0 +1,11 @@
+// Stand-in for the sectionable item type of a list-adapter library (the FlexibleAdapter-like
+// lg.e_2) that the app names under the obfuscated name og.h_2; the library is not served here.
+package og;
+
+/** An item that belongs to the section of a header item. */
+public interface h_2 {
+  /** The header of this item's section, or null. */
+  g_2 getHeader();
+
+  void setHeader(g_2 header);
+}
