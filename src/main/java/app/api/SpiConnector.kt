@@ -170,7 +170,7 @@ object SpiConnector {
     }
 
     // Check the application type
-    val appType = AppController.catalogStore.appImplementation
+    val appType = AppController.getCatalogStore().appImplementation
 
     // Only SPI_PROJECT catalogs can upload; every other implementation ends in
     // IllegalStateException after authentication has already succeeded.

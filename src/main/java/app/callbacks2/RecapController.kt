@@ -372,7 +372,7 @@ class RecapController(navigationItem: NavigationItem) :
                 }
             }
             val recapBunches =
-                (AppController.optionStore as ProjectMapper).toRecapViews(recapProjects)
+                (AppController.getOptionStore() as ProjectMapper).toRecapViews(recapProjects)
             for (bunch in recapBunches) {
                 if (bunch.hasMultipleItems()) {
                     requestProjectName = true
@@ -485,7 +485,7 @@ class RecapController(navigationItem: NavigationItem) :
     ) {
         // Items are grouped into recap views, and each group's project is saved separately.
         val recapViews =
-            (AppController.optionStore as ProjectMapper).toRecapViews(itemsToAdd)
+            (AppController.getOptionStore() as ProjectMapper).toRecapViews(itemsToAdd)
         for (view in recapViews) {
             // Add mode only when real adding is forced and the current project is not yet saved
             // for the user.

@@ -84,7 +84,7 @@ class AppController(private val appImplementation: AppImplementation) : Controll
 
         fun getCache(): Cache = instance!!.cache
 
-        fun getAssetLoader(): ConfiguratorHost = instance!!.assetLoader
+        val assetLoader: ConfiguratorHost get() = instance!!.assetLoader
 
         fun getAppImplementation(): AppImplementation = instance!!.appImplementation
 
@@ -105,7 +105,7 @@ class AppController(private val appImplementation: AppImplementation) : Controll
          * Returns the stored value if present, otherwise reads getAppImplementation().model and
          * keeps it for later calls.
          */
-        fun getOrCreateCachedJson() = cachedJson ?: getAppImplementation().model.also {
+        val orCreateCachedJson: SendMode get() = cachedJson ?: getAppImplementation().model.also {
             cachedJson = it
         }
 

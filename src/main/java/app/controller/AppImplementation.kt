@@ -16,7 +16,7 @@ import com.talrerel.osmose.core.model.enums.api.ApiMode
 import com.talrerel.osmose.core.model.enums.enums_3d.DimensionDisplayMode
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D
-import device.DeviceFlags
+import app.device.DeviceFlags
 import dialog.WaitingDialog
 import dn.i0_2
 import effects.Effects

@@ -7,6 +7,6 @@ import metrics.MetricsData
  */
 object MetricsSender : (MetricsData) -> Unit {
     override fun invoke(metricsData: MetricsData) {
-        AppController.getAssetLoader().toolbox.record(metricsData)
+        AppController.assetLoader.toolbox.record(metricsData)
     }
 }

@@ -53,7 +53,7 @@ class RetryErrorHandler(
             verbose: Boolean,
             retryCount: Int
         ): Pair<ErrorAction, Throwable> {
-            val implementation = AppController.appImplementation
+            val implementation = AppController.getAppImplementation()
             // A negative count or exactly three counts as the final attempt; the literal matches
             // maxRetries.
             val lastAttempt = retryCount < 0 || retryCount == 3
@@ -163,7 +163,7 @@ class RetryErrorHandler(
                             }
                             else -> {
                                 // Other codes retry only while online, regardless of retryCount.
-                                val connected = AppController.appImplementation.isOnline
+                                val connected = AppController.getAppImplementation().isOnline
                                 if (connected)
                                     ErrorAction.RETRY
                                 else
@@ -172,7 +172,7 @@ class RetryErrorHandler(
                         }
                     else -> {
                         // one-offs, retry while online
-                        val connected = AppController.appImplementation.isOnline
+                        val connected = AppController.getAppImplementation().isOnline
                         if (connected)
                             ErrorAction.RETRY
                         else

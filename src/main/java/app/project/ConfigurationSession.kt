@@ -186,7 +186,7 @@ class ConfigurationSession : Serializable {
         isMultiSelectable().not() -> MultiSelectionState.HIDDEN
         project.basicConfigurations().size <= 1 -> MultiSelectionState.HIDDEN
         else -> {
-            if (AppController.getAssetLoader().settings().isMultiSelectionActive()) MultiSelectionState.ENABLED
+            if (AppController.assetLoader.settings().isMultiSelectionActive()) MultiSelectionState.ENABLED
             else MultiSelectionState.DISABLED
         }
     }
@@ -215,7 +215,7 @@ class ConfigurationSession : Serializable {
      * display mode, a room, or more than one basic configuration.
      */
     fun isMultiSelectable(): Boolean {
-        val data = AppController.getAssetLoader().data()
+        val data = AppController.assetLoader.data()
         val dataLayer = DataLayer
         if (!dataLayer.features().isMultiFurnitureEnabled()) return false
 
@@ -273,7 +273,7 @@ class ConfigurationSession : Serializable {
 
     val defaultConfigurations: List<Configuration>
         get() {
-            val data = AppController.getAssetLoader().data()
+            val data = AppController.assetLoader.data()
             // Reads the session held by the asset loader, not this instance.
             val defaultRoomConfig = data.session.getSingleConfiguration()
             return if (defaultRoomConfig != null) {

@@ -75,7 +75,7 @@ public final class ContextStateRunnable implements Runnable {
           // Only marker initialization also pushes the loaded center view info and detail into the
           // fragment.
           centerView.setState(activity, VisualizationFragment.TutorialState.AR_MARKER_INITIALIZING);
-          AppController.Companion companion = AppController.companion;
+          AppController.Companion companion = AppController.Companion;
           fragment.updateCenterView(companion.getAssetLoader().data().centerViewInfo, companion.getAssetLoader().data().centerViewDetail);
           return;
         }

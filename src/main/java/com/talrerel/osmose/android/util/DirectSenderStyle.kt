@@ -55,7 +55,7 @@ internal object DirectSenderStyle {
         val mode: SendMode? = if (resolveStyle(context) == SenderStyle.DISABLED) {
             null
         } else {
-            AppController.cachedJson.let { if (it.enableMail()) SendMode.MAIL else it }
+            AppController.orCreateCachedJson.let { if (it.enableMail()) SendMode.MAIL else it }
         }
 
         cachedMailMode = mode
@@ -69,7 +69,7 @@ internal object DirectSenderStyle {
         val sendMode = run {
             val mailMode = resolveMailMode(context)
             // Null whenever the mail mode is null, which includes a disabled style.
-            val jsonMode = mailMode?.let { AppController.cachedJson.let { json -> if (json.enableMail()) json else null } }
+            val jsonMode = mailMode?.let { AppController.orCreateCachedJson.let { json -> if (json.enableMail()) json else null } }
             jsonMode
         }
 

@@ -93,7 +93,7 @@ internal object QuoteLabels {
      * Returns true unless the current mode has a stated requirement that is not met.
      */
     fun isSendAvailable(context: Context): Boolean {
-        when (AppController.cachedJson) {
+        when (AppController.orCreateCachedJson) {
             SendMode.QUOTE_FORM -> {}
 
             SendMode.ECOLIX_QUOTE -> {
@@ -138,7 +138,7 @@ internal object QuoteLabels {
             SendMode.CART -> {}
 
             SendMode.WEBVIEW_JS_CART ->
-                if ((AppController.catalogStore as CatalogStore).jsCartSettings() == null) {
+                if ((AppController.getCatalogStore() as CatalogStore).jsCartSettings() == null) {
                     return false
                 }
 

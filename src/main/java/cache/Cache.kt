@@ -1,0 +1,4 @@
+package cache
+
+/** The app's cache, kept by AppController. */
+interface Cache

@@ -1,0 +1,4 @@
+package cache
+
+/** The [Cache] AppController creates. */
+class CacheStore : Cache

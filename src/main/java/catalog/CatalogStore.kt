@@ -1,0 +1,4 @@
+package catalog
+
+/** The app's catalogue store, kept by AppController. */
+interface CatalogStore

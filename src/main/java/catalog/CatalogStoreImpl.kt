@@ -1,0 +1,4 @@
+package catalog
+
+/** The [CatalogStore] AppController creates. */
+class CatalogStoreImpl : CatalogStore

@@ -1,0 +1,4 @@
+package furniture
+
+/** The app's furniture store, kept by AppController. */
+interface FurnitureStore

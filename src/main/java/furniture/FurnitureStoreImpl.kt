@@ -1,0 +1,4 @@
+package furniture
+
+/** The [FurnitureStore] AppController creates. */
+class FurnitureStoreImpl : FurnitureStore
