@@ -3,6 +3,7 @@ package storage
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteProgram
+import database.records.MappingResult
 import database.records.QueryBuilder
 import database.records.RecordBuilder
 import database.records.TypedCursor
@@ -25,6 +26,12 @@ class Database(val db: SQLiteDatabase) {
         db.execSQL(sql)
     }
 
+    /** Same as [execSQL]. */
+    fun execSql(sql: String) = execSQL(sql)
+
+    /** Same as [execSQL]. */
+    fun execute(sql: String) = execSQL(sql)
+
     /** Inserts the values of record as one row of table and returns its row id. */
     fun insert(table: String, record: RecordBuilder): Long {
         val values = ContentValues()
@@ -37,6 +44,26 @@ class Database(val db: SQLiteDatabase) {
         return db.insertOrThrow(table, null, values)
     }
 
+    /**
+     * Sets the columns of every record of results on the rows of its table that match clause, and
+     * returns the number of rows changed.
+     */
+    fun updateRows(results: List<MappingResult>, clause: QueryBuilder.Clause): Int =
+        results.sumOf { result ->
+            result.records.sumOf { record ->
+                val values = columnValues(record)
+                val sql = values.joinToString(", ", "UPDATE ${result.tableName} SET ", " WHERE ${clause.sql}") { "${it.first} = ?" }
+                db.compileStatement(sql).use { statement ->
+                    bind(statement, values.map { it.second } + clause.arguments)
+                    statement.executeUpdateDelete()
+                }
+            }
+        }
+
+    /** Deletes the rows of table matching clause and returns their count. */
+    fun delete(table: String, clause: QueryBuilder.Clause): Int =
+        delete(table, clause.sql, *clause.arguments.toTypedArray())
+
     /** Deletes the rows of table matching where (every row when null) and returns their count. */
     fun delete(table: String, where: String?, vararg arguments: Any?): Int {
         val sql = if (where == null) "DELETE FROM $table" else "DELETE FROM $table WHERE $where"
@@ -45,6 +72,11 @@ class Database(val db: SQLiteDatabase) {
             statement.executeUpdateDelete()
         }
     }
+
+    /** The columns of record with their values, the columns of each type after the previous type's. */
+    private fun columnValues(record: RecordBuilder): List<Pair<String, Any?>> =
+        listOf(record.booleans, record.doubles, record.ints, record.floats, record.longs, record.strings)
+            .flatMap { values -> values.map { (key, value) -> key to value } }
 
     private fun select(sql: String, arguments: List<Any?>, columns: Array<out TypedCursor.ColumnType>): TypedCursor {
         val cursor = db.rawQueryWithFactory(

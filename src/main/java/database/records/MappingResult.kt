@@ -5,5 +5,5 @@ package database.records
  */
 class MappingResult(
     val tableName: String,
-    val rows: List<RecordBuilder>
+    val records: List<RecordBuilder>
 )

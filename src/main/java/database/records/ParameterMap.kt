@@ -16,6 +16,8 @@ class ParameterMap(values: Map<String, Any>, convert: Boolean) : Serializable {
      */
     val values: Map<String, Any> = values
 
+    val map: Map<String, Any> get() = values
+
     /**
      * Conversion works in place and the return value is dropped, so the passed map must be mutable
      * at runtime; convertValue casts maps to MutableMap.
@@ -47,7 +49,7 @@ class ParameterMap(values: Map<String, Any>, convert: Boolean) : Serializable {
 
     fun getDouble(key: String): Double? = getBigDecimal(key)?.toDouble()
 
-    fun getDoubleValue(key: String): Double = getBigDecimal(key)?.toDouble() ?: 0.0
+    fun getDoubleOrZero(key: String): Double = getBigDecimal(key)?.toDouble() ?: 0.0
 
     fun getFloat(key: String): Float? = getBigDecimal(key)?.toFloat()
 
@@ -59,8 +61,8 @@ class ParameterMap(values: Map<String, Any>, convert: Boolean) : Serializable {
      * Only the Map type is checked at runtime; key and element types are unchecked. A missing key
      * gives an empty map, and a non-map value throws ClassCastException.
      */
-    fun <T> getMap(id: String): Map<String, T> {
-        return this.values[id] as Map<String, T>? ?: mutableMapOf()
+    fun getMap(id: String): Map<String, Any> {
+        return this.values[id] as Map<String, Any>? ?: mutableMapOf()
     }
 
     fun <T> getList(key: String): List<Map<String, T>> {
@@ -75,6 +77,10 @@ class ParameterMap(values: Map<String, Any>, convert: Boolean) : Serializable {
         is String -> value
         else -> value.toString()
     }
+
+    fun getStringOrNull(key: String): String? = getString(key)
+
+    fun getRawString(key: String): String? = getString(key)
 
     /** The list of objects under [key], as [getList] gives it. */
     fun getMapList(key: String): List<Map<String, Any>> = getList(key)

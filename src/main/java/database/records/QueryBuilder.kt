@@ -43,9 +43,7 @@ class QueryBuilder(capacity: Int) {
 
     /** Keeps the rows whose column holds one of values. */
     fun whereIn(table: String, column: String, values: Collection<*>) {
-        condition(table, column).append(" IN (")
-        values.joinTo(where, ",") { "?" }
-        where.append(")")
+        factory.appendInValues(condition(table, column).append(" IN ("), values).append(")")
         arguments.addAll(values)
     }
 
@@ -59,8 +57,34 @@ class QueryBuilder(capacity: Int) {
 
     override fun toString(): String = "$select$from$where$orderBy"
 
+    /** A WHERE condition: its SQL, with a `?` placeholder for each of [arguments], in order. */
+    class Clause(val sql: String, val arguments: List<Any?>) {
+        override fun toString(): String = sql
+    }
+
+    /** Builds the conditions of UPDATE and DELETE statements, their values left as placeholders. */
+    object Factory {
+
+        /** Condition on the row whose column equals id. */
+        fun idEquals(table: String, column: String, id: Any?): Clause = Clause("$table.$column = ?", listOf(id))
+
+        /** Condition on the rows whose column holds one of values. */
+        fun inClause(table: String, column: String, values: Collection<*>): Clause =
+            Clause(appendInValues(StringBuilder("$table.$column IN ("), values).append(")").toString(), values.toList())
+
+        /**
+         * Appends one `?` placeholder a value, comma-separated; the caller binds values in the same
+         * order.
+         */
+        fun appendInValues(sql: StringBuilder, values: Collection<*>): StringBuilder =
+            values.joinTo(sql, ",") { "?" }
+    }
+
     companion object {
         @JvmStatic
         fun create(capacity: Int) = QueryBuilder(capacity)
+
+        @JvmField
+        val factory = Factory
     }
 }

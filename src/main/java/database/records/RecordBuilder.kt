@@ -40,4 +40,6 @@ class RecordBuilder {
         strings[key] = value
     }
 
+    operator fun set(key: String, value: Long?) = putLong(key, value)
+
 }

@@ -10,6 +10,12 @@ class CacheManager(
     var database: Database?,
 ) {
     /**
+     * Whether a full reset keeps the tables whose schema did not change: only a reset for a
+     * database upgrade (one that drops the tables it rebuilds) does; a plain reset empties them all.
+     */
+    fun keepsTablesOnUpgrade(dropTables: Boolean): Boolean = dropTables
+
+    /**
      * The cached tables, one constant each: the category tables of app.catalog.tables and the
      * tables of the tables package.
      */

@@ -22,16 +22,16 @@ internal object CacheStateStore {
     ) {
         // Only the row with _id 1 is read, so the table holds at most one row that this code
         // writes.
-        val builder = QueryBuilder.factory.newBuilder(50)
+        val builder = QueryBuilder.create(50)
         builder.select("cache_state", true, "_id")
         builder.from("cache_state")
-        builder.where(
+        builder.whereEquals(
             "cache_state",
             "_id",
             1L,
         )
         database
-            .rawQuery(builder.toString())
+            .query(builder)
             .use { cursor ->
                 val record = RecordBuilder()
                 // Null arguments leave both the column and the in-memory field unchanged; only the

@@ -2,7 +2,7 @@ package app.cache.sync
 
 import data.DataLayer
 import database.records.QueryBuilder
-import preferences.Preferences.PreferenceKey
+import app.tags.PreferenceRepository.PreferenceKey
 import kotlin.math.max
 
 /**
@@ -54,6 +54,7 @@ internal class ResetCacheAction(
                         QueryBuilder.factory.appendInValues(this, protectedTables)
                         append(")")
                     },
+                    *protectedTables.toTypedArray(),
                 )
             } else {
                 // Drop the refresh dates table only when dropping tables from an older version; empty it otherwise

@@ -10,8 +10,8 @@ import reactive.Response2
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.QueryBuilder
-import sql.SqlTypes.ArgumentType.LONG
-import sql.SqlTypes.ArgumentType.STRING
+import database.records.TypedCursor.ColumnType.LONG
+import database.records.TypedCursor.ColumnType.STRING
 import database.Cursor
 import data.DataLayer
 
@@ -44,7 +44,7 @@ abstract class CategoryTable(
         query.whereIn(linkTableName, "part_id", partIds)
 
         return dataSource.query(
-            query.toString(),
+            query,
             LONG, LONG
         )
     }
@@ -79,7 +79,7 @@ abstract class CategoryTable(
         // These seven types follow the column order of the CREATE TABLE statements in the
         // subclasses; adding or reordering columns requires updating this list.
         return dataSource.query(
-            query.toString(),
+            query,
             LONG,
             LONG,
             LONG,
