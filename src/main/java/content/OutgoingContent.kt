@@ -1,8 +1,8 @@
 package content
 
-import oi.h_2
-import oi.k_2
-import vh.d_2
+import io.ktor.http.ContentType
+import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.ByteWriteChannel
 import vh.e_2
 import vh.j_2
 
@@ -13,7 +13,7 @@ sealed class OutgoingContent {
     /**
      * Type of the content, `null` by default.
      */
-    open val contentType: d_2?
+    open val contentType: ContentType?
         get() = null
 
     /**
@@ -44,22 +44,22 @@ sealed class OutgoingContent {
     }
 
     /**
-     * A content read from an [h_2].
+     * A content read from a [ByteReadChannel].
      */
     abstract class ChannelContent : OutgoingContent() {
         /**
          * Transmitted channel.
          */
-        abstract val channel: h_2
+        abstract val channel: ByteReadChannel
     }
 
     /**
-     * A content written to a [k_2].
+     * A content written to a [ByteWriteChannel].
      */
     abstract class StreamingContent : OutgoingContent() {
         /**
          * Writes content to a channel.
          */
-        abstract suspend fun writeTo(channel: k_2)
+        abstract suspend fun writeTo(channel: ByteWriteChannel)
     }
 }

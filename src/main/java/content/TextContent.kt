@@ -1,15 +1,15 @@
 package content
 
 import content.OutgoingContent.ByteArrayContent
-import nh.d
-import qi.c
-import vh.d_2
-import vh.v_2
+import io.ktor.http.ContentType
+import io.ktor.http.HttpStatusCode
+import io.ktor.http.charset
+import io.ktor.utils.io.charsets.encodeToByteArray
 
 /**
  * A [String] to be sent as content.
  */
-class TextContent(val text: String, override val contentType: d_2, status: v_2? = null) : ByteArrayContent() {
+class TextContent(val text: String, override val contentType: ContentType, status: HttpStatusCode? = null) : ByteArrayContent() {
 
     /**
      * Encoded once at construction, so later reads of bytes and contentLength reuse the same
@@ -17,9 +17,9 @@ class TextContent(val text: String, override val contentType: d_2, status: v_2? 
      */
     override val bytes: ByteArray = run {
         // Falls back to a default charset when the content type gives none.
-        val charset = contentType.d() ?: cn.a_2.b
+        val charset = contentType.charset() ?: Charsets.UTF_8
         val encoder = charset.newEncoder()
-        encoder.c(text, 0, text.length)
+        encoder.encodeToByteArray(text, 0, text.length)
     }
 
     /**

@@ -3,12 +3,13 @@ package app.cache2;
 import com.talrerel.osmose.android.services.CacheService;
 
 import app.download.RetryErrorHandler;
+import app.text.normalize.Pair;
 
 /**
  * One consumer class serves several callbacks; the kind field picks which one, so a new case needs
  * a new kind value and matching construction.
  */
-public final class CacheErrorConsumer implements bj.f_2 {
+public final class CacheErrorConsumer implements io.reactivex.functions.Consumer {
 
     // Selects which of the service callbacks this consumer performs.
     public final int kind;
@@ -32,9 +33,9 @@ public final class CacheErrorConsumer implements bj.f_2 {
                     RetryErrorHandler.ErrorClassifier classifier = RetryErrorHandler.Companion;
                     // Kinds 1 and 3 differ only in the boolean passed here; errors classified as
                     // SILENCE are never reported.
-                    h9.c_2 action = classifier.classify(error, false, -1);
-                    if (action.s != RetryErrorHandler.ErrorAction.SILENCE) {
-                        Object throwable = action.t;
+                    Pair<RetryErrorHandler.ErrorAction, Throwable> action = classifier.classify(error, false, -1);
+                    if (action.first != RetryErrorHandler.ErrorAction.SILENCE) {
+                        Object throwable = action.second;
                         CacheService.reportFailure(service, (Throwable) throwable);
                     }
                     return;
@@ -52,9 +53,9 @@ public final class CacheErrorConsumer implements bj.f_2 {
                 {
                     Throwable error = (Throwable) value;
                     RetryErrorHandler.ErrorClassifier classifier = RetryErrorHandler.Companion;
-                    h9.c_2 action = classifier.classify(error, true, -1);
-                    if (action.s != RetryErrorHandler.ErrorAction.SILENCE) {
-                        Object throwable = action.t;
+                    Pair<RetryErrorHandler.ErrorAction, Throwable> action = classifier.classify(error, true, -1);
+                    if (action.first != RetryErrorHandler.ErrorAction.SILENCE) {
+                        Object throwable = action.second;
                         CacheService.reportFailure(service, (Throwable) throwable);
                     }
                     return;

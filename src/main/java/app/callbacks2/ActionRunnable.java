@@ -9,10 +9,10 @@ import com.talrerel.osmose.android.activities.BaseActivity;
 import com.talrerel.osmose.android.activities.fragments.home.HomeFragment;
 import com.talrerel.osmose.android.services.CacheService;
 import com.talrerel.osmose.android.util.AppOpeningManager;
-import fk.CloseableKt;
+import kotlin.io.CloseableKt;
 import configurator.scripts.ConfiguratorScripts;
 import configurator.scripts.ReportFinishAction;
-import nk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import p4.Disposable2;
 import remote.CacheEventCallback;
 import database.Cursor;
@@ -26,7 +26,7 @@ import java.util.List;
  * One Action class whose constructors each choose a kind. The target's type depends on the kind,
  * so kind and target must always be set together.
  */
-public final class ActionRunnable implements app.function.Action {
+public final class ActionRunnable implements io.reactivex.functions.Action {
 
     public final int kind;
     public final Object target;

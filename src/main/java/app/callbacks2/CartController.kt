@@ -33,6 +33,10 @@ import com.talrerel.osmose.core.model.objects.runtime.price.ConfigurationPrices
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
 import java.util.ArrayList
 import java.util.HashSet
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Cart screen controller: holds the loaded cart items, the item picked for deletion, and the
@@ -96,14 +100,13 @@ class CartController(item: NavigationController.NavigationItem) : BaseController
                                 selectedItem as CartItemProject
                             val projectId = projectItem.project.id()
                             // Emits the project deletion and completes once every emitted item is removed
-                            ij.n_2(
-                                ij.g_2(
+                            Flowable.create(
                                     com.google.android.datatransport.runtime.scheduling.jobscheduling.d_2(
                                         repository,
                                         projectId
                                     ),
-                                    yi.a_2.BUFFER
-                                ),
+                                    BackpressureStrategy.BUFFER
+                            ).flatMapCompletable(
                                 ProjectDeletionMapper(repository),
                                 false,
                                 Int.MAX_VALUE
@@ -178,10 +181,10 @@ class CartController(item: NavigationController.NavigationItem) : BaseController
         val output: MutableList<ProjectRecapView> = ArrayList()
         subscriptions.execute(Action.DATA_LOADING) {
             val repository = DataManager.cartRepository()
-            ij.g_2(androidx.core.view.a_2(repository), yi.a_2.BUFFER)
-                .t(xj.a_2.a)
-                .n(xi.b_2.b())
-                .q(
+            Flowable.create(androidx.core.view.a_2(repository), BackpressureStrategy.BUFFER)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     RecapCollector(output, 1),
                     CartErrorHandler(this, 1),
                     RecapLoadComplete(this, output)

@@ -2,11 +2,11 @@ package app.callbacks2;
 
 import android.app.Activity;
 
-import bj.Consumer;
+import io.reactivex.functions.Consumer;
 import com.talrerel.osmose.android.activities.BaseActivity;
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem;
 import com.talrerel.osmose.core.model.objects.server.HomeSlide;
-import nk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import errors.ErrorMapper;
 import java.util.List;
 

@@ -3,7 +3,7 @@ package app.callbacks2;
 import com.talrerel.osmose.android.activities.BaseActivity;
 import com.talrerel.osmose.android.activities.CatalogActivity;
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem;
-import nk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts CatalogActivity for one item. Both kinds do the same thing; they are kept apart only by

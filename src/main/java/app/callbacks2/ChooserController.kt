@@ -40,6 +40,9 @@ import java.sql.SQLDataException
 import java.util.Locale
 import data.DataLayer
 import utils.localizedString
+import io.reactivex.Maybe
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ChooserController(key: NavigationItem) :
     ItemNavigationFragment<ChooserGuidance>(key),
@@ -86,14 +89,14 @@ class ChooserController(key: NavigationItem) :
 
         // Parts stay hidden during the fetch. publishParts shows them again.
         listeners.itemListeners.forEach(PartChooserView::hideParts)
-        val chooserFetch: yi.a0_2<ChooserResult>
+        val chooserFetch: Single<ChooserResult>
         // With no section state yet, the items for the selected shade are loaded. Once a section
         // is chosen, the chooser for that section is loaded instead.
         if (data().sectionState == null) {
             val selectedShade = getSelectedShade()
             val load =
                 if (selectedShade == null) {
-                    jj.d_2.s
+                    Maybe.empty<ChooserResult>()
                 } else {
                     when (chooserType) {
                         ChooserSection.ACCESSORIES ->
@@ -113,7 +116,7 @@ class ChooserController(key: NavigationItem) :
                 }
             // refreshView runs again when this load finishes, on top of the refresh in the success
             // callback below.
-            chooserFetch = jj.n_2(jj.e_2(load) { refreshView() }, null)
+            chooserFetch = load.doFinally { refreshView() }.toSingle()
         } else {
             chooserFetch = createChooserSingle(isShadesReady())
         }
@@ -121,7 +124,7 @@ class ChooserController(key: NavigationItem) :
         // pendingLoad is cleared on both success and failure, so a failed fetch is not retried on
         // its own. A new request has to set pendingLoad again. Only success refreshes the views.
         operations.execute(LoadType.DATA) {
-            chooserFetch.k(
+            chooserFetch.subscribe(
                 {
                     onPartsLoaded()
                     refreshView()
@@ -131,12 +134,12 @@ class ChooserController(key: NavigationItem) :
         }
     }
 
-    private fun createChooserSingle(readShades: Boolean): yi.a0_2<ChooserResult> {
+    private fun createChooserSingle(readShades: Boolean): Single<ChooserResult> {
         val selectedChooser = data().sectionState
         if (selectedChooser == null) {
             // With no section state this returns a failed single instead of throwing, so the
             // failure reaches the error callback of the caller.
-            return mj.f_2(dj.a_2.v_2(IllegalStateException("No chooser configuration available")))
+            return Single.error(IllegalStateException("No chooser configuration available"))
         }
         return when (chooserType) {
             ChooserSection.ACCESSORIES ->
@@ -400,8 +403,8 @@ class ChooserController(key: NavigationItem) :
         operations.execute(LoadType.SEARCH_COUNT) {
             // Callbacks may run off the UI thread. setSearchTitle only hands the text to the
             // listener.
-            val request = createSearchCountSingle().j(xi.b_2.b())
-            request.k(
+            val request = createSearchCountSingle().observeOn(AndroidSchedulers.mainThread())
+            request.subscribe(
                 { setSearchTitle(it) },
                 {
                     setSearchTitle(null)
@@ -413,16 +416,16 @@ class ChooserController(key: NavigationItem) :
         }
     }
 
-    private fun createSearchCountSingle(): yi.a0_2<Long> {
+    private fun createSearchCountSingle(): Single<Long> {
         val chooser = data().sectionState
         if (chooser == null) {
             // With no chosen section the count is 0.
-            return yi.a0_2.h(0L)
+            return Single.just(0L)
         } else {
             val request =
                 when (chooserType) {
                     // Accessories have no search count, so it is always 0.
-                    ChooserSection.ACCESSORIES -> yi.a0_2.h(0L)
+                    ChooserSection.ACCESSORIES -> Single.just(0L)
                     ChooserSection.SHADES -> {
                         AppController.instance()
                             .chooserModel()

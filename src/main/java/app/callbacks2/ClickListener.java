@@ -50,13 +50,13 @@ public final class ClickListener implements View.OnClickListener {
                 Object payloadObject = this.payload;
                 final SettingsPresenter settingsPresenter = (SettingsPresenter) targetObject;
                 final String url = (String) payloadObject;
-                nk.j_2.e(settingsPresenter, "this$0");
-                nk.j_2.e(url, "$url");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsPresenter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "$url");
                 // When the presenter is not ready the click is ignored and no video starts.
                 if (settingsPresenter.ready) {
                     VideoActivity.Companion videoCompanion = VideoActivity.Companion;
                     BaseActivity baseActivity = settingsPresenter.activity;
-                    nk.j_2.c(baseActivity);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(baseActivity);
                     videoCompanion.start(baseActivity, url);
                     return;
                 }
@@ -65,21 +65,21 @@ public final class ClickListener implements View.OnClickListener {
             case 1: {
                 List<Catalog> list = (List<Catalog>) this.payload;
                 SettingsPresenter settingsPresenter2 = (SettingsPresenter) this.target;
-                nk.j_2.e(list, "$catalogs");
-                nk.j_2.e(settingsPresenter2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "$catalogs");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsPresenter2, "this$0");
                 // Per catalog, the deletion flag is written before the cache is deleted and
                 // availability is cleared afterwards; a failure partway leaves the flag set with
                 // the catalog still marked available.
                 for (Catalog catalog : list) {
                     AppPreferences appPreferences = AppPreferences.INSTANCE;
                     BaseActivity baseActivity2 = settingsPresenter2.activity;
-                    nk.j_2.c(baseActivity2);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(baseActivity2);
                     appPreferences.putBoolean(baseActivity2, appPreferences.deletionKey(catalog), true);
                     BaseActivity baseActivity3 = settingsPresenter2.activity;
-                    nk.j_2.c(baseActivity3);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(baseActivity3);
                     CatalogCache.deleteCatalog(baseActivity3, catalog, null);
                     BaseActivity baseActivity4 = settingsPresenter2.activity;
-                    nk.j_2.c(baseActivity4);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(baseActivity4);
                     appPreferences.putBoolean(baseActivity4, appPreferences.availabilityKey(catalog), false);
                 }
                 // The model cache is cleared once, after every catalog has been handled, and only
@@ -93,11 +93,11 @@ public final class ClickListener implements View.OnClickListener {
                 Object payloadObject = this.payload;
                 BookmarksFragment bookmarksFragment = (BookmarksFragment) targetObject;
                 BookmarksFragment.Views views = (BookmarksFragment.Views) payloadObject;
-                nk.j_2.e(bookmarksFragment, "this$0");
-                nk.j_2.e(views, "$this_withView");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bookmarksFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(views, "$this_withView");
                 CatalogActivity.Companion catalogCompanion = CatalogActivity.Companion;
                 FragmentActivity requireActivity = bookmarksFragment.requireActivity();
-                nk.j_2.d(requireActivity, "requireActivity()");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
                 // Opening the catalog goes through requireActivity, which throws if the fragment
                 // is not attached to an activity.
                 catalogCompanion.open(requireActivity, CatalogItem.Companion.fromBookmark(views.bookmark));
@@ -108,8 +108,8 @@ public final class ClickListener implements View.OnClickListener {
                 Object payloadObject = this.payload;
                 MultiCatalogFragment multiCatalogFragment = (MultiCatalogFragment) targetObject;
                 CatalogTab catalogTab = (CatalogTab) payloadObject;
-                nk.j_2.e(multiCatalogFragment, "this$0");
-                nk.j_2.e(catalogTab, "$tab");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(multiCatalogFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(catalogTab, "$tab");
                 MultiCatalogFragment.invokeOnController(multiCatalogFragment, new TabSelectAction(catalogTab));
                 return;
             }
@@ -119,8 +119,8 @@ public final class ClickListener implements View.OnClickListener {
                 VisualizationMainFragment visualizationMainFragment = (VisualizationMainFragment) targetObject;
                 VisualizationSteps.Step step = (VisualizationSteps.Step) payloadObject;
                 VisualizationMainFragment.Companion visualizationCompanion = VisualizationMainFragment.Companion;
-                nk.j_2.e(visualizationMainFragment, "this$0");
-                nk.j_2.e(step, "$step");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(visualizationMainFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(step, "$step");
                 visualizationMainFragment.runOnController(new StepSelectAction(step, visualizationMainFragment));
                 return;
             }
@@ -129,8 +129,8 @@ public final class ClickListener implements View.OnClickListener {
                 Object payloadObject = this.payload;
                 final VisualizationFragment.CenterView centerView = (VisualizationFragment.CenterView) targetObject;
                 final Activity activity = (Activity) payloadObject;
-                nk.j_2.e(centerView, "this$0");
-                nk.j_2.e(activity, "$context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(centerView, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "$context");
                 // The mailto URI is passed as the intent data while the type is text/html, so the
                 // chooser lists apps that accept SEND for that type.
                 Intent intent = new Intent("android.intent.action.SEND", Uri.parse("mailto:"));
@@ -144,20 +144,20 @@ public final class ClickListener implements View.OnClickListener {
                 builder.append(configCompanion.get().getMarkerLink());
                 builder.append("\">");
                 String markerUrl = configCompanion.get().getMarkerSettings().displayedMarkerUrl;
-                nk.j_2.d(markerUrl, "get().displayedMarkerUrl");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(markerUrl, "get().displayedMarkerUrl");
                 builder.append(markerUrl);
                 builder.append("</a>");
                 String html = builder.toString();
-                nk.j_2.d(html, "StringBuilder(300)\n     …append(\"</a>\").toString()");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(html, "StringBuilder(300)\n     …append(\"</a>\").toString()");
                 Spanned spanned;
                 // From API 24 the two-argument fromHtml is used with flag 0, the legacy mode;
                 // older devices only have the one-argument form.
                 if (Build.VERSION.SDK_INT >= 24) {
                     spanned = Html.fromHtml(html, 0);
-                    nk.j_2.d(spanned, "fromHtml(source, Html.FROM_HTML_MODE_LEGACY)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spanned, "fromHtml(source, Html.FROM_HTML_MODE_LEGACY)");
                 } else {
                     spanned = Html.fromHtml(html);
-                    nk.j_2.d(spanned, "fromHtml(source)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spanned, "fromHtml(source)");
                 }
                 // The extra text is the Spanned, not the raw HTML string, so receivers get styled
                 // text.
@@ -170,13 +170,13 @@ public final class ClickListener implements View.OnClickListener {
                 Object payloadObject = this.payload;
                 SelectionAdapter adapter = (SelectionAdapter) targetObject;
                 SelectionAdapter.Item currentItem = (SelectionAdapter.Item) payloadObject;
-                nk.j_2.e(adapter, "this$0");
-                nk.j_2.e(currentItem, "$currentItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(currentItem, "$currentItem");
                 // Every registered listener gets the same value, and the value must not be null or
                 // the check fails before any listener is called.
                 for (SelectionAdapter.Listener listener : (HashSet<SelectionAdapter.Listener>) SelectionAdapter.listeners(adapter)) {
                     String value = currentItem.value;
-                    nk.j_2.c(value);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(value);
                     listener.onValueSelected(value);
                 }
                 return;
@@ -185,8 +185,8 @@ public final class ClickListener implements View.OnClickListener {
             default: {
                 RecapAdapter recapAdapter = (RecapAdapter) this.target;
                 ConfigurationViewFurniture configurationViewFurniture = (ConfigurationViewFurniture) this.payload;
-                nk.j_2.e(recapAdapter, "this$0");
-                nk.j_2.e(configurationViewFurniture, "$furnitureItem");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(recapAdapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(configurationViewFurniture, "$furnitureItem");
                 // The datasheet is built from the furniture item captured when this listener was
                 // created, not from the state at click time.
                 RecapAdapter.recapListener(recapAdapter).showDatasheet(configurationViewFurniture.configurationForDatasheet());

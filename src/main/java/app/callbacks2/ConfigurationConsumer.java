@@ -1,13 +1,13 @@
 package app.callbacks2;
 
-import bj.Consumer;
+import io.reactivex.functions.Consumer;
 import com.talrerel.osmose.android.activities.BaseActivity;
 import com.talrerel.osmose.core.model.enums.furniture.FurnitureDescTabs;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.server.Furniture;
 import com.talrerel.osmose.core.model.objects.server.PredefinedProject;
 import app.project.list.DatasheetAdapter;
-import nk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import errors.ErrorMapper;
 import app.download.DisposableRegistry;
 import app.download.ProjectDownloads;

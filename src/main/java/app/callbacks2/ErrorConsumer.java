@@ -7,7 +7,7 @@ import errors.ErrorMapper;
 import utils.ResourceStrings;
 
 /** Reports a failure to the controller's activity; kind selects how the error is mapped. */
-public final class ErrorConsumer implements bj.f_2 {
+public final class ErrorConsumer implements io.reactivex.functions.Consumer {
 
     @Override
     public final void accept(Object o) {
@@ -17,10 +17,10 @@ public final class ErrorConsumer implements bj.f_2 {
                 Throwable throwable = (Throwable) o;
                 // Kind 0 shows whatever details fromThrowable derives from the throwable, message
                 // included.
-                nk.j_2.e(walletController, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(walletController, "this$0");
                 BaseActivity baseActivity = walletController.activity;
-                nk.j_2.c(baseActivity);
-                nk.j_2.d(throwable, "throwable");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(baseActivity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
                 ErrorMapper errorMapper = ErrorMapper.Companion.fromThrowable(throwable);
                 baseActivity.showError(errorMapper.details);
                 return;
@@ -29,11 +29,11 @@ public final class ErrorConsumer implements bj.f_2 {
             default:
                 WalletController controller = this.owner;
                 Throwable error = (Throwable) o;
-                nk.j_2.e(controller, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(controller, "this$0");
                 BaseActivity baseActivity2 = controller.activity;
-                nk.j_2.c(baseActivity2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(baseActivity2);
                 ErrorMapper.ErrorMapperCompanion errorMapperCompanion = ErrorMapper.Companion;
-                nk.j_2.d(error, "e");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(error, "e");
                 ErrorMapper errorMapper2 = errorMapperCompanion.fromError(error);
                 // Replace the mapped message with the generic error text
                 String message = ResourceStrings.getControllerString(controller, R.string.error_generic);

@@ -3,6 +3,10 @@ package app.callbacks2
 import data.DataLayer
 import app.project.persistence.ProjectQuery
 import app.tags.ProjectRepository
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Builds the project query for the shared repository and subscribes with two consumers and one
@@ -14,11 +18,11 @@ internal class FurnitureLoadAction(val parent: ConfigurationOwner) : () -> Any {
         val projectQuery = ProjectQuery(
             projectRepository, true
         )
-        return ij.g_2(
-            projectQuery, yi.a_2.BUFFER
-        ).t(xj.a_2.a).n(
-            xi.b_2.b()
-        ).q(
+        return Flowable.create(
+            projectQuery, BackpressureStrategy.BUFFER
+        ).subscribeOn(Schedulers.computation()).observeOn(
+            AndroidSchedulers.mainThread()
+        ).subscribe(
             ConfigurationOwnerConsumer(parent, 0),
             ConfigurationOwnerConsumer(parent, 1),
             ConfigurationOwnerAction(parent, 0)

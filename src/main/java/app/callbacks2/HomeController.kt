@@ -38,6 +38,10 @@ import com.talrerel.osmose.core.model.objects.server.HomePageShortcut
 import com.talrerel.osmose.core.model.objects.server.HomeSlide
 import com.talrerel.osmose.core.model.objects.server.PhotoPointOfInformation
 import java.util.HashSet
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(navigationItem), HomeView {
     private var currentInformation: PhotoPointOfInformation? = null
@@ -296,11 +300,11 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
                 val trends = ServiceLocator.instance!!.daos.dao(DataSources.Kind.TRENDS) as TrendsSource
                 // The trend slides come first, followed by the homepage slides. Both streams are
                 // buffered and cast to HomeSlide.
-                val trendSlides = ij.g_2(trends::emitAll, yi.a_2.BUFFER).t(xj.a_2.a).b().c(HomeSlide::class.java)
+                val trendSlides = Flowable.create(trends::emitAll, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.computation()).cache().cast(HomeSlide::class.java)
                 val homepages = ServiceLocator.instance!!.daos.dao(DataSources.Kind.HOMEPAGES) as HomepagesSource
-                trendSlides.m(ij.g_2(homepages::emitAll, yi.a_2.BUFFER).c(HomeSlide::class.java))
-                        .n(xi.b_2.b())
-                        .q(CatalogCallback(this, 5), CatalogCallback(this, 6), ErrorCallback(this))
+                trendSlides.mergeWith(Flowable.create(homepages::emitAll, BackpressureStrategy.BUFFER).cast(HomeSlide::class.java))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(CatalogCallback(this, 5), CatalogCallback(this, 6), ErrorCallback(this))
             }
             else -> Unit
         }

@@ -1,9 +1,9 @@
 package app.callbacks2;
 
-import bj.Consumer;
+import io.reactivex.functions.Consumer;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
-import nk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,7 @@
 package app.callbacks2
 
 import app.data.DataManager
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Empties the cart repository and reports through CartLoadSuccess with code 2.
@@ -8,7 +9,7 @@ import app.data.DataManager
 internal class LoadCartItemsAction(private val owner: CartController) : () -> Any {
     override fun invoke(): Any {
         return DataManager.cartRepository().clear()
-            .g(xi.b_2.b())
-            .i(CartLoadSuccess(owner, 2), CartLoadError.instance)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(CartLoadSuccess(owner, 2), CartLoadError.instance)
     }
 }

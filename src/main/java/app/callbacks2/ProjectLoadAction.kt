@@ -4,6 +4,7 @@ import data.DataLayer
 import app.tags.ProjectRepository
 import com.google.common.collect.Lists
 import com.talrerel.osmose.core.model.objects.runtime.Project
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ProjectLoadAction : () -> Any {
     val project: Project
@@ -21,9 +22,9 @@ class ProjectLoadAction : () -> Any {
         val projectRepository: ProjectRepository = DataLayer.DataLayerInstance.projectRepository()
         // Loads only this project's id; handlers 1 and 2 and action 1 receive the results for this
         // project.
-        return projectRepository.loadProjects(Lists.newArrayList(project.id())).n(
-            xi.b_2.b()
-        ).q(
+        return projectRepository.loadProjects(Lists.newArrayList(project.id())).observeOn(
+            AndroidSchedulers.mainThread()
+        ).subscribe(
             ProjectHandler(handler, project, 1),
             ProjectHandler(handler, project, 2),
             ConfigurationOwnerAction(handler, 1)

@@ -1,7 +1,7 @@
 package app.callbacks2;
 
-import app.function.Action;
-import nk.Intrinsics;
+import io.reactivex.functions.Action;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every kind reloads the cart in the same way; the kind exists only so that callers can tell their

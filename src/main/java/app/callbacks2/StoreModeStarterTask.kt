@@ -1,6 +1,8 @@
 package app.callbacks2
 
 import java.util.concurrent.TimeUnit
+import io.reactivex.Completable
+import io.reactivex.internal.functions.Functions
 
 /**
  * Schedules [ActionRunnable] for [owner] behind a 500 ms timer.
@@ -11,7 +13,7 @@ class StoreModeStarterTask(
     /**
      * The timer runs ActionRunnable once after 500 ms.
      */
-    override fun invoke() = yi.b_2.l(500L, TimeUnit.MILLISECONDS).i(
-        ActionRunnable(owner), dj.a_2.e
+    override fun invoke() = Completable.timer(500L, TimeUnit.MILLISECONDS).subscribe(
+        ActionRunnable(owner), Functions.ON_ERROR_MISSING
     )
 }

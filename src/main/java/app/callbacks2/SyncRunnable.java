@@ -2,8 +2,8 @@ package app.callbacks2;
 
 import app.translate.ConfigurationSync;
 import app.translate.ConfigurationSyncTask;
-import app.function.Action;
-import nk.Intrinsics;
+import io.reactivex.functions.Action;
+import kotlin.jvm.internal.Intrinsics;
 import app.home.contract.ProjectsListener;
 
 import java.util.ArrayList;

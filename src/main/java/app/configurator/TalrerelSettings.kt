@@ -51,7 +51,8 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import retrofit2.HttpException
 import scene.build.ProcessingState
-import yi.z_2
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 open class TalrerelSettings(val appContext: Context) : AppImplementation {
 
@@ -266,8 +267,8 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
     final override val page: CoroutineDispatcher
         get() = Dispatchers.Main
 
-    final override val scheduler: z_2
-        get() = xi.b_2.b()
+    final override val scheduler: Scheduler
+        get() = AndroidSchedulers.mainThread()
 
     /**
      * The cast fails with ClassCastException if the stored setting value is not a Preset.

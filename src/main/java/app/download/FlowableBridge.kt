@@ -9,6 +9,7 @@ import io.reactivex.subjects.ReplaySubject
 import org.reactivestreams.Publisher
 import p4.Converter
 import p4.Emitter
+import io.reactivex.schedulers.Schedulers
 
 object FlowableBridge {
     fun <T> toFlowable(source: Converter<T>): Flowable<T> {
@@ -29,7 +30,7 @@ object FlowableBridge {
         // The handle is wrapped as an action so the source subscription ends when the flowable is
         // disposed.
         return subject.toFlowable(BackpressureStrategy.BUFFER).doOnCancel(ActionRunnable(handle))
-            .n(xj.a_2.a)
+            .observeOn(Schedulers.computation())
     }
 
     class FlowableListTransformer<DOWN> : FlowableTransformer<List<DOWN>, DOWN> {

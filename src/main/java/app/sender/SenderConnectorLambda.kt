@@ -3,6 +3,7 @@ package app.sender
 import app.callbacks2.ActionRunnable
 import core.AppContext
 import handlers.ResultHandler
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Invokes g and i on the pending task, passing an ActionRunnable for this sender and the shared
@@ -10,5 +11,5 @@ import handlers.ResultHandler
  */
 class SenderConnectorLambda(private val sender: SenderControllerImpl) : kotlin.jvm.functions.Function0<Any> {
     override fun invoke(): Any =
-        AppContext.instance().pendingTask().g(xi.b_2.b()).i(ActionRunnable(sender), ResultHandler.INSTANCE)
+        AppContext.instance().pendingTask().observeOn(AndroidSchedulers.mainThread()).subscribe(ActionRunnable(sender), ResultHandler.INSTANCE)
 }

@@ -16,6 +16,7 @@ import java.io.Serializable
 import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.Locale
+import io.reactivex.Completable
 
 /**
  * Abstract base class for classes exposing data, that must be translated.
@@ -82,16 +83,16 @@ abstract class TranslatedDataSource(
   override fun createRequest(
       mode: ApiMode?,
       filter: Map<CacheTable, Boolean>
-  ): yi.b_2 {
-    return hj.c_2.s
+  ): Completable {
+    return Completable.complete()
   }
 
   override fun createDownloadRequest(
       mode: ApiMode?,
       byteTransferCache: Boolean,
       filter: Map<CacheTable, Boolean>
-  ): yi.b_2 {
-    return hj.c_2.s
+  ): Completable {
+    return Completable.complete()
   }
 
   override fun getFilesFor(ids: List<Long>): List<File> {

@@ -2,7 +2,7 @@ package app.util;
 
 import android.net.Uri;
 
-import cn.StringsBlank;
+import kotlin.text.StringsKt;
 
 import com.badlogic.gdx.Gdx;
 
@@ -124,7 +124,7 @@ public class MiscUtils {
 	 * Appends Constants.FALLBACK only when text is not blank. Blank text is returned unchanged.
 	 */
 	public static final String appendIfNotBlank(String text) {
-		return !StringsBlank.isBlank(text) ? text + Constants.FALLBACK : text;
+		return !StringsKt.isBlank(text) ? text + Constants.FALLBACK : text;
 	}
 
 	/**

@@ -2,12 +2,12 @@ package catalog.ui;
 
 import controller.CatalogController;
 import controller.ParametricListener;
-import nk.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CatalogDataHelper {
   public static ParametricListener.ParametricState extractData(CatalogController controller) {
     // The controller must not be null; the state comes from its parametric listener.
-    j_2.c(controller);
+    Intrinsics.checkNotNull(controller);
     return controller.getParametricListener().data();
   }
 }

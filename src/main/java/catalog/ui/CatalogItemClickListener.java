@@ -5,7 +5,7 @@ import android.view.View;
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogFragment;
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem;
 import controller.CatalogController;
-import nk.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 opens the item; any other type shows its details instead.
@@ -29,24 +29,24 @@ public final class CatalogItemClickListener implements View.OnClickListener {
       case 0:
         CatalogFragment this$0 = this.fragment;
         CatalogItem currentItem = this.item;
-        j_2.e(this$0, "this$0");
-        j_2.e(currentItem, "$currentItem");
-        // The controller is checked by j_2.c, so a click arriving when there is no controller
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(currentItem, "$currentItem");
+        // The controller is checked by checkNotNull, so a click arriving when there is no controller
         // fails here instead of being ignored.
         CatalogController catalogController =
             CatalogFragment.getController(
                 this$0);
-        j_2.c(catalogController);
+        Intrinsics.checkNotNull(catalogController);
         catalogController.openItem(currentItem);
         break;
       default:
         this$0 = this.fragment;
         currentItem = this.item;
-        j_2.e(this$0, "this$0");
-        j_2.e(currentItem, "$currentItem");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(currentItem, "$currentItem");
         catalogController =
             CatalogFragment.getController(this$0);
-        j_2.c(catalogController);
+        Intrinsics.checkNotNull(catalogController);
         catalogController.showItemDetails(currentItem);
         break;
     }

@@ -6,8 +6,9 @@ import com.talrerel.osmose.android.adapters.CategoryAdapter;
 import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.android.util.recycler.ItemAdapter;
 import controller.CatalogController;
+import io.reactivex.functions.Action;
 import loading.LoadingView;
-import nk.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -17,7 +18,7 @@ import java.util.List;
  * Finishes the category grid: appends trailing spacers, picks the photo mode, posts the items to
  * the list and hides the loading view.
  */
-public final class CategoryGridUpdater implements bj.a_2 {
+public final class CategoryGridUpdater implements Action {
   public final List categories;
   public final CatalogCategoryGridFragment fragment;
   public final CatalogCategoryGridFragment.Views withView;
@@ -40,21 +41,21 @@ public final class CategoryGridUpdater implements bj.a_2 {
     CatalogCategoryGridFragment.Views this_$this$withView = this.withView;
     HashSet hashSet = this.photos;
 
-    j_2.e(categories, "$categories");
-    j_2.e(this$0, "this$0");
-    j_2.e(this_$this$withView, "$this_withView");
+    Intrinsics.checkNotNullParameter(categories, "$categories");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this_$this$withView, "$this_withView");
     // Spacer items at the end of a non-empty grid
     if (!categories.isEmpty()) {
       CatalogController catalogController =
           CatalogCategoryGridFragment.getController(this$0);
-      j_2.c(catalogController);
+      Intrinsics.checkNotNull(catalogController);
       // In fullscreen an extra spacer of the grid's spacer height comes first, then one matching
       // the navigation buttons' height, so the last real item is not hidden behind them.
       if (catalogController.getDisplayMode() == CatalogController.DisplayMode.FULLSCREEN) {
         CategoryAdapter categoryAdapter =
             CatalogCategoryGridFragment.getAdapter(
                 this$0);
-        j_2.c(categoryAdapter);
+        Intrinsics.checkNotNull(categoryAdapter);
         int height2 = CatalogCategoryGridFragment.getGrid(this$0).getSpacerHeight();
         CategoryAdapter.CategoryItem viewType =
             categoryAdapter.new CategoryItem(false, height2, categoryAdapter.itemStyle);
@@ -62,7 +63,7 @@ public final class CategoryGridUpdater implements bj.a_2 {
       }
       CategoryAdapter categoryAdapter2 =
           CatalogCategoryGridFragment.getAdapter(this$0);
-      j_2.c(categoryAdapter2);
+      Intrinsics.checkNotNull(categoryAdapter2);
       Resources resources2 = this_$this$withView.resources;
       int height3 = resources2.getDimensionPixelOffset(R.dimen.navigation_buttons_height);
       categories.add(categoryAdapter2.new CategoryItem(true, height3, categoryAdapter2.itemStyle));
@@ -72,12 +73,12 @@ public final class CategoryGridUpdater implements bj.a_2 {
     // The resource flag can only turn photos off; even when it is on, photos are dropped if
     // neither this pass nor the fragment's photo collection found any.
     if (showPhotos) {
-      j_2.d(hashSet, "hasPhotos");
+      Intrinsics.checkNotNullExpressionValue(hashSet, "hasPhotos");
       // Photos are shown unless no category has one
       boolean picturesExist = true;
       if (hashSet.isEmpty()) {
         Collection photoCategories = CatalogCategoryGridFragment.getPhotos();
-        j_2.c(photoCategories);
+        Intrinsics.checkNotNull(photoCategories);
         if (photoCategories.isEmpty()) {
           picturesExist = false;
         }
@@ -86,7 +87,7 @@ public final class CategoryGridUpdater implements bj.a_2 {
     }
     CategoryAdapter categoryAdapter3 =
         CatalogCategoryGridFragment.getAdapter(this$0);
-    j_2.c(categoryAdapter3);
+    Intrinsics.checkNotNull(categoryAdapter3);
     // Photo mode is set before the items are posted so the new rows bind in the right mode.
     if (showPhotos) {
       categoryAdapter3.photoMode = categoryAdapter3.defaultPhotoMode;
@@ -95,14 +96,14 @@ public final class CategoryGridUpdater implements bj.a_2 {
     }
     ItemAdapter itemAdapter =
         CatalogCategoryGridFragment.getAdapter(this$0);
-    j_2.c(itemAdapter);
+    Intrinsics.checkNotNull(itemAdapter);
     // The list is handed over through a post on the RecyclerView, so it must not be changed after
     // this point.
     itemAdapter.recyclerView.post(
         new androidx.constraintlayout.motion.widget.a_2(itemAdapter, categories));
     LoadingView loadingView = this_$this$withView.loadingView;
     if (loadingView == null) {
-      j_2.m("loadingView");
+      Intrinsics.throwUninitializedPropertyAccessException("loadingView");
       throw null;
     }
     loadingView.hide();

@@ -19,8 +19,9 @@ import configuration.PartRemoval;
 import configurator.ConfiguratorRenderer;
 import configurator.ConfiguratorUpdate;
 import errors.NoConnectionException;
-import nk.j_2;
-import nk.x_2;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import scene.build.RebuildFailureTask;
 import scene.build.SceneBuilder;
 
@@ -33,16 +34,16 @@ import java.util.Set;
  * One callback type serving six unrelated call sites; each constructor fixes kind and the meaning
  * of first, second and third, and accept casts them back according to kind.
  */
-public final class MultiConsumer implements bj.f_2 {
+public final class MultiConsumer implements Consumer {
   public final int kind;
   public final Object first;
   public final Object second;
   public final Object third;
 
   public MultiConsumer(
-      bj.f_2 onSuccess,
+      Consumer onSuccess,
       Configuration configuration,
-      bj.f_2 onError) {
+      Consumer onError) {
     // Kind 5 is not matched by any case label, so it is handled by the default branch of accept.
     this.kind = 5;
     this.first = onSuccess;
@@ -73,7 +74,7 @@ public final class MultiConsumer implements bj.f_2 {
   public MultiConsumer(
       DisposableRegistry subscriptions,
       ConfigurationSession.LoadMode loadMode,
-      bj.f_2 onError) {
+      Consumer onError) {
     this.kind = 4;
     this.first = subscriptions;
     this.second = loadMode;
@@ -83,7 +84,7 @@ public final class MultiConsumer implements bj.f_2 {
   public MultiConsumer(
       ArrayList arrayList,
       CatalogCategoryChildFragment catalogCategoryChildFragment,
-      x_2 displayPrices) {
+      Ref.BooleanRef displayPrices) {
     this.kind = 0;
     this.first = arrayList;
     this.second = catalogCategoryChildFragment;
@@ -105,7 +106,7 @@ public final class MultiConsumer implements bj.f_2 {
    * Configuration; a mismatched pairing fails with a ClassCastException.
    */
   @SuppressWarnings("unchecked")
-  @Override public void accept(Object $this$apply) {
+  @Override public void accept(Object $this$apply) throws Exception {
     // kind is set by the constructor and picks the callback to run
     switch (kind) {
       // Wraps each child in an adapter item and appends it to the shared list, so call order
@@ -113,26 +114,26 @@ public final class MultiConsumer implements bj.f_2 {
       case 0:
         CategoryChild categories = (CategoryChild) $this$apply;
         CatalogCategoryChildFragment this$0 = (CatalogCategoryChildFragment) second;
-        x_2 this$1 = (x_2) third;
+        Ref.BooleanRef this$1 = (Ref.BooleanRef) third;
         ArrayList displayedCategories = (ArrayList) first;
 
-        j_2.e(this$0, "this$0");
-        j_2.e(this$1, "$displayPrices");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$1, "$displayPrices");
         CategoryChildAdapter adapter =
             CatalogCategoryChildFragment.getAdapter(this$0);
-        // A missing adapter is reported through j_2.m and then ends the call by throwing.
+        // A missing adapter is reported as an uninitialized lateinit, which ends the call by throwing.
         if (adapter == null) {
-          j_2.m("mAdapter");
+          Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
           throw null;
         }
 
-        j_2.d(categories, "categoryChild");
+        Intrinsics.checkNotNullExpressionValue(categories, "categoryChild");
         displayedCategories.add(adapter.new ChildItem(categories));
         // The price flag only ever moves from false to true here: once any furniture shows prices,
         // later children are not checked.
-        if (!this$1.s) {
+        if (!this$1.element) {
           if (categories instanceof Furniture) {
-            this$1.s = ((Furniture) categories).displayPrice(UserPriceChoice.ENABLED);
+            this$1.element = ((Furniture) categories).displayPrice(UserPriceChoice.ENABLED);
           }
         }
         break;
@@ -142,13 +143,13 @@ public final class MultiConsumer implements bj.f_2 {
         Category category = (Category) $this$apply;
         CatalogCategoryGridFragment this$02 = (CatalogCategoryGridFragment) second;
         HashSet<Boolean> categoryPictures = (HashSet) third;
-        j_2.e((List) first, "$categories");
-        j_2.e(this$02, "this$0");
+        Intrinsics.checkNotNullParameter((List) first, "$categories");
+        Intrinsics.checkNotNullParameter(this$02, "this$0");
 
         if (category.categoryChildren().isEmpty()) {
           CategoryAdapter categoryAdapter =
               CatalogCategoryGridFragment.getAdapter(this$02);
-          j_2.c(categoryAdapter);
+          Intrinsics.checkNotNull(categoryAdapter);
           ((List) first)
               .add(categoryAdapter.new CategoryItem(category, null));
           if (category.photo() != null) {
@@ -159,7 +160,7 @@ public final class MultiConsumer implements bj.f_2 {
         } else {
           CategoryAdapter categoryAdapter2 =
               CatalogCategoryGridFragment.getAdapter(this$02);
-          j_2.c(categoryAdapter2);
+          Intrinsics.checkNotNull(categoryAdapter2);
           CategoryAdapter.CategoryHeader categoryHeader =
               categoryAdapter2.new CategoryHeader(category);
 
@@ -168,8 +169,8 @@ public final class MultiConsumer implements bj.f_2 {
           for (Category categoryChild : categoryChildren) {
             CategoryAdapter categoryAdapter =
                 CatalogCategoryGridFragment.getAdapter(this$02);
-            j_2.c(categoryAdapter);
-            j_2.d(categoryChild, "child");
+            Intrinsics.checkNotNull(categoryAdapter);
+            Intrinsics.checkNotNullExpressionValue(categoryChild, "child");
             ((List) first)
                 .add(categoryAdapter.new CategoryItem(categoryChild,
                     categoryHeader));
@@ -188,7 +189,7 @@ public final class MultiConsumer implements bj.f_2 {
         ConfiguratorRenderer this$03 = (ConfiguratorRenderer) first;
         ShadowConfig shadowConfig = (ShadowConfig) second;
         DimensionDisplayMode dimensionDisplayMode = (DimensionDisplayMode) third;
-        j_2.e(this$03, "this$0");
+        Intrinsics.checkNotNullParameter(this$03, "this$0");
         this$03.enqueue(
             new ConfiguratorUpdate(it, shadowConfig, dimensionDisplayMode, this$03));
         break;
@@ -199,9 +200,9 @@ public final class MultiConsumer implements bj.f_2 {
         SceneBuilder this$04 = (SceneBuilder) first;
         PartRemoval removingData = (PartRemoval) second;
         Set removedParts = (Set) third;
-        j_2.e(this$04, "this$0");
-        j_2.e(removingData, "$removingData");
-        j_2.e(removedParts, "$removedParts");
+        Intrinsics.checkNotNullParameter(this$04, "this$0");
+        Intrinsics.checkNotNullParameter(removingData, "$removingData");
+        Intrinsics.checkNotNullParameter(removedParts, "$removedParts");
         this$04.enqueue(
             new RebuildFailureTask(
                 this$04,
@@ -215,24 +216,24 @@ public final class MultiConsumer implements bj.f_2 {
         Configuration config1 = (Configuration) $this$apply;
         DisposableRegistry subscriptions = (DisposableRegistry) first;
         ConfigurationSession.LoadMode loadMode = (ConfigurationSession.LoadMode) second;
-        bj.f_2 onError = (bj.f_2) third;
+        Consumer onError = (Consumer) third;
 
-        j_2.e(subscriptions, "$subscriptions");
-        j_2.e(loadMode, "$loadMode");
-        j_2.e(onError, "$onError");
-        j_2.d(config1, "config");
+        Intrinsics.checkNotNullParameter(subscriptions, "$subscriptions");
+        Intrinsics.checkNotNullParameter(loadMode, "$loadMode");
+        Intrinsics.checkNotNullParameter(onError, "$onError");
+        Intrinsics.checkNotNullExpressionValue(config1, "config");
         ProjectRequests.loadProject(subscriptions, config1, loadMode, onError);
         break;
       default:
         Configuration configuration2 = ((Configuration) $this$apply);
-        bj.f_2 onSuccess2 = (bj.f_2) first;
+        Consumer onSuccess2 = (Consumer) first;
         Configuration configuration = (Configuration) second;
-        bj.f_2 onError2 = (bj.f_2) third;
+        Consumer onError2 = (Consumer) third;
 
-        j_2.e(onSuccess2, "$onSuccess");
-        j_2.e(configuration,
+        Intrinsics.checkNotNullParameter(onSuccess2, "$onSuccess");
+        Intrinsics.checkNotNullParameter(configuration,
             "$configuration");
-        j_2.e(onError2, "$onError");
+        Intrinsics.checkNotNullParameter(onError2, "$onError");
 
         // A config that already holds its predefined project wins; the original config is used
         // only when it needs none; otherwise no download happened and the error callback gets a

@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogParametricDimensionsFragment;
 import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.android.util.AnimationMode;
-import nk.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ParametricRadioListener implements RadioGroup.OnCheckedChangeListener {
   public final CatalogParametricDimensionsFragment fragment;
@@ -20,7 +20,7 @@ public final class ParametricRadioListener implements RadioGroup.OnCheckedChange
    */
   @Override public void onCheckedChanged(RadioGroup $noName_0, int checkedId) {
     CatalogParametricDimensionsFragment this$0 = this.fragment;
-    j_2.e(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     CatalogParametricDimensionsFragment.updateParametricMode(this$0,
         checkedId == R.id.fragment_parametric_radio_yes,
         AnimationMode.ANIMATE);

@@ -9,9 +9,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogContactFormFragment;
 import com.talrerel.osmose.android.sofadreams.R;
-import nk.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Type 0 starts picking a photo for one slot; any other type clears that slot.
@@ -40,8 +42,8 @@ public final class PhotoClickListener implements View.OnClickListener {
         int index = this.index;
         CatalogContactFormFragment.PhotoSlot photoUi = this.photoUi;
         CatalogContactFormFragment.Companion companion = CatalogContactFormFragment.companion;
-        j_2.e(this$0, "this$0");
-        j_2.e(photoUi, "$photoUi");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(photoUi, "$photoUi");
         // A slot that already holds a photo ignores the tap, which prevents a second pick over it.
         if (this$0.photoUris[index] == null) {
           photoUi.progressView.setVisibility(View.VISIBLE);
@@ -51,12 +53,12 @@ public final class PhotoClickListener implements View.OnClickListener {
           j3.b_2.a_2 builder = new j3.b_2.a_2(this$0);
           // The limit is 500 × 1024 = 512000.
           builder.c = 500 * 1024L;
-          mk.l_2<Intent, ak.q_2> onResult = new PhotoResultHandler(this$0);
+          Function1<Intent, Unit> onResult = new PhotoResultHandler(this$0);
           // Let the user choose between camera and gallery when both are allowed
           if (builder.a == k3.a_2.BOTH) {
             Activity activity = builder.d;
             j3.a_2 onProviderChosen = new j3.a_2(builder, onResult);
-            j_2.e(activity, "context");
+            Intrinsics.checkNotNullParameter(activity, "context");
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_choose_app, null);
             AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.title_choose_image_provider).setView(dialogView)
@@ -77,8 +79,8 @@ public final class PhotoClickListener implements View.OnClickListener {
         int index2 = this.index;
         CatalogContactFormFragment.PhotoSlot photoUi2 = this.photoUi;
         CatalogContactFormFragment.Companion companion2 = CatalogContactFormFragment.companion;
-        j_2.e(this$0, "this$0");
-        j_2.e(photoUi2, "$photoUi");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(photoUi2, "$photoUi");
         // Clearing the uri lets the next tap on this slot start a new pick.
         this$0.photoUris[index2] = null;
         photoUi2.progressView.setVisibility(View.GONE);

@@ -44,6 +44,7 @@ import measurements.Measurements
 import physics.CollisionMode
 import java.io.File
 import java.math.BigDecimal
+import app.function.Func1
 
 object SceneBuilder {
 
@@ -61,7 +62,7 @@ object SceneBuilder {
         fun attach(group: T, configuration: Configuration): T
     }
 
-    class DownloadedDocumentFilter : i9.e_2<Document, Boolean> {
+    class DownloadedDocumentFilter : Func1<Document, Boolean> {
 
         override fun call(document: Document): Boolean {
             val repository = DataLayer.documentRepository()

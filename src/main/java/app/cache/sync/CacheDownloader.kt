@@ -5,8 +5,8 @@ import com.talrerel.osmose.core.model.enums.api.ApiMode
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import database.records.MappingResult
 import database.records.ParameterMap
-import yi.b_2
-import yi.f_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
 import java.io.File
 
 internal interface CacheDownloader {
@@ -22,7 +22,7 @@ internal interface CacheDownloader {
         default: ApiMode,
         forceReload: Boolean,
         tableState: Map<CacheManager.CacheTable, Boolean>,
-    ): b_2
+    ): Completable
 
     fun getLinkedTables(): List<Pair<String, String?>>
 
@@ -31,10 +31,10 @@ internal interface CacheDownloader {
     fun createRequest(
         id: ApiMode,
         tablesToReset: Map<CacheManager.CacheTable, Boolean>,
-    ): b_2
+    ): Completable
 
     fun fetchResponse(
         apiCall: ApiCall,
-        response: f_2<ParameterMap>,
-    ): f_2<MappingResult>
+        response: Flowable<ParameterMap>,
+    ): Flowable<MappingResult>
 }

@@ -8,7 +8,7 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import app.callbacks3.CatalogSelectionListener
 import app.text.normalize.PhotoStyle
-import c3.f_2
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.DecodeFormat
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.recycler.ItemAdapter
@@ -235,7 +235,7 @@ class CatalogRecycler(
          * The Glide options for each photo style.
          */
         private val GLIDE_OPTIONS =
-            HashMap<PhotoStyle, f_2>()
+            HashMap<PhotoStyle, RequestOptions>()
 
         /**
          * Gets the context.

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import app.callbacks3.ConfigurationLockListener
 import app.callbacks3.ConfigurationResetListener
 import app.text.normalize.PhotoStyle
-import c3.f_2
+import com.bumptech.glide.request.RequestOptions
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.recycler.ItemAdapter
 import com.talrerel.osmose.android.util.views.TalrerelImageView
@@ -267,7 +267,7 @@ class ConfigurationRecycler(
          * The Glide options for each photo style.
          */
         private val GLIDE_OPTIONS =
-            HashMap<PhotoStyle, f_2>()
+            HashMap<PhotoStyle, RequestOptions>()
 
         /**
          * Is checkable.

@@ -11,6 +11,7 @@ import com.talrerel.osmose.core.model.objects.runtime.environments.captures.User
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.WhitePageCapture
 import java.io.File
 import app.sending.SendOrigin
+import io.reactivex.functions.Consumer
 
 /**
  * Project persistence operations
@@ -87,7 +88,7 @@ interface ProjectPersister {
     fun saveCapture(
         updated: BaseCapture,
         modes: Array<CaptureRepository.SavingMode>,
-        onError: bj.f_2<Throwable>
+        onError: Consumer<Throwable>
     )
 
     /**
@@ -105,7 +106,7 @@ interface ProjectPersister {
         updated: Collection<Configuration>,
         deleted: Collection<Configuration>,
         onSaved: Action1<Project>,
-        onError: bj.f_2<Throwable>
+        onError: Consumer<Throwable>
     )
 
     /**

@@ -25,6 +25,8 @@ import handlers.ErrorHandler
 import java.io.File
 import service.BaseService
 import app.sending.SendOrigin
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Service that saves projects, configurations and captures
@@ -81,9 +83,9 @@ class ProjectService(
             //Schedule creation of the project
             operations.run(Operation.CREATE_PROJECT) {
                 DataLayer.projectRepository.createProject(project)
-                    .t(xj.a_2.a)
-                    .n(AppController.instance.mainThread())
-                    .q(ProjectStep(project,0), ProjectStep(project,1),
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AppController.instance.mainThread())
+                    .subscribe(ProjectStep(project,0), ProjectStep(project,1),
                         ProjectDone(
                             onProjectCreated,
                             project,
@@ -100,9 +102,9 @@ class ProjectService(
                 // Schedule save of the project
                 operations.run(Operation.CREATE_PROJECT) {
                     source.projectRepository.insertProject(project)
-                        .k(xj.a_2.a)
-                        .g(AppController.instance.mainThread())
-                        .i(ProjectDone(
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AppController.instance.mainThread())
+                        .subscribe(ProjectDone(
                             onProjectCreated,
                             project,
                             1
@@ -127,9 +129,9 @@ class ProjectService(
         //Schedule save of the project
         operations.run(Operation.SAVE_PROJECT) {
             DataLayer.projectRepository.updateProject(toSave)
-                .k(xj.a_2.a)
-                .g(AppController.instance.mainThread())
-                .i(ProjectResult(this, toSave, 1), ProjectStep(toSave, 5))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AppController.instance.mainThread())
+                .subscribe(ProjectResult(this, toSave, 1), ProjectStep(toSave, 5))
         }
     }
 
@@ -273,7 +275,7 @@ class ProjectService(
         updated: Collection<Configuration>,
         deleted: Collection<Configuration>,
         onSaved: Action1<Project>,
-        onError: bj.f_2<Throwable>
+        onError: Consumer<Throwable>
     ) {
         // Unsaved projects are skipped silently, so neither onSaved nor onError is called.
         if (!project.isSaved) { // Nothing to do for an unsaved project
@@ -314,11 +316,11 @@ class ProjectService(
                 added,
                 modified,
                 deleted
-            ).t(xj.a_2.a)
-                .o()
-                .n(AppController.instance.mainThread())
+            ).subscribeOn(Schedulers.computation())
+                .onBackpressureBuffer()
+                .observeOn(AppController.instance.mainThread())
                 // Handle callbacks
-                .q(
+                .subscribe(
                     ProjectStep(
                         empty,
                         4
@@ -361,15 +363,15 @@ class ProjectService(
     override fun saveCapture(
         updated: BaseCapture,
         modes: Array<CaptureRepository.SavingMode>,
-        onError: bj.f_2<Throwable>
+        onError: Consumer<Throwable>
     ) {
         // Captures without a positive ID are skipped with no error reported.
         if (updated.id() > 0) {
             //Schedule save of the capture
             operations.run(Operation.SAVE_BASE_CAPTURE) {
                 DataLayer.captureRepository.saveCapture(updated, modes)
-                    .k(xj.a_2.a)
-                    .i(ManipulatorState.ON_SUCCESS, onError)
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(ManipulatorState.ON_SUCCESS, onError)
             }
         }
     }
@@ -387,10 +389,10 @@ class ProjectService(
         // Schedule save of the project
         operations.run(Operation.SAVE_PROJECT) {
             DataLayer.projectRepository.saveProject(toSave)
-                .t(xj.a_2.a)
-                .o()
+                .subscribeOn(Schedulers.computation())
+                .onBackpressureBuffer()
             // Handle callbacks
-            .q(
+            .subscribe(
                 ProjectStep(
                     empty,
                     3

@@ -7,7 +7,7 @@ import errors.SplashView;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Shows a received error through the fragment's activity interface. */
-public final class ErrorConsumer implements bj.f_2 {
+public final class ErrorConsumer implements io.reactivex.functions.Consumer {
   public final VisualizationSceneFragment fragment;
   public final int kind;
 

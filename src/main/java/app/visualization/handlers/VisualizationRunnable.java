@@ -8,6 +8,8 @@ import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
 
 import app.controller.AppController;
 import app.download.ConfigurationLoader;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Scene fragment task: 0 pauses, 1 clears the 3D background, any other kind applies the current 3D mode. */
@@ -67,7 +69,7 @@ public final class VisualizationRunnable implements Runnable {
           } else if (visualizationSceneFragment.mode.useCamera()) {
             // Leaving camera mode: tear the AR session down in the background
             CameraResumeRunnable cameraResumeRunnable = new CameraResumeRunnable(visualizationSceneFragment, newLayer);
-            new hj.d_2(cameraResumeRunnable).k(xj.a_2.a).h();
+            Completable.fromRunnable(cameraResumeRunnable).subscribeOn(Schedulers.computation()).subscribe();
           } else {
             visualizationSceneFragment.showOverlay(newLayer);
           }

@@ -25,8 +25,8 @@ import c3.f_2
 
 import clicks.ClickListeners
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.c_2
-import com.bumptech.glide.m_2
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.exoplayer2.audio.AudioRendererEventListener
 import com.google.android.exoplayer2.util.NetworkTypeObserver
@@ -303,7 +303,7 @@ class a_2 : Runnable {
                 // here before the fade-out starts.
                 val view = args as View
                 ViewAnimator.animate(parent, AnimationKind.ALPHA_OUT).start()
-                c_2.e(view.context).n(m_2.b_2(view))
+                Glide.with(view.context).clear(view)
             }
 
             // Does nothing unless the dialog config is still active when the runnable executes, so

@@ -6,7 +6,8 @@ import controllers.CategoryChildCompletion
 import controllers.CategoryChildErrorHandler
 import kotlin.jvm.internal.Ref
 import catalog.ui.MultiConsumer
-import yi.f_2
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Load catalog childrenCategories
@@ -18,7 +19,7 @@ import yi.f_2
  * @param viewHolder         View holder of the fragment
  */
 internal class CategoryChildLoader(
-    private val childrenCategories: f_2<CategoryChild>,
+    private val childrenCategories: Flowable<CategoryChild>,
     private val items: java.util.ArrayList<CatalogCategoryChildAdapter.Item>,
     private val fragment: CatalogCategoryChildFragment,
     private val options: Ref.BooleanRef,
@@ -29,7 +30,7 @@ internal class CategoryChildLoader(
      * CategoryChildCompletion with the same items list and price flag.
      */
     override fun invoke(): Any =
-        childrenCategories.n(xi.b_2.b()).q(
+        childrenCategories.observeOn(AndroidSchedulers.mainThread()).subscribe(
             MultiConsumer(items, fragment, options),
             CategoryChildErrorHandler(fragment, viewHolder),
             CategoryChildCompletion(fragment, items, options)

@@ -5,13 +5,14 @@ import grid.GridItem
 import handlers.CategoryGridErrorHandler
 import catalog.ui.CategoryGridUpdater
 import catalog.ui.MultiConsumer
-import yi.f_2
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Loads the categories of a catalog grid fragment.
  */
 internal class CategoryGridLoader(
-    private val children: f_2<Category>,
+    private val children: Flowable<Category>,
     private val items: List<GridItem<Category, out qg.c_2>>, private val fragment: CatalogCategoryGridFragment,
     private val addedItems: HashSet<Boolean>,
     private val viewHolder: CatalogCategoryGridFragment.GridViewHolder
@@ -21,8 +22,8 @@ internal class CategoryGridLoader(
      * updater sees what the consumer has collected.
      */
     override fun invoke(): Any =
-        children.n(xi.b_2.b())
-            .q(
+        children.observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 MultiConsumer(items, fragment, addedItems),
                 CategoryGridErrorHandler(fragment),
                 CategoryGridUpdater(items, fragment, viewHolder, addedItems)
