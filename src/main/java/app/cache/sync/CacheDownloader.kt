@@ -12,6 +12,10 @@ import java.io.File
 internal interface CacheDownloader {
     val tableName: String
 
+    fun getDefaultName(): String?
+
+    fun getVersion(): Int
+
     fun create()
 
     /**
@@ -19,7 +23,7 @@ internal interface CacheDownloader {
      * even when the data is cached.
      */
     fun createDownloadRequest(
-        default: ApiMode,
+        default: ApiMode?,
         forceReload: Boolean,
         tableState: Map<CacheManager.CacheTable, Boolean>,
     ): Completable
@@ -29,7 +33,7 @@ internal interface CacheDownloader {
     fun getFilesFor(table: List<Long>): List<File>
 
     fun createRequest(
-        id: ApiMode,
+        id: ApiMode?,
         tablesToReset: Map<CacheManager.CacheTable, Boolean>,
     ): Completable
 

@@ -26,7 +26,7 @@ internal class ResetCacheAction(
                 if (!manager.keepsTablesOnUpgrade(dropTables) ||
                     max(
                             96,
-                            mapping.version,
+                            mapping.getVersion(),
                         ) > minVersion
                 ) {
                     mapping.reload(dropTables)
@@ -34,7 +34,7 @@ internal class ResetCacheAction(
                 } else {
                     // A kept table must name the table to keep, otherwise the whole reset fails
                     // before any refresh date is deleted.
-                    val safeTable = mapping.defaultName ?: error(
+                    val safeTable = mapping.getDefaultName() ?: error(
                         "$cacheTable specifies that it must be kept on upgrade, but did not give a table to keep"
                     )
                     protectedTables.add(safeTable)
