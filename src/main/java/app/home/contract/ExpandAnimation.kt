@@ -2,7 +2,7 @@ package app.home.contract
 
 import android.view.ViewGroup
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
-import animations.ViewAnimator
+import utils.ViewAnimator
 import com.talrerel.osmose.android.util.AnimationKind
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.Field
 

@@ -1,6 +1,6 @@
 package app.home.contract
 
-import animations.ViewAnimator
+import utils.ViewAnimator
 import com.talrerel.osmose.android.util.AnimationKind
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.Field
 

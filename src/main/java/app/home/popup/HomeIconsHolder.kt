@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.annotation.IdRes
 import holders.ViewHolderBase
-import app.ui.ViewAnimator
+import utils.ViewAnimator
 import com.talrerel.osmose.android.util.AnimationKind
 import com.talrerel.osmose.android.util.AnimationMode
 import java.io.Serializable

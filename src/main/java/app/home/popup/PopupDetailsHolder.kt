@@ -11,7 +11,7 @@ import app.listeners.CloseClickListener
 import app.project.list.PhotoPagerAdapter
 import app.text.normalize.PhotoStyle
 import ui.KeyboardUtils
-import app.ui.ViewAnimator
+import utils.ViewAnimator
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.AnimationKind
 import com.talrerel.osmose.android.util.AnimationMode

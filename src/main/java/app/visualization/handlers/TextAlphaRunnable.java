@@ -8,7 +8,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
 import com.talrerel.osmose.android.util.AnimationKind;
 
-import animation.ViewAnimator;
+import utils.ViewAnimator;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Fades the loading view in or out, setting its text when it appears. */

@@ -72,7 +72,7 @@ import storage.RawDataManager
 
 import toggles.PreferenceToggleListener
 
-import ui.ViewAnimator
+import utils.ViewAnimator
 import utils.ViewUtils
 
 import app.whitepage.WhitePagePresenter

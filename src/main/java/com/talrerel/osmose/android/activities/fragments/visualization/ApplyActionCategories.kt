@@ -9,7 +9,7 @@ import app.controller.AppController
 import java.util.ArrayList
 import java.util.Objects
 import kotlin.jvm.internal.Lambda
-import viewutils.ViewAnimator
+import utils.ViewAnimator
 
 class ApplyActionCategories(private val categories: List<ActionCategory>, private val refresh: Boolean) :
     Lambda<Any?>(1), Function1<VisualizationFragment, Any?> {

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import animations.AnimationHelper
+import utils.AnimationHelper
 import app.controller.AppController
 import bookmarks.BookmarksManager
 import buttons.ButtonGroup
@@ -58,7 +58,7 @@ import units.DimensionUtils
 import utils.CrossFadeListener
 import utils.ResourcesUtils
 import utils.StringUtils
-import utils.ViewAnimation
+import utils.ViewAnimator as ViewAnimation
 import utils.ViewUtils
 import holders.ViewHolderBase
 
