@@ -38,7 +38,7 @@ import errors.ErrorMapper
 import data.DataLayer
 import app.sender.SenderControllerImpl.DialogTag
 import app.sender.SenderControllerImpl.ProcessManagerKey
-import y4.AlertDialog2
+import dialogs.AlertDialog2
 import y4.ProcessingDialogFragment
 import z5.ProcessManager
 import process.ProcessStep

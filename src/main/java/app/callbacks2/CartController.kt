@@ -4,8 +4,8 @@ import android.content.DialogInterface
 import android.util.Log
 import app.controller.AppController
 import app.data.DataManager
-import app.dialogs.BaseDialog
-import app.dialogs.CartDialog
+import dialogs.BaseDialog
+import dialogs.CartDialog
 import app.download.DisposableRegistry
 import app.download.ProjectRequests
 import geometry.QuaternionData

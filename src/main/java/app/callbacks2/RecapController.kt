@@ -5,7 +5,7 @@ import app.async.AsyncWork
 import app.controller.AppController
 import app.controller.AppImplementation
 import data.DataLayer
-import app.dialogs.BaseDialog
+import dialogs.BaseDialog
 import app.dialogs.ProjectNameDialog
 import app.download.DisposableRegistry
 import app.drafts.DraftListenerBase

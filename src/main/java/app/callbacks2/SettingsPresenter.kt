@@ -35,10 +35,10 @@ import r6.StoreAvailability
 import app.home.contract.NavigationController
 import app.home.contract.ViewModeScreen
 import app.download.DisposableRegistry
-import w5.PasswordCallback
-import y4.CartDialog
-import y4.ChoiceDialog
-import y4.PasswordDialogFragment
+import dialogs.PasswordCallback
+import dialogs.CartDialog
+import dialogs.ChoiceDialog
+import dialogs.PasswordDialogFragment
 import java.math.BigDecimal
 import java.text.ParseException
 import java.util.Date

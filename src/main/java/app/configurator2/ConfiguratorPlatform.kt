@@ -36,7 +36,7 @@ import app.display.DisplayPrefs
 import app.editor.PoiUiConfig
 import engagement.UserEngagement
 import errors.ErrorReport
-import events.DialogCallback
+import app.dialog.DialogCallback
 import java.io.File
 import java.lang.ref.WeakReference
 import java.math.BigDecimal

@@ -65,7 +65,7 @@ import menu.ButtonsController
 
 import app.preferences.AppPreferences
 
-import progress.DialogController
+import scene.build.ProcessingState as DialogController
 
 import storage.BaseDataManager
 import storage.RawDataManager
