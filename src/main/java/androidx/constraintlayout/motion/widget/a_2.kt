@@ -65,14 +65,14 @@ import menu.ButtonsController
 
 import app.preferences.AppPreferences
 
-import progress.DialogController
+import scene.build.ProcessingState as DialogController
 
 import storage.BaseDataManager
 import storage.RawDataManager
 
 import toggles.PreferenceToggleListener
 
-import ui.ViewAnimator
+import utils.ViewAnimator
 import utils.ViewUtils
 
 import app.whitepage.WhitePagePresenter
