@@ -1,5 +1,6 @@
 package data
 
+import app.preferences.AppPreferences
 import java.util.EnumMap
 
 /**
@@ -25,6 +26,14 @@ class DataLayer(val type: DataLayerType) {
             }
         }
     }
+
+    /** A signed-in user; [id] is null before the first login. */
+    class User(private val id: String?) {
+        fun id(): String? = id
+    }
+
+    /** The user of the stored credentials, named by their login. */
+    fun currentUser(): User = User(AppPreferences.getUsername())
 
     companion object {
         private val instances = EnumMap<DataLayerType, DataLayer>(DataLayerType::class.java)

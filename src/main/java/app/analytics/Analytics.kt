@@ -1,13 +1,13 @@
 package app.analytics
 
 object Analytics {
-  private val dispatcher = AnalyticsDispatcher()
+  val dispatcher = AnalyticsDispatcher()
   /**
    * Public mutable map with no synchronization.
    */
   val eventTimes = hashMapOf<Any, Long>()
   val tracker by lazy { GeneralAnalytics() }
-  val sessionTracker by lazy { FurnitureAnalytics() }
+  internal val sessionTracker by lazy { FurnitureAnalytics() }
   val eventFactory by lazy { AnalyticsCategories() }
   val actionFactory by lazy { PartEventFiller() }
 

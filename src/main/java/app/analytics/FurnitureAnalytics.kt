@@ -1,5 +1,8 @@
 package app.analytics
 
+import app.analytics.AnalyticsSink.EventSource
+import app.analytics.AnalyticsSink.ItemKey
+import app.text.normalize.CommonUtils.combineHash
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.Project

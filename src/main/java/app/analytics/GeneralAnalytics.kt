@@ -1,5 +1,10 @@
 package app.analytics
 
+import app.analytics.AnalyticsSink.ActionName
+import app.analytics.AnalyticsSink.CompatibilityStatus
+import app.analytics.AnalyticsSink.EventSource
+import app.analytics.AnalyticsSink.MarkerlessKey
+
 /**
  * Sends general application analytics events.
  */

@@ -1,5 +1,7 @@
 package app.analytics
 
+import app.analytics.AnalyticsSink.ActionName
+import app.analytics.AnalyticsSink.ItemKey
 import app.controller.AppController
 import app.download.ScopedJobs
 import com.talrerel.osmose.core.model.objects.server.Furniture
@@ -36,7 +38,7 @@ internal class ShareScreenshotJobAction(
             // Iterates the map rather than the list, so a product placed several times is tracked
             // once per id.
             for (currentFurniture in furnitureById.values) {
-                Analytics.getSessionTracker().trackFurnitureAction(ItemKey.SHARE_SCREENSHOT, currentFurniture)
+                Analytics.sessionTracker.trackFurnitureAction(ItemKey.SHARE_SCREENSHOT, currentFurniture)
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.analytics
 
+import app.analytics.AnalyticsSink.EventSource
+import app.analytics.AnalyticsSink.ItemKey
 import com.talrerel.osmose.core.model.objects.server.BaseTheme
 import com.talrerel.osmose.core.model.objects.server.Furniture
 

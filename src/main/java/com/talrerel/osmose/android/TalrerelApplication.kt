@@ -13,6 +13,7 @@ class TalrerelApplication : Application() {
         super.onCreate()
         AppPreferences.init(this)
         initCrashReporting(this)
+        app.analytics.Analytics.dispatcher.delegate = stubs.analytics.RecordingAnalyticsSink()
     }
 
     companion object {
