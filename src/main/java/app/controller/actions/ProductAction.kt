@@ -1,8 +1,4 @@
 package app.controller.actions
 
-/** The toolbox open on the configurator, or none. */
-enum class ProductAction {
-    NO_TOOLBOX,
-    CONFIGURATION,
-    PROJECT_EDITION,
-}
+/** The toolbox open on the configurator, or none: the configuration actions' name for [ToolboxState.Mode]. */
+typealias ProductAction = ToolboxState.Mode

@@ -1,0 +1,15 @@
+package app.controller.actions
+
+/** Opens and closes the configurator's toolbox. */
+class ToolboxController {
+    private val state = ToolboxState()
+
+    /** Whether a toolbox is open */
+    val isVisible: Boolean
+        get() = state.mode != ToolboxState.Mode.NO_TOOLBOX
+
+    /** Opens the toolbox of mode, or closes it with [ToolboxState.Mode.NO_TOOLBOX]. */
+    fun setMode(mode: ToolboxState.Mode) {
+        state.mode = mode
+    }
+}
