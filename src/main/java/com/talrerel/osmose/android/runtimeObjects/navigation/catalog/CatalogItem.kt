@@ -1,0 +1,95 @@
+package com.talrerel.osmose.android.runtimeObjects.navigation.catalog
+
+import android.content.Context
+import com.talrerel.osmose.android.sofadreams.R
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.server.Catalog
+import com.talrerel.osmose.core.model.objects.server.Category
+import com.talrerel.osmose.core.model.objects.server.FCollection
+import com.talrerel.osmose.core.model.objects.server.Furniture
+import java.io.Serializable
+
+/**
+ * One screen of the catalogue navigation: what it shows ([contentType], [kind]) and what it shows
+ * it for ([catalog], [category], [collection], a furniture). Kept in Bundles, so Serializable;
+ * equal items stand for the same screen, also after a Bundle round trip.
+ */
+data class CatalogItem(
+    val contentType: ItemType,
+    val kind: Kind? = null,
+    val catalog: Catalog? = null,
+    val category: Category? = null,
+    val collection: FCollection? = null,
+    /** Title shown on a datasheet instead of its furniture's name; null shows the name. */
+    val datasheetTitle: String? = null,
+    /** What choosing this item ends with, for the last step of a parametric entry. */
+    val clickAction: ClickAction? = null,
+    private val furniture: Furniture? = null,
+) : Serializable {
+
+    /** What a catalogue screen lists. */
+    enum class ItemType {
+        SEARCH_RESULTS,
+        DIRECT_CHILDREN,
+        CATALOGS,
+        CATALOGS_FOR_SEARCH,
+        SPRINGBOARD,
+        ALL_CHILDREN,
+        BOOKMARKS,
+        COLLECTION,
+        COLLECTION_FOR_REPLACEMENT,
+        DATASHEET,
+        CONTACT_FORM,
+        PARAMETRIC_ITEM_COUNT,
+        PARAMETRIC_ITEM_COUNT_OPTISSIME,
+        PARAMETRIC_DIMENSIONS,
+        PARAMETRIC_DIMENSIONS_OPTISSIME,
+    }
+
+    /** Which children of an item a child item lists, with the screen type that lists them. */
+    enum class Kind(internal val contentType: ItemType) {
+        MAIN_CATEGORIES(ItemType.DIRECT_CHILDREN),
+        DIRECT_CHILDREN(ItemType.DIRECT_CHILDREN),
+        PARAMETRIC_DIMENSIONS(ItemType.PARAMETRIC_DIMENSIONS),
+        PARAMETRIC_DIMENSIONS_OPTISSIME(ItemType.PARAMETRIC_DIMENSIONS_OPTISSIME),
+        PARAMETRIC_ITEM_COUNT(ItemType.PARAMETRIC_ITEM_COUNT),
+        PARAMETRIC_ITEM_COUNT_OPTISSIME(ItemType.PARAMETRIC_ITEM_COUNT_OPTISSIME),
+    }
+
+    /** The end of a parametric entry: show the category, or take its furniture to the cart or to 3D. */
+    enum class ClickAction {
+        DISPLAY_CATEGORY,
+        ADD_TO_CART,
+        VISUALIZE,
+    }
+
+    /** The configuration of the item's furniture; null without a furniture or before it is loaded. */
+    fun configuration(): Configuration? = furniture?.configuration()
+
+    /** The configuration a datasheet item shows; null for any other item. */
+    fun datasheetConfiguration(): Configuration? =
+        if (contentType == ItemType.DATASHEET) configuration() else null
+
+    companion object {
+        /** The datasheet of a furniture, in its catalog and collection, titled with title. */
+        fun forFurniture(furniture: Furniture, title: String?): CatalogItem =
+            CatalogItem(
+                contentType = ItemType.DATASHEET,
+                catalog = furniture.catalog(),
+                collection = furniture.collection(),
+                datasheetTitle = title,
+                furniture = furniture,
+            )
+
+        /** The same datasheet item as [forFurniture], under the name the catalogue callbacks use. */
+        fun fromFurniture(furniture: Furniture, title: String?): CatalogItem = forFurniture(furniture, title)
+
+        /** The item listing the children of origin that kind names; it keeps origin's subject. */
+        fun childrenOf(origin: CatalogItem, kind: Kind): CatalogItem =
+            origin.copy(contentType = kind.contentType, kind = kind)
+
+        /** Whether the catalogue opens on its springboard (the app's enable_catalog_springboard). */
+        fun hasSpringboard(context: Context): Boolean =
+            context.resources.getBoolean(R.bool.enable_catalog_springboard)
+    }
+}
