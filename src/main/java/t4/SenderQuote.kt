@@ -39,8 +39,8 @@ import data.DataLayer
 import app.sender.SenderControllerImpl.DialogTag
 import app.sender.SenderControllerImpl.ProcessManagerKey
 import dialogs.AlertDialog2
-import y4.ProcessingDialogFragment
-import z5.ProcessManager
+import dialogs.ProcessingDialogFragment
+import process.SenderProcessManager as ProcessManager
 import process.ProcessStep
 
 class SenderQuote(val controller: SenderControllerImpl) :

@@ -2,7 +2,7 @@ package app.sender
 
 import app.analytics.Analytics
 import analytics.Tracker
-import managers.SenderProcessManager
+import process.SenderProcessManager
 
 class SendQuoteCoroutine(
     private val manager: SenderProcessManager,
