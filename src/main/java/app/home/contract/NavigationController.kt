@@ -30,7 +30,7 @@ interface NavigationController {
         VISUALIZATION;
     }
 
-    val isActive: Boolean
+    fun isActive(): Boolean
 
     fun unbind()
 
@@ -44,7 +44,7 @@ interface NavigationController {
 
     fun dispose()
 
-    fun onRestoreState(bundle: Bundle)
+    fun onRestoreState(bundle: Bundle?)
 
     fun onSaveState(bundle: Bundle)
 

@@ -10,6 +10,9 @@ import errors.ErrorMapper
  */
 abstract class BaseActivity : AppCompatActivity() {
 
+    /** Whether the configurator menu sits at the bottom; read once from resources by the controllers. */
+    var configuratorMenuBottomUi: Boolean? = null
+
     /** Shows an error to the user in a dialog. */
     open fun showError(error: ErrorMapper.ErrorMessage) {
         AlertDialog.Builder(this)
