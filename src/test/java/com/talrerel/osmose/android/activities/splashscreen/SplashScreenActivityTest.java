@@ -52,7 +52,10 @@ public class SplashScreenActivityTest {
     }
 
     private SplashScreenActivity logIn(String username, String password) throws InterruptedException {
-        SplashScreenActivity activity = launch();
+        return logIn(launch(), username, password);
+    }
+
+    private SplashScreenActivity logIn(SplashScreenActivity activity, String username, String password) throws InterruptedException {
         activity.getViews().getUsernameField().setText(username);
         activity.getViews().getPasswordField().setText(password);
         activity.getViews().getLoginButton().performClick();
@@ -98,6 +101,16 @@ public class SplashScreenActivityTest {
         SplashScreenActivity activity = logIn("demo", "guess");
         assertEquals("Wrong login or password", message(activity));
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
+    }
+
+    @Test
+    public void offlineModeGoesOnWithoutTheServer() throws Exception {
+        server.stop();
+        Intent offline = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
+                .putExtra("DOWNLOAD_MODE", SplashScreenActivity.SplashscreenDownloadMode.OFFLINE_MODE.name());
+        SplashScreenActivity activity = logIn(
+                Robolectric.buildActivity(SplashScreenActivity.class, offline).setup().get(), "demo", "demo123");
+        assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, activity.getViewModel().getState());
     }
 
     @Test
