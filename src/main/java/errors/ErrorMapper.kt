@@ -14,7 +14,7 @@ class ErrorMapper(val throwable: Throwable) {
 
     /** The app's text for the error: refused credentials, a server out of reach, or any other failure. */
     val messageRes: Int = when {
-        httpCode(throwable) == 401 || httpCode(throwable) == 403 -> R.string.error_wrong_credentials
+        httpCode(throwable) in WRONG_CREDENTIALS -> R.string.error_wrong_credentials
         throwable is IOException || throwable.cause is IOException -> R.string.error_server_unreachable
         else -> R.string.error_unknown
     }
@@ -22,6 +22,9 @@ class ErrorMapper(val throwable: Throwable) {
     class ErrorMessage(val title: String?, val text: String)
 
     companion object {
+        /** The HTTP codes of refused credentials. */
+        private val WRONG_CREDENTIALS = setOf(401, 403)
+
         @JvmStatic
         fun map(throwable: Throwable) = ErrorMapper(throwable)
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.widget.CompoundButton
 
 /**
- * An on/off switch: [enabledProvider] reads the stored state, [changeListener] stores a change,
- * after which the state is read back.
+ * An on/off switch: [enabledProvider] reads the stored state, [changeListener] stores a change;
+ * app.project.list.CheckedChangeListener runs it on the switch and reads the state back.
  */
 class ActionItem(
     context: Context,
@@ -17,12 +17,6 @@ class ActionItem(
     /** The state the switch shows. */
     @JvmField
     var enabled: Boolean = enabledProvider(context)
-
-    /** Set on the switch once its state is shown, so showing it does not count as a change. */
-    val checkedListener = CompoundButton.OnCheckedChangeListener { button, checked ->
-        changeListener(button, checked)
-        enabled = enabledProvider(button.context)
-    }
 
     override fun bind(context: Context) {
         enabled = enabledProvider(context)
