@@ -1,6 +1,9 @@
 package data
 
 import app.preferences.AppPreferences
+import com.talrerel.osmose.core.model.enums.furniture.AccessoryConfig
+import com.talrerel.osmose.core.model.enums.furniture.ShadeConfig
+import com.talrerel.osmose.core.model.objects.server.Catalog
 import java.util.EnumMap
 
 /**
@@ -35,6 +38,27 @@ class DataLayer(val type: DataLayerType) {
     /** The user of the stored credentials, named by their login. */
     fun currentUser(): User = User(AppPreferences.getUsername())
 
+    // Catalogue
+
+    private val catalogs = CatalogRepository()
+    private val accessoryConfigs = DressingConfigs(AccessoryConfig.NO_CONFIG)
+    private val shadeConfigs = DressingConfigs(ShadeConfig.NO_CONFIG)
+
+    fun catalogs(): CatalogRepository = catalogs
+
+    /** The catalogue the app shows, null before the first download. */
+    fun catalog(translated: Boolean): Catalog? = catalogs.current(translated)
+
+    fun getCurrentCatalog(translated: Boolean): Catalog? = catalogs.current(translated)
+
+    fun getCatalog(id: Long): Catalog? = catalogs.find(id)
+
+    /** What each dressing lets the user change on its accessories. */
+    fun accessoryConfigs(): DressingConfigs<AccessoryConfig> = accessoryConfigs
+
+    /** What each dressing lets the user change on its shades. */
+    fun shadeConfigs(): DressingConfigs<ShadeConfig> = shadeConfigs
+
     companion object {
         private val instances = EnumMap<DataLayerType, DataLayer>(DataLayerType::class.java)
 
@@ -61,6 +85,12 @@ class DataLayer(val type: DataLayerType) {
 
         val DataLayerInstance: DataLayer
             get() = getInstance()
+
+        // Catalogue, of the primary data layer
+
+        fun catalogs(): CatalogRepository = getInstance().catalogs()
+
+        fun shadeConfigs(): DressingConfigs<ShadeConfig> = getInstance().shadeConfigs()
     }
 }
 

@@ -168,7 +168,7 @@ class AppController(private val appImplementation: AppImplementation) : Controll
         Model.instance().clearLanguageCache()
     }
 
-    override fun onUserIdChanged(userId: String?) {
+    override fun onUserIdChanged(userId: String) {
         Analytics.dispatcher?.onUserIdChanged(userId)
     }
 

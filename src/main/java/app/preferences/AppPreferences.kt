@@ -11,7 +11,12 @@ object AppPreferences {
 
     lateinit var preferences: SharedPreferences
 
+    /** The application's context, kept at start for the texts read outside a screen. */
+    lateinit var appContext: Context
+        private set
+
     fun init(context: Context) {
+        appContext = context.applicationContext
         preferences = open(context)
     }
 

@@ -405,7 +405,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
 
         if (withPhotos) {
             val projectsRecapViews: List<RecapViewsByProject> = (AppController.getOptionStore() as ProjectMapper)
-                    .toRecapViewsByProject(viewsToUse)
+                    .toRecapViews(viewsToUse)
 
             val photoPaths = mutableListOf<String>()
             for (projectRecapViews: RecapViewsByProject in projectsRecapViews) {

@@ -1,5 +1,6 @@
 package mail.generation
 
+import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult
 import java.io.File
 import java.io.Serializable
