@@ -10,6 +10,6 @@ data class CatalogAccess(val name: String, val photo: String?, val userId: Strin
      * Orders by name first and falls back to userId, so two accesses with the same name never
      * compare equal unless their users match.
      */
-    override fun compareTo(other: CatalogAccess): Int = CommonUtils.compare(name, other.name).takeIf { it != 0 }
-        ?: CommonUtils.compare(userId, other.userId)
+    override fun compareTo(other: CatalogAccess): Int = CommonUtils.compareNullable(name, other.name).takeIf { it != 0 }
+        ?: CommonUtils.compareNullable(userId, other.userId)
 }

@@ -26,6 +26,12 @@ class CatalogRepository {
 
     fun currentCatalog(translated: Boolean): Catalog? = current(translated)
 
+    /** The catalogue the app opens on: the current one. */
+    fun getDefault(translated: Boolean): Catalog? = current(translated)
+
+    /** Every stored catalogue, by id. */
+    fun findAll(translated: Boolean): List<Catalog> = synchronized(catalogs) { catalogs.values.toList() }
+
     /** The stored catalogue of id, or null. */
     fun find(id: Long): Catalog? = synchronized(catalogs) { catalogs[id] }
 }

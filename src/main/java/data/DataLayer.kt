@@ -90,6 +90,8 @@ class DataLayer(val type: DataLayerType) {
 
         fun catalogs(): CatalogRepository = getInstance().catalogs()
 
+        fun catalogRepository(): CatalogRepository = getInstance().catalogs()
+
         fun shadeConfigs(): DressingConfigs<ShadeConfig> = getInstance().shadeConfigs()
     }
 }

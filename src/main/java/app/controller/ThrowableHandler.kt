@@ -14,7 +14,7 @@ object ThrowableHandler : (Throwable) -> Unit {
             .showError(
                 ErrorMapper
                     .map(throwable)
-                    .text,
+                    .message,
             )
     }
 }

@@ -678,10 +678,10 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
                 .mapKeys { it.key.resolveInteger(partResources) }
                 .let { it[partResources.getInteger(R.integer.mail_subject_mode_value)] ?: MailGeneration.PartStyle.CLASSIC }
         val options = MailGeneration.MailOptions(
-                mailStyle = mailStyle,
-                partStyle = partStyle,
+                generationStyle = mailStyle,
+                partGenerationStyle = partStyle,
                 subjectStyle = subjectStyle,
-                urlBuilder = { file ->
+                fileNameFunction = { file ->
                     TalrerelFileProvider.contentProviderUri(activity!!, file).toString()
                 }
         ).apply {
@@ -714,7 +714,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
         EmailSender.send(
                 activity = activity!!,
                 subject = mail.subject,
-                content = mail.content,
+                content = mail.mailContent,
                 to = to,
                 cc = getString(R.string.fragment_cart_email_cc).takeUnless { it.isBlank() },
                 attachments = attachments,
