@@ -161,4 +161,9 @@ class ProjectMapper : MailGeneration {
 
     private fun lineBreak(usage: Usage) = if (usage == Usage.HTML) "<br/>" else "\n"
 
+    companion object {
+        /** Writes room surfaces and what a configuration needs to cover one. */
+        @JvmField
+        val formatter = SurfaceFormatter()
+    }
 }

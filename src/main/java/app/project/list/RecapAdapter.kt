@@ -287,7 +287,7 @@ class RecapAdapter(
                                     // configuration's size for it; any null along the chain leaves
                                     // the text null and hides the view.
                                     recapListener.buildSenderFormResult()?.numericValueOf(SenderFormField.ROOM_SURFACE)?.let { surface ->
-                                        (AppController.instance.mailGeneration as ProjectMapper).run {
+                                        (AppController.getOptionStore() as ProjectMapper).run {
                                             val size = ProjectMapper.formatter.let { f -> f.toDetails(it.configuration, surface) }
                                             size?.let { sizeText ->
                                                 val extra = Model.instance().text(Strings.ROOM_SURFACE_INFORMATION)
