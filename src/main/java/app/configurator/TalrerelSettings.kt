@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import app.camera.CameraSettingsCache
 import app.controller.AppImplementation
-import app.dialog.DialogCallback
+import app.function.Action
 import app.download.ScreenshotBuilder
 import app.editor.PoiUiConfig
 import app.engine.Renderer
@@ -19,19 +19,18 @@ import app.engine.camera.CameraInput
 import app.engine.camera.ConfiguratorCamera
 import errors.ErrorMapper
 import app.features.FeatureProvider
-import app.image.ImageExporter
-import app.input.InputHandler
+import com.badlogic.gdx.graphics.Pixmap
 import app.network.NetworkState
 import app.preferences.AppPreferences
 import app.project.persistence.SendMode
-import app.query.Query
-import app.query.QueryResult
+import sensors.SensorListener
+import sensors.Sensors
 import app.render.CameraSettings
 import app.settings.DimensionModeSetting
 import app.settings.ScreenshotPresetSetting
 import app.sync.DataRequirement
-import app.text.StringOverrides
-import app.toast.ToastOverrides
+import app.strings.StringResolvers
+import app.messages.MessageDisplayers
 import app.ui.PermissionHelper
 import app.ui.StoreLauncher
 import com.badlogic.gdx.graphics.Color
@@ -51,15 +50,16 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import retrofit2.HttpException
 import scene.build.ProcessingState
+import platform.ResourceKeys
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 open class TalrerelSettings(val appContext: Context) : AppImplementation {
 
-    override val isSettingEnabled: Boolean
+    override val isActive: Boolean
         get() = enabled
 
-    override val featureProvider: FeatureProvider?
+    override val catalogAccess: FeatureProvider?
         get() = null
 
     val enabled = true
@@ -76,7 +76,7 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
             R.integer.inn_furniture_position_center to Model3D.AxisPosition.CENTER,
             R.integer.inn_furniture_position_front to Model3D.AxisPosition.FRONT
         )
-            .mapKeys { resourceInteger(it.key, context.resources) }
+            .mapKeys { ResourceKeys.resolve(it.key, context.resources) }
             .getOrElse(
                 context.resources.getInteger(i),
             ) { Model3D.AxisPosition.CENTER }
@@ -108,7 +108,7 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
      */
     val cache = CameraSettingsCache()
 
-    override val cameraSettings: CameraSettings
+    override val toolbarState: CameraSettings
         get() = cache
 
     /**
@@ -151,7 +151,7 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
 
     override fun dispose() {}
 
-    final override fun isReady(): Boolean {
+    final override val isInteractive: Boolean get() {
         // Read once into a local so a concurrent setActivity cannot change it between the null
         // check and its use.
         val currentActivity = activity
@@ -162,10 +162,10 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
             // Shown once the camera permission is granted
             val onCameraGranted: () -> Unit = {
                 val context: Context = currentActivity
-                val text = StringOverrides.provider
+                val text = StringResolvers.resolver
                     ?.getString(context, R.string.permission_granted_camera_photo)
                     ?: context.getString(R.string.permission_granted_camera_photo)
-                val toastHandler = ToastOverrides.handler
+                val toastHandler = MessageDisplayers.displayer
                 if (toastHandler != null) {
                     toastHandler.show(context, text, false)
                 } else {
@@ -201,22 +201,22 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
         throw IllegalStateException("Cannot load something in the Talrerel configurator without starting it first")
     }
 
-    final override val threadCount: Int
+    final override val pointCount: Int
         get() = computeThreadCount(appContext, 1, 4).toInt()
 
     override val apiMode: ApiMode
         get() = ApiMode.TALREREL
 
-    final override val arEnabled: Boolean
+    final override val isArEnabled: Boolean
         get() = AppPreferences
-            .getModes3d(appContext)
+            .getAvailableModes(appContext)
             .contains(Mode3d.AR)
 
-    override fun computePrice(preference: AppImplementation.DecimalPreference): BigDecimal {
+    override fun computePrice(preference: AppImplementation.NumericSetting): BigDecimal {
         TODO("not implemented")
     }
 
-    final override val levelRemember: Renderer.Quality
+    final override val licenseState: Renderer.Quality
         get() {
             // A stored index past the last enum entry falls back to HIGH; a negative index is not
             // caught here.
@@ -233,7 +233,7 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
         else -> t
     }
 
-    override fun saveFile(n2: File?, m: Boolean) {
+    override fun saveFile(n2: File, m: Boolean) {
         TODO("Not yet implemented")
     }
 
@@ -241,9 +241,9 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
         TODO("not implemented")
     }
 
-    override fun showWaitingDialog(
+    override fun notifyUpdate(
         dialogType: ProcessingState.WaitingDialogType,
-        callback: DialogCallback?,
+        callback: Action,
         cancelable: Boolean,
     ) {
         TODO("not implemented")
@@ -256,33 +256,33 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
         }
     }
 
-    override fun showMessage(message: String, isLong: Boolean) {
+    override fun logMessage(message: String, isLong: Boolean) {
         TODO("not implemented")
     }
 
-    final override val state: Int
+    final override val selectionCount: Int
         get() = AppPreferences
             .getInt(appContext, "CONFIGURATION_MAX_COUNT")
 
-    final override val page: CoroutineDispatcher
+    final override val preferences: CoroutineDispatcher
         get() = Dispatchers.Main
 
-    final override val scheduler: Scheduler
+    final override val flowState: Scheduler
         get() = AndroidSchedulers.mainThread()
 
     /**
      * The cast fails with ClassCastException if the stored setting value is not a Preset.
      */
-    override val preset: ScreenshotBuilder.Preset
+    override val layout: ScreenshotBuilder.Preset
         get() = ScreenshotPresetSetting.current(appContext).value as ScreenshotBuilder.Preset
 
     final override val axisAlignment: Model3D.AxisPosition
         get() = axisPosition(R.integer.inn_furniture_position_x_value)
 
-    final override val axisHeight: Model3D.AxisPosition
+    final override val axisPosition: Model3D.AxisPosition
         get() = axisPosition(R.integer.inn_furniture_position_y_value)
 
-    override fun layoutRects(first: Rectangle?, second: Rectangle?, third: Rectangle?) {
+    override fun layoutRects(first: Rectangle, second: Rectangle, third: Rectangle) {
         TODO("not implemented")
     }
 
@@ -298,12 +298,12 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
     final override val axisOrientation: Model3D.AxisPosition
         get() = axisPosition(R.integer.inn_furniture_position_z_value)
 
-    override val currentDimensionMode: DimensionDisplayMode
+    override val unitDisplayMode: DimensionDisplayMode
         get() = DimensionModeSetting.current(
             appContext,
         ).value as DimensionDisplayMode
 
-    final override val center: Vector3
+    final override val target: Vector3
         get() = run {
             // Same fraction-resource pattern as the light direction, here for the furniture
             // offset.
@@ -329,7 +329,7 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
             "CONTRAST_VALUE",
         )
 
-    final override val renderMode: CameraInput.Sensibility
+    final override val inputMode: CameraInput.Sensibility
         get() {
             val n = AppPreferences.getInt(appContext, "RENDERER_CAMERA_SENSIBILITY")
             // An out-of-range stored index falls back to MEDIUM, as the quality getter does with
@@ -340,26 +340,26 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
     /**
      * Unknown configured values fall back to FULL animation.
      */
-    final override val cameraAnimationMode: ConfiguratorCamera.AnimationMode
+    final override val cameraMode: ConfiguratorCamera.AnimationMode
         get() = mapOf(
             R.integer.inn_configurator_camera_animation_mode_none to ConfiguratorCamera.AnimationMode.NONE,
             R.integer.inn_configurator_camera_animation_mode_moderate to ConfiguratorCamera.AnimationMode.MODERATE,
             R.integer.inn_configurator_camera_animation_mode_full to ConfiguratorCamera.AnimationMode.FULL,
         )
-            .mapKeys { resourceInteger(it.key, appContext.resources) }
+            .mapKeys { ResourceKeys.resolve(it.key, appContext.resources) }
             .getOrElse(
                 appContext.resources.getInteger(
                     R.integer.inn_configurator_camera_animation_mode_value,
                 ),
             ) { ConfiguratorCamera.AnimationMode.FULL }
 
-    override val licenseApi: SendMode
+    override val model: SendMode
         get() = SendMode.MAIL
 
-    override val poiUiConfig: PoiUiConfig
+    override val defaultToolbarState: PoiUiConfig
         get() = TODO("not implemented")
 
-    override val secondaryPoiUiConfig: PoiUiConfig
+    override val toolbar: PoiUiConfig
         get() = TODO("not implemented")
 
     override val isOnline: Boolean
@@ -374,18 +374,18 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
             ).value!! as DimensionDisplayMode
         }
 
-    override val canRemoveMeshes: Boolean
+    override val isI3dbEnabled: Boolean
         get() = TODO("not implemented")
 
-    override fun canHandle(value: String?): Boolean {
+    override fun hasFeature(value: String): Boolean {
         TODO("not implemented")
     }
 
-    override fun isEnabled(preference: AppImplementation.BooleanPreference): Boolean {
+    override fun isSettingEnabled(preference: AppImplementation.FeatureFlag): Boolean {
         TODO("not implemented")
     }
 
-    override fun colorFor(preference: AppImplementation.ColorPreference): Color {
+    override fun getEffectColor(preference: AppImplementation.EffectType): Color {
         TODO("not implemented")
     }
 
@@ -404,7 +404,7 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
             Vector2(f, f2)
         }
 
-    override fun screenshot(pixmap: ImageExporter.Frame, path: String?, fileName: String, png: Boolean): File {
+    override fun exportFile(pixmap: Pixmap, path: String, fileName: String, png: Boolean): File {
         TODO("not implemented")
     }
 
@@ -412,7 +412,7 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
         TODO("not implemented")
     }
 
-    override fun exportFile(pixmap: ImageExporter.Frame, file: File?, path: String?, png: Boolean): File {
+    override fun exportFileTo(pixmap: Pixmap, file: File, path: String, png: Boolean): File {
         TODO("not implemented")
     }
 
@@ -431,28 +431,28 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
             R.integer.inn_marker_position_w to Model3D.MarkerCenter.WEST,
             R.integer.inn_marker_position_nw to Model3D.MarkerCenter.NORTH_WEST,
         )
-            .mapKeys { resourceInteger(it.key, appContext.resources) }
+            .mapKeys { ResourceKeys.resolve(it.key, appContext.resources) }
             .getOrElse(
                 appContext.resources.getInteger(
                     R.integer.inn_marker_position_value,
                 ),
             ) { Model3D.MarkerCenter.CENTER }
 
-    override val inputType: InputHandler.Type
+    override val editState: ProcessingState
         get() = TODO("not implemented")
 
-    override fun query(key: Query, vararg args: Query.Argument): QueryResult {
+    override fun query(key: SensorListener, vararg args: SensorListener.Sensor?): Sensors {
         TODO("not implemented")
     }
 
-    override fun view(): Mode3d {
+    override val viewMode: Mode3d get() {
         TODO("not implemented")
     }
 
     override val tracker: DataRequirement
         get() = TODO("not implemented")
 
-    override fun onError(error: ErrorMapper.MappedError) {}
+    override fun showError(error: ErrorMapper.ErrorMessage) {}
 
-    override fun updateValues(values: List<String>?) {}
+    override fun setFilterKeys(values: List<String>) {}
 }

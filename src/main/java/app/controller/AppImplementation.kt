@@ -1,13 +1,13 @@
 package app.controller
 
-import app.camera.CameraController
-import app.camera.CameraModes
+import app.engine.camera.ConfiguratorCamera
+import app.engine.camera.CameraInput
 import app.download.ScreenshotBuilder
 import app.editor.PoiUiConfig
 import app.function.Action
 import app.project.persistence.SendMode
 import app.sync.DataRequirement
-import catalog.CatalogStore
+import app.features.FeatureProvider
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.math.Rectangle
 import com.badlogic.gdx.math.Vector2
@@ -16,16 +16,15 @@ import com.talrerel.osmose.core.model.enums.api.ApiMode
 import com.talrerel.osmose.core.model.enums.enums_3d.DimensionDisplayMode
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D
-import app.device.DeviceFlags
-import dialog.WaitingDialog
-import dn.i0_2
-import effects.Effects
+import app.engine.Renderer
+import kotlinx.coroutines.CoroutineDispatcher
+import com.badlogic.gdx.graphics.Pixmap
 import errors.SplashView
-import flow.FlowState
-import query.QueryResult
-import query.QueryType
+import io.reactivex.Scheduler
+import sensors.SensorListener
+import sensors.Sensors
 import scene.build.ProcessingState
-import toolbar.ToolbarState
+import app.render.CameraSettings
 import java.io.File
 import java.math.BigDecimal
 
@@ -37,15 +36,15 @@ interface AppImplementation : SplashView {
     /**
      * State of the current application flow.
      */
-    val flowState: FlowState
+    val flowState: Scheduler
 
     val model: SendMode
 
-    val preferences: i0_2
+    val preferences: CoroutineDispatcher
 
     val tracker: DataRequirement
 
-    val toolbarState: ToolbarState
+    val toolbarState: CameraSettings
 
     enum class Section {
         BOOKMARKS,
@@ -57,13 +56,13 @@ interface AppImplementation : SplashView {
         SETTINGS,
     }
 
-    val catalogAccess: CatalogStore.CatalogAccess
+    val catalogAccess: FeatureProvider?
 
     fun showSections(vararg sections: Section)
 
-    fun query(type: QueryType, vararg params: QueryType.QueryParam?): QueryResult?
+    fun query(type: SensorListener, vararg params: SensorListener.Sensor?): Sensors?
 
-    val cameraMode: CameraController.Mode
+    val cameraMode: ConfiguratorCamera.AnimationMode
 
     /**
      * Despite its name, this returns any NumericSetting value, not only prices; null means no
@@ -79,15 +78,15 @@ interface AppImplementation : SplashView {
      * Exports under folder with the given name and returns the written file; isRecap marks a recap
      * export.
      */
-    fun exportFile(format: Effects.Color2, name: String, folder: String, isRecap: Boolean): File
+    fun exportFile(format: Pixmap, name: String, folder: String, isRecap: Boolean): File
 
     /**
      * Like exportFile but writes to an explicit destination; generatePrecise asks for the precise
      * output.
      */
-    fun exportFileTo(format: Effects.Color2, destination: File, name: String, generatePrecise: Boolean): File
+    fun exportFileTo(format: Pixmap, destination: File, name: String, generatePrecise: Boolean): File
 
-    val layout: ScreenshotBuilder.Layout
+    val layout: ScreenshotBuilder.Preset
 
     val screenSize: Vector2
 
@@ -109,12 +108,12 @@ interface AppImplementation : SplashView {
      */
     fun wrapError(t: Throwable): Throwable
 
-    fun addUpdateListener(listener: WaitingDialog.WaitingDialogType)
+    fun addUpdateListener(listener: ProcessingState.WaitingDialogType)
 
     /**
      * Tells update listeners of type that action finished; error marks a failure.
      */
-    fun notifyUpdate(type: WaitingDialog.WaitingDialogType, action: Action, error: Boolean)
+    fun notifyUpdate(type: ProcessingState.WaitingDialogType, action: Action, error: Boolean)
 
     fun getEffectColor(type: EffectType): Color
 
@@ -129,7 +128,7 @@ interface AppImplementation : SplashView {
     val unitDisplayMode: DimensionDisplayMode
     val viewMode: Mode3d
     val apiMode: ApiMode
-    val licenseState: DeviceFlags.Level
+    val licenseState: Renderer.Quality
     val isI3dbEnabled: Boolean
     val editState: ProcessingState
     val isArEnabled: Boolean
@@ -158,7 +157,7 @@ interface AppImplementation : SplashView {
      * Single entry point for the FeatureFlag values; AppController reads flags only through it.
      */
     fun isSettingEnabled(flag: FeatureFlag): Boolean
-    val inputMode: CameraModes.Mode
+    val inputMode: CameraInput.Sensibility
 
     /**
      * Boolean settings read through [isSettingEnabled].

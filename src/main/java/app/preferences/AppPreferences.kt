@@ -2,12 +2,14 @@ package app.preferences
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 
 /**
  * The app's stored settings and credentials, in one SharedPreferences file.
  */
 object AppPreferences {
     private const val FILE = "talrerel_preferences"
+    private const val AVAILABLE_MODES = "AVAILABLE_MODES_3D"
 
     lateinit var preferences: SharedPreferences
 
@@ -44,6 +46,10 @@ object AppPreferences {
     fun putFloat(context: Context, key: String, value: Float) {
         open(context).edit().putFloat(key, value).apply()
     }
+
+    /** The 3D modes stored as available, read from their server values. */
+    fun getAvailableModes(context: Context): Set<Mode3d> =
+        open(context).getStringSet(AVAILABLE_MODES, emptySet())!!.map { Mode3d.safeFromValue(it) }.toSet()
 
     /** Keeps the date of the last catalogue update; null forgets it. */
     fun setLastCacheUpdate(date: String?) {

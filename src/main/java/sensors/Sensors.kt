@@ -1,0 +1,6 @@
+package sensors
+
+/**
+ * The device sensors created for a [SensorListener].
+ */
+interface Sensors
