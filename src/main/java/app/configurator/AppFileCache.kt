@@ -63,7 +63,7 @@ open class AppFileCache(val context: Context) : FileProviderImpl(
 
     override fun documentForId(id: Long): Document? = DataLayer
         .getInstance()
-        .documentsForIds(listOf(id))
+        .documents().byIds(listOf(id))
         .firstOrNull()
 
     // Defaults to true when no download policy is set.

@@ -5,7 +5,7 @@ import app.analytics.AnalyticsSink
 import app.controller.AppContext
 import app.controller.AppImplementation
 import app.session.CacheCleaner
-import app.storage.AppStore
+import app.preferences.AppPreferences
 import app.storage.SessionStore
 import com.talrerel.osmose.core.model.application.FileApp
 import com.talrerel.osmose.core.model.application.ModelApp
@@ -19,7 +19,7 @@ open class ComponentProvider(val context: Context) : AppContext {
 
     override fun release() {
         // Creates each store once, bound to the application context
-        AppStore.initialize(context)
+        AppPreferences.init(context)
         SessionStore.initialize(context)
     }
 

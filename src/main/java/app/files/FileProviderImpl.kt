@@ -26,7 +26,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.runBlocking
 import network.HttpClientHolder
-import webservice.OsmoseWebService
+import app.download.DownloadPolicies
 
 /**
  * @see [FileApp]
@@ -104,7 +104,7 @@ abstract class FileProviderImpl(
             val targetFile = File(absoluteFilePath)
             val isDebugDownload = ModelConfiguration.isDebugDownloadEnabled
             val isLogging = ModelConfiguration.isDebugLogEnabled
-            val isDebugRequest = OsmoseWebService.get?.needsRealDownload() ?: true
+            val isDebugRequest = DownloadPolicies.current?.needsRealDownload() ?: true
 
             if (isLogging) println("FileProvider: Will download $url on thread ${Thread.currentThread().id}")
             // Removing the old file first means a failed download never leaves a stale copy at the
