@@ -1,6 +1,10 @@
 package data
 
+import android.content.Context
+import app.capture.CaptureRepository
 import app.preferences.AppPreferences
+import app.tags.ProjectRepository
+import storage.ProjectDatabase
 import java.util.EnumMap
 
 /**
@@ -35,6 +39,9 @@ class DataLayer(val type: DataLayerType) {
     /** The user of the stored credentials, named by their login. */
     fun currentUser(): User = User(AppPreferences.getUsername())
 
+    /** The user's projects: [Companion.projectRepository]. */
+    fun projectRepository(): ProjectRepository = projectRepository
+
     companion object {
         private val instances = EnumMap<DataLayerType, DataLayer>(DataLayerType::class.java)
 
@@ -61,6 +68,29 @@ class DataLayer(val type: DataLayerType) {
 
         val DataLayerInstance: DataLayer
             get() = getInstance()
+
+        // Projects: the session, the project store and the capture store, set by openProjects.
+
+        /** The app's user session. */
+        lateinit var session: Session
+            private set
+
+        /** The user's projects. */
+        lateinit var projectRepository: ProjectRepository
+            private set
+
+        /** The captures of the user's projects. */
+        lateinit var captureRepository: CaptureRepository
+            private set
+
+        /** Opens the project store of the app of context; done once at start, before a project is read. */
+        @JvmStatic
+        fun openProjects(context: Context) {
+            val database = ProjectDatabase(context).database
+            session = Session(context.applicationContext)
+            captureRepository = CaptureRepository(database)
+            projectRepository = ProjectRepository(getInstance(), database, captureRepository)
+        }
     }
 }
 

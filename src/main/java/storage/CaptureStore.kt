@@ -1,6 +1,6 @@
 package storage
 
-import capture.CaptureAttachment
+import app.capture.CaptureRepository
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture
 import database.Cursor
 import app.text.normalize.Pair
@@ -28,7 +28,7 @@ interface CaptureStore {
      */
     fun attachCapture(
         capture: BaseCapture,
-        vararg attachedTo: CaptureAttachment.Target,
+        vararg attachedTo: CaptureRepository.SavingMode,
     )
 
     fun loadCaptureGroup(captureId: Long): Cursor

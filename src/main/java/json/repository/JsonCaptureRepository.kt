@@ -1,6 +1,6 @@
 package json.repository
 
-import app.capture.CaptureWriter
+import app.capture.CaptureRepository
 import app.project.io.ProjectImportSource
 import app.render.PipelineWrapper
 import app.text.normalize.Pair
@@ -32,7 +32,7 @@ class JsonCaptureRepository(provider: ProjectImportSource) : PipelineWrapper<Pro
         throw NotSupportedException("Not implemented in json provider !", 3)
     }
 
-    override fun attachCapture(capture: BaseCapture, vararg savingModes: CaptureWriter.SavingMode) {
+    override fun attachCapture(capture: BaseCapture, vararg savingModes: CaptureRepository.SavingMode) {
         throw NotSupportedException("Not implemented in json provider !", 3)
     }
 

@@ -114,7 +114,7 @@ class ProjectService(
                         ))
                 }
                 // Log this action
-                Analytics.getTracker().trackEvent(AnalyticsSink.ActionName.CREATE_PROJECT)
+                Analytics.tracker.trackEvent(AnalyticsSink.ActionName.CREATE_PROJECT)
             } else {
                 // If no need to save remotely, just load the saved project
                 onProjectCreated.call(project)
@@ -412,7 +412,7 @@ class ProjectService(
         val toSave: ConfigurationSession = originState.copy()
 
         //Remove existing configurations
-        if (originState.canUseMultimeuble()) {
+        if (originState.canAddMultipleFurnitures()) {
             // Sessions that allow several items drop every configuration; others keep only the
             // first key in the map's iteration order.
             toSave.project.clearConfigurations()

@@ -1,0 +1,164 @@
+package app.tags
+
+import app.capture.CaptureRepository
+import com.talrerel.osmose.core.model.enums.project.EnvironmentType
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.runtime.Project
+import data.DataLayer
+import data.DataLayerRepository
+import database.records.MappingResult
+import database.records.QueryBuilder
+import database.records.RecordBuilder
+import database.records.TypedCursor.ColumnType
+import io.reactivex.Flowable
+import io.reactivex.Single
+import storage.Database
+import storage.ProjectDatabase.Companion.PROJECT_TABLE
+import java.util.Date
+
+/**
+ * The user's projects. Each one is a row of the `project` table (name, photo, update date,
+ * environment type) with its captures in [captures]; the whole project, configurations included,
+ * is kept in memory once saved or loaded, and a project read back after a restart has its row
+ * and captures only.
+ */
+class ProjectRepository(
+    dataLayer: DataLayer,
+    private val database: Database,
+    private val captures: CaptureRepository,
+) : DataLayerRepository(dataLayer) {
+
+    /** Copies of the projects saved or loaded, by id. */
+    private val projects = HashMap<Long, Project>()
+
+    /** Stores project as a new project and emits it with its new id. */
+    fun createProject(project: Project): Flowable<Project> = insertProject(project).toFlowable()
+
+    /** Stores project as a new project, whatever its id; gives it back with its new id. */
+    fun insertProject(project: Project): Single<Project> = Single.fromCallable { insert(project) }
+
+    /** Stores project: its row is rewritten, or added when the project has no id yet. */
+    fun updateProject(project: Project): Single<Project> = Single.fromCallable { store(project) }
+
+    /** Same as [updateProject], emitting the stored project once. */
+    fun saveProject(project: Project): Flowable<Project> = Flowable.fromCallable { store(project) }
+
+    /**
+     * Stores project after some of its configurations were added, changed or removed: inserted
+     * and updated are the ones it holds, deleted the ones it no longer holds.
+     */
+    fun saveConfigurations(
+        project: Project,
+        inserted: List<Configuration>,
+        updated: List<Configuration>,
+        deleted: Collection<Configuration>,
+    ): Flowable<Project> = Flowable.fromCallable { store(project) }
+
+    /**
+     * Adds the configurations of project to currentProject and stores the result: as a new project
+     * in addMode, else only when currentProject is saved (null otherwise).
+     */
+    fun save(project: Project, currentProject: Project, addMode: Boolean): Project? {
+        if (!addMode && !currentProject.isSaved) {
+            return null
+        }
+        val target = currentProject.copy()
+        target.addConfigurations(project.basicConfigurations())
+        return if (addMode) insert(target) else store(target)
+    }
+
+    /** Emits the stored projects of ids, in that order; ids of no project are skipped. */
+    fun loadProjects(ids: List<Long>): Flowable<Project> =
+        Flowable.defer { Flowable.fromIterable(ids.mapNotNull { load(it) }) }
+
+    /** Every stored project, the latest updated first, deleted ones too unless skipDeleted. */
+    fun loadAll(skipDeleted: Boolean, filter: ((Project) -> Boolean)?): List<Project> {
+        val query = QueryBuilder.create(64)
+        query.select(PROJECT_TABLE, false, "_id")
+        query.from(PROJECT_TABLE)
+        if (skipDeleted) {
+            query.whereEquals(PROJECT_TABLE, "deleted", false)
+        }
+        query.orderBy(PROJECT_TABLE, "last_update", QueryBuilder.Direction.DESC)
+        val ids = mutableListOf<Long>()
+        database.query(query, ColumnType.LONG).use { cursor ->
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getLong(0))
+            }
+        }
+        val all = ids.mapNotNull { load(it) }
+        return if (filter == null) all else all.filter(filter)
+    }
+
+    /** A copy of the stored project of id, or null when there is none. */
+    private fun load(id: Long): Project? {
+        synchronized(projects) { projects[id] }?.let { return it.copy() }
+        val query = QueryBuilder.create(128)
+        query.select(PROJECT_TABLE, false, "_id", "name", "photo", "last_update", "environment_type")
+        query.from(PROJECT_TABLE)
+        query.whereEquals(PROJECT_TABLE, "_id", id)
+        val project = database.query(query, ColumnType.LONG, ColumnType.STRING, ColumnType.STRING, ColumnType.LONG, ColumnType.STRING)
+            .use { cursor ->
+                if (!cursor.moveToNext()) return null
+                Project().apply {
+                    setId(cursor.getLong(0))
+                    setName(cursor.getString(1))
+                    setPhoto(cursor.getStringOrNull(2))
+                    lastUpdateDate = cursor.getLongOrNull(3)?.let { Date(it) }
+                    cursor.getStringOrNull(4)?.let { environment().setType(EnvironmentType.valueOf(it)) }
+                }
+            }
+        captures.loadCaptures(project)
+        keep(project)
+        return project
+    }
+
+    /** Stores project under its id, or as a new one when it has none. */
+    private fun store(project: Project): Project {
+        if (!project.isSaved) {
+            return insert(project)
+        }
+        project.lastUpdateDate = Date()
+        giveConfigurationIds(project)
+        val changed = database.updateRows(
+            listOf(MappingResult(PROJECT_TABLE, listOf(projectRecord(project)))),
+            QueryBuilder.factory.idEquals(PROJECT_TABLE, "_id", project.id()),
+        )
+        check(changed == 1) { "No stored project has the id ${project.id()}" }
+        captures.storeCaptures(project.id(), project)
+        keep(project)
+        return project
+    }
+
+    private fun insert(project: Project): Project {
+        project.lastUpdateDate = Date()
+        project.setId(database.insert(PROJECT_TABLE, projectRecord(project)))
+        giveConfigurationIds(project)
+        captures.storeCaptures(project.id(), project)
+        keep(project)
+        return project
+    }
+
+    /** Numbers the configurations of project that have no id, after the highest one it holds. */
+    private fun giveConfigurationIds(project: Project) {
+        val configurations = project.allConfigurations()
+        var next = (configurations.maxOfOrNull { it.id } ?: 0L).coerceAtLeast(0L)
+        for (configuration in configurations) {
+            if (configuration.id <= 0L) {
+                configuration.id = ++next
+            }
+        }
+    }
+
+    private fun projectRecord(project: Project): RecordBuilder = RecordBuilder().apply {
+        putString("name", project.name())
+        putString("photo", project.photo())
+        putLong("last_update", project.lastUpdateDate?.time)
+        putString("environment_type", project.environment().type()?.name)
+    }
+
+    private fun keep(project: Project) {
+        val copy = project.copy()
+        synchronized(projects) { projects[project.id()] = copy }
+    }
+}

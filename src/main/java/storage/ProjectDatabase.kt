@@ -1,0 +1,41 @@
+package storage
+
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+
+/**
+ * The local SQLite file of the user's projects: the `project` table (one row a project, marked
+ * deleted rather than removed) and the tables of their captures, `user_capture` and
+ * `whitepage_capture`, whose rows name their project by `project_id`.
+ */
+class ProjectDatabase(context: Context) : SQLiteOpenHelper(context.applicationContext, NAME, null, VERSION) {
+
+    /** The opened file, read and written through [Database]. */
+    val database: Database by lazy { Database(writableDatabase) }
+
+    override fun onCreate(db: SQLiteDatabase) {
+        db.execSQL(
+            "CREATE TABLE $PROJECT_TABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, " +
+                "photo TEXT, last_update INTEGER, environment_type TEXT, deleted INTEGER NOT NULL DEFAULT 0)"
+        )
+        db.execSQL(
+            "CREATE TABLE $USER_CAPTURE_TABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT, project_id INTEGER NOT NULL, " +
+                "date INTEGER, photo TEXT, original_photo TEXT, mask TEXT)"
+        )
+        db.execSQL(
+            "CREATE TABLE $WHITE_PAGE_CAPTURE_TABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT, project_id INTEGER NOT NULL, " +
+                "date INTEGER, photo TEXT, original_photo TEXT)"
+        )
+    }
+
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+
+    companion object {
+        const val NAME = "projects.db"
+        const val VERSION = 1
+        const val PROJECT_TABLE = "project"
+        const val USER_CAPTURE_TABLE = "user_capture"
+        const val WHITE_PAGE_CAPTURE_TABLE = "whitepage_capture"
+    }
+}
