@@ -26,7 +26,7 @@ class ConfigurationSession : Serializable {
     private val toRemove: MutableList<Configuration> = mutableListOf()
 
     private val pendingIds = mutableListOf<Long>()
-    private var mode3d: Mode3d? = null
+    var mode3d: Mode3d? = null
     var range: Pair<Long, Long>? = null
 
     /**
@@ -219,7 +219,7 @@ class ConfigurationSession : Serializable {
         val dataLayer = DataLayer
         if (!dataLayer.features().isMultiFurnitureEnabled()) return false
 
-        return dataLayer.features().options().enableMultimeubleWithoutRoom || data.mode3d.displayCapture()
+        return dataLayer.features().options().enableMultimeubleWithoutRoom || data.mode.displayCapture()
             ||  project.roomConfiguration(true) != null
             || project.basicConfigurations().size > 1
     }

@@ -245,7 +245,7 @@ class ProjectService(
     override fun exportScreenshot(version: SendMode, onSendClick: SendOrigin.SendButton) {
 
         // Share a rendered screenshot unless the camera is used
-        if (version.getScreenshotType() != null && !host.dataStore.settings.useCamera()) {
+        if (version.getScreenshotType() != null && !host.dataStore.mode.useCamera()) {
             // Shadow simulation uses a default ShadowConfig rather than any current lighting
             // state.
             val shadowSimulationState: ShadowConfig = ShadowConfig()
