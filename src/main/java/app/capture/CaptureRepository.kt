@@ -32,7 +32,10 @@ class CaptureRepository(private val database: Database) {
         MASK("mask"),
     }
 
-    /** Writes the parts of capture named by modes to its row; a capture of no row changes nothing. */
+    /**
+     * Writes the parts of capture named by modes to its row; a capture of no row, or modes naming
+     * no part it has, change nothing.
+     */
     fun saveCapture(capture: BaseCapture, modes: Array<SavingMode>): Completable = Completable.fromAction {
         val record = RecordBuilder()
         for (mode in modes) {
@@ -41,6 +44,9 @@ class CaptureRepository(private val database: Database) {
                 SavingMode.ORIGINAL_PHOTO -> record.putString(mode.column, capture.originalPhoto)
                 SavingMode.MASK -> if (capture is UserCapture) record.putString(mode.column, capture.mask().path())
             }
+        }
+        if (record.strings.isEmpty()) {
+            return@fromAction
         }
         val table = tableOf(capture.type())
         database.updateRows(listOf(MappingResult(table, listOf(record))), QueryBuilder.factory.idEquals(table, "_id", capture.id()))
