@@ -1,9 +1,13 @@
 package data
 
+import android.content.Context
+import app.capture.CaptureRepository
 import app.preferences.AppPreferences
 import com.talrerel.osmose.core.model.enums.furniture.AccessoryConfig
 import com.talrerel.osmose.core.model.enums.furniture.ShadeConfig
 import com.talrerel.osmose.core.model.objects.server.Catalog
+import app.tags.ProjectRepository
+import storage.ProjectDatabase
 import java.util.EnumMap
 
 /**
@@ -58,6 +62,8 @@ class DataLayer(val type: DataLayerType) {
 
     /** What each dressing lets the user change on its shades. */
     fun shadeConfigs(): DressingConfigs<ShadeConfig> = shadeConfigs
+    /** The user's projects: [Companion.projectRepository]. */
+    fun projectRepository(): ProjectRepository = projectRepository
 
     companion object {
         private val instances = EnumMap<DataLayerType, DataLayer>(DataLayerType::class.java)
@@ -93,6 +99,28 @@ class DataLayer(val type: DataLayerType) {
         fun catalogRepository(): CatalogRepository = getInstance().catalogs()
 
         fun shadeConfigs(): DressingConfigs<ShadeConfig> = getInstance().shadeConfigs()
+        // Projects: the session, the project store and the capture store, set by openProjects.
+
+        /** The app's user session. */
+        lateinit var session: Session
+            private set
+
+        /** The user's projects. */
+        lateinit var projectRepository: ProjectRepository
+            private set
+
+        /** The captures of the user's projects. */
+        lateinit var captureRepository: CaptureRepository
+            private set
+
+        /** Opens the project store of the app of context; done once at start, before a project is read. */
+        @JvmStatic
+        fun openProjects(context: Context) {
+            val database = ProjectDatabase(context).database
+            session = Session(context.applicationContext)
+            captureRepository = CaptureRepository(database)
+            projectRepository = ProjectRepository(getInstance(), database, captureRepository)
+        }
     }
 }
 

@@ -114,7 +114,7 @@ class ProjectService(
                         ))
                 }
                 // Log this action
-                Analytics.getTracker().trackEvent(AnalyticsSink.ActionName.CREATE_PROJECT)
+                Analytics.tracker.trackEvent(AnalyticsSink.ActionName.CREATE_PROJECT)
             } else {
                 // If no need to save remotely, just load the saved project
                 onProjectCreated.call(project)
@@ -245,7 +245,7 @@ class ProjectService(
     override fun exportScreenshot(version: SendMode, onSendClick: SendOrigin.SendButton) {
 
         // Share a rendered screenshot unless the camera is used
-        if (version.getScreenshotType() != null && !host.dataStore.settings.useCamera()) {
+        if (version.getScreenshotType() != null && !host.dataStore.mode.useCamera()) {
             // Shadow simulation uses a default ShadowConfig rather than any current lighting
             // state.
             val shadowSimulationState: ShadowConfig = ShadowConfig()
@@ -412,7 +412,7 @@ class ProjectService(
         val toSave: ConfigurationSession = originState.copy()
 
         //Remove existing configurations
-        if (originState.canUseMultimeuble()) {
+        if (originState.canAddMultipleFurnitures()) {
             // Sessions that allow several items drop every configuration; others keep only the
             // first key in the map's iteration order.
             toSave.project.clearConfigurations()
