@@ -60,6 +60,9 @@ class Database(val db: SQLiteDatabase) {
             }
         }
 
+    /** Same as [updateRows]. */
+    fun update(results: List<MappingResult>, clause: QueryBuilder.Clause): Int = updateRows(results, clause)
+
     /** Deletes the rows of table matching clause and returns their count. */
     fun delete(table: String, clause: QueryBuilder.Clause): Int =
         delete(table, clause.sql, *clause.arguments.toTypedArray())

@@ -38,7 +38,7 @@ import configurator.PixmapUpdate
 import configurator.PreviewController
 import storage.Database
 import database.DataStore
-import database.DatabaseHolder
+import database.DataStore as DatabaseHolder
 import deletion.DeletionOnSubscribe
 import app.download.DownloadManager
 import download.Images
@@ -63,17 +63,17 @@ import mappers.ElementMappers
 import okhttp3.OkHttpClient
 import parsing.DiffParser
 import poi.Part
-import records.Column
+import database.records.TypedCursor
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.QueryBuilder
 import database.records.RecordBuilder
-import registry.TableRegistry
+import app.cache.sync.CacheManager
 import app.api.ApiCallFunction
 import search.SearchPayloads
 import app.project.ConfigurationSession
 import store.DataManager
-import sync.ApiInfo
+import app.cache.EndpointInfo as ApiInfo
 import sync.JsonSync
 import sync.SyncTracker
 import tables.DocumentTable
@@ -369,7 +369,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                     // Otherwise the POI lookup runs on the computation scheduler.
                     return if (gl == null) Flowable.empty<Any>() else Flowable.create(
                             com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2(
-                                    DataStore.instance()!!.tables.table(TableRegistry.Kind.POIS) as PoiTable,
+                                    DataStore.instance()!!.tables.getTable(CacheManager.CacheTable.POIS) as PoiTable,
                                     gl.requireCatalog().id,
                                     partMetas.infoPoiID),
                             BackpressureStrategy.BUFFER)
@@ -605,7 +605,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                     builder.longs["shade_id"] = incomingData.asLongOrNull("shade_id")
 
                     offlineElements.add(builder)
-                    return MappingResult<RecordBuilder>(source.tableName(),
+                    return MappingResult(source.tableName(),
                             offlineElements)
                 }
             20 ->
@@ -634,7 +634,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                     builder.putNumber("numeric_value", translatedSource.number("numeric_value"))
 
                     offlineElements.add(builder)
-                    return MappingResult<RecordBuilder>("dynamic_field_link",
+                    return MappingResult("dynamic_field_link",
                             offlineElements)
                 }
             21 ->
@@ -659,7 +659,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                     builder.putString("application", application.serverValue())
 
                     offlineElements.add(builder)
-                    return MappingResult<RecordBuilder>("price_configuration",
+                    return MappingResult("price_configuration",
                             offlineElements)
                 }
             22 ->
@@ -685,7 +685,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                             incomingData.asLongOrNull("price_configuration_id"))
 
                     offlineElements.add(builder)
-                    return MappingResult<RecordBuilder>("price_configuration_links",
+                    return MappingResult("price_configuration_links",
                             offlineElements)
                 }
             23 ->
@@ -719,7 +719,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                     builder.putString("search_name", translatedSource.text("search_name"))
 
                     offlineElements.add(builder)
-                    return MappingResult<RecordBuilder>("product_sheet_field",
+                    return MappingResult("product_sheet_field",
                             offlineElements)
                 }
             24 ->
@@ -733,7 +733,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                         taggableType = Taggable.TaggableType.safeFromValue(
                                 incomingData.asStringOrEmpty("taggable_type"))
                     } catch (e: IllegalArgumentException) {
-                        return MappingResult<RecordBuilder>(owner.tableName(),
+                        return MappingResult(owner.tableName(),
                                 emptyList<RecordBuilder>())
                     }
 
@@ -746,7 +746,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                     builder.putString("taggable_type", taggableType.dbValue)
 
                     offlineElements.add(builder)
-                    return MappingResult<RecordBuilder>("tag_links",
+                    return MappingResult("tag_links",
                             offlineElements)
                 }
             25 ->
@@ -895,7 +895,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                     // Register version row.
                     offlineElements.add(builder)
                     // The row is first wrapped as an insert.
-                    var result: MappingResult<*> = MappingResult<Any>("version",
+                    var result: MappingResult = MappingResult("version",
                             offlineElements)
 
                     // An existing version row is updated in place instead of being inserted.
@@ -951,7 +951,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                 run {
                     val database = source as Database
                     val incomingData = o1 as ParameterMap
-                    val categoriesColumns = ArrayList<MappingResult<RecordBuilder>>()
+                    val categoriesColumns = ArrayList<MappingResult>()
                     // The translation lookup for category names is the catalog.category object of
                     // the payload.
                     val categoriesRelationship =
@@ -974,11 +974,11 @@ class SyncRecordMapper : Function<Any?, Any?> {
                     database
                             .query(
                                     cursor,
-                                    Column.Type.LONG,
-                                    Column.Type.LONG,
-                                    Column.Type.LONG,
-                                    Column.Type.LONG,
-                                    Column.Type.STRING, Column.Type.STRING, Column.Type.STRING, Column.Type.STRING, Column.Type.STRING, Column.Type.BOOLEAN, Column.Type.BOOLEAN)
+                                    TypedCursor.ColumnType.LONG,
+                                    TypedCursor.ColumnType.LONG,
+                                    TypedCursor.ColumnType.LONG,
+                                    TypedCursor.ColumnType.LONG,
+                                    TypedCursor.ColumnType.STRING, TypedCursor.ColumnType.STRING, TypedCursor.ColumnType.STRING, TypedCursor.ColumnType.STRING, TypedCursor.ColumnType.STRING, TypedCursor.ColumnType.BOOLEAN, TypedCursor.ColumnType.BOOLEAN)
                             .use { turboCursor ->
                                 val furnitureCalls = ArrayList<ApiCall>()
                                 while (turboCursor.moveToNext()) {
@@ -1014,7 +1014,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                                     // Arbitrary truncate for generating short_name.
                                     categoryRecord.putString("short_name",
                                             TextUtils
-                                                    .ellipsize(
+                                                    .truncate(
                                                             categoryName,
                                                             Model.instance().text(Strings.ELLIPSIZE_SYMBOL),
                                                             10, // arbitrary value
@@ -1158,7 +1158,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                     qualityBuilder.putNumber("position", translatedSource.integer("position"))
 
                     records.add(qualityBuilder)
-                    return MappingResult<RecordBuilder>(source.tableName(),
+                    return MappingResult(source.tableName(),
                             records)
                 }
         }

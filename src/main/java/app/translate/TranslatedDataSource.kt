@@ -6,6 +6,7 @@ import app.cache.sync.CacheManager.CacheTable
 import data.DataLayer
 import data.DataLayer.DataLayerType
 import storage.Database
+import database.records.MappingResult
 import database.records.ParameterMap
 import app.text.normalize.TextUtils
 import com.talrerel.osmose.core.model.enums.api.ApiMode
@@ -17,6 +18,8 @@ import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.Locale
 import io.reactivex.Completable
+import io.reactivex.Flowable
+import org.reactivestreams.Publisher
 
 /**
  * Abstract base class for classes exposing data, that must be translated.
@@ -70,6 +73,26 @@ abstract class TranslatedDataSource(
     if (dataLayerType != null) {
       DataLayer.getInstance(dataLayerType).close()
     }
+  }
+
+  /** Name of the table this source fills. */
+  fun tableName(): String = tableName
+
+  /**
+   * Fields of this source whose translations are stored apart from its rows, to delete with
+   * them; none when the translated texts are stored in the rows.
+   */
+  open fun translatedFields(): List<String> = emptyList()
+
+  /**
+   * Records to write again after the rows of [ids] were removed from this source's table: none
+   * when no other row copies them.
+   */
+  open fun elements(ids: List<Long>): Publisher<MappingResult> = Flowable.empty()
+
+  /** Drops what was read from this source, so the next reads see its changed rows. */
+  open fun clearCache() {
+    closeDataLayer()
   }
 
   override fun getDefaultName(): String? {
@@ -161,6 +184,18 @@ abstract class TranslatedDataSource(
         translationsByLanguage.value[language]
       })
     }
+
+    /** Translated text of [key], or `null`. */
+    fun text(key: String): String? = getStringOrNull(key)
+
+    /** Translated text of [key], `""` when it is missing. */
+    fun requiredText(key: String): String = getStringOrEmpty(key)
+
+    /** Whole number of [key], or `null`. */
+    fun integer(key: String): Long? = getLongOrNull(key)
+
+    /** Number of [key], or `null`. */
+    fun number(key: String): Double? = getDoubleOrNull(key)
 
     /**
      * Returns the double associated to the key or `null`.
@@ -267,6 +302,12 @@ abstract class TranslatedDataSource(
           this
       )
     }
+
+    /**
+     * Translation lookup over these parameters: with [strict], in the languages of the current
+     * catalog, else in those of the catalog whose id the parameters hold.
+     */
+    fun ParameterMap.translations(strict: Boolean = false): TranslationLookup = create(current = strict)
 
     /**
      * Lower-cases the name and replaces accented and some special characters with plain ones.

@@ -100,6 +100,36 @@ class ParameterMap(values: Map<String, Any>, convert: Boolean) : Serializable {
     fun getStringOrDefault(key: String, defaultValue: String): String =
         getString(key)?.takeIf { it.isNotBlank() } ?: defaultValue
 
+    // Accessors of a server JSON object, named after the JSON type they read.
+
+    fun asLongOrNull(key: String): Long? = getLong(key)
+
+    /** The long under [key], which the JSON object must hold. */
+    fun asLong(key: String): Long = getLong(key)!!
+
+    fun asStringOrNull(key: String): String? = getString(key)
+
+    fun asStringOrEmpty(key: String): String = getStringOrEmpty(key)
+
+    fun asStringOrDefault(key: String, defaultValue: String): String = getStringOrDefault(key, defaultValue)
+
+    /** Read like [getBooleanOrDefault]; null when the key is missing or its value is not a number. */
+    fun asBooleanOrNull(key: String): Boolean? = getBigDecimal(key)?.let { it.toInt() != 0 }
+
+    fun asBoolean(key: String, defaultValue: Boolean): Boolean = getBooleanOrDefault(key, defaultValue)
+
+    fun asDecimalOrNull(key: String): BigDecimal? = getBigDecimal(key)
+
+    /** The JSON object under [key], empty when the key is missing. */
+    fun asObject(key: String): Map<String, Any> = getMap(key)
+
+    /**
+     * The whole numbers of the JSON array under [key], each as its decimal text (ids the model
+     * keeps as strings); empty when the key is missing.
+     */
+    fun asLongList(key: String): List<String> =
+        (this.values[key] as List<*>? ?: listOf<Any>()).map { (it as Number).toLong().toString() }
+
     fun containsKey(key: String): Boolean {
         return this.values.containsKey(key)
     }

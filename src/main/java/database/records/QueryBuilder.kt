@@ -86,5 +86,8 @@ class QueryBuilder(capacity: Int) {
 
         @JvmField
         val factory = Factory
+
+        /** Condition on the rows of table whose column equals value, as [Factory.idEquals]. */
+        fun whereEquals(table: String, column: String, value: Any?): Clause = Factory.idEquals(table, column, value)
     }
 }

@@ -1,5 +1,7 @@
 package database.records
 
+import java.math.BigDecimal
+
 /**
  * Convenience class holding the field values of a record, grouped by type.
  */
@@ -38,6 +40,18 @@ class RecordBuilder {
 
     fun putString(key: String, value: String?) {
         strings[key] = value
+    }
+
+    /** Whole numbers go to [longs], other numbers to [doubles]; null is kept under [longs]. */
+    fun putNumber(key: String, value: Number?) {
+        when (value) {
+            null, is Long, is Int, is Short, is Byte -> longs[key] = value?.toLong()
+            else -> doubles[key] = value.toDouble()
+        }
+    }
+
+    fun putDecimal(key: String, value: BigDecimal?) {
+        doubles[key] = value?.toDouble()
     }
 
     operator fun set(key: String, value: Long?) = putLong(key, value)
