@@ -49,10 +49,10 @@ public final class ResponseMapper implements Function {
           Preconditions.checkNotNullParameter(events, "");
           RecordBuilder record = new RecordBuilder();
           ArrayList<RecordBuilder> records = new ArrayList<>();
-          TranslatedDataSource.Factory factory = TranslatedDataSource.FACTORY;
+          TranslatedDataSource.Factory factory = TranslatedDataSource.Factory;
           Preconditions.checkNotNullExpressionValue(locationOverride, "locationOverride");
-          TranslatedDataSource.Values translations =
-              TranslatedDataSource.Factory.fromRecordDefault(factory, locationOverride, null, false, 3, null);
+          TranslatedDataSource.TranslationLookup translations =
+              factory.create(locationOverride, null, false);
           String objectType;
           try {
             objectType = TargetOverrideType.safeFromValue(locationOverride.getString("modelable_type"));
@@ -66,9 +66,9 @@ public final class ResponseMapper implements Function {
           record.putString("object_type", objectType);
           Long targetId = locationOverride.getLong("accessorization_location_id");
           record.longs.put("target_id", targetId);
-          record.putString("name", translations.getString("name"));
-          record.putString("guidance", translations.getString("guidance"));
-          String configTarget = translations.getString("config_target");
+          record.putString("name", translations.getStringOrNull("name"));
+          record.putString("guidance", translations.getStringOrNull("guidance"));
+          String configTarget = translations.getStringOrNull("config_target");
           List configParts;
           String joinedConfigTarget;
           if (configTarget != null
@@ -80,7 +80,7 @@ public final class ResponseMapper implements Function {
             joinedConfigTarget = null;
           }
           record.putString("config_target", joinedConfigTarget);
-          Boolean visibleInRecap = locationOverride.getBoolean("is_visible_in_recap", true);
+          Boolean visibleInRecap = locationOverride.asBoolean("is_visible_in_recap", true);
           record.booleans.put("", visibleInRecap);
           record.doubles.put("rotation_increment", null);
           records.add(record);
@@ -93,10 +93,10 @@ public final class ResponseMapper implements Function {
           Preconditions.checkNotNullParameter(controller, "");
           RecordBuilder record = new RecordBuilder();
           ArrayList<RecordBuilder> records = new ArrayList<>();
-          TranslatedDataSource.Factory factory = TranslatedDataSource.FACTORY;
+          TranslatedDataSource.Factory factory = TranslatedDataSource.Factory;
           Preconditions.checkNotNullExpressionValue(zoneOverride, "zoneOverride");
-          TranslatedDataSource.Values translations =
-              TranslatedDataSource.Factory.fromRecordDefault(factory, zoneOverride, null, false, 3, null);
+          TranslatedDataSource.TranslationLookup translations =
+              factory.create(zoneOverride, null, false);
           String objectType;
           try {
             objectType = TargetOverrideType.safeFromValue(zoneOverride.getString("modelable_type"));
@@ -110,9 +110,9 @@ public final class ResponseMapper implements Function {
           record.putString("object_type", objectType);
           Long targetId = zoneOverride.getLong("zone_id");
           record.longs.put("target_id", targetId);
-          record.putString("name", translations.getString("name"));
-          record.putString("guidance", translations.getString("guidance"));
-          String configTarget = translations.getString("config_target");
+          record.putString("name", translations.getStringOrNull("name"));
+          record.putString("guidance", translations.getStringOrNull("guidance"));
+          String configTarget = translations.getStringOrNull("config_target");
           List configParts;
           String joinedConfigTarget;
           if (configTarget != null
@@ -126,7 +126,7 @@ public final class ResponseMapper implements Function {
           record.putString("config_target", joinedConfigTarget);
           Float rotationIncrement = zoneOverride.getFloat("rotation_increment");
           record.floats.put("rotation_increment", rotationIncrement);
-          Boolean visibleInRecap = zoneOverride.getBoolean("is_visible_in_recap", true);
+          Boolean visibleInRecap = zoneOverride.asBoolean("is_visible_in_recap", true);
           record.booleans.put("", visibleInRecap);
           records.add(record);
           return new MappingResult("accessory_zone", records);
@@ -148,12 +148,12 @@ public final class ResponseMapper implements Function {
           }
           ArrayList<RecordBuilder> records = new ArrayList<>();
           RecordBuilder record = new RecordBuilder();
-          Long id = photoVersion.getRequiredLong("");
+          Long id = photoVersion.asLong("");
           record.longs.put("", id);
-          Long catalogId = photoVersion.getRequiredLong("catalog_id");
+          Long catalogId = photoVersion.asLong("catalog_id");
           record.longs.put("catalog_id", catalogId);
           record.putString("fileable_type", fileableType);
-          Long fileableId = photoVersion.getRequiredLong("fileable_id");
+          Long fileableId = photoVersion.asLong("fileable_id");
           record.longs.put("fileable_id", fileableId);
           Long langId = photoVersion.getLong("lang_id");
           record.longs.put("lang_id", langId);
@@ -175,12 +175,12 @@ public final class ResponseMapper implements Function {
           }
           ArrayList<RecordBuilder> records = new ArrayList<>();
           RecordBuilder record = new RecordBuilder();
-          Long id = videoVersion.getRequiredLong("");
+          Long id = videoVersion.asLong("");
           record.longs.put("", id);
-          Long catalogId = videoVersion.getRequiredLong("catalog_id");
+          Long catalogId = videoVersion.asLong("catalog_id");
           record.longs.put("catalog_id", catalogId);
           record.putString("fileable_type", "video");
-          Long videoId = videoVersion.getRequiredLong("video_id");
+          Long videoId = videoVersion.asLong("video_id");
           record.longs.put("fileable_id", videoId);
           Long langId = videoVersion.getLong("lang_id");
           record.longs.put("lang_id", langId);

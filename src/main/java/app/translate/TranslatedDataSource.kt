@@ -273,7 +273,7 @@ abstract class TranslatedDataSource(
     }
   }
 
-  companion object {
+  companion object Factory {
     /**
      * Builds a translation lookup over these parameters, using the given translation choice
      * or else the one of the current catalog or of the catalog whose id the parameters hold.

@@ -11,11 +11,17 @@ class RecordBuilder {
      * Each type has its own map, so one key can hold values in several maps. Putting null keeps
      * the key present, and a repeated put overwrites.
      */
+    @JvmField
     val booleans = mutableMapOf<String, Boolean?>()
+    @JvmField
     val doubles = mutableMapOf<String, Double?>()
+    @JvmField
     val ints = mutableMapOf<String, Int?>()
+    @JvmField
     val floats = mutableMapOf<String, Float?>()
+    @JvmField
     val longs = mutableMapOf<String, Long?>()
+    @JvmField
     val strings = mutableMapOf<String, String?>()
 
     fun putBoolean(key: String, value: Boolean?) {
