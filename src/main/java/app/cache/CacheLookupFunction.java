@@ -2,7 +2,7 @@ package app.cache;
 
 import data.DataLayer;
 
-import reactive.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Looks up one fixed id each time, ignoring the incoming value.

@@ -30,7 +30,7 @@ public final class CacheErrorConsumer implements io.reactivex.functions.Consumer
             case 1:
                 {
                     Throwable error = (Throwable) value;
-                    RetryErrorHandler.ErrorClassifier classifier = RetryErrorHandler.Companion;
+                    RetryErrorHandler.ErrorClassifier classifier = RetryErrorHandler.ErrorClassifier;
                     // Kinds 1 and 3 differ only in the boolean passed here; errors classified as
                     // SILENCE are never reported.
                     Pair<RetryErrorHandler.ErrorAction, Throwable> action = classifier.classify(error, false, -1);
@@ -52,7 +52,7 @@ public final class CacheErrorConsumer implements io.reactivex.functions.Consumer
             default:
                 {
                     Throwable error = (Throwable) value;
-                    RetryErrorHandler.ErrorClassifier classifier = RetryErrorHandler.Companion;
+                    RetryErrorHandler.ErrorClassifier classifier = RetryErrorHandler.ErrorClassifier;
                     Pair<RetryErrorHandler.ErrorAction, Throwable> action = classifier.classify(error, true, -1);
                     if (action.first != RetryErrorHandler.ErrorAction.SILENCE) {
                         Object throwable = action.second;

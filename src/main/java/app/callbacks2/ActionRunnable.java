@@ -13,7 +13,7 @@ import kotlin.io.CloseableKt;
 import configurator.scripts.ConfiguratorScripts;
 import configurator.scripts.ReportFinishAction;
 import kotlin.jvm.internal.Intrinsics;
-import p4.Disposable2;
+import app.reactive.Disposable2;
 import remote.CacheEventCallback;
 import database.Cursor;
 import app.sender.SenderControllerImpl;

@@ -52,7 +52,7 @@ class DownloadManager(private val request: DocumentFileKey) {
                         callback!!.onProgress(manager!!.request.size)
                         return
                     } catch (e: Exception) {
-                        val errorHandler = RetryErrorHandler.handle(e, true, retryCount)
+                        val errorHandler = RetryErrorHandler.classify(e, true, retryCount)
                         // When errors are reported, both continue actions are raised to ERROR so a
                         // failing file stops the batch instead of being skipped.
                         if (reportErrors && (errorHandler.first == RetryErrorHandler.ErrorAction.DEBUG_LOG_AND_CONTINUE || errorHandler.first == RetryErrorHandler.ErrorAction.LOG_AND_CONTINUE)) {

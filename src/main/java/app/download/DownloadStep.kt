@@ -17,7 +17,7 @@ class DownloadStep(
     private val kind: Int
 ) : Function<Any?, Any> {
     @Suppress("UNCHECKED_CAST")
-    override fun apply(o: Any?): Any {
+    override fun apply(o: Any): Any {
         when (kind) {
             0 -> {
                 val t = downloadCallback
@@ -27,7 +27,7 @@ class DownloadStep(
                 // earlier batch.
                 DownloadManager.resetExecutor()
 
-                val totalSize = (c.second as DownloadBatch).totalSize()
+                val totalSize = (c.second as DownloadBatch).getTotalSize()
                 t.totalBytes = totalSize
                 // The listener is only told about progress once a positive total is known, so an
                 // empty batch never produces an update.
@@ -41,7 +41,7 @@ class DownloadStep(
             1 -> {
                 val t = downloadCallback
                 val d = o as DownloadBatch
-                val total = d.totalSize()
+                val total = d.getTotalSize()
                 t.totalBytes = total
                 if (total > 0) {
                     t.listener.onBytesChanged(total, t.downloadedBytes)

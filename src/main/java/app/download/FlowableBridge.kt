@@ -7,12 +7,12 @@ import io.reactivex.Flowable
 import io.reactivex.FlowableTransformer
 import io.reactivex.subjects.ReplaySubject
 import org.reactivestreams.Publisher
-import p4.Converter
-import p4.Emitter
+import app.reactive.Converter
+import app.reactive.Emitter
 import io.reactivex.schedulers.Schedulers
 
 object FlowableBridge {
-    fun <T> toFlowable(source: Converter<T>): Flowable<T> {
+    fun <T : Any> toFlowable(source: Converter<T>): Flowable<T> {
         // Buffers values from the source so the returned flowable can replay them on subscription.
         val subject = ReplaySubject.create<T>()
         val handle = source.subscribe(
@@ -41,7 +41,7 @@ object FlowableBridge {
             f: Flowable<List<DOWN>>
         ): Publisher<DOWN> =
             f.flatMap(
-                FlowMappers.flattenList,
+                FlowMappers.flattenList(),
                 false, Flowable.bufferSize(), Flowable.bufferSize()
             )
     }

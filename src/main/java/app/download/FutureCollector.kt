@@ -10,7 +10,7 @@ import java.util.concurrent.Future
  * false instead of throwing.
  */
 class FutureCollector(private val cancelOnError: Boolean) : Function<Any?, Boolean> {
-    override fun apply(o: Any?): Boolean {
+    override fun apply(o: Any): Boolean {
         val s = this.cancelOnError
         val futures = o as List<*>
         val fullyDownloaded = true
@@ -27,12 +27,12 @@ class FutureCollector(private val cancelOnError: Boolean) : Function<Any?, Boole
                 (future as Future<*>).cancel(true)
             }
             val result = RetryErrorHandler
-                .handle(e, true, -1)
+                .classify(e, true, -1)
             val it = result.second as Throwable
             return if (result.first != RetryErrorHandler.ErrorAction.SILENCE) {
                 // With cancelOnError, errors other than storage ones are wrapped in
                 // ProjectLoadException; storage errors are rethrown as they are.
-                if (s && !StorageException.matches(it)) {
+                if (s && !StorageException.isInstance(it)) {
                     throw ProjectLoadException(it)
                 }
                 throw it

@@ -90,7 +90,7 @@ class RetryErrorHandler(
             }
 
             if (!verbose) {
-                if (SyncException.isSync(error))
+                if (SyncException.isInstance(error))
                     return Pair(ErrorAction.ERROR, error)
                 if (error.javaClass == WrappedException::class.java)
                     return Pair(ErrorAction.ERROR, error)
@@ -100,7 +100,7 @@ class RetryErrorHandler(
             // checks.
             if (error.javaClass == ApplicationException::class.java)
                 return Pair(ErrorAction.ERROR, error)
-            if (StorageException.isStorage(error))
+            if (StorageException.isInstance(error))
                 return Pair(ErrorAction.ERROR, error)
 
             when (error.javaClass) {

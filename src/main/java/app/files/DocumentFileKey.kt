@@ -4,7 +4,7 @@ import app.text.normalize.CommonUtils
 import com.talrerel.osmose.core.model.objects.server.Document
 import java.io.Serializable
 
-internal class DocumentFileKey(
+class DocumentFileKey(
     val document: Document,
     val allowDownload: Boolean
 ) : Serializable {

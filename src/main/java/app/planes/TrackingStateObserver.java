@@ -1,6 +1,6 @@
 package app.planes;
 
-import reactive.Emitter;
+import app.reactive.Emitter;
 
 import tracking.TrackingStatus;
 

@@ -16,9 +16,9 @@ import app.visualization.FurnitureDimensionDisplay;
 import app.visualization.GroupDimensionsView;
 import dimensions.SingleDimensionView;
 import app.asset.EffectLoader;
-import events.Converter;
-import events.Disposable2;
-import events.Emitter;
+import app.reactive.Converter;
+import app.reactive.Disposable2;
+import app.reactive.Emitter;
 import app.scene4.Furniture2;
 import interaction.Messages;
 import collections.JsonNode;
@@ -82,7 +82,7 @@ public final class FunctionSwitch implements Mapping.Function, MeasureComponent.
      * Same for every kind.
      */
     @Override
-    public final Disposable2 convert(Emitter emitter) {
+    public final Disposable2 subscribe(Emitter emitter) {
         return SelectionBusyGuard.observeBusy(emitter);
     }
 

@@ -5,9 +5,9 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.Referencer;
 import app.command.Disposer;
 import app.command.SubscriberAdapter;
 import app.poi.FunctionSwitch;
-import app.property.Converter;
-import app.property.Disposable2;
-import app.property.Emitter;
+import app.reactive.Converter;
+import app.reactive.Disposable2;
+import app.reactive.Emitter;
 import util.signal.Consumer;
 import util.signal.Signal;
 

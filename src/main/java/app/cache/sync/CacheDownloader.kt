@@ -1,6 +1,8 @@
 package app.cache.sync
 
+import app.cache.EndpointInfo
 import app.text.normalize.Pair
+import com.talrerel.osmose.core.model.enums.api.APIEndpoint
 import com.talrerel.osmose.core.model.enums.api.ApiMode
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import database.records.MappingResult
@@ -41,4 +43,12 @@ internal interface CacheDownloader {
         apiCall: ApiCall,
         response: Flowable<ParameterMap>,
     ): Flowable<MappingResult>
+
+    companion object {
+        /**
+         * What the sync knows of [endpoint] when it is asked for by name alone: no server calls,
+         * and no answer from the cached service, so only its direct call is made.
+         */
+        fun infoOf(endpoint: APIEndpoint): EndpointInfo = EndpointInfo(endpoint, false)
+    }
 }

@@ -6,8 +6,8 @@ import app.catalog.CatalogView
 import app.catalog.ConfiguredCatalogView
 import export.ExportProperties
 import json.repository.JsonRepository
-import exceptions.ObsoleteProjectVersionException
-import exceptions.UnsupportedProjectVersionException
+import exceptions.ProjectVersionUnreadableException
+import exceptions.ProjectVersionNeedsAppUpdate
 
 /**
  * Construction fails unless the export was written with project version 1.
@@ -20,11 +20,11 @@ class ProjectImportSource(val source: ExportProperties) :
         // Newer exports get a different exception type than older ones, so callers can report the
         // two cases separately.
         if (exportVersion > 1) {
-            throw UnsupportedProjectVersionException(
+            throw ProjectVersionNeedsAppUpdate(
                 "Trying to read a project with version $exportVersion, highest supported version is 1"
             )
         } else if (exportVersion < 1) {
-            throw ObsoleteProjectVersionException(
+            throw ProjectVersionUnreadableException(
                 "Trying to read a project with version $exportVersion, lowest supported version is 1"
             )
         }
