@@ -9,17 +9,17 @@ import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
  * may come from the cached service.
  */
 class EndpointInfo(val endpoint: APIEndpoint, val cacheable: Boolean) {
-    /** Calls of the endpoint, by server, in the order they were added. */
-    val calls: MutableMap<ApiType, MutableList<ApiCall>> = LinkedHashMap()
+    /** Calls of the endpoint on every server, in the order they were registered. */
+    val calls: MutableList<ApiCall> = ArrayList()
 
     val name: String
         get() = endpoint.apiName
 
-    /** Servers that have calls for the endpoint. */
+    /** Servers that have calls for the endpoint, in the order of their first call. */
     val apiTypes: Set<ApiType>
-        get() = calls.keys
+        get() = calls.mapTo(LinkedHashSet()) { it.type }
 
-    fun callsFor(type: ApiType): List<ApiCall> = calls[type].orEmpty()
+    fun callsFor(type: ApiType): List<ApiCall> = calls.filter { it.type == type }
 
     /** The direct call of the endpoint, or null when it has no direct URL. */
     fun directCall(): ApiCall? = endpoint.directCall(null)

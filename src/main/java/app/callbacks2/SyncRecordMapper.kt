@@ -44,7 +44,7 @@ import app.download.DownloadManager
 import download.Images
 import download.ModelCheck
 import app.download.RetryErrorHandler
-import download.Transformers
+import app.download.FlowableBridge
 import errors.ApplicationException
 import errors.StateException
 import events.EventTracker
@@ -61,7 +61,7 @@ import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 import mappers.ElementMappers
 import okhttp3.OkHttpClient
-import parsing.DiffParser
+import catalog.ui.ApiResponseMapper
 import poi.Part
 import records.Column
 import database.records.MappingResult
@@ -73,7 +73,8 @@ import app.api.ApiCallFunction
 import search.SearchPayloads
 import app.project.ConfigurationSession
 import store.DataManager
-import sync.ApiInfo
+import app.cache.EndpointInfo
+import app.cache.sync.CacheDownloader
 import sync.JsonSync
 import sync.SyncTracker
 import tables.DocumentTable
@@ -118,7 +119,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
 
     constructor(source: ServiceProvider.ServiceMode) : this(2, source)
 
-    constructor(source: ApiInfo) : this(3, source)
+    constructor(source: EndpointInfo) : this(3, source)
 
     constructor(source: String) : this(4, source)
 
@@ -243,7 +244,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                 }
             3 ->
                 run {
-                    val source = this.source as ApiInfo
+                    val source = this.source as EndpointInfo
                     val previousServerVersion = o1 as Long
                     val request = source.endpoint.diffCall(
                             Model.instance().text(Strings.APPLICATION_ID),
@@ -254,8 +255,8 @@ class SyncRecordMapper : Function<Any?, Any?> {
                     val service = ServiceProvider.serviceFor(ServiceProvider.ServiceMode.DIRECT)
                     return service
                             .flatMapPublisher(ApiCallFunction(request, 2))
-                            .compose(Transformers.Unwrap())
-                            .map(DiffParser.INSTANCE)
+                            .compose(FlowableBridge.FlowableListTransformer())
+                            .map(ApiResponseMapper.INSTANCE)
                             .subscribeOn(Schedulers.io())
                             .retryWhen(
                                     RetryErrorHandler("Getting objects diff for " + source.name, false))
@@ -305,7 +306,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                     }
                     // Register all jsons
                     for ((endpoint, pairs) in jsonsByTarget) {
-                        val endpointProgressTracker = JsonSync.infoFor(endpoint)
+                        val endpointProgressTracker = CacheDownloader.infoOf(endpoint)
                         // Clearing first means each sync replaces that endpoint's calls rather
                         // than appending to the previous run's.
                         endpointProgressTracker.calls.clear()
@@ -438,7 +439,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                 run {
                     val source = this.source as DownloadManager.DownloadCallback
                     val manager = o1 as DownloadManager
-                    val executorService = DownloadManager.executor()
+                    val executorService = DownloadManager.executor
                     // Each call submits a new download runnable to the shared executor and returns
                     // its Future.
                     return executorService.submit(DownloadManager.DownloadRunnable(manager, source, false))

@@ -45,10 +45,14 @@ internal interface CacheDownloader {
     ): Flowable<MappingResult>
 
     companion object {
+        private val infos = HashMap<APIEndpoint, EndpointInfo>()
+
         /**
-         * What the sync knows of [endpoint] when it is asked for by name alone: no server calls,
-         * and no answer from the cached service, so only its direct call is made.
+         * The one [EndpointInfo] of [endpoint], where the sync registers the calls to make. Its
+         * answers may come from the cached service when the endpoint is served as cached JSON.
          */
-        fun infoOf(endpoint: APIEndpoint): EndpointInfo = EndpointInfo(endpoint, false)
+        fun infoOf(endpoint: APIEndpoint): EndpointInfo = synchronized(infos) {
+            infos.getOrPut(endpoint) { EndpointInfo(endpoint, endpoint.isCachedJsonCompatible) }
+        }
     }
 }
