@@ -1,27 +1,33 @@
 package sync
 
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
+
 /**
- * Times the steps of a catalogue sync: each [step] names the work done since the previous one,
- * [done] prints the steps with their durations and starts a new timing.
+ * Times the steps of a sync: with debug logs on, each step prints its name and the time since the
+ * previous step, and the end prints the time since the first step.
  */
 object SyncTracker {
-    private val steps = ArrayList<Pair<String, Long>>()
-    private var start = System.currentTimeMillis()
+    private var start = 0L
+    private var last = 0L
 
+    /** Marks the end of the step [name]. */
+    @JvmStatic
     @Synchronized
     fun step(name: String) {
-        steps.add(name to System.currentTimeMillis())
+        val now = System.currentTimeMillis()
+        if (start == 0L) {
+            start = now
+            last = now
+        }
+        if (ModelConfiguration.isDebugLogEnabled) println("Sync: $name in ${now - last} ms")
+        last = now
     }
 
+    /** Marks the end of the sync; the next step starts a new one. */
+    @JvmStatic
     @Synchronized
     fun done() {
-        var previous = start
-        for ((name, time) in steps) {
-            println("Sync : $name in ${time - previous} ms")
-            previous = time
-        }
-        println("Sync : done in ${System.currentTimeMillis() - start} ms")
-        steps.clear()
-        start = System.currentTimeMillis()
+        if (ModelConfiguration.isDebugLogEnabled) println("Sync: done in ${System.currentTimeMillis() - start} ms")
+        start = 0L
     }
 }

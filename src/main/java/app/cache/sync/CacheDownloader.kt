@@ -1,6 +1,8 @@
 package app.cache.sync
 
+import app.cache.EndpointInfo
 import app.text.normalize.Pair
+import com.talrerel.osmose.core.model.enums.api.APIEndpoint
 import com.talrerel.osmose.core.model.enums.api.ApiMode
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import database.records.MappingResult
@@ -41,4 +43,16 @@ internal interface CacheDownloader {
         apiCall: ApiCall,
         response: Flowable<ParameterMap>,
     ): Flowable<MappingResult>
+
+    companion object {
+        private val infos = HashMap<APIEndpoint, EndpointInfo>()
+
+        /**
+         * The one [EndpointInfo] of [endpoint], where the sync registers the calls to make. Its
+         * answers may come from the cached service when the endpoint is served as cached JSON.
+         */
+        fun infoOf(endpoint: APIEndpoint): EndpointInfo = synchronized(infos) {
+            infos.getOrPut(endpoint) { EndpointInfo(endpoint, endpoint.isCachedJsonCompatible) }
+        }
+    }
 }
