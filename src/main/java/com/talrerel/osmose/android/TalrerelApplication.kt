@@ -3,15 +3,17 @@ package com.talrerel.osmose.android
 import android.app.Application
 import android.content.Context
 import app.preferences.AppPreferences
+import data.DataLayer
 
 /**
- * The application: opens the preferences and restores the crash reporting choice at start.
+ * The application: opens the preferences and the project store, and restores the crash reporting choice at start.
  */
 class TalrerelApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
         AppPreferences.init(this)
+        DataLayer.openProjects(this)
         initCrashReporting(this)
         app.analytics.Analytics.dispatcher.delegate = stubs.analytics.RecordingAnalyticsSink()
     }
