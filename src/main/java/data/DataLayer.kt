@@ -65,6 +65,13 @@ class DataLayer(val type: DataLayerType) {
     /** The user's projects: [Companion.projectRepository]. */
     fun projectRepository(): ProjectRepository = projectRepository
 
+    // Documents
+
+    private val documents = DocumentRepository()
+
+    /** The catalogue's document rows of the cache database. */
+    fun documents(): DocumentRepository = documents
+
     companion object {
         private val instances = EnumMap<DataLayerType, DataLayer>(DataLayerType::class.java)
 
@@ -99,6 +106,9 @@ class DataLayer(val type: DataLayerType) {
         fun catalogRepository(): CatalogRepository = getInstance().catalogs()
 
         fun shadeConfigs(): DressingConfigs<ShadeConfig> = getInstance().shadeConfigs()
+
+        /** The document rows of the primary data layer. */
+        fun documents(): DocumentRepository = getInstance().documents()
         // Projects: the session, the project store and the capture store, set by openProjects.
 
         /** The app's user session. */

@@ -3,7 +3,7 @@ package app.controller
 import app.analytics.AnalyticsSink
 import com.talrerel.osmose.core.model.application.FileApp
 import com.talrerel.osmose.core.model.application.ModelApp
-import scene.Scene
+import app.session.CacheCleaner as Scene
 
 /**
  * Gives access to the app's main objects.

@@ -1,9 +1,13 @@
 package app.files
 
+import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.enums.application.DirectoryType
+import com.talrerel.osmose.core.model.objects.server.Document
 import java.io.File
 
 /**
- * Local files of the downloaded documents.
+ * Local files of the downloaded documents: each one lives in the cache directory of the file
+ * provider, under its document's [Document.directory], named after its server id and its url.
  */
 object FileDeleter {
 
@@ -18,4 +22,79 @@ object FileDeleter {
     /** Deletes [file] and, for a directory, everything under it; true when all went. */
     @JvmStatic
     fun deleteRecursively(file: File): Boolean = file.deleteRecursively()
+
+    /** The download key of [document], which may be downloaded. */
+    @JvmStatic
+    internal fun keyOf(document: Document): DocumentFileKey = DocumentFileKey(document, true)
+
+    /** Same as [keyOf]. */
+    @JvmStatic
+    internal fun documentKey(document: Document): DocumentFileKey = keyOf(document)
+
+    /**
+     * The local file of [document] in [directory] (relative to the file cache): the server id
+     * then the last segment of the url, so two files of one directory never share a name.
+     */
+    @JvmStatic
+    fun localFile(document: Document, directory: String): File {
+        val name = document.url()?.substringBefore('?')?.substringAfterLast('/').orEmpty()
+        val cache = File(Model.files().directoryFor(DirectoryType.CACHE), directory)
+        return File(cache, if (name.isEmpty()) document.serverId().toString() else "${document.serverId()}_$name")
+    }
+
+    /**
+     * The local file of [document] in [directory]. When it is not on disk and both [allowDownload]
+     * and [download] are set, the document is downloaded first; null when the file is still
+     * missing (no url, or a download that only checked the url).
+     */
+    @JvmStatic
+    fun resolve(document: Document, directory: String, allowDownload: Boolean, download: Boolean): File? {
+        val file = localFile(document, directory)
+        if (!file.exists() && allowDownload && download && document.url() != null) {
+            download(document, directory, allowDownload, overwriteExistingFiles = false)
+        }
+        return file.takeIf { it.exists() }
+    }
+
+    /**
+     * Downloads [document] into its local file in [directory], replacing a file already there only
+     * when [overwriteExistingFiles] is set; nothing is fetched when [allowDownload] is not.
+     */
+    @JvmStatic
+    fun download(document: Document, directory: String, allowDownload: Boolean, overwriteExistingFiles: Boolean) {
+        val file = localFile(document, directory)
+        if (allowDownload && (overwriteExistingFiles || !file.exists())) {
+            file.parentFile?.mkdirs()
+            Model.files().download(document.dbId(), document.url(), file.absolutePath)
+        }
+    }
+
+    /** The local file of [document], downloading it first when [download] is set. */
+    @JvmStatic
+    fun fileFor(document: Document, download: Boolean): File? =
+        resolve(document, document.directory(), true, download)
+
+    /** The local file of [document] when it is on disk, null otherwise; never downloads. */
+    @JvmStatic
+    fun findLocal(document: Document): File? =
+        localFile(document, document.directory()).takeIf { it.exists() }
+
+    /** The file at [path] when it exists, null otherwise (also for a null path). */
+    @JvmStatic
+    fun findFile(path: String?): File? = path?.let(::File)?.takeIf { it.exists() }
+
+    /** The local path of [document] when it is on disk, its url otherwise. */
+    @JvmStatic
+    fun filePathOrUrl(document: Document): String = findLocal(document)?.absolutePath ?: document.url()
+
+    /** Deletes the file or directory at [path], with its content, when there is one. */
+    @JvmStatic
+    fun delete(path: String?) {
+        findFile(path)?.let(::deleteRecursively)
+    }
+
+    /** Copies [input] to [output], replacing it, and returns the path of the copy. */
+    @JvmStatic
+    fun copyFile(input: String, output: String): String =
+        File(input).copyTo(File(output), overwrite = true).absolutePath
 }

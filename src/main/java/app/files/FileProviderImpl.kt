@@ -27,6 +27,7 @@ import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.runBlocking
 import network.HttpClientHolder
 import app.download.DownloadPolicies
+import app.files.FileDeleter as FileUtils
 
 /**
  * @see [FileApp]
