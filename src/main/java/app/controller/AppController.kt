@@ -48,6 +48,10 @@ class AppController(private val appImplementation: AppImplementation) : Controll
     companion object {
         var instance: AppController? = null
 
+        /** The controller; throws a NullPointerException before [instance] is set. */
+        @JvmName("requireInstance")
+        fun getInstance(): AppController = instance!!
+
         /**
          * Lazy so that building the value waits until first use; the two that read
          * getAppImplementation() need instance set by then, and once read they keep their first
@@ -230,4 +234,7 @@ class AppController(private val appImplementation: AppImplementation) : Controll
     }
 
     fun isFeatureEnabled(feature: FeatureFlag) = appImplementation.isSettingEnabled(feature)
+
+    /** The configurator may open on the camera (AR), so it needs the camera permission. */
+    fun isCameraPermissionRequired(): Boolean = appImplementation.isArEnabled
 }
