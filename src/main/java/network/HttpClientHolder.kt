@@ -1,12 +1,12 @@
 package network
 
 import io.ktor.client.HttpClient
-import okhttp3.OkHttpClient
+import io.ktor.client.engine.okhttp.OkHttp
 
 /** The ktor client of the file downloads; it sends through OkHttp and leaves status checks to its callers. */
 object HttpClientHolder {
     val client: HttpClient by lazy {
-        HttpClient(OkHttpEngine(OkHttpClient())) {
+        HttpClient(OkHttp) {
             expectSuccess = false
         }
     }
