@@ -1,5 +1,6 @@
 package configurator
 
+import app.controller.AppController
 import app.controller.actions.ToolboxController
 
 /**
@@ -13,7 +14,21 @@ class ConfiguratorController : ConfiguratorHost {
     /** The configurator's toolbox */
     val toolbox = ToolboxController()
 
+    /** The screens that follow the configurator */
+    val listenerManager = ListenerManager()
+
+    /** Takes the screenshots a send shares */
+    val screenshots = ConfiguratorScreenshots()
+
+    private val settings = ConfiguratorSettings()
+
+    /** Whether the configurator runs: while the app's platform is active. */
+    val isActive: Boolean
+        get() = AppController.getAppImplementation().isActive
+
     override fun data(): ConfiguratorState = dataStore
+
+    override fun settings(): ConfiguratorSettings = settings
 
     companion object {
         /** State of [controller], for callers that hold it untyped */

@@ -6,4 +6,7 @@ package configurator
 interface ConfiguratorHost {
     /** The configurator's working state */
     fun data(): ConfiguratorState
+
+    /** The choices the user made in the configurator */
+    fun settings(): ConfiguratorSettings
 }

@@ -1,5 +1,6 @@
 package configurator
 
+import app.project.ConfigurationSession
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.Project
@@ -12,8 +13,12 @@ import com.talrerel.osmose.core.model.objects.runtime.environments.captures.Whit
  * being edited.
  */
 class ConfiguratorState {
-    /** Project shown in the configurator */
-    var project: Project = Project()
+    /** The configuration session the configurator shows and edits */
+    val session = ConfigurationSession()
+
+    /** Project shown in the configurator: the session's */
+    val project: Project
+        get() = session.project
 
     /** Current 3D view mode */
     var mode: Mode3d = Mode3d.VIEWER
@@ -40,5 +45,20 @@ class ConfiguratorState {
     fun release() {
         configuration = null
         project.clear(true)
+    }
+
+    /**
+     * The configurator's project takes [saved], as the store returned it: with [withConfigurations]
+     * the whole project, otherwise only its id, name and photo.
+     */
+    fun updateProject(saved: Project, withConfigurations: Boolean) {
+        if (saved === project) return
+        if (withConfigurations) {
+            saved.copyIn(project)
+        } else {
+            project.setId(saved.id())
+            project.setName(saved.name())
+            project.setPhoto(saved.photo())
+        }
     }
 }

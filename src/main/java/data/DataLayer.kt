@@ -65,6 +65,9 @@ class DataLayer(val type: DataLayerType) {
     /** The user's projects: [Companion.projectRepository]. */
     fun projectRepository(): ProjectRepository = projectRepository
 
+    /** The features the back office's version settings turn on. */
+    fun features(): Features = Features.current()
+
     companion object {
         private val instances = EnumMap<DataLayerType, DataLayer>(DataLayerType::class.java)
 
@@ -99,6 +102,8 @@ class DataLayer(val type: DataLayerType) {
         fun catalogRepository(): CatalogRepository = getInstance().catalogs()
 
         fun shadeConfigs(): DressingConfigs<ShadeConfig> = getInstance().shadeConfigs()
+
+        fun features(): Features = getInstance().features()
         // Projects: the session, the project store and the capture store, set by openProjects.
 
         /** The app's user session. */

@@ -84,7 +84,7 @@ class ProjectService(
             operations.run(Operation.CREATE_PROJECT) {
                 DataLayer.projectRepository.createProject(project)
                     .subscribeOn(Schedulers.computation())
-                    .observeOn(AppController.instance.mainThread())
+                    .observeOn(AppController.getAppImplementation().flowState)
                     .subscribe(ProjectStep(project,0), ProjectStep(project,1),
                         ProjectDone(
                             onProjectCreated,
@@ -103,7 +103,7 @@ class ProjectService(
                 operations.run(Operation.CREATE_PROJECT) {
                     source.projectRepository.insertProject(project)
                         .subscribeOn(Schedulers.computation())
-                        .observeOn(AppController.instance.mainThread())
+                        .observeOn(AppController.getAppImplementation().flowState)
                         .subscribe(ProjectDone(
                             onProjectCreated,
                             project,
@@ -130,7 +130,7 @@ class ProjectService(
         operations.run(Operation.SAVE_PROJECT) {
             DataLayer.projectRepository.updateProject(toSave)
                 .subscribeOn(Schedulers.computation())
-                .observeOn(AppController.instance.mainThread())
+                .observeOn(AppController.getAppImplementation().flowState)
                 .subscribe(ProjectResult(this, toSave, 1), ProjectStep(toSave, 5))
         }
     }
@@ -318,7 +318,7 @@ class ProjectService(
                 deleted
             ).subscribeOn(Schedulers.computation())
                 .onBackpressureBuffer()
-                .observeOn(AppController.instance.mainThread())
+                .observeOn(AppController.getAppImplementation().flowState)
                 // Handle callbacks
                 .subscribe(
                     ProjectStep(

@@ -1,0 +1,39 @@
+package configurator
+
+import app.controller.AppController
+import app.download.ScreenshotBuilder
+import app.lighting.ShadowConfig
+import app.sending.SendOrigin
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Pixmap
+
+/**
+ * Takes the screenshots of the 3D view that a send shares, and hands them to the configurator's
+ * listeners.
+ */
+class ConfiguratorScreenshots {
+    /**
+     * Reads the 3D view as last drawn on the render thread, writes it to the screenshot folder,
+     * then tells the listeners on the main thread that the screenshot for [origin] is ready.
+     * The view is read as drawn: [shadows], the shadow simulation asked for, is not redrawn here.
+     */
+    fun shareScreenshot(type: ScreenshotBuilder.ScreenshotType, origin: SendOrigin.SendButton, shadows: ShadowConfig) {
+        Gdx.app.postRunnable {
+            val pixmap = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.backBufferWidth, Gdx.graphics.backBufferHeight)
+            val file = try {
+                AppController.getAppImplementation()
+                    .exportFile(pixmap, "${type.name.lowercase()}_${System.currentTimeMillis()}", FOLDER, false)
+            } finally {
+                pixmap.dispose()
+            }
+            AppController.getAppImplementation().flowState.scheduleDirect {
+                AppController.getSceneState().notifyScreenshot(file, origin)
+            }
+        }
+    }
+
+    companion object {
+        /** Folder of the shared screenshots. */
+        const val FOLDER = "Screenshots"
+    }
+}
