@@ -1,0 +1,21 @@
+package app.listeners
+
+import app.controller.actions.ProductField
+
+/**
+ * A product the configurator shows that the user can select, with the action categories offered
+ * on it.
+ */
+interface SelectableItem {
+    fun select()
+
+    fun unselect()
+
+    /** Puts the item back as first shown: unselected, with all its categories. */
+    fun reset()
+
+    fun hide()
+
+    /** Takes the actions of categories off the item. */
+    fun clearCategories(categories: Set<ProductField>)
+}
