@@ -104,6 +104,7 @@ class DataLayer(val type: DataLayerType) {
         fun shadeConfigs(): DressingConfigs<ShadeConfig> = getInstance().shadeConfigs()
 
         fun features(): Features = getInstance().features()
+
         // Projects: the session, the project store and the capture store, set by openProjects.
 
         /** The app's user session. */
