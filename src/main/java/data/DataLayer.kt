@@ -72,6 +72,9 @@ class DataLayer(val type: DataLayerType) {
     /** The catalogue's document rows of the cache database. */
     fun documents(): DocumentRepository = documents
 
+    /** The features the back office's version settings turn on. */
+    fun features(): Features = Features.current()
+
     companion object {
         private val instances = EnumMap<DataLayerType, DataLayer>(DataLayerType::class.java)
 
@@ -109,6 +112,9 @@ class DataLayer(val type: DataLayerType) {
 
         /** The document rows of the primary data layer. */
         fun documents(): DocumentRepository = getInstance().documents()
+
+        fun features(): Features = getInstance().features()
+
         // Projects: the session, the project store and the capture store, set by openProjects.
 
         /** The app's user session. */
