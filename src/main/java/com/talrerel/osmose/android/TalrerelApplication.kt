@@ -2,11 +2,14 @@ package com.talrerel.osmose.android
 
 import android.app.Application
 import android.content.Context
+import app.configurator.TalrerelSettings
+import app.controller.AppController
 import app.preferences.AppPreferences
 import data.DataLayer
 
 /**
- * The application: opens the preferences and the project store, and restores the crash reporting choice at start.
+ * The application: opens the preferences and the project store, creates the [AppController] and
+ * restores the crash reporting choice at start.
  */
 class TalrerelApplication : Application() {
 
@@ -14,6 +17,7 @@ class TalrerelApplication : Application() {
         super.onCreate()
         AppPreferences.init(this)
         DataLayer.openProjects(this)
+        AppController.instance = AppController(TalrerelSettings(this))
         initCrashReporting(this)
         app.analytics.Analytics.dispatcher.delegate = stubs.analytics.RecordingAnalyticsSink()
     }

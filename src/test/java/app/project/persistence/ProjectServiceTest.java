@@ -1,0 +1,44 @@
+package app.project.persistence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import app.controller.AppController;
+import com.talrerel.osmose.core.model.objects.runtime.Project;
+import data.DataLayer;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProjectServiceTest {
+
+    /** A project saved through the app's project service is read back after a restart. */
+    @Test
+    public void savedProjectIsReadBackAfterRestart() throws Exception {
+        Project project = new Project();
+        project.setName("Living room");
+        AtomicReference<Project> created = new AtomicReference<>();
+
+        ((ProjectService) AppController.Companion.getSceneState()).saveAsNew(project, true, created::set);
+        long end = System.currentTimeMillis() + 10_000;
+        while (created.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("the project was not created", created.get());
+        assertTrue(created.get().isSaved());
+
+        DataLayer.openProjects(RuntimeEnvironment.getApplication());
+        List<Project> stored = DataLayer.Companion.getProjectRepository().loadAll(true, null);
+        assertEquals(1, stored.size());
+        assertEquals("Living room", stored.get(0).name());
+        assertEquals(created.get().id(), stored.get(0).id());
+    }
+}
