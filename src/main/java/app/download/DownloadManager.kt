@@ -68,10 +68,6 @@ class DownloadManager(private val request: DocumentFileKey) {
                             RetryErrorHandler.ErrorAction.LOG_AND_CONTINUE -> {
                                 DataLayer
                                     .documents()
-                                    .appImplementation
-                                    .database
-                                    .open()
-                                    .documentDao()
                                     .markSkipped(
                                         manager!!.request.dbId
                                     )
@@ -81,10 +77,6 @@ class DownloadManager(private val request: DocumentFileKey) {
                             RetryErrorHandler.ErrorAction.DEBUG_LOG_AND_CONTINUE -> {
                                 DataLayer
                                     .documents()
-                                    .appImplementation
-                                    .database
-                                    .open()
-                                    .documentDao()
                                     .markSkipped(
                                         manager!!.request.dbId
                                     )
