@@ -1,5 +1,6 @@
 package errors
 
+import app.controller.AppController
 import com.talrerel.osmose.android.sofadreams.R
 import java.io.IOException
 import retrofit2.HttpException
@@ -19,7 +20,15 @@ class ErrorMapper(val throwable: Throwable) {
         else -> R.string.error_unknown
     }
 
+    /** Reports the error through the app's error reporting. */
+    val reporter = Reporter(throwable)
+
     class ErrorMessage(val title: String?, val text: String)
+
+    class Reporter(private val throwable: Throwable) {
+        /** Hands the error to the app implementation, to be logged. */
+        fun report() = AppController.getAppImplementation().reportError(throwable, true)
+    }
 
     companion object {
         /** The HTTP codes of refused credentials. */
@@ -27,6 +36,9 @@ class ErrorMapper(val throwable: Throwable) {
 
         @JvmStatic
         fun map(throwable: Throwable) = ErrorMapper(throwable)
+
+        @JvmStatic
+        fun from(throwable: Throwable) = ErrorMapper(throwable)
 
         private fun httpCode(throwable: Throwable): Int? = when (throwable) {
             is HttpException -> throwable.code()

@@ -19,8 +19,14 @@ object CatalogCache {
     /** Setting that holds the price coefficient of a catalogue. */
     private const val PRICE_COEFFICIENT = "price_coefficient"
 
+    /** Setting that holds the currency the prices of a catalogue are shown in. */
+    private const val CURRENCY = "currency"
+
+    /** Setting that holds whether the prices of a catalogue are shown. */
+    private const val PRICE_DISPLAY = "price_display"
+
     /** Every setting kept per catalogue. */
-    private val SETTINGS = listOf(PRICE_COEFFICIENT)
+    private val SETTINGS = listOf(PRICE_COEFFICIENT, CURRENCY, PRICE_DISPLAY)
 
     /** Catalogue photos are kept on disk, source and resized, so they show again without network. */
     @JvmStatic
@@ -45,6 +51,27 @@ object CatalogCache {
     @JvmStatic
     fun updatePrice(context: Context, catalog: Catalog, coefficient: BigDecimal) {
         AppPreferences.putString(context, keyOf(catalog, PRICE_COEFFICIENT), coefficient.toPlainString())
+    }
+
+    /** The price coefficient set for [catalog], or null when none was set. */
+    @JvmStatic
+    fun priceCoefficient(context: Context, catalog: Catalog): BigDecimal? =
+        AppPreferences.getString(context, keyOf(catalog, PRICE_COEFFICIENT))?.let(::BigDecimal)
+
+    /** The currency set for the prices of [catalog], or null when none was set. */
+    @JvmStatic
+    fun currency(context: Context, catalog: Catalog): String? =
+        AppPreferences.getString(context, keyOf(catalog, CURRENCY))
+
+    /** Whether the prices of [catalog] are shown, or null when it was never set. */
+    @JvmStatic
+    fun priceDisplay(context: Context, catalog: Catalog): Boolean? =
+        AppPreferences.getString(context, keyOf(catalog, PRICE_DISPLAY))?.toBoolean()
+
+    /** Keeps whether the prices of [catalog] are shown. */
+    @JvmStatic
+    fun updatePriceDisplay(context: Context, catalog: Catalog, shouldDisplay: Boolean) {
+        AppPreferences.putString(context, keyOf(catalog, PRICE_DISPLAY), shouldDisplay.toString())
     }
 
     /** Forgets the [setting] kept for [catalog], or all of its settings when [setting] is null. */
