@@ -11,17 +11,13 @@ import com.talrerel.osmose.core.model.application.FileApp
 import com.talrerel.osmose.core.model.application.ModelApp
 
 open class ComponentProvider(val context: Context) : AppContext {
-    /**
-     * Stores are set up in release rather than initialize, so they exist only after release has
-     * run.
-     */
-    override fun initialize() {}
-
-    override fun release() {
+    override fun initialize() {
         // Creates each store once, bound to the application context
         AppPreferences.init(context)
         SessionStore.initialize(context)
     }
+
+    override fun release() {}
 
     /**
      * Each getter below builds a new object on every access; nothing is cached here.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import app.controller.AppController;
+import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import data.DataLayer;
 import java.util.List;
@@ -24,8 +25,25 @@ public class ProjectServiceTest {
     public void savedProjectIsReadBackAfterRestart() throws Exception {
         Project project = new Project();
         project.setName("Living room");
-        AtomicReference<Project> created = new AtomicReference<>();
+        Project created = saveAsNew(project);
+        assertTrue(created.isSaved());
 
+        DataLayer.openProjects(RuntimeEnvironment.getApplication());
+        List<Project> stored = DataLayer.Companion.getProjectRepository().loadAll(true, null);
+        assertEquals(1, stored.size());
+        assertEquals("Living room", stored.get(0).name());
+        assertEquals(created.id(), stored.get(0).id());
+    }
+
+    /** A project saved without a name takes the app's default project name. */
+    @Test
+    public void unnamedProjectTakesTheDefaultName() throws Exception {
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.model_project_default_name),
+                saveAsNew(new Project()).name());
+    }
+
+    private static Project saveAsNew(Project project) throws InterruptedException {
+        AtomicReference<Project> created = new AtomicReference<>();
         ((ProjectService) AppController.Companion.getSceneState()).saveAsNew(project, true, created::set);
         long end = System.currentTimeMillis() + 10_000;
         while (created.get() == null && System.currentTimeMillis() < end) {
@@ -33,12 +51,6 @@ public class ProjectServiceTest {
             Thread.sleep(10);
         }
         assertNotNull("the project was not created", created.get());
-        assertTrue(created.get().isSaved());
-
-        DataLayer.openProjects(RuntimeEnvironment.getApplication());
-        List<Project> stored = DataLayer.Companion.getProjectRepository().loadAll(true, null);
-        assertEquals(1, stored.size());
-        assertEquals("Living room", stored.get(0).name());
-        assertEquals(created.get().id(), stored.get(0).id());
+        return created.get();
     }
 }

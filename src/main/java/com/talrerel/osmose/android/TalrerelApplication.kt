@@ -2,22 +2,25 @@ package com.talrerel.osmose.android
 
 import android.app.Application
 import android.content.Context
-import app.configurator.TalrerelSettings
+import app.configurator.ComponentProvider
 import app.controller.AppController
 import app.preferences.AppPreferences
-import data.DataLayer
+import com.talrerel.osmose.core.model.application.Model
 
 /**
- * The application: opens the preferences and the project store, creates the [AppController] and
- * restores the crash reporting choice at start.
+ * The application: builds the app's parts ([ComponentProvider]: preferences, project store,
+ * settings, texts, files), the [AppController] and the model over them, and restores the crash
+ * reporting choice at start.
  */
 class TalrerelApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        AppPreferences.init(this)
-        DataLayer.openProjects(this)
-        AppController.instance = AppController(TalrerelSettings(this))
+        val components = ComponentProvider(this)
+        components.initialize()
+        val controller = AppController(components.appImplementationRef)
+        AppController.instance = controller
+        Model.initialize(components.modelApp, components.fileApp, controller)
         initCrashReporting(this)
         app.analytics.Analytics.dispatcher.delegate = stubs.analytics.RecordingAnalyticsSink()
     }
