@@ -1,6 +1,7 @@
 package errors
 
 import app.controller.AppController
+import com.google.gson.stream.MalformedJsonException
 import com.talrerel.osmose.android.sofadreams.R
 import java.io.IOException
 import retrofit2.HttpException
@@ -13,11 +14,14 @@ class ErrorMapper(val throwable: Throwable) {
     @JvmField
     val message = ErrorMessage(null, throwable.message ?: throwable.javaClass.simpleName)
 
-    /** The app's text for the error: refused credentials, a server out of reach, or any other failure. */
-    val messageRes: Int = when {
-        httpCode(throwable) in WRONG_CREDENTIALS -> R.string.error_wrong_credentials
-        throwable is IOException || throwable.cause is IOException -> R.string.error_server_unreachable
-        else -> R.string.error_unknown
+    /**
+     * The app's text for the error: refused credentials, a server out of reach, or any other
+     * failure (an answer that is not JSON reached the app, so the server is not out of reach).
+     */
+    val messageRes: Int = when ((throwable as? IOException) ?: throwable.cause as? IOException) {
+        is MalformedJsonException -> R.string.error_unknown
+        null -> if (httpCode(throwable) in WRONG_CREDENTIALS) R.string.error_wrong_credentials else R.string.error_unknown
+        else -> R.string.error_server_unreachable
     }
 
     /** Reports the error through the app's error reporting. */

@@ -9,6 +9,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import app.preferences.AppPreferences;
 import com.talrerel.osmose.android.api.ServiceProvider;
 import com.talrerel.osmose.android.services.CacheService;
@@ -119,5 +123,25 @@ public class SplashScreenActivityTest {
         SplashScreenActivity activity = logIn("demo", "demo123");
         assertEquals("The server cannot be reached", message(activity));
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonIsReported() throws Exception {
+        HttpServer garbled = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        garbled.createContext("/", exchange -> {
+            byte[] body = "<html>maintenance</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        garbled.start();
+        try {
+            System.setProperty(ServiceProvider.BASE_URL_PROPERTY, "http://127.0.0.1:" + garbled.getAddress().getPort() + "/");
+            SplashScreenActivity activity = logIn("demo", "demo123");
+            assertEquals("Something went wrong, try again", message(activity));
+            assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
+        } finally {
+            garbled.stop(0);
+        }
     }
 }
