@@ -1,5 +1,9 @@
 package configurator
 
+import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.enums.application.Strings
+import com.talrerel.osmose.core.model.interfaces.Modifiable
+import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
 import java.io.Serializable
 
 /**
@@ -35,12 +39,48 @@ class ChooserModel {
     }
 
     /**
-     * One section as shown in the chooser, with the text shown when no option is picked.
+     * The part of a configuration the chooser works on: an accessory or the structure.
      */
-    class SectionState(val section: Section, val defaultText: String) : Serializable
+    data class AccessoryState(val configurationId: Long, val kind: Kind, val modifiable: Modifiable) : Serializable {
+        /** What [modifiable] is */
+        enum class Kind {
+            ACCESSORY,
+            STRUCTURE,
+        }
+    }
 
     /**
-     * An option offered by a section.
+     * One section as shown in the chooser for a target, its options and the text shown when no
+     * option is picked.
      */
-    class SectionOption(val id: Long, val name: String?) : Serializable
+    class SectionState(
+        val section: Section,
+        val target: AccessoryState?,
+        val options: List<SectionOption>,
+        val defaultText: String,
+    ) : Serializable {
+        companion object {
+            /** The state of [section] for [target] offering [options], titled by the section's text. */
+            @JvmStatic
+            fun create(section: Section, target: AccessoryState, options: List<*>): SectionState {
+                val title =
+                    when (section) {
+                        Section.THEMES -> Strings.PART_CHOOSER_THEME_TITLE
+                        Section.ACCESSORIES -> Strings.PART_CHOOSER_ACCESSORY_TITLE
+                        Section.SHADES -> Strings.PART_CHOOSER_DEFAULT_CATEGORY
+                    }
+                return SectionState(section, target, options.map { it as SectionOption }, Model.instance().text(title))
+            }
+        }
+    }
+
+    /**
+     * An option offered by a section: the part instances it places and whether it can be searched.
+     */
+    class SectionOption(
+        val id: Long,
+        val name: String?,
+        val instances: List<PartInstance>,
+        val searchable: Boolean,
+    ) : Serializable
 }

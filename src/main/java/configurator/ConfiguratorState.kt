@@ -20,6 +20,9 @@ class ConfiguratorState {
     val project: Project
         get() = session.project
 
+    /** Finds the configurations of the project on show */
+    val toolbox = ConfigurationFinder()
+
     /** Current 3D view mode */
     var mode: Mode3d = Mode3d.VIEWER
 
@@ -60,5 +63,11 @@ class ConfiguratorState {
             project.setName(saved.name())
             project.setPhoto(saved.photo())
         }
+    }
+
+    /** Looks configurations up in the session's project, by instance id. */
+    inner class ConfigurationFinder {
+        /** The configuration with instance id [id], null when the project has none */
+        fun find(id: Long): Configuration? = session.findConfiguration(id)
     }
 }

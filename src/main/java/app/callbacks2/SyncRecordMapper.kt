@@ -33,7 +33,7 @@ import com.talrerel.osmose.core.model.objects.server.Furniture
 import com.talrerel.osmose.core.model.objects.server.Removable
 import com.talrerel.osmose.core.model.objects.server.Zone
 import configurator.ConfiguratorController
-import configurator.PartChooser
+import configurator.ChooserModel as PartChooser
 import configurator.PixmapUpdate
 import configurator.PreviewController
 import storage.Database
@@ -381,7 +381,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                     val accessoryState = this.source as PartChooser.AccessoryState
                     val chooserSections = o1 as List<Any?>
                     return PartChooser.SectionState.create(
-                            PartChooser.ChooserSection.ACCESSORIES,
+                            PartChooser.Section.ACCESSORIES,
                             accessoryState,
                             chooserSections)
                 }
