@@ -72,8 +72,22 @@ class DataLayer(val type: DataLayerType) {
     /** The catalogue's document rows of the cache database. */
     fun documents(): DocumentRepository = documents
 
+    // Cache tables
+
+    private val categories = CategoryRepository(this)
+    private val versions = VersionRepository()
+
+    /** The catalogue's categories of the cache database. */
+    fun categories(): CategoryRepository = categories
+
+    /** The back office's version settings of the cache database. */
+    fun versions(): VersionRepository = versions
+
     /** The features the back office's version settings turn on. */
-    fun features(): Features = Features.current()
+    fun features(): Features = Features.of(versions.currentSettings())
+
+    /** Calls the sync found while mapping tables, registered with it by batch. */
+    val apiCalls = ApiCallQueue()
 
     companion object {
         private val instances = EnumMap<DataLayerType, DataLayer>(DataLayerType::class.java)
@@ -114,6 +128,12 @@ class DataLayer(val type: DataLayerType) {
         fun documents(): DocumentRepository = getInstance().documents()
 
         fun features(): Features = getInstance().features()
+
+        // Cache tables, of the primary data layer
+
+        fun categories(): CategoryRepository = getInstance().categories()
+
+        fun versions(): VersionRepository = getInstance().versions()
 
         // Projects: the session, the project store and the capture store, set by openProjects.
 

@@ -48,7 +48,7 @@ import app.download.FlowableBridge
 import errors.ApplicationException
 import errors.StateException
 import events.EventTracker
-import events.Events
+import app.analytics.AnalyticsSink as Events
 import failures.UserFacingException
 import app.files.FileDeleter
 import graphics.PixmapLoader
@@ -57,7 +57,7 @@ import http.TokenInterceptor
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.functions.Function
+import reactive.NullableFunction as Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 import mappers.ElementMappers
 import okhttp3.OkHttpClient
@@ -72,7 +72,7 @@ import app.cache.sync.CacheManager
 import app.api.ApiCallFunction
 import search.SearchPayloads
 import app.project.ConfigurationSession
-import store.DataManager
+import data.DataLayer as DataManager
 import app.cache.EndpointInfo
 import app.cache.sync.CacheDownloader
 import sync.JsonSync

@@ -1,12 +1,12 @@
 package app.catalog.tables
 
 import app.cache.sync.CacheManager
-import app.search.queries.CategoryQueries
+import app.catalog.tables.PartCategoryQueries as CategoryQueries
 import app.text.normalize.Pair
 import app.callbacks2.SyncRecordMapper
 import app.translate.TranslatedDataSource
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
-import reactive.Response2
+import io.reactivex.Flowable as Response2
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.QueryBuilder
@@ -27,7 +27,7 @@ abstract class CategoryTable(
 ) : TranslatedDataSource(dataConfig, dataLayer),
     CategoryQueries {
 
-    abstract val tableName: String
+    abstract override val tableName: String
 
     abstract val linkTableName: String
 
@@ -52,7 +52,7 @@ abstract class CategoryTable(
     /**
      * No linked tables are reported, so the link table is not handled through this list.
      */
-    override fun getLinkedTables() = emptyList<Pair<String, String>>()
+    override fun getLinkedTables() = emptyList<Pair<String, String?>>()
 
     /**
      * True drops the whole table, so create() must run before reuse; false only deletes rows and
@@ -91,7 +91,7 @@ abstract class CategoryTable(
     }
 
     override fun fetchResponse(call: ApiCall, content: Response2<ParameterMap>): Response2<MappingResult> =
-        content.map(SyncRecordMapper(this))
+        content.map(SyncRecordMapper(this)) as Response2<MappingResult>
 
     companion object {
         const val ZERO = 0

@@ -1,0 +1,85 @@
+package data
+
+import app.text.normalize.PhotoStyle
+import com.talrerel.osmose.core.model.enums.SortingOrder
+import com.talrerel.osmose.core.model.enums.category.ParametricEntryPoint
+import com.talrerel.osmose.core.model.objects.server.Catalog
+import com.talrerel.osmose.core.model.objects.server.Category
+import database.Cursor
+import database.DataStore
+import database.records.QueryBuilder
+import database.records.TypedCursor
+import database.records.TypedCursor.ColumnType.BOOLEAN
+import database.records.TypedCursor.ColumnType.LONG
+import database.records.TypedCursor.ColumnType.STRING
+
+/** The catalogue's categories, as the sync stored them in the cache table "categories". */
+class CategoryRepository(private val dataLayer: DataLayer) {
+    private val queries = Queries()
+
+    fun queries(): Queries = queries
+
+    /** Queries of the categories table; their rows are read by [fromCursor]. */
+    class Queries {
+        /** The rows of the category of [id] and of [reference], each filter applied when given. */
+        fun find(id: Long? = null, reference: String? = null): TypedCursor {
+            val query = QueryBuilder.create(300)
+            query.select(TABLE, false, *COLUMNS)
+            query.from(TABLE)
+            id?.let { query.whereEquals(TABLE, "_id", it) }
+            reference?.let { query.whereEquals(TABLE, "reference", it) }
+            return DataStore.tables().database!!.query(
+                query,
+                LONG, LONG, LONG, STRING, STRING, STRING, STRING, LONG,
+                BOOLEAN, BOOLEAN, BOOLEAN, STRING, STRING, STRING,
+            )
+        }
+    }
+
+    /**
+     * The category of the current row of cursor (a row of [Queries.find]), filled into data; parent
+     * is its parent category when the caller has it, and withCatalog looks its catalogue up.
+     */
+    fun fromCursor(cursor: Cursor, data: Category.CategoryTempData, parent: Category?, withCatalog: Boolean): Category {
+        data.id = cursor.getLong(0)
+        data.parentId = cursor.getLongOrNull(1) ?: Category.CATEGORY_ROOT_ID
+        val catalogId = cursor.getLongOrNull(2)
+        data.name = cursor.getStringOrNull(3)
+        data.reference = cursor.getStringOrNull(4)
+        data.shortName = cursor.getStringOrNull(5)
+        data.subtitle = cursor.getStringOrNull(6)
+        data.position = cursor.getLongOrNull(7) ?: 0L
+        data.isMainCategory = cursor.readValue(8) as Boolean? ?: false
+        data.furnitureCount = if (cursor.readValue(9) as Boolean? == true) 1 else 0
+        data.captureCount = if (cursor.readValue(10) as Boolean? == true) 1 else 0
+        data.photoStyle = PhotoStyle.safeFromValue(cursor.getStringOrNull(11))
+        data.parametricEntryPoint = ParametricEntryPoint.safeFromValue(cursor.getStringOrNull(12))
+        data.childrenSorting = SortingOrder.safeFromValue(cursor.getStringOrNull(13))
+        data.parent = parent
+        if (withCatalog && catalogId != null) data.catalog = dataLayer.getCatalog(catalogId)
+        return Category(data)
+    }
+
+    /** The category of id with its catalogue, null when there is none. */
+    fun find(id: Long): Category? =
+        queries.find(id = id).use { cursor ->
+            if (cursor.moveToNext()) fromCursor(cursor, Category.CategoryTempData(), null, true) else null
+        }
+
+    fun category(id: Long): Category? = find(id)
+
+    /** The categories of list that belong to catalog, in their order. */
+    fun forCatalog(categories: List<Category?>, catalog: Catalog): List<Category> =
+        categories.filterNotNull().filter { it.catalog()?.id == catalog.id }
+
+    private companion object {
+        const val TABLE = "categories"
+
+        /** The columns [fromCursor] reads, in its order. */
+        val COLUMNS = arrayOf(
+            "_id", "parent_id", "catalog_id", "name", "reference", "short_name", "subtitle", "position",
+            "main_category", "has_furnitures", "has_captures", "photo_style", "parametric_entry_point",
+            "children_order",
+        )
+    }
+}
