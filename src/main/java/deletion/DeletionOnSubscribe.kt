@@ -4,8 +4,8 @@ import app.cache.sync.CacheManager
 import app.translate.TranslatedDataSource
 import com.talrerel.osmose.core.model.objects.server.Removable
 import database.records.QueryBuilder
-import io.reactivex.rxjava3.core.FlowableEmitter
-import io.reactivex.rxjava3.core.FlowableOnSubscribe
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
 
 /**
  * On subscribe, deletes from the cache database the rows of the objects the server removed, and

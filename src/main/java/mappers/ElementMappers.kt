@@ -1,7 +1,7 @@
 package mappers
 
 import database.records.MappingResult
-import io.reactivex.rxjava3.functions.Function
+import io.reactivex.functions.Function
 
 /** Functions over the mapped elements of a sync. */
 object ElementMappers {

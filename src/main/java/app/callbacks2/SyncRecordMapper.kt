@@ -54,11 +54,11 @@ import app.files.FileDeleter
 import graphics.PixmapLoader
 import http.HttpClients
 import http.TokenInterceptor
-import io.reactivex.rxjava3.core.BackpressureStrategy
-import io.reactivex.rxjava3.core.Flowable
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import reactive.NullableFunction as Function
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import mappers.ElementMappers
 import okhttp3.OkHttpClient
 import catalog.ui.ApiResponseMapper
