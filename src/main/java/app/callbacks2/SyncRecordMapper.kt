@@ -254,7 +254,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                     // uses elsewhere.
                     val service = ServiceProvider.serviceFor(ServiceProvider.ServiceMode.DIRECT)
                     return service
-                            .flatMapPublisher(ApiCallFunction(request, 2))
+                            .flatMapPublisher(ApiCallFunction(request, 2) as io.reactivex.functions.Function<ApiService, org.reactivestreams.Publisher<List<Map<String, Any?>?>>>)
                             .compose(FlowableBridge.FlowableListTransformer())
                             .map(ApiResponseMapper.INSTANCE)
                             .subscribeOn(Schedulers.io())
@@ -391,7 +391,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
                     val target = o1 as PartChooser.SectionOption
                     val options = target.instances
                             .map { instance ->
-                                DataManager.parts().partsFor(
+                                DataManager.accessories().compatibleAccessories(
                                         source,
                                         instance.location(),
                                         instance.compatibility(),
@@ -465,33 +465,33 @@ class SyncRecordMapper : Function<Any?, Any?> {
                     // fails.
                     source.retryCount++
 
-                    val action = RetryErrorHandler.decide(throwable, source.strict, source.retryCount)
+                    val action = RetryErrorHandler.classify(throwable, source.verbose, source.retryCount)
                     // What to do after an error?
-                    when (action.first as RetryErrorHandler.Action?) {
+                    when (action.first as RetryErrorHandler.ErrorAction?) {
                         // FAIL propagates the error chosen by decide(), which may differ from the
                         // incoming throwable.
-                        RetryErrorHandler.Action.FAIL -> return Flowable.error<Any>(action.second as Throwable)
+                        RetryErrorHandler.ErrorAction.ERROR -> return Flowable.error<Any>(action.second as Throwable)
                         // An empty Flowable here ends the retried stream without error and without
                         // resubscribing.
-                        RetryErrorHandler.Action.NOTHING -> return Flowable.empty<Any>()
-                        RetryErrorHandler.Action.RETRY ->
+                        RetryErrorHandler.ErrorAction.SILENCE -> return Flowable.empty<Any>()
+                        RetryErrorHandler.ErrorAction.RETRY ->
                             if (source.retryCount < source.maxRetries) {
-                                System.err.println("RetryObservable : Retry " + source.retryCount + " in " + source.delayMs + "ms (" + source.name + ")")
+                                System.err.println("RetryObservable : Retry " + source.retryCount + " in " + source.retryDelayMs + "ms (" + source.logValue + ")")
                                 System.err.println(
                                         "RetryObservable : Will print stacktrace of retry cause :")
                                 (action.second as Throwable).printStackTrace()
                                 // Each emission of the timer resubscribes upstream after delayMs.
                                 // The delay is fixed, not growing per attempt.
-                                return Flowable.timer(source.delayMs.toLong(), TimeUnit.MILLISECONDS)
+                                return Flowable.timer(source.retryDelayMs.toLong(), TimeUnit.MILLISECONDS)
                             } else {
                                 return Flowable.error<Any>(action.second as Throwable)
                             }
                         else -> if (source.retryCount < source.maxRetries) {
-                            System.err.println("RetryObservable : Retry " + source.retryCount + " in " + source.delayMs + "ms (" + source.name + ")")
+                            System.err.println("RetryObservable : Retry " + source.retryCount + " in " + source.retryDelayMs + "ms (" + source.logValue + ")")
                             System.err.println(
                                     "RetryObservable : Will print stacktrace of retry cause :")
                             (action.second as Throwable).printStackTrace()
-                            return Flowable.timer(source.delayMs.toLong(), TimeUnit.MILLISECONDS)
+                            return Flowable.timer(source.retryDelayMs.toLong(), TimeUnit.MILLISECONDS)
                         } else {
                             return Flowable.error<Any>(action.second as Throwable)
                         }
