@@ -16,7 +16,7 @@ import com.talrerel.osmose.android.sofadreams.R
 abstract class BaseNavigationFragment(private val keyPrefix: NavigationItem) :
     NavigationController {
 
-    var activity: BaseActivity? = null
+    @JvmField var activity: BaseActivity? = null
     @JvmField var openingMode = FragmentOpeningMode.NORMAL
     @JvmField var ready = false
 
