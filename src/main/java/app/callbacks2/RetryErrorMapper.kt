@@ -8,8 +8,9 @@ import org.reactivestreams.Publisher
 import java.util.concurrent.TimeUnit
 
 /**
- * The retry decision of a [RetryErrorHandler] for each error of the retried call: a timer that
- * subscribes again after retryDelayMs, an end without error, or the error that classify chose.
+ * The retry decision of a [RetryErrorHandler] for each error of the retried call: the error that
+ * classify chose, an end without error for a silenced one, else a timer that subscribes again
+ * after retryDelayMs until maxRetries, then the error.
  * It is SyncRecordMapper's kind 16 (built from a RetryErrorHandler) under its own name.
  */
 class RetryErrorMapper(private val handler: RetryErrorHandler) : Function<Throwable, Publisher<Any>> {
@@ -21,13 +22,7 @@ class RetryErrorMapper(private val handler: RetryErrorHandler) : Function<Throwa
         val error = action.second
         return when (action.first) {
             ErrorAction.ERROR -> Flowable.error(error)
-            // The continue actions end the retried stream without error and without subscribing
-            // again; only the log actions print the error.
-            ErrorAction.LOG_AND_CONTINUE, ErrorAction.DEBUG_LOG_AND_CONTINUE -> {
-                System.err.println("RetryObservable : Continue after error (" + handler.logValue + ") : " + error)
-                if (action.first == ErrorAction.DEBUG_LOG_AND_CONTINUE) error.printStackTrace()
-                Flowable.empty()
-            }
+            // Ends the retried stream without error and without subscribing again.
             ErrorAction.SILENCE -> Flowable.empty()
             else ->
                 if (handler.retryCount < handler.maxRetries) {
