@@ -31,43 +31,42 @@ import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.api.ApiMode
 import com.talrerel.osmose.core.model.enums.application.DirectoryType
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
-import dialogs.WaitingDialog
 import app.display.DisplayPrefs
 import app.editor.PoiUiConfig
 import engagement.UserEngagement
-import errors.ErrorReport
-import app.dialog.DialogCallback
+import errors.ErrorMapper
+import app.function.Action
 import java.io.File
 import java.lang.ref.WeakReference
 import java.math.BigDecimal
-import platform.PlatformBridge
+import app.configurator.TalrerelSettings
 import platform.ResourceKeys
 import app.preferences.AppPreferences
 import app.callbacks2.DismissWaitingDialogTask
 import app.callbacks2.MainPresenter
 import app.callbacks2.ShowWaitingDialogTask
 import quotes.Quote
-import render.Snapshot
+import com.badlogic.gdx.graphics.Pixmap
 import scene.build.ProcessingState
 import app.project.persistence.SendMode
 import sensors.DeviceSensors
 import sensors.SensorListener
 import sensors.Sensors
-import settings.Preferences
-import settings.Preferences.BooleanPreference.*
-import settings.Preferences.ColorPreference.*
-import settings.Preferences.DecimalPreference.*
+import app.controller.AppImplementation
+import app.controller.AppImplementation.FeatureFlag.*
+import app.controller.AppImplementation.EffectType.*
+import app.controller.AppImplementation.NumericSetting.*
 import singleton.SingletonHolder
 import app.ui.PermissionHelper
 import app.ui.ResourceValues
 import app.sync.DataRequirement
 import tools.BuildFlags
-import tools.Colors
+import androidx.core.content.ContextCompat
 import tools.LinkOpener
 import tools.PixmapWriter
-import tools.Strings
+import utils.ResourceStrings
 
-class ConfiguratorPlatform private constructor(private val context: Context) : PlatformBridge(context) {
+class ConfiguratorPlatform private constructor(private val context: Context) : TalrerelSettings(context) {
     private var currentActivity: AppCompatActivity? = null
     private var lastToast: WeakReference<Toast>? = null
     private var lastToastTime: Long = 0
@@ -78,11 +77,11 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
         return BigDecimal.valueOf(context.resources.getInteger(res).toLong())
     }
 
-    override fun getDecimal(preference: Preferences.DecimalPreference): BigDecimal = when (preference) {
+    override fun computePrice(preference: AppImplementation.NumericSetting): BigDecimal = when (preference) {
         CAMERA_FOV_FACTOR -> integerDecimal(R.integer.configurator_camera_fov_factor)
         CAMERA_FLOOR_HEIGHT -> integerDecimal(R.integer.configurator_camera_floor_height)
         CAMERA_INITIAL_POSITION_FACTOR ->
-            BigDecimal(AppPreferences.getDecimalSetting(context, "CONFIGURATOR_INITIAL_ZOOM"))
+            BigDecimal(DisplayPrefs.getDouble(context, "CONFIGURATOR_INITIAL_ZOOM"))
         CAMERA_INITIAL_VIEW_ANGLE_HORIZONTAL -> integerDecimal(R.integer.configurator_camera_angle_horizontal)
         CAMERA_INITIAL_VIEW_ANGLE_VERTICAL -> integerDecimal(R.integer.configurator_camera_angle_vertical)
         CONFIGURATOR_SELECTION_MAIN_EFFECT_SCALE ->
@@ -110,7 +109,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
      * Dialog display is queued as a task on the presenter rather than done here, and is a no-op
      * with no presenter.
      */
-    override fun showWaitingDialog(dialogType: WaitingDialog.Type) {
+    override fun addUpdateListener(dialogType: ProcessingState.WaitingDialogType) {
         val presenter = this.presenter
         if (presenter != null) {
             presenter.tasks.onNext(ShowWaitingDialogTask(presenter, dialogType))
@@ -120,14 +119,14 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
     /**
      * The animated flag is not passed on to the task.
      */
-    override fun dismissWaitingDialog(dialogType: WaitingDialog.Type, callback: DialogCallback?, animated: Boolean) {
+    override fun notifyUpdate(dialogType: ProcessingState.WaitingDialogType, callback: Action, animated: Boolean) {
         val presenter = this.presenter
         if (presenter != null) {
             presenter.tasks.onNext(DismissWaitingDialogTask(presenter, dialogType, callback))
         }
     }
 
-    override fun getColor(preference: Preferences.ColorPreference): Color {
+    override fun getEffectColor(preference: AppImplementation.EffectType): Color {
         val colorRes = when (preference) {
             SELECTION_MAIN -> R.color.selection_color_primary
             SELECTION_SECONDARY -> R.color.selection_color_secondary
@@ -147,7 +146,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
         }
         // Shifts below take the resolved value as a packed 32-bit ARGB int; for example 0x80FF0000
         // gives r=1, g=0, b=0, a≈0.502.
-        val color = Colors.resolve(context, colorRes)
+        val color = ContextCompat.getColor(context, colorRes)
         // Android colors are ARGB, libGDX expects RGBA components
         return Color(
             ((color shr 16) and 0xff) / 255.0f,
@@ -157,7 +156,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
         )
     }
 
-    override fun getApiMode(): ApiMode {
+    override val apiMode: ApiMode get() {
         val values = linkedMapOf(R.integer.api_mode_homebyme to ApiMode.HOME_BY_ME)
         val resources = context.resources
         val value = resources.getInteger(R.integer.api_mode_value)
@@ -188,7 +187,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
         }
     }
 
-    override fun showMessage(message: String, longDuration: Boolean) {
+    override fun logMessage(message: String, longDuration: Boolean) {
         val activity: Activity? = currentActivity
         // With no attached activity the message is silently dropped; the toast is built on the UI
         // thread because Toast requires a looper thread.
@@ -219,14 +218,14 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
         return resolved[value] ?: Quote.Style.SPI_PROJECT
     }
 
-    override fun createSensors(listener: SensorListener, vararg sensors: SensorListener.Sensor): Sensors {
+    override fun query(listener: SensorListener, vararg sensors: SensorListener.Sensor?): Sensors {
         // Sensors are bound to an activity, so calling this while none is attached throws
         // IllegalStateException.
         val activity = currentActivity ?: error("Could not create sensors : no activity found")
         return DeviceSensors(activity, listener, *sensors)
     }
 
-    override fun onError(error: ErrorReport.Type) {
+    override fun showError(error: ErrorMapper.ErrorMessage) {
         // The attached base activity is preferred; the presenter's activity is used only when none
         // is attached and the presenter reports ready, otherwise the error is not shown at all.
         val baseActivity = currentBaseActivity
@@ -240,11 +239,11 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
         }
     }
 
-    override fun refreshUi(vararg elements: Preferences.UiElement) {
+    override fun showSections(vararg elements: AppImplementation.Section) {
         currentBaseActivity?.refresh(*elements)
     }
 
-    override fun getDownloadMode(): DataRequirement {
+    override val tracker: DataRequirement get() {
         val values = linkedMapOf(
             R.integer.download_mode_required_only to DataRequirement.REQUIRED,
             R.integer.download_mode_required_with_minimal_data to DataRequirement.REQUIRED_WITH_MINIMAL_DATA,
@@ -263,7 +262,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
         return mode
     }
 
-    override fun getMode3d(): Mode3d {
+    override val viewMode: Mode3d get() {
         // Viewer-only installs are forced to VIEWER whatever the display preference says.
         if (TalrerelApplication.isViewerOnly(context)) {
             return Mode3d.VIEWER
@@ -271,7 +270,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
         return DisplayPrefs.getMode3d(context)
     }
 
-    override fun logBreadcrumbs(lines: List<String>) {
+    override fun setFilterKeys(lines: List<String>) {
         if (TalrerelApplication.crashReportingEnabled) {
             for (line in lines) {
                 FirebaseCrashlytics.getInstance().log(line)
@@ -280,28 +279,28 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
     }
 
     fun poiUiConfig(@IntegerRes displayRes: Int, @IntegerRes toolbarRes: Int): PoiUiConfig {
-        val display = ResourceValues.resolve(
+        val display = ResourceValues.getValueForResource(
             context,
             displayRes,
             linkedMapOf(
-                R.integer.configuration_display_add_and_shade_poi to PoiUiConfig.Display.ADD_AND_SHADE_POI,
-                R.integer.configuration_display_add_poi to PoiUiConfig.Display.ONLY_ADD_POI,
-                R.integer.configuration_display_full_poi to PoiUiConfig.Display.ALL_POI,
-                R.integer.configuration_display_no_poi to PoiUiConfig.Display.NO_UI
+                R.integer.configuration_display_add_and_shade_poi to PoiUiConfig.PoiMode.ADD_AND_SHADE_POI,
+                R.integer.configuration_display_add_poi to PoiUiConfig.PoiMode.ONLY_ADD_POI,
+                R.integer.configuration_display_full_poi to PoiUiConfig.PoiMode.ALL_POI,
+                R.integer.configuration_display_no_poi to PoiUiConfig.PoiMode.NO_UI
             ),
-            PoiUiConfig.Display.ALL_POI
+            PoiUiConfig.PoiMode.ALL_POI
         )
-        val toolbar = ResourceValues.resolve(
+        val toolbar = ResourceValues.getValueForResource(
             context,
             toolbarRes,
             linkedMapOf(
-                R.integer.configuration_toolbar_display_circle_arc to PoiUiConfig.Toolbar.CIRCLE_ARC,
-                R.integer.configuration_toolbar_display_horizontal to PoiUiConfig.Toolbar.HORIZONTAL,
-                R.integer.configuration_toolbar_display_only_delete to PoiUiConfig.Toolbar.ONLY_DELETE,
-                R.integer.configuration_toolbar_display_vertical to PoiUiConfig.Toolbar.VERTICAL,
-                R.integer.configuration_toolbar_display_none to PoiUiConfig.Toolbar.NO_TOOLBAR
+                R.integer.configuration_toolbar_display_circle_arc to PoiUiConfig.ToolbarLayout.CIRCLE_ARC,
+                R.integer.configuration_toolbar_display_horizontal to PoiUiConfig.ToolbarLayout.HORIZONTAL,
+                R.integer.configuration_toolbar_display_only_delete to PoiUiConfig.ToolbarLayout.ONLY_DELETE,
+                R.integer.configuration_toolbar_display_vertical to PoiUiConfig.ToolbarLayout.VERTICAL,
+                R.integer.configuration_toolbar_display_none to PoiUiConfig.ToolbarLayout.NO_TOOLBAR
             ),
-            PoiUiConfig.Toolbar.NO_TOOLBAR
+            PoiUiConfig.ToolbarLayout.NO_TOOLBAR
         )
         return PoiUiConfig(display, toolbar)
     }
@@ -331,7 +330,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
         }
     }
 
-    override fun shareExport(file: File, useLauncher: Boolean) {
+    override fun saveFile(file: File, useLauncher: Boolean) {
         // Without an attached activity there is nothing to share from, so the export is skipped.
         val activity = currentActivity ?: return
         val fragment: BaseFragment? = activity.supportFragmentManager
@@ -347,7 +346,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
             intent.flags = 1
             intent.putExtra("android.intent.extra.STREAM", TalrerelFileProvider.uriFor(activity, file))
             intent.type = "application/zip"
-            activity.startActivity(Intent.createChooser(intent, Strings.get(activity, R.string.share)))
+            activity.startActivity(Intent.createChooser(intent, ResourceStrings.getString(activity, R.string.share)))
         }
     }
 
@@ -355,7 +354,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
         return presenter != null
     }
 
-    override fun getSendMode(): SendMode {
+    override val model: SendMode get() {
         val values = linkedMapOf(
             R.integer.sender_style_ecolix to SendMode.ECOLIX_QUOTE,
             R.integer.sender_style_furniture_link to SendMode.FURNITURE_LINK,
@@ -378,20 +377,20 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
         return resolved[value] ?: SendMode.MAIL
     }
 
-    override fun openLink(url: String?): Boolean {
+    override fun hasFeature(url: String): Boolean {
         val activity = currentActivity
         // Links cannot be opened without an activity, in which case false is reported.
         return if (activity == null) false else LinkOpener.open(activity, url)
     }
 
-    override fun getModularPoiUiConfig(): PoiUiConfig {
+    override val toolbar: PoiUiConfig get() {
         return poiUiConfig(
             R.integer.configuration_display_modular_value,
             R.integer.configuration_toolbar_display_modular_value
         )
     }
 
-    override fun isEnabled(preference: Preferences.BooleanPreference): Boolean {
+    override fun isSettingEnabled(preference: AppImplementation.FeatureFlag): Boolean {
         return when (preference) {
             APPLY_SHADES_EVERYWHERE_BY_MODULE_ONLY -> boolResource(R.bool.apply_shades_everywhere_by_module_only)
             APPLY_EVERYWHERE_SHADE_TOGGLE_DEFAULT_STATE ->
@@ -458,7 +457,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
             ENABLE_CONFIGURATOR_NAVIGATION -> boolResource(R.bool.configurator_menu_navigation)
             ENABLE_CONFIGURATOR_PRICE_DETAILS_POPUP ->
                 boolResource(R.bool.enable_configurator_sentence_price_info) &&
-                    !Strings.get(context, R.string.sentence_price_info).isBlank()
+                    !ResourceStrings.getString(context, R.string.sentence_price_info).isBlank()
             ENABLE_CONFIGURATOR_VIDEOS -> boolResource(R.bool.configurator_button_videos)
             ENABLE_DEBUG_DOWNLOAD -> BuildFlags.debugDownload
             ENABLE_DIRECT_SEND -> DirectSenderStyle.isEnabled(context, false)
@@ -508,7 +507,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
         }
     }
 
-    override fun computeViewportAreas(visibleArea: Rectangle, chooserArea: Rectangle, popupArea: Rectangle) {
+    override fun layoutRects(visibleArea: Rectangle, chooserArea: Rectangle, popupArea: Rectangle) {
         val presenter = this.presenter
         // Areas are left untouched when there is no presenter; with one, its activity is assumed
         // non-null.
@@ -576,7 +575,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
         }
     }
 
-    override fun saveScreenshot(pixmap: Snapshot.Image, subFolder: String?, fileName: String, flipY: Boolean): File {
+    override fun exportFile(pixmap: Pixmap, subFolder: String, fileName: String, flipY: Boolean): File {
         // Screenshot-generator runs write into the script results directory; normal runs write to
         // a Screenshots folder in the app cache.
         val root = if (ModelConfiguration.isScreenshotGenerator) {
@@ -618,7 +617,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
         return confirmed
     }
 
-    override fun launchConfigurator() {
+    override fun flush() {
         // Launching needs a current activity; calling without one throws.
         val activity = currentActivity
             ?: error("No activity currently running, cannot launch the configurator !")
@@ -643,14 +642,14 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
         }
     }
 
-    override fun getPoiUiConfig(): PoiUiConfig {
+    override val defaultToolbarState: PoiUiConfig get() {
         return poiUiConfig(
             R.integer.configuration_display_value,
             R.integer.configuration_toolbar_display_value
         )
     }
 
-    override fun savePixmap(pixmap: Snapshot.Image, directory: File?, name: String?, flipY: Boolean): File {
+    override fun exportFileTo(pixmap: Pixmap, directory: File, name: String, flipY: Boolean): File {
         return PixmapWriter.write(pixmap, directory, name, flipY, false)!!
     }
 
@@ -665,7 +664,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
             }
             if (get().currentActivity == activity) {
                 get().currentActivity = null
-                PlatformBridge.foregroundActivity = null
+                TalrerelSettings.activity = null
             }
         }
 
@@ -678,7 +677,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : P
                 get().currentBaseActivity = activity
             }
             get().currentActivity = activity
-            PlatformBridge.foregroundActivity = activity
+            TalrerelSettings.activity = activity
         }
     }
 }
