@@ -460,7 +460,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : T
                     !ResourceStrings.getString(context, R.string.sentence_price_info).isBlank()
             ENABLE_CONFIGURATOR_VIDEOS -> boolResource(R.bool.configurator_button_videos)
             ENABLE_DEBUG_DOWNLOAD -> BuildFlags.debugDownload
-            ENABLE_DIRECT_SEND -> DirectSenderStyle.isEnabled(context, false)
+            ENABLE_DIRECT_SEND -> DirectSenderStyle.isDirectSendEnabled(context, false)
             ENABLE_DIRECT_SEND_WITHOUT_RECAP -> boolResource(R.bool.direct_send_whitout_recap)
             ENABLE_FLOOR_LAYOUT_GENERATION -> boolResource(R.bool.enable_configurator_floor_layout_generation)
             ENABLE_FURNITURE_ADJUSTMENT -> boolResource(R.bool.enable_furniture_adjustment)
@@ -637,7 +637,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : T
         }
         // Launch runs immediately only when permissions are already granted; otherwise it is
         // handed to the permission check to run later.
-        if (PermissionHelper.check(activity, launch)) {
+        if (PermissionHelper.requestCameraPermission(activity, launch)) {
             launch()
         }
     }

@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import androidx.annotation.IntegerRes
-import app.configurator.ConfigurationController
+import platform.ResourceKeys
 import java.util.LinkedHashMap
 
 object ResourceValues {
@@ -21,7 +21,7 @@ object ResourceValues {
             values.forEach {
                 // Keys are converted with the same resources, so a key matches when it converts to
                 // the resource value; keys converting to the same value keep the last one.
-                put(ConfigurationController.convert(it.key, resources), it.value)
+                put(ResourceKeys.resolve(it.key, resources), it.value)
             }
         }
         // Falls back when no converted key equals the resource value.
