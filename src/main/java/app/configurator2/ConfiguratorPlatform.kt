@@ -344,7 +344,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : T
             // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
             // file provider URI.
             intent.flags = 1
-            intent.putExtra("android.intent.extra.STREAM", TalrerelFileProvider.uriFor(activity, file))
+            intent.putExtra("android.intent.extra.STREAM", TalrerelFileProvider.contentProviderUri(activity, file))
             intent.type = "application/zip"
             activity.startActivity(Intent.createChooser(intent, ResourceStrings.getString(activity, R.string.share)))
         }
