@@ -84,7 +84,7 @@ class DataLayer(val type: DataLayerType) {
     fun versions(): VersionRepository = versions
 
     /** The features the back office's version settings turn on. */
-    fun features(): Features = Features.of(versions.currentSettings())
+    fun features(): Features = Features(versions.currentSettings())
 
     /** Calls the sync found while mapping tables, registered with it by batch. */
     val apiCalls = ApiCallQueue()

@@ -1,17 +1,15 @@
 package data
 
 import android.content.Context
-import android.net.ConnectivityManager
+import app.network.NetworkState
 import app.preferences.AppPreferences
 
 /** The app's user session: whether the device reaches the network and whether a user logged in. */
 class Session(private val context: Context) {
 
     /** Whether the device has a connected network. */
-    @Suppress("DEPRECATION")
     val isOnline: Boolean
-        get() = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-            .activeNetworkInfo?.isConnected == true
+        get() = NetworkState.isOnline(context)
 
     /** Whether the app is used without a stored login (a guest). */
     val isGuest: Boolean

@@ -14,14 +14,16 @@ class ErrorMapper(val throwable: Throwable) {
     @JvmField
     val message = ErrorMessage(null, throwable.message ?: throwable.javaClass.simpleName)
 
-    /**
-     * The app's text for the error: refused credentials, a server out of reach, or any other
-     * failure (an answer that is not JSON reached the app, so the server is not out of reach).
-     */
-    val messageRes: Int = when ((throwable as? IOException) ?: throwable.cause as? IOException) {
-        is MalformedJsonException -> R.string.error_unknown
-        null -> if (httpCode(throwable) in WRONG_CREDENTIALS) R.string.error_wrong_credentials else R.string.error_unknown
-        else -> R.string.error_server_unreachable
+    /** The input/output failure behind the error, if any. */
+    private val ioError: IOException? = throwable as? IOException ?: throwable.cause as? IOException
+
+    /** The app's text for the error: refused credentials, a server out of reach, or any other failure. */
+    val messageRes: Int = when {
+        httpCode(throwable) in WRONG_CREDENTIALS -> R.string.error_wrong_credentials
+        // An answer that is not JSON came from the server, so it was reached.
+        ioError is MalformedJsonException -> R.string.error_unknown
+        ioError != null -> R.string.error_server_unreachable
+        else -> R.string.error_unknown
     }
 
     /** Reports the error through the app's error reporting. */

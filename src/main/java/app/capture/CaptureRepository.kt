@@ -48,8 +48,7 @@ class CaptureRepository(private val database: Database) {
         if (record.strings.isEmpty()) {
             return@fromAction
         }
-        val table = tableOf(capture.type())
-        database.updateRows(listOf(MappingResult(table, listOf(record))), QueryBuilder.factory.idEquals(table, "_id", capture.id()))
+        update(tableOf(capture.type()), capture.id(), record)
     }
 
     /**
@@ -84,12 +83,6 @@ class CaptureRepository(private val database: Database) {
         }
     }
 
-    /** Deletes the captures stored under projectId. */
-    fun deleteCaptures(projectId: Long) {
-        database.delete(ProjectDatabase.USER_CAPTURE_TABLE, "project_id = ?", projectId)
-        database.delete(ProjectDatabase.WHITE_PAGE_CAPTURE_TABLE, "project_id = ?", projectId)
-    }
-
     private fun captureRecord(projectId: Long, capture: BaseCapture): RecordBuilder = RecordBuilder().apply {
         putLong("project_id", projectId)
         putLong("date", capture.date()?.time)
@@ -99,10 +92,14 @@ class CaptureRepository(private val database: Database) {
 
     private fun store(table: String, capture: BaseCapture, record: RecordBuilder) {
         if (capture.id() > 0) {
-            database.updateRows(listOf(MappingResult(table, listOf(record))), QueryBuilder.factory.idEquals(table, "_id", capture.id()))
+            update(table, capture.id(), record)
         } else {
             capture.setId(database.insert(table, record))
         }
+    }
+
+    private fun update(table: String, id: Long, record: RecordBuilder) {
+        database.updateRows(listOf(MappingResult(table, listOf(record))), QueryBuilder.factory.idEquals(table, "_id", id))
     }
 
     private fun deleteOthers(table: String, projectId: Long, kept: List<Long>) {

@@ -3,7 +3,6 @@ package com.talrerel.osmose.android.activities.splashscreen
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
-import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -13,6 +12,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.cache2.CacheServiceBinder
+import app.network.NetworkState
 import app.preferences.AppPreferences
 import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.services.CacheService
@@ -102,8 +102,7 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
 
     /** True with a connected network; otherwise the user is told and false is returned. */
     fun isNetworkAvailable(): Boolean {
-        val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        if (manager.activeNetworkInfo?.isConnected == true) {
+        if (NetworkState.isOnline(this)) {
             return true
         }
         showError(ErrorMapper.ErrorMessage(null, getString(R.string.no_network)))
