@@ -1,12 +1,15 @@
 package data
 
 import android.content.Context
+import app.cache.sync.CacheManager
 import app.capture.CaptureRepository
 import app.preferences.AppPreferences
 import com.talrerel.osmose.core.model.enums.furniture.AccessoryConfig
 import com.talrerel.osmose.core.model.enums.furniture.ShadeConfig
 import com.talrerel.osmose.core.model.objects.server.Catalog
 import app.tags.ProjectRepository
+import database.DataStore
+import storage.CacheDatabase
 import storage.ProjectDatabase
 import java.util.EnumMap
 
@@ -156,6 +159,12 @@ class DataLayer(val type: DataLayerType) {
             session = Session(context.applicationContext)
             captureRepository = CaptureRepository(database)
             projectRepository = ProjectRepository(getInstance(), database, captureRepository)
+        }
+
+        /** Opens the cache database of the app of context as the app's store ([DataStore]); done once at start. */
+        @JvmStatic
+        fun openCache(context: Context) {
+            DataStore.open(CacheManager(CacheDatabase(context).database))
         }
     }
 }

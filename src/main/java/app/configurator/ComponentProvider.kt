@@ -7,6 +7,7 @@ import app.controller.AppImplementation
 import app.session.CacheCleaner
 import app.preferences.AppPreferences
 import app.storage.SessionStore
+import data.DataLayer
 import com.talrerel.osmose.core.model.application.FileApp
 import com.talrerel.osmose.core.model.application.ModelApp
 
@@ -15,6 +16,7 @@ open class ComponentProvider(val context: Context) : AppContext {
         // Creates each store once, bound to the application context
         AppPreferences.init(context)
         SessionStore.initialize(context)
+        DataLayer.openCache(context)
     }
 
     override fun release() {}

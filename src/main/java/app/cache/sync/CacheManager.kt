@@ -1,6 +1,21 @@
 package app.cache.sync
 
+import app.db.schema.CacheTablesSql
+import app.db.schema.TagLinksSql
+import app.media.versions.PhotoVersionsTable
+import app.media.versions.VideoVersionsTable
 import storage.Database
+import tables.DocumentTable
+import tables.DressingTargetTable
+import tables.DynamicFieldLinkTable
+import tables.LinkTable
+import tables.PoiTable
+import tables.PriceConfigurationLinkTable
+import tables.PriceConfigurationTable
+import tables.ProductSheetFieldTable
+import tables.VersionTable
+import tables.ZoneLinkTable
+import tables.ZoneTable
 
 /**
  * Holds the local cache database into which the back office's tables are synced.
@@ -14,6 +29,40 @@ class CacheManager(
      * database upgrade (one that drops the tables it rebuilds) does; a plain reset empties them all.
      */
     fun keepsTablesOnUpgrade(dropTables: Boolean): Boolean = dropTables
+
+    /** The table of the points of information. */
+    fun poiTable(): PoiTable = PoiTable(this)
+
+    /**
+     * Creates the cache tables in the new [database]: those of [CacheTablesSql], the photo and
+     * video versions, then each table class's own.
+     */
+    fun createTables() {
+        val db = database!!
+        CacheTablesSql.CREATE_SQL.forEach(db::execSQL)
+        listOf(
+            PhotoVersionsTable.createTableSql, PhotoVersionsTable.createIndexSql,
+            VideoVersionsTable.createTableSql, VideoVersionsTable.createIndexSql,
+        ).forEach(db::execSQL)
+        DocumentTable(this).create()
+        DressingTargetTable(this).create()
+        LinkTable(this, "dressing_links", "CREATE TABLE dressing_links (_id INTEGER PRIMARY KEY,dressing_id INTEGER,zone_id INTEGER,shade_id INTEGER)").create()
+        LinkTable(
+            this,
+            "tag_links",
+            "CREATE TABLE tag_links (_id INTEGER PRIMARY KEY,tag_id INTEGER,taggable_id INTEGER,taggable_type TEXT)",
+            TagLinksSql.TAGGABLE_INDEX_SQL,
+            TagLinksSql.TAG_ID_INDEX_SQL,
+        ).create()
+        DynamicFieldLinkTable(this).create()
+        poiTable().create()
+        PriceConfigurationTable(this).create()
+        PriceConfigurationLinkTable(this).create()
+        ProductSheetFieldTable(this).create()
+        VersionTable(this).create()
+        ZoneTable(this).create()
+        ZoneLinkTable(this).create()
+    }
 
     /**
      * The cached tables, one constant each: the category tables of app.catalog.tables and the
