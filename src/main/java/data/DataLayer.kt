@@ -7,9 +7,12 @@ import app.preferences.AppPreferences
 import com.talrerel.osmose.core.model.enums.furniture.AccessoryConfig
 import com.talrerel.osmose.core.model.enums.furniture.ShadeConfig
 import com.talrerel.osmose.core.model.objects.server.Catalog
+import app.tags.PreferenceRepository
 import app.tags.ProjectRepository
+import factory.MaterialFactory
 import database.DataStore
 import storage.CacheDatabase
+import storage.DatabasePreferenceStore
 import storage.ProjectDatabase
 import java.util.EnumMap
 
@@ -67,6 +70,15 @@ class DataLayer(val type: DataLayerType) {
     fun shadeConfigs(): DressingConfigs<ShadeConfig> = shadeConfigs
     /** The user's projects: [Companion.projectRepository]. */
     fun projectRepository(): ProjectRepository = projectRepository
+
+    // Preferences
+
+    private val preferences = PreferenceRepository(this)
+
+    /** The app's preferences of the local store. */
+    fun preferences(): PreferenceRepository = preferences
+
+    fun putString(key: PreferenceRepository.PreferenceKey, value: String?) = preferences.putString(key, value)
 
     // Documents
 
@@ -157,6 +169,7 @@ class DataLayer(val type: DataLayerType) {
         fun openProjects(context: Context) {
             val database = ProjectDatabase(context).database
             session = Session(context.applicationContext)
+            MaterialFactory.open(DatabasePreferenceStore(database))
             captureRepository = CaptureRepository(database)
             projectRepository = ProjectRepository(getInstance(), database, captureRepository)
         }

@@ -3,11 +3,12 @@ package storage
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import storage.schema.PreferencesTable
 
 /**
  * The local SQLite file of the user's projects: the `project` table (one row a project, marked
  * deleted rather than removed) and the tables of their captures, `user_capture` and
- * `whitepage_capture`, whose rows name their project by `project_id`.
+ * `whitepage_capture`, whose rows name their project by `project_id`; and the app's `preferences`.
  */
 class ProjectDatabase(context: Context) : SQLiteOpenHelper(context.applicationContext, NAME, null, VERSION) {
 
@@ -27,6 +28,7 @@ class ProjectDatabase(context: Context) : SQLiteOpenHelper(context.applicationCo
             "CREATE TABLE $WHITE_PAGE_CAPTURE_TABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT, project_id INTEGER NOT NULL, " +
                 "date INTEGER, photo TEXT, original_photo TEXT)"
         )
+        db.execSQL(PreferencesTable.spacedTableSql.value)
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
