@@ -158,6 +158,9 @@ class DataLayer(val type: DataLayerType) {
             projectRepository = ProjectRepository(getInstance(), database, captureRepository)
         }
     }
+
+    /** The catalogue's home pages, which the home screen's slides show. */
+    val homePages = HomePageRepository()
 }
 
 /** The primary data layer, for callers that import it on its own. */

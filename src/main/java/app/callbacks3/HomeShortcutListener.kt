@@ -6,5 +6,5 @@ import com.talrerel.osmose.core.model.objects.server.HomePageShortcut
  * Shortcut may be null, so implementations must check it.
  */
 interface HomeShortcutListener {
-    fun onHomeShortcutClicked(shortcut: HomePageShortcut?)
+    fun onShortcutSelected(shortcut: HomePageShortcut?)
 }

@@ -1,8 +1,7 @@
 package app.home.contract
 
-import app.base.BaseController
 import app.callbacks3.HomeShortcutListener
-import com.talrerel.osmose.android.activities.fragments.home.HomeSlideGridFragment
+import com.talrerel.osmose.android.activities.fragments.home.HomeFragment
 import com.talrerel.osmose.core.model.objects.server.Catalog
 import com.talrerel.osmose.core.model.objects.server.Category
 import com.talrerel.osmose.core.model.objects.server.Company
@@ -13,14 +12,14 @@ import java.io.Serializable
 /**
  * Contract for the home screen: slide grid binding, furniture opening and the saved HomeState.
  */
-interface HomeView: BaseController, HomeShortcutListener {
+interface HomeView: NavigationController, HomeShortcutListener {
 
     fun init ()
     fun refreshSlides ()
-    fun bindGrid (grid : HomeSlideGridView)
-    fun showGrid (grid : HomeSlideGridView)
+    fun bindGrid (grid : HomeSlideGridView?)
+    fun showGrid (grid : HomeSlideGridView?)
     fun hideGrid ()
-    fun bindSlide (view: HomeSlideGridView, slide: HomeSlide, state: HomeSlideGridFragment.GridState)
+    fun bindSlide (view: HomeSlideGridView?, slide: HomeSlide?, state: HomeFragment.GridState)
     fun onFurnitureClick (furniture: Furniture)
     fun data(): HomeState
     fun openFurniture (furniture: Furniture)
@@ -88,12 +87,12 @@ interface HomeView: BaseController, HomeShortcutListener {
      * than replaced.
      */
     class HomeState: Serializable {
-        val slideBinding = SlideBindingState()
-        val categoryBinding = SlideBindingState()
+        val primary = SlideBindingState()
+        val secondary = SlideBindingState()
 
-        var selectedSlide : HomeSlide? = null
+        var currentSlide : HomeSlide? = null
         /**
-         * Starts empty; selectedSlide is not checked against this list here.
+         * Starts empty; currentSlide is not checked against this list here.
          */
         var slides: List<HomeSlide> = arrayListOf()
     }

@@ -77,6 +77,12 @@ abstract class BaseFragment : Fragment() {
         return holder.action(default)
     }
 
+    /** True on a tablet, that is a screen at least 600dp wide in its smallest dimension. */
+    fun isTablet(): Boolean = resources.configuration.smallestScreenWidthDp >= 600
+
+    /** True on a phone: any screen smaller than a tablet's. */
+    fun isPhone(): Boolean = !isTablet()
+
     override fun onDestroyView() {
         viewHolder?.onFragmentDestroyed()
         viewHolder = null

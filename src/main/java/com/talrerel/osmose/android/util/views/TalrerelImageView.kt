@@ -14,6 +14,18 @@ class TalrerelImageView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
+    /**
+     * Whether the view shows a photo rather than an icon: a photo fills the whole view, cropped to
+     * its bounds.
+     */
+    var hasPhoto: Boolean = false
+        set(value) {
+            field = value
+            if (value) {
+                scaleType = ScaleType.CENTER_CROP
+            }
+        }
+
     /** Loads [request] into this view, replacing the image it showed. */
     fun set(request: RequestBuilder<*>) {
         request.into(this)

@@ -16,40 +16,34 @@ import androidx.constraintlayout.widget.Guideline
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
-import com.talrerel.osmose.android.interfaces.controllers.HomeController
+import app.home.contract.HomeView as HomeController
 import app.home.contract.NavigationController
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.views.TalrerelImageView
 import com.talrerel.osmose.core.model.objects.server.HomePage
 import com.talrerel.osmose.core.model.objects.server.HomePageShortcut
-import database.Session
+import data.DataLayer
 import documents.DocumentModels
 import holders.ViewHolderBase
 import helpers.CatalogCache
 import imaging.GlideOptionsFactory
 import navigation.ShowHomePageListener
 import app.text.normalize.PhotoStyle
-import queries.HomePageQuery
-import schema.Schema
-import app.callbacks3.HomeShortcutListener
 import units.DimensionConverter
 import kotlin.math.max
 import kotlin.math.min
 
 class SlideHomepageFragment : BaseFragment() {
-    private var controller: HomeController? = null
+    internal var controller: HomeController? = null
 
     /**
      * Loaded on first access and then cached. It is null when no home page matches the id passed
      * in the arguments. requireArguments throws if the fragment was created without arguments.
      */
     private val homePage: HomePage? by lazy {
-        val session = Session.instance()!!
-        val openSession = Session.open(session)
-        val table = openSession.table(Schema.Table.HOMEPAGES)
-        val homePageTable = table as HomePageQuery
+        val homePageTable = DataLayer.instance().homePages
         val homePageId = requireArguments().getLong("HOMEPAGE_KEY")
-        homePageTable.getById(homePageId).firstOrNull()
+        homePageTable.find(homePageId)
     }
 
     override fun onAttach(context: Context) {
@@ -509,11 +503,11 @@ class SlideHomepageFragment : BaseFragment() {
                     shortcutLayout.background = null
                 }
                 shortcutLayout.setOnClickListener(
-                    HomeShortcutListener(this, shortcut, 0),
+                    ShortcutClickListener(this, shortcut, 0),
                 )
             } else {
                 shortcutView.setOnClickListener(
-                    HomeShortcutListener(this, shortcut, 1),
+                    ShortcutClickListener(this, shortcut, 1),
                 )
             }
             if (photo != null) {

@@ -1,0 +1,138 @@
+package com.talrerel.osmose.android.activities.fragments.home
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.ViewPager
+import app.home.contract.HomeSlideGridView
+import app.home.contract.HomeView
+import app.home.contract.NavigationController
+import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.sofadreams.R
+import com.talrerel.osmose.core.model.objects.server.HomePage
+import holders.ViewHolderBase
+
+/**
+ * The home screen: the home slides the home controller loaded, one page each, starting on the
+ * controller's current slide. A home page is shown by [SlideHomepageFragment].
+ */
+class HomeFragment : BaseFragment(), HomeSlideGridView {
+
+    /** How a slide is shown: the page kind of its slide type. */
+    enum class GridState {
+        HOMEPAGE,
+        TREND
+    }
+
+    private var controller: HomeView? = null
+    private var slides: List<HomePage> = emptyList()
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        controller = controllerProvider!!.getController(NavigationController.NavigationItem.HOME) as HomeView
+        // The controller registers this view; it tells it when the slides are loaded.
+        controller!!.showGrid(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_home)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Slides loaded before this view existed are shown at once; else the loading is waited for.
+        if (controller?.data()?.slides.isNullOrEmpty()) showProgress() else updateContent()
+    }
+
+    override fun onDetach() {
+        controller?.bindGrid(this)
+        controller = null
+        super.onDetach()
+    }
+
+    override fun onTrendsLoaded() = updateContent()
+
+    override fun showProgress() = withView<ViewHolder> {
+        progress.visibility = View.VISIBLE
+        empty.visibility = View.GONE
+    }
+
+    override fun hideProgress() = withView<ViewHolder> {
+        progress.visibility = View.GONE
+    }
+
+    override fun showEmptyState() = withView<ViewHolder> {
+        progress.visibility = View.GONE
+        pager.visibility = View.GONE
+        empty.visibility = View.VISIBLE
+    }
+
+    /** Another view showed a slide: this one turns to the controller's current slide too. */
+    override fun bindState(state: GridState) = withView<ViewHolder> {
+        val index = slides.indexOf(controller?.data()?.currentSlide)
+        if (index >= 0 && pager.currentItem != index) {
+            pager.currentItem = index
+        }
+    }
+
+    /**
+     * Shows the controller's slides. Only home pages have a page here: trend slides are left out
+     * until their page is written.
+     */
+    private fun updateContent() {
+        val controller = controller ?: return
+        slides = controller.data().slides.filterIsInstance<HomePage>()
+        hideProgress()
+        if (slides.isEmpty()) {
+            showEmptyState()
+            return
+        }
+        withView<ViewHolder> {
+            empty.visibility = View.GONE
+            pager.visibility = View.VISIBLE
+            pager.adapter = SlidesAdapter(childFragmentManager, slides)
+            pager.currentItem = maxOf(0, slides.indexOf(controller.data().currentSlide))
+            pager.clearOnPageChangeListeners()
+            pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) {
+                    this@HomeFragment.controller?.bindSlide(this@HomeFragment, slides[position], GridState.HOMEPAGE)
+                }
+            })
+        }
+    }
+
+    class ViewHolder internal constructor(itemView: View) : ViewHolderBase(itemView) {
+        lateinit var pager: ViewPager
+        lateinit var progress: ProgressBar
+        lateinit var empty: TextView
+        override fun bind(savedInstanceState: Bundle?) {
+            pager = findView(R.id.fragment_home_pager)
+            progress = findView(R.id.fragment_home_progress)
+            empty = findView(R.id.fragment_home_empty)
+        }
+    }
+
+    override fun createViewHolder(root: View): ViewHolderBase = ViewHolder(root)
+
+    /** One [SlideHomepageFragment] a home page, which it reads by id. */
+    private class SlidesAdapter(manager: FragmentManager, private val pages: List<HomePage>) :
+        FragmentStatePagerAdapter(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        override fun getCount(): Int = pages.size
+
+        override fun getItem(position: Int): Fragment = SlideHomepageFragment().apply {
+            arguments = Bundle().apply { putLong("HOMEPAGE_KEY", pages[position].id()) }
+        }
+    }
+
+    companion object {
+        /** Shows the slides the controller of fragment holds; Java callers reach it here. */
+        @JvmStatic
+        fun updateContent(fragment: HomeFragment) = fragment.updateContent()
+    }
+}
