@@ -3,6 +3,7 @@ package utils
 import android.content.Context
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
+import app.callbacks2.BaseNavigationFragment
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity
 import holders.ViewHolderBase
 
@@ -24,4 +25,8 @@ object ResourceStrings {
 
     /** The string [id], read through the fragment's context: the fragment must be attached. */
     fun fragmentString(fragment: Fragment, @StringRes id: Int): String = getString(fragment.requireContext(), id)
+
+    /** The string [id], read through the controller's activity: the controller must be bound. */
+    fun getControllerString(controller: BaseNavigationFragment, @StringRes id: Int): String =
+        getString(controller.activity!!, id)
 }

@@ -26,7 +26,7 @@ import app.util.visualizeFurniture
 import com.talrerel.osmose.android.activities.BarcodeActivity
 import com.talrerel.osmose.android.activities.CatalogActivity
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
-import com.talrerel.osmose.android.activities.fragments.home.HomeSlideGridFragment
+import com.talrerel.osmose.android.activities.fragments.home.HomeFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
@@ -86,7 +86,7 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
                             else -> Mode3d.VIEWER
                         }
                         val session = ConfigurationSession()
-                        session.setAction(ConfigurationSession.ConfigurationAction.CLEAN_LOAD_PROJECT_WITH_TRANSFORMATIONS)
+                        session.action = ConfigurationSession.ConfigurationAction.CLEAN_LOAD_PROJECT_WITH_TRANSFORMATIONS
                         session.mode3d = mode
                         ProjectRequests.load(session)
                     }
@@ -99,10 +99,10 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
                             CatalogCallback(this, 0)
                     )
                     // When the whitepage resource flag is off, a whitepage shortcut does nothing.
-                    HomePageShortcut.ShortcutType.WHITEPAGE -> when (getBooleanResource(R.bool.enable_whitepage)) {
+                    HomePageShortcut.ShortcutType.WHITEPAGE -> when (getBoolResource(R.bool.enable_whitepage)) {
                         true -> {
                             val session = ConfigurationSession()
-                            session.setAction(ConfigurationSession.ConfigurationAction.CLEAN_LOAD_PROJECT_WITH_TRANSFORMATIONS)
+                            session.action = ConfigurationSession.ConfigurationAction.CLEAN_LOAD_PROJECT_WITH_TRANSFORMATIONS
                             session.mode3d = Mode3d.WHITEPAGE_CAMERA
                             ProjectRequests.load(session)
                         }
@@ -130,12 +130,12 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
         }
     }
 
-    override fun bindSlide(view: HomeSlideGridView?, slide: HomeSlide?, type: HomeSlideGridFragment.ViewType) {
+    override fun bindSlide(view: HomeSlideGridView?, slide: HomeSlide?, type: HomeFragment.GridState) {
         when (ready) {
             false -> return
             else -> Unit
         }
-        bindings.slide = slide
+        bindings.currentSlide = slide
         // Every registered grid except the one that reported the slide rebinds to the new type;
         // the sender is skipped with return@forEach, which skips just that one.
         views.forEach {
@@ -253,7 +253,7 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
         imageViews.remove(imageView)
     }
 
-    override fun getBrand(): HomeView.Brand {
+    override val brand: HomeView.Brand get() {
         // The brand is resolved once and cached. Each style resource id is turned into its integer
         // value, and that value is looked up against homepage_style_value. If nothing matches, the
         // brand falls back to CLASSIC.
@@ -304,7 +304,7 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
                 val homepages = ServiceLocator.instance!!.daos.dao(DataSources.Kind.HOMEPAGES) as HomepagesSource
                 trendSlides.mergeWith(Flowable.create(homepages::emitAll, BackpressureStrategy.BUFFER).cast(HomeSlide::class.java))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(CatalogCallback(this, 5), CatalogCallback(this, 6), ErrorCallback(this))
+                        .subscribe(CatalogCallback(this, 5), CatalogCallback(this, 6), ActionRunnable(this))
             }
             else -> Unit
         }
@@ -314,7 +314,7 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
      * Only the two button states are saved; the slides and image views are rebuilt from the data
      * sources.
      */
-    override fun onSaveState(args: Bundle?) {
+    override fun onSaveState(args: Bundle) {
         super.onSaveState(args)
         args!!.putSerializable(prefixedKey("PRIMARY_BINDING_KEY"), bindings.primary)
         args.putSerializable(prefixedKey("SECONDARY_BINDING_KEY"), bindings.secondary)
@@ -351,6 +351,14 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
     }
 
     companion object {
+        /** The state of controller, for the Java callbacks of its slide load. */
+        @JvmStatic
+        fun getState(controller: HomeController): HomeView.HomeState = controller.bindings
+
+        /** Tells the views of controller that its slides are loaded. */
+        @JvmStatic
+        fun notifyViewsReady(controller: HomeController) = controller.notifyTrendsLoaded()
+
         private fun configurePrimaryButton(
             state: HomeView.SlideBindingState,
             context: Context,
@@ -366,7 +374,7 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
                     false -> Unit
                     else -> when (catalog) {
                         null -> {
-                            state.setBindingType(HomeView.BindingType.CATALOGS)
+                            state.bindingType = HomeView.BindingType.CATALOGS
                             state.label = ResourceStrings.getString(
                                     context,
                                     R.string.catalog
@@ -376,7 +384,7 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
                             // The springboard uses the catalog's primary category if it has one;
                             // otherwise it falls back to the whole catalog.
                             CatalogItem.hasSpringboard(context) -> {
-                                state.setBindingType(HomeView.BindingType.SPRINGBOARD)
+                                state.bindingType = HomeView.BindingType.SPRINGBOARD
                                 when {
                                     catalog.hasPrimaryBinding() -> bindCategory(context, state, catalog.primaryBinding())
                                     else -> {
@@ -391,19 +399,19 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
                             }
                             else -> when {
                                 catalog.hasPrimaryBinding() -> {
-                                    state.setBindingType(HomeView.BindingType.BOUND_CATEGORY)
+                                    state.bindingType = HomeView.BindingType.BOUND_CATEGORY
                                     bindCategory(context, state, catalog.primaryBinding())
                                 }
                                 else -> when (DataLayer.settings().hasMainCategories()) {
                                     false -> {
-                                        state.setBindingType(HomeView.BindingType.CATALOGS)
+                                        state.bindingType = HomeView.BindingType.CATALOGS
                                         state.label = ResourceStrings.getString(
                                                 context,
                                                 R.string.catalog
                                         )
                                     }
                                     else -> {
-                                        state.setBindingType(HomeView.BindingType.MAIN_CATEGORIES)
+                                        state.bindingType = HomeView.BindingType.MAIN_CATEGORIES
                                         state.catalog = catalog
                                         state.company = ServiceLocator.catalogDao().companyOf(catalog)
                                         state.label = ResourceStrings.getString(
@@ -434,14 +442,14 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
                         // When there is no catalog or it has no secondary binding, the button
                         // shows the trend slides.
                         catalog == null || !catalog.hasSecondaryBinding() -> {
-                            state.setBindingType(HomeView.BindingType.SLIDES)
+                            state.bindingType = HomeView.BindingType.SLIDES
                             state.label = ResourceStrings.getString(
                                     context,
                                     R.string.trends
                             )
                         }
                         else -> {
-                            state.setBindingType(HomeView.BindingType.BOUND_CATEGORY)
+                            state.bindingType = HomeView.BindingType.BOUND_CATEGORY
                             bindCategory(context, state, catalog.secondaryBinding())
                         }
                     }
