@@ -113,7 +113,7 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
                         // Replacing the SHORTCUT subscription cancels any category open still
                         // pending from an earlier tap.
                         subscriptions.replaceDisposables(HomeSubscriptionKey.SHORTCUT) {
-                            val eventFactory = Analytics.eventFactory.value
+                            val eventFactory = Analytics.eventFactory
                             eventFactory.trackCategoryView(shortcut.targetId())
                             CatalogItem.openCategory(activity!!, shortcut.targetId(), CatalogItem.Source.HOME_SHORTCUT).k(CatalogCallback(this, 1), CatalogCallback(this, 2))
                         }

@@ -1,12 +1,14 @@
 package app.home.contract
 
 import app.callbacks3.HomeShortcutListener
+import app.photo.PhotoImageView
 import com.talrerel.osmose.android.activities.fragments.home.HomeFragment
 import com.talrerel.osmose.core.model.objects.server.Catalog
 import com.talrerel.osmose.core.model.objects.server.Category
 import com.talrerel.osmose.core.model.objects.server.Company
 import com.talrerel.osmose.core.model.objects.server.Furniture
 import com.talrerel.osmose.core.model.objects.server.HomeSlide
+import com.talrerel.osmose.core.model.objects.server.PhotoPointOfInformation
 import java.io.Serializable
 
 /**
@@ -23,6 +25,9 @@ interface HomeView: NavigationController, HomeShortcutListener {
     fun onFurnitureClick (furniture: Furniture)
     fun data(): HomeState
     fun openFurniture (furniture: Furniture)
+    fun setPhotoPointOfInformation (view: PhotoImageView?, information: PhotoPointOfInformation?)
+    fun addImageView (imageView: PhotoImageView)
+    fun removeImageView (imageView: PhotoImageView)
 
     val brand : HomeView.Brand
 
