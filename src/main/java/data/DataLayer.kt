@@ -180,6 +180,9 @@ class DataLayer(val type: DataLayerType) {
             DataStore.open(CacheManager(CacheDatabase(context).database))
         }
     }
+
+    /** The catalogue's home pages, which the home screen's slides show. */
+    val homePages = HomePageRepository()
 }
 
 /** The primary data layer, for callers that import it on its own. */
