@@ -1,6 +1,7 @@
 package configurator
 
 import app.controller.AppController
+import com.badlogic.gdx.Gdx
 import app.controller.actions.ToolboxController
 
 /**
@@ -23,8 +24,12 @@ class ConfiguratorController : ConfiguratorHost {
     private val settings = ConfiguratorSettings()
 
     /** Whether the configurator runs: while the app's platform is active. */
-    val isActive: Boolean
+    override val isActive: Boolean
         get() = AppController.getAppImplementation().isActive
+
+    override fun requestRendering() {
+        Gdx.graphics?.requestRendering()
+    }
 
     override fun data(): ConfiguratorState = dataStore
 

@@ -9,4 +9,10 @@ interface ConfiguratorHost {
 
     /** The choices the user made in the configurator */
     fun settings(): ConfiguratorSettings
+
+    /** Whether the configurator runs */
+    val isActive: Boolean
+
+    /** Asks the 3D view to draw again, so a changed rendering setting shows */
+    fun requestRendering()
 }

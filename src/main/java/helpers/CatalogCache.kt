@@ -63,6 +63,12 @@ object CatalogCache {
     fun currency(context: Context, catalog: Catalog): String? =
         AppPreferences.getString(context, keyOf(catalog, CURRENCY))
 
+    /** Keeps the currency the prices of [catalog] are shown in; null goes back to its own. */
+    @JvmStatic
+    fun updateCurrency(context: Context, catalog: Catalog, currency: String?) {
+        AppPreferences.putString(context, keyOf(catalog, CURRENCY), currency)
+    }
+
     /** Whether the prices of [catalog] are shown, or null when it was never set. */
     @JvmStatic
     fun priceDisplay(context: Context, catalog: Catalog): Boolean? =

@@ -3,6 +3,7 @@ package utils
 import android.content.Context
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
+import app.callbacks2.BaseNavigationFragment
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity
 import holders.ViewHolderBase
 
@@ -21,6 +22,9 @@ object ResourceStrings {
     /** The string [id], read through the holder's context. */
     @JvmStatic
     fun getString(holder: ViewHolderBase, @StringRes id: Int): String = getString(holder.context, id)
+
+    /** The string [id], read through the controller's bound activity. */
+    fun getString(controller: BaseNavigationFragment, @StringRes id: Int): String = getString(controller.baseActivity, id)
 
     /** The string [id], read through the fragment's context: the fragment must be attached. */
     fun fragmentString(fragment: Fragment, @StringRes id: Int): String = getString(fragment.requireContext(), id)

@@ -104,6 +104,15 @@ abstract class BaseNavigationFragment(private val keyPrefix: NavigationItem) :
      */
     fun prefixedKey(tag: String) = keyPrefix.toString() + tag
 
+    /** The bound activity; only while one is bound. */
+    val baseActivity: BaseActivity
+        get() = activity!!
+
+    fun isReady(): Boolean = ready
+
+    /** [tag] made this controller's own, as [prefixedKey] makes its saved-state keys. */
+    fun uniqueTag(tag: String) = prefixedKey(tag)
+
     companion object {
         private const val FRAGMENT_READYNESS_KEY = "FRAGMENT_READYNESS"
         private const val FRAGMENT_OPENING_MODE_KEY = "FRAGMENT_OPENING_MODE"

@@ -8,16 +8,16 @@ internal class ContrastSliderListener(
     private val owner: SettingsPresenter
 ) : (SeekBarView, Double) -> Unit {
     override fun invoke(slider: SeekBarView, position: Double) {
-        // Saves the slider position as the contrast value, updates the view, and refreshes the
-        // asset loader selection only when it is active.
+        // Saves the slider position as the contrast value, updates the view, and asks the
+        // 3D view to draw again only when the configurator is active.
         AppPreferences.putFloat(
             owner.activity!!,
             "CONTRAST_VALUE",
             position.toFloat()
         )
         SettingsPresenter.getView(owner)?.onItemSelected(slider)
-        if (AppController.assetLoader.isActive()) {
-            AppController.assetLoader.refreshSelection()
+        if (AppController.assetLoader.isActive) {
+            AppController.assetLoader.requestRendering()
         }
     }
 }

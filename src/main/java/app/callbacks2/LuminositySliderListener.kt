@@ -12,11 +12,11 @@ class LuminositySliderListener(val controller: SettingsPresenter) : Function2<Se
             null -> Unit
             else -> SettingsPresenter.getView(controller)!!.onLuminosityChanged(seekbar)
         }
-        // Assets are refreshed only once they have loaded; before that, the stored value is used
-        // when loading happens.
-        when (AppController.assetLoader.isLoaded()) {
+        // The 3D view draws again only while the configurator runs; otherwise the stored value is
+        // read when it starts.
+        when (AppController.assetLoader.isActive) {
             false -> return
-            else -> AppController.assetLoader.refresh()
+            else -> AppController.assetLoader.requestRendering()
         }
     }
 }

@@ -5,8 +5,8 @@ import app.preferences.AppPreferences
 import settings.SeekBarView
 
 /**
- * Stores the slider value as a float preference, refreshes the view, and persists pending asset
- * changes.
+ * Stores the slider value as a float preference, refreshes the view, and has the running
+ * configurator draw again.
  */
 class SaturationSliderListener(private val owner: SettingsPresenter) : (SeekBarView, Double) -> Unit {
     override fun invoke(slider: SeekBarView, value: Double) {
@@ -15,7 +15,7 @@ class SaturationSliderListener(private val owner: SettingsPresenter) : (SeekBarV
         val v = owner.view
         // The view may be gone; the preference is saved regardless.
         if (v != null) v.onItemSelected(slider)
-        val assetLoader = AppController.appAssetLoader
-        if (assetLoader.isModified()) assetLoader.saveChanges()
+        val assetLoader = AppController.assetLoader
+        if (assetLoader.isActive) assetLoader.requestRendering()
     }
 }

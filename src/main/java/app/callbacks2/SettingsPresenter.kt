@@ -20,11 +20,12 @@ import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.objects.server.Catalog
 import app.controller.AppController
 import app.controller.AppImplementation
-import app.sync.SharedDateUtils
+import app.sync.formatLongDate
+import app.sync.parseDbDate
 import configurator.OfflineDownload
 import settings.*
 import utils.StringUtils
-import l6.AppConfig
+import config.AppConfig
 import l6.CoefficientLimits
 import l6.DisplayConfig
 import l6.FilterLimits
@@ -82,13 +83,13 @@ class SettingsPresenter(section: NavigationController.NavigationItem) : BaseNavi
     }
 
     /**
-     * Both sides go through the same Strings.c call before comparing, so null input and the stored
+     * Both sides go through the same Strings.nullToEmpty call before comparing, so null input and the stored
      * password are handled in the same way; the typed CharSequence becomes a String first.
      */
     override fun checkPassword(password: CharSequence?): Boolean {
-        return com.google.common.base.Strings.c(
+        return com.google.common.base.Strings.nullToEmpty(
             AppPreferences.getPassword()
-        ) == com.google.common.base.Strings.c(if (password == null) null else password.toString())
+        ) == com.google.common.base.Strings.nullToEmpty(if (password == null) null else password.toString())
     }
 
     /**
@@ -225,7 +226,7 @@ class SettingsPresenter(section: NavigationController.NavigationItem) : BaseNavi
                 var date: Date? = null
                 if (lastUpdate != null) {
                     try {
-                        date = SharedDateUtils.parseDbDate(lastUpdate)
+                        date = parseDbDate(lastUpdate)
                     } catch (e: ParseException) {
                         AppPreferences.setLastCacheUpdate(null)
                     }
@@ -241,7 +242,7 @@ class SettingsPresenter(section: NavigationController.NavigationItem) : BaseNavi
                                 R.string.sentence_catalog_last_update
                             )
                         ),
-                        if (date != null) SharedDateUtils.formatLongDate(date) else "-"
+                        if (date != null) formatLongDate(date) else "-"
                     )
                 )
             }
@@ -498,7 +499,7 @@ class SettingsPresenter(section: NavigationController.NavigationItem) : BaseNavi
                 }
                 // Advanced rendering filters show when the configuration asks for them, or always
                 // on an Oculus Go.
-                if (DataLayer.application().configuration().displayAdvancedSettings ||
+                if (DataLayer.features().options().displayAdvancedSettings ||
                     TalrerelApplication.isOculusGo(baseActivity)
                 ) {
                     id = settingsItems.size
@@ -753,8 +754,8 @@ class SettingsPresenter(section: NavigationController.NavigationItem) : BaseNavi
                     liveItems.add(translationDcutoff)
                 }
                 // The prices section needs both the pro-app flag and prices being enabled.
-                if (DataLayer.application()
-                        .configuration().enableProApp && ModelConfiguration.arePricesEnabled
+                if (DataLayer.features()
+                        .options().enableProApp && ModelConfiguration.arePricesEnabled
                 ) {
                     id = settingsItems.size
                     settingsItems.add(SeparatorItem(id))
@@ -922,7 +923,7 @@ class SettingsPresenter(section: NavigationController.NavigationItem) : BaseNavi
                         )
                     }
                 }
-                if (DataLayer.application().isCompositionEnabled()) {
+                if (DataLayer.features().isMultiFurnitureEnabled()) {
                     settingsItems.add(
                         NumberItem(
                             baseActivity,
@@ -1270,6 +1271,25 @@ class SettingsPresenter(section: NavigationController.NavigationItem) : BaseNavi
 
     override fun getViewMode(): ViewModeScreen.ViewMode {
         return mode
+    }
+
+    /** The tracking filter values changed: the live items show them again and the view redraws. */
+    fun startSync() {
+        notifyItemsChanged()
+    }
+
+    companion object {
+        fun startSync(presenter: SettingsPresenter) = presenter.startSync()
+
+        /** A rendering switch changed: the view redraws. */
+        fun stopSync(presenter: SettingsPresenter) {
+            presenter.view?.onModeChanged()
+        }
+
+        /** A dialog closed: the items show the stored values again. */
+        fun refreshItems(presenter: SettingsPresenter) = presenter.notifyItemsChanged()
+
+        fun getView(presenter: SettingsPresenter) = presenter.view
     }
 
     /**

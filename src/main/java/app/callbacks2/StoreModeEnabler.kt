@@ -14,7 +14,7 @@ class StoreModeEnabler(
         DisplayPrefs.FeatureToggleStore.setEnabled(owner.activity!!, enabled)
         KeyboardUtils.hideKeyboard(owner.activity!!.currentFocus)
         // Registered under a fixed key, so repeated toggles share one entry.
-        owner.disposables.putTask(
+        owner.disposables.replaceDisposables(
             "StoreModeStarter",
             StoreModeStarterTask(owner)
         )

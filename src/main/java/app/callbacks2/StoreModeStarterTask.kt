@@ -2,6 +2,7 @@ package app.callbacks2
 
 import java.util.concurrent.TimeUnit
 import io.reactivex.Completable
+import io.reactivex.disposables.Disposable
 import io.reactivex.internal.functions.Functions
 
 /**
@@ -9,7 +10,7 @@ import io.reactivex.internal.functions.Functions
  */
 class StoreModeStarterTask(
     private val owner: SettingsPresenter
-       ) : () -> Any? {
+       ) : () -> Disposable {
     /**
      * The timer runs ActionRunnable once after 500 ms.
      */

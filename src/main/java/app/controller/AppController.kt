@@ -25,6 +25,9 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import configurator.ConfiguratorController
 import configurator.ConfiguratorHost
+import configurator.OfflineDownload
+import helpers.CatalogCache
+import app.preferences.AppPreferences
 import data.DataLayer
 import data.DataLayerController
 import kotlinx.coroutines.CoroutineScope
@@ -237,4 +240,34 @@ class AppController(private val appImplementation: AppImplementation) : Controll
 
     /** The configurator may open on the camera (AR), so it needs the camera permission. */
     fun isCameraPermissionRequired(): Boolean = appImplementation.isArEnabled
+
+    /** Whether the configurator's platform runs. */
+    fun isInitialized(): Boolean = appImplementation.isActive
+
+    /** Forgets the stored rendering values: luminosity, contrast, saturation, antialiasing. */
+    fun restoreDefaultRendering() {
+        AppPreferences.remove("LUMINOSITY_VALUE", "CONTRAST_VALUE", "SATURATION_VALUE", "ANTIALIAS_ACTIVATION")
+        assetLoader.requestRendering()
+    }
+
+    /** Forgets the stored tracking filter values and their order. */
+    fun restoreDefaultFilters() {
+        AppPreferences.remove(
+            "FILTER_ORDER", "ROTATION_FILTER_MINCUTOFF", "ROTATION_FILTER_BETA", "ROTATION_FILTER_DCUTOFF",
+            "TRANSLATION_FILTER_MINCUTOFF", "TRANSLATION_FILTER_BETA", "TRANSLATION_FILTER_DCUTOFF",
+        )
+    }
+
+    /**
+     * The settings' download-all row: hidden when the catalogue is not kept on the tablet, enabled
+     * while its full download is still to do (FULL_DOWNLOAD, set at login).
+     */
+    fun getDownloadAllVisibility(): OfflineDownload.Visibility {
+        val context = AppPreferences.appContext
+        return when {
+            !CatalogCache.isEnabled(context.resources) -> OfflineDownload.Visibility.HIDDEN
+            AppPreferences.getBoolean(context, "FULL_DOWNLOAD") -> OfflineDownload.Visibility.ENABLED
+            else -> OfflineDownload.Visibility.DISABLED
+        }
+    }
 }

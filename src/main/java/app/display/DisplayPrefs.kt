@@ -16,6 +16,10 @@ object DisplayPrefs {
     /** The chosen 3D mode; VIEWER when none or an unknown one is stored. */
     fun getMode3d(context: Context): Mode3d = Mode3d.safeFromValue(AppPreferences.getString(context, MODE_3D))
 
+    fun setMode3d(context: Context, mode: Mode3d) {
+        AppPreferences.putString(context, MODE_3D, mode.serverValue())
+    }
+
     /** True unless the user turned the help tutorials off. */
     fun areTutorialsEnabled(context: Context): Boolean =
         !AppPreferences.getBoolean(context, TUTORIALS_DISABLED)

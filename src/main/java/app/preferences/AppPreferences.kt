@@ -3,6 +3,9 @@ package app.preferences
 import android.content.Context
 import android.content.SharedPreferences
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
+import com.talrerel.osmose.core.model.objects.server.Catalog
+import java.util.Currency
+import java.util.Locale
 
 /**
  * The app's stored settings and credentials, in one SharedPreferences file.
@@ -72,5 +75,24 @@ object AppPreferences {
 
     fun saveCredentials(username: String, password: String) {
         preferences.edit().putString("USERNAME", username).putString("PASSWORD", password).apply()
+    }
+
+    /** The user's e-mail: the login they typed. */
+    fun getEmail(): String? = getUsername()
+
+    /** The preferred currency: the one of the device's country. */
+    fun getCurrency(): String = Currency.getInstance(Locale.getDefault()).currencyCode
+
+    /** The key of the flag telling that [catalog]'s local price settings were deleted. */
+    fun deletionKey(catalog: Catalog) = "CATALOG_DELETED_" + catalog.id
+
+    /** The key of the flag telling whether [catalog] is available on the tablet. */
+    fun availabilityKey(catalog: Catalog) = "CATALOG_AVAILABLE_" + catalog.id
+
+    /** Forgets the values stored under [keys]: each reads its default again. */
+    fun remove(vararg keys: String) {
+        val editor = preferences.edit()
+        keys.forEach { editor.remove(it) }
+        editor.apply()
     }
 }

@@ -7,10 +7,10 @@ import settings.SettingsItem
  */
 interface ViewModeScreen : NavigationController {
 
-    fun setListener(listener: ViewModeListener)
+    fun setListener(listener: ViewModeListener?)
     fun reset()
-    val mode: ViewMode
-    val items : List<SettingsItem>
+    fun getViewMode(): ViewMode
+    fun getItems(): List<SettingsItem>
 
     fun dismiss()
 
@@ -24,5 +24,6 @@ interface ViewModeScreen : NavigationController {
     interface ViewModeListener {
         fun onModeChanged()
         fun onItemSelected(item: SettingsItem)
+        fun onLuminosityChanged(item: SettingsItem)
     }
 }

@@ -2,6 +2,7 @@ package com.talrerel.osmose.android
 
 import android.app.Application
 import android.content.Context
+import android.os.Build
 import app.configurator.ComponentProvider
 import app.controller.AppController
 import app.preferences.AppPreferences
@@ -33,5 +34,9 @@ class TalrerelApplication : Application() {
         fun initCrashReporting(context: Context) {
             crashReportingEnabled = AppPreferences.getBoolean(context, "CRASH_REPORTING_STATE")
         }
+
+        /** Whether the app runs on an Oculus Go headset (maker Oculus, model Pacific). */
+        fun isOculusGo(context: Context): Boolean =
+            Build.MANUFACTURER.equals("Oculus", ignoreCase = true) && Build.MODEL == "Pacific"
     }
 }
