@@ -18,7 +18,7 @@ import qg.c_2;
  */
 public abstract class ListItem<C> implements e_2.Item, Comparable<ListItem<?>> {
   /** The row kinds; their order is the sort order. */
-  public enum Type {
+  public enum Kind {
     HEADER,
     OTHER,
     FOOTER
@@ -26,20 +26,20 @@ public abstract class ListItem<C> implements e_2.Item, Comparable<ListItem<?>> {
 
   /** What the row shows, null for a header or footer. */
   public final C content;
-  public final Type type;
+  public final Kind type;
   /** Height in pixels of a header or footer row (its width in a horizontal list). */
   public final int size;
 
   protected ListItem(C content) {
     this.content = content;
-    this.type = Type.OTHER;
+    this.type = Kind.OTHER;
     this.size = 0;
   }
 
   /** An empty row of the given size in pixels: a footer, or a header when footer is false. */
   protected ListItem(boolean footer, int size) {
     this.content = null;
-    this.type = footer ? Type.FOOTER : Type.HEADER;
+    this.type = footer ? Kind.FOOTER : Kind.HEADER;
     this.size = size;
   }
 
@@ -47,7 +47,7 @@ public abstract class ListItem<C> implements e_2.Item, Comparable<ListItem<?>> {
     return content;
   }
 
-  public Type type() {
+  public Kind type() {
     return type;
   }
 
@@ -71,12 +71,12 @@ public abstract class ListItem<C> implements e_2.Item, Comparable<ListItem<?>> {
   /** Header and footer rows get their own view type, so their holders never show content. */
   @Override
   public int getItemViewType() {
-    return type == Type.OTHER ? getLayoutResInternal() : ~getLayoutResInternal();
+    return type == Kind.OTHER ? getLayoutResInternal() : ~getLayoutResInternal();
   }
 
   @Override
   public RecyclerView.ViewHolder createViewHolder(View view, e_2<?> adapter) {
-    return type == Type.OTHER
+    return type == Kind.OTHER
         ? createViewHolderInternal(adapter, view)
         : createEmptyViewHolderInternal(adapter, view);
   }
@@ -84,7 +84,7 @@ public abstract class ListItem<C> implements e_2.Item, Comparable<ListItem<?>> {
   @Override
   public void bindViewHolder(
       e_2<?> adapter, RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-    if (type == Type.OTHER) {
+    if (type == Kind.OTHER) {
       bindViewHolderInternal(adapter, (c_2) holder, position, payloads);
       return;
     }

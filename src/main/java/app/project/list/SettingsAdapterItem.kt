@@ -36,13 +36,13 @@ import ui.ResourceUtils
 import items.BaseItem
 import items.ListItem
 import holders.BaseViewHolder
-import viewholders.ItemViewHolder
+import qg.c_2 as ItemViewHolder
 import lg.e_2 as ItemListAdapter
 
 class SettingsAdapterItem(
     fragment: Fragment,
     val listener: ImageLoadedListener,
-) : ItemAdapter() {
+) : ItemAdapter<ListItem<*>>() {
     var lastValue: Int? = null
 
     init {
@@ -51,13 +51,13 @@ class SettingsAdapterItem(
     }
 
     override fun onOtherItemLongClick(
-        item: ListItem,
+        item: ListItem<*>,
         position: Int,
     ): Boolean {
         // Every item in this adapter is a SettingsListItem, so the cast assumes no other item type
         // is ever added. Returning false lets the long click go on to other handlers.
         val settingsItem = item as SettingsListItem
-        if (settingsItem.kind == ListItem.Kind.OTHER) {
+        if (settingsItem.type == ListItem.Kind.OTHER) {
             // Long clicks reach the listener only for items of kind OTHER; target must be set or
             // this throws.
             listener.onImageLoaded(settingsItem.target!! as SettingsItem)
@@ -65,13 +65,7 @@ class SettingsAdapterItem(
         return false
     }
 
-    inner class SettingsListItem(
-        selectable: Boolean,
-        viewType: Int,
-    ) : BaseItem(
-            selectable,
-            viewType,
-        ) {
+    inner class SettingsListItem : BaseItem {
         constructor(settingsItem: SettingsItem) : super(settingsItem)
 
         /**
@@ -116,7 +110,7 @@ class SettingsAdapterItem(
             fastAdapter: ItemListAdapter<*>,
             holder: ItemViewHolder,
             position: Int,
-            payloads: MutableList<*>,
+            payloads: MutableList<Any?>,
         ) {
             val settingsHolder = holder as SettingsViewHolder
 
@@ -144,7 +138,7 @@ class SettingsAdapterItem(
                     }
                 }
                 Type.SWITCH -> {
-                    val baseItem = target!! as SwitchItem
+                    val baseItem = target!! as ActionItem
                     with(settingsHolder) {
                         label!!.text = baseItem.text
                         // The listener is cleared before setting isChecked so that restoring the
@@ -152,7 +146,7 @@ class SettingsAdapterItem(
                         // callback; the new listener is attached later through the posted
                         // runnable.
                         switchView!!.setOnCheckedChangeListener(null)
-                        switchView!!.isChecked = baseItem.checked
+                        switchView!!.isChecked = baseItem.enabled
                         // Attaching the listener is posted to the view's queue, so it runs after
                         // the checked state set here has been applied.
                         switchView!!.post(SwitchRunnable(this, baseItem))
@@ -174,7 +168,7 @@ class SettingsAdapterItem(
                     }
                 }
                 Type.BUTTON_WITH_LABEL -> {
-                    val labelItem = target!! as ActionItem
+                    val labelItem = target!! as SwitchItem
                     with(settingsHolder) {
                         button1!!.text = labelItem.label
                         button1!!.setOnClickListener(labelItem.action)

@@ -63,14 +63,14 @@ public abstract class ItemAdapter<I extends ListItem>
     // Only OTHER items reach onOtherItemLongClick; headers, footers and other types always report
     // the long click as not consumed.
     I item = T(position);
-    return item.type() == ListItem.Type.OTHER
+    return item.type() == ListItem.Kind.OTHER
         && onOtherItemLongClick(item, position);
   }
 
   @Override
   public void b(int position) {
     I item = T(position);
-    if (item.type() == ListItem.Type.OTHER) {
+    if (item.type() == ListItem.Kind.OTHER) {
       onOtherItemClick(item, position);
     }
   }
@@ -83,8 +83,8 @@ public abstract class ItemAdapter<I extends ListItem>
     boolean isEmpty =
         itemCount <= 0
             || (itemCount <= 2
-                && T(0).type() != ListItem.Type.OTHER
-                && (itemCount != 2 || T(1).type() != ListItem.Type.OTHER));
+                && T(0).type() != ListItem.Kind.OTHER
+                && (itemCount != 2 || T(1).type() != ListItem.Kind.OTHER));
     // Empty-state listeners fire only on a real EMPTY/DATA transition, never twice for the same
     // state.
     switch (state) {
@@ -253,11 +253,11 @@ public abstract class ItemAdapter<I extends ListItem>
       int content = items.size();
 
       // If first item is header
-      if (items.get(0).type() == ListItem.Type.HEADER) {
+      if (items.get(0).type() == ListItem.Kind.HEADER) {
         content--;
       }
       // If last item is footer
-      if (items.get(items.size() - 1).type() == ListItem.Type.FOOTER) {
+      if (items.get(items.size() - 1).type() == ListItem.Kind.FOOTER) {
         content--;
       }
       return content;
@@ -270,7 +270,7 @@ public abstract class ItemAdapter<I extends ListItem>
     if (!includeHeaderAndFooters) {
       Iterator<I> iterator = finalList.iterator();
       while (iterator.hasNext()) {
-        if (iterator.next().type() != ListItem.Type.OTHER) {
+        if (iterator.next().type() != ListItem.Kind.OTHER) {
           iterator.remove();
         }
       }
