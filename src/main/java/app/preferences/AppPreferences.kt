@@ -80,8 +80,8 @@ object AppPreferences {
     /** The user's e-mail: the login they typed. */
     fun getEmail(): String? = getUsername()
 
-    /** The preferred currency: the one of the device's country. */
-    fun getCurrency(): String = Currency.getInstance(Locale.getDefault()).currencyCode
+    /** The preferred currency: the one of the device's country; null when its locale names none. */
+    fun getCurrency(): String? = runCatching { Currency.getInstance(Locale.getDefault()).currencyCode }.getOrNull()
 
     /** The key of the flag telling that [catalog]'s local price settings were deleted. */
     fun deletionKey(catalog: Catalog) = "CATALOG_DELETED_" + catalog.id
