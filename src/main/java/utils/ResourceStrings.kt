@@ -23,6 +23,9 @@ object ResourceStrings {
     @JvmStatic
     fun getString(holder: ViewHolderBase, @StringRes id: Int): String = getString(holder.context, id)
 
+    /** The string [id], read through the controller's bound activity. */
+    fun getString(controller: BaseNavigationFragment, @StringRes id: Int): String = getString(controller.baseActivity, id)
+
     /** The string [id], read through the fragment's context: the fragment must be attached. */
     fun fragmentString(fragment: Fragment, @StringRes id: Int): String = getString(fragment.requireContext(), id)
 
