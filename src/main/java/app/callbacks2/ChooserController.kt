@@ -8,7 +8,7 @@ import app.home.contract.ConfigurationController
 import app.home.contract.ConfigurationController.ConfigurationControllerData
 import app.home.contract.ConfigurationController.ConfigurationSection
 import app.home.contract.ConfigurationController.SectionFlags
-import app.home.contract.GuidedController
+import app.home.contract.ChooserStatus
 import app.home.contract.NavigationController.NavigationItem
 import app.home.contract.PanelController
 import app.home.contract.PartChooserView
@@ -45,7 +45,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ChooserController(key: NavigationItem) :
-    ItemNavigationFragment<ChooserGuidance>(key),
+    ItemNavigationFragment<ChooserGuidance, ConfigurationSection, Search<*>>(key),
     ConfigurationController {
     private val listeners = Listeners()
 
@@ -100,15 +100,15 @@ class ChooserController(key: NavigationItem) :
                 } else {
                     when (chooserType) {
                         ChooserSection.ACCESSORIES ->
-                            AppController.instance()
+                            AppController.getInstance()
                                 .chooserModel()
                                 .loadAccessoryItems(getSelectedShade()!!)
                         ChooserSection.SHADES ->
-                            AppController.instance()
+                            AppController.getInstance()
                                 .chooserModel()
                                 .loadShadeItems(getSelectedShade()!!)
                         ChooserSection.THEMES ->
-                            AppController.instance()
+                            AppController.getInstance()
                                 .chooserModel()
                                 .loadThemeItems(getSelectedShade()!!)
                         else -> throw IllegalArgumentException("Unsupported chooser type : ${chooserType?.name}")
@@ -143,11 +143,11 @@ class ChooserController(key: NavigationItem) :
         }
         return when (chooserType) {
             ChooserSection.ACCESSORIES ->
-                AppController.instance()
+                AppController.getInstance()
                     .chooserModel()
                     .loadAccessoryChooser(selectedChooser)
             ChooserSection.SHADES ->
-                AppController.instance()
+                AppController.getInstance()
                     .chooserModel()
                     .loadShadeChooser(
                         selectedChooser,
@@ -155,7 +155,7 @@ class ChooserController(key: NavigationItem) :
                         readShades,
                     )
             ChooserSection.THEMES ->
-                AppController.instance()
+                AppController.getInstance()
                     .chooserModel()
                     .loadThemeChooser(selectedChooser)
             else ->
@@ -181,6 +181,14 @@ class ChooserController(key: NavigationItem) :
         activity!!.runOnUiThread { listeners.searchListener?.showPanel() }
     }
 
+    /** The guidance item now shown, null before the guidance holds one. */
+    fun currentState(): ChooserGuidance? = data().guidance?.value()
+
+    /** Shows [state] again, so the BACK and SEARCH actions follow a newly loaded section. */
+    fun render(state: ChooserGuidance?) {
+        state?.let(::notifySelection)
+    }
+
     private fun refreshSearchCountUi() {
         if (!isViewDisplayed) return
         activity!!.runOnUiThread { updateSearchCount() }
@@ -202,7 +210,7 @@ class ChooserController(key: NavigationItem) :
 
     override fun selectShade(toLoad: AccessoryState) {
         // An unknown configuration id leaves the whole state untouched, including accessoryState.
-        val configuration = AppController.instance().data().configurations.find(toLoad.configurationId) ?: return
+        val configuration = AppController.getInstance().data().configurations.find(toLoad.configurationId) ?: return
         data().configuration = configuration
         data().accessoryState = toLoad
         data().pendingLoad = true
@@ -311,14 +319,14 @@ class ChooserController(key: NavigationItem) :
         val selected = data().sectionState ?: return listOf()
         return when (chooserType) {
             ChooserSection.ACCESSORIES ->
-                AppController.instance()
+                AppController.getInstance()
                     .chooserModel()
                     .getAccessoryItems(selected, data().entries)
             ChooserSection.SHADES ->
-                AppController.instance()
+                AppController.getInstance()
                     .chooserModel()
                     .getShadeItems(selected, data().entries)
-            ChooserSection.THEMES -> AppController.instance().chooserModel().getThemeItems(data().entries)
+            ChooserSection.THEMES -> AppController.getInstance().chooserModel().getThemeItems(data().entries)
             else -> throw IllegalArgumentException("Unsupported chooser type : ${chooserType?.name}")
         }
     }
@@ -375,7 +383,7 @@ class ChooserController(key: NavigationItem) :
         // This is true when the search panel is closed and a guidance is present. In that case
         // Back is disabled. Back is also disabled while searching.
         val notRoot =
-            !(listeners.searchListener?.isPanelOpen ?: false) &&
+            !(listeners.searchListener?.isPanelOpen() ?: false) &&
                 (state.guidance?.isPresent ?: false)
         actions.setEnabled(ConfigurationSection.BACK, !notRoot && !isSearching)
         actions.setEnabled(
@@ -427,12 +435,12 @@ class ChooserController(key: NavigationItem) :
                     // Accessories have no search count, so it is always 0.
                     ChooserSection.ACCESSORIES -> Single.just(0L)
                     ChooserSection.SHADES -> {
-                        AppController.instance()
+                        AppController.getInstance()
                             .chooserModel()
                             .countShades(chooser)
                     }
                     ChooserSection.THEMES -> {
-                        AppController.instance()
+                        AppController.getInstance()
                             .chooserModel()
                             .countThemes(chooser)
                     }
@@ -565,7 +573,7 @@ class ChooserController(key: NavigationItem) :
         save.putSerializable(prefixedKey(VIEW_KEY), dp.sectionFlags)
     }
 
-    override fun createNavigationState(): GuidedController.Data<ChooserGuidance, ConfigurationSection, Search<*>> =
+    override fun createNavigationState(): ChooserStatus.Data<ChooserGuidance, ConfigurationSection, Search<*>> =
         ConfigurationControllerData()
 
     override fun resetNavigation() {
@@ -684,7 +692,7 @@ class ChooserController(key: NavigationItem) :
         val selectedChooser = data().sectionState ?: return
         when (chooserType) {
             ChooserSection.ACCESSORIES ->
-                AppController.instance()
+                AppController.getInstance()
                     .chooserModel()
                     .selectItem(item, selectedChooser)
             else -> throw IllegalArgumentException("Unsupported chooser type : ${chooserType?.name}")
@@ -714,18 +722,18 @@ class ChooserController(key: NavigationItem) :
                 val isDeselected = selectedItems.contains(item)
                 val allowReselect = booleanResource(R.bool.enable_part_chooser_reselect)
                 if (isDeselected && !allowReselect) {
-                    AppController.instance().chooserModel().deselectItem(item)
+                    AppController.getInstance().chooserModel().deselectItem(item)
                     applySelection(selectedItems, isDeselected, isShade = true)
                 } else {
                     val defaultMode =
                         if (autoApply) {
-                            AppController.instance().settings().defaultAutoApplyMode()
+                            AppController.getInstance().settings().defaultAutoApplyMode()
                         } else {
                             AutoApplyMode.DEFAULT
                         }
                     // The auto-apply mode from settings is used only when the option enables
                     // auto-apply. Otherwise DEFAULT is used.
-                    AppController.instance().chooserModel().applyPartChoice(item, selectedChooser, defaultMode)
+                    AppController.getInstance().chooserModel().applyPartChoice(item, selectedChooser, defaultMode)
 
                     // getPartChoosers re-reads the items after the choice, and it may also update
                     // the title.
@@ -796,7 +804,7 @@ class ChooserController(key: NavigationItem) :
                             } else {
                                 autoApply && useShadeChooserAsDefault
                             }
-                        AppController.instance()
+                        AppController.getInstance()
                             .applyAccessory(
                                 first.part() as Accessory,
                                 show,
