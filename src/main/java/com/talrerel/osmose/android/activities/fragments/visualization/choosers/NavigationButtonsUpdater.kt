@@ -1,7 +1,7 @@
 package com.talrerel.osmose.android.activities.fragments.visualization.choosers
 
 import com.talrerel.osmose.android.util.AnimationKind as Animation
-import controllers.ChooserController
+import app.home.contract.ConfigurationController.ConfigurationSection
 import utils.ViewAnimator
 
 /**
@@ -13,7 +13,7 @@ internal class NavigationButtonsUpdater(
 ) : (Chooser_Container.ChooserViewHolder) -> Unit {
     override fun invoke(holder: Chooser_Container.ChooserViewHolder) {
         val buttons = container.navigationState()?.buttons
-        val back = buttons != null && buttons.isVisible(ChooserController.Button.BACK)
+        val back = buttons != null && buttons.isVisible(ConfigurationSection.BACK)
         if (holder.backShown != back) {
             ViewAnimator.of(
                 holder.back,
@@ -21,7 +21,7 @@ internal class NavigationButtonsUpdater(
                 .start()
             holder.backShown = back
         }
-        val search = buttons != null && buttons.isVisible(ChooserController.Button.SEARCH)
+        val search = buttons != null && buttons.isVisible(ConfigurationSection.SEARCH)
         if (holder.searchShown != search) {
             ViewAnimator.of(holder.searchButton,
                 if (search) Animation.ALPHA_IN else Animation.ALPHA_OUT)
@@ -29,6 +29,6 @@ internal class NavigationButtonsUpdater(
             holder.searchShown = search
         }
         // Search is marked active only while it is visible and its controller reports it active.
-        holder.searchButton.isActivated = search && buttons != null && buttons.isActive(ChooserController.Button.SEARCH)
+        holder.searchButton.isActivated = search && buttons != null && buttons.isActive(ConfigurationSection.SEARCH)
     }
 }
