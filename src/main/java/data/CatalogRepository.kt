@@ -34,4 +34,10 @@ class CatalogRepository {
 
     /** The stored catalogue of id, or null. */
     fun find(id: Long): Catalog? = synchronized(catalogs) { catalogs[id] }
+
+    /** The stored catalogue of the category of categoryId (its catalog_id in the cache), or null. */
+    fun forCategory(categoryId: Long): Catalog? =
+        CategoryRepository.Queries().find(id = categoryId).use { cursor ->
+            if (cursor.moveToNext()) cursor.getLongOrNull(2)?.let(::find) else null
+        }
 }

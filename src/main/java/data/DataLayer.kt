@@ -179,10 +179,20 @@ class DataLayer(val type: DataLayerType) {
         fun openCache(context: Context) {
             DataStore.open(CacheManager(CacheDatabase(context).database))
         }
+
+        /** The back office's settings of the stored version, or their defaults. */
+        @JvmStatic
+        fun settings(): VersionSettings = versions().currentSettings()
     }
 
     /** The catalogue's home pages, which the home screen's slides show. */
     val homePages = HomePageRepository()
+
+    /** The catalogue's trends, the home screen's other slides. */
+    val trends = TrendRepository()
+
+    /** The companies of the catalogues. */
+    val companies = CompanyRepository()
 }
 
 /** The primary data layer, for callers that import it on its own. */

@@ -20,4 +20,7 @@ class HomePageRepository {
 
     /** The stored home page of id, or null. */
     fun find(id: Long): HomePage? = synchronized(homePages) { homePages[id] }
+
+    /** The stored home pages, by id. */
+    fun all(): List<HomePage> = synchronized(homePages) { homePages.values.toList() }
 }

@@ -34,6 +34,11 @@ class VersionSettings(
     val enableProApp: Boolean,
     val enableUserCaptures: Boolean,
 ) {
+    /** The home page's settings: its buttons' flags are part of the version row. */
+    fun homePage(): VersionSettings = this
+
+    fun hasMainCategories(): Boolean = displayMainCategories
+
     companion object {
         private const val TABLE = "version"
 

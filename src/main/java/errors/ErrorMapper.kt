@@ -2,6 +2,7 @@ package errors
 
 import app.controller.AppController
 import com.google.gson.stream.MalformedJsonException
+import com.talrerel.osmose.core.model.objects.server.Furniture
 import com.talrerel.osmose.android.sofadreams.R
 import java.io.IOException
 import retrofit2.HttpException
@@ -28,6 +29,17 @@ class ErrorMapper(val throwable: Throwable) {
 
     /** Reports the error through the app's error reporting. */
     val reporter = Reporter(throwable)
+
+    /** The furniture the failed action was about, if any. */
+    private var furniture: Furniture? = null
+
+    fun attachFurniture(furniture: Furniture) {
+        this.furniture = furniture
+    }
+
+    /** The message to show, titled with the attached furniture's name. */
+    val details: ErrorMessage
+        get() = ErrorMessage(furniture?.name(), message.text)
 
     class ErrorMessage(val title: String?, val text: String)
 

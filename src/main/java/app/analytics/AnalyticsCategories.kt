@@ -2,6 +2,7 @@ package app.analytics
 
 import app.analytics.AnalyticsSink.ActionParameter
 import app.analytics.AnalyticsSink.AnalyticsEvent
+import app.controller.AppController
 import com.talrerel.osmose.core.model.objects.server.Category
 
 class AnalyticsCategories {
@@ -11,4 +12,7 @@ class AnalyticsCategories {
     event.parameters[ActionParameter.CATEGORY_REF.actionTextId] = category.reference
     event.parameters[ActionParameter.CATEGORY_NAME.actionTextId] = category.name
   }
+
+  /** Sends the display of the category of categoryId, looked up on the controller's jobs. */
+  fun trackCategoryView(categoryId: Long) = AppController.runWithController(CategoryViewDispatch(categoryId, this))
 }

@@ -469,7 +469,7 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
             ).use { cursor ->
                 when (cursor.moveToNext()) {
                     false -> null
-                    else -> Company(cursor.getLong(0), cursor.getString(1))
+                    else -> Company(cursor.getLong(0).toInt(), cursor.getString(1))
                 }
             }
             state.label = CategoryStrings.label(context, category)

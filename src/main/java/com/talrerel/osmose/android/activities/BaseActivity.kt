@@ -2,6 +2,10 @@ package com.talrerel.osmose.android.activities
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import app.controller.AppImplementation
+import app.home.contract.NavigationController
+import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.sofadreams.R
 import errors.ErrorMapper
 
@@ -21,4 +25,30 @@ abstract class BaseActivity : AppCompatActivity() {
             .setPositiveButton(android.R.string.ok, null)
             .show()
     }
+
+    /** What the toolbar's navigation button does: go back, or open the drawer. */
+    enum class BackButton {
+        BACK,
+        DRAWER
+    }
+
+    /** Whether the activity is in front (resumed); controllers start nothing while it is not. */
+    val isActive: Boolean
+        get() = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+
+    /** Shows an error a request or a controller reported. */
+    fun handleError(error: ErrorMapper.ErrorMessage) = showError(error)
+
+    /** The controller of item, from the activity when it provides controllers. */
+    fun getNavigationController(item: NavigationController.NavigationItem): NavigationController =
+        (this as BaseFragment.ControllerProvider).getController(item)
+
+    /** Shows section in this screen; a screen hosting the app's sections shows it, the others have none. */
+    open fun showSection(section: AppImplementation.Section) = Unit
+
+    /** Opens section from another screen's action, as its navigation entry would. */
+    open fun openSection(section: AppImplementation.Section) = showSection(section)
+
+    /** Shows the screen of id (a home screen video or catalog); false when this activity has no such screen. */
+    open fun showScreen(id: String): Boolean = false
 }

@@ -15,6 +15,7 @@ import app.cache2.CacheServiceBinder
 import app.network.NetworkState
 import app.preferences.AppPreferences
 import com.talrerel.osmose.android.activities.BaseActivity
+import com.talrerel.osmose.android.activities.HomeActivity
 import com.talrerel.osmose.android.services.CacheService
 import com.talrerel.osmose.android.sofadreams.R
 import errors.ErrorMapper
@@ -69,6 +70,7 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         viewModel.message = getString(R.string.splashscreen_finished)
         viewModel.hasError = false
         render()
+        HomeActivity.start(this)
     }
 
     override fun onCancelled() {
