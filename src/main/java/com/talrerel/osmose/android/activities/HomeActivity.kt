@@ -23,8 +23,9 @@ class HomeActivity : BaseActivity(), BaseFragment.ControllerProvider {
     private var savedState: Bundle? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Set first: the fragments restored by super.onCreate ask for their controllers.
         savedState = savedInstanceState
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
