@@ -89,6 +89,9 @@ class DataLayer(val type: DataLayerType) {
     /** Calls the sync found while mapping tables, registered with it by batch. */
     val apiCalls = ApiCallQueue()
 
+    /** The signed-in account the quote connectors use. */
+    fun accountInfo(): AccountInfo = AccountInfo
+
     companion object {
         private val instances = EnumMap<DataLayerType, DataLayer>(DataLayerType::class.java)
 

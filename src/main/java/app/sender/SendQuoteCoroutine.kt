@@ -1,7 +1,7 @@
 package app.sender
 
 import app.analytics.Analytics
-import analytics.Tracker
+import app.analytics.AnalyticsSink
 import process.SenderProcessManager
 
 class SendQuoteCoroutine(
@@ -13,6 +13,6 @@ class SendQuoteCoroutine(
      */
     suspend operator fun invoke() {
         manager.quote = quote
-        Analytics.instance().trackEvent(Tracker.ActionName.SEND_QUOTE)
+        Analytics.tracker.trackEvent(AnalyticsSink.ActionName.SEND_QUOTE)
     }
 }

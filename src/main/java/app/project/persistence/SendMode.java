@@ -35,4 +35,30 @@ public enum SendMode {
     public ScreenshotBuilder.ScreenshotType getScreenshotType() {
         return screenshotType;
     }
+
+    /** Whether the send reaches a server: the quote connectors, the web view forms and cart, the furniture's page. */
+    public boolean getNeedsInternet() {
+        switch (this) {
+            case ECOLIX_QUOTE: case SPI_FORM: case WIN_FORM: case WEBVIEW_JS_FORM: case WEBVIEW_JS_FORM_WITH_PHOTO:
+            case WEBVIEW_URL_PARAMETERS_FORM: case WEBVIEW_JS_CART: case FURNITURE_LINK:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** Whether the send makes a priced quote or order, so every product needs a price. */
+    public boolean getNeedsPriceCheck() {
+        return this == ECOLIX_QUOTE || this == SPI_FORM || this == WIN_FORM || this == WEBVIEW_JS_CART;
+    }
+
+    /** Whether only the products available for sale are sent: the web view cart buys them. */
+    public boolean getOnlyForSalable() {
+        return this == WEBVIEW_JS_CART;
+    }
+
+    /** Whether a mail is offered besides this mode's own send: false for the modes that send by mail. */
+    public boolean enableMail() {
+        return this != MAIL && this != MAIL_WITH_PDF && this != QUOTE_FORM && this != QUOTE_FORM_WITH_PDF;
+    }
 }

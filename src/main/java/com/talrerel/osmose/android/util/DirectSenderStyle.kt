@@ -3,7 +3,7 @@ package com.talrerel.osmose.android.util
 import android.content.Context
 import com.talrerel.osmose.android.sofadreams.R
 import app.controller.AppController
-import resources.resolveInteger
+import platform.ResourceKeys.resolve as resolveInteger
 import app.project.persistence.SendMode
 
 /**

@@ -7,7 +7,7 @@ import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import app.controller.AppController
 import data.DataLayer
-import helpers.string
+import utils.ResourceStrings.getString as string
 import app.project.persistence.SendMode
 
 internal object QuoteLabels {
