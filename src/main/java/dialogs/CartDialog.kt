@@ -16,13 +16,6 @@ open class CartDialog : BaseDialog() {
     var buttonClickListener: ((DialogInterface, Int) -> Unit)? = null
 
     /** Same as [buttonClickListener]. */
-    var listener: ((DialogInterface, Int) -> Unit)?
-        get() = buttonClickListener
-        set(value) {
-            buttonClickListener = value
-        }
-
-    /** Same as [buttonClickListener]. */
     var onButtonClick: ((DialogInterface, Int) -> Unit)?
         get() = buttonClickListener
         set(value) {

@@ -7,14 +7,19 @@ import android.view.LayoutInflater
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.talrerel.osmose.android.sofadreams.R
+import listener.SenderDialogListener
 import java.io.Serializable
 
 /**
  * Asks for a password: the validate button closes the dialog only when the [callback], a
- * [PasswordCallback], accepts the typed password, and then tells it so with [managerKey].
+ * [PasswordCallback], accepts the typed password, and then tells it so with [managerKey]. In a send
+ * process, the [listener] checks it instead and moves the process on.
  */
 class PasswordDialogFragment : CartDialog() {
     private var passwordField: EditText? = null
+
+    /** The send process the dialog is a step of, when it is one. */
+    var listener: SenderDialogListener? = null
 
     /** The key the dialog was created with, handed back when the password is accepted. */
     val managerKey: Serializable?
@@ -37,6 +42,16 @@ class PasswordDialogFragment : CartDialog() {
 
     private fun validate(dialog: DialogInterface) {
         val field = passwordField ?: return
+        listener?.let { sender ->
+            if (sender.matchesPassword(field.text)) {
+                // Closed without listeners: the dismissal must not cancel the process it moved on.
+                close()
+                sender.advanceStep(managerKey!!)
+            } else {
+                field.error = getString(R.string.wrong_password)
+            }
+            return
+        }
         val checker = callback as PasswordCallback?
         if (checker != null && checker.checkPassword(field.text)) {
             checker.onPasswordAccepted(managerKey)
@@ -45,6 +60,11 @@ class PasswordDialogFragment : CartDialog() {
         } else {
             field.error = getString(R.string.wrong_password)
         }
+    }
+
+    override fun clearListeners() {
+        super.clearListeners()
+        listener = null
     }
 
     companion object {

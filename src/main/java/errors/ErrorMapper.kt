@@ -26,6 +26,18 @@ class ErrorMapper(val throwable: Throwable) {
         else -> R.string.error_unknown
     }
 
+    /** The message shown: [message], as [withMessage] and [withDetails] changed it. */
+    var error = message
+        private set
+
+    /** Shows [text] in place of the error's own message. */
+    fun withMessage(text: String) = apply { error = ErrorMessage(error.title, text) }
+
+    /** Adds [details] on a line of their own after the message; null adds nothing. */
+    fun withDetails(details: String?) = apply {
+        if (details != null) error = ErrorMessage(error.title, error.text + "\n" + details)
+    }
+
     /** Reports the error through the app's error reporting. */
     val reporter = Reporter(throwable)
 

@@ -13,7 +13,7 @@ import com.talrerel.osmose.android.sofadreams.R
  * Saved-state keys are prefixed with the navigation item, so several controllers can share one
  * Bundle without overwriting each other's entries.
  */
-abstract class BaseNavigationFragment(private val keyPrefix: NavigationItem) :
+abstract class BaseNavigationFragment(protected val keyPrefix: NavigationItem) :
     NavigationController {
 
     @JvmField var activity: BaseActivity? = null

@@ -1,13 +1,13 @@
 package app.sender
 
-import mail.Mailer
+import mail.generation.MailGeneration as Mailer
 import java.io.File
 
 class FileHandlerLambda(
     private val sender: SenderControllerImpl,
     private val key: SenderControllerImpl.ProcessManagerKey,
     private val content: Mailer.MailContent
-) : kotlin.jvm.functions.Function1<File, Unit> {
+) : (File) -> Unit {
     /**
      * Sends the mail using the captured key and content together with the given file.
      */

@@ -33,8 +33,8 @@ import com.talrerel.osmose.core.model.objects.runtime.views.project.RecapViewsBy
 import app.home.contract.NavigationController
 import contract.SenderController
 import app.controller.AppController
-import coroutines.CoroutineScopes
-import coroutines.IoDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import dialogs.AlertDialog2
 import dialogs.CartDialog
 import dialogs.ChoiceDialog
@@ -59,9 +59,10 @@ import resources.EmailSender
 import resources.FurnitureLinkOpener
 import resources.OutputFiles
 import resources.getString
-import settings.Settings
-import text.TextFormat
-import values.resolveInteger
+import app.preferences.AppPreferences as Settings
+import utils.StringUtils as TextFormat
+import t4.SenderQuote as QuoteSender
+import platform.ResourceKeys.resolve as resolveInteger
 import webform.ProductSerializer
 import webform.WebFormLauncher
 import webform.WebFormLauncherImpl
@@ -89,7 +90,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
 
     private val stepRouter = QuoteSender(this)
     private val dispatcher = DisposableRegistry()
-    private val viewState = ScopedJobs(CoroutineScopes.create(IoDispatcher.dispatcher))
+    private val viewState = ScopedJobs(CoroutineScope(Dispatchers.IO))
     private val processManagers: MutableMap<ProcessManagerKey, SenderProcessManager> = LinkedHashMap()
 
     private var layoutIdForViews: Int by Delegates.notNull()
@@ -99,7 +100,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
     /** Cancels the pending work and dismisses every sender dialog still shown. */
     override fun release() {
         dispatcher.disposeAll()
-        viewState.forEachJob(CancelAllJobs)
+        ScopedJobs.runWithJobs(viewState, CancelAllJobs)
         // Every known tag is looked up, so dialogs of both processes are dismissed.
         for (dialogTag in DialogTag.values()) {
             (activity!!.supportFragmentManager
@@ -281,7 +282,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
         // A price check failure opens an error dialog and stops before any process starts.
         if (sendMode.needsPriceCheck) {
             // Open no price dialog
-            if (!ProjectRecapView.checkPriceAvailability(recapViews)) {
+            if (!with(ProjectRecapView) { recapViews.checkPriceAvailability() }) {
                 val dialog = AlertDialog2.newInstance(getString(R.string.quote),
                                                       getString(R.string.error_quote_no_price),
                                                       getString(R.string.ok))
@@ -491,7 +492,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
                                     }
                 }
                 ProcessStep.PRINT_MAIL -> {
-                    GeneralAnalytics.trackEvent(Analytics.getTracker(), AnalyticsSink.ActionName.SEND_CART)
+                    Analytics.tracker.trackEvent(AnalyticsSink.ActionName.SEND_CART)
                     val context = activity!!
                     val mailData = buildMailData(managerKey)
                     PdfGenerator(context).print(mailData.sender ?: "")
@@ -583,7 +584,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
                             materialDescribedEncoded = URLEncoder.encode(materialDescribed, "UTF-8")
                             colorRefEncoded = URLEncoder.encode(colorRef, "UTF-8")
                         } catch (e: UnsupportedEncodingException) {
-                            AppController.getErrorReporter().report(ErrorMapper.fromException(e).error)
+                            ErrorMapper.from(e).reporter.report()
                         }
 
                         val parameters = WebFormLauncher.UrlParameters(
@@ -617,7 +618,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
                                  "webview_cart_fragment_tag")
                             .commit()
                     }
-                    GeneralAnalytics.trackEvent(Analytics.getTracker(), AnalyticsSink.ActionName.SEND_CART_TO_WEBVIEW)
+                    Analytics.tracker.trackEvent(AnalyticsSink.ActionName.SEND_CART_TO_WEBVIEW)
                 }
                 ProcessStep.PASSWORD_POPUP -> {
                     PasswordDialogFragment.newInstance(
@@ -653,7 +654,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
         val subjectStyle = linkedMapOf(
                 R.integer.mail_subject_mode_product_names to MailGeneration.SubjectStyle.PRODUCT_NAMES,
                 R.integer.mail_subject_mode_classic to MailGeneration.SubjectStyle.CLASSIC)
-                .mapKeys { it.key.resolveInteger(resources) }
+                .mapKeys { resolveInteger(it.key, resources) }
                 .let { it[resources.getInteger(R.integer.mail_subject_mode_value)] ?: MailGeneration.SubjectStyle.CLASSIC }
         // Only the PDF and print modes read the HTML style resource; unknown values fall back to
         // plain HTML.
@@ -666,7 +667,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
                 linkedMapOf(
                         R.integer.sender_html_style_poldem to MailGeneration.MailStyle.HTML_POLDEM,
                         R.integer.sender_html_style_stressless to MailGeneration.MailStyle.HTML_STRESSLESS)
-                        .mapKeys { it.key.resolveInteger(res) }
+                        .mapKeys { resolveInteger(it.key, res) }
                         .let { it[res.getInteger(R.integer.sender_html_style_value)] ?: MailGeneration.MailStyle.HTML }
             }
             else -> MailGeneration.MailStyle.MAIL_CLASSIC
@@ -675,7 +676,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
         val partStyle = linkedMapOf(
                 R.integer.mail_part_mode_family_only to MailGeneration.PartStyle.PART_FAMILY,
                 R.integer.mail_part_mode_classic to MailGeneration.PartStyle.CLASSIC)
-                .mapKeys { it.key.resolveInteger(partResources) }
+                .mapKeys { resolveInteger(it.key, partResources) }
                 .let { it[partResources.getInteger(R.integer.mail_subject_mode_value)] ?: MailGeneration.PartStyle.CLASSIC }
         val options = MailGeneration.MailOptions(
                 generationStyle = mailStyle,
@@ -697,9 +698,9 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
         return mail
     }
 
-    private fun sendMail(key: ProcessManagerKey, mail: MailGeneration.MailContent, pdf: File?) {
+    internal fun sendMail(key: ProcessManagerKey, mail: MailGeneration.MailContent, pdf: File?) {
         val manager = getManager(key)
-        GeneralAnalytics.trackEvent(Analytics.getTracker(), AnalyticsSink.ActionName.SEND_CART)
+        Analytics.tracker.trackEvent(AnalyticsSink.ActionName.SEND_CART)
         // Only the cart flow asks to empty the cart once the mail app returns; the flag is read by
         // hasPendingFlags in onStart and onResume.
         if (key.emptyCartOptionOnMailReturn) {
@@ -707,7 +708,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
         }
         // A generated PDF is put first, before the mail's own attachments; with no PDF the mail's
         // attachments are used unchanged.
-        val attachments = pdf?.let { mutableListOf(it).apply { addAll(mail.attachments) } }
+        val attachments = pdf?.let { mutableListOf(it).apply { addAll(mail.attachments.orEmpty()) } }
                 ?: mail.attachments
         // Blank addresses are sent as no address
         val to = (manager.storeName ?: getString(R.string.sender_email_default_address)).takeUnless { it.isBlank() }

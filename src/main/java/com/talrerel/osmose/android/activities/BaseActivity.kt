@@ -2,6 +2,10 @@ package com.talrerel.osmose.android.activities
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import app.controller.AppImplementation
+import app.home.contract.NavigationController.NavigationItem
+import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.sofadreams.R
 import errors.ErrorMapper
 
@@ -13,6 +17,16 @@ abstract class BaseActivity : AppCompatActivity() {
     /** Whether the configurator menu sits at the bottom; read once from resources by the controllers. */
     var configuratorMenuBottomUi: Boolean? = null
 
+    /** Whether the activity is started: dialogs and activities may be opened from it. */
+    val isActive: Boolean
+        get() = lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+
+    /** Shows [section] again with its current data: the activity's controller of it refreshes. */
+    open fun openSection(section: AppImplementation.Section) {
+        val item = SECTION_ITEMS[section] ?: return
+        (this as? BaseFragment.ControllerProvider)?.getController(item)?.refresh()
+    }
+
     /** Shows an error to the user in a dialog. */
     open fun showError(error: ErrorMapper.ErrorMessage) {
         AlertDialog.Builder(this)
@@ -20,5 +34,16 @@ abstract class BaseActivity : AppCompatActivity() {
             .setMessage(error.text)
             .setPositiveButton(android.R.string.ok, null)
             .show()
+    }
+
+    companion object {
+        /** The screen each section is shown in, for the sections that have one. */
+        private val SECTION_ITEMS = mapOf(
+            AppImplementation.Section.BOOKMARKS to NavigationItem.BOOKMARKS_IN_ACTIVITY,
+            AppImplementation.Section.CART to NavigationItem.CART_IN_ACTIVITY,
+            AppImplementation.Section.CATEGORY_CHILDREN to NavigationItem.CATALOG_IN_ACTIVITY,
+            AppImplementation.Section.PROJECTS to NavigationItem.PROJECTS_IN_ACTIVITY,
+            AppImplementation.Section.SETTINGS to NavigationItem.SETTINGS_IN_ACTIVITY,
+        )
     }
 }
