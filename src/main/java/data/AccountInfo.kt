@@ -3,6 +3,7 @@ package data
 import app.preferences.AppPreferences
 import com.talrerel.osmose.android.api.ServiceProvider
 import com.talrerel.osmose.core.model.enums.api.APIEndpoint
+import com.talrerel.osmose.core.model.objects.server.ExternalServer
 import com.talrerel.osmose.core.model.objects.server.UserInfo
 
 /**
@@ -18,6 +19,17 @@ object AccountInfo {
     fun login(): String? = AppPreferences.getUsername()
 
     fun token(): String? = ServiceProvider.token
+
+    /** The quote connector's server (Ecolix, WIN's FTP) of the user's info, read first if need be. */
+    fun externalServer(): ExternalServer? = loadedUserInfo()?.externalServer
+
+    /** The user's store code, read first if need be. */
+    fun storeCode(): String? = loadedUserInfo()?.storeCode
+
+    private fun loadedUserInfo(): UserInfo? = userInfo ?: run {
+        loadUserInfo()
+        userInfo
+    }
 
     /** Reads the user's info from the back office's user info endpoint; blocks until it answers. */
     fun loadUserInfo() {

@@ -1,7 +1,7 @@
 package t4
 
 import app.controller.AppController
-import app.controller.Navigation
+import app.controller.AppImplementation as Navigation
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
@@ -9,7 +9,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.Bundle
 import app.analytics.Analytics
-import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsSink as AnalyticsEvent
 import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.NetworkType
@@ -36,6 +36,7 @@ import org.apache.commons.net.ftp.FTPClient
 import org.apache.commons.net.ftp.FTPReply
 import errors.ErrorMapper
 import data.DataLayer
+import app.sender.SenderControllerImpl
 import app.sender.SenderControllerImpl.DialogTag
 import app.sender.SenderControllerImpl.ProcessManagerKey
 import dialogs.AlertDialog2
@@ -50,7 +51,7 @@ class SenderQuote(val controller: SenderControllerImpl) :
             tag == ProcessStep.SPI_CONNECTOR.toString() ||
             tag == ProcessStep.WIN_CONNECTOR.toString()
         ) {
-            this.controller.viewState.cancel(ConnectorKey.CONNECTOR)
+            this.controller.viewState.cancelJobs(ConnectorKey.CONNECTOR)
         }
         this.controller.cancelProcess(channel as ProcessManagerKey)
     }
@@ -65,8 +66,8 @@ class SenderQuote(val controller: SenderControllerImpl) :
 
     override fun startProcessing(identifier: Any, processingIdentifier: String) {
         val manager = identifier as ProcessManagerKey
-        val manager1: ProcessManager = this.controller.manager(manager)
-        this.controller.viewState.launch(ConnectorKey.CONNECTOR, Dispatchers.IO) {
+        val manager1: ProcessManager = this.controller.getManager(manager)
+        this.controller.viewState.launchReplacing(ConnectorKey.CONNECTOR, Dispatchers.IO) {
             try {
                 when (processingIdentifier) {
                     ProcessStep.ECOLIX_CONNECTOR.toString() -> generateEcolixQuote(
@@ -79,7 +80,7 @@ class SenderQuote(val controller: SenderControllerImpl) :
                         manager1
                     )
                     else -> {
-                        return@launch
+                        return@launchReplacing
                     }
                 }
                 withContext(Dispatchers.Main) {
@@ -97,7 +98,7 @@ class SenderQuote(val controller: SenderControllerImpl) :
 
     @Throws(Throwable::class)
     private fun showingResult(processingIdentifier: String, manager: ProcessManager, key: ProcessManagerKey) {
-        getActivity().refreshSection(Navigation.Section.CART)
+        getActivity().openSection(Navigation.Section.CART)
         val dialog: ProcessingDialogFragment? =
             getActivity().supportFragmentManager.findFragmentByTag(DialogTag.CONNECTOR.tag(this.controller)) as ProcessingDialogFragment?
         val quoteNumber: String = manager.quoteResult ?: run {
@@ -123,7 +124,7 @@ class SenderQuote(val controller: SenderControllerImpl) :
     override fun onResultConfirmed(identifier: Any) {
         val activityKey: ProcessManagerKey = identifier as ProcessManagerKey
         this.controller.runStep(
-            this.controller.manager(activityKey).nextStep(),
+            this.controller.getManager(activityKey).nextStep(),
             activityKey
         )
     }
@@ -136,7 +137,7 @@ class SenderQuote(val controller: SenderControllerImpl) :
         val recapViews = controller.recapViews!!
         // the application has to provide the quote generation
         AppController.getInstance() as QuoteFactory
-        val settings = DataLayer.DataLayerInstance.connectorSettings()
+        val settings = DataLayer.DataLayerInstance.accountInfo()
         val server: ExternalServer? = settings.externalServer()
         val shopCode: String? = settings.storeCode()
         require(!(server == null)) { "No ecolix server. Please check for credentials availability before trying to create a quote." }
@@ -176,11 +177,11 @@ class SenderQuote(val controller: SenderControllerImpl) :
                     .map { view: ProjectRecapView ->
                         Pair(
                             view
-                                .getConfiguration(), view.getQuantity()
+                                .configuration, view.quantity
                         )
                     }
             )
-            parameters.setIncludeProductDescriptionForAccessories(true)
+            parameters.includeProductDescriptionForAccessories = true
             ConfigurationSummary.summaryOf(
                 this,
                 parameters
@@ -200,7 +201,7 @@ class SenderQuote(val controller: SenderControllerImpl) :
         if (quoteId == null) {
             throw (NullPointerException("The quote id was not correctly generated."))
         }
-        Analytics.getTracker().logAction(
+        Analytics.tracker.trackEvent(
             AnalyticsEvent.ActionName.SEND_QUOTE
         )
     }
@@ -214,7 +215,7 @@ class SenderQuote(val controller: SenderControllerImpl) :
         val sendProject = connector.sendProject(activityContext, view, result)
         manager.quoteResult = sendProject
 
-        Analytics.getTracker().logAction(
+        Analytics.tracker.trackEvent(
             AnalyticsEvent.ActionName.SEND_QUOTE
         )
     }
@@ -235,7 +236,7 @@ class SenderQuote(val controller: SenderControllerImpl) :
             exporter.addProject(view)
         }
         val ftpServer: ExternalServer =
-            DataLayer.DataLayerInstance.connectorSettings().externalServer()
+            DataLayer.DataLayerInstance.accountInfo().externalServer()
                 ?: throw IllegalStateException("No ftp server to use")
         val photoPath: String = exporter.photoFileName
         val xmlPath: String = exporter.quoteFileName

@@ -3,13 +3,18 @@ package ui
 import android.content.Context
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
+import androidx.annotation.StringRes
+import app.callbacks2.BaseNavigationFragment
 import androidx.core.content.ContextCompat
 
 /**
- * Colour lookups by resource id.
+ * Colour and string lookups by resource id.
  */
 object ResourceUtils {
     /** The colour [id] resolved against the context's theme. */
     @ColorInt
     fun getColor(context: Context, @ColorRes id: Int): Int = ContextCompat.getColor(context, id)
+
+    /** The string [id], read through the controller's bound activity. */
+    fun stringFor(controller: BaseNavigationFragment, @StringRes id: Int): String = controller.activity!!.getString(id)
 }

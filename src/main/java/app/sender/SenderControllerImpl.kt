@@ -90,11 +90,11 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
 
     private val stepRouter = QuoteSender(this)
     private val dispatcher = DisposableRegistry()
-    private val viewState = ScopedJobs(CoroutineScope(Dispatchers.IO))
+    internal val viewState = ScopedJobs(CoroutineScope(Dispatchers.IO))
     private val processManagers: MutableMap<ProcessManagerKey, SenderProcessManager> = LinkedHashMap()
 
     private var layoutIdForViews: Int by Delegates.notNull()
-    private var recapViews: List<ProjectRecapView>? = null
+    internal var recapViews: List<ProjectRecapView>? = null
     private var formResult: SenderFormResult? = null
 
     /** Cancels the pending work and dismisses every sender dialog still shown. */
@@ -294,7 +294,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
         return true
     }
 
-    private fun attachListeners(dialog: CartDialog, managerKey: ProcessManagerKey) {
+    internal fun attachListeners(dialog: CartDialog, managerKey: ProcessManagerKey) {
         dialog.dismissListener = dismissListeners[managerKey]
         dialog.buttonClickListener = buttonClickListeners[managerKey]
     }

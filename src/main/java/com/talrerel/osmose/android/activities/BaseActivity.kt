@@ -1,5 +1,6 @@
 package com.talrerel.osmose.android.activities
 
+import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
@@ -25,6 +26,11 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun openSection(section: AppImplementation.Section) {
         val item = SECTION_ITEMS[section] ?: return
         (this as? BaseFragment.ControllerProvider)?.getController(item)?.refresh()
+    }
+
+    /** Shows the error text [messageRes] in a dialog. */
+    fun displayError(@StringRes messageRes: Int) {
+        showError(ErrorMapper.ErrorMessage(null, getString(messageRes)))
     }
 
     /** Shows an error to the user in a dialog. */
