@@ -233,14 +233,14 @@ class SenderQuote(val controller: SenderControllerImpl) :
             localPhotoPath
         )
         for (view in recapViews) {
-            exporter.addProject(view)
+            exporter.appendRows(view)
         }
         val ftpServer: ExternalServer =
             DataLayer.DataLayerInstance.accountInfo().externalServer()
                 ?: throw IllegalStateException("No ftp server to use")
-        val photoPath: String = exporter.photoFileName
-        val xmlPath: String = exporter.quoteFileName
-        val xmlContent: String = exporter.builder.toString()
+        val photoPath: String = exporter.photoFileName()
+        val xmlPath: String = exporter.cartFileName()
+        val xmlContent: String = exporter.output().toString()
         val host: String = ftpServer.url
         val username: String = ftpServer.login
         val password: String = ftpServer.password

@@ -35,10 +35,10 @@ class CartExporter(private val senderForm: SenderFormResult, photo: String?) {
         // One date stamp is taken per exporter, so every row's order date matches the date in the
         // file names.
         dateStamp = dateFormat.format(Date())
-        val session = DataLayer.session()
-        session.load()
-        siteCode = session.user?.siteCode
-        storeCode = DataLayer.session().storeCode()
+        val session = DataLayer.DataLayerInstance.accountInfo()
+        session.loadUserInfo()
+        siteCode = session.userInfo?.siteCode
+        storeCode = session.storeCode().orEmpty()
         val time = System.currentTimeMillis()
         // The file names share the site code, store code, millisecond time and date stamp, so a
         // cart file and its photo can be matched. A null site code shows as "null".
@@ -142,7 +142,7 @@ class CartExporter(private val senderForm: SenderFormResult, photo: String?) {
             }
         } else {
             val row = CartExportRow()
-            val currentOptionables = main.currentOptionables()
+            val currentOptionables = main.optionables()
             fillRow(row, recapView, main, shadeStickIns, currentOptionables)
             row.providerReference = main.reference()
             row.designation = main.name()
@@ -156,7 +156,7 @@ class CartExporter(private val senderForm: SenderFormResult, photo: String?) {
         val catalog = recapView.configuration.catalog()
         row.site = siteCode
         row.storeCode = storeCode
-        row.providerCode = furniture.providerName() ?: "-"
+        row.providerCode = furniture.collection()?.providerName() ?: "-"
         row.modelCode = furniture.collection()?.reference()
         row.billingLastName = senderForm.stringValueOf(SenderFormField.LAST_NAME)
         row.billingFirstName = senderForm.stringValueOf(SenderFormField.FIRST_NAME)
