@@ -1,12 +1,18 @@
 package data
 
 import android.content.Context
+import app.cache.sync.CacheManager
 import app.capture.CaptureRepository
 import app.preferences.AppPreferences
 import com.talrerel.osmose.core.model.enums.furniture.AccessoryConfig
 import com.talrerel.osmose.core.model.enums.furniture.ShadeConfig
 import com.talrerel.osmose.core.model.objects.server.Catalog
+import app.tags.PreferenceRepository
 import app.tags.ProjectRepository
+import factory.MaterialFactory
+import database.DataStore
+import storage.CacheDatabase
+import storage.DatabasePreferenceStore
 import storage.ProjectDatabase
 import java.util.EnumMap
 
@@ -64,6 +70,15 @@ class DataLayer(val type: DataLayerType) {
     fun shadeConfigs(): DressingConfigs<ShadeConfig> = shadeConfigs
     /** The user's projects: [Companion.projectRepository]. */
     fun projectRepository(): ProjectRepository = projectRepository
+
+    // Preferences
+
+    private val preferences = PreferenceRepository(this)
+
+    /** The app's preferences of the local store. */
+    fun preferences(): PreferenceRepository = preferences
+
+    fun putString(key: PreferenceRepository.PreferenceKey, value: String?) = preferences.putString(key, value)
 
     // Documents
 
@@ -157,10 +172,20 @@ class DataLayer(val type: DataLayerType) {
         fun openProjects(context: Context) {
             val database = ProjectDatabase(context).database
             session = Session(context.applicationContext)
+            MaterialFactory.open(DatabasePreferenceStore(database))
             captureRepository = CaptureRepository(database)
             projectRepository = ProjectRepository(getInstance(), database, captureRepository)
         }
+
+        /** Opens the cache database of the app of context as the app's store ([DataStore]); done once at start. */
+        @JvmStatic
+        fun openCache(context: Context) {
+            DataStore.open(CacheManager(CacheDatabase(context).database))
+        }
     }
+
+    /** The catalogue's home pages, which the home screen's slides show. */
+    val homePages = HomePageRepository()
 }
 
 /** The primary data layer, for callers that import it on its own. */

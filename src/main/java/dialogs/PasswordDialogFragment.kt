@@ -13,13 +13,13 @@ import java.io.Serializable
 /**
  * Asks for a password: the validate button closes the dialog only when the [callback], a
  * [PasswordCallback], accepts the typed password, and then tells it so with [managerKey]. In a send
- * process, the [listener] checks it instead and moves the process on.
+ * process, the [senderListener] checks it instead and moves the process on.
  */
 class PasswordDialogFragment : CartDialog() {
     private var passwordField: EditText? = null
 
     /** The send process the dialog is a step of, when it is one. */
-    var listener: SenderDialogListener? = null
+    var senderListener: SenderDialogListener? = null
 
     /** The key the dialog was created with, handed back when the password is accepted. */
     val managerKey: Serializable?
@@ -42,7 +42,7 @@ class PasswordDialogFragment : CartDialog() {
 
     private fun validate(dialog: DialogInterface) {
         val field = passwordField ?: return
-        listener?.let { sender ->
+        senderListener?.let { sender ->
             if (sender.matchesPassword(field.text)) {
                 // Closed without listeners: the dismissal must not cancel the process it moved on.
                 close()
@@ -64,7 +64,7 @@ class PasswordDialogFragment : CartDialog() {
 
     override fun clearListeners() {
         super.clearListeners()
-        listener = null
+        senderListener = null
     }
 
     companion object {

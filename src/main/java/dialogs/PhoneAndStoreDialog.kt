@@ -15,20 +15,20 @@ import java.io.Serializable
 
 /**
  * The quote form of a send process: the customer's name, the project, the room surface and the
- * store; the send button hands the filled [SenderFormResult] to the [listener].
+ * store; the send button hands the filled [SenderFormResult] to the [senderListener].
  */
 class PhoneAndStoreDialog : CartDialog() {
     private val fields = LinkedHashMap<SenderFormField, EditText>()
 
     /** The send process the form belongs to. */
-    var listener: SenderDialogListener? = null
+    var senderListener: SenderDialogListener? = null
 
     /** The key of the process, handed back with the form's result. */
     val managerKey: Serializable?
         get() = arguments?.getSerializable(KEY_KEY)
 
     fun attachSenderListener(listener: SenderDialogListener) {
-        this.listener = listener
+        senderListener = listener
     }
 
     override fun onBuild(builder: AlertDialog.Builder) {
@@ -60,7 +60,7 @@ class PhoneAndStoreDialog : CartDialog() {
             val text = input.text.toString().takeUnless { it.isBlank() }
             if (field.isNumeric) result.save(field, text?.toBigDecimalOrNull()) else result.save(field, text)
         }
-        val sender = listener
+        val sender = senderListener
         // Closed without listeners: the dismissal must not cancel the process the form moves on.
         close()
         sender?.submitForm(managerKey!!, result)
@@ -68,7 +68,7 @@ class PhoneAndStoreDialog : CartDialog() {
 
     override fun clearListeners() {
         super.clearListeners()
-        listener = null
+        senderListener = null
     }
 
     companion object {

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import java.io.Serializable
 
 /**
- * A connector's dialog, in stages: it asks to confirm, waits while the [listener] processes, then
+ * A connector's dialog, in stages: it asks to confirm, waits while the [quoteSender] processes, then
  * shows the result (or an error). Its texts, the process key and the processing identifier are in
  * the arguments; AutoStartKey skips the confirmation, AutoValidateKey confirms the result at once.
  */
@@ -25,14 +25,8 @@ class ProcessingDialogFragment : CartDialog() {
 
     private enum class Stage { CONFIRM, WAITING, RESULT, ERROR }
 
-    var listener: Listener? = null
-
-    /** Same as [listener]. */
-    var quoteSender: Listener?
-        get() = listener
-        set(value) {
-            listener = value
-        }
+    /** Runs the processing: the quote sender of the process. */
+    var quoteSender: Listener? = null
 
     /** The key of the process the dialog belongs to. */
     val managerKey: Serializable?
@@ -67,7 +61,7 @@ class ProcessingDialogFragment : CartDialog() {
     private fun start() {
         stage = Stage.WAITING
         render()
-        listener?.startProcessing(managerKey!!, processingIdentifier)
+        quoteSender?.startProcessing(managerKey!!, processingIdentifier)
     }
 
     /** Shows the processing's [message] (HTML); the result is confirmed at once with AutoValidateKey. */
@@ -98,7 +92,7 @@ class ProcessingDialogFragment : CartDialog() {
 
     /** Closed without listeners first, so the dismissal does not cancel the process the result moves on. */
     private fun confirmResult() {
-        val listener = listener
+        val listener = quoteSender
         close()
         listener?.onResultConfirmed(managerKey!!)
     }
@@ -107,10 +101,10 @@ class ProcessingDialogFragment : CartDialog() {
         when (stage) {
             Stage.CONFIRM, Stage.WAITING -> {
                 onButtonClicked(dialog, DialogInterface.BUTTON_NEGATIVE)
-                listener?.onProcessingCancelled(managerKey!!, processingIdentifier)
+                quoteSender?.onProcessingCancelled(managerKey!!, processingIdentifier)
             }
             // The end step runs before the dismissal, so the dismiss listener finds nothing to cancel.
-            Stage.RESULT -> listener?.onResultClosed(managerKey!!)
+            Stage.RESULT -> quoteSender?.onResultClosed(managerKey!!)
             Stage.ERROR -> {}
         }
         dismissSafely()
@@ -135,7 +129,7 @@ class ProcessingDialogFragment : CartDialog() {
 
     override fun clearListeners() {
         super.clearListeners()
-        listener = null
+        quoteSender = null
     }
 
     companion object {

@@ -8,10 +8,11 @@ import android.net.Uri
 import androidx.annotation.StringRes
 import app.callbacks2.BaseNavigationFragment
 import com.talrerel.osmose.android.util.TalrerelFileProvider
+import utils.ResourceStrings
 import java.io.File
 
-/** The string [id], read through the controller's bound activity. */
-fun BaseNavigationFragment.getString(@StringRes id: Int): String = activity!!.getString(id)
+/** Same as [ResourceStrings.getControllerString], for the controller itself. */
+fun BaseNavigationFragment.getString(@StringRes id: Int): String = ResourceStrings.getControllerString(this, id)
 
 /** Hands a mail to the device's mail app. */
 object EmailSender {

@@ -98,7 +98,7 @@ class SenderQuote(val controller: SenderControllerImpl) :
 
     @Throws(Throwable::class)
     private fun showingResult(processingIdentifier: String, manager: ProcessManager, key: ProcessManagerKey) {
-        getActivity().openSection(Navigation.Section.CART)
+        getActivity().showSection(Navigation.Section.CART)
         val dialog: ProcessingDialogFragment? =
             getActivity().supportFragmentManager.findFragmentByTag(DialogTag.CONNECTOR.tag(this.controller)) as ProcessingDialogFragment?
         val quoteNumber: String = manager.quoteResult ?: run {
@@ -387,7 +387,7 @@ class SenderQuote(val controller: SenderControllerImpl) :
             bundle.putBoolean("AutoValidateKey", autoValidate)
             dialog.arguments = bundle
             this.controller.attachListeners(dialog, manager)
-            dialog.listener = this
+            dialog.quoteSender = this
             dialog.show(
                 getActivity().supportFragmentManager,
                 DialogTag.CONNECTOR.tag(this.controller)

@@ -5,6 +5,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import app.callbacks2.BaseNavigationFragment
+import utils.ResourceStrings
 import androidx.core.content.ContextCompat
 
 /**
@@ -15,6 +16,6 @@ object ResourceUtils {
     @ColorInt
     fun getColor(context: Context, @ColorRes id: Int): Int = ContextCompat.getColor(context, id)
 
-    /** The string [id], read through the controller's bound activity. */
-    fun stringFor(controller: BaseNavigationFragment, @StringRes id: Int): String = controller.activity!!.getString(id)
+    /** Same as [ResourceStrings.getControllerString]. */
+    fun stringFor(controller: BaseNavigationFragment, @StringRes id: Int): String = ResourceStrings.getControllerString(controller, id)
 }

@@ -362,7 +362,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
                     (it as PasswordDialogFragment?)?.run {
                         val processManagerKey = managerKey as ProcessManagerKey
                         attachListeners(this, processManagerKey)
-                        listener = this@SenderControllerImpl
+                        senderListener = this@SenderControllerImpl
                     }
                 }
         activity!!.supportFragmentManager
@@ -370,7 +370,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
                     (it as PhoneAndStoreDialog?)?.run {
                         val processManagerKey = managerKey as ProcessManagerKey
                         attachListeners(this, processManagerKey)
-                        listener = this@SenderControllerImpl
+                        senderListener = this@SenderControllerImpl
                     }
                 }
     }
@@ -628,7 +628,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
                             processManagerKey = managerKey)
                             .run {
                                 attachListeners(this, managerKey)
-                                listener = this@SenderControllerImpl
+                                senderListener = this@SenderControllerImpl
                                 show(this@SenderControllerImpl.activity!!.supportFragmentManager, DialogTag.PASSWORD.tag(this@SenderControllerImpl))
                             }
                 }

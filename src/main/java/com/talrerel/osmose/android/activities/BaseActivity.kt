@@ -18,15 +18,22 @@ abstract class BaseActivity : AppCompatActivity() {
     /** Whether the configurator menu sits at the bottom; read once from resources by the controllers. */
     var configuratorMenuBottomUi: Boolean? = null
 
+    /** Whether rows show their title beside their button: on tablets. */
+    val showsItemTitles: Boolean
+        get() = resources.getBoolean(R.bool.is_tablet)
+
     /** Whether the activity is started: dialogs and activities may be opened from it. */
     val isActive: Boolean
         get() = lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
 
-    /** Shows [section] again with its current data: the activity's controller of it refreshes. */
-    open fun openSection(section: AppImplementation.Section) {
+    /** Draws [section] again with its current data: the activity's controller of it refreshes. */
+    open fun showSection(section: AppImplementation.Section) {
         val item = SECTION_ITEMS[section] ?: return
         (this as? BaseFragment.ControllerProvider)?.getController(item)?.refresh()
     }
+
+    /** Same as [showSection]. */
+    fun openSection(section: AppImplementation.Section) = showSection(section)
 
     /** Shows the error text [messageRes] in a dialog. */
     fun displayError(@StringRes messageRes: Int) {
