@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.text.Html
 import androidx.annotation.StringRes
 import app.callbacks2.BaseNavigationFragment
 import com.talrerel.osmose.android.util.TalrerelFileProvider
@@ -38,7 +39,13 @@ object EmailSender {
             to?.let { putExtra(Intent.EXTRA_EMAIL, arrayOf(it)) }
             cc?.let { putExtra(Intent.EXTRA_CC, arrayOf(it)) }
             putExtra(Intent.EXTRA_SUBJECT, subject)
-            putExtra(Intent.EXTRA_TEXT, content)
+            // An HTML mail goes as HTML, with its text for the apps that take only text.
+            if (content.startsWith("<html>")) {
+                putExtra(Intent.EXTRA_HTML_TEXT, content)
+                putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY))
+            } else {
+                putExtra(Intent.EXTRA_TEXT, content)
+            }
             putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
