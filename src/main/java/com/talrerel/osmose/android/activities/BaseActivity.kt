@@ -1,10 +1,12 @@
 package com.talrerel.osmose.android.activities
 
+import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import app.controller.AppImplementation
 import app.home.contract.NavigationController
+import app.home.contract.NavigationController.NavigationItem
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.sofadreams.R
 import errors.ErrorMapper
@@ -20,6 +22,20 @@ abstract class BaseActivity : AppCompatActivity() {
     /** Whether rows show their title beside their button: on tablets. */
     val showsItemTitles: Boolean
         get() = resources.getBoolean(R.bool.is_tablet)
+
+    /** Draws [section] again with its current data: the activity's controller of it refreshes. */
+    open fun showSection(section: AppImplementation.Section) {
+        val item = SECTION_ITEMS[section] ?: return
+        (this as? BaseFragment.ControllerProvider)?.getController(item)?.refresh()
+    }
+
+    /** Opens section from another screen's action, as its navigation entry would. */
+    open fun openSection(section: AppImplementation.Section) = showSection(section)
+
+    /** Shows the error text [messageRes] in a dialog. */
+    fun displayError(@StringRes messageRes: Int) {
+        showError(ErrorMapper.ErrorMessage(null, getString(messageRes)))
+    }
 
     /** Shows an error to the user in a dialog. */
     open fun showError(error: ErrorMapper.ErrorMessage) {
@@ -47,12 +63,17 @@ abstract class BaseActivity : AppCompatActivity() {
     fun getNavigationController(item: NavigationController.NavigationItem): NavigationController =
         (this as BaseFragment.ControllerProvider).getController(item)
 
-    /** Shows section in this screen; a screen hosting the app's sections shows it, the others have none. */
-    open fun showSection(section: AppImplementation.Section) = Unit
-
-    /** Opens section from another screen's action, as its navigation entry would. */
-    open fun openSection(section: AppImplementation.Section) = showSection(section)
-
     /** Shows the screen of id (a home screen video or catalog); false when this activity has no such screen. */
     open fun showScreen(id: String): Boolean = false
+
+    companion object {
+        /** The screen each section is shown in, for the sections that have one. */
+        private val SECTION_ITEMS = mapOf(
+            AppImplementation.Section.BOOKMARKS to NavigationItem.BOOKMARKS_IN_ACTIVITY,
+            AppImplementation.Section.CART to NavigationItem.CART_IN_ACTIVITY,
+            AppImplementation.Section.CATEGORY_CHILDREN to NavigationItem.CATALOG_IN_ACTIVITY,
+            AppImplementation.Section.PROJECTS to NavigationItem.PROJECTS_IN_ACTIVITY,
+            AppImplementation.Section.SETTINGS to NavigationItem.SETTINGS_IN_ACTIVITY,
+        )
+    }
 }
