@@ -42,7 +42,7 @@ object ConfigurationLoader {
     @JvmStatic
     fun readConfiguration(
         projectId: Long,
-        info: ParametricInformation,
+        info: ParametricInformation?,
         subscription: DisposableRegistry,
         onLoadSuccess: Consumer<Configuration>,
         onError: Consumer<Throwable>

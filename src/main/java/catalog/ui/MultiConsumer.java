@@ -73,7 +73,7 @@ public final class MultiConsumer implements Consumer {
 
   public MultiConsumer(
       DisposableRegistry subscriptions,
-      ConfigurationSession.LoadMode loadMode,
+      ConfigurationSession.ConfigurationAction loadMode,
       Consumer onError) {
     this.kind = 4;
     this.first = subscriptions;
@@ -215,14 +215,14 @@ public final class MultiConsumer implements Consumer {
       case 4:
         Configuration config1 = (Configuration) $this$apply;
         DisposableRegistry subscriptions = (DisposableRegistry) first;
-        ConfigurationSession.LoadMode loadMode = (ConfigurationSession.LoadMode) second;
+        ConfigurationSession.ConfigurationAction loadMode = (ConfigurationSession.ConfigurationAction) second;
         Consumer onError = (Consumer) third;
 
         Intrinsics.checkNotNullParameter(subscriptions, "$subscriptions");
         Intrinsics.checkNotNullParameter(loadMode, "$loadMode");
         Intrinsics.checkNotNullParameter(onError, "$onError");
         Intrinsics.checkNotNullExpressionValue(config1, "config");
-        ProjectRequests.loadProject(subscriptions, config1, loadMode, onError);
+        ProjectRequests.loadConfiguration(subscriptions, config1, loadMode, onError);
         break;
       default:
         Configuration configuration2 = ((Configuration) $this$apply);
