@@ -1,0 +1,54 @@
+package com.talrerel.osmose.android.activities.fragments.catalog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
+import com.talrerel.osmose.android.sofadreams.R
+import com.talrerel.osmose.core.model.objects.server.Category
+import data.DataLayer
+import holders.ViewHolderBase
+
+/**
+ * Lists the children of a catalogue item ([catalogHolder]): the child categories of its category
+ * that belong to its catalog, or an empty state when there are none.
+ */
+class CatalogCategoryChildFragment : BaseFragment() {
+
+    /** The catalogue item this fragment shows, as given to [newInstance]; its catalog scopes the children. */
+    fun catalogHolder(): CatalogItem = requireArguments().getSerializable(CATALOG_ITEM_KEY) as CatalogItem
+
+    /** The child categories of the item's category that are in the item's catalog; none without either. */
+    fun childCategories(): List<Category> {
+        val item = catalogHolder()
+        val catalog = item.catalog ?: return emptyList()
+        val children = item.category?.categoryChildren()?.toList() ?: return emptyList()
+        return DataLayer.categories().forCatalog(children, catalog)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_catalog_category_child)
+
+    override fun createViewHolder(root: View): ViewHolderBase = ChildViewHolder(root)
+
+    inner class ChildViewHolder(root: View) : ViewHolderBase(root) {
+        val list: RecyclerView = findView(R.id.fragment_catalog_category_child_list)
+        val emptyState: View = findView(R.id.fragment_catalog_category_child_empty)
+
+        override fun bind(savedInstanceState: Bundle?) {
+            emptyState.visibility = if (childCategories().isEmpty()) View.VISIBLE else View.GONE
+        }
+    }
+
+    companion object {
+        private const val CATALOG_ITEM_KEY = "CATALOG_ITEM_KEY"
+
+        /** The fragment listing the children of item. */
+        fun newInstance(item: CatalogItem) = CatalogCategoryChildFragment().apply {
+            arguments = Bundle().apply { putSerializable(CATALOG_ITEM_KEY, item) }
+        }
+    }
+}
