@@ -180,6 +180,13 @@ class DataLayer(val type: DataLayerType) {
             DataStore.open(CacheManager(CacheDatabase(context).database))
         }
     }
+
+    // Tags
+
+    private val tags = app.tags.TagRepository(this)
+
+    /** The tags made on the device, of the local store. */
+    fun tagRepository(): app.tags.TagRepository = tags
 }
 
 /** The primary data layer, for callers that import it on its own. */

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ItemAdapter;
+import com.talrerel.osmose.android.util.recycler.ItemAdapter;
 
 public abstract class ExpandableViewHolder extends RecyclerView.ViewHolder {
 

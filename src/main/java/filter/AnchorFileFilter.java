@@ -4,13 +4,13 @@ import com.talrerel.osmose.core.model.objects.server.Document;
 
 import java.util.function.Predicate;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AnchorFileFilter implements Predicate {
   public static final AnchorFileFilter INSTANCE = new AnchorFileFilter();
 
   @Override
   public final boolean test(Object input) {
-    return Preconditions.areEqual(((Document) input).fileType(), "anchor");
+    return Intrinsics.areEqual(((Document) input).fileType(), "anchor");
   }
 }

@@ -6,7 +6,7 @@ import com.talrerel.osmose.core.model.objects.server.BasePart;
 import java.util.Set;
 import java.util.function.Predicate;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UntriedAccessoryFilter implements Predicate {
   public final Set triedAccessories;
@@ -15,8 +15,8 @@ public final class UntriedAccessoryFilter implements Predicate {
   public final boolean test(Object input) {
     Set tried = this.triedAccessories;
     BasePart part = (Accessory) input;
-    Preconditions.checkNotNullParameter(tried, "$triedAccessories");
-    Preconditions.checkNotNullParameter(part, "");
+    Intrinsics.checkNotNullParameter(tried, "$triedAccessories");
+    Intrinsics.checkNotNullParameter(part, "");
     return tried.contains(part.id());
   }
 

@@ -8,7 +8,7 @@ import database.records.TypedCursor.ColumnType
 import storage.schema.PreferencesTable
 
 /** The preferences of the table "preferences" ([PreferencesTable]) of database: one value a key, as text. */
-class DatabasePreferenceStore(private val database: Database) : PreferenceStore {
+class DatabasePreferenceStore(val database: Database) : PreferenceStore {
 
     /** Replaces the value of key; a null value is stored as null. */
     override fun putPreference(key: String, valueType: PreferenceRepository.ValueType, value: Any?) {

@@ -3,7 +3,6 @@ package storage
 import com.talrerel.osmose.core.model.interfaces.Taggable
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag
 import database.Cursor
-import app.text.normalize.Pair
 
 /**
  * Tag persistence for taggable objects of a given TaggableType.
@@ -11,8 +10,8 @@ import app.text.normalize.Pair
 interface TagStore {
     fun assignTags(taggableType: Taggable.TaggableType, captureId: Long, tagIds: Collection<Long>)
     fun loadTagged(
-        tag: LocalTag,
-        taggableType: Taggable.TaggableType,
+        tag: LocalTag?,
+        taggableType: Taggable.TaggableType?,
         tagIds: Collection<Long>,
     ): Cursor
 
