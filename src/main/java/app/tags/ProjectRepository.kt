@@ -18,9 +18,9 @@ import java.util.Date
 
 /**
  * The user's projects. Each one is a row of the `project` table (name, photo, update date,
- * environment type) with its captures in [captures]; the whole project, configurations included,
- * is kept in memory once saved or loaded, and a project read back after a restart has its row
- * and captures only.
+ * environment type) with its captures in [captures] and its tags in the tag store; the whole
+ * project, configurations included, is kept in memory once saved or loaded, and a project read
+ * back after a restart has its row, captures and tags only.
  */
 class ProjectRepository(
     dataLayer: DataLayer,
@@ -109,6 +109,7 @@ class ProjectRepository(
                 }
             }
         captures.loadCaptures(project)
+        dataLayer.tagRepository().loadTags(listOf(project), TagRepository.TagLoadMode.FILL)
         keep(project)
         return project
     }
@@ -126,6 +127,7 @@ class ProjectRepository(
         )
         check(changed == 1) { "No stored project has the id ${project.id()}" }
         captures.storeCaptures(project.id(), project)
+        TagSync(project, dataLayer.tagRepository()).invoke()
         keep(project)
         return project
     }
@@ -135,6 +137,7 @@ class ProjectRepository(
         project.setId(database.insert(PROJECT_TABLE, projectRecord(project)))
         giveConfigurationIds(project)
         captures.storeCaptures(project.id(), project)
+        TagSync(project, dataLayer.tagRepository()).invoke()
         keep(project)
         return project
     }
