@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
@@ -13,8 +12,8 @@ import data.DataLayer
 import holders.ViewHolderBase
 
 /**
- * Lists the children of a catalogue item ([catalogHolder]): the child categories of its category
- * that belong to its catalog, or an empty state when there are none.
+ * The children of a catalogue item ([catalogHolder]): the child categories of its category that
+ * belong to its catalog; its view shows an empty state when there are none.
  */
 class CatalogCategoryChildFragment : BaseFragment() {
 
@@ -35,7 +34,6 @@ class CatalogCategoryChildFragment : BaseFragment() {
     override fun createViewHolder(root: View): ViewHolderBase = ChildViewHolder(root)
 
     inner class ChildViewHolder(root: View) : ViewHolderBase(root) {
-        val list: RecyclerView = findView(R.id.fragment_catalog_category_child_list)
         val emptyState: View = findView(R.id.fragment_catalog_category_child_empty)
 
         override fun bind(savedInstanceState: Bundle?) {
