@@ -196,6 +196,13 @@ class DataLayer(val type: DataLayerType) {
 
     /** The companies of the catalogues. */
     val companies = CompanyRepository()
+
+    // Tags
+
+    private val tags = app.tags.TagRepository(this)
+
+    /** The tags made on the device, of the local store. */
+    fun tagRepository(): app.tags.TagRepository = tags
 }
 
 /** The primary data layer, for callers that import it on its own. */
