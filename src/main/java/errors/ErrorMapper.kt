@@ -42,6 +42,20 @@ class ErrorMapper(val throwable: Throwable) {
     /** Reports the error through the app's error reporting. */
     val reporter = Reporter(throwable)
 
+    /** Whether the error stops what the user was doing; set by [markFatal]. */
+    var isFatal = false
+        private set
+
+    fun markFatal() {
+        isFatal = true
+    }
+
+    /** What [AppController.reportError] reports: the throwable, the message shown, whether it is fatal. */
+    val report: Report
+        get() = Report(throwable, error, isFatal)
+
+    class Report(val throwable: Throwable, val error: ErrorMessage, val isFatal: Boolean)
+
     /** The furniture the failed action was about, if any. */
     private var furniture: Furniture? = null
 

@@ -270,4 +270,16 @@ class AppController(private val appImplementation: AppImplementation) : Controll
             else -> OfflineDownload.Visibility.DISABLED
         }
     }
+
+    /** The scheduler of the app's main thread, where callbacks reach the screens. */
+    fun mainThreadScheduler(): io.reactivex.Scheduler = appImplementation.flowState
+
+    /** The 3D mode the app's settings choose (SERVER_DEFAULT leaves it to the catalogue). */
+    fun mode3dSetting(): com.talrerel.osmose.core.model.enums.enums_3d.Mode3d = appImplementation.viewMode
+
+    /** Logs the error of report; a fatal one is also shown to the user with its message. */
+    fun reportError(report: errors.ErrorMapper.Report) {
+        appImplementation.reportError(report.throwable, true)
+        if (report.isFatal) appImplementation.showError(report.error)
+    }
 }

@@ -11,7 +11,7 @@ import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
 import com.talrerel.osmose.core.model.objects.server.Catalog
-import company.CompanyStore
+import app.data.local.ServiceLocator
 import data.DataLayer
 import app.feature.FresnelFeature
 import app.feature.LightingFeature
@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import json.JsonParser
-import reporting.ErrorMapper
+import errors.ErrorMapper
 import scene.SceneBuilder
 import app.scene.BackgroundScreen
 import app.scene.ForegroundScreen
@@ -66,7 +66,7 @@ object ConfigurationLoader {
         if (m == Mode3d.USE_COMPANY_VALUE) {
             // A catalog deferring to its company reads the company's own mode; this throws if the
             // store finds no company for the catalog.
-            m = CompanyStore.getInstance().companyOf(catalog)!!.visualizationMode
+            m = ServiceLocator.catalogDao().companyOf(catalog)!!.visualizationMode
         }
         return m
     }
@@ -76,13 +76,13 @@ object ConfigurationLoader {
         // Maps a 3D mode to the type id of the screen or feature that renders it; any mode not
         // listed falls back to the viewer.
         return when (mode) {
-            Mode3d.FREEZE, Mode3d.FREEZE_PRECOMPUTED, Mode3d.ERASER -> BackgroundScreen.TYPE_ID
-            Mode3d.FREEZE_WHITE_PAGE -> ForegroundScreen.TYPE_ID
+            Mode3d.FREEZE, Mode3d.FREEZE_PRECOMPUTED, Mode3d.ERASER -> BackgroundScreen.typeId
+            Mode3d.FREEZE_WHITE_PAGE -> ForegroundScreen.typeId
             Mode3d.AR -> TrackingComponent.TYPE_ID
-            Mode3d.LINE_EDITOR -> ShadowFeature.TYPE_ID
-            Mode3d.MASK_EDITOR -> LightingFeature.TYPE_ID
-            Mode3d.VERTICALITY -> LightScreen.TYPE_ID
-            Mode3d.WHITEPAGE_EDITOR, Mode3d.WHITEPAGE_CAMERA -> FresnelFeature.TYPE_ID
+            Mode3d.LINE_EDITOR -> ShadowFeature.typeId
+            Mode3d.MASK_EDITOR -> LightingFeature.typeId
+            Mode3d.VERTICALITY -> LightScreen.typeId
+            Mode3d.WHITEPAGE_EDITOR, Mode3d.WHITEPAGE_CAMERA -> FresnelFeature.typeId
             Mode3d.VIEWER -> ViewerScreen.TYPE_ID
             else -> ViewerScreen.TYPE_ID
         }
@@ -169,7 +169,7 @@ object ConfigurationLoader {
                 else -> null
             }
             if (text != null) {
-                errorHandler.message(Model.instance().text(text))
+                errorHandler.withMessage(Model.instance().text(text))
             }
             // The error is always reported before being passed on, whether or not a specific
             // message was found.
@@ -205,7 +205,7 @@ object ConfigurationLoader {
         //TODO: simplify it
         val projects = (DataLayer.create(
             ProjectImportSource(root),
-            AppController.instanceOrNull()!!
+            AppController.instance!!
         ).repository(DataLayer.Kind.PROJECTS) as ProjectRepository).loadAll(skipDeleted = false, filter = null)
         // The file must yield exactly one project, deleted ones included; zero or several raise
         // ProjectInvalidException.

@@ -14,6 +14,9 @@ class DisposableRegistry {
             disposablesByKey.getOrPut(key) { mutableListOf() } += disposable
         }
 
+    /** Adds the disposable that factory starts, under key. */
+    fun addDisposable(key: Any, factory: () -> io.reactivex.disposables.Disposable) = addDisposable(key, factory())
+
     /**
      * Unlike the other mutators, this is not synchronized on the map.
      */

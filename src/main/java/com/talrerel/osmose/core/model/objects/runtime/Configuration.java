@@ -63,6 +63,9 @@ public class Configuration implements Serializable, Comparable<Configuration>, P
   /** Name used when this configuration is exported by a script; null when none was given. */
   public String exportName;
 
+  /** For a configuration of a loaded predefined project, the furniture whose project it is. */
+  public Furniture predefinedProjectOrigin;
+
   private long instanceId;
   private Catalog catalog;
   private Furniture furniture;
