@@ -177,4 +177,15 @@ public class ArrayList2<T> extends AbstractList<T> implements RandomAccess, Stre
         }
         return out;
     }
+
+    /** Adds every element of the array, in order. */
+    public boolean addAll(T[] elements) {
+        return addAll(Arrays.asList(elements));
+    }
+
+    /** Copies the first count elements into dest, starting at dest[offset]. */
+    public void copyTo(Object[] dest, int offset, int count) {
+        checkRange(size, 0, count);
+        System.arraycopy(items, 0, dest, offset, count);
+    }
 }

@@ -3,7 +3,7 @@ package gltf;
 import app.asset2.MaterialParser;
 import json.JsonObject;
 import json.JsonValue;
-import app.resolver.AssetResolver;
+import asset.AssetResolver;
 import model.Mesh;
 import model.Node;
 import scene.Scene;
@@ -43,7 +43,7 @@ public class G3dModelLoader extends SceneModelLoader {
 
         // A missing "geometry" or "material" key falls back to index 0, so a model without them
         // uses the first geometry and "material-0".
-        JsonObject geometry = root.get("geometries").asArray().get(index).asObject();
+        JsonObject geometry = content.get("geometries").asArray().get(index).asObject();
         Mesh mesh = new Mesh();
         mesh.id = "mesh-" + index;
 
@@ -59,7 +59,7 @@ public class G3dModelLoader extends SceneModelLoader {
             vbIndex = 0;
         }
 
-        JsonObject vertexBuffer = root.get("vertexBuffers").asArray().get(vbIndex).asObject();
+        JsonObject vertexBuffer = content.get("vertexBuffers").asArray().get(vbIndex).asObject();
         JsonValue formatRef = vertexBuffer.get("format");
 
         // A missing "format" gives mask 0, which selects no attributes in
@@ -106,13 +106,13 @@ public class G3dModelLoader extends SceneModelLoader {
                 // Entries in the model's "indexBuffers" are positions into the root "indexBuffers"
                 // array, not buffers themselves.
                 JsonObject indexBuffer =
-                        root.get("indexBuffers").asArray().get(indexBufferRef.asArray().get(i).asInt()).asObject();
+                        content.get("indexBuffers").asArray().get(indexBufferRef.asArray().get(i).asInt()).asObject();
                 addPrimitive(
                         mesh, node, indexBuffer, "material-" + matIndex,
                         "meshpart-" + matIndex, res);
             }
         }
-        res.add(mesh);
+        res.addMesh(mesh);
     }
 
     @Override

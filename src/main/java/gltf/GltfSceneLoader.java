@@ -9,7 +9,7 @@ import model.VertexAttribute2;
 import json.JsonArray;
 import json.JsonObject;
 import json.JsonValue;
-import assets.AssetResolver;
+import asset.AssetResolver;
 import collection.ArrayList2;
 import math.Vector32;
 import vec4.Quaternion2;
@@ -110,7 +110,7 @@ public class GltfSceneLoader
 			}
 		}
 
-		this.asset.binaries = binaries;
+		this.asset.binaryNames = binaries;
 
 		JsonArray jNodes = this.content.get("nodes").asArray();
 		// Counts every node, not only meshes, so it matches the node's index in the array.
@@ -413,7 +413,7 @@ public class GltfSceneLoader
 	public final void addMeshes(Node node, ArrayList2<Mesh> meshes)
 	{
 		// With more than one mesh, each gets a child node; an empty list throws on get(0).
-		if (meshes.count > 1)
+		if (meshes.size > 1)
 		{
 			for (Mesh mesh : meshes)
 			{
@@ -436,7 +436,7 @@ public class GltfSceneLoader
 		JsonValue v;
 		node.id    = (v = jNode.get("name")) != null ? v.asString() : "NoName";
 
-		this.parseTransform(node, jNode);
+		this.applyMatrix(node, jNode);
 		switch (unit)
 		{
 			case METER:

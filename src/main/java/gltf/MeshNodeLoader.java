@@ -6,7 +6,7 @@ import model.Node;
 import scene.Scene;
 import json.JsonObject;
 import json.JsonValue;
-import assets.AssetResolver;
+import asset.AssetResolver;
 import collection.ArrayList2;
 
 import java.util.HashMap;

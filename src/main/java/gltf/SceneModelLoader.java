@@ -14,9 +14,7 @@ import scene.Scene;
 import model.VertexAttribute2;
 import materials.Material2;
 import materials.MaterialUsage;
-import texture.TextureInfo;
-import texture.TextureReference;
-import assets.AssetResolver;
+import asset.AssetResolver;
 import collection.ArrayList2;
 import matrix.Matrix42;
 import math.Vector32;
@@ -28,18 +26,6 @@ import java.util.HashMap;
 
 public abstract class SceneModelLoader extends AbstractLoader<AssetResolver, JsonObject> {
 	
-	public static Matrix42 buildMatrix(JsonArray json) {
-		Matrix42 matrix = new Matrix42();
-		if (json != null) {
-			float[] values = new float[]{json.get(0).asFloat(), json.get(1).asFloat(), json.get(2).asFloat(), json.get(3).asFloat(),
-					json.get(4).asFloat(), json.get(5).asFloat(), json.get(6).asFloat(), json.get(7).asFloat(),
-					json.get(8).asFloat(), json.get(9).asFloat(), json.get(10).asFloat(), json.get(11).asFloat(),
-					json.get(12).asFloat(), json.get(13).asFloat(), json.get(14).asFloat(), json.get(15).asFloat()};
-			System.arraycopy(values, 0, matrix.values, 0, matrix.values.length);
-		}
-		return matrix;
-	}
-
 	/**
 	 * fix material: 1. double sided should be false 2. ao should attach to uv0 when there is no second uv set
 	 */
@@ -54,13 +40,13 @@ public abstract class SceneModelLoader extends AbstractLoader<AssetResolver, Jso
 		}
 		material.properties.put(MaterialUsage.DOUBLE_SIDED_USAGE, new Material2.BooleanProperty(Boolean.FALSE));
 		if ((int) json.get("uv1Index") < 0) {
-			Material2.Property prop = (Material2.TextureProperty) material.properties.get(MaterialUsage.AMBIENT_TEXTURE_USAGE);
-			TextureInfo texture = null;
+			Material2.FieldEntry prop = (Material2.FieldEntry) material.properties.get(MaterialUsage.AMBIENT_TEXTURE_USAGE);
+			MaterialDef texture = null;
 			if (prop != null) {
-				texture = (TextureReference) prop.value;
+				texture = (MaterialDef) prop.value;
 			}
 			if (texture != null) {
-				texture.uvIndex = 0;
+				texture.texCoord = 0;
 			}
 		}
 	}
@@ -94,7 +80,7 @@ public abstract class SceneModelLoader extends AbstractLoader<AssetResolver, Jso
 		int offset = json.get("offset") != null ? json.get("offset").asInt() : 0;
 		int size = json.get("size") != null ? json.get("size").asInt() : 0;
 		try {
-			primitive.indices = readIndices(asset.streams[0], offset, size, json);
+			primitive.indices = readIndices(asset.getBinary(0), offset, size, json);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -124,7 +110,7 @@ public abstract class SceneModelLoader extends AbstractLoader<AssetResolver, Jso
 	}
 
 	public void applyMatrix(Node node, JsonObject json) {
-		Matrix42 matrix = buildMatrix(json.get("matrix").asArray());
+		Matrix42 matrix = MatrixReader.buildMatrix(json.get("matrix").asArray());
 		node.translation.set(matrix.getTranslationX(), matrix.getTranslationY(), matrix.getTranslationZ());
 		matrix.getScale(node.scale);
 		if (0.999f >= matrix.det()) {
@@ -170,7 +156,7 @@ public abstract class SceneModelLoader extends AbstractLoader<AssetResolver, Jso
 	}
 
 	public void loadMaterials(Scene scene) {
-		ArrayList2<Material2> materials = MaterialFactory.readJsonMaterials(content, asset, scene.majorVersion);
+		ArrayList2<Material2> materials = loader.parseMaterials(content, asset, scene.majorVersion);
 		scene.materials.addAll(materials);
         parseScene(scene);
         scene.majorVersion = 255;
@@ -211,7 +197,7 @@ public abstract class SceneModelLoader extends AbstractLoader<AssetResolver, Jso
 	public abstract void parseModel(Scene scene, JsonObject json, Node node);
 
 	public HashMap<String,Integer> computeVertexLayout(int mask, Mesh mesh) {
-		VertexAttribute2[] attrs = VertexLayout.AttributeMask.toAttributes(mask);
+		VertexAttribute2[] attrs = G3dModelLoader.AttributeMask.toAttributes(mask);
 		mesh.attributes = attrs;
 		int uv0 = -1;
 		int uv1 = -1;
@@ -314,7 +300,7 @@ public abstract class SceneModelLoader extends AbstractLoader<AssetResolver, Jso
 		int size = (json.get("size") != null) ? json.get("size").asInt() : 0;
 		int offset = (json.get("offset") != null) ? json.get("offset").asInt() : 0;
 		try {
-			return readFloats(asset.streams[0], offset, size, flip1, flip2, numComponent, null);
+			return readFloats(asset.getBinary(0), offset, size, flip1, flip2, numComponent, null);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -5,13 +5,13 @@ import json.JsonObject;
 import json.JsonValue;
 import math.Matrix32;
 import matrix.Matrix42;
-import resource.AssetResolver;
-import texture.SceneSpec;
+import asset.AssetResolver;
+import scene.SceneSpec;
 import app.geometry.FloatPoint;
 import math.Vector32;
 import vec4.Quaternion2;
 
-public abstract class BaseTextureLoader extends MaterialParser<AssetResolver, JsonObject> {
+public abstract class BaseTextureLoader extends MaterialParser {
     public SceneSpec buildTextureInfo(final JsonObject node, final JsonObject ext, final Matrix32 base, final int texCord, final AssetResolver assets)
     {
         SceneSpec info = new SceneSpec();
@@ -88,12 +88,12 @@ public abstract class BaseTextureLoader extends MaterialParser<AssetResolver, Js
         }
 
         //Scale
-        FloatPoint scale = FloatPairReader.read("scale", elem.asObject().get("scale"), 1.f, 1.f);
+        FloatPoint scale = MaterialLoader.parseVector2("scale", elem.asObject().get("scale"), 1.f, 1.f);
         res.values[0] = scale.x;
         res.values[4] = scale.y;
 
         //Offset
-        FloatPoint offset = FloatPairReader.read("offset", elem.asObject().get("offset"), 0.f, 0.f);
+        FloatPoint offset = MaterialLoader.parseVector2("offset", elem.asObject().get("offset"), 0.f, 0.f);
         // Entries 6 and 7 hold the translation.
         res.values[6] = offset.x;
         res.values[7] = offset.y;

@@ -8,7 +8,7 @@ import app.gltf.extensions.GltfExtension;
 import json.JsonArray;
 import json.JsonObject;
 import json.JsonValue;
-import logging.DebugLog;
+import app.util.MiscUtils;
 import materials.Material2;
 import materials.Material2.BooleanProperty;
 import materials.Material2.ColorProperty;
@@ -18,13 +18,13 @@ import materials.Material2.MaterialType;
 import app.gfx.ColorValue;
 import app.gfx.ColorValue.FilterMode;
 import app.gfx.ColorValue.TextureWrap;
-import resource.ResourceContext;
-import texture.MaterialDef;
-import texture.SceneSpec;
+import params.ResourceContext;
+import gltf.MaterialDef;
+import scene.SceneSpec;
 import app.geometry.FloatPoint;
 import color.Color4;
 
-import static material.PropertyUsage.*;
+import static materials.MaterialUsage.*;
 
 public class GltfMaterialLoader extends MaterialParser<ResourceContext, JsonObject> {
 
@@ -114,7 +114,7 @@ public class GltfMaterialLoader extends MaterialParser<ResourceContext, JsonObje
         }
         // Adds a separator only when basePath is non-empty and lacks a trailing "/", e.g. "models"
         // + "tex/a.png" gives "models/tex/a.png"; an empty basePath leaves the uri relative.
-        tex1.uri = resource.basePath + ((resource.basePath.isEmpty() || resource.basePath.endsWith("/")) ? "" : "/") + relativeUri;
+        tex1.uri = resource.path + ((resource.path.isEmpty() || resource.path.endsWith("/")) ? "" : "/") + relativeUri;
 
         tex1.texCoord = elem.get("texCoord") != null ? elem.get("texCoord").asInt() : 0;
         // Offset and scale always start at identity here; extensions applied below may overwrite
@@ -130,11 +130,11 @@ public class GltfMaterialLoader extends MaterialParser<ResourceContext, JsonObje
 
         if(elem.get("scale") != null)
         {
-            DebugLog.logDebug("WARNING : Normal texture scale is not yet managed by this parser");
+            MiscUtils.logDebug("WARNING : Normal texture scale is not yet managed by this parser");
         }
         if(elem.get("strength") != null)
         {
-            DebugLog.logDebug("WARNING : Ambient texture strength is not yet managed by this parser");
+            MiscUtils.logDebug("WARNING : Ambient texture strength is not yet managed by this parser");
         }
 
         // "extra" is read only when it is an object; dpi defaults to 0 and resolution stays null
@@ -212,7 +212,7 @@ public class GltfMaterialLoader extends MaterialParser<ResourceContext, JsonObje
     }
 
     @Override
-    public ArrayList2<Material2> load(final JsonObject elem, final ResourceContext assets, int version)
+    public ArrayList2<Material2> parseMaterials(final JsonObject elem, final ResourceContext assets, int version)
     {
         root = elem;
         resource = assets;
@@ -261,7 +261,7 @@ public class GltfMaterialLoader extends MaterialParser<ResourceContext, JsonObje
 
                     // Wraps a slice of assets.data with no copy, so dataOffset is 0 relative to
                     // that slice. A missing byteLength gives an empty stream.
-                    asset.stream = new ByteArrayInputStream(assets.data, offset, length);
+                    asset.stream = new ByteArrayInputStream(assets.binaryData, offset, length);
                     asset.dataOffset = 0;
                     asset.length = length;
 

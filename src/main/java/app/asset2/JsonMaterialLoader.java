@@ -170,24 +170,24 @@ public class JsonMaterialLoader extends BaseTextureLoader {
         JsonValue magFilter = textureJson.get("magFilter");
         textureInfo.magFilter = parseFilter(magFilter != null ? magFilter.asString() : "LINEAR");
         JsonValue uWrap = textureJson.get("uWrap");
-        textureInfo.wrapU = parseWrap(uWrap == null ? "REPEAT" : uWrap.asString());
+        textureInfo.wrapS = parseWrap(uWrap == null ? "REPEAT" : uWrap.asString());
         JsonValue vWrap = textureJson.get("vWrap");
-        textureInfo.wrapV = parseWrap(vWrap == null ? "REPEAT" : vWrap.asString());
+        textureInfo.wrapT = parseWrap(vWrap == null ? "REPEAT" : vWrap.asString());
         JsonArray images = assetContent.get("images").asArray();
         JsonValue image = textureJson.get("image");
         // With no "image" key, the texture uses the first entry of "images".
         JsonObject imageInfo = images.get(image != null ? image.asInt() : 0).asObject();
         //******************Image properties
         JsonValue binId = imageInfo.get("binary");
-        textureInfo.binary = extraData.getBinary(binId != null ? binId.asInt() : 0);
+        textureInfo.stream = extraData.getBinary(binId != null ? binId.asInt() : 0);
         JsonValue byteOffset = imageInfo.get("byteOffset");
-        textureInfo.offset = byteOffset != null ? byteOffset.asInt() : 0;
+        textureInfo.dataOffset = byteOffset != null ? byteOffset.asInt() : 0;
         JsonValue byteLength = imageInfo.get("byteLength");
         textureInfo.length = byteLength != null ? byteLength.asInt() : 0;
         // The key combines binary name, offset and length, so two textures with the same byte
         // range get the same key. The binary index defaults to 0, as when the binary was read
         // above.
-        textureInfo.key = extraData.binaryNames.get(imageInfo.get("binary") != null ? imageInfo.get("binary").asInt() : 0) + "__offset:" + textureInfo.offset + ";length:" + textureInfo.length;
+        textureInfo.key = extraData.binaryNames.get(imageInfo.get("binary") != null ? imageInfo.get("binary").asInt() : 0) + "__offset:" + textureInfo.dataOffset + ";length:" + textureInfo.length;
         JsonValue imageName = imageInfo.get("name");
         textureInfo.name = imageName != null ? imageName.asString() : "";
         JsonValue imageFormat = imageInfo.get("format");

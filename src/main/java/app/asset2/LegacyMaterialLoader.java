@@ -113,14 +113,14 @@ public class LegacyMaterialLoader extends BaseTextureLoader {
     public SceneSpec buildTextureInfo(JsonObject textureJson, JsonObject assetContent, Matrix32 transform, int textureUvChannel, AssetResolver extraData) {
         SceneSpec textureInfo = super.buildTextureInfo(textureJson, assetContent, transform, textureUvChannel, extraData);
         // Every texture reads from the resolver's current binary.
-        textureInfo.binary = extraData.binaries[extraData.binaryIndex];
+        textureInfo.stream = extraData.binaries[extraData.binaryIndex];
         // "offset" and "size" are required here. If either is missing, this throws a
         // NullPointerException.
-        textureInfo.offset = textureJson.get("offset").asInt();
+        textureInfo.dataOffset = textureJson.get("offset").asInt();
         textureInfo.length = textureJson.get("size").asInt();
         // Key and name are both built only from the byte range, so an offset of 100 and a size of
         // 50 give "texture__offset:100;length:50".
-        textureInfo.key = textureInfo.name = "texture__offset:" + textureInfo.offset + ";length:" + textureInfo.length;
+        textureInfo.key = textureInfo.name = "texture__offset:" + textureInfo.dataOffset + ";length:" + textureInfo.length;
         JsonValue format = textureJson.get("format");
         // A missing format is treated as "jpg".
         textureInfo.format = format != null ? format.asString() : "jpg";

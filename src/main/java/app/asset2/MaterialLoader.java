@@ -4,7 +4,7 @@ import app.loader.Errors;
 import app.gfx.ColorValue;
 import materials.Material2;
 import materials.MaterialUsage;
-import app.texture.MaterialDef;
+import gltf.MaterialDef;
 import json.JsonArray;
 import json.JsonObject;
 import json.JsonString;
@@ -74,7 +74,7 @@ public class MaterialLoader extends MaterialParser {
     }
 
     @Override
-    public ArrayList2 load(Object input, AssetParams assetParams, int len) {
+    public ArrayList2 parseMaterials(Object input, AssetParams assetParams, int len) {
         // The input must be a JsonObject and the params a BinaryData, or the casts fail.
         return parseMaterials((JsonObject) input, (BinaryData) assetParams);
     }
@@ -120,42 +120,42 @@ public class MaterialLoader extends MaterialParser {
                 float shininessvalue = 0.0f;
                 JsonValue colorValue = materialJson.get("diffuse");
                 if( colorValue != null ) {
-                    material.attributes.put(MaterialUsage.DIFFUSE_USAGE, new Material2.ColorProperty(parseColor("diffuse", colorValue.asArray())));
+                    material.properties.put(MaterialUsage.DIFFUSE_USAGE, new Material2.ColorProperty(parseColor("diffuse", colorValue.asArray())));
                 }
                 colorValue = materialJson.get("ambient");
                 if( colorValue != null ) {
-                    material.attributes.put(MaterialUsage.AMBIENT_USAGE, new Material2.ColorProperty(parseColor("ambient", colorValue.asArray())));
+                    material.properties.put(MaterialUsage.AMBIENT_USAGE, new Material2.ColorProperty(parseColor("ambient", colorValue.asArray())));
                 }
                 colorValue = materialJson.get("emissive");
                 if( colorValue != null ) {
-                    material.attributes.put(MaterialUsage.EMISSIVE_USAGE, new Material2.ColorProperty(parseColor("emissive", colorValue.asArray())));
+                    material.properties.put(MaterialUsage.EMISSIVE_USAGE, new Material2.ColorProperty(parseColor("emissive", colorValue.asArray())));
                 }
                 colorValue = materialJson.get("specular");
                 if( colorValue != null ) {
-                    material.attributes.put(MaterialUsage.SPECULAR_USAGE, new Material2.ColorProperty(parseColor("specular", colorValue.asArray())));
+                    material.properties.put(MaterialUsage.SPECULAR_USAGE, new Material2.ColorProperty(parseColor("specular", colorValue.asArray())));
                 }
                 colorValue = materialJson.get("reflection");
                 if( colorValue != null ) {
-                    material.attributes.put(MaterialUsage.REFLECTION_USAGE, new Material2.ColorProperty(parseColor("reflection", colorValue.asArray())));
+                    material.properties.put(MaterialUsage.REFLECTION_USAGE, new Material2.ColorProperty(parseColor("reflection", colorValue.asArray())));
                 }
                 JsonValue valueToRead = materialJson.get("shininess");
                 // Shininess is always stored, as 0 when absent. The other float attributes are
                 // added only when present.
                 shininessvalue = valueToRead != null ? valueToRead.asFloat(): 0.0f;
-                material.attributes.put(MaterialUsage.SHININESS_USAGE, new Material2.FloatProperty(shininessvalue));
+                material.properties.put(MaterialUsage.SHININESS_USAGE, new Material2.FloatProperty(shininessvalue));
 
                 //read float
                 valueToRead = materialJson.get("diffuseCoeff");
                 if( valueToRead != null) {
-                    material.attributes.put(MaterialUsage.DIFFUSE_COEF_USAGE, new Material2.FloatProperty(valueToRead.asFloat()));
+                    material.properties.put(MaterialUsage.DIFFUSE_COEF_USAGE, new Material2.FloatProperty(valueToRead.asFloat()));
                 }
                 valueToRead = materialJson.get("specularCoeff");
                 if( valueToRead != null) {
-                    material.attributes.put(MaterialUsage.SPECULAR_COEF_USAGE, new Material2.FloatProperty(valueToRead.asFloat()));
+                    material.properties.put(MaterialUsage.SPECULAR_COEF_USAGE, new Material2.FloatProperty(valueToRead.asFloat()));
                 }
                 valueToRead = materialJson.get("opacity");
                 if( valueToRead != null) {
-                    material.attributes.put(MaterialUsage.OPACITY_USAGE, new Material2.FloatProperty(valueToRead.asFloat()));
+                    material.properties.put(MaterialUsage.OPACITY_USAGE, new Material2.FloatProperty(valueToRead.asFloat()));
                 }
                 valueToRead = materialJson.get("alpha_mode");
                 String value = valueToRead != null ? valueToRead.asString(): null;
@@ -166,11 +166,11 @@ public class MaterialLoader extends MaterialParser {
                 }
                 valueToRead = materialJson.get("alpha_mask");
                 if( valueToRead != null) {
-                    material.attributes.put(MaterialUsage.ALPHA_MASK_USAGE, new Material2.BooleanProperty(valueToRead.asBoolean()));
+                    material.properties.put(MaterialUsage.ALPHA_MASK_USAGE, new Material2.BooleanProperty(valueToRead.asBoolean()));
                 }
                 valueToRead = materialJson.get("double_sided");
                 if( valueToRead != null) {
-                    material.attributes.put(MaterialUsage.DOUBLE_SIDED_USAGE, new Material2.BooleanProperty(valueToRead.asBoolean()));
+                    material.properties.put(MaterialUsage.DOUBLE_SIDED_USAGE, new Material2.BooleanProperty(valueToRead.asBoolean()));
                 }
 
                 valueToRead = materialJson.get("textures");
@@ -186,7 +186,7 @@ public class MaterialLoader extends MaterialParser {
                         if (textureIdentifier == null) {
                             throw new Errors.ParseException2(MaterialLoader.class, "Material's texture has no id.");
                         }
-                        textureDef.id = textureIdentifier;
+                        textureDef.name = textureIdentifier;
                         valueToRead = textureJson.get("filename");
                         String filename = valueToRead != null? valueToRead.asString(): null;
                         if (filename == null) {
@@ -196,19 +196,19 @@ public class MaterialLoader extends MaterialParser {
                         // exactly one slash. For example, "models" and "Wood.PNG" give
                         // "models/wood.png", "models/" gives the same result, and an empty path
                         // gives just "wood.png".
-                        textureDef.fileName = binaryData.path + (binaryData.path.isEmpty() || binaryData.path.endsWith("/") ? "" :"/") + filename.toLowerCase();
+                        textureDef.uri = binaryData.path + (binaryData.path.isEmpty() || binaryData.path.endsWith("/") ? "" :"/") + filename.toLowerCase();
                         // Without these fields, textures get no UV offset (0, 0), unit scaling (1,
                         // 1) and UV map 0.
-                        textureDef.uvTranslation = parseVector2("uvTranslation", textureJson.get("uvTranslation"), 0, 0);
-                        textureDef.uvScaling = parseVector2("uvScaling", textureJson.get("uvScaling"), 1, 1);
+                        textureDef.offset = parseVector2("uvTranslation", textureJson.get("uvTranslation"), 0, 0);
+                        textureDef.scale = parseVector2("uvScaling", textureJson.get("uvScaling"), 1, 1);
                         valueToRead = textureJson.get("uvMap");
-                        textureDef.uvIndex = valueToRead != null ? valueToRead.asInt(): 0;
+                        textureDef.texCoord = valueToRead != null ? valueToRead.asInt(): 0;
                         // Resolution and dpi are read only when the caller asks for image info.
                         // Otherwise the MaterialDef keeps its own values for them.
                         if(binaryData.includeImageInfo) {
                             valueToRead = textureJson.get("image_resolution");
                             if( valueToRead != null ) {
-                                textureDef.imageResolution = parseVector2("image_resolution",valueToRead, 0, 0);
+                                textureDef.resolution = parseVector2("image_resolution",valueToRead, 0, 0);
                             }
                             valueToRead = textureJson.get("dpi");
                             if( valueToRead != null ) {
@@ -220,7 +220,7 @@ public class MaterialLoader extends MaterialParser {
                         // A texture must have an id, a filename and a type. The first one missing
                         // aborts parsing of all materials.
                         if (textureTypeName == null) {
-                            throw new Errors.ParseException2(MaterialLoader.class, "Material's texture " + textureDef.id  + " needs a type.");
+                            throw new Errors.ParseException2(MaterialLoader.class, "Material's texture " + textureDef.name  + " needs a type.");
                         }
                         MaterialUsage usage = MaterialUsage.UNKNOWN_USAGE;
                         // Texture type names are matched case-sensitively, unlike shading types.
@@ -260,7 +260,7 @@ public class MaterialLoader extends MaterialParser {
                         if(usage == MaterialUsage.AMBIENT_TEXTURE_USAGE) {
                             textureDef.minFilter = textureDef.magFilter = ColorValue.FilterMode.LINEAR;
                         }
-                        material.attributes.put(usage, new Material2.FieldEntry(textureDef));
+                        material.properties.put(usage, new Material2.FieldEntry(textureDef));
                     }
                 }
 

@@ -118,14 +118,14 @@ public class UuidMaterialLoader extends BaseTextureLoader {
     public SceneSpec buildTextureInfo(JsonObject textureJson, JsonObject assetContent, Matrix32 transform, int textureUvChannel, AssetResolver extraData) {
         SceneSpec textureInfo = super.buildTextureInfo(textureJson, assetContent, transform, textureUvChannel, extraData);
         // Every texture reads from the resolver's current binary, not from a per-image binary id.
-        textureInfo.binary = extraData.binaries[extraData.binaryIndex];
+        textureInfo.stream = extraData.binaries[extraData.binaryIndex];
         JsonValue offset = textureJson.get("offset");
-        textureInfo.offset = offset != null ? offset.asInt() : 0;
+        textureInfo.dataOffset = offset != null ? offset.asInt() : 0;
         JsonValue size = textureJson.get("size");
         textureInfo.length = size != null ? size.asInt() : 0;
         // The key is the uuid plus the byte range. The name is that same uuid, or an empty string
         // when it is missing.
-        textureInfo.key = (textureJson.get("uuid") != null ? textureJson.get("uuid").asString() : "") + "__offset:" + textureInfo.offset + ";length:" + textureInfo.length;
+        textureInfo.key = (textureJson.get("uuid") != null ? textureJson.get("uuid").asString() : "") + "__offset:" + textureInfo.dataOffset + ";length:" + textureInfo.length;
         JsonValue uuid = textureJson.get("uuid");
         textureInfo.name = uuid != null ? uuid.asString() : "";
         JsonValue format = textureJson.get("format");

@@ -45,4 +45,12 @@ public class FloatPoint {
         x += other.x;
         y += other.y;
     }
+
+    /** Multiplies this point by the 2D transform m (rotation and scale, then translation), in place. */
+    public void transform(math.Matrix32 m) {
+        float[] v = m.values;
+        float tx = x * v[0] + y * v[3] + v[6];
+        float ty = x * v[1] + y * v[4] + v[7];
+        set(tx, ty);
+    }
 }

@@ -10,7 +10,7 @@ import params.ConfigParams;
 import scene.SceneDefinition;
 import task.AssetLoadTask;
 import texture.CubeTexture;
-import texture.MaterialDef;
+import gltf.MaterialDef;
 import color.Color4;
 import math.Vector32;
 

@@ -27,7 +27,7 @@ public class GlbLegacyLoader extends GlbBaseLoader {
     model.majorVersion = version != null ? version.get(0).asInt() : 0;
     model.minorVersion = version != null ? version.get(1).asInt() : 0;
     ArrayList2<Material2> materials =
-        materialLoader.load(json, (ResourceContext) task.params, model.majorVersion);
+        materialLoader.parseMaterials(json, (ResourceContext) task.params, model.majorVersion);
     model.materials.addAll(materials);
     return model;
   }

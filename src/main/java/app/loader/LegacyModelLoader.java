@@ -1,6 +1,6 @@
 package app.loader;
 
-import app.asset2.JsonMaterialLoader;
+import app.asset2.MaterialLoader;
 import collection.ArrayList2;
 import json.Expressions;
 import json.JsonArray;
@@ -34,10 +34,10 @@ public class LegacyModelLoader extends Errors {
       throw new IllegalArgumentException("Model version not supported");
     }
 
-    JsonMaterialLoader modelReader =
-        new JsonMaterialLoader();
+    MaterialLoader modelReader =
+        new MaterialLoader();
     ArrayList2 loadedMaterials =
-        modelReader.load(json, mcReader);
+        modelReader.parseMaterials(json, mcReader);
     model.materials.addAll(loadedMaterials);
     return model;
   }

@@ -29,11 +29,11 @@ public class AtlasExtension implements GltfExtension {
                     JsonObject atlasTextureObject = atlasTextureValue.asObject();
                     Material2.FieldEntry textureEntry = new Material2.FieldEntry(loader.loadTexture(atlasTextureObject,
                             materials));
-                    baseMat.usages.put(MaterialUsage.ATLAS_TEXTURE_USAGE, textureEntry);
+                    baseMat.properties.put(MaterialUsage.ATLAS_TEXTURE_USAGE, textureEntry);
                     // When "nbMaterial" is missing, the atlas counts as holding one material.
                     JsonValue nbMaterial = atlasTextureValue.asObject().get("nbMaterial");
                     Material2.IntUsage atlasAmount = new Material2.IntUsage(nbMaterial != null ? (int) nbMaterial.asInt() : 1);
-                    baseMat.usages.put(MaterialUsage.NB_ATLAS_TEXTURE_USAGE, atlasAmount);
+                    baseMat.properties.put(MaterialUsage.NB_ATLAS_TEXTURE_USAGE, atlasAmount);
                 }
             }
         }

@@ -29,7 +29,7 @@ public class FalloffExtension implements GltfExtension {
                     Material2.FieldEntry textureEntry = new Material2.FieldEntry(loader.loadTexture(falloffTextureObject,
                             materials));
                     // Only the texture is stored; other fields of the falloff object are ignored.
-                    baseMat.usages.put(MaterialUsage.FALLOFF_TEXTURE_USAGE, textureEntry);
+                    baseMat.properties.put(MaterialUsage.FALLOFF_TEXTURE_USAGE, textureEntry);
                 }
             }
         }

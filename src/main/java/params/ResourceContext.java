@@ -1,0 +1,8 @@
+package params;
+
+import app.params.AssetParams;
+
+/** Params of a GLB model load: the file's binary chunk, which its buffer views slice. */
+public class ResourceContext<DataType> extends AssetParams<DataType> {
+    public byte[] binaryData;
+}
