@@ -12,7 +12,7 @@ import scene.Scene;
 import model.VertexAttribute2;
 import materials.Material2;
 import params.BinaryData;
-import binary.BinaryChunk;
+import mesh.ModelGraphic;
 import collection.ArrayList2;
 import app.geometry.FloatPoint;
 
@@ -25,9 +25,9 @@ import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
 
-public class BinaryModelLoader extends AbstractLoader<BinaryData<BinaryChunk>, DataInputStream> {
+public class BinaryModelLoader extends AbstractLoader<BinaryData<ModelGraphic>, DataInputStream> {
 
-	public BinaryModelLoader(MaterialParser parser, BinaryData<BinaryChunk> asset, DataInputStream content) {
+	public BinaryModelLoader(MaterialParser parser, BinaryData<ModelGraphic> asset, DataInputStream content) {
 		super(parser, asset, content);
 	}
 
@@ -81,7 +81,7 @@ public class BinaryModelLoader extends AbstractLoader<BinaryData<BinaryChunk>, D
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		ArrayList2<Material2> materials = MaterialFactory.readBinaryMaterials(content, asset, scene.majorVersion);
+		ArrayList2<Material2> materials = loader.parseMaterials(content, asset, scene.majorVersion);
 		scene.materials.addAll(materials);
 		// Meshes:
 		try {

@@ -2,6 +2,7 @@ package params;
 
 import java.util.EnumMap;
 
+import app.gfx.ColorValue;
 import app.params.AssetParams;
 import texture.CubeTexture;
 
@@ -11,6 +12,12 @@ public class DescriptorParams extends AssetParams {
     public boolean internal;
     /** The file's extension, taken from its name when left null. */
     public String extension;
+    /** The texture takes the sampling settings below, copied from its model's texture spec. */
+    public boolean resolved;
+    public ColorValue.FilterMode minFilter;
+    public ColorValue.FilterMode magFilter;
+    public ColorValue.TextureWrap wrapU;
+    public ColorValue.TextureWrap wrapV;
 
     /** Params of a cube texture load: the folder and the file of each face. */
     public static class MapParams extends DescriptorParams {

@@ -15,10 +15,10 @@ import app.assets.AssetManagerLoader;
 import app.data.AssetData;
 import app.gfx.ColorValue;
 import app.loader.Errors;
-import app.material.MaterialDef;
-import app.material.SceneSpec;
+import gltf.MaterialDef;
+import scene.SceneSpec;
 import app.params.AssetParams;
-import app.params.TextureParams;
+import params.DescriptorParams;
 import scene.Scene;
 import materials.Material2;
 import task.AssetLoadTask;
@@ -104,7 +104,7 @@ public abstract class DataLoader<DataType extends AssetData, InnerData, DataInpu
         }
 
         final DataInput input = this.parseInput(location, params);
-        final AssetLoadTask task = new AssetLoadTask<>(name, params, input, this.dataType, this.cacheable);
+        final AssetLoadTask<DataInput> task = new AssetLoadTask<>(name, params, input, this.dataType, this.cacheable);
         final InnerData data = this.parser.load(task);
 
         synchronized( this.cache )
@@ -157,12 +157,12 @@ public abstract class DataLoader<DataType extends AssetData, InnerData, DataInpu
                         if ((value instanceof SceneSpec))
                         {
                             final SceneSpec textureSpec = (SceneSpec)value;
-                            final AssetDescriptor<ColorValue> descriptor = createDescriptor(((MaterialDef)value).path, textureSpec);
+                            final AssetDescriptor<ColorValue> descriptor = createDescriptor(((MaterialDef)value).uri, textureSpec);
                             descs.add(descriptor);
                         }
                         else
                         {
-                            final AssetDescriptor<ColorValue> descriptor = createSimpleDescriptor(((MaterialDef)value).path, forceResolvedPath);
+                            final AssetDescriptor<ColorValue> descriptor = createSimpleDescriptor(((MaterialDef)value).uri, forceResolvedPath);
                             descs.add(descriptor);
                         }
                     }
@@ -187,11 +187,11 @@ public abstract class DataLoader<DataType extends AssetData, InnerData, DataInpu
 
     public static AssetDescriptor<ColorValue> createDescriptor( final String path, final SceneSpec textureSpec )
     {
-        final TextureParams textures = new TextureParams();
-        textures.first = textureSpec.first;
-        textures.second = textureSpec.second;
-        textures.third = textureSpec.third;
-        textures.fourth = textureSpec.fourth;
+        final DescriptorParams textures = new DescriptorParams();
+        textures.minFilter = textureSpec.minFilter;
+        textures.magFilter = textureSpec.magFilter;
+        textures.wrapU = textureSpec.wrapS;
+        textures.wrapV = textureSpec.wrapT;
         // Marked as resolved so the texture loader uses the settings copied from the spec.
         textures.resolved = true;
         return new AssetDescriptor<ColorValue>(path, ColorValue.class, new LoaderParams(textures));
@@ -199,8 +199,8 @@ public abstract class DataLoader<DataType extends AssetData, InnerData, DataInpu
 
     public static AssetDescriptor<ColorValue> createSimpleDescriptor( final String path, final boolean forceResolvedPath )
     {
-        final TextureParams textures = new TextureParams();
-        textures.enabled = forceResolvedPath;
+        final DescriptorParams textures = new DescriptorParams();
+        textures.internal = forceResolvedPath;
         return new AssetDescriptor<ColorValue>(path, ColorValue.class, new LoaderParams(textures));
     }
 }

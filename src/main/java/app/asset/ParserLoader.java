@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Array;
 
 import app.gfx.ColorValue;
 import app.loader.TextureMapLoader;
-import app.params.TextureParams;
+import params.DescriptorParams;
 import app.resolve.ResolverReader;
 import task.AssetLoadTask;
 
@@ -43,7 +43,7 @@ public class ParserLoader extends SynchronousAssetLoader
         if (loaderParams != null)
         {
             // The payload must be a MapParams; any other params type throws ClassCastException.
-            final TextureParams.MapParams textures = (TextureParams.MapParams)loaderParams.payload;
+            final DescriptorParams.MapParams textures = (DescriptorParams.MapParams)loaderParams.payload;
 
             // The asset name is passed both as the task name and as its input.
             final AssetLoadTask task = new AssetLoadTask<>(name, textures, name, ColorValue.SceneAssetData.class, this.enabled);
