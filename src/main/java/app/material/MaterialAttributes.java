@@ -1,5 +1,6 @@
 package app.material;
 
+import com.badlogic.gdx.graphics.g3d.Attribute;
 import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute;
@@ -8,7 +9,7 @@ import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 
 import java.util.EnumMap;
 
-import app.model.MaterialUsage;
+import materials.MaterialUsage;
 
 /**
  * Static factories and a lookup from material usage to attribute type; nothing here needs an
@@ -23,7 +24,7 @@ public final class MaterialAttributes {
         return new MaterialAttribute(MaterialAttribute.OPACITY_TEXTURE);
     }
 
-    public interface Provider<Output extends BaseAttribute> {
+    public interface Provider<Output extends Attribute> {
         Output create();
     }
 

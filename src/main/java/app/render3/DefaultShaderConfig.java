@@ -1,6 +1,6 @@
 package app.render3;
 
-import shaders.ShaderSource;
+import app.shader.ShaderSource;
 
 /*
   A shader configuration based on the default libgdx shaders.

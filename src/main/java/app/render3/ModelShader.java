@@ -19,7 +19,7 @@ import app.material.MaterialAttribute;
 import render.uniforms.CameraUniforms;
 import render.uniforms.ShaderUniformKeys;
 
-import shaders.ShaderSource;
+import app.shader.ShaderSource;
 import app.render.shader.ShaderUniform;
 
 public class ModelShader extends InnerBaseShader

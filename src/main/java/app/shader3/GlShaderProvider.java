@@ -1,6 +1,7 @@
 package app.shader3;
 
 import app.device.DeviceFlags;
+import app.shader.ShaderSource;
 import app.shader.GouraudFresnelVertexShader;
 import app.shader.GouraudVertexShader;
 import app.shader.PixelLightingVertexShader;
