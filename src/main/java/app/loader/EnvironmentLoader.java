@@ -38,7 +38,7 @@ public class EnvironmentLoader extends Errors {
     SceneDefinition sceneData = new SceneDefinition(task);
     AssetParams folderAsset = (ConfigParams) task.params;
     String materialPath =
-        folderAsset.folder + (folderAsset.folder.endsWith("/") ? "" : "/");
+        folderAsset.path + (folderAsset.path.endsWith("/") ? "" : "/");
     ArrayList2<CubeTexture> cubeMaps =
         read_cubetexture(task, materialPath, (JsonObject) task.content);
     read_textures(sceneData, cubeMaps, materialPath, (JsonObject) task.content);
