@@ -7,11 +7,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-import app.params.AssetParams;
 import collection.ArrayList2;
+import params.BinaryData;
 
 /** Params of a model load whose meshes and textures read from the model's binary files. */
-public class AssetResolver<DataType> extends AssetParams<DataType> {
+public class AssetResolver<DataType> extends BinaryData<DataType> {
     /** The binary files' names, by index. */
     public ArrayList2<String> binaryNames = new ArrayList2<>(4);
     /** The binary files' contents, by index. */

@@ -1,8 +1,8 @@
 package app.loader;
 
 import app.asset2.JsonMaterialLoader;
-import failure.AssetException;
-import gltf.JsonModelReader;
+import asset.AssetResolver;
+import gltf.GltfSceneLoader;
 import json.Expressions;
 import json.JsonArray;
 import json.JsonObject;
@@ -39,13 +39,13 @@ public class VersionedModelLoader extends Errors {
     } else if (model.majorVersion >= 2 && model.minorVersion >= 0) {
       mcReader.newFormat = true;
     } else {
-      throw new AssetException(VersionedModelLoader.class,
+      throw new Errors.ParseException2(VersionedModelLoader.class,
           "Model version not supported");
     }
 
-    JsonModelReader modelReader =
-        new JsonModelReader(new JsonMaterialLoader(), mcReader, json);
-    modelReader.readModel(model);
+    GltfSceneLoader modelReader =
+        new GltfSceneLoader(new JsonMaterialLoader(), (AssetResolver) mcReader, json);
+    modelReader.loadMaterials(model);
 
     return model;
   }
