@@ -45,7 +45,7 @@ public class PbrShaderProvider implements ShaderProvider {
     public static String buildVertexShader() {
         // High precision is asked for only under GL_ES; desktop GLSL has no default precision
         // statement.
-        return android.support.v4.media.c_2.a("#ifdef GL_ES                                                                       \n")
+        return new StringBuilder("#ifdef GL_ES                                                                       \n")
                 .append("    precision highp float;                                                         \n")
                 .append("#endif                                                                             \n")
                 .append("attribute vec3 a_position;                                                         \n")
@@ -90,7 +90,7 @@ public class PbrShaderProvider implements ShaderProvider {
                 .append("#ifdef atlasTextureFlag                                                            \n")
                 .append("    uniform vec4 u_atlasUVTransform;                                               \n")
                 .append("#endif                                                                             \n")
-                .append(TextureSlot.FALLOFF.transform.uniformDeclaration)
+                .append(TextureSlot.FALLOFF.transform.source)
                 .append(PbrShaders.vertexHeader)
                 .append("mat3 rotationMatrix(vec3 axis, float angle) {\n")
                 .append("    axis = normalize(axis);\n")

@@ -48,7 +48,7 @@ public class PbrShaders {
 			.append("#ifdef  atlasTextureFlag                                               \n")
 			.append("    varying vec2 v_atlasUV;                                            \n")
 			.append("#endif                                                                             \n")
-			.append(TextureSlot.FALLOFF.transformVar.declaration)
+			.append(TextureSlot.FALLOFF.transformVar.source)
 			.toString();		
 
 	/**
@@ -108,8 +108,8 @@ public class PbrShaders {
 		   .append("#ifdef atlasTextureFlag                                                            \n")
 		   .append("    uniform vec4 u_atlasUVTransform;                                               \n")
 		   .append("#endif                                                                             \n")
-		   .append(TextureSlot.FALLOFF.texture.declaration)
-		   .append(TextureSlot.FALLOFF.transform.declaration)
+		   .append(TextureSlot.FALLOFF.texture.source)
+		   .append(TextureSlot.FALLOFF.transform.source)
 		   .append("#ifdef alphaTestFlag                                                           \n")
 		   .append("    uniform float u_alphaTest;                                                 \n")
 		   .append("#endif                                                                         \n")
@@ -252,7 +252,7 @@ public class PbrShaders {
 		   .append("    return vec3(1.0);                                                                                          \n")
 		   .append("#endif                                                                                                         \n")
 		   .append("}                                                                                                              \n")
-		   .append(TextureSlot.FALLOFF.getter.definition)
+		   .append(TextureSlot.FALLOFF.getter.source)
 		   .append(ShaderFunction.HelperFunction.SQUARE.define())
 		   .append(ShaderFunction.HelperFunction.ROTATE_VECTOR.define())
 		   .append(ShaderFunction.HelperFunction.POW_FIVE.define())
@@ -396,7 +396,7 @@ public class PbrShaders {
 		   .append("        discard;                                                               \n")
 		   .append("#endif                                                                         \n")
 		   .append("    float NdV       = max(dot(pos.N, pos.V), 0.0005);                                  \n")
-		   .append("#ifdef ").append(TextureSlot.FALLOFF.texture.flag)
+		   .append("#ifdef ").append(TextureSlot.FALLOFF.texture.guard)
 		   .append("               \n")
 		   .append("    vec4 falloff = ").append(TextureSlot.FALLOFF.getter.name + "()")
 		   .append("; \n")
