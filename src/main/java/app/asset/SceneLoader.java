@@ -10,12 +10,12 @@ import app.gfx.ColorValue;
 import json.Expressions;
 import json.JsonObject;
 import app.loader.EnvironmentLoader;
-import app.material.CubeTexture;
+import texture.CubeTexture;
 import app.params.AssetParams;
-import app.params.ConfigParams;
-import app.params.TextureParams;
+import params.ConfigParams;
+import params.DescriptorParams;
 import app.resolve.ParserFactory;
-import app.scenedef.SceneDefinition;
+import scene.SceneDefinition;
 
 public class SceneLoader extends DataLoader
 {
@@ -32,12 +32,12 @@ public class SceneLoader extends DataLoader
         // Exactly three cube textures are read; a definition with fewer throws on get.
         for (int i = 0; i < 3; i++)
         {
-            final CubeTexture texture = definition.cubeTextures.get(i);
+            final CubeTexture texture = definition.hdriLevels.get(i);
             // The empty-string argument is passed as it is.
-            final TextureParams.MapParams textures = new TextureParams.MapParams("");
+            final DescriptorParams.MapParams textures = new DescriptorParams.MapParams("");
             for (final CubeTexture.Axis axis : CubeTexture.Axis.values())
             {
-                textures.map.put(axis, texture.pathFor(axis));
+                textures.files.put(axis, texture.pathFor(axis));
             }
             // Each cube texture is keyed by its positive-X face path, while the payload maps every
             // axis to its face path.
@@ -46,7 +46,7 @@ public class SceneLoader extends DataLoader
         }
 
         // The material texture is added last, after the three cube descriptors.
-        final AssetDescriptor<ColorValue> descriptor = createSimpleDescriptor(definition.material.path, forceResolvedPath);
+        final AssetDescriptor<ColorValue> descriptor = createSimpleDescriptor(definition.lut.uri, forceResolvedPath);
         descs.add(descriptor);
         return descs;
     }
