@@ -4,16 +4,16 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import app.download.DisposableRegistry
-import app.guidance.Guidance
+import guidance.GuidanceHolder as Guidance
 import app.home.contract.ChooserStatus
-import app.home.contract.ChooserStatus.NavigationState
+import app.home.contract.ChooserStatus.Data as NavigationState
 import app.home.contract.ItemConsumer
 import app.home.contract.ItemListView
 import app.home.contract.NavigationController.NavigationItem
 import com.talrerel.osmose.android.activities.fragments.BaseFragment.OpeningMode as FragmentOpeningMode
 import com.talrerel.osmose.android.sofadreams.R
-import com.talrerel.osmose.android.util.AnimationMode
-import com.talrerel.osmose.android.util.TransitionMode
+import com.talrerel.osmose.android.util.AnimationKind
+import com.talrerel.osmose.android.util.AnimationMode as TransitionMode
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.Search
 
 /**
@@ -21,7 +21,7 @@ import com.talrerel.osmose.core.model.objects.runtime.search.generic.Search
  */
 abstract class ItemNavigationFragment<ITEM : Guidance.Item, BUTTON : Enum<*>, SEARCH : Search<*>>(
     keyPrefix: NavigationItem
-) : BaseNavigationFragment(keyPrefix), ChooserStatus, Guidance.NavigationListener {
+) : BaseNavigationFragment(keyPrefix), ChooserStatus<ITEM, BUTTON>, Guidance.Listener {
 
     private val viewPool = DisposableRegistry()
     private var fragmentManager: FragmentManager? = null
@@ -73,7 +73,7 @@ abstract class ItemNavigationFragment<ITEM : Guidance.Item, BUTTON : Enum<*>, SE
                             guidance.fragmentsByTag[tag] = rebound
                         }
                     }
-                    if (guidance.navigation.hasItems()) {
+                    if (guidance.navigation.hasNavigation()) {
                         guidance.currentItem()?.let { current ->
                             val tag = guidance.tagFor(current)
                             // If the current item's fragment was not found, the item is removed
@@ -166,7 +166,7 @@ abstract class ItemNavigationFragment<ITEM : Guidance.Item, BUTTON : Enum<*>, SE
     /**
      * An item may implement both interfaces and is then added to both sets.
      */
-    override fun addItem(item: Any) {
+    override fun addItem(item: Any?) {
         if (item is ItemConsumer<*>) {
             @Suppress("UNCHECKED_CAST")
             itemSets.buttons.add(item as ItemConsumer<ITEM>)
@@ -180,7 +180,7 @@ abstract class ItemNavigationFragment<ITEM : Guidance.Item, BUTTON : Enum<*>, SE
     /**
      * Removal is attempted on both sets regardless of type; absent items are ignored.
      */
-    override fun removeItem(item: Any) {
+    override fun removeItem(item: Any?) {
         itemSets.buttons.remove(item)
         itemSets.navigation.remove(item)
     }
@@ -209,7 +209,7 @@ abstract class ItemNavigationFragment<ITEM : Guidance.Item, BUTTON : Enum<*>, SE
         @Suppress("UNCHECKED_CAST")
         val localItem = item as ITEM
         // Clicks are dropped while the activity is busy.
-        if (!activity!!.isBusy()) {
+        if (!activity!!.isBusy) {
             navigationState.guidance?.apply { click(localItem) }
         }
     }
@@ -254,7 +254,7 @@ abstract class ItemNavigationFragment<ITEM : Guidance.Item, BUTTON : Enum<*>, SE
 
     override fun selectItem(
         newItem: ITEM,
-        animationMode: AnimationMode?
+        animationMode: AnimationKind?
     ) {
         // Requires guidance to be present. Listeners are told of the item list first, then views
         // bind the item, then consumers are notified.

@@ -9,7 +9,7 @@ import com.talrerel.osmose.core.model.objects.runtime.search.generic.Field
 /**
  * Prepares and refreshes the holder first, so the height animation starts from up-to-date content.
  */
-class ExpandAnimation(val holder: ChooserStatus.Holder<Field, Enum<*>>) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+class ExpandAnimation(val holder: ChooserStatus.Holder<Field<*>, Enum<*>>) : () -> Unit {
     override fun invoke() {
         ChooserStatus.Holder.prepareExpand(holder)
         holder.refresh()

@@ -7,7 +7,7 @@ import com.talrerel.osmose.core.model.objects.runtime.search.generic.Field
 /**
  * Starts an alpha-in animation on the holder's view.
  */
-class FadeInAnimation(val holder: ChooserStatus.Holder<Field, Enum<*>>) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+class FadeInAnimation(val holder: ChooserStatus.Holder<Field<*>, Enum<*>>) : () -> Unit {
     override fun invoke() {
         ViewAnimator.animate(holder.view(), AnimationKind.ALPHA_IN).start()
     }

@@ -6,7 +6,7 @@ import com.talrerel.osmose.android.util.AnimationKind as AnimationType
  * List view that binds items one by one, each with its own animation type.
  */
 interface ItemListView <ITEM> {
-    fun bindItem (item: ITEM, animation: AnimationType)
+    fun bindItem (item: ITEM, animation: AnimationType?)
 
     fun hasItems(): Boolean
 

@@ -56,6 +56,10 @@ abstract class BaseActivity : AppCompatActivity() {
     val isActive: Boolean
         get() = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
 
+    /** Whether a waiting dialog (tagged "WaitingDialogTag" + its type) is shown; clicks wait meanwhile. */
+    val isBusy: Boolean
+        get() = supportFragmentManager.fragments.any { it.tag?.startsWith("WaitingDialogTag") == true }
+
     /** Shows an error a request or a controller reported. */
     fun handleError(error: ErrorMapper.ErrorMessage) = showError(error)
 
