@@ -123,7 +123,7 @@ class ChooserController(key: NavigationItem) :
 
         // pendingLoad is cleared on both success and failure, so a failed fetch is not retried on
         // its own. A new request has to set pendingLoad again. Only success refreshes the views.
-        operations.execute(LoadType.DATA) {
+        operations.replaceDisposables(LoadType.DATA) {
             chooserFetch.subscribe(
                 {
                     onPartsLoaded()
@@ -182,7 +182,7 @@ class ChooserController(key: NavigationItem) :
     }
 
     /** The guidance item now shown, null before the guidance holds one. */
-    fun currentState(): ChooserGuidance? = data().guidance?.value()
+    fun currentState(): ChooserGuidance? = data().guidance?.currentItem()
 
     /** Shows [state] again, so the BACK and SEARCH actions follow a newly loaded section. */
     fun render(state: ChooserGuidance?) {
@@ -210,7 +210,7 @@ class ChooserController(key: NavigationItem) :
 
     override fun selectShade(toLoad: AccessoryState) {
         // An unknown configuration id leaves the whole state untouched, including accessoryState.
-        val configuration = AppController.getInstance().data().configurations.find(toLoad.configurationId) ?: return
+        val configuration = AppController.getInstance().data().toolbox.find(toLoad.configurationId) ?: return
         data().configuration = configuration
         data().accessoryState = toLoad
         data().pendingLoad = true
@@ -378,7 +378,7 @@ class ChooserController(key: NavigationItem) :
         if (!isViewDisplayed) return
 
         val state = data()
-        val actions = state.status
+        val actions = state.buttonStates
         val isSearching = state.sectionFlags.searchActive
         // This is true when the search panel is closed and a guidance is present. In that case
         // Back is disabled. Back is also disabled while searching.
@@ -408,7 +408,7 @@ class ChooserController(key: NavigationItem) :
     }
 
     override fun updateSearchCount() {
-        operations.execute(LoadType.SEARCH_COUNT) {
+        operations.replaceDisposables(LoadType.SEARCH_COUNT) {
             // Callbacks may run off the UI thread. setSearchTitle only hands the text to the
             // listener.
             val request = createSearchCountSingle().observeOn(AndroidSchedulers.mainThread())
@@ -418,7 +418,7 @@ class ChooserController(key: NavigationItem) :
                     setSearchTitle(null)
                     // On failure the title falls back to the plain label without a count, and the
                     // error is reported.
-                    ErrorMapper.map(it).error.report()
+                    ErrorMapper.map(it).reporter.report()
                 },
             )
         }
@@ -473,9 +473,9 @@ class ChooserController(key: NavigationItem) :
         // check isViewDisplayed do nothing.
         isViewDisplayed = false
         autoApply = enableAutoApply
-        useShadeChooserAsDefault = booleanResource(R.bool.use_shade_chooser_as_default)
+        useShadeChooserAsDefault = getBoolResource(R.bool.use_shade_chooser_as_default)
         openShadeChooserOnFirstClick =
-            booleanResource(R.bool.open_shade_chooser_on_first_click)
+            getBoolResource(R.bool.open_shade_chooser_on_first_click)
         showFragment(containerId, BaseFragment.OpeningMode.NORMAL, fragmentManager)
     }
 
@@ -506,7 +506,7 @@ class ChooserController(key: NavigationItem) :
             val config = DataLayer.configurationStore().find(id)
             if (config != null) data().configuration = config
         } catch (e: SQLDataException) {
-            ErrorMapper.map(e).error.report()
+            ErrorMapper.map(e).reporter.report()
         }
 
         data().surfaceToFill =
@@ -581,7 +581,7 @@ class ChooserController(key: NavigationItem) :
             ChooserSection.ACCESSORIES ->
                 data().guidance =
                     AccessoryChooserGuidanceHolder(
-                        data().context,
+                        data().containerId,
                         this,
                         this,
                         keyPrefix,
@@ -589,7 +589,7 @@ class ChooserController(key: NavigationItem) :
             ChooserSection.SHADES -> {
                 data().guidance =
                     ShadeChooserGuidanceHolder(
-                        data().context,
+                        data().containerId,
                         this,
                         this,
                         keyPrefix,
@@ -598,7 +598,7 @@ class ChooserController(key: NavigationItem) :
             ChooserSection.THEMES ->
                 data().guidance =
                     ThemeChooserGuidanceHolder(
-                        data().context,
+                        data().containerId,
                         this,
                         this,
                         keyPrefix,
@@ -606,7 +606,7 @@ class ChooserController(key: NavigationItem) :
             null -> {
                 data().guidance =
                     TargetChooserGuidanceHolder(
-                        data().context,
+                        data().containerId,
                         this,
                         this,
                         keyPrefix,
@@ -710,7 +710,7 @@ class ChooserController(key: NavigationItem) :
             -> {
                 // Without a chosen section a deselection is ignored.
                 val selectedChooser = data().sectionState ?: return
-                val option = data().guidance?.value()?.entryFor(data())?.option
+                val option = data().guidance?.currentItem()?.entryFor(data())?.option
                 // This local value shadows the autoApply field. It comes from the option of the
                 // current guidance entry.
                 val autoApply = option != null && option.autoApplyEnabled
@@ -720,7 +720,7 @@ class ChooserController(key: NavigationItem) :
                 // reselect enabled by the resource, such an item is applied again instead of being
                 // removed.
                 val isDeselected = selectedItems.contains(item)
-                val allowReselect = booleanResource(R.bool.enable_part_chooser_reselect)
+                val allowReselect = getBoolResource(R.bool.enable_part_chooser_reselect)
                 if (isDeselected && !allowReselect) {
                     AppController.getInstance().chooserModel().deselectItem(item)
                     applySelection(selectedItems, isDeselected, isShade = true)
@@ -755,7 +755,7 @@ class ChooserController(key: NavigationItem) :
         val controller = data().guidance ?: return
         // indexOf gives -1 when the entry is not in the current list, and that value is passed on
         // as is.
-        controller.set(ChooserGuidance(data().entries.indexOf(item.entry).toLong(), item))
+        controller.click(ChooserGuidance(data().entries.indexOf(item.entry).toLong(), item))
     }
 
     override fun showShades() {
@@ -767,8 +767,8 @@ class ChooserController(key: NavigationItem) :
         loadData()
     }
 
-    override fun onNavigationUpdated(newNavigation: ArrayList<*>) {
-        val info = data().guidance?.value() ?: return
+    override fun onNavigationUpdated(newNavigation: ArrayList<ChooserGuidance>) {
+        val info = data().guidance?.currentItem() ?: return
         val itemText = info.entryFor(data())
         // Without an entry the section id falls back to 0. The category id is only taken when an
         // entry exists.
@@ -829,7 +829,7 @@ class ChooserController(key: NavigationItem) :
             if (data().configurationChanged) {
                 null
             } else {
-                data().guidance?.value()
+                data().guidance?.currentItem()
             }
         return data().sectionFlags.searchEnabled && section != null && section.section.displaysSearchResults()
     }

@@ -23,7 +23,11 @@ abstract class ItemNavigationFragment<ITEM : Guidance.Item, BUTTON : Enum<*>, SE
     keyPrefix: NavigationItem
 ) : BaseNavigationFragment(keyPrefix), ChooserStatus<ITEM, BUTTON>, Guidance.Listener {
 
-    private val viewPool = DisposableRegistry()
+    /** The running loads, one a key; a new load of a key disposes the previous one. */
+    protected val operations = DisposableRegistry()
+
+    /** Whether the fragment showing this navigation has its view up; set false until it is shown. */
+    @JvmField var isViewDisplayed = false
     private var fragmentManager: FragmentManager? = null
     private val itemSets = ItemSets()
     private val recycledViews = hashSetOf<View>()
@@ -265,7 +269,7 @@ abstract class ItemNavigationFragment<ITEM : Guidance.Item, BUTTON : Enum<*>, SE
     }
 
     override fun dispose() {
-        viewPool.disposeAll()
+        operations.disposeAll()
         recycledViews.clear()
         navigationState.guidance?.apply { active = false }
     }

@@ -187,12 +187,12 @@ class SyncRecordMapper : Function<Any?, Any?> {
                 run {
                     val source = this.source as ChooserController
                     val sections = o1 as PartChooser.SectionState?
-                    source.data().search.visible = false
-                    source.data().sections = sections
+                    source.data().sectionFlags.searchEnabled = false
+                    source.data().sectionState = sections
                     if (source.activity!!.resources.getBoolean(R.bool.enable_part_chooser_search)) {
                         for (sectionOption in sections!!.options) {
                             if (sectionOption.searchable) {
-                                source.data().search.visible = true
+                                source.data().sectionFlags.searchEnabled = true
                                 break
                             }
                         }

@@ -3,8 +3,8 @@ package app.callbacks3
 import configurator.ChooserModel
 
 /**
- * Item may be null; position is its index in the results list.
+ * Position is the item's index in the results list.
  */
 interface SearchResultListener {
-    fun onSearchResultSelected(item: ChooserModel.ItemText?, position: Int)
+    fun onSearchResultSelected(item: ChooserModel.ItemText, position: Int)
 }

@@ -25,6 +25,8 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import configurator.ConfiguratorController
 import configurator.ConfiguratorHost
+import configurator.ConfiguratorSettings
+import configurator.ConfiguratorState
 import configurator.OfflineDownload
 import helpers.CatalogCache
 import app.preferences.AppPreferences
@@ -270,4 +272,10 @@ class AppController(private val appImplementation: AppImplementation) : Controll
             else -> OfflineDownload.Visibility.DISABLED
         }
     }
+
+    /** The configurator's working state (its configurations, the one being edited). */
+    fun data(): ConfiguratorState = assetLoader.data()
+
+    /** The choices the user made in the configurator. */
+    fun settings(): ConfiguratorSettings = assetLoader.settings()
 }

@@ -1,19 +1,19 @@
 package app.home.contract
 
 import androidx.fragment.app.FragmentManager
-import chooser.PartChooserAdapter
+import app.callbacks3.PartChooserListener
+import app.callbacks3.SearchResultListener
 import com.talrerel.osmose.core.model.interfaces.Optionable
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
 import com.talrerel.osmose.core.model.objects.runtime.configuration.ConfigurableTarget
 import com.talrerel.osmose.core.model.objects.runtime.search.SearchItem
+import com.talrerel.osmose.core.model.objects.runtime.search.generic.Field
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.Search
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 import configurator.ChooserModel
 import app.controller.AppController
 import guidance.ChooserGuidance
-import listeners.ConfigurationListener
-import listeners.ConfigurationSectionListener
 import java.io.Serializable
 import java.math.BigDecimal
 
@@ -22,63 +22,67 @@ import java.math.BigDecimal
  */
 interface ConfigurationController :
     ChooserStatus<ChooserGuidance, ConfigurationController.ConfigurationSection>,
-    ConfigurationSectionListener,
-    ConfigurationListener,
-    PartChooserAdapter.Listener {
+    SearchResultListener,
+    PartChooserListener {
     class ConfigurationControllerData :
         ChooserStatus.Data<ChooserGuidance, ConfigurationSection, Search<*>>() {
-        var isReady = false
+        var searchRequested = false
 
-        var isLoading = false
+        var pendingLoad = false
 
-        var label: String? = null
+        var guidanceText: String? = null
 
-        var sectionTitle: String? = null
+        var title: String? = null
 
-        var price: BigDecimal? = null
+        var surfaceToFill: BigDecimal? = null
 
-        var isDirty = false
+        var configurationChanged = false
 
-        var query: String? = null
-        val flags = SectionFlags()
+        var filter: String? = null
+        val sectionFlags = SectionFlags()
 
-        var targetGroups: TargetGroups? = null
+        @JvmField var targets: TargetGroups? = null
         /**
-         * Recomputed on every access from selectedShade; it is null when no shade is selected.
+         * Recomputed on every access from accessoryState; it is null when no shade is selected.
          */
-        val shadeSearch: ShadeSearch?
-            get() = selectedShade?.let {
+        fun shadeSearch(): ShadeSearch? =
+            accessoryState?.let {
                 AppController
-                    .instance()
+                    .getInstance()
                     .data()
                     .shadeSearchFor(it)
             }
 
         /**
-         * True only if the showShades flag is set and a shade search exists and is active.
+         * True only if the searchActive flag is set and a shade search exists and is active.
          */
-        fun isShadeSearchActive(): Boolean = flags.showShades && shadeSearch?.isActive ?: false
+        fun isShadeSearchActive(): Boolean = sectionFlags.searchActive && shadeSearch()?.isActive ?: false
 
-        var selectedSection: ChooserModel.Section? = null
-        var selectedShade: ChooserModel.AccessoryState? = null
+        @JvmField var sectionState: ChooserModel.SectionState? = null
+        var accessoryState: ChooserModel.AccessoryState? = null
 
         var options: Collection<Optionable> = emptyList()
         var isSearchVisible = false
 
-        var sections: MutableList<ChooserModel.SectionState> = mutableListOf()
+        /** Whether the section offers a searchable option (SyncRecordMapper sets the flag). */
+        fun isSearchAllowed(): Boolean = sectionFlags.searchEnabled
+
+        var entries: MutableList<ChooserModel.ChooserEntry> = mutableListOf()
         var searchItems: MutableList<SearchItem> = mutableListOf()
+        val sectionCache = HashMap<Long, ChooserModel.SectionState>()
+        val unsavedItems = ArrayList<PartChooserItem>()
 
         var configuration: Configuration? = null
         /**
-         * Groups section states by a Long id.
+         * Groups entries by a Long id.
          */
-        var sectionsById: MutableMap<Long, MutableList<ChooserModel.SectionState>> = mutableMapOf()
+        var entriesBySection: MutableMap<Long, List<ChooserModel.ChooserEntry>> = mutableMapOf()
 
         /**
          * Only an empty anonymous Search is provided; no search type specific to configuration is
          * used.
          */
-        override fun createSearch(): Search<*> = object : Search<Any?>() {}
+        override fun createSearch(): Search<*> = object : Search<Field<*>>() {}
     }
 
     /**
@@ -105,24 +109,24 @@ interface ConfigurationController :
      * Visibility flags for each part of a section; all of them start off false.
      */
     class SectionFlags : Serializable {
-        var showShades = false
-        var showParts = false
-        var showSection = false
-        var showAccessory = false
+        var searchActive = false
+        var searchEnabled = false
+        var rotationEnabled = false
+        var opacityEnabled = false
     }
 
-    val shadeCount: Int
-    val selectedShade: ChooserModel.AccessoryState?
-    fun setFilter(query: String)
-    val partChoosers: List<PartChooserItem>
+    fun getShadeCount(): Int
+    fun getSelectedShade(): ChooserModel.AccessoryState?
+    fun setFilter(filter: String)
+    fun getPartChoosers(): List<PartChooserItem>
 
     /**
-     * targetId defaults to null, but sorted must always be given.
+     * chooserId defaults to null, but shadesRequired must always be given.
      */
-    fun targetedSectionData(
-        targetId: Long? = null,
-        sorted: Boolean
-    ): MutableList<ChooserModel.SectionState>
+    fun getEntriesFor(
+        chooserId: Long? = null,
+        shadesRequired: Boolean
+    ): List<ChooserModel.ChooserEntry>
 
     fun clearSelection()
 
@@ -133,15 +137,17 @@ interface ConfigurationController :
 
     fun isShadesReady(): Boolean
 
-    fun refresh2()
+    fun publishParts()
 
-    fun selectShade(shade: ChooserModel.AccessoryState)
-    fun select(item: Any?)
-    fun showChooser(id: Int, manager: FragmentManager, fixedLight: Boolean)
-    fun selectTarget(targetId: Int)
+    fun updateSearchCount()
+
+    fun selectShade(toLoad: ChooserModel.AccessoryState)
+    fun setItem(listener: Any?)
+    fun showIn(containerId: Int, fragmentManager: FragmentManager, enableAutoApply: Boolean)
+    fun setBackgroundColor(color: Int)
     fun showShades()
     fun hideShades()
-    fun setEnabled(enabled: Boolean)
+    fun setSearchActive(active: Boolean)
 
     fun close()
 

@@ -8,7 +8,7 @@ import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
 interface PartChooserView {
     fun showParts()
     fun hideParts()
-    fun setParts(parts: MutableList<out PartChooserItem>)
-    fun clearParts()
+    fun setParts(parts: List<PartChooserItem>)
+    fun onRefresh()
     fun refreshParts()
 }

@@ -1,11 +1,11 @@
 package app.home.contract
 
 /**
- * Receives a result string, and can be reset to clear it.
+ * Receives a result string, and shows its own state again on onRefresh.
  */
 interface ResultCallbacks {
     
-    fun reset()
+    fun onRefresh()
     
     fun setResult(result: String)
 }
