@@ -25,6 +25,8 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import configurator.ConfiguratorController
 import configurator.ConfiguratorHost
+import configurator.ConfiguratorSettings
+import configurator.ConfiguratorState
 import configurator.OfflineDownload
 import helpers.CatalogCache
 import app.preferences.AppPreferences
@@ -282,4 +284,10 @@ class AppController(private val appImplementation: AppImplementation) : Controll
         appImplementation.reportError(report.throwable, true)
         if (report.isFatal) appImplementation.showError(report.error)
     }
+
+    /** The configurator's working state (its configurations, the one being edited). */
+    fun data(): ConfiguratorState = assetLoader.data()
+
+    /** The choices the user made in the configurator. */
+    fun settings(): ConfiguratorSettings = assetLoader.settings()
 }
