@@ -26,6 +26,18 @@ import java.util.HashMap;
 
 public abstract class SceneModelLoader extends AbstractLoader<AssetResolver, JsonObject> {
 	
+	public static Matrix42 buildMatrix(JsonArray json) {
+		Matrix42 matrix = new Matrix42();
+		if (json != null) {
+			float[] values = new float[]{json.get(0).asFloat(), json.get(1).asFloat(), json.get(2).asFloat(), json.get(3).asFloat(),
+					json.get(4).asFloat(), json.get(5).asFloat(), json.get(6).asFloat(), json.get(7).asFloat(),
+					json.get(8).asFloat(), json.get(9).asFloat(), json.get(10).asFloat(), json.get(11).asFloat(),
+					json.get(12).asFloat(), json.get(13).asFloat(), json.get(14).asFloat(), json.get(15).asFloat()};
+			System.arraycopy(values, 0, matrix.values, 0, matrix.values.length);
+		}
+		return matrix;
+	}
+
 	/**
 	 * fix material: 1. double sided should be false 2. ao should attach to uv0 when there is no second uv set
 	 */
@@ -110,7 +122,7 @@ public abstract class SceneModelLoader extends AbstractLoader<AssetResolver, Jso
 	}
 
 	public void applyMatrix(Node node, JsonObject json) {
-		Matrix42 matrix = MatrixReader.buildMatrix(json.get("matrix").asArray());
+		Matrix42 matrix = buildMatrix(json.get("matrix").asArray());
 		node.translation.set(matrix.getTranslationX(), matrix.getTranslationY(), matrix.getTranslationZ());
 		matrix.getScale(node.scale);
 		if (0.999f >= matrix.det()) {

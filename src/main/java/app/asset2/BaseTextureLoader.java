@@ -1,6 +1,6 @@
 package app.asset2;
 
-import gltf.MatrixReader;
+import gltf.SceneModelLoader;
 import json.JsonObject;
 import json.JsonValue;
 import math.Matrix32;
@@ -35,7 +35,7 @@ public abstract class BaseTextureLoader extends MaterialParser {
             {
                 // Offset and scale come from the mapping matrix; the rotation below is applied
                 // only to the offset.
-                Matrix42 current = MatrixReader.buildMatrix(localElem.asArray());
+                Matrix42 current = SceneModelLoader.buildMatrix(localElem.asArray());
 
                 Vector32 tmpPos = new Vector32(0f);
                 current.getTranslation(tmpPos);
