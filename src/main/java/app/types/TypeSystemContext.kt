@@ -1,6 +1,6 @@
 package app.types
 
-import sm.w0_2
+import kotlin.reflect.jvm.internal.impl.types.TypeCheckerState
 
 /**
  * Implementations must supply every query, because none has a default body.
@@ -42,9 +42,9 @@ interface TypeSystemContext : TypeEqualityChecker {
     fun hasFlexibleNullabilityOverride(typeMarker: TypeMarker): Boolean
 
     /**
-     * The kind is the nested b_2 type of w0_2.
+     * The kind is the supertypes policy of TypeCheckerState.
      */
-    fun getTypeKind(type: TypeBound): w0_2.b_2
+    fun getTypeKind(type: TypeBound): TypeCheckerState.SupertypesPolicy
 
     /**
      * Counts a type's arguments; getSize counts a TypeArguments list and getParameterCount a

@@ -1,16 +1,16 @@
 package app.types
 
-import sm.n1_2
+import kotlin.reflect.jvm.internal.impl.types.Variance
 
 object VarianceMapper {
     @JvmStatic
-    fun toTypeVariance(variance: n1_2): TypeVariance {
-        // Exhaustive over n1_2 with no else branch, so a new constant there fails compilation here
+    fun toTypeVariance(variance: Variance): TypeVariance {
+        // Exhaustive over Variance with no else branch, so a new constant there fails compilation here
         // until it is mapped.
         return when (variance) {
-            n1_2.INVARIANT -> TypeVariance.INV
-            n1_2.IN_VARIANCE -> TypeVariance.IN
-            n1_2.OUT_VARIANCE -> TypeVariance.OUT
+            Variance.INVARIANT -> TypeVariance.INV
+            Variance.IN_VARIANCE -> TypeVariance.IN
+            Variance.OUT_VARIANCE -> TypeVariance.OUT
         }
     }
 }
