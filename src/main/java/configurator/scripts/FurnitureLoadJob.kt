@@ -8,7 +8,7 @@ class FurnitureLoadJob(private val batch: DriverBatch, private val collector: Fl
     suspend fun run() {
         // The reference is taken off the queue before the lookup, so a missing product is reported
         // once and not retried.
-        val reference = batch.references.removeAt(0)
+        val reference = batch.furnitureIds.removeAt(0)
         // Only the first match is used if the lookup returns several products.
         val furniture = DataLayer.catalog().findFurniture(listOf(reference)).firstOrNull()
         if (furniture != null) {

@@ -4,7 +4,7 @@ package configurator.scripts
  * The same callback reports readiness, completion and each output string.
  */
 interface ScriptCallback {
-    fun isReady(): Boolean
-    fun isFinished(): Boolean
+    val isReady: Boolean
+    val isFinished: Boolean
     fun reportOutput(output: String)
 }
