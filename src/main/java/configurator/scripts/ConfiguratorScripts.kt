@@ -80,7 +80,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
             FillMode.NOTHING,
         )
 
-        internal fun appendFurnitureLink(
+        internal fun appendPartLine(
             builder: StringBuilder,
             item: ReportRows.FurnitureRow,
         ) {
@@ -106,7 +106,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
             builder.append("<br/>")
         }
 
-        internal fun appendThemeLink(
+        internal fun appendThemeLine(
             builder: StringBuilder,
             item: ReportRows.ThemeRow,
         ) {
@@ -152,7 +152,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
             return File(outputZipFolder(), fileName).absolutePath
         }
 
-        private fun resultsFilePath(fileName: String): String = File(resultsFolder(), fileName).absolutePath
+        fun resultPath(fileName: String): String = File(resultsFolder(), fileName).absolutePath
 
         private fun resultsFolder(): String = Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS)
 
@@ -363,7 +363,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                     } else if (batch.furnitureIds.isNotEmpty()) {
                         Pair(flow(BatchFurnituresLoader(batch, onNonFatalError)).flowOn(Dispatchers.IO), null)
                     } else {
-                        Pair(BatchFilteredFurnitures(DataLayer.furnitures().all().asFlow(), batch), null)
+                        Pair(FilteredFurnitureFlow(DataLayer.furnitures().all().asFlow(), batch), null)
                     }
                 } else {
                     Pair(emptyFlow(), null)
@@ -530,9 +530,9 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
     }
 
     @Suppress("LongMethod", "NestedBlockDepth")
-    private fun finishScript(configurator: ConfiguratorController) {
+    fun finishReport(configurator: ConfiguratorController) {
         // More products or batches remain. The next batch is launched instead of writing the
-        // report, so finishScript runs once per batch and completes only on the last one.
+        // report, so finishReport runs once per batch and completes only on the last one.
         if (scriptRun?.hasNextProducts() == true) {
             launchScript(configurator, driverType!!)
             return
@@ -609,20 +609,20 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                     try {
                         Model.files().writeStringToFile(it.absolutePath, stringBuilder.toString())
                     } catch (e: Exception) {
-                        reportError(configurator, e)
+                        handleError(configurator, e)
                     }
                 }
             }
             try {
                 processedPaths?.let {
                     // The field is cleared before closing. A close that throws then still leaves
-                    // no stale stream, and the next openReportStream creates a new file.
+                    // no stale stream, and the next executionResultsStream creates a new file.
                     processedPaths = null
                     it.close()
                     AppContext.current().showStatus("Report generated !", true)
                 }
             } catch (e: Exception) {
-                reportError(configurator, e)
+                handleError(configurator, e)
             }
 
             // Zip result
@@ -644,11 +644,11 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
         scriptRun = null
     }
 
-    fun openReportStream(block: ((FileStream) -> Unit)? = null): FileStream {
+    fun executionResultsStream(block: ((FileStream) -> Unit)? = null): FileStream {
         // The stream is created once per report. block runs only on that first creation, so a
         // header is written once, not for every line.
         if (processedPaths == null) {
-            File(resultsFilePath("Script results.txt")).let { reportFile ->
+            File(resultPath("Script results.txt")).let { reportFile ->
                 if (reportFile.exists()) {
                     // An old report that cannot be deleted aborts the run rather than mixing two
                     // results.
@@ -690,7 +690,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                 val _script: ScriptType
                 val _driverType: DriverType
                 // Several script names share a ScriptType and differ only by driver. Unknown names
-                // are reported through reportError below.
+                // are reported through handleError below.
                 when (run.name) {
                     "export_furnitures" -> {
                         _script = ScriptType.EXPORT_CONFIFURATION
@@ -770,7 +770,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                 }
             } catch (t: Throwable) {
                 controllerOp {
-                    reportError(this, t)
+                    handleError(this, t)
                 }
             }
         }
@@ -791,6 +791,28 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
         }
 
     fun isScriptActive(): Boolean = ModelConfiguration.isScreenshotGenerator && null != script
+
+    /** Runs [op] on the configurator, for the work that ends off the script's own flow. */
+    fun post(op: (ConfiguratorController) -> Unit) = controllerOp(op)
+
+    /** The configurations a screenshot script queues, processed in order by finishScreenshots. */
+    fun getScriptSteps(): MutableList<Configuration> = pendingConfigurations
+
+    /** The configurations to shoot: those with a screenshot still missing when [isOptic]. */
+    fun startScreenshotFlow(
+        configurator: ConfiguratorController,
+        type: DriverType,
+        isOptic: Boolean,
+    ): Flow<Configuration> = buildConfigurations(configurator, type, isOptic)
+
+    /** Every configuration of the themes of the products [type] names. */
+    fun startThemesFlow(
+        configurator: ConfiguratorController,
+        type: DriverType,
+    ): Flow<Configuration> = buildConfigurations(configurator, type)
+
+    /** Starts on the queued configurations; with none left the script finishes. */
+    fun finishScreenshots(configurator: ConfiguratorController) = processNextConfiguration(configurator)
 
     @Suppress("ComplexMethod")
     fun applyScreenshot(configurator: ConfiguratorController) {
@@ -870,7 +892,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                 // server width of 100 with a 3D width of 111 gives a delta of 11 > 10, so it is
                 // reported. A server dimension of 0 reports any nonzero delta.
                 val threshold = 0.1f
-                val fileStream = openReportStream(DimensionReportHeader(d))
+                val fileStream = executionResultsStream(DimensionReportHeader(d))
 
                 if (dimensionsDelta.x > dimensions.x * threshold || dimensionsDelta.y > dimensions.y * threshold || dimensionsDelta.z > dimensions.z * threshold) {
                     val builder =
@@ -893,7 +915,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
         }
     }
 
-    private fun reportError(
+    fun handleError(
         configurator: ConfiguratorController,
         t: Throwable,
     ) {
@@ -902,6 +924,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
         AppContext.current().showError(ErrorMapper.map(t).message)
     }
 
+    @JvmOverloads
     fun logNonFatalError(
         t: Throwable,
         logInErrors: Boolean = true,
@@ -965,14 +988,14 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
         isPrefixed: Boolean = false,
     ) {
         // The report streams every configuration into the collector and then finishes. Any
-        // exception stops the script through reportError.
+        // exception stops the script through handleError.
         scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO) {
             try {
                 buildConfigurations(configurator, type, false)
                     .collect(PossibleCollector(type, this@ConfiguratorScripts, isPrefixed))
-                finishScript(configurator)
+                finishReport(configurator)
             } catch (t: Throwable) {
-                reportError(configurator, t)
+                handleError(configurator, t)
             }
         }
     }
@@ -990,7 +1013,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
         try {
             val scriptCheck = checkNotNull(script) { "No script to launch" }
 
-            // A batch can override the reference mode for its duration. finishScript resets it.
+            // A batch can override the reference mode for its duration. finishReport resets it.
             Model.instance().setReferenceMode(scriptRun?.batch?.referencesMode ?: ReferencesMode.DEFAULT)
             when (scriptCheck) {
                 ScriptType.SCREENSHOT_POSSIBILITIES, ScriptType.SCREENSHOT_ACCESSORIES, ScriptType.SCREENSHOT_FURNITURES, ScriptType.SCREENSHOT_THEMES -> screenshotScript(configurator, type)
@@ -1012,7 +1035,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                 ScriptType.SAVE_PROJECT -> saveProject(configurator)
             }
         } catch (t: Throwable) {
-            reportError(configurator, t)
+            handleError(configurator, t)
         }
     }
 
@@ -1045,10 +1068,10 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
             }
 
             ScriptType.SCREENSHOT_ACCESSORIES, ScriptType.SCREENSHOT_FURNITURES, ScriptType.SCREENSHOT_POSSIBILITIES, ScriptType.REPORT_DIMENSION_CHECKER, ScriptType.SCREENSHOT_THEMES -> {
-                // An empty queue means the batch is done. finishScript may relaunch for further
+                // An empty queue means the batch is done. finishReport may relaunch for further
                 // batches.
                 if (pendingConfigurations.isEmpty()) {
-                    finishScript(configurator)
+                    finishReport(configurator)
                     return
                 }
                 // configCount counts every pass, including each extra camera view of one
@@ -1139,7 +1162,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
     }
 
     private fun reportNoConfiguration(configurator: ConfiguratorController) {
-        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO, NoConfigurationReportJob(this, configurator))
+        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO, NoConfigurationReportAction(this, configurator))
     }
 
     private fun saveProject(configurator: ConfiguratorController) {
@@ -1152,7 +1175,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
         configurator: ConfiguratorController,
         type: DriverType,
     ) {
-        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO, ScreenshotScriptJob(this, configurator, type))
+        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO, ScreenshotsJob(this, configurator, type))
     }
 
     /**
@@ -1238,4 +1261,14 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
         ASYNCH_SCREENSHOT,
         SCRIPT,
     }
+}
+
+/** Finishes the script's report on the configurator once the report's work is done. */
+class ReportFinishAction(private val scripts: ConfiguratorScripts) : (ConfiguratorController) -> Unit {
+    override fun invoke(controller: ConfiguratorController) = scripts.finishReport(controller)
+}
+
+/** Ends the script on the configurator with [error]. */
+class ErrorHandlerAction(private val scripts: ConfiguratorScripts, private val error: Throwable) : (ConfiguratorController) -> Unit {
+    override fun invoke(controller: ConfiguratorController) = scripts.handleError(controller, error)
 }

@@ -1,6 +1,6 @@
 package configurator.scripts;
 
-import reactive.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class ErrorConsumer implements Consumer {
     public final ConfiguratorScripts owner;
@@ -22,7 +22,7 @@ public final class ErrorConsumer implements Consumer {
                 // delivered.
                 final Throwable it = (Throwable) o;
 
-                ConfiguratorScripts.logNonFatalError(this_, it, false, false, 6, null);
+                this_.logNonFatalError(it, false, false);
                 break;
             }
             case 1: {
@@ -36,7 +36,7 @@ public final class ErrorConsumer implements Consumer {
                 final ConfiguratorScripts this_ = this.owner;
                 final Throwable it = (Throwable) o;
 
-                ConfiguratorScripts.logNonFatalError(this_, it, false, false, 6, null);
+                this_.logNonFatalError(it, false, false);
                 break;
             }
         }

@@ -2,7 +2,7 @@ package configurator.scripts;
 
 import app.translate.Translations;
 
-import reactive.Action;
+import io.reactivex.functions.Action;
 
 import data.DataLayer;
 

@@ -2,8 +2,8 @@ package configurator.scripts
 
 import app.controller.AppController
 import data.DataLayer
-import app.errors.AppException
-import app.text.normalize.appendH3
+import failures.UserFacingException as AppException
+import app.text.normalize.HtmlBuilder
 import com.talrerel.osmose.core.model.application.Model
 import configurator.ConfiguratorController
 import java.io.File
@@ -22,27 +22,27 @@ class NoConfigurationReportAction(private val scripts: ConfiguratorScripts, priv
                 // problem" heading instead.
                 var hasNoProblem = true
                 if (report.furnitureWithoutStructure.isNotEmpty()) {
-                    appendH3("Meubles sans structure associee", addCloseTag = true)
+                    HtmlBuilder.appendH3(this, "Meubles sans structure associee", true)
                     for (part in report.furnitureWithoutStructure) {
                         ConfiguratorScripts.appendPartLine(this, part)
                     }
                     hasNoProblem = false
                 }
                 if (report.furnitureWithoutDefaultTheme.isNotEmpty()) {
-                    appendH3("Meubles sans theme par defaut", addCloseTag = true)
+                    HtmlBuilder.appendH3(this, "Meubles sans theme par defaut", true)
                     for (part in report.furnitureWithoutDefaultTheme) {
                         ConfiguratorScripts.appendPartLine(this, part)
                     }
                     hasNoProblem = false
                 }
                 if (report.themesWithoutFabrics.isNotEmpty()) {
-                    appendH3("Themes sans coloris selectionnes", addCloseTag = true)
+                    HtmlBuilder.appendH3(this, "Themes sans coloris selectionnes", true)
                     for (theme in report.themesWithoutFabrics) {
                         ConfiguratorScripts.appendThemeLine(this, theme)
                     }
                     hasNoProblem = false
                 }
-                if (hasNoProblem) appendH3("Aucun probleme detecte", addCloseTag = true)
+                if (hasNoProblem) HtmlBuilder.appendH3(this, "Aucun probleme detecte", true)
                 append("</body>\n</html>")
             }.toString()
             // The file name is fixed, so each run overwrites the previous report rather than
