@@ -47,7 +47,7 @@ import app.project.ConfigurationSession
 import storage.FileChecks
 import app.download.DisposableRegistry
 import app.download.ScreenshotBuilder
-import tasks.ScriptFlowScope
+import app.download.ScopedJobs as ScriptFlowScope
 import tasks.loadConfiguration
 import app.text.normalize.Pair as ErrorPair
 import java.io.File
@@ -359,9 +359,9 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                     // Precedence: explicit configuration ids win, then explicit furniture ids.
                     // Otherwise every furniture is filtered by the batch.
                     if (batch.configurationIds.isNotEmpty()) {
-                        Pair(null, flow(BatchConfigurationsLoader(batch, onNonFatalError)).flowOn(Dispatchers.IO))
+                        Pair(null, flow { ConfigurationLoadJob(batch, this, onNonFatalError).run() }.flowOn(Dispatchers.IO))
                     } else if (batch.furnitureIds.isNotEmpty()) {
-                        Pair(flow(BatchFurnituresLoader(batch, onNonFatalError)).flowOn(Dispatchers.IO), null)
+                        Pair(flow { FurnitureLoadJob(batch, this, onNonFatalError).run() }.flowOn(Dispatchers.IO), null)
                     } else {
                         Pair(FilteredFurnitureFlow(DataLayer.furnitures().all().asFlow(), batch), null)
                     }
@@ -438,7 +438,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                 configurations = current?.let { flowOf(it) } ?: emptyFlow()
                 filterExisting = false
             } else {
-                configurations = FurnitureConfigurationsFlow(furnitures)
+                configurations = ConfiguratorScriptsImpl.ConfigurationMappedFlow(furnitures)
             }
         }
         // configurations is null only if neither the batch nor the branches above produced a flow.
@@ -989,7 +989,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
     ) {
         // The report streams every configuration into the collector and then finishes. Any
         // exception stops the script through handleError.
-        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO) {
+        scriptScope.launchReplacing(ScriptDispatch.SCRIPT, Dispatchers.IO) {
             try {
                 buildConfigurations(configurator, type, false)
                     .collect(PossibleCollector(type, this@ConfiguratorScripts, isPrefixed))
@@ -1140,29 +1140,29 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
         configurator: ConfiguratorController,
         type: DriverType,
     ) {
-        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO, ExportScriptJob(this, configurator, type))
+        scriptScope.launchReplacing(ScriptDispatch.SCRIPT, Dispatchers.IO) { ExportScriptJob(this@ConfiguratorScripts, configurator, type).run() }
     }
 
     private fun reportConfigurationIds(
         configurator: ConfiguratorController,
         type: DriverType,
     ) {
-        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO, ConfigurationIdsReportJob(this, configurator, type))
+        scriptScope.launchReplacing(ScriptDispatch.SCRIPT, Dispatchers.IO) { ConfigurationIdsReportJob(this@ConfiguratorScripts, configurator, type).run() }
     }
 
     private fun reportThemes(
         configurator: ConfiguratorController,
         type: DriverType,
     ) {
-        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO, ThemesReportJob(this, configurator, type))
+        scriptScope.launchReplacing(ScriptDispatch.SCRIPT, Dispatchers.IO) { ThemesReportJob(this@ConfiguratorScripts, configurator, type).run() }
     }
 
     private fun reportDimensions(configurator: ConfiguratorController) {
-        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO, DimensionsReportJob(this, configurator))
+        scriptScope.launchReplacing(ScriptDispatch.SCRIPT, Dispatchers.IO) { DimensionsReportJob(this@ConfiguratorScripts, configurator).run() }
     }
 
     private fun reportNoConfiguration(configurator: ConfiguratorController) {
-        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO, NoConfigurationReportAction(this, configurator))
+        scriptScope.launchReplacing(ScriptDispatch.SCRIPT, Dispatchers.IO) { NoConfigurationReportAction(this@ConfiguratorScripts, configurator).run() }
     }
 
     private fun saveProject(configurator: ConfiguratorController) {
@@ -1175,7 +1175,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
         configurator: ConfiguratorController,
         type: DriverType,
     ) {
-        scriptScope.launch(ScriptDispatch.SCRIPT, Dispatchers.IO, ScreenshotsJob(this, configurator, type))
+        scriptScope.launchReplacing(ScriptDispatch.SCRIPT, Dispatchers.IO) { ScreenshotsJob(this@ConfiguratorScripts, configurator, type).run() }
     }
 
     /**

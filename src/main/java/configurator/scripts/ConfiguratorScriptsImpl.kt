@@ -1,6 +1,7 @@
 package configurator.scripts
 
 import data.DataLayer
+import configurator.scripts.ConfiguratorScripts.DriverType
 import app.download.ConfigurationLoader
 import app.function.Func2
 import app.scripts.config.ConfigurationRequest
@@ -65,7 +66,7 @@ class ConfiguratorScriptsImpl {
                 val report = ConfigurationReport(configuration)
                 // Only a detailed driver gets the accessory and shade mappers; otherwise both are
                 // passed as null and flag is still forwarded.
-                if (driver.isDetailed()) {
+                if (driver.isDetailed) {
                     report.generateData(
                         AccessoriesReportMapper,
                         ShadesReportMapper,

@@ -1,0 +1,13 @@
+package services
+
+/**
+ * Rows of the catalogue reports the scripts write. A [FurnitureRow.catalogId] or
+ * [ThemeRow.catalogId] of zero or less means there is no back-office page to link to.
+ */
+object ReportRows {
+    /** A furniture, with its reference */
+    class FurnitureRow(val id: Long, val catalogId: Long, val name: String?, val reference: String?)
+
+    /** A theme, with the dressing that holds it */
+    class ThemeRow(val id: Long, val catalogId: Long, val dressingId: Long, val name: String?)
+}
