@@ -19,7 +19,7 @@ import com.talrerel.osmose.core.model.objects.server.Theme
 import app.command2.SetFovFactorCommand
 import configurator.ConfiguratorController
 import configurator.ControllerBase
-import controller.PartChooser
+import configurator.ChooserModel as PartChooser
 import data.DataLayer
 import di.Services
 import kotlinx.coroutines.Dispatchers
@@ -1115,7 +1115,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                                     ).apply { instanceIds.add(dataConfiguration.instanceId()) }
                                 configurator.chooser.choose(
                                     PartChooserItem(theme),
-                                    PartChooser.Request.create(PartChooser.Tab.THEMES, target, emptyList()),
+                                    PartChooser.SectionState.create(PartChooser.Section.THEMES, target, emptyList()),
                                 )
 
                                 return
