@@ -186,6 +186,17 @@ class DataLayer(val type: DataLayerType) {
         /** The back office's settings of the stored version, or their defaults. */
         @JvmStatic
         fun settings(): VersionSettings = versions().currentSettings()
+
+        // Catalogue parts, of the primary data layer
+
+        /** The furnitures' configurations of the cache database. */
+        fun configurations(): CatalogStore = getInstance().catalogStore()
+
+        /** The accessories of the cache database, by the location they go on. */
+        fun accessories(): CatalogStore = getInstance().catalogStore()
+
+        /** The furnitures of the cache database. */
+        fun catalog(): CatalogStore = getInstance().catalogStore()
     }
 
     /** The catalogue's home pages, which the home screen's slides show. */
@@ -203,6 +214,13 @@ class DataLayer(val type: DataLayerType) {
 
     /** The tags made on the device, of the local store. */
     fun tagRepository(): app.tags.TagRepository = tags
+
+    // Catalogue parts
+
+    private val catalogStore = CatalogStore(this)
+
+    /** The catalogue's furnitures, themes, shades and accessories of the cache database. */
+    fun catalogStore(): CatalogStore = catalogStore
 }
 
 /** The primary data layer, for callers that import it on its own. */

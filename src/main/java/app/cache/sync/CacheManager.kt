@@ -5,14 +5,26 @@ import app.db.schema.TagLinksSql
 import app.media.versions.PhotoVersionsTable
 import app.media.versions.VideoVersionsTable
 import storage.Database
+import com.talrerel.osmose.core.model.enums.api.APIEndpoint
+import database.records.MappingResult
+import database.records.ParameterMap
+import database.records.QueryBuilder
+import tables.AccessoryTable
+import tables.AssemblyLocationLinkTable
+import tables.AssemblyLocationTable
 import tables.DocumentTable
 import tables.DressingTargetTable
 import tables.DynamicFieldLinkTable
+import tables.FurnitureTable
 import tables.LinkTable
 import tables.PoiTable
 import tables.PriceConfigurationLinkTable
 import tables.PriceConfigurationTable
 import tables.ProductSheetFieldTable
+import tables.ShadeTable
+import tables.StructureTable
+import tables.ThemeLinkTable
+import tables.ThemeTable
 import tables.VersionTable
 import tables.ZoneLinkTable
 import tables.ZoneTable
@@ -62,6 +74,49 @@ class CacheManager(
         VersionTable(this).create()
         ZoneTable(this).create()
         ZoneLinkTable(this).create()
+        FurnitureTable(this).create()
+        StructureTable(this).create()
+        ThemeTable(this).create()
+        ThemeLinkTable(this).create()
+        ShadeTable(this).create()
+        AccessoryTable(this).create()
+        AssemblyLocationTable(this).create()
+        AssemblyLocationLinkTable(this).create()
+    }
+
+    /** The mapping of one object of each catalogue part endpoint's JSON to a row of its table. */
+    private fun partMappings(): Map<APIEndpoint, (ParameterMap) -> MappingResult> = mapOf(
+        APIEndpoint.FURNITURES to FurnitureTable(this)::map,
+        APIEndpoint.STRUCTURES to StructureTable(this)::map,
+        APIEndpoint.THEMES to ThemeTable(this)::map,
+        APIEndpoint.THEME_LINKS to ThemeLinkTable(this)::map,
+        APIEndpoint.SHADES to ShadeTable(this)::map,
+        APIEndpoint.ACCESSORIES to AccessoryTable(this)::map,
+        APIEndpoint.ASSEMBLY_LOCATIONS to AssemblyLocationTable(this)::map,
+        APIEndpoint.ASSEMBLY_LOCATION_LINKS to AssemblyLocationLinkTable(this)::map,
+    )
+
+    /**
+     * Writes the objects of endpoint's JSON into the table of its catalogue parts, in place of the
+     * rows of the same ids, in one transaction; false when no part table stores endpoint.
+     */
+    fun storeParts(endpoint: APIEndpoint, objects: List<ParameterMap>): Boolean {
+        val mapping = partMappings()[endpoint] ?: return false
+        val db = database!!
+        val results = objects.map(mapping)
+        db.db.beginTransaction()
+        try {
+            results.forEach { result ->
+                result.records.forEach { record ->
+                    db.delete(result.tableName, QueryBuilder.whereEquals(result.tableName, "_id", record.longs["_id"]))
+                    db.insert(result.tableName, record)
+                }
+            }
+            db.db.setTransactionSuccessful()
+        } finally {
+            db.db.endTransaction()
+        }
+        return true
     }
 
     /**
@@ -83,5 +138,13 @@ class CacheManager(
         VERSIONS,
         ZONES,
         ZONE_LINKS,
+        FURNITURES,
+        STRUCTURES,
+        THEMES,
+        THEME_LINKS,
+        SHADES,
+        ACCESSORIES,
+        ASSEMBLY_LOCATIONS,
+        ASSEMBLY_LOCATION_LINKS,
     }
 }

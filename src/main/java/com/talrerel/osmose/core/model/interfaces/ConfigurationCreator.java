@@ -21,13 +21,14 @@ public interface ConfigurationCreator extends PartsCreator {
       @NonNull String furnitureName);
 
   /**
-   * Themes are built by the given functions, each receiving the configuration being created.
+   * Themes are built by the given functions, each receiving the configuration being created; the
+   * configuration converters pass none (null).
    */
   @NonNull
   Configuration createConfiguration(
       @NonNull Long modelInstanceId,
       @NonNull String reference,
-      @NonNull List<Func1<Configuration, Theme>> themeListCreator,
+      @Nullable List<Func1<Configuration, Theme>> themeListCreator,
       boolean isDefaultConfiguration);
 
   @NonNull

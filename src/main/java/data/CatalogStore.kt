@@ -1,0 +1,409 @@
+package data
+
+import android.util.Log
+import app.function.Func1
+import app.text.normalize.Pair
+import com.talrerel.osmose.core.model.enums.FillMode
+import com.talrerel.osmose.core.model.enums.assembly.LocationOrientation
+import com.talrerel.osmose.core.model.enums.enums_3d.ModelType
+import com.talrerel.osmose.core.model.enums.shades.ShadeOpacityStyle
+import com.talrerel.osmose.core.model.enums.shades.ShadeRotationStyle
+import com.talrerel.osmose.core.model.interfaces.ConfigurationCreator
+import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType
+import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
+import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter
+import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.PartToDisplay
+import com.talrerel.osmose.core.model.objects.server.Accessory
+import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
+import com.talrerel.osmose.core.model.objects.server.BasePart
+import com.talrerel.osmose.core.model.objects.server.Catalog
+import com.talrerel.osmose.core.model.objects.server.Furniture
+import com.talrerel.osmose.core.model.objects.server.Shade
+import com.talrerel.osmose.core.model.objects.server.Structure
+import com.talrerel.osmose.core.model.objects.server.Theme
+import com.talrerel.osmose.core.model.objects.server.Zone
+import database.DataStore
+import database.records.QueryBuilder
+import database.records.TypedCursor
+import database.records.TypedCursor.ColumnType.BIG_DECIMAL
+import database.records.TypedCursor.ColumnType.BOOLEAN
+import database.records.TypedCursor.ColumnType.LONG
+import database.records.TypedCursor.ColumnType.STRING
+import io.reactivex.Single
+import java.util.concurrent.atomic.AtomicLong
+
+/**
+ * The catalogue's furnitures, structures, themes, shades, zones, accessories and locations as the
+ * sync stored them in the cache tables (tables.FurnitureTable, ShadeTable...), and the
+ * [ConfigurationCreator] that builds a furniture's configuration of them for ConfigurationConverter.
+ * A furniture's zones are the targets of its dressing (dressing_targets), the shades a zone takes
+ * its dressing links; its locations are those of its assembly, the accessories a location takes its
+ * location links.
+ */
+class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
+    private val instanceIds = AtomicLong(1L)
+    private val registeredParts = LinkedHashMap<Pair<ModelType, Long>, BasePart<*, *>>()
+
+    /**
+     * The default configuration of the furniture of furnitureId: its structure with its zones and
+     * locations, no part placed yet. The parametric information is not applied.
+     */
+    fun readConfiguration(furnitureId: Long, info: ParametricInformation?): Single<Configuration> =
+        Single.fromCallable {
+            val furniture = furnitures("_id", listOf(furnitureId)).firstOrNull()
+                ?: throw IllegalArgumentException("No furniture $furnitureId in the catalogue")
+            ConfigurationConverter.readConfigurationId(
+                ConfigurationConverter.configurationId(furniture.catalog().id, furniture.reference(), emptyList()),
+                this,
+                true)
+        }
+
+    /** The furnitures of the given internal references, in the store's order. */
+    fun findFurniture(references: List<String>): List<Furniture> = furnitures("internal_reference", references)
+
+    /** The accessories the location of compatibility (an assembly and its location) takes. */
+    fun compatibleAccessories(
+        configuration: Configuration,
+        location: PartInstance.PartLocation?,
+        compatibility: PartInstance.PartCompatibility,
+        fillMode: FillMode,
+    ): MutableList<Accessory> = accessories(compatibility, null)
+
+    /** The shades the zone of compatibility (a dressing and its zone) takes. */
+    fun compatibleShades(compatibility: PartInstance.PartCompatibility): MutableList<Shade> = shades(compatibility, null)
+
+    // ConfigurationCreator
+
+    override fun createConfiguration(
+        modelInstanceId: Long,
+        reference: String,
+        themeListCreator: List<Func1<Configuration, Theme>>?,
+        isDefaultConfiguration: Boolean,
+    ): Configuration {
+        val query = furnitureQuery()
+        query.whereEquals(FURNITURES, "catalog_id", modelInstanceId)
+        query.whereEquals(FURNITURES, "reference", reference)
+        val (furniture, structureId) = readFurnitures(query).firstOrNull()
+            ?: throw IllegalArgumentException("No furniture $reference in catalog $modelInstanceId")
+        val structure = structure(furniture, structureId)
+        furniture.dressingId()?.let { dressingId -> zones(dressingId, furniture.catalog()).forEach { structure.saveTarget(ModifiableType.SHADES, it, false) } }
+        furniture.assemblyId()?.let { assemblyId -> locations(assemblyId, furniture.catalog()).forEach { structure.saveTarget(ModifiableType.ACCESSORIES, it, false) } }
+        val configuration = Configuration(instanceIds.getAndIncrement(), furniture.catalog(), furniture, structure)
+        themeListCreator?.forEach { configuration.themeInstance().loadAtInitialization(it.call(configuration)) }
+        return configuration
+    }
+
+    /** The part of the store the segment names (by id or config choice), placed on its instance. */
+    override fun createPart(configuration: Configuration, partToDisplay: PartToDisplay): BasePart<*, *>? {
+        val instance = partToDisplay.instance
+        val parts: List<BasePart<*, *>> =
+            if (partToDisplay.type == ModifiableType.SHADES) shades(instance.compatibility(), instance)
+            else accessories(instance.compatibility(), instance)
+        return parts.firstOrNull { part ->
+            if (partToDisplay.itemId != null) part.id() == partToDisplay.itemId else part.configChoices.contains(partToDisplay.reference)
+        }
+    }
+
+    override fun getShadesForZoneNow(configuration: Configuration, instance: PartInstance, fillMode: FillMode): List<Shade> =
+        shades(instance.compatibility(), null)
+
+    override fun getAccessoriesForLocationNow(configuration: Configuration, instance: PartInstance, fillMode: FillMode): List<Accessory> =
+        accessories(instance.compatibility(), null)
+
+    /** The theme of itemId. */
+    override fun createTheme(definitiveConfiguration: Configuration, itemId: Long, furnitureName: String): Theme =
+        themes(listOf(itemId)).firstOrNull() ?: throw IllegalArgumentException("No theme $itemId for $furnitureName")
+
+    /** The themes linked to the configuration's furniture. */
+    override fun dressingThemes(configuration: Configuration): List<Theme> {
+        val query = QueryBuilder.create(120)
+        query.select(THEME_LINKS, false, "theme_id")
+        query.from(THEME_LINKS)
+        query.whereEquals(THEME_LINKS, "furniture_id", configuration.furniture().id())
+        return themes(ids(query))
+    }
+
+    // The parts' documents, categories and prices are not in this store: nothing more to fill.
+    override fun fillConfigurationData(results: List<Configuration>) {}
+
+    override fun fillShadesData(catalog: Catalog, shades: List<Shade>) {}
+
+    override fun fillAccessoryData(catalog: Catalog, accessories: List<Accessory>) {}
+
+    override fun fillConstructionData(catalog: Catalog, accessories: List<Accessory>) {}
+
+    override fun onConfigurationReady(configuration: Configuration) {}
+
+    override fun onNonFatalError(error: Throwable?) {
+        Log.w(TAG, "Configuration read with errors", error)
+    }
+
+    override fun registerNewPart(partsToAdd: Map<Pair<ModelType, Long>, BasePart<*, *>>) {
+        synchronized(registeredParts) { registeredParts.putAll(partsToAdd) }
+    }
+
+    override fun registerRemovedParts(partsToRemove: Map<Pair<ModelType, Long>, BasePart<*, *>>) {
+        synchronized(registeredParts) { partsToRemove.keys.forEach { registeredParts.remove(it) } }
+    }
+
+    override fun isPartAvailable(configuration: Configuration, part: PartToDisplay): Boolean = createPart(configuration, part) != null
+
+    override fun clearRegisteredParts() {
+        synchronized(registeredParts) { registeredParts.clear() }
+    }
+
+    override fun needsDiff(): Boolean = false
+
+    override fun useBatchedFill(): Boolean = false
+
+    // Rows
+
+    private fun database() = DataStore.tables().database!!
+
+    /** The first column of the rows of query, as ids. */
+    private fun ids(query: QueryBuilder): List<Long> =
+        database().query(query, LONG).use { cursor ->
+            val ids = ArrayList<Long>()
+            while (cursor.moveToNext()) cursor.getLongOrNull(0)?.let(ids::add)
+            ids
+        }
+
+    private fun furnitureQuery(): QueryBuilder {
+        val query = QueryBuilder.create(400)
+        query.select(FURNITURES, false, "_id", "catalog_id", "reference", "internal_reference", "reference_pattern", "name", "description",
+            "family", "structure_id", "dressing_id", "assembly_id", "price", "eco_tax", "vat", "display_themes", "x", "y", "z", "position")
+        query.from(FURNITURES)
+        return query
+    }
+
+    private fun furnitures(column: String, values: List<Any>): List<Furniture> {
+        val query = furnitureQuery()
+        query.whereIn(FURNITURES, column, values)
+        return readFurnitures(query).map { it.first }
+    }
+
+    /** The furnitures of query's rows, each with its structure_id. */
+    private fun readFurnitures(query: QueryBuilder): List<kotlin.Pair<Furniture, Long?>> =
+        database().query(query, LONG, LONG, STRING, STRING, STRING, STRING, STRING, STRING, LONG, LONG, LONG,
+            BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BOOLEAN, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, LONG).use { cursor ->
+            val furnitures = ArrayList<kotlin.Pair<Furniture, Long?>>()
+            while (cursor.moveToNext()) {
+                val data = Furniture.FurnitureTempData()
+                data.id = cursor.getLong(0)
+                data.catalog = cursor.getLongOrNull(1)?.let(dataLayer::getCatalog)
+                data.reference = cursor.getStringOrNull(2) ?: ""
+                data.internalReference = cursor.getStringOrNull(3) ?: data.reference
+                data.referencePattern = cursor.getStringOrNull(4)
+                data.name = cursor.getStringOrNull(5) ?: ""
+                data.description = cursor.getStringOrNull(6)
+                data.family = cursor.getStringOrNull(7)
+                data.dressingId = cursor.getLongOrNull(9)
+                data.assemblyId = cursor.getLongOrNull(10)
+                data.price = cursor.readValue(11) as java.math.BigDecimal?
+                data.ecotax = cursor.readValue(12) as java.math.BigDecimal?
+                data.vat = cursor.readValue(13) as java.math.BigDecimal?
+                data.displayThemes = cursor.readValue(14) as Boolean? ?: false
+                data.x = cursor.readValue(15) as java.math.BigDecimal?
+                data.y = cursor.readValue(16) as java.math.BigDecimal?
+                data.z = cursor.readValue(17) as java.math.BigDecimal?
+                data.position = cursor.getLongOrNull(18) ?: 0L
+                furnitures.add(Furniture(data) to cursor.getLongOrNull(8))
+            }
+            furnitures
+        }
+
+    /** The structure of structureId, or one of the furniture itself when it names none. */
+    private fun structure(furniture: Furniture, structureId: Long?): Structure {
+        val data = Structure.StructureTempData()
+        data.id = structureId ?: furniture.id()
+        data.name = furniture.name()
+        data.reference = furniture.reference()
+        data.catalogId = furniture.catalog()?.id?.toInt() ?: 0
+        if (structureId != null) {
+            val query = QueryBuilder.create(200)
+            query.select(STRUCTURES, false, "name", "reference", "opacity_style", "rotation_style", "is_room", "support", "is_shelf", "needs_shelf")
+            query.from(STRUCTURES)
+            query.whereEquals(STRUCTURES, "_id", structureId)
+            database().query(query, STRING, STRING, STRING, STRING, BOOLEAN, LONG, BOOLEAN, BOOLEAN).use { cursor ->
+                if (cursor.moveToNext()) {
+                    data.name = cursor.getStringOrNull(0) ?: data.name
+                    data.reference = cursor.getStringOrNull(1) ?: data.reference
+                    data.shadeOpacityStyle = ShadeOpacityStyle.safeFromValue(cursor.getStringOrNull(2))
+                    data.shadeRotationStyle = ShadeRotationStyle.safeFromValue(cursor.getStringOrNull(3))
+                    data.isRoom = cursor.readValue(4) as Boolean? ?: false
+                    data.support = Structure.supportFromDBFlag(cursor.getNullableInt(5) ?: 1)
+                    data.isShelf = cursor.readValue(6) as Boolean? ?: false
+                    data.needsShelf = cursor.readValue(7) as Boolean? ?: false
+                }
+            }
+        }
+        return Structure(data)
+    }
+
+    /** The zones of the dressing, with the flags of their dressing targets. */
+    private fun zones(dressingId: Long, catalog: Catalog?): List<Zone> {
+        val query = QueryBuilder.create(300)
+        query.select(ZONES, false, "_id", "name", "config_target", "guidance", "material_ids", "position", "rotation_increment", "v_in_r")
+        query.select(DRESSING_TARGETS, false, "override", "filterable", "auto_apply_everywhere", "auto_add", "m_t", "l_t_s_t")
+        query.from("$ZONES INNER JOIN $DRESSING_TARGETS ON $DRESSING_TARGETS.zone_id = $ZONES._id")
+        query.whereEquals(DRESSING_TARGETS, "dressing_id", dressingId)
+        return database().query(query, LONG, STRING, STRING, STRING, STRING, LONG, BIG_DECIMAL, BOOLEAN,
+            BOOLEAN, BOOLEAN, BOOLEAN, BOOLEAN, BOOLEAN, BOOLEAN).use { cursor ->
+            val zones = ArrayList<Zone>()
+            while (cursor.moveToNext()) {
+                val data = Zone.ZoneTempData()
+                data.id = cursor.getLong(0)
+                data.name = cursor.getStringOrNull(1)
+                data.configTarget = cursor.getStringOrNull(2)
+                data.guidance = cursor.getStringOrNull(3)
+                data.materialIds = Zone.materialIdsFromString(cursor.getStringOrNull(4))
+                data.position = cursor.getLongOrNull(5) ?: 0L
+                data.rotationIncrement = (cursor.readValue(6) as java.math.BigDecimal?)?.toFloat()
+                data.isVisibleInRecap = cursor.readValue(7) as Boolean? ?: true
+                data.overridable = cursor.readValue(8) as Boolean? ?: false
+                data.filterable = cursor.readValue(9) as Boolean? ?: false
+                data.autoApplyEverywhere = cursor.readValue(10) as Boolean? ?: false
+                data.autoAddOnTheme = cursor.readValue(11) as Boolean? ?: false
+                data.isMasterTarget = cursor.readValue(12) as Boolean? ?: true
+                data.isLinkedToSimilarTargets = cursor.readValue(13) as Boolean? ?: true
+                data.catalog = catalog
+                zones.add(Zone(data))
+            }
+            zones
+        }
+    }
+
+    /** The accessory locations of the assembly. */
+    private fun locations(assemblyId: Long, catalog: Catalog?): List<AssemblyLocation> {
+        val query = QueryBuilder.create(300)
+        query.select(LOCATIONS, false, "_id", "internal_id", "name", "config_target", "guidance", "position", "orientation", "is_modular", "v_in_r")
+        query.from(LOCATIONS)
+        query.whereEquals(LOCATIONS, "assembly_id", assemblyId)
+        return database().query(query, LONG, STRING, STRING, STRING, STRING, LONG, STRING, BOOLEAN, BOOLEAN).use { cursor ->
+            val locations = ArrayList<AssemblyLocation>()
+            while (cursor.moveToNext()) {
+                val data = AssemblyLocation.AssemblyLocationTempData()
+                data.id = cursor.getLong(0)
+                data.internalId = cursor.getStringOrNull(1)
+                data.name = cursor.getStringOrNull(2)
+                data.configTarget = cursor.getStringOrNull(3)
+                data.guidance = cursor.getStringOrNull(4)
+                data.position = cursor.getLongOrNull(5) ?: 0L
+                data.orientation = cursor.getStringOrNull(6)?.let { value -> LocationOrientation.values().firstOrNull { it.serverValue == value } }
+                data.isModular = cursor.readValue(7) as Boolean? ?: false
+                data.isVisibleInRecap = cursor.readValue(8) as Boolean? ?: true
+                data.catalog = catalog
+                locations.add(AssemblyLocation(data))
+            }
+            locations
+        }
+    }
+
+    private fun partQuery(table: String, ids: List<Long>, vararg extraColumns: String): QueryBuilder {
+        val query = QueryBuilder.create(300)
+        query.select(table, false, "_id", "catalog_id", "reference", "name", "family", "position", "price", "vat", "config_choice", *extraColumns)
+        query.from(table)
+        query.whereIn(table, "_id", ids)
+        query.orderBy(table, "position", QueryBuilder.Direction.ASC)
+        return query
+    }
+
+    /** The shades the dressing links give the zone of compatibility, placed on relationship. */
+    private fun shades(compatibility: PartInstance.PartCompatibility, relationship: PartInstance?): MutableList<Shade> {
+        val links = QueryBuilder.create(160)
+        links.select(DRESSING_LINKS, false, "shade_id")
+        links.from(DRESSING_LINKS)
+        links.whereEquals(DRESSING_LINKS, "dressing_id", compatibility.containerId)
+        links.whereEquals(DRESSING_LINKS, "zone_id", compatibility.targetId)
+        return database().query(partQuery(SHADES, ids(links), "surface", "unit"),
+            LONG, LONG, STRING, STRING, STRING, LONG, BIG_DECIMAL, BIG_DECIMAL, STRING, BIG_DECIMAL, STRING).use { cursor ->
+            val shades = ArrayList<Shade>()
+            while (cursor.moveToNext()) {
+                val data = Shade.ShadeTempData()
+                readPart(cursor, data, relationship)
+                data.surface = cursor.readValue(9) as java.math.BigDecimal?
+                data.unit = cursor.getStringOrNull(10)
+                shades.add(Shade(data))
+            }
+            shades
+        }
+    }
+
+    /** The accessories the location links give the location of compatibility, placed on relationship. */
+    private fun accessories(compatibility: PartInstance.PartCompatibility, relationship: PartInstance?): MutableList<Accessory> {
+        val links = QueryBuilder.create(160)
+        links.select(LOCATION_LINKS, false, "accessory_id")
+        links.from(LOCATION_LINKS)
+        links.whereEquals(LOCATION_LINKS, "assembly_id", compatibility.containerId)
+        links.whereEquals(LOCATION_LINKS, "location_id", compatibility.targetId)
+        return database().query(partQuery(ACCESSORIES, ids(links), "is_modular", "x", "y", "z"),
+            LONG, LONG, STRING, STRING, STRING, LONG, BIG_DECIMAL, BIG_DECIMAL, STRING, BOOLEAN, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL).use { cursor ->
+            val accessories = ArrayList<Accessory>()
+            while (cursor.moveToNext()) {
+                val data = Accessory.AccessoryTempData()
+                readPart(cursor, data, relationship)
+                data.isModular = cursor.readValue(9) as Boolean? ?: false
+                (cursor.readValue(10) as java.math.BigDecimal?)?.let { data.x = it }
+                (cursor.readValue(11) as java.math.BigDecimal?)?.let { data.y = it }
+                (cursor.readValue(12) as java.math.BigDecimal?)?.let { data.z = it }
+                accessories.add(Accessory(data))
+            }
+            accessories
+        }
+    }
+
+    /** The columns of [partQuery] common to shades and accessories. */
+    private fun readPart(cursor: TypedCursor, data: BasePart.PartTempData, relationship: PartInstance?) {
+        data.id = cursor.getLong(0)
+        data.catalogId = cursor.getLongOrNull(1) ?: 0L
+        data.reference = cursor.getStringOrNull(2) ?: ""
+        data.name = cursor.getStringOrNull(3) ?: ""
+        data.family = cursor.getStringOrNull(4)
+        data.position = cursor.getLongOrNull(5) ?: 0L
+        data.price = cursor.readValue(6) as java.math.BigDecimal?
+        data.vat = cursor.readValue(7) as java.math.BigDecimal?
+        data.configChoice = cursor.getStringOrNull(8)
+        data.relationship = relationship
+    }
+
+    private fun themes(ids: List<Long>): List<Theme> {
+        val query = QueryBuilder.create(200)
+        query.select(THEMES, false, "_id", "reference", "name", "position", "price", "is_default", "config_choice", "dressing_id")
+        query.from(THEMES)
+        query.whereIn(THEMES, "_id", ids)
+        query.orderBy(THEMES, "position", QueryBuilder.Direction.ASC)
+        return database().query(query, LONG, STRING, STRING, LONG, BIG_DECIMAL, BOOLEAN, STRING, LONG).use { cursor ->
+            val themes = ArrayList<Theme>()
+            while (cursor.moveToNext()) {
+                val data = Theme.ThemeTempData()
+                data.id = cursor.getLong(0)
+                data.reference = cursor.getStringOrNull(1) ?: ""
+                data.name = cursor.getStringOrNull(2) ?: ""
+                data.position = cursor.getLongOrNull(3) ?: 0L
+                data.price = cursor.readValue(4) as java.math.BigDecimal?
+                data.isDefault = cursor.readValue(5) as Boolean? ?: false
+                data.configChoice = cursor.getStringOrNull(6)
+                data.containerId = cursor.getLongOrNull(7) ?: 0L
+                themes.add(Theme(data))
+            }
+            themes
+        }
+    }
+
+    private companion object {
+        const val TAG = "CatalogStore"
+        const val FURNITURES = "furnitures"
+        const val STRUCTURES = "structures"
+        const val THEMES = "themes"
+        const val THEME_LINKS = "theme_links"
+        const val SHADES = "shades"
+        const val ZONES = "zones"
+        const val DRESSING_TARGETS = "dressing_targets"
+        const val DRESSING_LINKS = "dressing_links"
+        const val ACCESSORIES = "accessories"
+        const val LOCATIONS = "assembly_locations"
+        const val LOCATION_LINKS = "assembly_location_links"
+    }
+}

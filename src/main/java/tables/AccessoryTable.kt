@@ -1,0 +1,40 @@
+package tables
+
+import app.cache.sync.CacheManager
+import app.db.schema.AccessoriesSql
+import app.translate.TranslatedDataSource
+import database.records.MappingResult
+import database.records.ParameterMap
+import database.records.RecordBuilder
+
+/** Cache table of the catalogue's accessories and modules (endpoint "accessories"). */
+class AccessoryTable(private val dataConfig: CacheManager) {
+    fun tableName(): String = "accessories"
+
+    /** Creates the table, and its catalogue index ([AccessoriesSql]) in the cache database. */
+    fun create() {
+        dataConfig.database!!.execSQL("CREATE TABLE accessories (_id INTEGER PRIMARY KEY,catalog_id INTEGER,reference TEXT,name TEXT,family TEXT," +
+            "position INTEGER,price REAL,vat REAL,config_choice TEXT,is_modular BOOLEAN,x REAL,y REAL,z REAL)")
+        dataConfig.database!!.execSQL(AccessoriesSql.CATALOG_ID_INDEX_SQL)
+    }
+
+    /** The row of one accessory of the back office's JSON. */
+    fun map(incomingData: ParameterMap): MappingResult {
+        val builder = RecordBuilder()
+        val translatedSource = with(TranslatedDataSource) { incomingData.translations() }
+        builder.putLong("_id", incomingData.asLongOrNull("id"))
+        builder.putLong("catalog_id", incomingData.asLongOrNull("catalog_id"))
+        builder.putString("reference", incomingData.asStringOrNull("reference"))
+        builder.putString("name", translatedSource.text("name"))
+        builder.putString("family", incomingData.asStringOrNull("family"))
+        builder.putNumber("position", translatedSource.integer("position"))
+        builder.putDecimal("price", incomingData.asDecimalOrNull("price"))
+        builder.putDecimal("vat", incomingData.asDecimalOrNull("vat"))
+        builder.putString("config_choice", incomingData.asStringOrNull("config_choice"))
+        builder.putBoolean("is_modular", incomingData.asBoolean("is_modular", false))
+        builder.putDecimal("x", incomingData.asDecimalOrNull("x"))
+        builder.putDecimal("y", incomingData.asDecimalOrNull("y"))
+        builder.putDecimal("z", incomingData.asDecimalOrNull("z"))
+        return MappingResult(tableName(), listOf(builder))
+    }
+}

@@ -1,0 +1,38 @@
+package tables
+
+import app.cache.sync.CacheManager
+import app.db.schema.ShadesSql
+import app.translate.TranslatedDataSource
+import database.records.MappingResult
+import database.records.ParameterMap
+import database.records.RecordBuilder
+
+/** Cache table of the catalogue's shades (endpoint "shades"). */
+class ShadeTable(private val dataConfig: CacheManager) {
+    fun tableName(): String = "shades"
+
+    /** Creates the table, and its catalogue index ([ShadesSql]) in the cache database. */
+    fun create() {
+        dataConfig.database!!.execSQL("CREATE TABLE shades (_id INTEGER PRIMARY KEY,catalog_id INTEGER,reference TEXT,name TEXT,family TEXT," +
+            "position INTEGER,price REAL,vat REAL,config_choice TEXT,surface REAL,unit TEXT)")
+        dataConfig.database!!.execSQL(ShadesSql.SHADES_CATALOG_INDEX_SQL)
+    }
+
+    /** The row of one shade of the back office's JSON. */
+    fun map(incomingData: ParameterMap): MappingResult {
+        val builder = RecordBuilder()
+        val translatedSource = with(TranslatedDataSource) { incomingData.translations() }
+        builder.putLong("_id", incomingData.asLongOrNull("id"))
+        builder.putLong("catalog_id", incomingData.asLongOrNull("catalog_id"))
+        builder.putString("reference", incomingData.asStringOrNull("reference"))
+        builder.putString("name", translatedSource.text("name"))
+        builder.putString("family", incomingData.asStringOrNull("family"))
+        builder.putNumber("position", translatedSource.integer("position"))
+        builder.putDecimal("price", incomingData.asDecimalOrNull("price"))
+        builder.putDecimal("vat", incomingData.asDecimalOrNull("vat"))
+        builder.putString("config_choice", incomingData.asStringOrNull("config_choice"))
+        builder.putDecimal("surface", incomingData.asDecimalOrNull("surface"))
+        builder.putString("unit", incomingData.asStringOrNull("unit"))
+        return MappingResult(tableName(), listOf(builder))
+    }
+}
