@@ -71,9 +71,6 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
         fillMode: FillMode,
     ): MutableList<Accessory> = accessories(compatibility, null)
 
-    /** The shades the zone of compatibility (a dressing and its zone) takes. */
-    fun compatibleShades(compatibility: PartInstance.PartCompatibility): MutableList<Shade> = shades(compatibility, null)
-
     // ConfigurationCreator
 
     override fun createConfiguration(

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.talrerel.osmose.android.api.ApiService;
 import com.talrerel.osmose.android.api.ServiceProvider;
+import com.talrerel.osmose.core.model.enums.FillMode;
 import com.talrerel.osmose.core.model.enums.api.APIEndpoint;
+import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.runtime.TranslationChoice;
 import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter;
+import com.talrerel.osmose.core.model.objects.server.Accessory;
 import com.talrerel.osmose.core.model.objects.server.Catalog;
 import com.talrerel.osmose.core.model.objects.server.Shade;
 import com.talrerel.osmose.core.model.objects.server.Theme;
@@ -67,6 +70,8 @@ public class CatalogStoreTest {
                 APIEndpoint.THEME_LINKS, APIEndpoint.SHADES, APIEndpoint.ACCESSORIES}) {
             assertTrue(DataStore.Companion.tables().storeParts(endpoint, objects(endpoint.name().toLowerCase())));
         }
+        assertTrue(DataStore.Companion.tables().storeParts(APIEndpoint.ASSEMBLY_LOCATIONS, objects("accessorization/locations")));
+        assertTrue(DataStore.Companion.tables().storeParts(APIEndpoint.ASSEMBLY_LOCATION_LINKS, objects("accessorization/location_links")));
         // The zones and the dressing's targets and links, whose sync mapping is not in the build yet.
         Database database = DataStore.Companion.tables().getDatabase();
         for (ParameterMap zone : objects("zones")) {
@@ -95,10 +100,20 @@ public class CatalogStoreTest {
         assertEquals("OSLO", plain.furniture().reference());
         assertTrue(plain.shades().isEmpty());
 
-        Configuration configuration = ConfigurationConverter.readConfigurationId("OSLO||CID|1||T|S2||U|back|blue", store, false);
+        Configuration configuration = ConfigurationConverter.readConfigurationId(
+                "OSLO||CID|1||T|S2||U|back|blue||U|side|footstool", store, false);
         List<String> shades = new ArrayList<>();
         for (Shade shade : configuration.shades().values()) shades.add(shade.name());
         assertEquals(Collections.singletonList("Fjord blue"), shades);
+        List<String> accessories = new ArrayList<>();
+        for (Accessory accessory : configuration.accessories().values()) accessories.add(accessory.name());
+        assertEquals(Collections.singletonList("Footstool"), accessories);
+        PartInstance side = configuration.accessories().keySet().iterator().next();
+        List<String> compatible = new ArrayList<>();
+        for (Accessory accessory : store.compatibleAccessories(configuration, side.location(), side.compatibility(), FillMode.NOTHING)) {
+            compatible.add(accessory.name());
+        }
+        assertEquals(List.of("Square cushion", "Footstool"), compatible);
         List<String> themes = new ArrayList<>();
         for (Theme theme : store.dressingThemes(configuration)) themes.add(theme.name());
         assertEquals(List.of("Fabric", "Leather"), themes);
