@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import android.os.Bundle
-import app.home.contract.BaseFragmentCallbacks
+import controllers.CatalogController
 import app.home.contract.NavigationController.NavigationItem
 import app.resources.getString
 import com.talrerel.osmose.android.activities.CatalogActivity
@@ -15,7 +15,7 @@ import com.talrerel.osmose.core.model.objects.server.Furniture
  */
 class CatalogNavigationFragment(
     keyPrefix: NavigationItem
-) : BaseNavigationFragment(keyPrefix), BaseFragmentCallbacks {
+) : BaseNavigationFragment(keyPrefix), CatalogController {
 
     /**
      * Skips saving when not ready, so a later restore finds no keys and keeps the current state.

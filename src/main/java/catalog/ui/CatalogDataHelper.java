@@ -1,6 +1,6 @@
 package catalog.ui;
 
-import controller.CatalogController;
+import controllers.CatalogController;
 import controller.ParametricListener;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,7 +1,7 @@
 package catalog.ui
 
 import androidx.appcompat.content.res.AppCompatResources
-import catalogs.CatalogController.Button
+import controllers.CatalogController.Button
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogFragment;
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem;
-import controller.CatalogController;
+import controllers.CatalogController;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

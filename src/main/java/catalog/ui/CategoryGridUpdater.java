@@ -5,7 +5,7 @@ import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryG
 import com.talrerel.osmose.android.adapters.CategoryAdapter;
 import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.android.util.recycler.ItemAdapter;
-import controller.CatalogController;
+import controllers.CatalogController;
 import io.reactivex.functions.Action;
 import loading.LoadingView;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,6 +1,6 @@
 package com.talrerel.osmose.android.activities.fragments.catalog
 
-import catalog.CatalogController
+import controllers.CatalogController
 import com.talrerel.osmose.android.adapters.CatalogCategoryChildAdapter
 import com.talrerel.osmose.android.sofadreams.R
 import java.net.URL

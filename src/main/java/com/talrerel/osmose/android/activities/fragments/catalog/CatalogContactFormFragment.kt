@@ -341,7 +341,7 @@ class CatalogContactFormFragment : BaseFragment() {
         return isValid
     }
 
-    companion object
+    companion object {}
 
     override fun createViewHolder(root: View): ViewHolderBase =
         CatalogContactFormViewHolder(root)

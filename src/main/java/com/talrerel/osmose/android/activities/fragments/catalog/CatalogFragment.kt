@@ -14,7 +14,7 @@ import utils.ResourceStrings
 import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.interfaces.controllers.catalog.CatalogCallbacks
-import com.talrerel.osmose.android.interfaces.controllers.catalog.CatalogController
+import controllers.CatalogController
 import com.talrerel.osmose.android.interfaces.controllers.catalog.CatalogSearchListener
 import com.talrerel.osmose.android.interfaces.controllers.catalog.MultiSelectionController
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem

@@ -1,0 +1,100 @@
+package com.talrerel.osmose.android.activities
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.callbacks2.CatalogNavigationFragment
+import app.home.contract.NavigationController
+import app.home.contract.NavigationController.ControllerKey
+import app.home.contract.NavigationController.NavigationItem
+import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryChildFragment
+import com.talrerel.osmose.android.activities.fragments.catalog.CatalogContactFormFragment
+import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
+import com.talrerel.osmose.android.sofadreams.R
+import controllers.CatalogController
+import java.util.EnumMap
+
+/**
+ * The catalogue screen opened for one [CatalogItem]: hosts its catalogue fragment and gives it the
+ * catalogue controller, kept across the activity's lifecycle as in [HomeActivity].
+ */
+class CatalogActivity : BaseActivity(), BaseFragment.ControllerProvider {
+
+    private val controllers = EnumMap<ControllerKey, NavigationController>(ControllerKey::class.java)
+
+    /** The saved state, handed to each controller when it is created. */
+    private var savedState: Bundle? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        savedState = savedInstanceState
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_catalog)
+        if (savedInstanceState == null) {
+            (getController(NavigationItem.CATALOG_IN_ACTIVITY) as CatalogController).open(BaseFragment.OpeningMode.NORMAL)
+            val item = intent.getSerializableExtra(CATALOG_ITEM_KEY) as CatalogItem
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.activity_catalog_container, fragmentFor(item))
+                .commit()
+        }
+    }
+
+    /** The catalogue fragment that shows [item]: its contact form, or the list of its children. */
+    private fun fragmentFor(item: CatalogItem): Fragment = when (item.contentType) {
+        CatalogItem.ItemType.CONTACT_FORM -> CatalogContactFormFragment().apply {
+            arguments = Bundle().also {
+                BaseFragment.putArguments(it, BaseFragment.OpeningMode.NORMAL, NavigationItem.CATALOG_IN_ACTIVITY)
+            }
+        }
+        else -> CatalogCategoryChildFragment.newInstance(item)
+    }
+
+    override fun getController(item: NavigationItem): NavigationController =
+        controllers.getOrPut(item.key()) {
+            createController(item).apply {
+                bindActivity(this@CatalogActivity)
+                onRestoreState(savedState)
+            }
+        }
+
+    private fun createController(item: NavigationItem): NavigationController = when (item.key()) {
+        ControllerKey.CATALOG -> CatalogNavigationFragment(item)
+        else -> throw IllegalArgumentException("No controller in this build for $item")
+    }
+
+    override fun onStart() {
+        super.onStart()
+        controllers.values.forEach { it.onStart() }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        controllers.values.forEach { it.onResume() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        controllers.values.forEach { it.onSaveState(outState) }
+    }
+
+    override fun onDestroy() {
+        controllers.values.forEach {
+            it.dispose()
+            it.unbind()
+        }
+        super.onDestroy()
+    }
+
+    companion object {
+        private const val CATALOG_ITEM_KEY = "CATALOG_ITEM_KEY"
+
+        /** Starts the catalogue screen showing [item]. */
+        fun start(context: Context, item: CatalogItem) {
+            context.startActivity(Intent(context, CatalogActivity::class.java).putExtra(CATALOG_ITEM_KEY, item))
+        }
+
+        /** Opens the catalogue screen at [item] from another screen. */
+        fun open(context: Context, item: CatalogItem) = start(context, item)
+    }
+}
