@@ -195,6 +195,8 @@ class CatalogContactFormFragment : BaseFragment() {
             // No mail intent is started while any required field is blank; validateForm has
             // already shown the errors.
             if (validateForm(holder)) {
+                // The typed fields are saved first: the subject and body below read them back.
+                saveFields(holder)
                 // The subject is the localized prefix, then " firstName" when one is saved, then a
                 // space, then the last name when one is saved. For example, "Contact" + " Jane" +
                 // " " + "Doe" gives "Contact Jane Doe". With only a last name it gives "Contact
@@ -298,6 +300,18 @@ class CatalogContactFormFragment : BaseFragment() {
 
                 requireActivity().startActivity(emailIntent)
             }
+        }
+    }
+
+    /** Saves each non-blank contact field under its LAST_* key; the wish text is not saved. */
+    private fun saveFields(holder: CatalogContactFormViewHolder) {
+        mapOf(
+            "LAST_COMPANY" to holder.companyEdit.value, "LAST_FIRST_NAME" to holder.firstNameEdit,
+            "LAST_LAST_NAME" to holder.lastNameEdit, "LAST_EMAIL" to holder.emailEdit,
+            "LAST_ADDRESS_STREET" to holder.streetEdit, "LAST_ADDRESS_ZIPCODE" to holder.zipcodeEdit,
+            "LAST_ADDRESS_CITY" to holder.cityEdit
+        ).forEach { (key, edit) ->
+            edit.text?.toString()?.takeUnless { it.isBlank() }?.let { AppPreferences.putString(holder.context, key, it) }
         }
     }
 

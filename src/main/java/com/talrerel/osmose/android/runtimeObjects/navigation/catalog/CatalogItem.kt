@@ -1,5 +1,6 @@
 package com.talrerel.osmose.android.runtimeObjects.navigation.catalog
 
+import android.app.Activity
 import android.content.Context
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
@@ -7,6 +8,9 @@ import com.talrerel.osmose.core.model.objects.server.Catalog
 import com.talrerel.osmose.core.model.objects.server.Category
 import com.talrerel.osmose.core.model.objects.server.FCollection
 import com.talrerel.osmose.core.model.objects.server.Furniture
+import data.DataLayer
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.io.Serializable
 
 /**
@@ -63,6 +67,11 @@ data class CatalogItem(
         VISUALIZE,
     }
 
+    /** Where a catalogue item is opened from. */
+    enum class Source {
+        HOME_SHORTCUT,
+    }
+
     /** The configuration of the item's furniture; null without a furniture or before it is loaded. */
     fun configuration(): Configuration? = furniture?.configuration()
 
@@ -87,6 +96,26 @@ data class CatalogItem(
         /** The item listing the children of origin that kind names; it keeps origin's subject. */
         fun childrenOf(origin: CatalogItem, kind: Kind): CatalogItem =
             origin.copy(contentType = kind.contentType, kind = kind)
+
+        /**
+         * The item listing the children of the category of id, read from the cache off the main
+         * thread; it fails when the cache has no such category.
+         */
+        fun openCategory(activity: Activity, id: Long, source: Source): Single<CatalogItem> =
+            openCategory { DataLayer.categories().find(id) ?: throw NoSuchElementException("No category $id") }
+
+        /** As [openCategory], for the category of the external reference. */
+        fun openCategoryByReference(activity: Activity, reference: String, source: Source): Single<CatalogItem> =
+            openCategory {
+                val categories = DataLayer.categories()
+                categories.queries().find(reference = reference).use { cursor ->
+                    if (cursor.moveToNext()) categories.fromCursor(cursor, Category.CategoryTempData(), null, true) else null
+                } ?: throw NoSuchElementException("No category of reference $reference")
+            }
+
+        private fun openCategory(find: () -> Category): Single<CatalogItem> =
+            Single.fromCallable { find().let { CatalogItem(ItemType.DIRECT_CHILDREN, Kind.DIRECT_CHILDREN, it.catalog(), it) } }
+                .subscribeOn(Schedulers.io())
 
         /** Whether the catalogue opens on its springboard (the app's enable_catalog_springboard). */
         fun hasSpringboard(context: Context): Boolean =
