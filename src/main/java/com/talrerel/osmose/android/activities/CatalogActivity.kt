@@ -14,21 +14,14 @@ import com.talrerel.osmose.android.activities.fragments.catalog.CatalogContactFo
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import controllers.CatalogController
-import java.util.EnumMap
 
 /**
  * The catalogue screen opened for one [CatalogItem]: hosts its catalogue fragment and gives it the
- * catalogue controller, kept across the activity's lifecycle as in [HomeActivity].
+ * catalogue controller.
  */
-class CatalogActivity : BaseActivity(), BaseFragment.ControllerProvider {
-
-    private val controllers = EnumMap<ControllerKey, NavigationController>(ControllerKey::class.java)
-
-    /** The saved state, handed to each controller when it is created. */
-    private var savedState: Bundle? = null
+class CatalogActivity : ControllerHostActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        savedState = savedInstanceState
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_catalog)
         if (savedInstanceState == null) {
@@ -50,40 +43,9 @@ class CatalogActivity : BaseActivity(), BaseFragment.ControllerProvider {
         else -> CatalogCategoryChildFragment.newInstance(item)
     }
 
-    override fun getController(item: NavigationItem): NavigationController =
-        controllers.getOrPut(item.key()) {
-            createController(item).apply {
-                bindActivity(this@CatalogActivity)
-                onRestoreState(savedState)
-            }
-        }
-
-    private fun createController(item: NavigationItem): NavigationController = when (item.key()) {
+    override fun createController(item: NavigationItem): NavigationController = when (item.key()) {
         ControllerKey.CATALOG -> CatalogNavigationFragment(item)
         else -> throw IllegalArgumentException("No controller in this build for $item")
-    }
-
-    override fun onStart() {
-        super.onStart()
-        controllers.values.forEach { it.onStart() }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        controllers.values.forEach { it.onResume() }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        controllers.values.forEach { it.onSaveState(outState) }
-    }
-
-    override fun onDestroy() {
-        controllers.values.forEach {
-            it.dispose()
-            it.unbind()
-        }
-        super.onDestroy()
     }
 
     companion object {

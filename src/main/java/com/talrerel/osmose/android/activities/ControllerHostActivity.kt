@@ -1,0 +1,60 @@
+package com.talrerel.osmose.android.activities
+
+import android.os.Bundle
+import app.home.contract.NavigationController
+import app.home.contract.NavigationController.ControllerKey
+import app.home.contract.NavigationController.NavigationItem
+import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import java.util.EnumMap
+
+/**
+ * A screen that hosts navigation fragments and gives them their controllers, one a
+ * [ControllerKey], kept across the activity's lifecycle.
+ */
+abstract class ControllerHostActivity : BaseActivity(), BaseFragment.ControllerProvider {
+
+    private val controllers = EnumMap<ControllerKey, NavigationController>(ControllerKey::class.java)
+
+    /** The saved state, handed to each controller when it is created. */
+    private var savedState: Bundle? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Set first: the fragments restored by super.onCreate ask for their controllers.
+        savedState = savedInstanceState
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun getController(item: NavigationItem): NavigationController =
+        controllers.getOrPut(item.key()) {
+            createController(item).apply {
+                bindActivity(this@ControllerHostActivity)
+                onRestoreState(savedState)
+            }
+        }
+
+    /** The one place the controllers are made, one a key, for the first item that asks for it. */
+    protected abstract fun createController(item: NavigationItem): NavigationController
+
+    override fun onStart() {
+        super.onStart()
+        controllers.values.forEach { it.onStart() }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        controllers.values.forEach { it.onResume() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        controllers.values.forEach { it.onSaveState(outState) }
+    }
+
+    override fun onDestroy() {
+        controllers.values.forEach {
+            it.dispose()
+            it.unbind()
+        }
+        super.onDestroy()
+    }
+}
