@@ -12,7 +12,6 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import graphics.RenderData;
 
-import materials.CustomTextureAttribute;
 
 import shading.ShaderData;
 
@@ -128,7 +127,7 @@ public class HaloShader implements Shader
 		ShaderData.ShaderParams p = ((RenderData.LengthUnit) renderable.userData).shaderParams;
 		if(p instanceof HaloData){
 			HaloData s = (HaloData) p;
-			final CustomTextureAttribute texture = (CustomTextureAttribute) renderable.material.get(TextureAttribute.Diffuse);
+			final TextureAttribute texture = (TextureAttribute) renderable.material.get(TextureAttribute.Diffuse);
 			// Draws nothing when the material has no diffuse texture.
 			if (texture != null)
 			{

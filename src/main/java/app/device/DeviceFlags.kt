@@ -1,9 +1,19 @@
 package app.device
 
-/** What the device's GPU can do. */
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
+
+/** What the device can do (its GPU level) and how it stands. */
 object DeviceFlags {
     /** The rendering level the device supports; each has its own shader sources. */
     enum class Level {
         LOW, MEDIUM, HIGH
     }
+
+    /**
+     * The device stands in portrait when held the natural way, so the camera's landscape frames
+     * reach the screen turned a quarter.
+     */
+    @JvmStatic
+    fun isRotated(): Boolean = Gdx.input.nativeOrientation == Input.Orientation.Portrait
 }

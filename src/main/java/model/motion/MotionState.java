@@ -3,7 +3,7 @@ package model.motion;
 import math.Vector32;
 
 public class MotionState {
-	public colors.Palette.Color2 pivot;
+	public com.badlogic.gdx.graphics.Pixmap pivot;
 	public float scale;
 	public Vector32 acceleration;
 	public Vector32 velocity;
