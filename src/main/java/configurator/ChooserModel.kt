@@ -4,7 +4,17 @@ import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.application.Strings
 import com.talrerel.osmose.core.model.interfaces.Modifiable
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
+import com.talrerel.osmose.core.model.objects.server.BasePart
+import com.talrerel.osmose.core.model.objects.server.BaseTarget
+import com.talrerel.osmose.core.model.objects.server.Shade
+import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
+import app.controller.AppController
+import io.reactivex.Maybe
+import io.reactivex.Single
 import java.io.Serializable
+import java.math.BigDecimal
 
 /**
  * Model of the part chooser: its sections (themes, accessories, shades) and the states it shows.
@@ -58,7 +68,7 @@ class ChooserModel {
         val target: AccessoryState?,
         val options: List<SectionOption>,
         val defaultText: String,
-    ) : Serializable {
+    ) : ChooserResult, Serializable {
         companion object {
             /** The state of [section] for [target] offering [options], titled by the section's text. */
             @JvmStatic
@@ -82,5 +92,182 @@ class ChooserModel {
         val name: String?,
         val instances: List<PartInstance>,
         val searchable: Boolean,
+        /** Whether a choice made on this option may be applied to the other options too. */
+        val autoApplyEnabled: Boolean = false,
+    ) : Serializable {
+        /** The targeted section: the target (location or zone) the option stands for. */
+        val sectionId: Long
+            get() = id
+    }
+
+    /** What a chooser load gives: a section's state, or the entries listed for it. */
+    interface ChooserResult
+
+    /** The entries a chooser load listed for [state]. */
+    class SectionEntries(val state: SectionState, val entries: List<ChooserEntry>) : ChooserResult
+
+    /**
+     * One row of a chooser page: the [items] of one part category ([categoryId], null for themes)
+     * offered on [option] of [section], shown as [text].
+     */
+    class ChooserEntry(
+        val section: Section,
+        val option: SectionOption?,
+        val text: String,
+        val categoryId: Long?,
+        val items: List<PartChooserItem>,
     ) : Serializable
+
+    /** A search result: the text shown for [entry]. */
+    class ItemText(val text: String, val entry: ChooserEntry) : Serializable
+
+    // region >----------------------------Loaders-------------------------------------------------
+
+    /** The accessory section of [state]: one option a location of its modifiable. */
+    fun loadAccessoryItems(state: AccessoryState): Maybe<ChooserResult> = loadSection(Section.ACCESSORIES, state)
+
+    /** The shade section of [state]: one option a zone of its modifiable. */
+    fun loadShadeItems(state: AccessoryState): Maybe<ChooserResult> = loadSection(Section.SHADES, state)
+
+    /** The theme section of [state]; themes apply to the whole part, so it has no option. */
+    fun loadThemeItems(state: AccessoryState): Maybe<ChooserResult> = loadSection(Section.THEMES, state)
+
+    /** Empty when the configuration of [state] is not in the project any more. */
+    private fun loadSection(section: Section, state: AccessoryState): Maybe<ChooserResult> =
+        Maybe.fromCallable {
+            configurationOf(state)?.let { SectionState.create(section, state, optionsOf(section, state, it)) }
+        }
+
+    private fun optionsOf(section: Section, state: AccessoryState, configuration: Configuration): List<SectionOption> {
+        val type =
+            when (section) {
+                Section.ACCESSORIES -> Modifiable.ModifiableType.ACCESSORIES
+                Section.SHADES -> Modifiable.ModifiableType.SHADES
+                Section.THEMES -> return emptyList()
+            }
+        val placed = if (type == Modifiable.ModifiableType.ACCESSORIES) configuration.accessories() else configuration.shades()
+        val parentId = state.modifiable.idAsParent()
+        return state.modifiable.allTargets<BaseTarget>(type).map { target ->
+            val instances =
+                placed.keys.filter { it.location().parentId == parentId && it.compatibility().targetId == target.id() }
+            SectionOption(target.id(), target.name(), instances, target.filterable(), target.autoApplyEverywhere())
+        }
+    }
+
+    fun loadAccessoryChooser(state: SectionState): Single<ChooserResult> = loadEntries(state, null, true)
+
+    /** Shades are listed for [surfaceToFill] and only when [readShades]; otherwise only their categories. */
+    fun loadShadeChooser(state: SectionState, surfaceToFill: BigDecimal?, readShades: Boolean): Single<ChooserResult> =
+        loadEntries(state, surfaceToFill, readShades)
+
+    fun loadThemeChooser(state: SectionState): Single<ChooserResult> = loadEntries(state, null, true)
+
+    /**
+     * One entry a part category of each option, listing the parts the configuration holds on the
+     * option's instances (the catalogue's other compatible parts come with the local store).
+     */
+    private fun loadEntries(state: SectionState, surfaceToFill: BigDecimal?, withItems: Boolean): Single<ChooserResult> =
+        Single.fromCallable {
+            val target = state.target
+            val configuration = target?.let(::configurationOf)
+            val entries = ArrayList<ChooserEntry>()
+            if (configuration != null) {
+                if (state.section == Section.THEMES) {
+                    val theme = configuration.themeInstance().lastLoadedTheme()
+                    val items = if (theme != null && withItems) listOf(PartChooserItem(theme)) else emptyList()
+                    entries.add(ChooserEntry(state.section, null, state.defaultText, null, items))
+                }
+                for (option in state.options) {
+                    option.instances
+                        .mapNotNull { placedPart(configuration, it) }
+                        .map { if (it is Shade && surfaceToFill != null) it.copy(it.relationship()).apply { setSurfaceToFill(surfaceToFill) } else it }
+                        .groupBy { it.category() }
+                        .forEach { (category, parts) ->
+                            val items = if (withItems) parts.map(::PartChooserItem) else emptyList()
+                            entries.add(ChooserEntry(state.section, option, category?.name ?: option.name ?: state.defaultText, category?.id, items))
+                        }
+                }
+            }
+            SectionEntries(state, entries)
+        }
+
+    // endregion
+
+    // region >----------------------------Items and counts----------------------------------------
+
+    /** The listed accessories the configuration holds on the section's locations. */
+    fun getAccessoryItems(state: SectionState, entries: List<ChooserEntry>): List<PartChooserItem> = chosenItems(state, entries)
+
+    /** The listed shades the configuration holds on the section's zones. */
+    fun getShadeItems(state: SectionState, entries: List<ChooserEntry>): List<PartChooserItem> = chosenItems(state, entries)
+
+    /** The listed themes; a theme entry lists only the part's current theme. */
+    fun getThemeItems(entries: List<ChooserEntry>): List<PartChooserItem> =
+        entries.filter { it.section == Section.THEMES }.flatMap { it.items }
+
+    private fun chosenItems(state: SectionState, entries: List<ChooserEntry>): List<PartChooserItem> {
+        val configuration = state.target?.let(::configurationOf) ?: return emptyList()
+        val instances = state.options.flatMap { it.instances }.toSet()
+        return entries.flatMap { it.items }.filter { item ->
+            item.theme == null && item.part().relationship() in instances && configuration.containsPartInstance(item.part())
+        }
+    }
+
+    fun countShades(state: SectionState): Single<Long> = countItems(state)
+
+    fun countThemes(state: SectionState): Single<Long> = countItems(state)
+
+    /** How many parts the section's options hold. */
+    private fun countItems(state: SectionState): Single<Long> =
+        Single.fromCallable {
+            val configuration = state.target?.let(::configurationOf)
+            if (configuration == null) 0L else state.options.flatMap { it.instances }.count { placedPart(configuration, it) != null }.toLong()
+        }
+
+    // endregion
+
+    // region >----------------------------Actions-------------------------------------------------
+
+    /** The accessory chooser applies the item on its own option only. */
+    fun selectItem(item: PartChooserItem, state: SectionState) {
+        applyPartChoice(item, state, AutoApplyMode.FORCE_NO_AUTOAPPLY)
+    }
+
+    /** Takes the item's part off the configuration that holds it. */
+    fun deselectItem(item: PartChooserItem) {
+        val part = item.theme?.let { return } ?: item.part()
+        val configuration = part.configuration() ?: return
+        when (part) {
+            is Shade -> configuration.removeShade(part)
+            else -> configuration.accessories().remove(part.relationship())
+        }
+    }
+
+    /**
+     * Puts the item's part on the instances of its option, or, auto-applied (forced, or by default
+     * when the option allows it), on the instances of every option of the section.
+     */
+    fun applyPartChoice(item: PartChooserItem, state: SectionState, mode: AutoApplyMode) {
+        val part = item.theme?.let { return } ?: item.part()
+        val configuration = state.target?.let(::configurationOf) ?: return
+        val own = state.options.firstOrNull { part.relationship() in it.instances }
+        val autoApply =
+            when (mode) {
+                AutoApplyMode.FORCE_AUTOAPPLY -> true
+                AutoApplyMode.FORCE_NO_AUTOAPPLY -> false
+                AutoApplyMode.DEFAULT -> own?.autoApplyEnabled ?: false
+            }
+        val targets = if (autoApply) state.options else listOfNotNull(own)
+        for (instance in targets.flatMap { it.instances }) {
+            configuration.storeDisplayedPart(part.copyWithoutRuntimeInfo(instance) as BasePart<*, *>)
+        }
+    }
+
+    // endregion
+
+    private fun configurationOf(state: AccessoryState): Configuration? =
+        AppController.getInstance().data().toolbox.find(state.configurationId)
+
+    private fun placedPart(configuration: Configuration, instance: PartInstance): BasePart<*, *>? =
+        configuration.accessories()[instance] ?: configuration.shades()[instance]
 }

@@ -1,5 +1,7 @@
 package configurator
 
+import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
+
 /**
  * The choices the user makes in the configurator itself, such as the multi-selection switch.
  */
@@ -11,5 +13,14 @@ class ConfiguratorSettings {
 
     fun setMultiSelectionActive(active: Boolean) {
         multiSelectionActive = active
+    }
+
+    private var autoApplyMode = AutoApplyMode.DEFAULT
+
+    /** How a part choice applies where its option allows auto-apply: as the part decides, unless the user forced it. */
+    fun defaultAutoApplyMode(): AutoApplyMode = autoApplyMode
+
+    fun setDefaultAutoApplyMode(mode: AutoApplyMode) {
+        autoApplyMode = mode
     }
 }

@@ -7,6 +7,7 @@ import com.talrerel.osmose.core.model.objects.runtime.Project
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.UserCapture
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.WhitePageCapture
+import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 
 /**
  * Working state of the configurator: the project on show, the 3D view mode and the configuration
@@ -70,4 +71,9 @@ class ConfiguratorState {
         /** The configuration with instance id [id], null when the project has none */
         fun find(id: Long): Configuration? = session.findConfiguration(id)
     }
+
+    private val shadeSearches = HashMap<ChooserModel.AccessoryState, ShadeSearch>()
+
+    /** The shade search of the chooser target [state], kept while the configurator lives. */
+    fun shadeSearchFor(state: ChooserModel.AccessoryState): ShadeSearch = shadeSearches.getOrPut(state) { ShadeSearch() }
 }

@@ -186,6 +186,15 @@ class DataLayer(val type: DataLayerType) {
         /** The back office's settings of the stored version, or their defaults. */
         @JvmStatic
         fun settings(): VersionSettings = versions().currentSettings()
+
+        /** The configurations of the project on show in the configurator, found by instance id. */
+        fun configurationStore(): configurator.ConfiguratorState.ConfigurationFinder =
+            app.controller.AppController.getInstance().data().toolbox
+
+        private val partCache = PartCache()
+
+        /** The part chooser items the user picked. */
+        fun partCache(): PartCache = partCache
     }
 
     /** The catalogue's home pages, which the home screen's slides show. */

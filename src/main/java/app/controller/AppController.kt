@@ -290,4 +290,20 @@ class AppController(private val appImplementation: AppImplementation) : Controll
 
     /** The choices the user made in the configurator. */
     fun settings(): ConfiguratorSettings = assetLoader.settings()
+
+    private val chooserModel = configurator.ChooserModel()
+
+    /** The part chooser's loaders and actions. */
+    fun chooserModel(): configurator.ChooserModel = chooserModel
+
+    /**
+     * Puts [accessory] on its instance in its configuration, or the one being edited; [show]
+     * redraws the 3D view. Opening the shade chooser next ([allowAutoShade]) is the chooser
+     * panel's (Chooser_Container, an AccessoryListener).
+     */
+    fun applyAccessory(accessory: com.talrerel.osmose.core.model.objects.server.Accessory, show: Boolean, allowAutoShade: Boolean) {
+        val configuration = accessory.configuration() ?: data().configuration ?: return
+        configuration.storeDisplayedPart(accessory)
+        if (show) assetLoader.requestRendering()
+    }
 }

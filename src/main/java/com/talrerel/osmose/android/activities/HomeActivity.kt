@@ -3,6 +3,7 @@ package com.talrerel.osmose.android.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import app.callbacks2.ChooserController
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.ControllerKey
 import app.home.contract.NavigationController.NavigationItem
@@ -45,7 +46,9 @@ class HomeActivity : BaseActivity(), BaseFragment.ControllerProvider {
     /** The one place the controllers are made, one a key, for the first item that asks for it. */
     private fun createController(item: NavigationItem): NavigationController = when (item.key()) {
         // HOME: HomeController(item), once app/callbacks2/HomeController.kt is in the build (see
-        // excluded-sources.txt); no other controller is in the build yet.
+        // excluded-sources.txt).
+        ControllerKey.CHOOSER_ACCESSORIES, ControllerKey.CHOOSER_SHADES, ControllerKey.CHOOSER_THEMES,
+        ControllerKey.CHOOSER_TARGETS -> ChooserController(item)
         else -> throw IllegalArgumentException("No controller in this build for $item")
     }
 

@@ -1,0 +1,21 @@
+package com.talrerel.osmose.core.model.objects.runtime.search.shades
+
+import com.talrerel.osmose.core.model.objects.runtime.search.generic.Field
+import com.talrerel.osmose.core.model.objects.runtime.search.generic.Search
+
+/** The shade search of one chooser target, scoped to the section and shade category on show. */
+class ShadeSearch : Search<Field<*>>() {
+    var sectionId = 0L
+        private set
+    var categoryId: Long? = null
+        private set
+
+    /** Whether a field of the search holds a value. */
+    val isActive: Boolean
+        get() = isActivated
+
+    fun setSectionAndCategory(sectionId: Long, categoryId: Long) {
+        this.sectionId = sectionId
+        this.categoryId = categoryId
+    }
+}
