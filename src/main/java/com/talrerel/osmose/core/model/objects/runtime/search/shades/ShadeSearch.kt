@@ -2,6 +2,7 @@ package com.talrerel.osmose.core.model.objects.runtime.search.shades
 
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.Field
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.Search
+import java.io.Serializable
 
 /** The shade search of one chooser target, scoped to the section and shade category on show. */
 class ShadeSearch : Search<Field<*>>() {
@@ -17,5 +18,14 @@ class ShadeSearch : Search<Field<*>>() {
     fun setSectionAndCategory(sectionId: Long, categoryId: Long) {
         this.sectionId = sectionId
         this.categoryId = categoryId
+    }
+
+    /** What a shade query filters on: the search's activated [fields]. */
+    class ShadeSearchOutput(val fields: Set<Field<*>>) : Serializable {
+        companion object {
+            /** Filters on nothing. */
+            @JvmStatic
+            fun empty() = ShadeSearchOutput(emptySet())
+        }
     }
 }
