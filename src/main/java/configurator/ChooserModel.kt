@@ -94,10 +94,13 @@ class ChooserModel {
         val searchable: Boolean,
         /** Whether a choice made on this option may be applied to the other options too. */
         val autoApplyEnabled: Boolean = false,
-    ) : Serializable {
+    ) : Serializable, Comparable<SectionOption> {
         /** The targeted section: the target (location or zone) the option stands for. */
         val sectionId: Long
             get() = id
+
+        /** Options sort by id. */
+        override fun compareTo(other: SectionOption): Int = id.compareTo(other.id)
     }
 
     /** What a chooser load gives: a section's state, or the entries listed for it. */

@@ -1,7 +1,6 @@
 package app.menu
 
 import app.text.normalize.CommonUtils
-import app.util.MiscUtils
 import com.talrerel.osmose.android.sofadreams.R
 import configurator.ChooserModel.Section as ChooserSection
 import configurator.ChooserModel.SectionOption
@@ -38,7 +37,7 @@ class ConfigurationItem(
     var result = accessory.compareTo(other.accessory)
     if (result != 0) return result
 
-    result = MiscUtils.compareNullable(configuration, other.configuration)
+    result = CommonUtils.compareNullable(configuration, other.configuration)
     if (result != 0) return result
 
     return result
