@@ -3,6 +3,7 @@ package com.talrerel.osmose.android.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import app.callbacks2.ChooserController
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.NavigationItem
 import com.talrerel.osmose.android.activities.fragments.home.HomeFragment
@@ -26,7 +27,9 @@ class HomeActivity : ControllerHostActivity() {
 
     override fun createController(item: NavigationItem): NavigationController = when (item.key()) {
         // HOME: HomeController(item), once app/callbacks2/HomeController.kt is in the build (see
-        // excluded-sources.txt); no other controller is in the build yet.
+        // excluded-sources.txt).
+        ControllerKey.CHOOSER_ACCESSORIES, ControllerKey.CHOOSER_SHADES, ControllerKey.CHOOSER_THEMES,
+        ControllerKey.CHOOSER_TARGETS -> ChooserController(item)
         else -> throw IllegalArgumentException("No controller in this build for $item")
     }
 
