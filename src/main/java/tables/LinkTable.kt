@@ -1,6 +1,9 @@
 package tables
 
 import app.cache.sync.CacheManager
+import database.records.MappingResult
+import database.records.ParameterMap
+import database.records.RecordBuilder
 
 /**
  * Cache table of links between two kinds of server objects (dressing links, tag links...);
@@ -12,5 +15,15 @@ class LinkTable(private val dataConfig: CacheManager, private val name: String, 
     /** Creates the table in the cache database. */
     fun create() {
         createSql.forEach(dataConfig.database!!::execSQL)
+    }
+
+    /** The row of one dressing link (a shade a dressing offers on a zone) of the back office's JSON. */
+    fun mapDressingLink(incomingData: ParameterMap): MappingResult {
+        val builder = RecordBuilder()
+        builder.longs["_id"] = incomingData.asLongOrNull("id")
+        builder.longs["dressing_id"] = incomingData.asLongOrNull("dressing_id")
+        builder.longs["zone_id"] = incomingData.asLongOrNull("zone_id")
+        builder.longs["shade_id"] = incomingData.asLongOrNull("shade_id")
+        return MappingResult(tableName(), listOf(builder))
     }
 }

@@ -12,6 +12,7 @@ import database.records.QueryBuilder
 import tables.AccessoryTable
 import tables.AssemblyLocationLinkTable
 import tables.AssemblyLocationTable
+import tables.CatalogTable
 import tables.DocumentTable
 import tables.DressingTargetTable
 import tables.DynamicFieldLinkTable
@@ -82,10 +83,15 @@ class CacheManager(
         AccessoryTable(this).create()
         AssemblyLocationTable(this).create()
         AssemblyLocationLinkTable(this).create()
+        CatalogTable(this).create()
     }
 
-    /** The mapping of one object of each catalogue part endpoint's JSON to a row of its table. */
+    /**
+     * The mapping of one object of each catalogue part endpoint's JSON to a row of its table, the
+     * catalogues first: the other parts' texts are translated in their catalogue's languages.
+     */
     private fun partMappings(): Map<APIEndpoint, (ParameterMap) -> MappingResult> = mapOf(
+        APIEndpoint.CATALOGS to CatalogTable(this)::map,
         APIEndpoint.FURNITURES to FurnitureTable(this)::map,
         APIEndpoint.STRUCTURES to StructureTable(this)::map,
         APIEndpoint.THEMES to ThemeTable(this)::map,
@@ -94,7 +100,13 @@ class CacheManager(
         APIEndpoint.ACCESSORIES to AccessoryTable(this)::map,
         APIEndpoint.ASSEMBLY_LOCATIONS to AssemblyLocationTable(this)::map,
         APIEndpoint.ASSEMBLY_LOCATION_LINKS to AssemblyLocationLinkTable(this)::map,
+        APIEndpoint.ZONES to ZoneTable(this)::map,
+        APIEndpoint.DRESSING_CONFIGURATION to DressingTargetTable(this)::map,
+        APIEndpoint.DRESSING_SHADE_LINKS to LinkTable(this, "dressing_links")::mapDressingLink,
     )
+
+    /** The endpoints [storeParts] stores, in the order a download takes them. */
+    fun partEndpoints(): Set<APIEndpoint> = partMappings().keys
 
     /**
      * Writes the objects of endpoint's JSON into the table of its catalogue parts, in place of the

@@ -4,9 +4,13 @@ import android.app.Service
 import android.content.Intent
 import android.os.Bundle
 import android.os.IBinder
+import app.cache.sync.CatalogSync
 import app.preferences.AppPreferences
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity.SplashscreenDownloadMode
 import com.talrerel.osmose.android.api.ServiceProvider
+import com.talrerel.osmose.android.sofadreams.R
+import com.talrerel.osmose.core.model.enums.api.APIEndpoint
+import database.DataStore
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -52,8 +56,9 @@ class CacheService : Service() {
     }
 
     /**
-     * Starts a download unless one runs. Offline mode works on what is stored; the other modes
-     * log in to the back office with the stored credentials first.
+     * Starts a download unless one runs. Offline mode works on what is stored (the catalogues of
+     * their table); the other modes log in to the back office with the stored credentials, then
+     * download the catalogue into the store, telling each endpoint as a notification.
      */
     fun startDownload(mode: SplashscreenDownloadMode): Boolean {
         if (downloading) {
@@ -62,13 +67,19 @@ class CacheService : Service() {
         downloading = true
         callback?.onStarted()
         val sync: Single<Boolean> = if (mode == SplashscreenDownloadMode.OFFLINE_MODE) {
-            Single.just(true)
+            Single.fromCallable { CatalogSync(DataStore.tables()).loadCatalogs(); true }
         } else {
-            ServiceProvider.login(AppPreferences.getUsername()!!, AppPreferences.getPassword()!!).map { true }
+            ServiceProvider.login(AppPreferences.getUsername()!!, AppPreferences.getPassword()!!)
+                .flatMap { ServiceProvider.serviceFor(ServiceProvider.ServiceMode.DIRECT) }
+                .map { service -> CatalogSync(DataStore.tables()).download(service, ::notifyProgress); true }
         }
         download = sync.subscribeOn(Schedulers.io())
             .subscribe({ success -> if (success) handleSuccess(this) }, { reportFailure(this, it) })
         return true
+    }
+
+    private fun notifyProgress(endpoint: APIEndpoint, index: Int, count: Int) {
+        callback?.onNotification(endpoint.apiName, getString(R.string.cache_download_progress, endpoint.apiName, index + 1, count), 0)
     }
 
     private fun sendError(error: Throwable, isFatal: Boolean) {

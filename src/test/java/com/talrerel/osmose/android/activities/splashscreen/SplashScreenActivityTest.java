@@ -12,10 +12,12 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import app.preferences.AppPreferences;
 import com.talrerel.osmose.android.api.ServiceProvider;
 import com.talrerel.osmose.android.services.CacheService;
+import data.DataLayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,13 +110,25 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void offlineModeGoesOnWithoutTheServer() throws Exception {
+    public void theFirstDownloadStoresTheCatalogue() throws Exception {
+        assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, logIn("demo", "demo123").getViewModel().getState());
+        assertEquals("Nordhus living", DataLayer.Companion.catalogs().find(1L).getName());
+        assertEquals("OSLO", DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet().furniture().reference());
+    }
+
+    @Test
+    public void offlineModeWorksOnTheStoredCatalogue() throws Exception {
+        logIn("demo", "demo123");
         server.stop();
+        DataLayer.Companion.catalogs().store(Collections.emptyList());
+        DataLayer.openCache(RuntimeEnvironment.getApplication());
         Intent offline = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
                 .putExtra("DOWNLOAD_MODE", SplashScreenActivity.SplashscreenDownloadMode.OFFLINE_MODE.name());
         SplashScreenActivity activity = logIn(
                 Robolectric.buildActivity(SplashScreenActivity.class, offline).setup().get(), "demo", "demo123");
         assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, activity.getViewModel().getState());
+        assertEquals("Nordhus living", DataLayer.Companion.catalogs().find(1L).getName());
+        assertEquals("Oslo sofa", DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet().furniture().name());
     }
 
     @Test

@@ -1,0 +1,61 @@
+package tables
+
+import app.cache.sync.CacheManager
+import com.talrerel.osmose.core.model.objects.runtime.TranslationChoice
+import com.talrerel.osmose.core.model.objects.server.Catalog
+import database.records.MappingResult
+import database.records.ParameterMap
+import database.records.RecordBuilder
+import database.records.TypedCursor.ColumnType.BIG_DECIMAL
+import database.records.TypedCursor.ColumnType.LONG
+import database.records.TypedCursor.ColumnType.STRING
+import java.math.BigDecimal
+
+/**
+ * Cache table of the signed-in user's catalogues (endpoint "catalogs"), with the fields their JSON
+ * gives, so offline mode and a restart have them.
+ */
+class CatalogTable(private val dataConfig: CacheManager) {
+    fun tableName(): String = "catalogs"
+
+    /** Creates the table in the cache database. */
+    fun create() {
+        dataConfig.database!!.execSQL("CREATE TABLE catalogs (_id INTEGER PRIMARY KEY,name TEXT,short_name TEXT,company_id INTEGER,currency TEXT,vat REAL,primary_category_id INTEGER)")
+    }
+
+    /** The row of one catalogue of the back office's JSON. */
+    fun map(incomingData: ParameterMap): MappingResult {
+        val builder = RecordBuilder()
+        builder.putLong("_id", incomingData.asLongOrNull("id"))
+        builder.putString("name", incomingData.asStringOrNull("name"))
+        builder.putString("short_name", incomingData.asStringOrNull("short_name"))
+        builder.putLong("company_id", incomingData.asLongOrNull("company_id"))
+        builder.putString("currency", incomingData.asStringOrNull("currency"))
+        builder.putDecimal("vat", incomingData.asDecimalOrNull("vat"))
+        builder.putLong("primary_category_id", incomingData.asLongOrNull("primary_category_id"))
+        return MappingResult(tableName(), listOf(builder))
+    }
+
+    /**
+     * The stored catalogues. Their translation choice names no language (the langs and catalog
+     * lang links are not stored), so the catalogue's parts keep their untranslated texts.
+     */
+    fun read(): List<Catalog> =
+        dataConfig.database!!.query("SELECT _id,name,short_name,company_id,currency,vat,primary_category_id FROM catalogs",
+            LONG, STRING, STRING, LONG, STRING, BIG_DECIMAL, LONG).use { cursor ->
+            val catalogs = ArrayList<Catalog>()
+            while (cursor.moveToNext()) {
+                val data = Catalog.CatalogTempData()
+                data.id = cursor.getLong(0)
+                data.translationChoice = TranslationChoice(null, null)
+                data.name = cursor.getStringOrNull(1)
+                data.shortName = cursor.getStringOrNull(2)
+                data.companyId = cursor.getNullableInt(3) ?: 0
+                data.currency = cursor.getStringOrNull(4)
+                data.vat = cursor.readValue(5) as BigDecimal?
+                data.primaryCategoryId = cursor.getLongOrNull(6) ?: 0L
+                catalogs.add(Catalog(data))
+            }
+            catalogs
+        }
+}
