@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.callbacks2.ChooserController
 import app.home.contract.NavigationController
+import app.home.contract.NavigationController.ControllerKey
 import app.home.contract.NavigationController.NavigationItem
 import com.talrerel.osmose.android.activities.fragments.home.HomeFragment
 import com.talrerel.osmose.android.sofadreams.R
