@@ -6,13 +6,15 @@ import app.translate.TranslatedDataSource
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
+import io.reactivex.Flowable
+import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /** Cache table of the catalogue's accessories and modules (endpoint "accessories"). */
-class AccessoryTable(private val dataConfig: CacheManager) {
-    fun tableName(): String = "accessories"
+class AccessoryTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
+    override val tableName = "accessories"
 
     /** Creates the table, and its catalogue index ([AccessoriesSql]) in the cache database. */
-    fun create() {
+    override fun create() {
         dataConfig.database!!.execSQL("CREATE TABLE accessories (_id INTEGER PRIMARY KEY,catalog_id INTEGER,reference TEXT,name TEXT,family TEXT," +
             "position INTEGER,price REAL,vat REAL,config_choice TEXT,is_modular BOOLEAN,x REAL,y REAL,z REAL)")
         dataConfig.database!!.execSQL(AccessoriesSql.CATALOG_ID_INDEX_SQL)
@@ -37,4 +39,7 @@ class AccessoryTable(private val dataConfig: CacheManager) {
         builder.putDecimal("z", incomingData.asDecimalOrNull("z"))
         return MappingResult(tableName(), listOf(builder))
     }
+
+    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
+        content.map { map(it) }
 }

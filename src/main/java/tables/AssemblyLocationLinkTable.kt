@@ -4,16 +4,18 @@ import app.cache.sync.CacheManager
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
+import io.reactivex.Flowable
+import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /**
  * Cache table of the accessories each location of an assembly takes (endpoint
  * "accessorization/location_links").
  */
-class AssemblyLocationLinkTable(private val dataConfig: CacheManager) {
-    fun tableName(): String = "assembly_location_links"
+class AssemblyLocationLinkTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
+    override val tableName = "assembly_location_links"
 
     /** Creates the table in the cache database. */
-    fun create() {
+    override fun create() {
         dataConfig.database!!.execSQL("CREATE TABLE assembly_location_links (_id INTEGER PRIMARY KEY,assembly_id INTEGER,location_id INTEGER,accessory_id INTEGER)")
         dataConfig.database!!.execSQL("CREATE INDEX assembly_location_links_index ON assembly_location_links (assembly_id ASC,location_id ASC)")
     }
@@ -27,4 +29,7 @@ class AssemblyLocationLinkTable(private val dataConfig: CacheManager) {
         builder.longs["accessory_id"] = incomingData.asLongOrNull("accessory_id")
         return MappingResult(tableName(), listOf(builder))
     }
+
+    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
+        content.map { map(it) }
 }

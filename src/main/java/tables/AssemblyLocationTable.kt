@@ -6,16 +6,18 @@ import app.translate.TranslatedDataSource
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
+import io.reactivex.Flowable
+import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /**
  * Cache table of the assemblies' accessory locations (endpoint "accessorization/locations"), each
  * on the assembly of assembly_id.
  */
-class AssemblyLocationTable(private val dataConfig: CacheManager) {
-    fun tableName(): String = "assembly_locations"
+class AssemblyLocationTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
+    override val tableName = "assembly_locations"
 
     /** Creates the table and the indexes of [AssemblyLocationsSql] in the cache database. */
-    fun create() {
+    override fun create() {
         dataConfig.database!!.execSQL("CREATE TABLE assembly_locations (_id INTEGER PRIMARY KEY,assembly_id INTEGER,internal_id TEXT," +
             "location_type TEXT,name TEXT,config_target TEXT,guidance TEXT,position INTEGER,orientation TEXT,is_modular BOOLEAN,v_in_r BOOLEAN)")
         dataConfig.database!!.execSQL(AssemblyLocationsSql.INTERNAL_ID_INDEX_SQL)
@@ -40,4 +42,7 @@ class AssemblyLocationTable(private val dataConfig: CacheManager) {
         builder.putBoolean("v_in_r", incomingData.asBoolean("is_visible_in_recap", true))
         return MappingResult(tableName(), listOf(builder))
     }
+
+    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
+        content.map { map(it) }
 }

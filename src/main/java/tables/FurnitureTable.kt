@@ -5,16 +5,18 @@ import app.translate.TranslatedDataSource
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
+import io.reactivex.Flowable
+import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /**
  * Cache table of the catalogue's furnitures (endpoint "furnitures"), with the columns the sync
  * mapping writes and those of app.records.buildStructureRecord.
  */
-class FurnitureTable(private val dataConfig: CacheManager) {
-    fun tableName(): String = "furnitures"
+class FurnitureTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
+    override val tableName = "furnitures"
 
     /** Creates the table in the cache database. */
-    fun create() {
+    override fun create() {
         dataConfig.database!!.execSQL("CREATE TABLE furnitures (_id INTEGER PRIMARY KEY,catalog_id INTEGER,category_id INTEGER,reference TEXT," +
             "internal_reference TEXT,reference_pattern TEXT,name TEXT,short_description TEXT,description TEXT,url TEXT,comment_number INTEGER," +
             "popularity REAL,structure_id INTEGER,dressing_id INTEGER,theme_id INTEGER,assembly_id INTEGER,collection_id INTEGER,price REAL," +
@@ -56,4 +58,7 @@ class FurnitureTable(private val dataConfig: CacheManager) {
         builder.putNumber("position", translatedSource.integer("position"))
         return MappingResult(tableName(), listOf(builder))
     }
+
+    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
+        content.map { map(it) }
 }

@@ -6,13 +6,15 @@ import app.translate.TranslatedDataSource
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
+import io.reactivex.Flowable
+import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /** Cache table of the catalogue's shades (endpoint "shades"). */
-class ShadeTable(private val dataConfig: CacheManager) {
-    fun tableName(): String = "shades"
+class ShadeTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
+    override val tableName = "shades"
 
     /** Creates the table, and its catalogue index ([ShadesSql]) in the cache database. */
-    fun create() {
+    override fun create() {
         dataConfig.database!!.execSQL("CREATE TABLE shades (_id INTEGER PRIMARY KEY,catalog_id INTEGER,reference TEXT,name TEXT,family TEXT," +
             "position INTEGER,price REAL,vat REAL,config_choice TEXT,surface REAL,unit TEXT)")
         dataConfig.database!!.execSQL(ShadesSql.SHADES_CATALOG_INDEX_SQL)
@@ -35,4 +37,7 @@ class ShadeTable(private val dataConfig: CacheManager) {
         builder.putString("unit", incomingData.asStringOrNull("unit"))
         return MappingResult(tableName(), listOf(builder))
     }
+
+    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
+        content.map { map(it) }
 }

@@ -6,16 +6,18 @@ import com.talrerel.osmose.core.model.objects.server.Structure
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
+import io.reactivex.Flowable
+import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /**
  * Cache table of the structures the furnitures are built on (endpoint "structures"), with the
  * columns of app.records.buildShadeRecord.
  */
-class StructureTable(private val dataConfig: CacheManager) {
-    fun tableName(): String = "structures"
+class StructureTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
+    override val tableName = "structures"
 
     /** Creates the table in the cache database. */
-    fun create() {
+    override fun create() {
         dataConfig.database!!.execSQL("CREATE TABLE structures (_id INTEGER PRIMARY KEY,name TEXT,price REAL,catalog_id INTEGER,reference TEXT," +
             "surface REAL,opacity_style TEXT,rotation_style TEXT,is_room BOOLEAN,support INTEGER,transformation INTEGER,is_shelf BOOLEAN,needs_shelf BOOLEAN)")
     }
@@ -40,4 +42,7 @@ class StructureTable(private val dataConfig: CacheManager) {
         builder.putBoolean("needs_shelf", incomingData.asBoolean("needs_shelf", false))
         return MappingResult(tableName(), listOf(builder))
     }
+
+    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
+        content.map { map(it) }
 }

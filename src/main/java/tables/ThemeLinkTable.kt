@@ -4,13 +4,15 @@ import app.cache.sync.CacheManager
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
+import io.reactivex.Flowable
+import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /** Cache table of the links between themes and the furnitures they dress (endpoint "theme_links"). */
-class ThemeLinkTable(private val dataConfig: CacheManager) {
-    fun tableName(): String = "theme_links"
+class ThemeLinkTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
+    override val tableName = "theme_links"
 
     /** Creates the table in the cache database. */
-    fun create() {
+    override fun create() {
         dataConfig.database!!.execSQL("CREATE TABLE theme_links (_id INTEGER PRIMARY KEY,theme_id INTEGER,furniture_id INTEGER)")
         dataConfig.database!!.execSQL("CREATE INDEX theme_links_furniture_index ON theme_links (furniture_id ASC)")
     }
@@ -23,4 +25,7 @@ class ThemeLinkTable(private val dataConfig: CacheManager) {
         builder.longs["furniture_id"] = incomingData.asLongOrNull("furniture_id")
         return MappingResult(tableName(), listOf(builder))
     }
+
+    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
+        content.map { map(it) }
 }

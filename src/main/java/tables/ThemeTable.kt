@@ -5,13 +5,15 @@ import app.translate.TranslatedDataSource
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
+import io.reactivex.Flowable
+import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /** Cache table of the catalogue's shade themes (endpoint "themes"). */
-class ThemeTable(private val dataConfig: CacheManager) {
-    fun tableName(): String = "themes"
+class ThemeTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
+    override val tableName = "themes"
 
     /** Creates the table in the cache database. */
-    fun create() {
+    override fun create() {
         dataConfig.database!!.execSQL("CREATE TABLE themes (_id INTEGER PRIMARY KEY,catalog_id INTEGER,dressing_id INTEGER,reference TEXT,name TEXT," +
             "position INTEGER,price REAL,is_default BOOLEAN,config_choice TEXT)")
     }
@@ -31,4 +33,7 @@ class ThemeTable(private val dataConfig: CacheManager) {
         builder.putString("config_choice", incomingData.asStringOrNull("config_choice"))
         return MappingResult(tableName(), listOf(builder))
     }
+
+    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
+        content.map { map(it) }
 }

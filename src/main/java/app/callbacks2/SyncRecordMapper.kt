@@ -165,7 +165,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
      * This second LinkTable constructor exists only to select kind 24 (tag links) instead of kind
      * 19. The extra argument is never stored.
      */
-    constructor(source: LinkTable, unused: androidx.core.widget.b_2) : this(24, source)
+    constructor(source: LinkTable, unused: androidx.core.widget.b_2?) : this(24, source)
 
     constructor(source: VersionTable) : this(25, source)
 
