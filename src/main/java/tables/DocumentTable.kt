@@ -2,24 +2,16 @@ package tables
 
 import app.cache.sync.CacheManager
 import app.db.schema.DocumentsSql
-import app.callbacks2.SyncRecordMapper
-import database.records.ParameterMap
-import database.records.MappingResult
-import io.reactivex.Flowable
-import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /** Cache table of the documents (photos, models, files) of the catalogue's objects. */
-class DocumentTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
-    override val tableName = "documents"
+class DocumentTable(private val dataConfig: CacheManager) {
+    fun tableName(): String = "documents"
 
     /** Creates the table in the cache database ([DocumentsSql]) with its indexes. */
-    override fun create() {
+    fun create() {
         listOf(
             DocumentsSql.CREATE_TABLE_SQL, DocumentsSql.FILEABLE_INDEX_SQL, DocumentsSql.FILE_TYPE_INDEX_SQL,
             DocumentsSql.DOWNLOAD_IGNORE_INDEX_SQL, DocumentsSql.INTERNAL_INDEX_SQL,
         ).forEach(dataConfig.database!!::execSQL)
     }
-
-    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
-        content.map(SyncRecordMapper(this)) as Flowable<MappingResult>
 }

@@ -4,16 +4,13 @@ import app.cache.sync.CacheManager
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
-import app.callbacks2.SyncRecordMapper
-import io.reactivex.Flowable
-import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /** Cache table of the zones a dressing applies to, with how it applies there. */
-class DressingTargetTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
-    override val tableName = "dressing_targets"
+class DressingTargetTable(private val dataConfig: CacheManager) {
+    fun tableName(): String = "dressing_targets"
 
     /** Creates the table in the cache database, with the columns its sync mapping writes. */
-    override fun create() {
+    fun create() {
         dataConfig.database!!.execSQL("CREATE TABLE dressing_targets (_id INTEGER PRIMARY KEY,dressing_id INTEGER,zone_id INTEGER,override BOOLEAN,filterable BOOLEAN,auto_apply_everywhere BOOLEAN,auto_add BOOLEAN,m_t BOOLEAN,l_t_s_t BOOLEAN)")
     }
 
@@ -32,7 +29,4 @@ class DressingTargetTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
         builder.booleans["l_t_s_t"] = incomingData.asBoolean("link_to_similar_targets", true)
         return MappingResult(tableName(), listOf(builder))
     }
-
-    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
-        content.map(SyncRecordMapper(this)) as Flowable<MappingResult>
 }

@@ -4,19 +4,16 @@ import app.cache.sync.CacheManager
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
-import app.callbacks2.SyncRecordMapper
-import io.reactivex.Flowable
-import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /**
  * Cache table of links between two kinds of server objects (dressing links, tag links...);
  * [createSql] are the statements that create it and its indexes.
  */
-class LinkTable(dataConfig: CacheManager, private val name: String, private vararg val createSql: String) : SyncedTable(dataConfig) {
-    override val tableName = name
+class LinkTable(private val dataConfig: CacheManager, private val name: String, private vararg val createSql: String) {
+    fun tableName(): String = name
 
     /** Creates the table in the cache database. */
-    override fun create() {
+    fun create() {
         createSql.forEach(dataConfig.database!!::execSQL)
     }
 
@@ -29,7 +26,4 @@ class LinkTable(dataConfig: CacheManager, private val name: String, private vara
         builder.longs["shade_id"] = incomingData.asLongOrNull("shade_id")
         return MappingResult(tableName(), listOf(builder))
     }
-
-    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
-        content.map(if (tableName == "tag_links") SyncRecordMapper(this, null) else SyncRecordMapper(this)) as Flowable<MappingResult>
 }

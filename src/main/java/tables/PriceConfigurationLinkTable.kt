@@ -1,21 +1,13 @@
 package tables
 
 import app.cache.sync.CacheManager
-import app.callbacks2.SyncRecordMapper
-import database.records.ParameterMap
-import database.records.MappingResult
-import io.reactivex.Flowable
-import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /** Cache table linking price configurations to the objects they price. */
-class PriceConfigurationLinkTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
-    override val tableName = "price_configuration_links"
+class PriceConfigurationLinkTable(private val dataConfig: CacheManager) {
+    fun tableName(): String = "price_configuration_links"
 
     /** Creates the table in the cache database, with the columns its sync mapping writes. */
-    override fun create() {
+    fun create() {
         dataConfig.database!!.execSQL("CREATE TABLE price_configuration_links (_id INTEGER PRIMARY KEY,price_configurable_id INTEGER,price_configurable_type TEXT,price_configuration_id INTEGER)")
     }
-
-    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
-        content.map(SyncRecordMapper(this)) as Flowable<MappingResult>
 }

@@ -1,21 +1,13 @@
 package tables
 
 import app.cache.sync.CacheManager
-import app.callbacks2.SyncRecordMapper
-import database.records.ParameterMap
-import database.records.MappingResult
-import io.reactivex.Flowable
-import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /** Cache table of the fields of the product sheets. */
-class ProductSheetFieldTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
-    override val tableName = "product_sheet_field"
+class ProductSheetFieldTable(private val dataConfig: CacheManager) {
+    fun tableName(): String = "product_sheet_field"
 
     /** Creates the table in the cache database, with the columns its sync mapping writes. */
-    override fun create() {
+    fun create() {
         dataConfig.database!!.execSQL("CREATE TABLE product_sheet_field (_id INTEGER PRIMARY KEY,catalog_id INTEGER,type TEXT,name TEXT,position INTEGER,icon TEXT,units TEXT,search_type TEXT,search_name TEXT)")
     }
-
-    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
-        content.map(SyncRecordMapper(this)) as Flowable<MappingResult>
 }

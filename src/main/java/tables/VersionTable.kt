@@ -3,19 +3,15 @@ package tables
 import app.cache.sync.CacheManager
 import database.records.ParameterMap
 import storage.Database
-import app.callbacks2.SyncRecordMapper
-import database.records.MappingResult
-import io.reactivex.Flowable
-import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /** Cache table of the application version row: the display and feature settings of the back office. */
-class VersionTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
-    override val tableName = "version"
+class VersionTable(private val dataConfig: CacheManager) {
+    fun tableName(): String = "version"
 
     fun database(): Database = dataConfig.database!!
 
     /** Creates the table of the version row: the settings texts, then the flags VersionSettings reads. */
-    override fun create() {
+    fun create() {
         database().execSQL(
             "CREATE TABLE version (_id INTEGER PRIMARY KEY,displayed_marker_url TEXT,marker_url TEXT,video_url TEXT," +
                 "display_advanced_settings BOOLEAN,display_cart BOOLEAN,display_main_categories BOOLEAN,display_poic BOOLEAN," +
@@ -44,7 +40,4 @@ class VersionTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
         defaultValue: Boolean,
         currentValue: (V) -> Boolean?,
     ): Boolean = json.asBooleanOrNull(key) ?: current?.let(currentValue) ?: defaultValue
-
-    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
-        content.map(SyncRecordMapper(this)) as Flowable<MappingResult>
 }

@@ -6,16 +6,13 @@ import com.talrerel.osmose.core.model.objects.server.Zone
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
-import app.callbacks2.SyncRecordMapper
-import io.reactivex.Flowable
-import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /** Cache table of the zones of the models that dressings, shades and accessories target. */
-class ZoneTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
-    override val tableName = "zones"
+class ZoneTable(private val dataConfig: CacheManager) {
+    fun tableName(): String = "zones"
 
     /** Creates the table in the cache database, with the columns its sync mapping writes. */
-    override fun create() {
+    fun create() {
         dataConfig.database!!.execSQL("CREATE TABLE zones (_id INTEGER PRIMARY KEY,name TEXT,config_target TEXT,guidance TEXT,material_ids TEXT,position INTEGER,rotation_increment REAL,v_in_r BOOLEAN)")
     }
 
@@ -35,7 +32,4 @@ class ZoneTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
         builder.putBoolean("v_in_r", incomingData.asBoolean("is_visible_in_recap", true))
         return MappingResult(tableName(), listOf(builder))
     }
-
-    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
-        content.map(SyncRecordMapper(this)) as Flowable<MappingResult>
 }
