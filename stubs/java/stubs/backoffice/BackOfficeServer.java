@@ -1,6 +1,7 @@
 // Stand-in for the back-office API: a small HTTP server on localhost that the start command and
 // the tests point the app at (system property osmose.api.url). It answers from the JSON files of
-// stubs/data/backoffice and keeps what the app sends.
+// stubs/data/backoffice and keeps what the app sends. Under spi/RESTWS/ it also stands in for the SPI
+// back office quotes are sent to (SpiConnector).
 package stubs.backoffice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,9 +18,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +35,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /** The back-office API on 127.0.0.1: login, version, time, user info, catalogue accesses, jsons, diffs, files and POSTs. */
 public final class BackOfficeServer {
@@ -44,6 +50,9 @@ public final class BackOfficeServer {
     private final Map<String, List<Long>> removed = new HashMap<>();
     private final List<Map<String, Object>> users;
     private final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<>();
+    /** The SPI client (spi.json: client_id, api_key, iv) and the SPI session tokens to their user. */
+    private final Map<String, Object> spi;
+    private final Map<String, Map<String, Object>> spiSessions = new ConcurrentHashMap<>();
     private final Map<String, List<byte[]>> received = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1);
     private final SecureRandom random = new SecureRandom();
@@ -64,6 +73,7 @@ public final class BackOfficeServer {
                 endpoints.put(name.substring(0, name.length() - ".json".length()), objects(read(file)));
             }
             users = objects(read(dataDir.resolve("users.json")));
+            spi = objects("[" + read(dataDir.resolve("spi.json")) + "]").get(0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -171,6 +181,10 @@ public final class BackOfficeServer {
                 login(exchange, body);
                 return;
             }
+            if (method.equals("POST") && path.startsWith("spi/RESTWS/")) {
+                spi(exchange, path, body);
+                return;
+            }
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             Map<String, Object> user = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
             if (user == null) {
@@ -276,6 +290,66 @@ public final class BackOfficeServer {
         answer.put("status", "ok");
         answer.put("id", id);
         send(exchange, 200, answer);
+    }
+
+    /**
+     * The SPI back office: "authentication" decrypts the client's auth token ("timestamp|login|password|")
+     * and opens a session for a known user; "project" keeps a project posted with a session token and
+     * answers its id. Failures answer success false, a message and an error code.
+     */
+    private synchronized void spi(HttpExchange exchange, String path, byte[] body) throws IOException {
+        Object parsed = Json.parse(new String(body, StandardCharsets.UTF_8));
+        Map<?, ?> request = parsed instanceof Map ? (Map<?, ?>) parsed : Map.of();
+        Map<String, Object> answer = new LinkedHashMap<>();
+        Map<String, Object> user = path.endsWith("/authentication") ? spiUser(request) : spiSessions.get(request.get("token"));
+        if (user == null) {
+            answer.put("success", false);
+            answer.put("message", "Unknown SPI client, credentials or session");
+            answer.put("errorCode", 401);
+        } else if (path.endsWith("/authentication")) {
+            byte[] bytes = new byte[24];
+            random.nextBytes(bytes);
+            String token = new java.math.BigInteger(1, bytes).toString(16);
+            spiSessions.put(token, user);
+            answer.put("success", true);
+            answer.put("data", Map.of("token", token, "wsUrlRest", baseUrl() + "spi/RESTWS/"));
+        } else if (path.endsWith("/project")) {
+            long id = nextId.getAndIncrement();
+            received.computeIfAbsent(path, p -> new ArrayList<>()).add(body);
+            Path dir = receivedDir.resolve(path.replace('/', '_'));
+            Files.createDirectories(dir);
+            Files.write(dir.resolve(id + ".json"), body);
+            answer.put("success", true);
+            answer.put("projectID", String.valueOf(id));
+        } else {
+            answer.put("success", false);
+            answer.put("message", "Unknown SPI call " + path);
+            answer.put("errorCode", 404);
+        }
+        send(exchange, 200, answer);
+    }
+
+    /** The user whose login and password the SPI auth token of [request] holds, null if none or the client is unknown. */
+    private Map<String, Object> spiUser(Map<?, ?> request) {
+        Object client = request.get("authClientID");
+        Object token = request.get("authToken");
+        if (!(client instanceof Number) || ((Number) client).longValue() != ((Number) spi.get("client_id")).longValue()
+                || !(token instanceof String)) return null;
+        String[] fields;
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Base64.getDecoder().decode((String) spi.get("api_key")), "AES"),
+                    new IvParameterSpec(Base64.getDecoder().decode((String) spi.get("iv"))));
+            String base64 = ((String) token).replace('-', '+').replace('_', '/').replace(',', '=');
+            fields = new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8).split("\\|");
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return null;
+        }
+        if (fields.length < 3) return null;
+        for (Map<String, Object> user : users) {
+            if (user.get("login").equals(fields[1]) && user.get("password").equals(fields[2])) return user;
+        }
+        return null;
     }
 
     /** [objects] as answered: a "file_url" relative to this server ("files/...") made absolute, with the file's size. */

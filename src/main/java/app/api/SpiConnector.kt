@@ -5,9 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
 import app.controller.AppController
-import app.network.HttpClientProvider
-import app.parser.MapParser
-import app.quote.QuoteProvider
+import http.HttpClients as HttpClientProvider
+import database.records.ParameterMap as MapParser
+import quotes.Quote
 import utils.ResourceStrings
 import com.talrerel.osmose.android.api.ServiceProvider
 import com.talrerel.osmose.android.api.SpiAuthentication
@@ -170,12 +170,12 @@ object SpiConnector {
     }
 
     // Check the application type
-    val appType = AppController.getCatalogStore().appImplementation
+    val appType = AppController.getAppImplementation().getQuoteStyle()
 
     // Only SPI_PROJECT catalogs can upload; every other implementation ends in
     // IllegalStateException after authentication has already succeeded.
     return when (appType) {
-      QuoteProvider.AppImplementation.SPI_PROJECT -> {
+      Quote.Style.SPI_PROJECT -> {
         // Create data to send from the projects and client information
         val uploadBody =
           QuoteSpi.fullConfiguration(

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import app.camera.CameraSettingsCache
 import app.controller.AppImplementation
+import quotes.Quote
 import app.function.Action
 import app.download.ScreenshotBuilder
 import app.editor.PoiUiConfig
@@ -455,4 +456,10 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
     override fun showError(error: ErrorMapper.ErrorMessage) {}
 
     override fun setFilterKeys(values: List<String>) {}
+
+    /** The quote style the resources choose (quote_style_value); any other value than Ecolix's is SPI. */
+    override fun getQuoteStyle(): Quote.Style =
+        if (appContext.resources.getInteger(R.integer.quote_style_value) == appContext.resources.getInteger(R.integer.quote_style_ecolix))
+            Quote.Style.ECOLIX_PROJECT
+        else Quote.Style.SPI_PROJECT
 }

@@ -27,6 +27,7 @@ import scene.build.ProcessingState
 import app.render.CameraSettings
 import java.io.File
 import java.math.BigDecimal
+import quotes.Quote
 
 /**
  * Interface implemented by the application itself.
@@ -294,4 +295,7 @@ interface AppImplementation : SplashView {
         POIC_MODULAR_SELECT_FRONT,
         POINT_CLOUD,
     }
+
+    /** The back-office format the quotes are sent in. */
+    fun getQuoteStyle(): Quote.Style
 }

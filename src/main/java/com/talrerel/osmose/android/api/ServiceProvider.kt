@@ -102,4 +102,12 @@ object ServiceProvider {
             RETROFIT_BUILDER.client(tokenHttpClient.second!!).build().create(ApiService::class.java)
         }
     }
+
+    /** The SPI login service, built on spi_base_url by the first quote sent. */
+    @Volatile
+    var spiAuthentication: SpiAuthentication? = null
+
+    /** The SPI service with the service URL it was built on (a session's wsUrlRest). */
+    @Volatile
+    var spiServices: Pair<String, SpiService>? = null
 }
