@@ -44,7 +44,7 @@ import java.math.BigDecimal
 /**
  * Holds the app's stores and services; other objects reach them through the companion's getters.
  */
-class AppController(private val appImplementation: AppImplementation) : ControllerInterface, DataLayerController {
+class AppController(private val appImplementation: AppImplementation) : ControllerInterface, DataLayerController, l7.QuoteFactory {
 
     /**
      * Set from outside; the getters below assert it with !! and throw a NullPointerException if it
