@@ -1,6 +1,6 @@
 package configurator.scripts
 
-import app.AppContext
+import app.controller.AppController
 import com.badlogic.gdx.math.Vector3
 import com.talrerel.osmose.core.model.application.FileStream
 import com.talrerel.osmose.core.model.application.Model
@@ -302,7 +302,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
             request.references.addAll(references)
         }
         if (excludedReferences != null) {
-            request.excludedReferences.addAll(excludedReferences)
+            request.excludedRefs.addAll(excludedReferences)
         }
         if (shades != null) {
             request.shades.addAll(shades)
@@ -452,11 +452,11 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                         ConfigurationRequest(
                             configuration.requireCatalog().id,
                             configuration.furniture().internalReference(),
-                            ConfigurationRequest.Kind.POSSIBILITIES,
+                            ConfigurationRequest.ConfigurationType.POSSIBILITIES,
                             ConfigurationBound.lower(),
                             ConfigurationBound.upper(),
                         )
-                    request.addOption(ConfigurationRequest.Option.ALL_LOCATIONS)
+                    request.locationsMode = ConfigurationRequest.LocationsMode.ALL_LOCATIONS
                     // Depth 1 limits the possibilities to accessories placed directly on each
                     // configuration.
                     request.depth = 1L
@@ -506,7 +506,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
     }
 
     private fun updateRemainingLabel() {
-        AppContext.current().showStatus(
+        AppController.getAppImplementation().logMessage(
             (
                 scriptRun?.let {
                     // The remaining count multiplies queued configurations by camera views when
@@ -619,7 +619,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                     // no stale stream, and the next executionResultsStream creates a new file.
                     processedPaths = null
                     it.close()
-                    AppContext.current().showStatus("Report generated !", true)
+                    AppController.getAppImplementation().logMessage("Report generated !", true)
                 }
             } catch (e: Exception) {
                 handleError(configurator, e)
@@ -858,7 +858,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                     it.screenshot,
                     null,
                     selection,
-                    scriptRun?.batch?.dimensionMode ?: AppContext.current().dimensionDisplayMode(),
+                    scriptRun?.batch?.dimensionMode ?: AppController.getAppImplementation().dimensionMode,
                 )
             } else if (it === ScriptType.REPORT_DIMENSION_CHECKER) {
                 val d = currentConfiguration!!
@@ -921,7 +921,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
     ) {
         // Any error ends the script: processing state is closed and the message shown.
         setScript(configurator, null)
-        AppContext.current().showError(ErrorMapper.map(t).message)
+        AppController.getAppImplementation().showError(ErrorMapper.map(t).message)
     }
 
     @JvmOverloads
@@ -977,7 +977,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
     fun zipResults(split: Boolean = false) {
         File(outputZipPath()).let {
             if (it.exists()) {
-                AppContext.current().shareFile(it, split)
+                AppController.getAppImplementation().saveFile(it, split)
             }
         }
     }

@@ -137,7 +137,7 @@ class ConfiguratorScriptsImpl {
         )
         // Accessories requests always use the SIMPLEST locations mode; only the shade mode depends
         // on the caller.
-        request.setLocationsMode(ConfigurationRequest.LocationsMode.SIMPLEST)
+        request.locationsMode = ConfigurationRequest.LocationsMode.SIMPLEST
         // A false simplestShades turns shade generation off entirely rather than falling back to
         // another shade mode.
         request.shadeMode = if (simplestShades) ConfigurationRequest.ShadeMode.SIMPLEST else ConfigurationRequest.ShadeMode.NONE
@@ -172,7 +172,7 @@ class ConfiguratorScriptsImpl {
         // Checks run in order, so simplest wins over combinatorics; with enabled true and simplest
         // false, combinatorics picks COMBINATORICS and otherwise ALL_LOCATIONS; with enabled false
         // the mode is NONE whatever the other flags say.
-        request.setLocationsMode(if (enabled && simplest) ConfigurationRequest.LocationsMode.SIMPLEST else if (enabled && combinatorics) ConfigurationRequest.LocationsMode.COMBINATORICS else if (enabled && !combinatorics) ConfigurationRequest.LocationsMode.ALL_LOCATIONS else ConfigurationRequest.LocationsMode.NONE)
+        request.locationsMode = if (enabled && simplest) ConfigurationRequest.LocationsMode.SIMPLEST else if (enabled && combinatorics) ConfigurationRequest.LocationsMode.COMBINATORICS else if (enabled && !combinatorics) ConfigurationRequest.LocationsMode.ALL_LOCATIONS else ConfigurationRequest.LocationsMode.NONE
         // Shades are NONE unless shadesEnabled; when enabled, shadesCombinatorics chooses
         // COMBINATORICS, otherwise SIMPLEST.
         request.shadeMode = if (shadesEnabled && shadesCombinatorics) ConfigurationRequest.ShadeMode.COMBINATORICS else if (shadesEnabled && !shadesCombinatorics) ConfigurationRequest.ShadeMode.SIMPLEST else ConfigurationRequest.ShadeMode.NONE

@@ -21,6 +21,17 @@ class ConfigurationRequest(
     var optionRefs = mutableListOf<String>()
     var excludedRefs = mutableListOf<String>()
 
+    /** Part references a configuration must hold: all of them when true, any one when false. */
+    var exactMatch = true
+    val references = mutableListOf<String>()
+
+    /** Shade references a configuration must hold, and those it must not. */
+    val shades = mutableListOf<String>()
+    val excludedShades = mutableListOf<String>()
+
+    /** How many levels of parts placed on parts are generated; null for no limit. */
+    var depth: Long? = null
+
     /**
      * Starts false; nothing in this class sets it.
      */
