@@ -31,6 +31,7 @@ import database.records.TypedCursor.ColumnType.BIG_DECIMAL
 import database.records.TypedCursor.ColumnType.BOOLEAN
 import database.records.TypedCursor.ColumnType.LONG
 import database.records.TypedCursor.ColumnType.STRING
+import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.concurrent.atomic.AtomicLong
 
@@ -62,6 +63,9 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
 
     /** The furnitures of the given internal references, in the store's order. */
     fun findFurniture(references: List<String>): List<Furniture> = furnitures("internal_reference", references)
+
+    /** Every furniture of the store, in its order, read when subscribed. */
+    fun all(): Flowable<Furniture> = Flowable.fromCallable { readFurnitures(furnitureQuery()).map { it.first } }.flatMapIterable { it }
 
     /** The accessories the location of compatibility (an assembly and its location) takes. */
     fun compatibleAccessories(

@@ -1,6 +1,6 @@
 package configurator.scripts
 
-import app.sync.SyncManager
+import data.DataLayer
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter
 import kotlinx.coroutines.flow.FlowCollector
@@ -13,7 +13,7 @@ class ConfigurationLoadJob(private val batch: DriverBatch, private val collector
         try {
             val configuration = ConfigurationConverter.readConfigurationId(
                 info.configurationId,
-                SyncManager.session.client(),
+                DataLayer.configurations(),
                 false,
             )
             // With no output name, the name is the reference plus the index, for example reference

@@ -363,7 +363,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                     } else if (batch.furnitureIds.isNotEmpty()) {
                         Pair(flow { FurnitureLoadJob(batch, this, onNonFatalError).run() }.flowOn(Dispatchers.IO), null)
                     } else {
-                        Pair(FilteredFurnitureFlow(DataLayer.furnitures().all().asFlow(), batch), null)
+                        Pair(FilteredFurnitureFlow(DataLayer.catalog().all().asFlow(), batch), null)
                     }
                 } else {
                     Pair(emptyFlow(), null)
@@ -387,7 +387,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
         } else {
             furnitures =
                 if (type.allProducts) {
-                    DataLayer.furnitures().all().asFlow()
+                    DataLayer.catalog().all().asFlow()
                 } else {
                     current?.let { flowOf(it.furniture()) } ?: emptyFlow()
                 }
@@ -461,7 +461,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                     // configuration.
                     request.depth = 1L
                     applyFilters(request, references, exactMatch, excludedReferences, shades, excludedShades)
-                    ConfigurationScript.execute(request)
+                    ConfigurationScript.generateConfigurations(request)
                 }
         }
         // A limit of zero or less means no limit. For example, a limit of 50 stops the flow after
