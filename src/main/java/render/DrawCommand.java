@@ -1,0 +1,5 @@
+package render;
+
+/** The draw command a view draws with (RenderScreen hands it to its SceneView). */
+public interface DrawCommand {
+}

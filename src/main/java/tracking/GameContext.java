@@ -1,0 +1,5 @@
+package tracking;
+
+/** The render context a view is initialised with (RenderScreen's context). */
+public interface GameContext {
+}
