@@ -73,7 +73,7 @@ public class ArSceneController implements PlaneListener {
         tracker = new PlaneTrackingController(this);
         tracker.setEngine(session);
         RenderSignals.frameStartSignal.add(updateListener);
-        RenderSignals.Phase.UPDATE.register(new SceneCallback(this, 2));
+        RenderSignals.RenderPhase.UPDATE.register(new SceneCallback(this, 2));
         // Kind 3 runs teardown on the frame-end signal.
         RenderSignals.frameEndSignal.add(new SceneCallback(this, 3));
     }
