@@ -20,7 +20,7 @@ import resources.DeviceFlags;
 
 import grid.GridParams;
 
-import registry.ComponentRegistry;
+import components.ComponentRegistry;
 
 import math.Vector32;
 
@@ -59,7 +59,7 @@ public class FloorGridObj extends SimpleObj {
         MiscUtils.logDebug("[FloorGrid] : Error, orientation not recognized");
     }
 
-    ComponentRegistry.register(
+    ComponentRegistry.addComponent(
         this,
         new GridParams(
             25000.0F,
@@ -115,7 +115,7 @@ public class FloorGridObj extends SimpleObj {
     end.set(0.0F, 0.0F, -halfSize);
     builder.addLine(new Vector32(start), new Vector32(end), GREEN);
     builder.lineWidth = 5.0F;
-    ComponentRegistry.register(this, builder);
+    ComponentRegistry.addComponent(this, builder);
     this.setPhysicalSupport(false);
     this.setPhysicMode(CollisionMode.NO_PHYSIC);
     this.setSelectable(false);

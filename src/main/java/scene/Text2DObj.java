@@ -11,7 +11,7 @@ import app.scene5.LabelActor;
 
 import physics.CollisionMode;
 
-import registry.ComponentRegistry;
+import components.ComponentRegistry;
 
 import geometry.Rect;
 
@@ -35,7 +35,7 @@ public class Text2DObj extends SimpleObj {
     this.label = new LabelActor(model, font, "Text");
     this.label.setPosition(0.0F, 0.0F);
     this.label.setText(text);
-    ComponentRegistry.register(this, new ComponentFactoryExt.Wrapper(model));
+    ComponentRegistry.addComponent(this, new ComponentFactoryExt.Wrapper(model));
   }
 
   public Rect getBounds() {

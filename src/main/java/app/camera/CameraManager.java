@@ -19,7 +19,7 @@ import timing.TimerState;
 import geom.bounds.BoundingBox2;
 import viewport.ViewportComponent;
 import observables.ObservableStates;
-import registry.ComponentRegistry;
+import components.ComponentRegistry;
 import tracks.Track;
 import geometry.Angles;
 import math.Vector32;

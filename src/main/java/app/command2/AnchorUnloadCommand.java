@@ -17,7 +17,7 @@ import app.snap.AnchorSnapper;
 import app.anchor.AnchorEntry;
 import app.anchor.AnchorHolder;
 import collection.ArrayList2;
-import app.registry.ComponentRegistry;
+import components.ComponentRegistry;
 
 /**
  * Mode 1 unloads furniture or an accessory; every other mode selects a POI for configuration.

@@ -7,7 +7,7 @@ import app.scene3.InputListener;
 import app.screen.ScreenManager;
 import app.display.ScreenSettings;
 import model.motion.MotionState;
-import app.registry.ComponentRegistry;
+import components.ComponentRegistry;
 import java.util.Iterator;
 
 /**

@@ -5,10 +5,10 @@ import app.asset.AssetLoadTask;
 import app.asset.AssetRequest;
 import app.component.ModelComponent;
 import app.component.ModelComponents;
-import app.entity.Attribute2;
-import app.entity.ComponentRegistry;
+import components.Attribute2;
+import components.ComponentRegistry;
 import app.entity.Entity;
-import app.entity.LayoutContext;
+import components.LayoutContext;
 import app.model.ModelHandle;
 import app.modeldata.ModelData;
 import app.room.RoomFurniture;
@@ -54,7 +54,7 @@ public class FileModelLoader extends ModelSceneLoader<File> {
     // Attributes are applied before the model asset is set, in the order getAttributes returns
     // them.
     for (final Attribute2.AttributeValue attrValue : modelParam.getAttributes()) {
-      ComponentRegistry.apply(model, attrValue);
+      ComponentRegistry.addComponent(model, attrValue);
     }
 
     model.setModelSafely(modelAssetDesc);
@@ -113,7 +113,7 @@ public class FileModelLoader extends ModelSceneLoader<File> {
       update = new ItemUpdate(parentFurniture2, modelParam.id, modelParam.origin, modelParam.transform, modelParam.options);
     }
     for (final Attribute2.AttributeValue attrValue : modelParam.getAttributes()) {
-      ComponentRegistry.apply(update, attrValue);
+      ComponentRegistry.addComponent(update, attrValue);
     }
 
     // With no content the update has attributes but no model asset.

@@ -6,10 +6,10 @@ import app.asset.AssetRequest;
 import app.component.ModelComponent;
 import app.component.ModelComponents;
 import app.content.ContentData;
-import app.entity.Attribute2;
-import app.entity.ComponentRegistry;
+import components.Attribute2;
+import components.ComponentRegistry;
 import app.entity.Entity;
-import app.entity.LayoutContext;
+import components.LayoutContext;
 import app.material.MaterialContent;
 import app.model.ModelHandle;
 import app.modeldata.ModelData;
@@ -67,7 +67,7 @@ public class JsonModelLoader extends ModelSceneLoader<String> {
         }
 
         for (final Attribute2.AttributeValue attrValue : modelParam.getAttributes()) {
-            ComponentRegistry.apply(model, attrValue);
+            ComponentRegistry.addComponent(model, attrValue);
         }
 
         model.setModelSafely(modelAssetDesc);
@@ -118,7 +118,7 @@ public class JsonModelLoader extends ModelSceneLoader<String> {
             update = new ItemUpdate(parentFurniture2, modelParam.id, modelParam.origin, modelParam.transform, modelParam.options);
         }
         for (final Attribute2.AttributeValue attrValue : modelParam.getAttributes()) {
-            ComponentRegistry.apply(update, attrValue);
+            ComponentRegistry.addComponent(update, attrValue);
         }
 
         // A null or empty path skips the model asset. Only the attributes are applied.

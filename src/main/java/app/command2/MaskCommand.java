@@ -5,7 +5,7 @@ import app.command.Command;
 import app.device.DeviceFlags;
 import app.dimension.DimensionAttributes;
 import app.dimension.DimensionSet;
-import app.entity.ComponentRegistry;
+import components.ComponentRegistry;
 import app.geometry.FloatPoint;
 import app.mask.MaskFeature;
 import app.scene2.ArSceneController;

@@ -195,7 +195,7 @@ public abstract class ModelSceneLoader<T> extends Command
 				f_groundQuad.hide();
 			}
 
-			ComponentRegistry.register(item, new Attributes.AttributeValue(ObjectSet.roomComponentId));
+			ComponentRegistry.addComponent(item, new Attributes.AttributeValue(ObjectSet.roomComponentId));
 
 			// If this item has a custom initial position, apply it.
 			if (!item.isARoom() && a_currentFurn.spawnPoint != null)

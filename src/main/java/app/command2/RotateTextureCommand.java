@@ -8,7 +8,7 @@ import app.model.Refreshable;
 import app.error.WriteException;
 import app.material.MaterialUsage;
 import java.util.HashSet;
-import app.registry.ComponentRegistry;
+import components.ComponentRegistry;
 
 /**
  * Applies one texture rotation to several parts of a furniture item, then refreshes each affected

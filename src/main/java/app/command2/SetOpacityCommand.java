@@ -7,7 +7,7 @@ import app.scene4.Furniture2;
 import app.model.Refreshable;
 import app.error.WriteException;
 import app.material.MaterialUsage;
-import app.registry.ComponentRegistry;
+import components.ComponentRegistry;
 
 /**
  * Makes one part of a furniture item transparent or opaque.

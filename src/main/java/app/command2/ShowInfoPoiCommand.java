@@ -4,7 +4,7 @@ import app.command.Command;
 import app.scene2.ArSceneController;
 import app.scene2.ObjectSet;
 import java.util.Objects;
-import app.registry.ComponentRegistry;
+import components.ComponentRegistry;
 
 public class ShowInfoPoiCommand extends Command {
     public boolean hideFirst;

@@ -15,7 +15,7 @@ import app.command.Command;
 import com.badlogic.gdx.Gdx;
 import geom.bounds.BoundingBox2;
 import app.menu.MenuModel;
-import app.registry.ComponentRegistry;
+import components.ComponentRegistry;
 import vec4.Quaternion2;
 import math.Vector32;
 

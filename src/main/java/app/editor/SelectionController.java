@@ -11,7 +11,7 @@ import app.camera.CameraManager;
 import app.camera.VisibilityAccessor;
 import collection.ArrayList2;
 import app.color.ColorSource.ColorTarget;
-import app.components.ComponentRegistry;
+import components.ComponentRegistry;
 import app.core.AppGlobals;
 import app.events.SelectionEvents;
 import app.gallery.GalleryDetailScreen;

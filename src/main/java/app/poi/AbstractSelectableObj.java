@@ -12,7 +12,7 @@ import icons.PoiIconComponent;
 import interaction.HitTest;
 import rays.Ray;
 import scene.SceneNode;
-import systems.ComponentRegistry;
+import components.ComponentRegistry;
 import app.geometry.FloatPoint;
 import math.Vector32;
 

@@ -4,8 +4,8 @@ import markers.MarkerSystem;
 import measures.ComponentKind;
 import overlays.OverlaySystem;
 import app.scene2.ObjectSet;
-import systems.Attribute2;
-import systems.ComponentRegistry;
+import components.Attribute2;
+import components.ComponentRegistry;
 
 /**
  * One factory per system, chosen by kind; any kind above 3 builds a MarkerSystem.

@@ -2,10 +2,10 @@ package app.poi;
 
 import components.ComponentType;
 import nodes.NodeSystem;
-import systems.Attribute2;
-import systems.ComponentRegistry;
-import systems.Layout;
-import systems.LayoutContext;
+import components.Attribute2;
+import components.ComponentRegistry;
+import components.Layout;
+import components.LayoutContext;
 
 /**
  * Handle {@link PoiComponent}

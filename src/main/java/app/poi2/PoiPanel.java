@@ -12,7 +12,7 @@ import app.poi.Poi;
 import app.scene2.ArSceneController;
 import app.visibility.ComponentHub;
 import app.visibility.VisibilityEvent;
-import core.components.ComponentRegistry;
+import components.ComponentRegistry;
 import geom.Rect;
 import geom.vector.Vector3;
 import scene.SceneNode;

@@ -52,7 +52,7 @@ import qc.ManipulatorState;
 import tracking.GameContext;
 import tracking.ViewConfig;
 
-import sd.ComponentRegistry;
+import components.ComponentRegistry;
 
 import app.scene4.Furniture2;
 

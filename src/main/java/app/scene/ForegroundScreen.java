@@ -6,7 +6,7 @@ import app.scene2.ArSceneController;
 import app.scene3.SceneView;
 import app.screen.ScreenManager;
 import components.SceneComponent;
-import registry.ComponentRegistry;
+import components.ComponentRegistry;
 import app.geometry.FloatPoint;
 
 /**

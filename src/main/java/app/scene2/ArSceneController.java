@@ -23,7 +23,7 @@ import events.StatusEvent;
 import math.Vector32;
 import menus.Menu;
 import overlays.Overlay;
-import registry.ComponentRegistry;
+import components.ComponentRegistry;
 import rendering.SceneLoader;
 import rendering.SceneRenderer;
 import tracking.ArEngines;

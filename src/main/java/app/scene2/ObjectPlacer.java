@@ -21,7 +21,7 @@ import geom.rays.Ray;
 import vec4.Quaternion2;
 import math.Vector32;
 import models.ModelSettings;
-import registry.ComponentRegistry;
+import components.ComponentRegistry;
 import sampling.PointSampler;
 import sampling.Samplers;
 import snapping.Snapper;

@@ -782,7 +782,7 @@ public class Furniture2 extends ComposedObj {
 			if (entry == null && dimensionComponent.getTarget() != null) {
 				dimensionComponent.setCenter(model.getObjectBoundingBox().getCenter());
 			} else {
-				ComponentRegistry.attach(model, new Dimensions.Builder());
+				ComponentRegistry.addComponent(model, new Dimensions.Builder());
 				final Dimensions.Builder builder = new Dimensions.Builder();
 				builder.setOrigin(0.0f, 0.0f, 0.0f);
 				final float sizeX = dimensionComponent.getSize().x;
@@ -806,7 +806,7 @@ public class Furniture2 extends ComposedObj {
 				if (factory != null) {
 					factory.removeFrom(this);
 				}
-				ComponentRegistry.attach(this, builder);
+				ComponentRegistry.addComponent(this, builder);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package app.scene4;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.SimpleObj;
 
-import app.component.ComponentRegistry;
+import components.ComponentRegistry;
 import app.mapping.ClassMapping;
 import app.math.Vector3;
 import app.picking.PickEvents;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.SimpleObj;
 
-import app.component.ComponentRegistry;
+import components.ComponentRegistry;
 import app.errors.ModelException;
 import app.material.ColorValue;
 import app.math.Vector3;

@@ -2,7 +2,7 @@ package app.scene4;
 
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 
-import app.component.ComponentRegistry;
+import components.ComponentRegistry;
 import app.engine.Engine;
 import app.geometry.Plane;
 import app.geometry.Ray;

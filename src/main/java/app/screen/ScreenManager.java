@@ -11,7 +11,7 @@ import app.scene3.ScreenTransform;
 import tracking.ViewConfig;
 import app.device.DeviceFlags;
 import app.events.LifecycleListener;
-import app.registry.ComponentRegistry;
+import components.ComponentRegistry;
 import collection.ArrayList2;
 import util.signal.Converter;
 

@@ -13,7 +13,7 @@ import app.scene4.Furniture2;
 import app.color.ColorSource.ColorTarget;
 import app.property.Setting;
 import app.highlight.SelectionHighlighter;
-import app.registry.ComponentRegistry;
+import components.ComponentRegistry;
 
 public class SelectionController extends SelectableBase {
   /**

@@ -169,7 +169,7 @@ public abstract class BaseDimensionDisplay extends LabelledComposedObj implement
     // stack.
     dimensionObject.remove();
     ComponentRegistry.removeAll(this);
-    ComponentRegistry.add(this, new Attributes.IntAttribute(ComponentKind.DIMENSION_LAYER));
+    ComponentRegistry.addComponent(this, new Attributes.IntAttribute(ComponentKind.DIMENSION_LAYER));
 
     final DimensionStyle measure;
     if (mode == DimensionAttributes.Mode.DIMENSION){
@@ -183,7 +183,7 @@ public abstract class BaseDimensionDisplay extends LabelledComposedObj implement
 
     final MeshModel model = new MeshModel(
         "FurnitureDimensionDisplay", items);
-    ComponentRegistry.add(this, new ModelAttribute(model));
+    ComponentRegistry.addComponent(this, new ModelAttribute(model));
     ((MaterialComponent) getComponent(RenderComponents.MATERIAL)).getMaterial().color =
         settings.lineColor;
 
@@ -209,7 +209,7 @@ public abstract class BaseDimensionDisplay extends LabelledComposedObj implement
       final FilledRect filledIn = new FilledRect(height, width, transform, fillInColor);
 
 
-      ComponentRegistry.add(this.dimensionObject, filledIn);
+      ComponentRegistry.addComponent(this.dimensionObject, filledIn);
     }
   }
 

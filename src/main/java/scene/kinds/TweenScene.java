@@ -60,7 +60,7 @@ public class TweenScene extends Attribute2<Attribute2.AttributeValue, Layout> {
 	}
 
 	@Override
-	public int[] getDependencies() {
+	public int[] getRequiredComponentIds() {
 		return NO_INDICES;
 	}
 
@@ -77,7 +77,7 @@ public class TweenScene extends Attribute2<Attribute2.AttributeValue, Layout> {
 	}
 
 	@Override
-	public Layout createLayout(LayoutContext context, Attribute2.AttributeValue value ) {
+	public Layout createComponent(LayoutContext context, Attribute2.AttributeValue value ) {
 		return null;
 	}
 
@@ -86,7 +86,7 @@ public class TweenScene extends Attribute2<Attribute2.AttributeValue, Layout> {
 	}
 
 	@Override
-    public int getId() {
+    public int getComponentId() {
 		return KIND_ID;
 	}
 

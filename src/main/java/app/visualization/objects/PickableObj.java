@@ -33,8 +33,8 @@ public class PickableObj extends SimpleObj implements Pickable2 {
     this.normalState = normalState;
     this.hoverState = hoverState;
     // The color component starts with the hover color, not the normal color.
-    ComponentRegistry.attach(this, new ComponentTypes.ColorComponent(hoverState));
-    ComponentRegistry.attach(this, new Attribute2.AttributeValue(ComponentKind.PICKABLE));
+    ComponentRegistry.addComponent(this, new ComponentTypes.ColorComponent(hoverState));
+    ComponentRegistry.addComponent(this, new Attribute2.AttributeValue(ComponentKind.PICKABLE));
   }
 
 

@@ -31,7 +31,7 @@ public class ToggleButton extends SimpleObj implements Pickable2, TweenScene.Twe
     sprite =
         new TextureActor(
             null, upTexture, upSelectedTexture, TextureLoader.DEFAULT_PARAMETERS);
-    ComponentRegistry.attach(this, new ComponentFactoryExt.TextureComponent(sprite));
+    ComponentRegistry.addComponent(this, new ComponentFactoryExt.TextureComponent(sprite));
 
     // These subscriptions are undone in remove(); a button dropped without remove() stays
     // subscribed to both triggers.

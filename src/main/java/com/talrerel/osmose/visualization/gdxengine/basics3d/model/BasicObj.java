@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.IntMap;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 
 import collection.ArrayList2;
+import components.LayoutContext;
 import geom.bounds.BoundingBox2;
 import math.Vector32;
 import matrix.Matrix42;
@@ -22,7 +23,7 @@ import java.util.Map;
  * about a pivot), optional libGDX geometry and components keyed by their type id. Queries
  * (first, all, filter, any) walk the node and all its descendants, depth first.
  */
-public abstract class BasicObj implements Stream<BasicObj> {
+public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
     protected String name = "";
     protected BasicObj parent;
     protected final ArrayList2<BasicObj> children = new ArrayList2<>(4);

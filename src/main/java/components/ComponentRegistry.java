@@ -1,0 +1,101 @@
+package components;
+
+import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The engine's component registry. Globally, each factory registered gets an id, its index in
+ * registration order, and its system is built on first look-up. Per entity, a component is built by
+ * the first system that accepts the info given and kept on the entity under that system's id.
+ */
+public final class ComponentRegistry {
+
+    /** Builds the system of one id. */
+    public interface Factory {
+        Attribute2<?, ?> create(ComponentRegistry registry);
+    }
+
+    private static final ComponentRegistry INSTANCE = new ComponentRegistry();
+    private static final List<Factory> factories = new ArrayList<>();
+    private static final List<Attribute2<?, ?>> systems = new ArrayList<>();
+
+    private ComponentRegistry() {
+    }
+
+    /** The id of factory; registering the same factory again gives the same id. */
+    public static synchronized int register(Factory factory) {
+        int id = factories.indexOf(factory);
+        if (id < 0) {
+            factories.add(factory);
+            systems.add(null);
+            id = factories.size() - 1;
+        }
+        return id;
+    }
+
+    /** The id of factory, registered if it was not yet. */
+    public static int idOf(Factory factory) {
+        return register(factory);
+    }
+
+    /** The system of that id, built on first call; throws for an id never registered. */
+    public static synchronized Attribute2<?, ?> get(int id) {
+        Attribute2<?, ?> system = systems.get(id);
+        if (system == null) {
+            system = factories.get(id).create(INSTANCE);
+            systems.set(id, system);
+            system.onStart();
+        }
+        return system;
+    }
+
+    /** The system of that id, or null when no factory has that id. */
+    public static Attribute2<?, ?> find(int id) {
+        return id >= 0 && id < factories.size() ? get(id) : null;
+    }
+
+    /**
+     * Builds the component info asks for with the first system that accepts it, once the entity has
+     * every component that system requires, and keeps it on the entity; null when none does.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static <L extends Layout> L addComponent(BasicObj entity, Attribute2.AttributeValue info) {
+        for (int id = 0; id < factories.size(); id++) {
+            final Attribute2 system = get(id);
+            if (hasAll(entity, system.getRequiredComponentIds()) && system.accepts(entity, info)) {
+                final Layout component = system.createComponent(entity, info);
+                if (component != null) {
+                    entity.components.put(system.getComponentId(), component);
+                }
+                return (L) component;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasAll(BasicObj entity, int[] ids) {
+        for (int id : ids) {
+            if (!entity.hasComponent(id)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Takes the component of that type off the entity and disposes it. */
+    public static void removeComponent(BasicObj entity, int type) {
+        final Object component = entity.components.remove(type);
+        if (component instanceof Layout) {
+            ((Layout) component).dispose();
+        }
+    }
+
+    /** Takes every component off the entity. */
+    public static void removeAll(BasicObj entity) {
+        for (int type : entity.components.keys().toArray().toArray()) {
+            removeComponent(entity, type);
+        }
+    }
+}
