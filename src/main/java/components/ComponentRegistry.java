@@ -52,7 +52,7 @@ public final class ComponentRegistry {
     }
 
     /** The system of that id, or null when no factory has that id. */
-    public static Attribute2<?, ?> find(int id) {
+    public static synchronized Attribute2<?, ?> find(int id) {
         return id >= 0 && id < factories.size() ? get(id) : null;
     }
 
