@@ -3,4 +3,8 @@ package setup
 import app.editor.PoiUiConfig
 
 /** How a furniture of the 3D scene shows its points of interest. */
-class FurnitureSettings(@JvmField val poiConfig: PoiUiConfig)
+class FurnitureSettings(@JvmField val poiConfig: PoiUiConfig) {
+
+    /** True for the room the other furnitures stand in. */
+    @JvmField var room: Boolean = false
+}

@@ -8,6 +8,9 @@ import setup.FurnitureSettings
  */
 open class Furniture2(private val parentFurniture: Furniture2?, @JvmField val settings: FurnitureSettings) {
 
+    /** The furniture's id in the catalogue; -1 when it has none. */
+    @JvmField var furnitureId: Long = -1
+
     /** The root furniture: a furniture's parts share its settings. */
     val rootParent: Furniture2
         get() = parentFurniture?.rootParent ?: this

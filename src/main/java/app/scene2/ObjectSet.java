@@ -1,0 +1,186 @@
+package app.scene2;
+
+import app.scene4.Furniture2;
+import collection.ArrayList2;
+import components.Attribute2;
+import components.ComponentRegistry;
+import components.Layout;
+import components.LayoutContext;
+import java.util.HashMap;
+
+/**
+ * The system holding the scene's objects: each furniture given its component (see
+ * {@link ComponentRegistry#addComponent} with {@link #roomComponentId}) joins the set, and leaves
+ * it when that component is disposed. A furniture whose settings mark it as the room is kept apart
+ * as {@link #room}.
+ */
+public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> {
+
+    /** The id of this system; commands name it componentId, the camera KEY. */
+    public static final int roomComponentId = ComponentRegistry.register(ObjectSet::create);
+    public static final int componentId = roomComponentId;
+    public static final int KEY = roomComponentId;
+
+    /** A furniture joined the set. */
+    public static final RenderSignals.FrameSignal<Furniture2> addedSignal = new RenderSignals.FrameSignal<>();
+    /** A furniture left the set. */
+    public static final RenderSignals.FrameSignal<Furniture2> removedSignal = new RenderSignals.FrameSignal<>();
+    /** Items were attached to their roots: the groups, keyed by root. */
+    public static final RenderSignals.FrameSignal<ItemsByRoot> groupsUpdatedSignal = new RenderSignals.FrameSignal<>();
+    /** One item was updated. */
+    public static final RenderSignals.FrameSignal<Object> updateSignal = new RenderSignals.FrameSignal<>();
+    /** The items' visibility was applied again for a screen: its id. */
+    public static final RenderSignals.FrameSignal<Integer> refreshSignal = new RenderSignals.FrameSignal<>();
+
+    /** Items grouped by the root furniture they belong to. */
+    public static class ItemsByRoot extends HashMap<Furniture2, ArrayList2<Object>> {
+    }
+
+    private static int visibleScreen = -1;
+
+    public final ArrayList2<Furniture2> items = new ArrayList2<>(16);
+    /** The room the objects stand in, if one was loaded. */
+    public Furniture2 room;
+    private boolean locked;
+
+    public static ObjectSet create(ComponentRegistry registry) {
+        return new ObjectSet();
+    }
+
+    public static void refreshItem(Object item) {
+        updateSignal.emit(item);
+    }
+
+    public static void refreshGroups(ItemsByRoot groups) {
+        groupsUpdatedSignal.emit(groups);
+    }
+
+    /** Applies the visibility of every item for the screen of that id. */
+    public static void applyVisibilityAll(int screenId) {
+        visibleScreen = screenId;
+        refreshSignal.emit(screenId);
+    }
+
+    /** Applies the visibility again only when the screen changed. */
+    public static void updateVisibility(int screenId) {
+        if (screenId != visibleScreen) {
+            applyVisibilityAll(screenId);
+        }
+    }
+
+    @Override
+    public boolean accepts(LayoutContext entity, AttributeValue info) {
+        return !entity.hasComponent(roomComponentId) && info.componentId.intValue() == roomComponentId;
+    }
+
+    @Override
+    public Layout createComponent(LayoutContext entity, AttributeValue info) {
+        return new Member((Furniture2) (Object) entity);
+    }
+
+    @Override
+    public int getComponentId() {
+        return roomComponentId;
+    }
+
+    @Override
+    public void reset() {
+        items.clear();
+        room = null;
+        locked = false;
+    }
+
+    public boolean hasItems() {
+        return !items.isEmpty();
+    }
+
+    public int size() {
+        return items.size();
+    }
+
+    public boolean isSingleItem() {
+        return items.size() == 1;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    /** True once something stands in the scene (the room counts). */
+    public boolean isLoaded() {
+        return hasItems() || hasRoom();
+    }
+
+    public Furniture2 firstItem() {
+        return items.isEmpty() ? null : items.get(0);
+    }
+
+    public boolean hasRoom() {
+        return room != null;
+    }
+
+    /** True when no furniture stands in the room. */
+    public boolean isRoomEmpty() {
+        return items.isEmpty();
+    }
+
+    public Furniture2 findById(long furnitureId) {
+        if (room != null && room.furnitureId == furnitureId) {
+            return room;
+        }
+        for (Furniture2 item : items) {
+            if (item.furnitureId == furnitureId) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The component of one furniture: it is in the set while this is enabled. */
+    private final class Member implements Layout {
+        private final Furniture2 furniture;
+
+        Member(Furniture2 furniture) {
+            this.furniture = furniture;
+            enable();
+        }
+
+        @Override
+        public int getId() {
+            return roomComponentId;
+        }
+
+        @Override
+        public void refresh() {
+            refreshItem(furniture);
+        }
+
+        @Override
+        public void enable() {
+            if (furniture.getSettings().room) {
+                room = furniture;
+            } else if (!items.contains(furniture)) {
+                items.add(furniture);
+                addedSignal.emit(furniture);
+            }
+        }
+
+        @Override
+        public void disable() {
+            if (room == furniture) {
+                room = null;
+            } else if (items.remove(furniture)) {
+                removedSignal.emit(furniture);
+            }
+        }
+
+        @Override
+        public void dispose() {
+            disable();
+        }
+    }
+}
