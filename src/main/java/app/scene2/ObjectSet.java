@@ -7,16 +7,20 @@ import components.ComponentRegistry;
 import components.Layout;
 import components.LayoutContext;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * The system holding the scene's objects: each furniture given its component (see
  * {@link ComponentRegistry#addComponent} with {@link #roomComponentId}) joins the set, and leaves
  * it when that component is disposed. A furniture whose settings mark it as the room is kept apart
- * as {@link #room}.
+ * as {@link #room}. Iterating it goes over the items, the room left out.
  */
-public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> {
+public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> implements Iterable<Furniture2> {
 
-    /** The id of this system; commands name it componentId, the camera KEY. */
+    /**
+     * The id of this system; commands name it componentId, the camera KEY. Registered under its own
+     * factory while app/poi/PoiComponentFactory (whose TYPE_2 builds it) is excluded.
+     */
     public static final int roomComponentId = ComponentRegistry.register(ObjectSet::create);
     public static final int componentId = roomComponentId;
     public static final int KEY = roomComponentId;
@@ -41,7 +45,6 @@ public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> {
     public final ArrayList2<Furniture2> items = new ArrayList2<>(16);
     /** The room the objects stand in, if one was loaded. */
     public Furniture2 room;
-    private boolean locked;
 
     public static ObjectSet create(ComponentRegistry registry) {
         return new ObjectSet();
@@ -87,27 +90,22 @@ public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> {
     public void reset() {
         items.clear();
         room = null;
-        locked = false;
     }
 
     public boolean hasItems() {
         return !items.isEmpty();
     }
 
-    public int size() {
-        return items.size();
-    }
-
     public boolean isSingleItem() {
         return items.size() == 1;
     }
 
+    /**
+     * Items standing in a room are locked to it: callers test {@code isSingleItem() && !isLocked()}
+     * where the placer tests {@code isSingleItem() && !hasRoom()}.
+     */
     public boolean isLocked() {
-        return locked;
-    }
-
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+        return hasRoom();
     }
 
     /** True once something stands in the scene (the room counts). */
@@ -126,6 +124,11 @@ public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> {
     /** True when no furniture stands in the room. */
     public boolean isRoomEmpty() {
         return items.isEmpty();
+    }
+
+    @Override
+    public Iterator<Furniture2> iterator() {
+        return items.iterator();
     }
 
     public Furniture2 findById(long furnitureId) {
