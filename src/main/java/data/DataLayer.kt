@@ -206,6 +206,9 @@ class DataLayer(val type: DataLayerType) {
 
         /** The part chooser items the user picked. */
         fun partCache(): PartCache = partCache
+
+        /** The cart, kept in the project store opened by openProjects. */
+        fun cartRepository(): app.cart.CartRepository = app.cart.CartRepository(captureRepository.database)
     }
 
     /** The catalogue's home pages, which the home screen's slides show. */
@@ -230,6 +233,9 @@ class DataLayer(val type: DataLayerType) {
 
     /** The catalogue's furnitures, themes, shades and accessories of the cache database. */
     fun catalogStore(): CatalogStore = catalogStore
+
+    /** The emptying of the cart, run when the user confirms it. */
+    fun pendingTask(): io.reactivex.Completable = cartRepository().clear()
 }
 
 /** The primary data layer, for callers that import it on its own. */

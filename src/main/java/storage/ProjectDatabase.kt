@@ -8,7 +8,7 @@ import storage.schema.PreferencesTable
 /**
  * The local SQLite file of the user's projects: the `project` table (one row a project, marked
  * deleted rather than removed) and the tables of their captures, `user_capture` and
- * `whitepage_capture`, whose rows name their project by `project_id`; and the app's `preferences`.
+ * `whitepage_capture`, whose rows name their project by `project_id`; the `cart`; and the app's `preferences`.
  */
 class ProjectDatabase(context: Context) : SQLiteOpenHelper(context.applicationContext, NAME, null, VERSION) {
 
@@ -28,6 +28,10 @@ class ProjectDatabase(context: Context) : SQLiteOpenHelper(context.applicationCo
             "CREATE TABLE $WHITE_PAGE_CAPTURE_TABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT, project_id INTEGER NOT NULL, " +
                 "date INTEGER, photo TEXT, original_photo TEXT)"
         )
+        db.execSQL(
+            "CREATE TABLE $CART_TABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT, configuration_id INTEGER, " +
+                "project_id INTEGER, quantity INTEGER NOT NULL DEFAULT 1)"
+        )
         db.execSQL(PreferencesTable.spacedTableSql.value)
     }
 
@@ -39,5 +43,6 @@ class ProjectDatabase(context: Context) : SQLiteOpenHelper(context.applicationCo
         const val PROJECT_TABLE = "project"
         const val USER_CAPTURE_TABLE = "user_capture"
         const val WHITE_PAGE_CAPTURE_TABLE = "whitepage_capture"
+        const val CART_TABLE = "cart"
     }
 }

@@ -3,7 +3,7 @@ package app.callbacks2
 import android.content.DialogInterface
 import android.util.Log
 import app.controller.AppController
-import app.data.DataManager
+import data.DataLayer as DataManager
 import dialogs.BaseDialog
 import dialogs.CartDialog
 import app.download.DisposableRegistry

@@ -1,6 +1,6 @@
 package app.callbacks2
 
-import app.data.DataManager
+import data.DataLayer as DataManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**

@@ -18,7 +18,7 @@ import java.util.Date
  * ([ProjectDatabase.USER_CAPTURE_TABLE], [ProjectDatabase.WHITE_PAGE_CAPTURE_TABLE]), tied to
  * its project by `project_id`.
  */
-class CaptureRepository(private val database: Database) {
+class CaptureRepository(val database: Database) {
 
     /** The parts of a capture that [saveCapture] writes, each a column of the capture's row. */
     enum class SavingMode(val column: String) {

@@ -1,7 +1,7 @@
 package app.sender
 
 import app.callbacks2.ActionRunnable
-import core.AppContext
+import data.DataLayer as AppContext
 import handlers.ResultHandler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
