@@ -21,6 +21,12 @@ class ConfiguratorController : ConfiguratorHost {
     /** Takes the screenshots a send shares */
     val screenshots = ConfiguratorScreenshots()
 
+    /** The working state as the scripts read it, and the camera's target */
+    val manager = ConfiguratorManager(dataStore)
+
+    /** The processing runs and their waiting dialogs */
+    val processing = ConfiguratorProcessing()
+
     private val settings = ConfiguratorSettings()
 
     /** Whether the configurator runs: while the app's platform is active. */

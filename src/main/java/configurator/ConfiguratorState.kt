@@ -30,6 +30,9 @@ class ConfiguratorState {
     /** Configuration being edited, null when none is */
     var configuration: Configuration? = null
 
+    /** The configuration being edited, null when none is */
+    fun currentConfiguration(): Configuration? = configuration
+
     /**
      * Merges an edited capture into the project's environment; a capture the environment does not
      * hold (other id) is left out.
