@@ -24,7 +24,7 @@ import data.DataLayer
 import di.Services
 import kotlinx.coroutines.Dispatchers
 import errors.ErrorMapper
-import filters.ConfigurationBound
+import app.sync.Creator
 import math.Vector32
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.FlowPreview
@@ -453,8 +453,8 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                             configuration.requireCatalog().id,
                             configuration.furniture().internalReference(),
                             ConfigurationRequest.ConfigurationType.POSSIBILITIES,
-                            ConfigurationBound.lower(),
-                            ConfigurationBound.upper(),
+                            Creator.creator(),
+                            Creator.constructionOnly(),
                         )
                     request.locationsMode = ConfigurationRequest.LocationsMode.ALL_LOCATIONS
                     // Depth 1 limits the possibilities to accessories placed directly on each
