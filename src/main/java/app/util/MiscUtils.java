@@ -6,8 +6,6 @@ import kotlin.text.StringsKt;
 
 import com.badlogic.gdx.Gdx;
 
-import ek.StateWriter;
-
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
@@ -17,18 +15,16 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import qn.ManipulatorState;
+import database.records.RecordBuilder;
 
 import s0.MathOps;
-
-import app.platform.GameModule;
 
 import zf.Injector;
 
 import storage.Database;
 import database.Cursor;
 import database.records.QueryBuilder;
-import p8.ColumnSchema;
+import database.records.TypedCursor;
 
 import eh.Conic;
 
@@ -69,7 +65,7 @@ import m9.Constants;
  */
 public class MiscUtils {
 	/**
-	 * Assigned from outside this class. logDebug and getSettings cast it to GameModule, and
+	 * Assigned from outside this class. logDebug and getSettings read it (its settings), and
 	 * resolve reads its bindings, so it must be set before any of them is called.
 	 */
 	public static Injector injector;
@@ -639,7 +635,7 @@ public class MiscUtils {
 		double oy = origin.y;
 		// t is the projection parameter, ((p - o) · d) / |d|². For example, o = (0, 0), d = (2, 0)
 		// and p = (1, 3) give t = 0.5 and a distance of 9.
-		double t = androidx.constraintlayout.core.motion.utils.a_2.a(py, oy, dy, (px - ox) * dx) / (dy * dy + dx * dx);
+		double t = ((py - oy) * dy + (px - ox) * dx) / (dy * dy + dx * dx);
 		double diffX = px - (dx * t + ox);
 		double diffY = py - (dy * t + oy);
 		return diffY * diffY + diffX * diffX;
@@ -754,7 +750,7 @@ public class MiscUtils {
 
 	public static void logDebug(String message) {
 		// This throws when injector is null, so logging also requires the injector to be set.
-		Objects.requireNonNull((GameModule) injector);
+		Objects.requireNonNull(injector);
 		Gdx.app.log("LibGDX log", message);
 	}
 
@@ -848,8 +844,8 @@ public class MiscUtils {
 		sb.append(TextureShaderSnippets.shininessTextureSnippet);
 		sb.append(TextureShaderSnippets.normalTextureSnippet);
 		sb.append(TextureShaderSnippets.bumpTextureSnippet);
-		sb.append(TextureShaderSnippets.ambientSnippet);
-		sb.append(TextureShaderSnippets.emissiveSnippet);
+		sb.append(TextureShaderSnippets.ambientTextureSnippet);
+		sb.append(TextureShaderSnippets.emissiveTextureSnippet);
 		sb.append(TextureShaderSnippets.alphaMaskSnippet);
 		sb.append("    vec4 worldPos = u_worldTrans * vec4(a_position, 1.0);                      \n");
 		sb.append("    v_position = worldPos.xyz;                                                 \n");
@@ -895,7 +891,7 @@ public class MiscUtils {
 		double[] data = ans.data;
 		// The diagonal is a_i²(1 - cos) + cos. For example, an x axis with θ = 90° gives data[0] =
 		// 1 and data[4] = 0.
-		data[0] = androidx.constraintlayout.core.motion.utils.d_2.a(x, x, oneMinusCos, cos);
+		data[0] = x * x * oneMinusCos + cos;
 		double xy = x * y * oneMinusCos;
 		double zSin = z * sin;
 		data[1] = xy - zSin;
@@ -903,13 +899,13 @@ public class MiscUtils {
 		double ySin = y * sin;
 		data[2] = xz + ySin;
 		data[3] = xy + zSin;
-		data[4] = androidx.constraintlayout.core.motion.utils.d_2.a(y, y, oneMinusCos, cos);
+		data[4] = y * y * oneMinusCos + cos;
 		double yz = y * z * oneMinusCos;
 		double xSin = x * sin;
 		data[5] = yz - xSin;
 		data[6] = xz - ySin;
 		data[7] = yz + xSin;
-		data[8] = androidx.constraintlayout.core.motion.utils.d_2.a(z, z, oneMinusCos, cos);
+		data[8] = z * z * oneMinusCos + cos;
 		return ans;
 	}
 
@@ -1003,8 +999,8 @@ public class MiscUtils {
 		sb.append(TextureShaderSnippets.shininessTextureSnippet);
 		sb.append(TextureShaderSnippets.normalTextureSnippet);
 		sb.append(TextureShaderSnippets.bumpTextureSnippet);
-		sb.append(TextureShaderSnippets.ambientSnippet);
-		sb.append(TextureShaderSnippets.emissiveSnippet);
+		sb.append(TextureShaderSnippets.ambientTextureSnippet);
+		sb.append(TextureShaderSnippets.emissiveTextureSnippet);
 		sb.append(TextureShaderSnippets.alphaMaskSnippet);
 		sb.append("    vec4 worldPos = u_worldTrans * vec4(a_position, 1.0);                      \n");
 		sb.append("    v_position = worldPos.xyz;                                                 \n");
@@ -1360,10 +1356,10 @@ public class MiscUtils {
 	}
 
 	/**
-	 * Throws ClassCastException unless injector is a GameModule.
+	 * Throws NullPointerException while injector is unset.
 	 */
 	public static Application2 getSettings() {
-		return ((GameModule)MiscUtils.injector).app;
+		return MiscUtils.injector.app;
 	}
 
 	/**
@@ -1396,10 +1392,10 @@ public class MiscUtils {
 		return (float) Math.atan(y / x);
 	}
 
-	public static final void putRoundedDecimal(ManipulatorState state, String key, BigDecimal value) {
+	public static final void putRoundedDecimal(RecordBuilder state, String key, BigDecimal value) {
 		// Rounds to 2 decimals using banker's rounding. For example, 1.005 becomes 1.00 and 1.015
 		// becomes 1.02. Null value throws.
-		StateWriter.putDouble(state, key, value.setScale(2, RoundingMode.HALF_EVEN).doubleValue());
+		state.putDouble(key, value.setScale(2, RoundingMode.HALF_EVEN).doubleValue());
 	}
 
 	/**
@@ -1407,21 +1403,20 @@ public class MiscUtils {
 	 * must follow the column order of select one by one, so changing either means changing both.
 	 */
 	public static final Cursor queryTargetConfigs(Database db, String table, String objectType, Set<Long> objectIds) {
-		QueryBuilder builder = QueryBuilder.FACTORY.create(200);
+		QueryBuilder builder = QueryBuilder.create(200);
 		builder.select(table, true, "object_id", "target_id", "name", "guidance", "config_target", "rotation_increment", "v_in_r");
 		builder.from(table);
 		builder.whereEquals(table, "object_type", objectType);
 		builder.whereIn(table, "object_id", objectIds);
-		builder.orderBy(table, "object_id", QueryBuilder.Order.ASC);
-		String sql = builder.toString();
-		ColumnSchema.ColumnType[] types = new ColumnSchema.ColumnType[7];
-		types[1] = types[0] = ColumnSchema.ColumnType.LONG;
-		ColumnSchema.ColumnType text = ColumnSchema.ColumnType.STRING;
+		builder.orderBy(table, "object_id", QueryBuilder.Direction.ASC);
+		TypedCursor.ColumnType[] types = new TypedCursor.ColumnType[7];
+		types[1] = types[0] = TypedCursor.ColumnType.LONG;
+		TypedCursor.ColumnType text = TypedCursor.ColumnType.STRING;
 		types[2] = text;
 		types[3] = text;
 		types[4] = text;
-		types[5] = ColumnSchema.ColumnType.FLOAT;
-		types[6] = ColumnSchema.ColumnType.BOOLEAN;
-		return db.query(sql, types);
+		types[5] = TypedCursor.ColumnType.FLOAT;
+		types[6] = TypedCursor.ColumnType.BOOLEAN;
+		return db.query(builder, types);
 	}
 }
