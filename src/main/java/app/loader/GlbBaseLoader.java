@@ -57,7 +57,7 @@ public abstract class GlbBaseLoader<GraphicClass extends AssetData> extends
         task.content.position(chunkDataPtr);
         task.content.get(((ResourceContext) task.params).binaryData, 0, chunkLength);
       } else {
-        MiscUtils.log(
+        MiscUtils.logDebug(
             "GLBModelREader: The " + task.content.getInt(ptr + 4) + " case is not supported yet");
       }
       // Each chunk is an 8-byte header plus its data.

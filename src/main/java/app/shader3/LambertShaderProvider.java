@@ -5,7 +5,6 @@ import java.util.Map;
 
 import app.device.DeviceFlags;
 import app.shader.ShaderSource;
-import app.simpleshader.SimpleShaders;
 import app.util.MiscUtils;
 
 /**
@@ -21,7 +20,7 @@ public class LambertShaderProvider implements ShaderProvider {
 
     public LambertShaderProvider() {
         shaders.put(DeviceFlags.Level.LOW, new ShaderSource(
-                DeviceFlags.Level.LOW, SimpleShaders.buildVertexShader(), SimpleShaders.buildFragmentShader("", ""))
+                DeviceFlags.Level.LOW, MiscUtils.buildLightVertexShader(), MiscUtils.buildSimpleFragmentShader("", ""))
         );
 
         shaders.put(DeviceFlags.Level.MEDIUM, new ShaderSource(

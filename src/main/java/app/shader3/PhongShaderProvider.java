@@ -5,7 +5,6 @@ import java.util.Map;
 
 import app.device.DeviceFlags;
 import app.shader.ShaderSource;
-import app.simpleshader.SimpleShaders;
 import app.util.MiscUtils;
 
 /**
@@ -22,7 +21,7 @@ public class PhongShaderProvider implements ShaderProvider {
         // pow(NdH, 255) at shininess 0. Reflection is scaled by shininess to the fourth, so at
         // shininess 0.5 it gets 0.0625 times the value before clamping.
         shaders.put(DeviceFlags.Level.LOW, new ShaderSource(
-                DeviceFlags.Level.LOW, SimpleShaders.buildVertexShader(), SimpleShaders.buildFragmentShader("",
+                DeviceFlags.Level.LOW, MiscUtils.buildLightVertexShader(), MiscUtils.buildSimpleFragmentShader("",
                 "    #ifdef HBMModelFlag                                                    \n        float shininess = roughness;                                       \n    #else                                                                  \n        float shininess = 1.0 - roughness;                                 \n    #endif                                                                 \n    float linShin = shininess * shininess;                                 \n    vec4 reflection = 0.5 * clamp(       getReflection(V, N) * (linShin * linShin),       vec4(0.),       specular);                                                          \n    #if (defined(specularTextureFlag) || defined(specularColorFlag))       \n        #ifdef specularCoeffFlag                                           \n            specularTerm =                                                                  u_specularCoeff * specular * pow(NdH, (1.0 - shininess) * 255.);\n        #else                                                              \n            specularTerm = specular * pow(NdH, (1.0 - shininess) * 255.);  \n        #endif                                                             \n        #ifndef alphaMaskFlag                                              \n            alpha = min(dot(specularTerm.rgb, vec3(0.33)), alpha);         \n        #endif                                                             \n    #endif                                                                 \n    specularTerm.rgb += reflection.rgb;                                    \n")
         ));
 
