@@ -1,11 +1,15 @@
 package dh;
 
-import ch.Transform;
-import mp.Matrix;
+import georegression.struct.se.Se3_F64;
+import org.ejml.data.DMatrixRMaj;
 
-/** Stand-in for a geometry library type the app names under this obfuscated name (georegression-like, not served here); fields and calls as app.util.MiscUtils uses them. */
+/**
+ * Stand-in for a type the app names under this obfuscated name: a 3x3 matrix applied before a rigid
+ * transform. Its parts are georegression's/EJML's, but neither library has a class holding the two
+ * (checked in georegression 0.27.1), so this stays; fields as app.util.MiscUtils uses them.
+ */
 public class Transformable {
     /** Applied first (3x3), then M. */
-    public Matrix mat = new Matrix(3, 3);
-    public Transform M = new Transform();
+    public DMatrixRMaj mat = new DMatrixRMaj(3, 3);
+    public Se3_F64 M = new Se3_F64();
 }

@@ -1,6 +1,10 @@
 package s0;
 
-/** Stand-in for a geometry library type the app names under this obfuscated name (georegression-like, not served here); fields and calls as app.util.MiscUtils uses them. */
+/**
+ * Stand-in for an outlined arithmetic helper of the app's own build (like the outlined
+ * constraintlayout ones), not a library class: georegression and EJML have no such method, so it
+ * stays; the call as app.util.MiscUtils uses it.
+ */
 public final class MathOps {
     private MathOps() {
     }

@@ -26,31 +26,33 @@ import database.Cursor;
 import database.records.QueryBuilder;
 import database.records.TypedCursor;
 
-import eh.Conic;
+import georegression.struct.curve.EllipseQuadratic_F64;
 
-import eh.Ellipse;
+import georegression.struct.curve.EllipseRotated_F64;
 
-import fh.AxisAngle;
+import georegression.struct.so.Rodrigues_F64;
 
-import mp.Matrix;
+import org.ejml.data.DMatrixRMaj;
 
-import xg.Vector2;
+import georegression.struct.point.Vector2D_F64;
 
-import xg.Vector3;
+import georegression.struct.point.Vector3D_F64;
 
-import ah.Segment;
+import georegression.struct.line.LineParametric2D_F64;
 
-import ch.Point;
+import georegression.struct.point.Point2D_F64;
 
-import ch.Vector;
+import georegression.struct.point.Point3D_F64;
 
-import ch.Transform;
+import georegression.struct.se.Se3_F64;
 
 import dh.Transformable;
 
-import f2.MatrixOps;
+import georegression.geometry.GeometryMath_F64;
 
-import wg.MathConstants;
+import georegression.transform.se.SePointOps_F64;
+
+import georegression.misc.GrlConstants;
 
 import app.shader4.TextureShaderSnippets;
 
@@ -227,20 +229,20 @@ public class MiscUtils {
 	}
 
 	// converts the conic's coefficients into center, semi-axes and rotation
-	public static Ellipse computeEllipse(Conic conic, Ellipse ellipse) {
+	public static EllipseRotated_F64 computeEllipse(EllipseQuadratic_F64 conic, EllipseRotated_F64 ellipse) {
 		if (ellipse == null) {
-			ellipse = new Ellipse();
+			ellipse = new EllipseRotated_F64();
 		}
 
-		double a = conic.a;
-		double b = conic.b;
-		double c = conic.c;
+		double a = conic.A;
+		double b = conic.B;
+		double c = conic.C;
 		// The linear coefficients are doubled before use. This matches a conic stored with
 		// half-weights, so a·x² + 2b·xy + c·y² + 2d·x + 2e·y + f keeps that form.
-		double d = conic.d * 2.0D;
-		double e = conic.e * 2.0D;
-		double f = conic.f;
-		Vector2 center = ellipse.center;
+		double d = conic.D * 2.0D;
+		double e = conic.E * 2.0D;
+		double f = conic.F;
+		Point2D_F64 center = ellipse.center;
 		// det is used as the divisor for both center coordinates. If it is zero, as for a
 		// parabola, the center becomes infinite or NaN.
 		double det = MathOps.compute(a, c, b * b, 2.0D);
@@ -263,8 +265,8 @@ public class MiscUtils {
 		double largerEigen = (sum + root) / 2.0D;
 		// The larger eigenvalue gives the shorter axis, so semiAxisA is never greater than
 		// semiAxisB.
-		ellipse.semiAxisA = 1.0D / Math.sqrt(largerEigen);
-		ellipse.semiAxisB = 1.0D / Math.sqrt((sum - root) / 2.0D);
+		ellipse.a = 1.0D / Math.sqrt(largerEigen);
+		ellipse.b = 1.0D / Math.sqrt((sum - root) / 2.0D);
 		double yComponent = scaledB;
 		double xComponent;
 		// Picks the eigenvector formula whose components do not both vanish when scaledB is 0. For
@@ -278,13 +280,13 @@ public class MiscUtils {
 		}
 
 		double angle = Math.atan2(-yComponent, xComponent);
-		ellipse.angle = angle;
+		ellipse.phi = angle;
 		// Folds the angle into [-π/2, π/2]. An axis direction and its opposite describe the same
 		// ellipse, so adding or subtracting π changes nothing.
 		if (angle < -1.5707963267948966D) {
-			ellipse.angle = angle + 3.141592653589793D;
+			ellipse.phi = angle + 3.141592653589793D;
 		} else if (angle > 1.5707963267948966D) {
-			ellipse.angle = angle - 3.141592653589793D;
+			ellipse.phi = angle - 3.141592653589793D;
 		}
 
 		return ellipse;
@@ -623,12 +625,12 @@ public class MiscUtils {
 		return sb.toString();
 	}
 
-	// squared distance from the point to the line through segment.start along segment.end
-	public static double squaredDistanceToSegment(Segment segment, Point point) {
-		Vector2 direction = segment.end;
+	// squared distance from the point to the line through segment.p along segment.slope
+	public static double squaredDistanceToSegment(LineParametric2D_F64 segment, Point2D_F64 point) {
+		Vector2D_F64 direction = segment.slope;
 		double dx = direction.x;
 		double px = point.x;
-		Vector2 origin = segment.start;
+		Point2D_F64 origin = segment.p;
 		double ox = origin.x;
 		double dy = direction.y;
 		double py = point.y;
@@ -653,9 +655,9 @@ public class MiscUtils {
 	 * Converts a 3x3 rotation matrix to an axis and angle in [0, π]. It reuses ans, or allocates
 	 * one on null.
 	 */
-	public static AxisAngle matrixToAxisAngle(Matrix mat, AxisAngle ans) {
+	public static Rodrigues_F64 matrixToAxisAngle(DMatrixRMaj mat, Rodrigues_F64 ans) {
 		if (ans == null) {
-			ans = new AxisAngle();
+			ans = new Rodrigues_F64();
 		}
 
 		double first = mat.unsafe_get(0, 0);
@@ -666,48 +668,48 @@ public class MiscUtils {
 		double absCos = Math.abs(cosAngle);
 		// The general formula divides by 2sinθ, so it is used only when θ is away from 0 and π.
 		// Near those values sinθ is tiny and the axis would be noise.
-		if (absCos <= 1.0D && 1.0D - absCos > MathConstants.EPSILON * 10.0D) {
-			double scale = Math.sin(ans.angle = Math.acos(cosAngle)) * 2.0D;
-			ans.axis.x = (mat.unsafe_get(2, 1) - mat.unsafe_get(1, 2)) / scale;
-			ans.axis.y = (mat.unsafe_get(0, 2) - mat.unsafe_get(2, 0)) / scale;
-			ans.axis.z = (mat.unsafe_get(1, 0) - mat.unsafe_get(0, 1)) / scale;
-			ans.axis.normalize();
+		if (absCos <= 1.0D && 1.0D - absCos > GrlConstants.EPS * 10.0D) {
+			double scale = Math.sin(ans.theta = Math.acos(cosAngle)) * 2.0D;
+			ans.unitAxisRotation.x = (mat.unsafe_get(2, 1) - mat.unsafe_get(1, 2)) / scale;
+			ans.unitAxisRotation.y = (mat.unsafe_get(0, 2) - mat.unsafe_get(2, 0)) / scale;
+			ans.unitAxisRotation.z = (mat.unsafe_get(1, 0) - mat.unsafe_get(0, 1)) / scale;
+			ans.unitAxisRotation.normalize();
 		} else {
 			if (cosAngle >= 1.0D) {
-				ans.angle = 0.0D;
+				ans.theta = 0.0D;
 			} else if (cosAngle <= -1.0D) {
-				ans.angle = 3.141592653589793D;
+				ans.theta = 3.141592653589793D;
 			} else {
-				ans.angle = Math.acos(cosAngle);
+				ans.theta = Math.acos(cosAngle);
 			}
 
 			// Near 0 or π the axis comes from the diagonal, using R_ii = 2·axis_i² - 1 for θ = π.
 			// That gives only magnitudes, so the signs are repaired below from the off-diagonal
 			// terms.
-			ans.axis.x = Math.sqrt((mat.get(0, 0) + 1.0D) / 2.0D);
-			ans.axis.y = Math.sqrt((mat.get(1, 1) + 1.0D) / 2.0D);
-			ans.axis.z = Math.sqrt((mat.get(2, 2) + 1.0D) / 2.0D);
-			Vector3 axis = ans.axis;
+			ans.unitAxisRotation.x = Math.sqrt((mat.get(0, 0) + 1.0D) / 2.0D);
+			ans.unitAxisRotation.y = Math.sqrt((mat.get(1, 1) + 1.0D) / 2.0D);
+			ans.unitAxisRotation.z = Math.sqrt((mat.get(2, 2) + 1.0D) / 2.0D);
+			Vector3D_F64 axis = ans.unitAxisRotation;
 			double x = axis.x;
 			double y = axis.y;
 			double z = axis.z;
 			// Each check flips a component when the off-diagonal product 2·a_i·a_j disagrees with
 			// the matrix. The last check flips x and y together so that the sign relation between
 			// x and z is kept.
-			if (Math.abs(mat.get(1, 0) - x * 2.0D * y) > MathConstants.EPSILON) {
+			if (Math.abs(mat.get(1, 0) - x * 2.0D * y) > GrlConstants.EPS) {
 				x *= -1.0D;
 			}
 
-			if (Math.abs(mat.get(2, 0) - x * 2.0D * z) > MathConstants.EPSILON) {
+			if (Math.abs(mat.get(2, 0) - x * 2.0D * z) > GrlConstants.EPS) {
 				z *= -1.0D;
 			}
 
-			if (Math.abs(mat.get(2, 1) - 2.0D * z * y) > MathConstants.EPSILON) {
+			if (Math.abs(mat.get(2, 1) - 2.0D * z * y) > GrlConstants.EPS) {
 				y *= -1.0D;
 				x *= -1.0D;
 			}
 
-			Vector3 result = ans.axis;
+			Vector3D_F64 result = ans.unitAxisRotation;
 			result.x = x;
 			result.y = y;
 			result.z = z;
@@ -874,19 +876,19 @@ public class MiscUtils {
 	 * Builds a row-major 3x3 rotation using Rodrigues' formula. The axis is expected to be unit
 	 * length, because it is not normalized here. A given ans must already be 3x3.
 	 */
-	public static Matrix axisAngleToMatrix(AxisAngle aa, Matrix ans) {
+	public static DMatrixRMaj axisAngleToMatrix(Rodrigues_F64 aa, DMatrixRMaj ans) {
 		if (ans == null) {
-			ans = new Matrix(3, 3);
+			ans = new DMatrixRMaj(3, 3);
 		} else if (!(ans.numRows == 3 && ans.numCols == 3)) {
 			throw new IllegalArgumentException("Expected 3 by 3 matrix.");
 		}
 
-		Vector3 axis = aa.axis;
+		Vector3D_F64 axis = aa.unitAxisRotation;
 		double x = axis.x;
 		double y = axis.y;
 		double z = axis.z;
-		double cos = Math.cos(aa.angle);
-		double sin = Math.sin(aa.angle);
+		double cos = Math.cos(aa.theta);
+		double sin = Math.sin(aa.theta);
 		double oneMinusCos = 1.0D - cos;
 		double[] data = ans.data;
 		// The diagonal is a_i²(1 - cos) + cos. For example, an x axis with θ = 90° gives data[0] =
@@ -1366,15 +1368,15 @@ public class MiscUtils {
 	 * Applies transformable.mat to point, then applies M to the result in place. ans may be
 	 * reused, or is allocated on null.
 	 */
-	public static Vector applyTransform(Transformable transformable, Vector point, Vector ans) {
+	public static Point3D_F64 applyTransform(Transformable transformable, Point3D_F64 point, Point3D_F64 ans) {
 		if (ans == null) {
-			ans = new Vector();
+			ans = new Point3D_F64();
 		}
 
-		Matrix m = transformable.mat;
-		Transform M = transformable.M;
-		MatrixOps.multiply(m, point, ans);
-		MatrixOps.transform(ans, M, ans);
+		DMatrixRMaj m = transformable.mat;
+		Se3_F64 M = transformable.M;
+		GeometryMath_F64.mult(m, point, ans);
+		SePointOps_F64.transform(M, ans, ans);
 		return ans;
 	}
 
