@@ -6,8 +6,6 @@ import kotlin.text.StringsKt;
 
 import com.badlogic.gdx.Gdx;
 
-import ek.StateWriter;
-
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
@@ -17,44 +15,44 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import qn.ManipulatorState;
+import database.records.RecordBuilder;
 
 import s0.MathOps;
-
-import app.platform.GameModule;
 
 import zf.Injector;
 
 import storage.Database;
 import database.Cursor;
 import database.records.QueryBuilder;
-import p8.ColumnSchema;
+import database.records.TypedCursor;
 
-import eh.Conic;
+import georegression.struct.curve.EllipseQuadratic_F64;
 
-import eh.Ellipse;
+import georegression.struct.curve.EllipseRotated_F64;
 
-import fh.AxisAngle;
+import georegression.struct.so.Rodrigues_F64;
 
-import mp.Matrix;
+import org.ejml.data.DMatrixRMaj;
 
-import xg.Vector2;
+import georegression.struct.point.Vector2D_F64;
 
-import xg.Vector3;
+import georegression.struct.point.Vector3D_F64;
 
-import ah.Segment;
+import georegression.struct.line.LineParametric2D_F64;
 
-import ch.Point;
+import georegression.struct.point.Point2D_F64;
 
-import ch.Vector;
+import georegression.struct.point.Point3D_F64;
 
-import ch.Transform;
+import georegression.struct.se.Se3_F64;
 
 import dh.Transformable;
 
-import f2.MatrixOps;
+import georegression.geometry.GeometryMath_F64;
 
-import wg.MathConstants;
+import georegression.transform.se.SePointOps_F64;
+
+import georegression.misc.GrlConstants;
 
 import app.shader4.TextureShaderSnippets;
 
@@ -69,7 +67,7 @@ import m9.Constants;
  */
 public class MiscUtils {
 	/**
-	 * Assigned from outside this class. logDebug and getSettings cast it to GameModule, and
+	 * Assigned from outside this class. logDebug and getSettings read it (its settings), and
 	 * resolve reads its bindings, so it must be set before any of them is called.
 	 */
 	public static Injector injector;
@@ -231,20 +229,20 @@ public class MiscUtils {
 	}
 
 	// converts the conic's coefficients into center, semi-axes and rotation
-	public static Ellipse computeEllipse(Conic conic, Ellipse ellipse) {
+	public static EllipseRotated_F64 computeEllipse(EllipseQuadratic_F64 conic, EllipseRotated_F64 ellipse) {
 		if (ellipse == null) {
-			ellipse = new Ellipse();
+			ellipse = new EllipseRotated_F64();
 		}
 
-		double a = conic.a;
-		double b = conic.b;
-		double c = conic.c;
+		double a = conic.A;
+		double b = conic.B;
+		double c = conic.C;
 		// The linear coefficients are doubled before use. This matches a conic stored with
 		// half-weights, so a·x² + 2b·xy + c·y² + 2d·x + 2e·y + f keeps that form.
-		double d = conic.d * 2.0D;
-		double e = conic.e * 2.0D;
-		double f = conic.f;
-		Vector2 center = ellipse.center;
+		double d = conic.D * 2.0D;
+		double e = conic.E * 2.0D;
+		double f = conic.F;
+		Point2D_F64 center = ellipse.center;
 		// det is used as the divisor for both center coordinates. If it is zero, as for a
 		// parabola, the center becomes infinite or NaN.
 		double det = MathOps.compute(a, c, b * b, 2.0D);
@@ -267,8 +265,8 @@ public class MiscUtils {
 		double largerEigen = (sum + root) / 2.0D;
 		// The larger eigenvalue gives the shorter axis, so semiAxisA is never greater than
 		// semiAxisB.
-		ellipse.semiAxisA = 1.0D / Math.sqrt(largerEigen);
-		ellipse.semiAxisB = 1.0D / Math.sqrt((sum - root) / 2.0D);
+		ellipse.a = 1.0D / Math.sqrt(largerEigen);
+		ellipse.b = 1.0D / Math.sqrt((sum - root) / 2.0D);
 		double yComponent = scaledB;
 		double xComponent;
 		// Picks the eigenvector formula whose components do not both vanish when scaledB is 0. For
@@ -282,13 +280,13 @@ public class MiscUtils {
 		}
 
 		double angle = Math.atan2(-yComponent, xComponent);
-		ellipse.angle = angle;
+		ellipse.phi = angle;
 		// Folds the angle into [-π/2, π/2]. An axis direction and its opposite describe the same
 		// ellipse, so adding or subtracting π changes nothing.
 		if (angle < -1.5707963267948966D) {
-			ellipse.angle = angle + 3.141592653589793D;
+			ellipse.phi = angle + 3.141592653589793D;
 		} else if (angle > 1.5707963267948966D) {
-			ellipse.angle = angle - 3.141592653589793D;
+			ellipse.phi = angle - 3.141592653589793D;
 		}
 
 		return ellipse;
@@ -627,19 +625,19 @@ public class MiscUtils {
 		return sb.toString();
 	}
 
-	// squared distance from the point to the line through segment.start along segment.end
-	public static double squaredDistanceToSegment(Segment segment, Point point) {
-		Vector2 direction = segment.end;
+	// squared distance from the point to the line through segment.p along segment.slope
+	public static double squaredDistanceToSegment(LineParametric2D_F64 segment, Point2D_F64 point) {
+		Vector2D_F64 direction = segment.slope;
 		double dx = direction.x;
 		double px = point.x;
-		Vector2 origin = segment.start;
+		Point2D_F64 origin = segment.p;
 		double ox = origin.x;
 		double dy = direction.y;
 		double py = point.y;
 		double oy = origin.y;
 		// t is the projection parameter, ((p - o) · d) / |d|². For example, o = (0, 0), d = (2, 0)
 		// and p = (1, 3) give t = 0.5 and a distance of 9.
-		double t = androidx.constraintlayout.core.motion.utils.a_2.a(py, oy, dy, (px - ox) * dx) / (dy * dy + dx * dx);
+		double t = ((py - oy) * dy + (px - ox) * dx) / (dy * dy + dx * dx);
 		double diffX = px - (dx * t + ox);
 		double diffY = py - (dy * t + oy);
 		return diffY * diffY + diffX * diffX;
@@ -657,9 +655,9 @@ public class MiscUtils {
 	 * Converts a 3x3 rotation matrix to an axis and angle in [0, π]. It reuses ans, or allocates
 	 * one on null.
 	 */
-	public static AxisAngle matrixToAxisAngle(Matrix mat, AxisAngle ans) {
+	public static Rodrigues_F64 matrixToAxisAngle(DMatrixRMaj mat, Rodrigues_F64 ans) {
 		if (ans == null) {
-			ans = new AxisAngle();
+			ans = new Rodrigues_F64();
 		}
 
 		double first = mat.unsafe_get(0, 0);
@@ -670,48 +668,48 @@ public class MiscUtils {
 		double absCos = Math.abs(cosAngle);
 		// The general formula divides by 2sinθ, so it is used only when θ is away from 0 and π.
 		// Near those values sinθ is tiny and the axis would be noise.
-		if (absCos <= 1.0D && 1.0D - absCos > MathConstants.EPSILON * 10.0D) {
-			double scale = Math.sin(ans.angle = Math.acos(cosAngle)) * 2.0D;
-			ans.axis.x = (mat.unsafe_get(2, 1) - mat.unsafe_get(1, 2)) / scale;
-			ans.axis.y = (mat.unsafe_get(0, 2) - mat.unsafe_get(2, 0)) / scale;
-			ans.axis.z = (mat.unsafe_get(1, 0) - mat.unsafe_get(0, 1)) / scale;
-			ans.axis.normalize();
+		if (absCos <= 1.0D && 1.0D - absCos > GrlConstants.EPS * 10.0D) {
+			double scale = Math.sin(ans.theta = Math.acos(cosAngle)) * 2.0D;
+			ans.unitAxisRotation.x = (mat.unsafe_get(2, 1) - mat.unsafe_get(1, 2)) / scale;
+			ans.unitAxisRotation.y = (mat.unsafe_get(0, 2) - mat.unsafe_get(2, 0)) / scale;
+			ans.unitAxisRotation.z = (mat.unsafe_get(1, 0) - mat.unsafe_get(0, 1)) / scale;
+			ans.unitAxisRotation.normalize();
 		} else {
 			if (cosAngle >= 1.0D) {
-				ans.angle = 0.0D;
+				ans.theta = 0.0D;
 			} else if (cosAngle <= -1.0D) {
-				ans.angle = 3.141592653589793D;
+				ans.theta = 3.141592653589793D;
 			} else {
-				ans.angle = Math.acos(cosAngle);
+				ans.theta = Math.acos(cosAngle);
 			}
 
 			// Near 0 or π the axis comes from the diagonal, using R_ii = 2·axis_i² - 1 for θ = π.
 			// That gives only magnitudes, so the signs are repaired below from the off-diagonal
 			// terms.
-			ans.axis.x = Math.sqrt((mat.get(0, 0) + 1.0D) / 2.0D);
-			ans.axis.y = Math.sqrt((mat.get(1, 1) + 1.0D) / 2.0D);
-			ans.axis.z = Math.sqrt((mat.get(2, 2) + 1.0D) / 2.0D);
-			Vector3 axis = ans.axis;
+			ans.unitAxisRotation.x = Math.sqrt((mat.get(0, 0) + 1.0D) / 2.0D);
+			ans.unitAxisRotation.y = Math.sqrt((mat.get(1, 1) + 1.0D) / 2.0D);
+			ans.unitAxisRotation.z = Math.sqrt((mat.get(2, 2) + 1.0D) / 2.0D);
+			Vector3D_F64 axis = ans.unitAxisRotation;
 			double x = axis.x;
 			double y = axis.y;
 			double z = axis.z;
 			// Each check flips a component when the off-diagonal product 2·a_i·a_j disagrees with
 			// the matrix. The last check flips x and y together so that the sign relation between
 			// x and z is kept.
-			if (Math.abs(mat.get(1, 0) - x * 2.0D * y) > MathConstants.EPSILON) {
+			if (Math.abs(mat.get(1, 0) - x * 2.0D * y) > GrlConstants.EPS) {
 				x *= -1.0D;
 			}
 
-			if (Math.abs(mat.get(2, 0) - x * 2.0D * z) > MathConstants.EPSILON) {
+			if (Math.abs(mat.get(2, 0) - x * 2.0D * z) > GrlConstants.EPS) {
 				z *= -1.0D;
 			}
 
-			if (Math.abs(mat.get(2, 1) - 2.0D * z * y) > MathConstants.EPSILON) {
+			if (Math.abs(mat.get(2, 1) - 2.0D * z * y) > GrlConstants.EPS) {
 				y *= -1.0D;
 				x *= -1.0D;
 			}
 
-			Vector3 result = ans.axis;
+			Vector3D_F64 result = ans.unitAxisRotation;
 			result.x = x;
 			result.y = y;
 			result.z = z;
@@ -754,7 +752,7 @@ public class MiscUtils {
 
 	public static void logDebug(String message) {
 		// This throws when injector is null, so logging also requires the injector to be set.
-		Objects.requireNonNull((GameModule) injector);
+		Objects.requireNonNull(injector);
 		Gdx.app.log("LibGDX log", message);
 	}
 
@@ -848,8 +846,8 @@ public class MiscUtils {
 		sb.append(TextureShaderSnippets.shininessTextureSnippet);
 		sb.append(TextureShaderSnippets.normalTextureSnippet);
 		sb.append(TextureShaderSnippets.bumpTextureSnippet);
-		sb.append(TextureShaderSnippets.ambientSnippet);
-		sb.append(TextureShaderSnippets.emissiveSnippet);
+		sb.append(TextureShaderSnippets.ambientTextureSnippet);
+		sb.append(TextureShaderSnippets.emissiveTextureSnippet);
 		sb.append(TextureShaderSnippets.alphaMaskSnippet);
 		sb.append("    vec4 worldPos = u_worldTrans * vec4(a_position, 1.0);                      \n");
 		sb.append("    v_position = worldPos.xyz;                                                 \n");
@@ -878,24 +876,24 @@ public class MiscUtils {
 	 * Builds a row-major 3x3 rotation using Rodrigues' formula. The axis is expected to be unit
 	 * length, because it is not normalized here. A given ans must already be 3x3.
 	 */
-	public static Matrix axisAngleToMatrix(AxisAngle aa, Matrix ans) {
+	public static DMatrixRMaj axisAngleToMatrix(Rodrigues_F64 aa, DMatrixRMaj ans) {
 		if (ans == null) {
-			ans = new Matrix(3, 3);
+			ans = new DMatrixRMaj(3, 3);
 		} else if (!(ans.numRows == 3 && ans.numCols == 3)) {
 			throw new IllegalArgumentException("Expected 3 by 3 matrix.");
 		}
 
-		Vector3 axis = aa.axis;
+		Vector3D_F64 axis = aa.unitAxisRotation;
 		double x = axis.x;
 		double y = axis.y;
 		double z = axis.z;
-		double cos = Math.cos(aa.angle);
-		double sin = Math.sin(aa.angle);
+		double cos = Math.cos(aa.theta);
+		double sin = Math.sin(aa.theta);
 		double oneMinusCos = 1.0D - cos;
 		double[] data = ans.data;
 		// The diagonal is a_i²(1 - cos) + cos. For example, an x axis with θ = 90° gives data[0] =
 		// 1 and data[4] = 0.
-		data[0] = androidx.constraintlayout.core.motion.utils.d_2.a(x, x, oneMinusCos, cos);
+		data[0] = x * x * oneMinusCos + cos;
 		double xy = x * y * oneMinusCos;
 		double zSin = z * sin;
 		data[1] = xy - zSin;
@@ -903,13 +901,13 @@ public class MiscUtils {
 		double ySin = y * sin;
 		data[2] = xz + ySin;
 		data[3] = xy + zSin;
-		data[4] = androidx.constraintlayout.core.motion.utils.d_2.a(y, y, oneMinusCos, cos);
+		data[4] = y * y * oneMinusCos + cos;
 		double yz = y * z * oneMinusCos;
 		double xSin = x * sin;
 		data[5] = yz - xSin;
 		data[6] = xz - ySin;
 		data[7] = yz + xSin;
-		data[8] = androidx.constraintlayout.core.motion.utils.d_2.a(z, z, oneMinusCos, cos);
+		data[8] = z * z * oneMinusCos + cos;
 		return ans;
 	}
 
@@ -1003,8 +1001,8 @@ public class MiscUtils {
 		sb.append(TextureShaderSnippets.shininessTextureSnippet);
 		sb.append(TextureShaderSnippets.normalTextureSnippet);
 		sb.append(TextureShaderSnippets.bumpTextureSnippet);
-		sb.append(TextureShaderSnippets.ambientSnippet);
-		sb.append(TextureShaderSnippets.emissiveSnippet);
+		sb.append(TextureShaderSnippets.ambientTextureSnippet);
+		sb.append(TextureShaderSnippets.emissiveTextureSnippet);
 		sb.append(TextureShaderSnippets.alphaMaskSnippet);
 		sb.append("    vec4 worldPos = u_worldTrans * vec4(a_position, 1.0);                      \n");
 		sb.append("    v_position = worldPos.xyz;                                                 \n");
@@ -1360,25 +1358,25 @@ public class MiscUtils {
 	}
 
 	/**
-	 * Throws ClassCastException unless injector is a GameModule.
+	 * Throws NullPointerException while injector is unset.
 	 */
 	public static Application2 getSettings() {
-		return ((GameModule)MiscUtils.injector).app;
+		return MiscUtils.injector.app;
 	}
 
 	/**
 	 * Applies transformable.mat to point, then applies M to the result in place. ans may be
 	 * reused, or is allocated on null.
 	 */
-	public static Vector applyTransform(Transformable transformable, Vector point, Vector ans) {
+	public static Point3D_F64 applyTransform(Transformable transformable, Point3D_F64 point, Point3D_F64 ans) {
 		if (ans == null) {
-			ans = new Vector();
+			ans = new Point3D_F64();
 		}
 
-		Matrix m = transformable.mat;
-		Transform M = transformable.M;
-		MatrixOps.multiply(m, point, ans);
-		MatrixOps.transform(ans, M, ans);
+		DMatrixRMaj m = transformable.mat;
+		Se3_F64 M = transformable.M;
+		GeometryMath_F64.mult(m, point, ans);
+		SePointOps_F64.transform(M, ans, ans);
 		return ans;
 	}
 
@@ -1396,10 +1394,10 @@ public class MiscUtils {
 		return (float) Math.atan(y / x);
 	}
 
-	public static final void putRoundedDecimal(ManipulatorState state, String key, BigDecimal value) {
+	public static final void putRoundedDecimal(RecordBuilder state, String key, BigDecimal value) {
 		// Rounds to 2 decimals using banker's rounding. For example, 1.005 becomes 1.00 and 1.015
 		// becomes 1.02. Null value throws.
-		StateWriter.putDouble(state, key, value.setScale(2, RoundingMode.HALF_EVEN).doubleValue());
+		state.putDouble(key, value.setScale(2, RoundingMode.HALF_EVEN).doubleValue());
 	}
 
 	/**
@@ -1407,21 +1405,20 @@ public class MiscUtils {
 	 * must follow the column order of select one by one, so changing either means changing both.
 	 */
 	public static final Cursor queryTargetConfigs(Database db, String table, String objectType, Set<Long> objectIds) {
-		QueryBuilder builder = QueryBuilder.FACTORY.create(200);
+		QueryBuilder builder = QueryBuilder.create(200);
 		builder.select(table, true, "object_id", "target_id", "name", "guidance", "config_target", "rotation_increment", "v_in_r");
 		builder.from(table);
 		builder.whereEquals(table, "object_type", objectType);
 		builder.whereIn(table, "object_id", objectIds);
-		builder.orderBy(table, "object_id", QueryBuilder.Order.ASC);
-		String sql = builder.toString();
-		ColumnSchema.ColumnType[] types = new ColumnSchema.ColumnType[7];
-		types[1] = types[0] = ColumnSchema.ColumnType.LONG;
-		ColumnSchema.ColumnType text = ColumnSchema.ColumnType.STRING;
+		builder.orderBy(table, "object_id", QueryBuilder.Direction.ASC);
+		TypedCursor.ColumnType[] types = new TypedCursor.ColumnType[7];
+		types[1] = types[0] = TypedCursor.ColumnType.LONG;
+		TypedCursor.ColumnType text = TypedCursor.ColumnType.STRING;
 		types[2] = text;
 		types[3] = text;
 		types[4] = text;
-		types[5] = ColumnSchema.ColumnType.FLOAT;
-		types[6] = ColumnSchema.ColumnType.BOOLEAN;
-		return db.query(sql, types);
+		types[5] = TypedCursor.ColumnType.FLOAT;
+		types[6] = TypedCursor.ColumnType.BOOLEAN;
+		return db.query(builder, types);
 	}
 }
