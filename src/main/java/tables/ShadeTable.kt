@@ -2,10 +2,8 @@ package tables
 
 import app.cache.sync.CacheManager
 import app.db.schema.ShadesSql
-import app.translate.TranslatedDataSource
 import database.records.MappingResult
 import database.records.ParameterMap
-import database.records.RecordBuilder
 import io.reactivex.Flowable
 import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
@@ -22,17 +20,7 @@ class ShadeTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
 
     /** The row of one shade of the back office's JSON. */
     fun map(incomingData: ParameterMap): MappingResult {
-        val builder = RecordBuilder()
-        val translatedSource = with(TranslatedDataSource) { incomingData.translations() }
-        builder.putLong("_id", incomingData.asLongOrNull("id"))
-        builder.putLong("catalog_id", incomingData.asLongOrNull("catalog_id"))
-        builder.putString("reference", incomingData.asStringOrNull("reference"))
-        builder.putString("name", translatedSource.text("name"))
-        builder.putString("family", incomingData.asStringOrNull("family"))
-        builder.putNumber("position", translatedSource.integer("position"))
-        builder.putDecimal("price", incomingData.asDecimalOrNull("price"))
-        builder.putDecimal("vat", incomingData.asDecimalOrNull("vat"))
-        builder.putString("config_choice", incomingData.asStringOrNull("config_choice"))
+        val builder = partRow(incomingData)
         builder.putDecimal("surface", incomingData.asDecimalOrNull("surface"))
         builder.putString("unit", incomingData.asStringOrNull("unit"))
         return MappingResult(tableName(), listOf(builder))
