@@ -1,5 +1,7 @@
 package tracking;
 
+import app.home.contract.ConfigurationController;
+
 /**
  * Accessors only; nothing shown fixes when each may be called.
  */

@@ -53,4 +53,11 @@ public class FloatPoint {
         float ty = x * v[1] + y * v[4] + v[7];
         set(tx, ty);
     }
+
+    /** Squared distance to other; avoids a square root when only comparing. */
+    public float squaredDistanceTo(FloatPoint other) {
+        float dx = x - other.x;
+        float dy = y - other.y;
+        return dx * dx + dy * dy;
+    }
 }

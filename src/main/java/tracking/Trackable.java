@@ -1,0 +1,7 @@
+package tracking;
+
+/**
+ * What a Tracker follows in the camera's view.
+ */
+public interface Trackable {
+}
