@@ -13,7 +13,6 @@ import collection.ArrayList2;
 import app.color.ColorSource.ColorTarget;
 import components.ComponentRegistry;
 import app.core.AppGlobals;
-import app.events.SelectionEvents;
 import app.gallery.GalleryDetailScreen;
 import app.gallery.GalleryScreen;
 import app.input.InputComponent;
@@ -32,7 +31,7 @@ import app.scene2.ObjectSet;
 import app.scene2.RenderSignals;
 import app.scene4.Furniture2;
 import app.scene4.ItemUpdate;
-import app.scenegraph.SceneNode;
+import scene.SceneNode;
 import app.screen.ScreenManager;
 import app.screens.BaseScreen;
 import app.selection2.ToolsController;
@@ -94,7 +93,7 @@ public class SelectionController {
       // sends nothing here.
       if (newRoot != oldRoot) {
         // Publish the id of the newly selected root
-        Setting<LongArray> lastSelected = SelectionEvents.lastSelectedIds;
+        Setting<LongArray> lastSelected = app.selection.SelectionController.lastSelectedIds;
         LongArray ids = lastSelected.value = new LongArray(new long[] {newRoot.furnitureId});
         lastSelected.changed = true;
         lastSelected.dispatch(ids);
@@ -316,13 +315,13 @@ public class SelectionController {
       if (DebugFlags.debugOverlay) {
         // The occlusion check only runs every tenth frame
         if (tweens.frameCounter == 0) {
-          Timeline timeline = Timeline.o();
+          Timeline timeline = Timeline.createParallel();
           for (AbstractSelectableObj node : targets) {
             // Focused points are tweened to full size; every other point has its level set
             // directly.
             if (node.mode == PoiVisibility.POI_FOCUS) {
-              Tween tween = Tween.r(node, 0, 0.5F);
-              tween.p(1.0F);
+              Tween tween = Tween.to(node, 0, 0.5F);
+              tween.target(1.0F);
               timeline.push(tween);
               continue;
             }

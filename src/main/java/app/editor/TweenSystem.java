@@ -10,7 +10,7 @@ import app.poi.AbstractSelectableObj;
 import app.poi.Poi;
 import app.scene2.RenderSignals;
 import app.scene4.TweenUpdateListener;
-import app.scenegraph.SceneNode;
+import scene.SceneNode;
 import com.badlogic.gdx.Gdx;
 
 /**
@@ -26,10 +26,10 @@ public class TweenSystem {
   public int frameCounter;
 
   public void fadeOut(Iterable<? extends AbstractSelectableObj> nodes) {
-    Timeline t = Timeline.o();
+    Timeline t = Timeline.createParallel();
     for (AbstractSelectableObj node : nodes) {
-      Tween tw = Tween.r(node, 0, 0.5F);
-      tw.p(0.0F);
+      Tween tw = Tween.to(node, 0, 0.5F);
+      tw.target(0.0F);
       t.push(tw);
     }
     t.start(this.tweenManager);
@@ -41,9 +41,9 @@ public class TweenSystem {
   public final Ray picker = new Ray();
 
   public void fadeByDistance(SceneNode cam, Iterable<? extends AbstractSelectableObj> nodes) {
-    Timeline t = Timeline.o();
+    Timeline t = Timeline.createParallel();
     for (AbstractSelectableObj node : nodes) {
-      Tween tw = Tween.r(node, 0, 0.5F);
+      Tween tw = Tween.to(node, 0, 0.5F);
       float size = 1.0F;
       // Points in POI_FOCUS mode skip every test and keep size 1.0.
       if (node.mode != SelectionController.PoiVisibility.POI_FOCUS)
@@ -69,7 +69,7 @@ public class TweenSystem {
         } else if (node instanceof Poi) {
           size = ((Poi)node).isEnabled() ? 1.0F : 0.001F;
         }
-      tw.p(size);
+      tw.target(size);
       t.push(tw);
     }
     t.start(this.tweenManager);

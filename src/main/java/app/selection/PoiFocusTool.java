@@ -3,7 +3,7 @@ package app.selection;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.Referencer;
 
-import app.editor.SelectionController.PoiState;
+import app.editor.SelectionController.PoiVisibility;
 import app.scene4.Furniture2;
 import app.poi.AbstractSelectableObj;
 import app.poi.FocusPoi;
@@ -46,18 +46,18 @@ public class PoiFocusTool extends SelectableBase {
 						// Clicking an unfocused poi moves focus to it: the previous poi returns to
 						// its default mode, siblings on the same root become visible, and a
 						// FocusEvent is emitted.
-						if (clickedPoi.mode != PoiState.POI_FOCUS) {
+						if (clickedPoi.mode != PoiVisibility.POI_FOCUS) {
 							// Put the previously focused poi back to its default mode
 							AbstractSelectableObj previous = this.focusState.focusedPoi;
 							if (previous != null) {
 								previous.setMode(previous.defaultMode);
 							}
 							this.focusState.focusedPoi = clickedPoi;
-							clickedPoi.setMode(PoiState.POI_FOCUS);
+							clickedPoi.setMode(PoiVisibility.POI_FOCUS);
 							if (this.focusState.focusedPoi != null) {
 								for (AbstractSelectableObj poi : clickedPoi.getRootParent().getSelectablePois()) {
-									if (poi.mode != PoiState.POI_FOCUS) {
-										poi.setMode(PoiState.POI_VISIBLE);
+									if (poi.mode != PoiVisibility.POI_FOCUS) {
+										poi.setMode(PoiVisibility.POI_VISIBLE);
 									}
 								}
 							}

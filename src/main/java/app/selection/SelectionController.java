@@ -11,7 +11,7 @@ import app.editor.SelectionState;
 import app.scene2.ObjectSet;
 import app.scene4.Furniture2;
 import app.color.ColorSource.ColorTarget;
-import app.property.Setting;
+import app.settings.Setting;
 import app.highlight.SelectionHighlighter;
 import components.ComponentRegistry;
 

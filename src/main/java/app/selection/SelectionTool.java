@@ -10,9 +10,9 @@ import java.util.List;
 
 import app.poi2.PoiController;
 import app.editor.PoiUiConfig;
-import app.editor.PoiUiConfigs;
+import app.editor.PoiState;
 import app.editor.SelectionState;
-import app.editor.SelectionController.PoiState;
+import app.editor.SelectionController.PoiVisibility;
 import app.editor.SelectionController.SelectionSlot;
 import app.scene4.Furniture2;
 import app.scene4.ItemUpdate;
@@ -60,10 +60,10 @@ public class SelectionTool extends SelectableBase {
 				PoiUiConfig managedUiConfig = settings.uiConfig;
 				// With an active selection the shared selection config overrides the furniture's
 				// own config.
-				PoiUiConfig currentUiConfig = (filter.current != null) ? PoiUiConfigs.selectionConfig : managedUiConfig;
+				PoiUiConfig currentUiConfig = (filter.current != null) ? PoiState.currentConfig : managedUiConfig;
 				
 				boolean hasVisibleHotspots = root.getAllPois().stream()
-					.anyMatch(hotspot -> hotspot.mode != PoiState.POI_UNVISIBLE);
+					.anyMatch(hotspot -> hotspot.mode != PoiVisibility.POI_UNVISIBLE);
 			
 				// Furniture with no visible hotspot and no toolbar clears the active poi instead
 				// of selecting.
@@ -94,7 +94,7 @@ public class SelectionTool extends SelectableBase {
 					// unselected focus poi is clicked again; the ticket is consumed either way.
 					if( this.handler.hasActivePoi() && hasSubObjects && isCurActive ) {
 						
-						if(  this.handler.focus.state == PoiState.POI_FOCUS && currentUiConfig.hasToolbar() )
+						if(  this.handler.focus.state == PoiVisibility.POI_FOCUS && currentUiConfig.hasToolbar() )
 						{
 							ConfigPoint focus = this.handler.focus.poi;
 							if( !focus.isSelected() ){
