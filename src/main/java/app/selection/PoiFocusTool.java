@@ -8,7 +8,7 @@ import app.scene4.Furniture2;
 import app.poi.AbstractSelectableObj;
 import app.poi.FocusPoi;
 import app.engine2.TextureLoader;
-import app.property.Property;
+import observable.Property;
 
 public class PoiFocusTool extends SelectableBase {
 
@@ -27,11 +27,11 @@ public class PoiFocusTool extends SelectableBase {
     	public long objectId;
     }
 
-	public final app.selection2.SelectionController focusState;
+	public final app.selection2.SelectionContext focusState;
 	public final static Property<PoiFocusTool.FocusEvent> focusEvents = new Property<>();
 
 
-	public PoiFocusTool(app.selection2.SelectionController focusedPoiState) {
+	public PoiFocusTool(app.selection2.SelectionContext focusedPoiState) {
 		this.focusState = focusedPoiState;
 	}
 

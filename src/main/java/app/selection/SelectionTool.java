@@ -20,7 +20,7 @@ import app.poi.AbstractSelectableObj;
 import app.poi.ConfigPoint;
 import app.engine2.TextureLoader;
 import app.scene2.RenderSettings;
-import app.settings.FurnitureSettings;
+import setup.FurnitureSettings;
 import collection.ArrayList2;
 import app.geometry.Intersections.ZoneHit;
 
