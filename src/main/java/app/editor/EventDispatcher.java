@@ -11,7 +11,7 @@ import app.poi2.PoiController;
 import app.scene2.ObjectSet;
 import app.scene4.Furniture2;
 import app.scene4.ItemUpdate;
-import app.selection2.ToolsController;
+import app.selection2.SelectionContext;
 import util.signal.Consumer;
 
 import java.util.HashMap;
@@ -152,7 +152,7 @@ public final class EventDispatcher implements Consumer {
                             }
                         }
                     }
-                    ToolsController tools = owner.poiManager;
+                    SelectionContext tools = owner.poiManager;
                     // The selection tools are refreshed for the root only while they are active.
                     if (tools.isActive()) {
                         tools.selectionTools.update(target.getRootParent());

@@ -34,7 +34,7 @@ import app.scene4.ItemUpdate;
 import scene.SceneNode;
 import app.screen.ScreenManager;
 import app.screens.BaseScreen;
-import app.selection2.ToolsController;
+import app.selection2.SelectionContext;
 import app.settings.Setting;
 import app.tracking.TrackingSignals;
 import com.badlogic.gdx.utils.LongArray;
@@ -54,7 +54,7 @@ public class SelectionController {
   public final ArSceneController context;
   public final TweenSystem tweens = new TweenSystem();
   public final PoiController highlighter;
-  public final ToolsController poiManager;
+  public final SelectionContext poiManager;
   public final SelectionController.SelectionSlot slot = new SelectionController.SelectionSlot();
 
   public final ViewStyle style = AppGlobals.viewStyle;
@@ -153,7 +153,7 @@ public class SelectionController {
     SELECTION_EVENTS.clear();
     this.context = ctx;
     this.highlighter = new PoiController(this.slot, ctx, this.tweens);
-    this.poiManager = new ToolsController(ctx, this.tweens);
+    this.poiManager = new SelectionContext(ctx, this.tweens);
     // Registering these accessors lets Poi and PoiSet be tween targets in TweenSystem and
     // updateFocusTweens.
     Tween.registerAccessor(Poi.class, new VisibilityAccessor<>());
@@ -287,7 +287,7 @@ public class SelectionController {
    */
   private void onAccessoryAdded(ItemUpdate accessory) {
     this.highlighter.refreshAccessory(accessory, false);
-    ToolsController tools = this.poiManager;
+    SelectionContext tools = this.poiManager;
     Furniture2 rootParent = accessory.getRootParent();
     if (tools.isActive()) {
       tools.selectionTools.update(rootParent);
@@ -296,7 +296,7 @@ public class SelectionController {
 
   private void onAccessoryRefreshed(ItemUpdate accessory) {
     this.highlighter.refreshAccessory(accessory, true);
-    ToolsController tools = this.poiManager;
+    SelectionContext tools = this.poiManager;
     Furniture2 rootParent = accessory.getRootParent();
     if (tools.isActive()) {
       tools.selectionTools.update(rootParent);
