@@ -26,7 +26,7 @@ import query.Reduction;
 import query.Sequence;
 import query.Streams;
 
-import scene.color.ColorSource;
+import app.color.ColorSource;
 import scene.dimensions.Dimensions;
 import scene.graph.SceneNode;
 import scene.labels.Labels;
