@@ -13,7 +13,6 @@ import collection.ArrayList2;
 import app.color.ColorSource.ColorTarget;
 import components.ComponentRegistry;
 import app.core.AppGlobals;
-import app.events.SelectionEvents;
 import app.gallery.GalleryDetailScreen;
 import app.gallery.GalleryScreen;
 import app.input.InputComponent;
@@ -32,10 +31,10 @@ import app.scene2.ObjectSet;
 import app.scene2.RenderSignals;
 import app.scene4.Furniture2;
 import app.scene4.ItemUpdate;
-import app.scenegraph.SceneNode;
+import scene.SceneNode;
 import app.screen.ScreenManager;
 import app.screens.BaseScreen;
-import app.selection2.ToolsController;
+import app.selection2.SelectionContext;
 import app.settings.Setting;
 import app.tracking.TrackingSignals;
 import com.badlogic.gdx.utils.LongArray;
@@ -55,7 +54,7 @@ public class SelectionController {
   public final ArSceneController context;
   public final TweenSystem tweens = new TweenSystem();
   public final PoiController highlighter;
-  public final ToolsController poiManager;
+  public final SelectionContext poiManager;
   public final SelectionController.SelectionSlot slot = new SelectionController.SelectionSlot();
 
   public final ViewStyle style = AppGlobals.viewStyle;
@@ -94,7 +93,7 @@ public class SelectionController {
       // sends nothing here.
       if (newRoot != oldRoot) {
         // Publish the id of the newly selected root
-        Setting<LongArray> lastSelected = SelectionEvents.lastSelectedIds;
+        Setting<LongArray> lastSelected = app.selection.SelectionController.lastSelectedIds;
         LongArray ids = lastSelected.value = new LongArray(new long[] {newRoot.furnitureId});
         lastSelected.changed = true;
         lastSelected.dispatch(ids);
@@ -154,7 +153,7 @@ public class SelectionController {
     SELECTION_EVENTS.clear();
     this.context = ctx;
     this.highlighter = new PoiController(this.slot, ctx, this.tweens);
-    this.poiManager = new ToolsController(ctx, this.tweens);
+    this.poiManager = new SelectionContext(ctx, this.tweens);
     // Registering these accessors lets Poi and PoiSet be tween targets in TweenSystem and
     // updateFocusTweens.
     Tween.registerAccessor(Poi.class, new VisibilityAccessor<>());
@@ -288,7 +287,7 @@ public class SelectionController {
    */
   private void onAccessoryAdded(ItemUpdate accessory) {
     this.highlighter.refreshAccessory(accessory, false);
-    ToolsController tools = this.poiManager;
+    SelectionContext tools = this.poiManager;
     Furniture2 rootParent = accessory.getRootParent();
     if (tools.isActive()) {
       tools.selectionTools.update(rootParent);
@@ -297,7 +296,7 @@ public class SelectionController {
 
   private void onAccessoryRefreshed(ItemUpdate accessory) {
     this.highlighter.refreshAccessory(accessory, true);
-    ToolsController tools = this.poiManager;
+    SelectionContext tools = this.poiManager;
     Furniture2 rootParent = accessory.getRootParent();
     if (tools.isActive()) {
       tools.selectionTools.update(rootParent);
@@ -316,13 +315,13 @@ public class SelectionController {
       if (DebugFlags.debugOverlay) {
         // The occlusion check only runs every tenth frame
         if (tweens.frameCounter == 0) {
-          Timeline timeline = Timeline.o();
+          Timeline timeline = Timeline.createParallel();
           for (AbstractSelectableObj node : targets) {
             // Focused points are tweened to full size; every other point has its level set
             // directly.
             if (node.mode == PoiVisibility.POI_FOCUS) {
-              Tween tween = Tween.r(node, 0, 0.5F);
-              tween.p(1.0F);
+              Tween tween = Tween.to(node, 0, 0.5F);
+              tween.target(1.0F);
               timeline.push(tween);
               continue;
             }

@@ -3,12 +3,12 @@ package app.selection;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.Referencer;
 
-import app.editor.SelectionController.PoiState;
+import app.editor.SelectionController.PoiVisibility;
 import app.scene4.Furniture2;
 import app.poi.AbstractSelectableObj;
 import app.poi.FocusPoi;
 import app.engine2.TextureLoader;
-import app.property.Property;
+import observable.Property;
 
 public class PoiFocusTool extends SelectableBase {
 
@@ -27,11 +27,11 @@ public class PoiFocusTool extends SelectableBase {
     	public long objectId;
     }
 
-	public final app.selection2.SelectionController focusState;
+	public final app.selection2.SelectionContext focusState;
 	public final static Property<PoiFocusTool.FocusEvent> focusEvents = new Property<>();
 
 
-	public PoiFocusTool(app.selection2.SelectionController focusedPoiState) {
+	public PoiFocusTool(app.selection2.SelectionContext focusedPoiState) {
 		this.focusState = focusedPoiState;
 	}
 
@@ -46,18 +46,18 @@ public class PoiFocusTool extends SelectableBase {
 						// Clicking an unfocused poi moves focus to it: the previous poi returns to
 						// its default mode, siblings on the same root become visible, and a
 						// FocusEvent is emitted.
-						if (clickedPoi.mode != PoiState.POI_FOCUS) {
+						if (clickedPoi.mode != PoiVisibility.POI_FOCUS) {
 							// Put the previously focused poi back to its default mode
 							AbstractSelectableObj previous = this.focusState.focusedPoi;
 							if (previous != null) {
 								previous.setMode(previous.defaultMode);
 							}
 							this.focusState.focusedPoi = clickedPoi;
-							clickedPoi.setMode(PoiState.POI_FOCUS);
+							clickedPoi.setMode(PoiVisibility.POI_FOCUS);
 							if (this.focusState.focusedPoi != null) {
 								for (AbstractSelectableObj poi : clickedPoi.getRootParent().getSelectablePois()) {
-									if (poi.mode != PoiState.POI_FOCUS) {
-										poi.setMode(PoiState.POI_VISIBLE);
+									if (poi.mode != PoiVisibility.POI_FOCUS) {
+										poi.setMode(PoiVisibility.POI_VISIBLE);
 									}
 								}
 							}
