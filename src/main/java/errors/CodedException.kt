@@ -20,5 +20,8 @@ class CodedException : RuntimeException {
     code = errorCode
   }
 
+  /** The same exception with its message first. */
+  constructor(detailMessage: String, errorCode: Int) : this(errorCode, detailMessage)
+
   companion object
 }

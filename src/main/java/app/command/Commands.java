@@ -16,7 +16,7 @@ import app.reactive.Disposable2;
 import app.reactive.Emitter;
 import app.selection.SelectionTool;
 
-import color4.Color4;
+import color.Color4;
 
 import util.signal.Consumer;
 

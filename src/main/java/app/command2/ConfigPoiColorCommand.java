@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.Rectangle;
 import app.label.InfoLabel;
 import java.util.Objects;
 import app.shape.Rect2;
-import app.math.Color4;
+import color.Color4;
 
 /**
  * Mode 0 sets the front and back colors of a POI type; other modes set screen bounds from three

@@ -1,6 +1,6 @@
 package app.command2;
 
-import app.color.Color4;
+import color.Color4;
 import app.command.Command;
 import app.config.ColorConfig;
 import app.events.LifecycleListener;

@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 import java.util.Objects;
 import collection.ArrayList2;
 import util.signal.Consumer;
-import app.math.Color4;
+import color.Color4;
 import app.style.SelectionTheme.Defaults;
 
 /**

@@ -3,7 +3,7 @@ package app.command2;
 import app.command.Command;
 import app.scene2.ArSceneController;
 import app.selection.ColorSource;
-import app.math.Color4;
+import color.Color4;
 
 /**
  * Command that sets the color of a given selection group

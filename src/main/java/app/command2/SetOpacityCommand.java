@@ -6,7 +6,7 @@ import app.scene2.ObjectSet;
 import app.scene4.Furniture2;
 import app.model.Refreshable;
 import app.error.WriteException;
-import app.material.MaterialUsage;
+import materials.MaterialUsage;
 import components.ComponentRegistry;
 
 /**

@@ -30,7 +30,7 @@ import physics.CollisionMode;
 
 import java.util.Objects;
 
-import reactive.Setting;
+import app.settings.Setting;
 
 import tracking.AppType;
 import tracking.ArEngines;

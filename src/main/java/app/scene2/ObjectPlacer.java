@@ -13,7 +13,7 @@ import app.selection.SelectionController;
 import attributes.ComponentKind;
 import attributes.DimensionAttributes;
 import collection.ArrayList2;
-import errors.ReadException;
+import app.error.ReadException;
 import geom.bounds.BoundingBox2;
 import matrix.Matrix42;
 import app.geometry.FloatPoint;
@@ -25,7 +25,7 @@ import components.ComponentRegistry;
 import sampling.PointSampler;
 import sampling.Samplers;
 import snapping.Snapper;
-import state.Setting;
+import app.settings.Setting;
 import tools.Mover;
 import util.signal.Signal;
 
