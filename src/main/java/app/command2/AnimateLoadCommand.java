@@ -63,39 +63,39 @@ public class AnimateLoadCommand extends Command {
                     controller.loader.setPose(controller.loader.position);
                     CameraAccessor.lookAtTarget = controller.loader.position;
                     if (snapshot.hasPosition) {
-                        final Timeline timeline = Timeline.o();
-                        final Tween yawTween = Tween.r(controller.loader, 6, duration);
-                        yawTween.p(CameraAccessor.yawDegrees(controller.state.pose) + 360.0f);
-                        timeline.p(yawTween);
-                        final Tween heightTween = Tween.r(controller.loader, 2, duration);
-                        heightTween.p(controller.state.pose.y);
-                        timeline.p(heightTween);
-                        final Tween zoomTween = Tween.r(controller.loader, 7, duration);
-                        zoomTween.p(controller.state.zoom);
-                        timeline.p(zoomTween);
-                        final Tween positionTween = Tween.r(controller.loader, 4, duration);
+                        final Timeline timeline = Timeline.createParallel();
+                        final Tween yawTween = Tween.to(controller.loader, 6, duration);
+                        yawTween.target(CameraAccessor.yawDegrees(controller.state.pose) + 360.0f);
+                        timeline.push(yawTween);
+                        final Tween heightTween = Tween.to(controller.loader, 2, duration);
+                        heightTween.target(controller.state.pose.y);
+                        timeline.push(heightTween);
+                        final Tween zoomTween = Tween.to(controller.loader, 7, duration);
+                        zoomTween.target(controller.state.zoom);
+                        timeline.push(zoomTween);
+                        final Tween positionTween = Tween.to(controller.loader, 4, duration);
                         final Vector32 position3 = controller.loader.position;
-                        positionTween.q(position3.x, position3.y, position3.z);
-                        timeline.p(positionTween);
-                        timeline.l = 9;
-                        timeline.k = controller.new Callback(null);
-                        timeline.k(controller.tweens);
+                        positionTween.target(position3.x, position3.y, position3.z);
+                        timeline.push(positionTween);
+                        timeline.setCallbackTriggers(9);
+                        timeline.setCallback(controller.new Callback(null));
+                        timeline.start(controller.tweens);
                     }
                     else {
-                        final Timeline timeline = Timeline.o();
-                        final Tween yawTween = Tween.r(controller.loader, 6, duration);
-                        yawTween.p((snapshot.yaw < 180.0f) ? (snapshot.yaw + 360.0f) : snapshot.yaw);
-                        timeline.p(yawTween);
-                        final Tween zoomTween = Tween.r(controller.loader, 7, duration);
-                        zoomTween.p(controller.state.zoom);
-                        timeline.p(zoomTween);
-                        final Tween positionTween = Tween.r(controller.loader, 4, duration);
+                        final Timeline timeline = Timeline.createParallel();
+                        final Tween yawTween = Tween.to(controller.loader, 6, duration);
+                        yawTween.target((snapshot.yaw < 180.0f) ? (snapshot.yaw + 360.0f) : snapshot.yaw);
+                        timeline.push(yawTween);
+                        final Tween zoomTween = Tween.to(controller.loader, 7, duration);
+                        zoomTween.target(controller.state.zoom);
+                        timeline.push(zoomTween);
+                        final Tween positionTween = Tween.to(controller.loader, 4, duration);
                         final Vector32 position4 = controller.loader.position;
-                        positionTween.q(position4.x, position4.y, position4.z);
-                        timeline.p(positionTween);
-                        timeline.l = 9;
-                        timeline.k = controller.new Callback(null);
-                        timeline.k(controller.tweens);
+                        positionTween.target(position4.x, position4.y, position4.z);
+                        timeline.push(positionTween);
+                        timeline.setCallbackTriggers(9);
+                        timeline.setCallback(controller.new Callback(null));
+                        timeline.start(controller.tweens);
                     }
                 }
             }

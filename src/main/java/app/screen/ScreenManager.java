@@ -41,6 +41,11 @@ public final class ScreenManager {
         return InstanceHolder.getInstance().screen;
     }
 
+    /** The instance kept by {@link InstanceHolder}; the scene callbacks reach it by this name. */
+    public static ScreenManager getInstance() {
+        return InstanceHolder.getInstance();
+    }
+
     /**
      * Returns the factory's index in cache, so the first registration gets id 0, the second 1, and
      * so on. Nothing is ever removed, so ids stay fixed.

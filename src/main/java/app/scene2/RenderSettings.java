@@ -1,0 +1,18 @@
+package app.scene2;
+
+/**
+ * Render-wide switches the toggle commands set (ToggleCommand modes 0, 3 and 6) and the scene
+ * reads: all off at start.
+ */
+public final class RenderSettings {
+
+    /** Toggle mode 3; the furnitures read it when an accessory that implies motion is placed. */
+    public static boolean paused;
+    /** Toggle mode 0: verbose render logging. */
+    public static boolean verbose;
+    /** Toggle mode 6: frame profiling. */
+    public static boolean profiling;
+
+    private RenderSettings() {
+    }
+}
