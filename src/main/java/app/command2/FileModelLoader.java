@@ -1,7 +1,7 @@
 package app.command2;
 
 import app.asset.AssetDescriptor;
-import app.asset.AssetLoadTask;
+import task.AssetLoadTask;
 import app.asset.AssetRequest;
 import app.component.ModelComponent;
 import app.component.ModelComponents;

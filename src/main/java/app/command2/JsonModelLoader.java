@@ -1,7 +1,7 @@
 package app.command2;
 
 import app.asset.AssetDescriptor;
-import app.asset.AssetLoadTask;
+import task.AssetLoadTask;
 import app.asset.AssetRequest;
 import app.component.ModelComponent;
 import app.component.ModelComponents;
@@ -17,10 +17,10 @@ import app.room.RoomFurniture;
 import app.room.RoomItemUpdate;
 import app.scene4.Furniture2;
 import app.scene4.ItemUpdate;
-import app.source.AssetParams;
-import app.source.AssetResolver;
+import app.params.AssetParams;
+import asset.AssetResolver;
 import app.source.ResettableResource;
-import app.source.ResourceContext;
+import params.ResourceContext;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 
 import java.io.File;

@@ -20,7 +20,7 @@ import app.visualization.TaggedCallback;
 
 import components.ComponentRegistry;
 
-import device.DeviceFlags;
+import app.device.DeviceFlags;
 
 import engines.DefaultArEngines;
 

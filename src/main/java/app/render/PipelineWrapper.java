@@ -29,9 +29,9 @@ import bg.RenderLayer;
 import ce.ComponentTypes;
 import ce.ModelComponent;
 
-import cg.DrawCommand;
+import render.DrawCommand;
 
-import jf.ResourceContext;
+import params.ResourceContext;
 
 import app.util.Store;
 

@@ -16,7 +16,7 @@ import app.scene4.ViewFinderObj;
 import app.screen.ScreenManager;
 import attributes.DimensionAttributes;
 import camera.CameraController;
-import device.DeviceFlags;
+import app.device.DeviceFlags;
 import display.ScreenType;
 import events.EventBus;
 import events.StatusEvent;
