@@ -66,6 +66,11 @@ public final class ScreenManager {
         }
     }
 
+    /** The feature screens' name for {@link #findScreenById}: the current screen if it has that id. */
+    public static LifecycleListener getFeature(final int screenId) {
+        return findScreenById(screenId);
+    }
+
     /**
      * A null screen is ignored and the current screen stays in place.
      */
