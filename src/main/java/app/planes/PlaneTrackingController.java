@@ -20,7 +20,7 @@ import app.visualization.TaggedCallback;
 
 import components.ComponentRegistry;
 
-import device.DeviceFlags;
+import app.device.DeviceFlags;
 
 import engines.DefaultArEngines;
 
@@ -30,7 +30,7 @@ import physics.CollisionMode;
 
 import java.util.Objects;
 
-import reactive.Setting;
+import app.settings.Setting;
 
 import tracking.AppType;
 import tracking.ArEngines;
