@@ -101,6 +101,9 @@ class DataLayer(val type: DataLayerType) {
     /** The features the back office's version settings turn on. */
     fun features(): Features = Features(versions.currentSettings())
 
+    /** Whether the back office shows the points of interest of configuration (POIC) buttons. */
+    fun isPoicEnabled(): Boolean = versions.currentSettings().displayPoic
+
     /** Calls the sync found while mapping tables, registered with it by batch. */
     val apiCalls = ApiCallQueue()
 

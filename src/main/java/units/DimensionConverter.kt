@@ -10,4 +10,8 @@ object DimensionConverter {
     @JvmStatic
     fun toPixels(context: Context, unit: Int, value: Float): Float =
         TypedValue.applyDimension(unit, value, context.resources.displayMetrics)
+
+    /** Same as [toPixels], for a whole [value]. */
+    @JvmStatic
+    fun convert(context: Context, unit: Int, value: Int): Float = toPixels(context, unit, value.toFloat())
 }

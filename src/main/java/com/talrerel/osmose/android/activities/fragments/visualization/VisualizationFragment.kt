@@ -40,7 +40,7 @@ import data.DataLayer
 import feedback.DistanceFeedbackRunnable
 import java.io.File
 import app.visualization.handlers.ActionClickListener
-import listeners.ActivityClickListener
+import arhelp.PrintMarkerClickListener as ActivityClickListener
 import listeners.BottomBarLayoutListener
 import markers.MarkerButtonClickListener
 import app.home.contract.NavigationController
@@ -49,12 +49,12 @@ import recap.RecapController
 import app.project.ButtonState
 import app.project.ConfigurationMode
 import app.project.ConfigurationSession
-import sharing.TutorialMailClickListener
+import app.callbacks2.ClickListener as TutorialMailClickListener
 import tracking.TrackingStatus
 import tutorials.ChooseProductClickListener
 import tutorials.RetakePhotoClickListener
 import tutorials.WhitepageClickListeners
-import units.DimensionUtils
+import units.DimensionConverter as DimensionUtils
 import utils.CrossFadeListener
 import utils.ResourcesUtils
 import utils.StringUtils
@@ -559,8 +559,8 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
     }
 
     fun showDistanceFeedback(
-        distance: TrackingStatus.Distance,
-        orientation: TrackingStatus.Orientation,
+        distance: TrackingStatus.DistanceState,
+        orientation: TrackingStatus.OrientationState,
     ) {
         // Pending feedback is dropped first, so only the latest distance and orientation are
         // shown.

@@ -1,0 +1,111 @@
+package buttons
+
+import android.view.View
+import android.widget.Button
+import com.talrerel.osmose.android.util.AnimationKind
+import com.talrerel.osmose.android.util.views.layouts.TalrerelButtonContainer
+import com.talrerel.osmose.android.util.views.layouts.TalrerelButtonLayout
+import utils.ViewAnimator
+
+/**
+ * The configurator screen's buttons: one [ButtonItem] a [MenuItemType], the groups that share a
+ * place in a button layout, and their views in the screen's [TalrerelButtonContainer].
+ */
+class ButtonsController {
+    /** How many levels of button events the screen handles; the screen sets it from its size. */
+    var eventsLevel: Int = 2
+
+    /** The registered buttons, by type. */
+    val buttons: MutableMap<MenuItemType, ButtonItem> = HashMap()
+
+    /** The button groups, by key. */
+    val buttonGroups: MutableMap<MenuItemType, ButtonGroup> = HashMap()
+
+    /** The layout of [container] where the group [key] is laid, null when none holds it. */
+    fun findLayout(container: TalrerelButtonContainer, key: MenuItemType): TalrerelButtonLayout? =
+        container.layouts(null).firstOrNull { it.hasGroup(key) }
+
+    /**
+     * The button of [type], registered and made visible, with a view made in [layout]'s context
+     * when it has none yet.
+     */
+    fun createButton(type: MenuItemType, layout: TalrerelButtonLayout): ButtonItem {
+        val item = buttons.getOrPut(type) { ButtonItem(type) }
+        if (item.view == null) {
+            item.view = Button(layout.context).apply {
+                text = type.name.lowercase().replace('_', ' ')
+                tag = type
+            }
+        }
+        item.setVisible(true)
+        return item
+    }
+
+    /**
+     * Puts the state of the button of [type] on its view, fading it in when [animate] and it comes
+     * into sight; [onDone] runs afterwards. A type never registered is left alone.
+     */
+    fun refresh(
+        container: TalrerelButtonContainer,
+        type: MenuItemType,
+        animate: Boolean,
+        onDone: (() -> Unit)?,
+    ) {
+        val item = buttons[type] ?: return
+        val view = item.view
+        val appearing = view != null && view.visibility != View.VISIBLE && item.isVisible()
+        item.refresh()
+        if (animate && appearing && view != null && view.parent != null && container.isAttachedToWindow) {
+            ViewAnimator.with(view, AnimationKind.ALPHA_IN).start()
+        }
+        onDone?.invoke()
+    }
+
+    /**
+     * Shows [shown] in the place of [replaced]: [replaced] goes out of sight and [shown], given a
+     * view beside it when it has none, is seen when [enabled].
+     */
+    fun swapButtons(
+        container: TalrerelButtonContainer,
+        shown: MenuItemType,
+        replaced: MenuItemType,
+        enabled: Boolean,
+    ) {
+        buttons[replaced]?.setVisible(false)
+        val replacedView = buttons[replaced]?.view
+        val layout = replacedView?.parent as? TalrerelButtonLayout
+        val item = if (layout != null && buttons[shown]?.view == null) {
+            createButton(shown, layout).also { layout.addView(it.view, layout.indexOfChild(replacedView) + 1) }
+        } else {
+            buttons.getOrPut(shown) { ButtonItem(shown) }
+        }
+        item.setVisible(enabled)
+        if (enabled) item.shown = true
+        refresh(container, replaced, false, null)
+        refresh(container, shown, false, null)
+    }
+
+    /**
+     * Folds the unfolded groups laid in [layout], but the one under [except]; true when one was
+     * unfolded.
+     */
+    fun collapseGroups(layout: TalrerelButtonLayout, except: MenuItemType?): Boolean {
+        var changed = false
+        buttonGroups.values
+            .filter { it.key != except && it.expanded && layout.hasGroup(it.key) }
+            .forEach { group ->
+                group.expanded = false
+                group.alternatives.forEach { it.view?.visibility = View.GONE }
+                changed = true
+            }
+        return changed
+    }
+
+    companion object {
+        /** The button that opens the project's edition. */
+        fun projectEditButton(): MenuItemType = MenuItemType.PROJECT_EDIT
+
+        /** The buttons that act on the camera's picture: usable only while content is shown. */
+        fun cameraButtons(): List<MenuItemType> = listOf(MenuItemType.CAMERA_MODES, MenuItemType.PROJECT_CREATE_CAPTURE)
+    }
+}

@@ -1,0 +1,53 @@
+package com.talrerel.osmose.android.activities.fragments.visualization
+
+import actions.StepSelectAction
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.home.contract.NavigationController
+import app.home.contract.NavigationController.NavigationItem
+import app.sending.SendOrigin
+import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.sofadreams.R
+import com.talrerel.osmose.android.util.VisualizationSteps
+import holders.ViewHolderBase
+
+/**
+ * The configurator screen: the 3D view's overlays and buttons, held by [VisualizationFragment],
+ * and the step of the path the user is on. Actions go to the screen's controller.
+ */
+class VisualizationMainFragment : BaseFragment() {
+
+    /** The step the screen shows; the configuration itself until a step button is pressed. */
+    var selectedStep: VisualizationSteps.Step = VisualizationSteps.Step.CONFIGURATION
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View = inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_visualization)
+
+    override fun createViewHolder(root: View): ViewHolderBase = VisualizationFragment(root)
+
+    /** Runs [action] on the configurator screen's controller; nothing when the host gives none. */
+    fun runOnController(action: (NavigationController) -> Unit) {
+        controllerProvider?.getController(NavigationItem.VISUALIZATION)?.let(action)
+    }
+
+    companion object Companion {
+        /**
+         * The send buttons of the toolbar (add to cart, direct send) take the screen to the recap
+         * step, where the project is priced and sent; the other buttons are not send buttons.
+         */
+        fun handleSendButton(fragment: VisualizationMainFragment, button: SendOrigin.SendButton) {
+            when (button) {
+                SendOrigin.SendButton.ADD_TO_CART,
+                SendOrigin.SendButton.DIRECT_SEND_BUTTON_MAIN,
+                SendOrigin.SendButton.DIRECT_SEND_BUTTON_SECONDARY ->
+                    fragment.runOnController(StepSelectAction(VisualizationSteps.Step.RECAP, fragment))
+                else -> throw IllegalArgumentException("Not a send button: $button")
+            }
+        }
+    }
+}
