@@ -13,7 +13,7 @@ class AnimateButtonContainers(private val instant: Boolean) : Lambda<Any?>(1), F
         val animType = if (instant) AnimationMode.INSTANT else AnimationMode.ANIMATE
         // Each container has its view and property animations cancelled first, so an exit slide
         // still running cannot fight the return.
-        with(fragment.buttonContainer) {
+        with(fragment.buttonContainers) {
             val leftContainer = getLayout(TalrerelButtonLayout.Side.LEFT)
             val rightContainer = getLayout(TalrerelButtonLayout.Side.RIGHT)
             val topContainer = getLayout(TalrerelButtonLayout.Side.TOP)

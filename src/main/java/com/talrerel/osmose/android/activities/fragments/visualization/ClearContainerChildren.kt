@@ -6,7 +6,7 @@ object ClearContainerChildren
     : Lambda<Any?>(1), Function1<VisualizationFragment, Any?> {
     override fun invoke(fragment: VisualizationFragment): Any? = with(fragment) {
         // Drops children still animating out, so they stop being drawn straight away.
-        leftContainer.clearDisappearingChildren()
-        rightContainer.clearDisappearingChildren()
+        toolboxLeftContainer.clearDisappearingChildren()
+        toolboxRightContainer.clearDisappearingChildren()
     }
 }

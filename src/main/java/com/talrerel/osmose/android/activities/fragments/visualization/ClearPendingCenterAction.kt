@@ -6,12 +6,12 @@ object ClearPendingCenterAction : Lambda<Any?>(2), Function2<VisualizationFragme
 
     // Runs and clears a pending dismiss action if there is one, otherwise falls back to the default value
     override fun invoke(fragment: VisualizationFragment, defaultValue: Function0<Boolean>): Any? =
-        fragment.centerview.onDismissed.let { pendingOnDismiss ->
+        fragment.centerView.onDismissed.let { pendingOnDismiss ->
             pendingOnDismiss?.let {
                 // The pending action runs before the field is cleared, so a dismiss action that
                 // sets a new pending action has it wiped straight after.
                 pendingOnDismiss.invoke()
-                fragment.centerview.onDismissed = null
+                fragment.centerView.onDismissed = null
                 true
             } ?: defaultValue.invoke()
         }

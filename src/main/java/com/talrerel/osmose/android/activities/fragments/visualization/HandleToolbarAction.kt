@@ -22,7 +22,7 @@ class HandleToolbarAction(private val action: SendOrigin.SendButton, private val
                     else -> throw IllegalArgumentException("Unsupported submenu : $action")
                 }
                 // Opens the matching submenu in the fragment's own button container.
-                visualizationFragment.buttonsController.showMenu(visualizationFragment.buttonContainer, subMenuItem, true, null)
+                visualizationFragment.buttonsController.showMenu(visualizationFragment.buttonContainers, subMenuItem, true, null)
             }
             SendOrigin.SendButton.ADD_TO_CART,
             SendOrigin.SendButton.DIRECT_SEND_BUTTON_MAIN,

@@ -11,7 +11,7 @@ object RemoveMultiCatalogFragment
         // removed.
         val multiCatalogFragment = fragmentManager.findFragmentByTag("MultiCatalogFragmentTag")
         if (multiCatalogFragment != null) {
-            fragment.beginSlideTransaction(fragmentManager, false)
+            fragment.createTransaction(fragmentManager, false)
                 .remove(multiCatalogFragment)
                 .commitNow()
         }

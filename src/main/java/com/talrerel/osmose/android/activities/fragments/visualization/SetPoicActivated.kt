@@ -10,7 +10,7 @@ class SetPoicActivated(private val isActivated: Boolean) :
         // The shared menu item state is set first, so a button view built later also gets it.
         MenuItemType.POIC.setIsActivated(isActivated)
         // The view is only updated when the button is currently shown.
-        fragment.getButtonView(MenuItemType.POIC)?.isActivated = isActivated
+        fragment.buttonView(MenuItemType.POIC)?.isActivated = isActivated
         return Unit
     }
 }

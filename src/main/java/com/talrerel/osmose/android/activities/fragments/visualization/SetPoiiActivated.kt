@@ -10,7 +10,7 @@ class SetPoiiActivated(private val isActivated: Boolean) :
         // The shared menu item state is set first, so a button view built later also gets it.
         MenuItemType.POII.setIsActivated(isActivated)
         // The view is only updated when the button is currently shown.
-        fragment.getButtonView(MenuItemType.POII)?.isActivated = isActivated
+        fragment.buttonView(MenuItemType.POII)?.isActivated = isActivated
         return Unit
     }
 }

@@ -10,7 +10,7 @@ object SlideButtonsOut
     : Lambda<Any?>(1), Function1<VisualizationFragment, Any?> {
 
     override fun invoke(fragment: VisualizationFragment): Any? {
-        with(fragment.buttonContainer) {
+        with(fragment.buttonContainers) {
             val leftContainer = getLayout(TalrerelButtonLayout.Side.LEFT)
             val rightContainer = getLayout(TalrerelButtonLayout.Side.RIGHT)
             val topContainer = getLayout(TalrerelButtonLayout.Side.TOP)

@@ -11,7 +11,7 @@ class UpdateProjectCaptureState(private val visible: Boolean) :
         val button = MenuItemType.PROJECT_CREATE_CAPTURE
         // Visibility only changes when the capture button view exists; the fragment manager
         // argument is unused.
-        fragment.getButtonView(button)
+        fragment.buttonView(button)
             ?.let { fragment.setButtonVisible(button, visible) }
         return Unit
     }

@@ -89,7 +89,7 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
 
     private lateinit var bottomBarBackground: View
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
 
     private val delayedHandler = Handler(Looper.getMainLooper())
 
@@ -221,7 +221,7 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
 
         private var currentState = TutorialState.EMPTY
 
-        private var onDismissed: (() -> Unit)? = null
+        var onDismissed: (() -> Unit)? = null
         var fullWidth: Boolean = false
         var leftMargin: Int = 0
         var rightMargin: Int = 0
@@ -612,9 +612,9 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
      * An empty set refreshes every button; otherwise only the listed types are updated.
      */
     fun updateButtons(buttons: Set<ButtonType>) {
-        val configuration = AppController.state().data().session
+        val configuration = AppController.assetLoader.data().session
         if (buttons.isEmpty() || buttons.contains(ButtonType.MULTI_SELECTION)) {
-            val multipleMode: ConfigurationSession.MultiSelectionState = configuration.multiSelectionState()
+            val multipleMode: ConfigurationSession.MultiSelectionState = configuration.getMultiSelectionState()
             val visibleState = multipleMode != ConfigurationSession.MultiSelectionState.HIDDEN
             val activatedState = multipleMode == ConfigurationSession.MultiSelectionState.ENABLED
             val buttonType = ButtonType.MULTI_SELECTION
@@ -628,7 +628,7 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
             val button = buttonView(buttonType)
             // The price toggle is activated when corrected prices are not displayed for the
             // session's price catalog.
-            buttonType.setIsActivated(!Model.instance().correctedPriceDisplay(configuration.priceCatalog()))
+            buttonType.setIsActivated(!Model.instance().correctedPriceDisplay(configuration.catalog))
             button?.isActivated = buttonType.isActivated()
         }
         if (buttons.isEmpty() || buttons.contains(ButtonType.THEMES)) {
@@ -637,7 +637,7 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
                 if (!ModelConfiguration.isThemeButtonEnabled) {
                     false
                 } else {
-                    val selected = configuration.selectedConfiguration()
+                    val selected = configuration.getSingleConfiguration()
                     var shadeConfig: ShadeConfig = ShadeConfig.NO_CONFIG
                     if (selected != null) {
                         val furniture: Furniture? = selected.furniture()
@@ -646,7 +646,7 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
                         }
                     } else {
                         var lastDressingId: Long? = null
-                        val configurations = configuration.selectedConfigurations()
+                        val configurations = configuration.getSelectedConfigurations()
                         if (!configurations.isEmpty()) {
                             // With no single selection, the themes button shows only if every
                             // selected configuration displays themes and shares the first one's
@@ -692,8 +692,8 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
         }
         if (buttons.isEmpty() || buttons.contains(ButtonType.ADD_FURNITURE)) {
             val flags =
-                if (configuration.canEditFurniture()) {
-                    configuration.selectedConfigurations().let { selected: List<Configuration> ->
+                if (configuration.canAddMultipleFurnitures()) {
+                    configuration.getSelectedConfigurations().let { selected: List<Configuration> ->
                         val selectedSize = selected.size
                         when (selectedSize) {
                             // With nothing selected only adding furniture is allowed; duplicate
@@ -815,7 +815,7 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
         }
         if (buttons.isEmpty() || buttons.contains(ButtonType.CONFIGURE_SHADES)) {
             val buttonType = ButtonType.CONFIGURE_SHADES
-            val selection = configuration.configurableConfigurations(false, true)
+            val selection = configuration.getTargetedConfigurations(false, true)
             // Any modular selection hides the shades button, whatever the configuration mode.
             val modular = selection.firstOrNull { it.isModular() }
             setButtonVisible(
@@ -841,7 +841,7 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
         if (buttons.isEmpty() || buttons.contains(ButtonType.WEB)) {
             setButtonVisible(
                 ButtonType.WEB,
-                configuration.selectedConfiguration().let {
+                configuration.getSingleConfiguration().let {
                     it != null && !it.isRoom() && it.hasFurniture() && it.furniture().hasUrl()
                 },
             )
@@ -849,7 +849,7 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
         if (buttons.isEmpty() || buttons.contains(ButtonType.BOOKMARKS)) {
             val bookmarkState =
                 if (ModelConfiguration.isConfiguratorBookmarksEnabled) {
-                    configuration.selectedConfiguration().let {
+                    configuration.getSingleConfiguration().let {
                         if (it != null && !it.isRoom()) {
                             if (BookmarksManager.instance().isBookmarked(it.furniture().id())) {
                                 ButtonState.Enabled
@@ -867,12 +867,12 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
             val button = buttonView(buttonType)
             buttonType.setIsActivated(bookmarkState == ButtonState.Enabled)
             // Activation is pushed to the view only when the button will be displayed.
-            if (button != null && bookmarkState.isButtonDisplayed()) {
+            if (button != null && bookmarkState.isButtonDisplayed) {
                 button.isActivated = buttonType.isActivated()
             }
             setButtonVisible(
                 buttonType,
-                bookmarkState.isButtonDisplayed(),
+                bookmarkState.isButtonDisplayed,
             )
         }
         if (buttons.isEmpty() || buttons.contains(ButtonType.DATASHEET)) {
@@ -880,7 +880,7 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
                 ButtonType.DATASHEET,
                 configuration.let {
                     if (ModelConfiguration.isConfiguratorDatasheetEnabled) {
-                        it.selectedConfiguration()?.catalog()?.datasheet() ?: false
+                        it.getSingleConfiguration()?.catalog()?.datasheet() ?: false
                     } else {
                         false
                     }
@@ -893,7 +893,7 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
             val displayed =
                 ModelConfiguration.isDirectSendEnabled && (
                     !ModelConfiguration.isDirectSendWithoutRecapEnabled ||
-                        !AppController.preferences().onlyForSalable ||
+                        !AppController.orCreateCachedJson.onlyForSalable ||
                         configuration.project.basicConfigurations().any(Configuration::isAvailableForSale)
                 )
             setButtonVisible(
@@ -905,12 +905,12 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
             setButtonVisible(
                 ButtonType.VIDEOS,
                 ModelConfiguration.areConfiguratorVideosEnabled &&
-                    configuration.selectedConfiguration()?.furniture()?.videos?.isNotEmpty() == true,
+                    configuration.getSingleConfiguration()?.furniture()?.videos?.isNotEmpty() == true,
             )
         }
 
         // The remaining steps only enable or disable camera buttons, and only in camera mode.
-        if (!AppController.state().data().visualizationMode.useCamera()) {
+        if (!AppController.assetLoader.data().mode.useCamera()) {
             return
         }
 
@@ -927,7 +927,7 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
 
         // Camera buttons are enabled only while content is displayed; types without a view are
         // skipped.
-        val enabled = AppController.state().data().displayState.isContentDisplayed()
+        val enabled = AppController.assetLoader.data().displayState.isContentDisplayed()
         relevantUpdates.forEach { buttonType ->
             val button = buttonView(buttonType) ?: return@forEach
             button.isEnabled = enabled
@@ -936,7 +936,7 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
 
     fun postRecap() {
         // Does nothing until the app state is loaded.
-        val data = if (AppController.state().isLoaded()) AppController.state().data() else return
+        val data = if (AppController.assetLoader.isActive) AppController.assetLoader.data() else return
         val recapStyle = data.recapEntries
         root.post(
             androidx.constraintlayout.motion.widget.a_2(
