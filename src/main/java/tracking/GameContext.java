@@ -2,4 +2,12 @@ package tracking;
 
 /** The render context a view is initialised with (RenderScreen's context). */
 public interface GameContext {
+
+    /** Runs the view's configuration once the context is ready for it. */
+    void apply(ViewConfig config);
+
+    /** The name ViewController calls {@link #apply} by. */
+    default void applyConfig(ViewConfig config) {
+        apply(config);
+    }
 }

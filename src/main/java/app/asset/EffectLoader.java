@@ -19,7 +19,7 @@ import app.gfx.ColorValue;
  * Synchronous libGDX loader that builds a ColorValue through the shared AssetCache instead of
  * reading the file itself.
  */
-public class EffectLoader extends SynchronousAssetLoader<ColorValue, LoaderParams>
+public class EffectLoader extends SynchronousAssetLoader<ColorValue, LoaderParams<ColorValue, ?>>
 {
     public final AssetCache cache;
     public final boolean cacheEnabled;

@@ -16,4 +16,11 @@ object DeviceFlags {
      */
     @JvmStatic
     fun isRotated(): Boolean = Gdx.input.nativeOrientation == Input.Orientation.Portrait
+
+    /**
+     * The device's camera is mounted the other way round (its frames arrive turned half a turn), so
+     * the screen rotation that shows the view upside down is the other one (`ScreenTransform`).
+     */
+    @JvmStatic
+    var isAltOrientation: Boolean = false
 }

@@ -2,13 +2,13 @@ package app.engine;
 
 import java.util.Objects;
 
-import draw.DrawCommand;
+import render.DrawCommand;
 import tracking.ArEngines.EngineType;
 import tracking.FrameBuffer;
 import tracking.GameContext;
 import tracking.ImagePlanes;
 import tracking.ViewConfig;
-import app.scene3.OrientationTransform;
+import app.scene3.ScreenTransform.OrientationTransform;
 import app.scene3.SceneView;
 
 /**
@@ -19,7 +19,7 @@ public class ViewController implements SceneView {
     /**
      * Listener the calls are forwarded to. May be {@code null}.
      */
-    public OrientationTransform.Listener engineListener;
+    public OrientationTransform engineListener;
 
     /**
      * Whether a configuration arrived while no listener was set.

@@ -3,9 +3,9 @@ package app.platform;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 
-import app.provider.Application2;
-import app.provider.Application2.DensityLevel;
-import app.provider.Application2.Orientation;
+import zf.Application2;
+import zf.Application2.DensityLevel;
+import zf.Application2.Orientation;
 
 /**
  * Reads device facts from libGDX's Gdx globals at call time.

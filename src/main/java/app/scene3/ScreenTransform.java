@@ -1,8 +1,8 @@
 package app.scene3;
 
-import application.Application2;
-import device.DeviceFlags;
-import graphics.SceneNode;
+import zf.Application2;
+import app.device.DeviceFlags;
+import scene.SceneNode;
 import app.platform.DeviceInfo2;
 import render.DrawCommand;
 import app.util.MiscUtils;
