@@ -9,4 +9,8 @@ public abstract class AssetData {
     public AssetData(AssetLoadTask<?> task) {
         this.task = task;
     }
+
+    /** Releases what the asset holds (its GL resources); nothing by default. */
+    public void dispose() {
+    }
 }

@@ -16,6 +16,11 @@ public class ColorValue extends AssetData {
         this.texture = texture;
     }
 
+    @Override
+    public void dispose() {
+        texture.dispose();
+    }
+
     public void setFilter(FilterMode min, FilterMode mag) {
         texture.setFilter(min.gdx, mag.gdx);
     }

@@ -4,12 +4,12 @@ import app.render2.ScreenGeometry;
 import app.scene3.SceneView;
 import app.platform.DeviceInfo2;
 import app.util.MiscUtils;
-import drawing.DrawCommand;
-import colors.ColorValue;
+import render.DrawCommand;
+import app.gfx.ColorValue;
 import model.motion.MotionState;
 import observable.Property;
 import batching.Batch;
-import assets.AssetData;
+import app.data.AssetData;
 import tracking.GameContext;
 import tracking.ViewConfig;
 
