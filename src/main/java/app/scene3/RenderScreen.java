@@ -4,7 +4,7 @@ import components.Attribute2;
 import components.ComponentRegistry;
 import components.Layout;
 import components.LayoutContext;
-import graphics.SceneNode;
+import scene.SceneNode;
 import scene.kinds.SceneKindFactory;
 import screens.Screen;
 import tracking.GameContext;
@@ -18,7 +18,7 @@ public final class RenderScreen
 
     public GameContext context;
 
-    public static final int screenId = ComponentRegistry.idOf(SceneKindFactory.SCREEN_KIND); // id of the registered screen
+    public static final int screenId = ComponentRegistry.idOf(SceneKindFactory.KIND_1); // id of the registered screen
 
     public RenderScreen(ComponentRegistry registry)
      {

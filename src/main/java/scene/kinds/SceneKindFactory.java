@@ -9,7 +9,7 @@ import bound.BoundAttribute;
 import components.Attribute2;
 import components.ComponentRegistry;
 
-import layout.Dimensions;
+import measurementkeys.Dimensions;
 
 import linked.LinkedAttribute;
 

@@ -96,17 +96,17 @@ public class TweenScene extends Attribute2<Attribute2.AttributeValue, Layout> {
 	public static void startTween(TweenTarget target, float duration, float... end) {
 		TweenScene tweenScene = (TweenScene) ComponentRegistry.get(TweenScene.KIND_ID);
 
-		Timeline timeline = Timeline.o();
-		Tween tween = Tween.r(target, 0, duration);
+		Timeline timeline = Timeline.createSequence();
+		Tween tween = Tween.to(target, 0, duration);
 
 		// sets the target values and the target class directly on the tween
 		if (end.length > 3) throw new RuntimeException("You cannot combine more than 3 attributes in a tween. You can raise this limit with Tween.setCombinedAttributesLimit(), which should be called once in application initialization code.");
 		// Up to three end values are copied into the tween's target array; a fourth one throws.
-		System.arraycopy(end, 0, tween.x, 0, end.length);
-		if (tween.g)  throw new RuntimeException("You can't cast the target of a tween once it is started");
+		tween.target(end);
+		if (tween.isStarted())  throw new RuntimeException("You can't cast the target of a tween once it is started");
 		// Casts the tween target to TweenTarget so the accessor registered in the constructor is
 		// the one used.
-		tween.p = TweenTarget.class;
+		tween.cast(TweenTarget.class);
 		timeline.push(tween);
 
 		timeline.start(tweenScene.tweenManager);
