@@ -77,6 +77,6 @@ public class CameraController extends BaseCameraController implements Disposable
     @Override
     public void dispose()
     {
-        tweens.a();
+        tweens.killAll();
     }
 }

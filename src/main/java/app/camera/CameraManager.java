@@ -135,12 +135,12 @@ public class CameraManager
 
                 if (loader.zoomingIn)
                 {
-                    deltaAngles.distance = androidx.core.content.res.a_2.a(frameScaleMs, 0.6f, 100f, deltaAngles.distance);
+                    deltaAngles.distance = frameScaleMs * 0.6f * 100f + deltaAngles.distance;
                 }
 
                 if (loader.zoomingOut)
                 {
-                    deltaAngles.distance = androidx.core.content.res.a_2.a(frameScaleMs, -0.6f, 100f, deltaAngles.distance);
+                    deltaAngles.distance = frameScaleMs * -0.6f * 100f + deltaAngles.distance;
                 }
             }
 
@@ -222,7 +222,7 @@ public class CameraManager
             controller.elapsed += tweenDelta;
 
             // The rig counts as ready only once no tweens remain.
-            if (controller.tweens.a.size() == 0)
+            if (controller.tweens.size() == 0)
             {
                 CameraState rig = controller.loader;
 

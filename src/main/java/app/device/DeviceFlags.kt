@@ -23,4 +23,12 @@ object DeviceFlags {
      */
     @JvmStatic
     var isAltOrientation: Boolean = false
+
+    /** A 3D feature screen (lighting, shadow, fresnel) is running; each sets it on start and clears it on stop. */
+    @JvmField
+    var featureActive: Boolean = false
+
+    /** The flags, for Java callers. */
+    @JvmStatic
+    fun get(): DeviceFlags = this
 }

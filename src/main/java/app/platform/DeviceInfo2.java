@@ -65,6 +65,15 @@ public class DeviceInfo2 implements Application2 {
         return Math.max((float) Gdx.graphics.getWidth(), 1f);
     }
 
+    /** The screen's width, as CameraController reads it (see {@link #getScreenWidth()}). */
+    public float getWidth() {
+        return getScreenWidth();
+    }
+
+    public float getHeight() {
+        return getScreenHeight();
+    }
+
     @Override
     public boolean isIosPortrait() {
         // False before libGDX has set Gdx.app and Gdx.graphics; a square screen is not portrait.
