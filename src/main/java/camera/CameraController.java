@@ -1,6 +1,6 @@
 package camera;
 
-import scenegraph.SceneNode;
+import scene.SceneNode;
 
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.Referencer;
 

@@ -10,7 +10,7 @@ import app.geometry.FloatPoint;
 import app.scene.BackgroundScreen;
 import app.scene.ForegroundScreen;
 
-import scenegraph.SceneNode;
+import scene.SceneNode;
 
 import app.screen.ScreenManager;
 

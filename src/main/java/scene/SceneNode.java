@@ -37,6 +37,16 @@ public class SceneNode {
         camera.update();
     }
 
+    /**
+     * Where a world point shows on the screen, in pixels from the bottom left corner (its z is the
+     * depth, 0 at the near plane and 1 at the far plane), with the matrices of the last update.
+     */
+    public Vector32 project(float x, float y, float z) {
+        Vector32 point = new Vector32(x, y, z);
+        camera.project(point);
+        return point;
+    }
+
     /** A perspective camera whose pose and field of view the camera manipulators drive. */
     public static class Handle extends SceneNode {
 

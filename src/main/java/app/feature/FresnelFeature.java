@@ -8,7 +8,7 @@ import app.screen.ScreenManager;
 import app.engine.OverlayFactory;
 import overlay.SelectionTool;
 import graphics.Listener;
-import device.DeviceFlags;
+import app.device.DeviceFlags;
 import app.geometry.FloatPoint;
 
 import java.util.Objects;

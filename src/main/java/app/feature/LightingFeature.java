@@ -6,7 +6,7 @@ import app.scene2.ArSceneController;
 import app.scene3.SceneView;
 import app.screen.ScreenManager;
 import lighting.LightingRenderer;
-import device.DeviceFlags;
+import app.device.DeviceFlags;
 import graphics.Listener;
 import graphics.Setting;
 import app.geometry.FloatPoint;
