@@ -3,6 +3,7 @@ package scene;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
 import math.Vector32;
@@ -133,13 +134,17 @@ public class SceneNode {
     }
 
     /**
-     * The orthographic camera of the screen's 2D layer (one pixel a unit), whose matrices the
-     * overlays draw with.
+     * The matrices of the screen's 2D layer: an orthographic projection of the screen in pixels
+     * centred on the origin (its camera stays there), and a transform applied to what the layer
+     * draws before it (translations in pixels). {@link #combined} is their product, refreshed by
+     * {@link #update()} or {@link #commit()}.
      */
     public static class MatrixStack extends SceneNode {
 
         /** Whether the layer is drawn. */
         public boolean visible = true;
+        public final Matrix4 transform = new Matrix4();
+        public final Matrix4 combined = new Matrix4();
 
         public MatrixStack() {
             super(new OrthographicCamera());
@@ -150,25 +155,21 @@ public class SceneNode {
         }
 
         /**
-         * Covers width by height pixels with the origin at the bottom left (top left with yDown),
-         * the camera at the middle of that area.
+         * Projects width by height pixels around the origin (y up, or down with yDown); the
+         * transform stays.
          */
         public void setOrtho(boolean yDown, float width, float height) {
             ((OrthographicCamera) camera).setToOrtho(yDown, width, height);
+            camera.position.setZero();
         }
 
-        /**
-         * Gives the layer a new size in pixels, keeping the camera where it is (so a centred origin
-         * stays centred).
-         */
+        /** Gives the layer a new size in pixels, as {@link #setOrtho}; the transform stays. */
         public void resize(boolean yDown, float width, float height) {
-            Vector3 position = new Vector3(camera.position);
             setOrtho(yDown, width, height);
-            camera.position.set(position);
         }
 
         public void translate(float x, float y, float z) {
-            camera.translate(x, y, z);
+            transform.translate(x, y, z);
         }
 
         /** Turns the layer in its plane so that (x, y, z) points up the screen. */
@@ -176,9 +177,15 @@ public class SceneNode {
             camera.up.set(x, y, z);
         }
 
-        /** Recomputes the matrices after changes of projection, position or rotation. */
-        public void commit() {
+        @Override
+        public void update() {
             camera.update();
+            combined.set(camera.combined).mul(transform);
+        }
+
+        /** Applies the changes of projection, transform or rotation: the same as {@link #update()}. */
+        public void commit() {
+            update();
         }
     }
 }
