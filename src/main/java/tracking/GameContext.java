@@ -7,4 +7,12 @@ public interface GameContext {
     enum PointCloudState {
         PT_CLOUD_DISABLE, PT_CLOUD_ENABLE
     }
+
+    /** Runs the view's configuration once the context is ready for it. */
+    void apply(ViewConfig config);
+
+    /** The name ViewController calls {@link #apply} by. */
+    default void applyConfig(ViewConfig config) {
+        apply(config);
+    }
 }
