@@ -1,8 +1,8 @@
 package app.poi;
 
-import assets.AssetRequest;
+import app.asset.AssetRequest;
 import assets.TextureAsset;
-import colors.Color4;
+import color.Color4;
 import colors.ColorPreset;
 import app.engine2.TextureLoader;
 

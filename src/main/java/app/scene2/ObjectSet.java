@@ -1,5 +1,6 @@
 package app.scene2;
 
+import app.poi.PoiComponentFactory;
 import app.scene4.Furniture2;
 import collection.ArrayList2;
 import components.Attribute2;
@@ -18,10 +19,10 @@ import java.util.Iterator;
 public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> implements Iterable<Furniture2> {
 
     /**
-     * The id of this system; commands name it componentId, the camera KEY. Registered under its own
-     * factory while app/poi/PoiComponentFactory (whose TYPE_2 builds it) is excluded.
+     * The id of this system; commands name it componentId, the camera KEY. Its factory is
+     * {@link PoiComponentFactory#TYPE_2}.
      */
-    public static final int roomComponentId = ComponentRegistry.register(ObjectSet::create);
+    public static final int roomComponentId = ComponentRegistry.register(PoiComponentFactory.TYPE_2);
     public static final int componentId = roomComponentId;
     public static final int KEY = roomComponentId;
 

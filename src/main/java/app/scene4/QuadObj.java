@@ -6,11 +6,11 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.SimpleObj;
 
 import components.ComponentRegistry;
 import app.errors.ModelException;
-import app.material.ColorValue;
+import app.gfx.ColorValue;
 import app.math.Vector3;
 import app.model.QuadModel;
-import app.physics.CollisionMode;
-import app.spatial.Color4;
+import physics.CollisionMode;
+import color.Color4;
 
 /**
  * Flat quad with no physics, not selectable, drawn either with a colour material or with a texture

@@ -5,7 +5,7 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.Shadable;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.SimpleObj;
 
 import app.attribute.AttributeComponent;
-import app.attribute.ComponentKind;
+import measures.ComponentKind;
 import materials.MaterialUsage;
 import app.table.AttributeTable;
 

@@ -5,7 +5,7 @@ import app.layout.ActorGroup;
 import app.loading.AssetStore;
 import app.geometry.FloatPoint;
 import app.query.MapDefaults;
-import app.query.Mappable;
+import stream.Mappable;
 import app.query.QueryDefaults;
 import app.query.Queryable;
 import app.render.RenderBatch;

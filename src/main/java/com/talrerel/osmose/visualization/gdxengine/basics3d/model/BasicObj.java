@@ -7,11 +7,14 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.IntMap;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 
+import app.engine.Engine;
+
 import collection.ArrayList2;
 import components.LayoutContext;
 import geom.bounds.BoundingBox2;
 import math.Vector32;
 import matrix.Matrix42;
+import physics.CollisionMode;
 import stream.Stream;
 import vec4.Quaternion2;
 
@@ -43,6 +46,7 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
     public boolean isVisible = true;
     protected boolean selectable = true;
     protected boolean physicalSupport = true;
+    protected CollisionMode physicMode = CollisionMode.BOX_COLLISION;
     protected boolean room;
     protected boolean crop;
     protected float shadowHeight;
@@ -332,6 +336,18 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
     /** Whether other objects can stand on this one. */
     public void setPhysicalSupport(boolean physicalSupport) {
         this.physicalSupport = physicalSupport;
+    }
+
+    /** How the object collides with the others when they are moved. */
+    public void setPhysicMode(CollisionMode physicMode) {
+        this.physicMode = physicMode;
+    }
+
+    /** Called once a frame by the engine: updates the children. */
+    public void update(Engine engine) {
+        for (BasicObj child : new ArrayList2<>(children)) {
+            child.update(engine);
+        }
     }
 
     public boolean isARoom() {

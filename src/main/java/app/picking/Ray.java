@@ -1,0 +1,26 @@
+package app.picking;
+
+import math.Vector32;
+
+/** A ray of the scene: an origin and a unit direction, cast to find what lies along it. */
+public class Ray {
+    public final Vector32 origin = new Vector32(0f);
+    public final Vector32 direction = new Vector32(0f, 0f, -1f);
+
+    /** Where a ray meets something: the distance from its origin, or {@link #NONE}. */
+    public static class Intersection {
+        /** No intersection. */
+        public static final Intersection NONE = new Intersection(Float.POSITIVE_INFINITY);
+
+        public final float distance;
+
+        public Intersection(float distance) {
+            this.distance = distance;
+        }
+
+        /** True for a hit at a finite distance in front of the origin (or at it). */
+        public boolean isValid() {
+            return this != NONE && distance >= 0f && !Float.isInfinite(distance) && !Float.isNaN(distance);
+        }
+    }
+}
