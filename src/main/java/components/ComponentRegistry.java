@@ -56,6 +56,11 @@ public final class ComponentRegistry {
         return id >= 0 && id < factories.size() ? get(id) : null;
     }
 
+    /** The factory of the components of that type, or null when no system has that id. */
+    public static synchronized ComponentFactory factoryFor(int type) {
+        return type >= 0 && type < factories.size() ? new ComponentFactory(type) : null;
+    }
+
     /**
      * Builds the component info asks for with the first system that accepts it, once the entity has
      * every component that system requires, and keeps it on the entity; null when none does.

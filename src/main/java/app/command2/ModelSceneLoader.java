@@ -12,7 +12,7 @@ import components.Entity;
 import config.AppConfig;
 import data.ModelData;
 import errors.Converters;
-import errors.ExecutionException2;
+import app.error.ExecutionException2;
 import errors.ReadException;
 import errors.ValidationException;
 import app.scene.ForegroundScreen;

@@ -10,7 +10,7 @@ import json.JsonArray;
 import json.JsonObject;
 import json.JsonValue;
 import app.gfx.AssetLoader;
-import location.LocationSet;
+import app.panel.LocationSet;
 import model.ModelData;
 import poi.AnchorPoi;
 import poi.InformationPoi;

@@ -2,6 +2,8 @@ package app.scene2;
 
 import app.poi.PoiComponentFactory;
 import app.scene4.Furniture2;
+import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
+import geom.bounds.BoundingBox2;
 import collection.ArrayList2;
 import components.Attribute2;
 import components.ComponentRegistry;
@@ -34,6 +36,8 @@ public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> imp
     public static final RenderSignals.FrameSignal<ItemsByRoot> groupsUpdatedSignal = new RenderSignals.FrameSignal<>();
     /** One item was updated. */
     public static final RenderSignals.FrameSignal<Object> updateSignal = new RenderSignals.FrameSignal<>();
+    /** An accessory was taken off its furniture and is reset before it is replaced. */
+    public static final RenderSignals.FrameSignal<Object> resetSignal = new RenderSignals.FrameSignal<>();
     /** The items' visibility was applied again for a screen: its id. */
     public static final RenderSignals.FrameSignal<Integer> refreshSignal = new RenderSignals.FrameSignal<>();
 
@@ -53,6 +57,22 @@ public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> imp
 
     public static void refreshItem(Object item) {
         updateSignal.emit(item);
+    }
+
+    /**
+     * Before a furniture's accessories change: its shadow rests again on the bottom of its world
+     * box, the base its accessories are posed from, and its listeners hear it was updated.
+     */
+    public static void updateOffsetBase(Furniture2 root) {
+        if (root == null) {
+            return;
+        }
+        final BasicObj base = (BasicObj) (Object) root;
+        final BoundingBox2 box = base.getWorldBoundingBox();
+        if (box.isValid()) {
+            base.setShadowHeight(box.getMin().y);
+        }
+        refreshItem(root);
     }
 
     public static void refreshGroups(ItemsByRoot groups) {

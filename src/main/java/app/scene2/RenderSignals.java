@@ -13,13 +13,15 @@ public final class RenderSignals {
 
     private RenderSignals() {}
 
-    /** A signal whose listeners its callers add, connect and remove under those names. */
+    /** A signal whose listeners its callers add, connect and remove, and emit to, under those names. */
     public static final class FrameSignal<Data> extends Signal<Data> {
         public void add(Consumer<Data> listener) { subscribe(listener); }
 
         public void connect(Consumer<Data> listener) { subscribe(listener); }
 
         public void remove(Consumer<Data> listener) { unsubscribe(listener); }
+
+        public void dispatch(Data data) { emit(data); }
     }
 
     /** The phases of a frame, in their order; each has its own listeners. */

@@ -8,6 +8,11 @@ import app.attribute.AttributeComponent;
 import measures.ComponentKind;
 import materials.MaterialUsage;
 import app.table.AttributeTable;
+import zones.ZoneComponent;
+import zones.Zones;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base for objects whose shader attributes live in the ATTRIBUTES component; every method does
@@ -56,4 +61,9 @@ public abstract class ShadableObj extends SimpleObj implements Shadable {
         }
     }
 
+    /** The zone ids of this object's model (none when it has no zones). */
+    public List<String> getZoneIds() {
+        final ZoneComponent zones = (ZoneComponent) getComponent(Zones.TYPE);
+        return zones == null ? new ArrayList<String>() : zones.positions.ids();
+    }
 }

@@ -7,7 +7,11 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.IntMap;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 
+import app.asset.AssetRequest;
+import app.color.ColorSource;
 import app.engine.Engine;
+import attributes.ModelAttribute;
+import attributes.ModelAttributes;
 
 import collection.ArrayList2;
 import components.LayoutContext;
@@ -16,6 +20,8 @@ import math.Vector32;
 import matrix.Matrix42;
 import physics.CollisionMode;
 import stream.Stream;
+import transform.TransformComponent;
+import transform.Transforms;
 import vec4.Quaternion2;
 
 import java.util.HashMap;
@@ -51,8 +57,13 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
     protected boolean crop;
     protected float shadowHeight;
     protected Model3D.Orientation orientation = Model3D.Orientation.floor;
+    /** The selection group the object is highlighted in, or null. */
+    protected ColorSource.ColorTarget selection;
+    /** With a selection: the zones highlighted, or null for the whole object. */
+    protected String[] selectedZones;
 
     public BasicObj(BasicObj parent) {
+        components.put(Transforms.TYPE, new TransformComponent(this));
         if (parent != null) {
             parent.addChild(this);
         } else {
@@ -238,6 +249,10 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
         if (instance != null) {
             instance.transform.set(worldMatrix);
         }
+        final Object transform = components.get(Transforms.TYPE);
+        if (transform instanceof TransformComponent) {
+            ((TransformComponent) transform).update(localMatrix, worldMatrix);
+        }
         for (BasicObj child : children) {
             child.updateWorld();
         }
@@ -348,6 +363,40 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
         for (BasicObj child : new ArrayList2<>(children)) {
             child.update(engine);
         }
+    }
+
+    /** Highlights the object and its descendants in the selection group target. */
+    public void select(ColorSource.ColorTarget target) {
+        select(target, (String[]) null);
+    }
+
+    /** Highlights the zones ids of the object and its descendants (all of it when ids is null). */
+    public void select(ColorSource.ColorTarget target, String... ids) {
+        selection = target;
+        selectedZones = ids;
+        for (BasicObj child : children) {
+            child.select(target, ids);
+        }
+    }
+
+    /** Takes the object and its descendants out of the selection group target. */
+    public void deselect(ColorSource.ColorTarget target) {
+        if (selection == target) {
+            selection = null;
+            selectedZones = null;
+        }
+        for (BasicObj child : children) {
+            child.deselect(target);
+        }
+    }
+
+    /**
+     * Applies shade to the parts named of the object's model; false when the object has no model.
+     * Throws {@link ModelAttribute.AttributeException.ShadeFailure} when the shade cannot be applied.
+     */
+    public boolean applyShade(AssetRequest shade, ArrayList2<String> names) {
+        final ModelAttribute model = (ModelAttribute) components.get(ModelAttributes.TYPE);
+        return model != null && model.applyShade(shade, names);
     }
 
     public boolean isARoom() {

@@ -1,0 +1,56 @@
+package measurementkeys;
+
+import components.Attribute2;
+import components.ComponentRegistry;
+import components.Layout;
+import components.LayoutContext;
+import math.Vector32;
+import measurement.Measurements;
+
+/**
+ * The system of the furnitures' dimensions: a {@link Builder} given to
+ * {@link ComponentRegistry#addComponent} gives the object its {@link Measurements}.
+ */
+public class Dimensions extends Attribute2<Attribute2.AttributeValue, Layout> {
+
+    public static final int TYPE = ComponentRegistry.register(Dimensions::create);
+
+    public static Dimensions create(ComponentRegistry registry) {
+        return new Dimensions();
+    }
+
+    /** The measured box: its origin, size and offset, and the unit it is shown in. */
+    public static class Builder extends Attribute2.AttributeValue {
+        public final Vector32 origin = new Vector32(0f);
+        public final Vector32 size = new Vector32(0f);
+        public final Vector32 offset = new Vector32(0f);
+        public Measurements.MeasurementUnit unit = Measurements.MeasurementUnit.METRIC;
+
+        public Builder() {
+            super(TYPE);
+        }
+
+        public void setOrigin(float x, float y, float z) {
+            origin.set(x, y, z);
+        }
+    }
+
+    @Override
+    public boolean accepts(LayoutContext entity, AttributeValue info) {
+        return !entity.hasComponent(TYPE) && info.componentId.intValue() == TYPE;
+    }
+
+    @Override
+    public Layout createComponent(LayoutContext entity, AttributeValue info) {
+        final Builder builder = (Builder) info;
+        final Measurements measurements = new Measurements(new Measurements.Config(true, builder.unit),
+                builder.size, builder.offset);
+        measurements.setCenter(builder.origin);
+        return measurements;
+    }
+
+    @Override
+    public int getComponentId() {
+        return TYPE;
+    }
+}

@@ -1,0 +1,72 @@
+package transform;
+
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
+import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
+import components.Layout;
+import matrix.Matrix42;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The transform of a scene object (its {@link Transforms#TYPE} component, which every object has):
+ * its matrix in its parent's space, and the listeners told its world matrix each time it moves.
+ */
+public class TransformComponent implements Layout {
+
+    /** Hears the world matrix of the object each time it moves. */
+    public interface Listener {
+        void onTransform(Matrix42 worldMatrix);
+    }
+
+    public final BasicObj entity;
+    /** The object's matrix in its parent's space (kept up to date by the object). */
+    public final Matrix42 matrix = new Matrix42();
+    public final List<Listener> listeners = new ArrayList<>();
+
+    public TransformComponent(BasicObj entity) {
+        this.entity = entity;
+    }
+
+    /** Called by the object when its matrices change: keeps its local matrix, tells the listeners. */
+    public void update(Matrix42 local, Matrix42 world) {
+        matrix.set(local);
+        for (Listener listener : new ArrayList<>(listeners)) {
+            listener.onTransform(world);
+        }
+    }
+
+    /** Places the object by m, a matrix in its parent's space (translation, rotation and scale). */
+    public void setMatrix(Matrix42 m) {
+        final Vector3 translation = m.getTranslation(new Vector3());
+        final Quaternion rotation = m.getRotation(new Quaternion(), true);
+        final Vector3 scale = m.getScale(new Vector3());
+        entity.setScale(scale.x, scale.y, scale.z, false);
+        entity.setRotation(rotation, false);
+        entity.setPosition(translation.x, translation.y, translation.z, false);
+    }
+
+    @Override
+    public int getId() {
+        return Transforms.TYPE;
+    }
+
+    @Override
+    public void refresh() {
+        entity.updateWorld();
+    }
+
+    @Override
+    public void enable() {
+    }
+
+    @Override
+    public void disable() {
+    }
+
+    @Override
+    public void dispose() {
+        listeners.clear();
+    }
+}
