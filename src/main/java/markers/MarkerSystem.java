@@ -5,10 +5,12 @@ import components.Attribute2;
 import components.ComponentRegistry;
 import components.Layout;
 import components.LayoutContext;
+import icons.PoiIconComponent;
 
 /**
  * The system of the on-screen markers of the points of information, their icons (the
- * registry's {@link PoiComponentFactory#TYPE_4}; its id is {@code ComponentType.POI_ICON}).
+ * registry's {@link PoiComponentFactory#TYPE_4}; its id is {@code ComponentType.POI_ICON}): a
+ * {@link PoiIconComponent.Info} gives the object its {@link PoiIconComponent}.
  */
 public class MarkerSystem extends Attribute2<Attribute2.AttributeValue, Layout> {
 
@@ -19,52 +21,18 @@ public class MarkerSystem extends Attribute2<Attribute2.AttributeValue, Layout> 
 
     @Override
     public boolean accepts(final LayoutContext entity, final AttributeValue info) {
-        // One per entity, and only for info that carries this id.
-        return !entity.hasComponent(COMPONENT_ID) && info.componentId.intValue() == COMPONENT_ID;
+        // One per entity, and only for an icon's info.
+        return !entity.hasComponent(COMPONENT_ID) && info.componentId.intValue() == COMPONENT_ID
+                && info instanceof PoiIconComponent.Info;
     }
 
     @Override
     public Layout createComponent(final LayoutContext entity, final AttributeValue info) {
-        return new Component(entity);
+        return new PoiIconComponent((PoiIconComponent.Info) info);
     }
 
     @Override
     public int getComponentId() {
         return COMPONENT_ID;
-    }
-
-    /**
-     * Marks its entity as shown by an icon; enabled while it shows.
-     */
-    public static class Component implements Layout {
-        public final LayoutContext entity;
-        public boolean enabled = true;
-
-        public Component(LayoutContext entity) {
-            this.entity = entity;
-        }
-
-        @Override
-        public int getId() {
-            return COMPONENT_ID;
-        }
-
-        @Override
-        public void refresh() {
-        }
-
-        @Override
-        public void enable() {
-            enabled = true;
-        }
-
-        @Override
-        public void disable() {
-            enabled = false;
-        }
-
-        @Override
-        public void dispose() {
-        }
     }
 }

@@ -1,6 +1,7 @@
 package poiconfig;
 
 import collection.ArrayList2;
+import math.Vector32;
 
 /**
  * A configuration point of information of a furniture's model: where accessories can be added.
@@ -11,6 +12,8 @@ public class AnchorPoi {
     public final String name;
     public final ArrayList2<String> ids = new ArrayList2<>(4);
     public final boolean restricted;
+    /** Where the point is shown, in the furniture's space. */
+    public final Vector32 position = new Vector32(0f);
 
     public AnchorPoi(String id, String name, boolean restricted) {
         this.id = id;

@@ -7,4 +7,7 @@ class FurnitureSettings(@JvmField val poiConfig: PoiUiConfig) {
 
     /** True for the room the other furnitures stand in. */
     @JvmField var room: Boolean = false
+
+    /** When selected, only the parts of the zones picked are highlighted, not the whole furniture. */
+    @JvmField var selectByIds: Boolean = false
 }

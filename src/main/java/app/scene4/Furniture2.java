@@ -686,10 +686,10 @@ public class Furniture2 extends ComposedObj {
 		if (marker != null) {
 			final ArrayList2<String> attachedIds = marker.config.ids;
 			final ArrayList2<AnchorPoiObj> allPois = getAllPois();
-			final PoiUiConfig.Display display = PoiState.modeOf(this);
+			final PoiUiConfig.PoiMode display = PoiState.currentMode(this);
 			if (DebugFlags.debugPicking) {
 				marker.accessory = a;
-				if (display != PoiUiConfig.Display.ALL_POI && !a.computeChildrenBox().isEmpty()) {
+				if (display != PoiUiConfig.PoiMode.ALL_POI && !a.computeChildrenBox().isEmpty()) {
 					marker.active = false;
 				}
 				marker.setMode(AnchorPoiObj.Mode.CONFIG);

@@ -1,6 +1,7 @@
 package com.talrerel.osmose.visualization.gdxengine.basics3d.model;
 
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
@@ -10,12 +11,14 @@ import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 import app.asset.AssetRequest;
 import app.color.ColorSource;
 import app.engine.Engine;
+import app.picking.Ray;
 import attributes.ModelAttribute;
 import attributes.ModelAttributes;
 
 import collection.ArrayList2;
 import components.LayoutContext;
 import geom.bounds.BoundingBox2;
+import interaction.HitTest;
 import math.Vector32;
 import matrix.Matrix42;
 import physics.CollisionMode;
@@ -312,6 +315,17 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
         for (BasicObj child : children) {
             child.collectWorldBox(box, excluded);
         }
+    }
+
+    /** Where ray meets the object's world box, or {@link HitTest.Result#NONE}. */
+    public HitTest.Result intersect(Ray ray) {
+        final BoundingBox2 box = getWorldBoundingBox();
+        final Vector3 hit = new Vector3();
+        if (box.isValid() && Intersector.intersectRayBounds(
+                new com.badlogic.gdx.math.collision.Ray(ray.origin, ray.direction), box, hit)) {
+            return new HitTest.Result(ray.origin.dst(hit));
+        }
+        return HitTest.Result.NONE;
     }
 
     /** World boxes of the pickable objects this object is made of. */

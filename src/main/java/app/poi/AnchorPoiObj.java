@@ -1,0 +1,100 @@
+package app.poi;
+
+import anchors.AnchorGroup;
+import app.scene4.Furniture2;
+import app.scene4.ItemUpdate;
+import components.ComponentRegistry;
+import components.ComponentType;
+import icons.PoiIconComponent;
+import math.Vector32;
+import poiconfig.AnchorPoi;
+
+/**
+ * A configuration point of a furniture: where an accessory can be added (its icon is "add") or,
+ * once one is attached, where it can be configured.
+ */
+public class AnchorPoiObj extends AbstractSelectableObj {
+
+    /** What the point does when tapped. */
+    public enum Mode {
+        /** Adds an accessory to the slots it stands for. */
+        ADD_ACCESSORY(PoiType.ADD),
+        /** Configures the accessory attached there. */
+        CONFIG(PoiType.ACCESSORY_CONFIG);
+
+        public final PoiType icon;
+
+        Mode(PoiType icon) {
+            this.icon = icon;
+        }
+    }
+
+    public final AnchorPoi config;
+    /** The furniture's anchors the point's slots are among. */
+    public final AnchorGroup slots;
+    /** The accessory attached at the point, or null. */
+    public ItemUpdate accessory;
+    /** Whether tapping the point does something. */
+    public boolean active = true;
+    /** Kept active even when its accessories are not exclusive. */
+    public boolean pinned;
+    /** 0 hidden, 1 fully shown. */
+    public float opacity = 1f;
+    /** Where the point stands with no accessory, in the furniture's space. */
+    public final Vector32 startPosition = new Vector32(0f);
+    public Mode kind = Mode.ADD_ACCESSORY;
+
+    /** The point config declares on furniture, over the anchors slots. */
+    public AnchorPoiObj(AnchorPoi config, AnchorGroup slots, Furniture2 furniture) {
+        super(furniture);
+        this.config = config;
+        this.slots = slots;
+        setName(config.id);
+        startPosition.set(config.position);
+        setPosition(startPosition, false);
+    }
+
+    /** A point for the accessory zone zoneId of furniture, restricted to that zone. */
+    public AnchorPoiObj(String zoneId, Furniture2 furniture) {
+        this(zoneConfig(zoneId), furniture.slots, furniture);
+    }
+
+    private static AnchorPoi zoneConfig(String zoneId) {
+        final AnchorPoi config = new AnchorPoi(zoneId, zoneId, true);
+        config.ids.add(zoneId);
+        return config;
+    }
+
+    public boolean hasAccessory() {
+        return accessory != null;
+    }
+
+    /** Changes what the point does, and its icon when it shows one. */
+    public void setMode(Mode mode) {
+        kind = mode;
+        if (getComponent(ComponentType.POI_ICON) != null) {
+            unselect();
+        }
+    }
+
+    /** Shows the icon of the point's mode again. */
+    @Override
+    public void unselect() {
+        ComponentRegistry.removeComponent(this, ComponentType.POI_ICON);
+        final PoiIconComponent.Info info = new PoiIconComponent.Info(kind.icon, size);
+        info.setScreenPosition(position2D.x, position2D.y);
+        ComponentRegistry.addComponent(this, info);
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+        opacity = 0f;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        opacity = 1f;
+    }
+}

@@ -1,0 +1,32 @@
+package app.scene4;
+
+/**
+ * An accessory of a furniture: a furniture attached to one of its parent's slots (its
+ * {@link #parentAnchor}, or any slot its own anchors fit when empty), itself able to carry
+ * accessories.
+ */
+public class ItemUpdate extends Furniture2 {
+
+    /** The parent's slot the accessory goes to; null or empty for any slot it fits. */
+    public final String parentAnchor;
+    /** Taken off its furniture: it no longer counts in the furniture's boxes. */
+    public boolean detached;
+    /** How deep it is nested: 1 under a furniture, one more under each accessory, 0 when unattached. */
+    public int depth;
+
+    public ItemUpdate(Furniture2 parent, long furnitureId, String name, FurnitureType type, String parentAnchor) {
+        super(parent, furnitureId, name, type, parent != null ? parent.getSettings() : null);
+        this.parentAnchor = parentAnchor;
+    }
+
+    /** An accessory is the accessory parent of what is attached to it. */
+    @Override
+    public ItemUpdate getAccessoryParent() {
+        return this;
+    }
+
+    /** An accessory was attached to this one: its box and points are to be computed again. */
+    public void notifyChildAttached() {
+        computeLocalCenter();
+    }
+}

@@ -1,0 +1,71 @@
+package icons;
+
+import app.geometry.FloatPoint;
+import app.poi.PoiType;
+import components.Attribute2;
+import components.Component;
+import components.ComponentType;
+
+/**
+ * The icon of a point of information (its {@link ComponentType#POI_ICON} component): the icon of
+ * its kind, drawn at size on the screen point its object projects to.
+ */
+public class PoiIconComponent implements Component {
+
+    /** What a point passes to {@code ComponentRegistry.addComponent} to be shown by an icon. */
+    public static class Info extends Attribute2.AttributeValue {
+        public final PoiType type;
+        public final float size;
+        public final FloatPoint screenPosition = new FloatPoint();
+
+        public Info(PoiType type, float size) {
+            super(ComponentType.POI_ICON);
+            this.type = type;
+            this.size = size;
+        }
+
+        /** Where the icon is first drawn. */
+        public void setScreenPosition(float x, float y) {
+            screenPosition.set(x, y);
+        }
+    }
+
+    public final PoiType type;
+    public float size;
+    public final FloatPoint screenPosition = new FloatPoint();
+    public boolean enabled = true;
+
+    public PoiIconComponent(Info info) {
+        type = info.type;
+        size = info.size;
+        screenPosition.setFrom(info.screenPosition);
+    }
+
+    @Override
+    public void setScreenPosition(float x, float y) {
+        screenPosition.set(x, y);
+    }
+
+    @Override
+    public int getId() {
+        return ComponentType.POI_ICON;
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void enable() {
+        enabled = true;
+    }
+
+    @Override
+    public void disable() {
+        enabled = false;
+    }
+
+    @Override
+    public void dispose() {
+    }
+}
