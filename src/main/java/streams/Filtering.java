@@ -1,0 +1,14 @@
+package streams;
+
+import stream.Stream;
+
+/** The filters of the app's streams, over untyped elements. */
+public final class Filtering {
+
+    private Filtering() {
+    }
+
+    /** A test of an element, usable wherever a {@link Stream.Predicate} is. */
+    public interface Predicate extends Stream.Predicate<Object> {
+    }
+}
