@@ -4,7 +4,7 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
 import com.talrerel.osmose.core.model.objects.server.BasePart
 import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
-import configurator.ConfigPointState
+import configurator.ConfiguratorHost as ConfigPointState
 import configurator.ConfiguratorController
 import java.io.Serializable
 
@@ -15,7 +15,7 @@ import java.io.Serializable
 internal class PartAddition(controller: ConfigPointState, id: Long) : Serializable {
     /** The initial [Configuration]. Is never changed. */
     val originalConfig: Configuration = requireNotNull(
-        (controller as ConfiguratorController).dataStore.project.configurations.getConfiguration(id, true)
+        (controller as ConfiguratorController).dataStore.project.getConfiguration(id, true)
     ) { "Trying to add a part on a configuration that does not exists in the current project" }
 
     /** The currently edited [Configuration]. */

@@ -3,7 +3,7 @@ package configuration
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
 import com.talrerel.osmose.core.model.objects.server.BasePart
-import configurator.ConfigPointState
+import configurator.ConfiguratorHost as ConfigPointState
 import configurator.ConfiguratorController
 import java.io.Serializable
 
@@ -57,7 +57,7 @@ internal class PartRemoval : Serializable {
         // Fails with an IllegalArgumentException when the project has no configuration with this
         // id.
         originalConfig = requireNotNull(
-            (controller as ConfiguratorController).dataStore.project.configurations.getConfiguration(id, true)
+            (controller as ConfiguratorController).dataStore.project.getConfiguration(id, true)
         ) { "Trying to remove a part on a configuration that does not exists in the current project" }
         // Edits go to this copy so that originalConfig stays as loaded.
         workingConfig = originalConfig.copy()
