@@ -12,6 +12,7 @@ import com.talrerel.osmose.core.model.interfaces.ConfigurationCreator
 import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
 import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter
 import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.PartToDisplay
@@ -112,6 +113,18 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
 
     override fun getAccessoriesForLocationNow(configuration: Configuration, instance: PartInstance, fillMode: FillMode): List<Accessory> =
         accessories(instance.compatibility(), null)
+
+    /**
+     * The shades the zone of instance takes, for a shade search; the cache's shades carry none of
+     * the search's fields, so search and output narrow nothing here.
+     */
+    fun search(
+        configuration: Configuration,
+        output: ShadeSearch.ShadeSearchOutput,
+        instance: PartInstance,
+        search: ShadeSearch?,
+        fillMode: FillMode,
+    ): List<Shade> = getShadesForZoneNow(configuration, instance, fillMode)
 
     /** The theme of itemId. */
     override fun createTheme(definitiveConfiguration: Configuration, itemId: Long, furnitureName: String): Theme =

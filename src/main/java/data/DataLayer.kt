@@ -195,6 +195,9 @@ class DataLayer(val type: DataLayerType) {
         /** The accessories of the cache database, by the location they go on. */
         fun accessories(): CatalogStore = getInstance().catalogStore()
 
+        /** The shades of the cache database, by the zone they go on. */
+        fun shades(): CatalogStore = getInstance().catalogStore()
+
         /** The furnitures of the cache database. */
         fun catalog(): CatalogStore = getInstance().catalogStore()
 

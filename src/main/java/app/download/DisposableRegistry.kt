@@ -49,4 +49,7 @@ class DisposableRegistry {
         disposablesByKey.values.forEach { disposables -> disposables.forEach { if (!it.isDisposed) it.dispose() } }
         disposablesByKey.clear()
     }
+
+    /** Starts task under key, in place of the one running under it (disposed first). */
+    fun submit(key: Any, task: () -> io.reactivex.disposables.Disposable) = replaceDisposables(key, task)
 }

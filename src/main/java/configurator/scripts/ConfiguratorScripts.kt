@@ -48,7 +48,7 @@ import storage.FileChecks
 import app.download.DisposableRegistry
 import app.download.ScreenshotBuilder
 import app.download.ScopedJobs as ScriptFlowScope
-import tasks.loadConfiguration
+import app.download.ProjectRequests.loadConfiguration
 import app.text.normalize.Pair as ErrorPair
 import java.io.File
 import java.io.IOException
@@ -405,7 +405,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
             if (type.forAccessories) {
                 configurations =
                     furnitures.flatMapMerge(
-                        AccessoryConfigurationsTransform(
+                        transform = AccessoryConfigurationsTransform(
                             childPossibilities,
                             this,
                             references,
@@ -418,7 +418,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
             } else if (type.forPossibilities) {
                 configurations =
                     furnitures.flatMapMerge(
-                        PossibilityConfigurationsTransform(
+                        transform = PossibilityConfigurationsTransform(
                             possibilities,
                             combinations,
                             detailed,
@@ -433,7 +433,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                         ),
                     )
             } else if (type.forThemes) {
-                configurations = furnitures.flatMapMerge(ThemeConfigurationsTransform())
+                configurations = furnitures.flatMapMerge(transform = ThemeConfigurationsTransform())
             } else if (!type.usesDriver && !type.allProducts) {
                 configurations = current?.let { flowOf(it) } ?: emptyFlow()
                 filterExisting = false
@@ -1126,7 +1126,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                     loadConfiguration(
                         dispatcher,
                         configuration,
-                        ConfigurationSession.LoadMode.CLEAN_LOAD_CONFIG,
+                        ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG,
                         ConfigurationLoadedCallback(this),
                     )
                 }

@@ -1,0 +1,24 @@
+package configurator.scripts
+
+import configurator.ConfiguratorController
+import data.DataLayer
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * The save-project script's work: stores [project] (a copy of the configurator's) as a new project,
+ * then finishes the script's report on [configurator], or ends the script with the error.
+ */
+class ProjectSaveTask(
+    private val project: com.talrerel.osmose.core.model.objects.runtime.Project,
+    private val scripts: ConfiguratorScripts,
+    private val configurator: ConfiguratorController,
+) : () -> Disposable {
+    override fun invoke(): Disposable =
+        DataLayer.projectRepository.insertProject(project)
+            .subscribeOn(Schedulers.io())
+            .subscribe(
+                { scripts.post { scripts.finishReport(configurator) } },
+                { error -> scripts.post { scripts.handleError(configurator, error) } },
+            )
+}
