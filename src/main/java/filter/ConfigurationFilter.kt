@@ -26,8 +26,9 @@ import kotlinx.coroutines.flow.flow
  */
 class ConfigurationFilter(private val request: ConfigurationRequest) {
 
-    /** Choices already placed once, for the SIMPLEST modes: each part is shown only once. */
-    private val usedChoices = HashSet<String>()
+    /** Choices already placed once, for the SIMPLEST modes: each accessory and shade is shown once. */
+    private val usedAccessories = HashSet<String>()
+    private val usedShades = HashSet<String>()
 
     fun filterConfigurations(): Flow<Configuration> = flow {
         when (request.type) {
@@ -103,7 +104,7 @@ class ConfigurationFilter(private val request: ConfigurationRequest) {
         val children = when (request.locationsMode) {
             LocationsMode.COMBINATORICS -> combinations(openTargets).filter { it.isNotEmpty() }
             LocationsMode.SIMPLEST -> openTargets.flatMap { (code, choices) ->
-                choices.filter { usedChoices.add(it) }.map { listOf(ConfigurationPair(code, it)) }
+                choices.filter { usedAccessories.add(it) }.map { listOf(ConfigurationPair(code, it)) }
             }
             else -> openTargets.flatMap { (code, choices) -> choices.map { listOf(ConfigurationPair(code, it)) } }
         }
@@ -141,7 +142,7 @@ class ConfigurationFilter(private val request: ConfigurationRequest) {
         val variants = when (request.shadeMode) {
             ShadeMode.COMBINATORICS -> combinations(zones).filter { it.isNotEmpty() }
             else -> zones.flatMap { (code, choices) ->
-                choices.filter { usedChoices.add(it) }.map { listOf(ConfigurationPair(code, it)) }
+                choices.filter { usedShades.add(it) }.map { listOf(ConfigurationPair(code, it)) }
             }
         }
         for (added in variants) {
