@@ -23,6 +23,10 @@ class MaterialFactory(private val preferences: DatabasePreferenceStore) {
         @JvmStatic
         fun instance(): MaterialFactory = instance!!
 
+        /** The stores opened at start, or null before. */
+        @JvmStatic
+        fun opened(): MaterialFactory? = instance
+
         /** Makes preferences the app's preference store, and its database the one of the tags. */
         @JvmStatic
         fun open(preferences: DatabasePreferenceStore) {

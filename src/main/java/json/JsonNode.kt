@@ -43,4 +43,7 @@ class JsonNode(private val value: JsonValue) {
 
     /** The member read as a whole number, or null when absent or JSON null. */
     fun getLong(name: String): Long? = getString(name)?.toLong()
+
+    /** The member read as a number (a whole number when it is one), or null when absent or JSON null. */
+    fun getNumber(name: String): Number? = getString(name)?.let { it.toLongOrNull() ?: it.toDouble() }
 }

@@ -2,7 +2,7 @@ package json.repository
 
 import app.capture.CaptureRepository
 import app.project.io.ProjectImportSource
-import app.render.PipelineWrapper
+import json.repository.PipelineWrapper
 import app.text.normalize.Pair
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture
 import database.Cursor
@@ -20,7 +20,7 @@ class JsonCaptureRepository(provider: ProjectImportSource) : PipelineWrapper<Pro
         throw NotSupportedException("Not implemented in json provider !", 3)
     }
 
-    override fun listCaptureIds(type: BaseCapture.CaptureType, captures: Set<BaseCapture>?): List<Long> {
+    override fun listCaptureIds(type: BaseCapture.CaptureType, captures: Set<BaseCapture>): List<Long> {
         throw NotSupportedException("Not implemented in json provider !", 3)
     }
 
@@ -68,11 +68,11 @@ class JsonCaptureRepository(provider: ProjectImportSource) : PipelineWrapper<Pro
         throw NotSupportedException("Not implemented in json provider !", 3)
     }
 
-    override fun loadCaptures(type: BaseCapture.CaptureType, ids: List<Long>?): Cursor {
+    override fun loadCaptures(type: BaseCapture.CaptureType, ids: List<Long?>): Cursor {
         throw NotSupportedException("Not implemented in json provider !", 3)
     }
 
-    override fun lookupCaptureIds(pairs: List<Pair<Long, Long>>?): List<Long> {
+    override fun lookupCaptureIds(pairs: List<Pair<Long, Long>?>): List<Long> {
         throw NotSupportedException("Not implemented in json provider !", 3)
     }
 
@@ -114,7 +114,7 @@ class JsonCaptureRepository(provider: ProjectImportSource) : PipelineWrapper<Pro
         throw NotSupportedException("Not implemented in json provider !", 3)
     }
 
-    override fun reorderCaptures(pairs: List<Pair<Long, Long>>?) {
+    override fun reorderCaptures(pairs: List<Pair<Long, Long>>) {
         throw NotSupportedException("Not implemented in json provider !", 3)
     }
 

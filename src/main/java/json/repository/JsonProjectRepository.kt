@@ -1,7 +1,7 @@
 package json.repository
 
 import app.project.io.ProjectImportSource
-import app.render.PipelineWrapper
+import json.repository.PipelineWrapper
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.projects.ProjectSearch
 import database.Cursor
@@ -14,8 +14,7 @@ class JsonProjectRepository(provider: ProjectImportSource) : PipelineWrapper<Pro
     /**
      * Always false, even when the JSON holds projects.
      */
-    override val hasProjects: Boolean
-        get() = false
+    override fun hasProjects(): Boolean = false
 
     override fun loadAll(all: Boolean): Cursor {
         return object : AnalyticsEvents() {
@@ -43,11 +42,11 @@ class JsonProjectRepository(provider: ProjectImportSource) : PipelineWrapper<Pro
         return EmptyCursor()
     }
 
-    override fun assignUsers(projectId: Long, userIds: List<Long>?) {
+    override fun assignUsers(projectId: Long, userIds: List<Long?>) {
         throw NotSupportedException("Not implemented in json provider !", 3)
     }
 
-    override fun removeUsers(projectId: Long, userIds: List<Long>?) {
+    override fun removeUsers(projectId: Long, userIds: List<Long?>) {
         throw NotSupportedException("Not implemented in json provider !", 3)
     }
 
@@ -112,7 +111,7 @@ class JsonProjectRepository(provider: ProjectImportSource) : PipelineWrapper<Pro
         }
     }
 
-    override fun saveProject(project: Project?, isImport: Boolean, updateIds: Boolean): Long {
+    override fun saveProject(project: Project, isImport: Boolean, updateIds: Boolean): Long {
         throw NotSupportedException("Not implemented in json provider !", 3)
     }
 
@@ -167,7 +166,7 @@ class JsonProjectRepository(provider: ProjectImportSource) : PipelineWrapper<Pro
         fun getProjects(provider: ProjectImportSource): List<JsonNode> {
             // A document with no "project" children gives an empty list, so every cursor above is
             // then empty.
-            return provider.json.childrenByName["project"] ?: listOf()
+            return provider.source.childrenByName["project"] ?: listOf()
         }
     }
 }

@@ -2,7 +2,7 @@ package json.repository
 
 import app.catalog.ConfiguredCatalogView
 import app.project.io.ProjectImportSource
-import app.render.PipelineWrapper
+import json.repository.PipelineWrapper
 import components.ComponentKeys
 import components.PreferenceComponent
 import components.TagComponent
@@ -25,7 +25,7 @@ class JsonRepository(provider: ProjectImportSource) : PipelineWrapper<ProjectImp
     /**
      * Creates the project store on first call; later calls return the same instance.
      */
-    override fun getContext(): ProjectStore {
+    override val context: ProjectStore get() {
         if (projectStore == null) {
             projectStore = JsonProjectRepository(target)
         }
@@ -36,7 +36,7 @@ class JsonRepository(provider: ProjectImportSource) : PipelineWrapper<ProjectImp
      * Preferences and tags come from the located component registry rather than the JSON source;
      * the !! throws if no locator is available.
      */
-    override fun getRules(): PreferenceStore {
+    override val rules: PreferenceStore get() {
         return Locator.locate()!!.component().get(ComponentKeys.Key.PREFERENCES) as PreferenceComponent
     }
 
@@ -52,11 +52,11 @@ class JsonRepository(provider: ProjectImportSource) : PipelineWrapper<ProjectImp
      */
     override fun addListener(listener: () -> Unit) { listener() }
 
-    override fun getOptions(): TagStore {
+    override val options: TagStore get() {
         return Locator.locate()!!.component().get(ComponentKeys.Key.TAGS) as TagComponent
     }
 
-    override fun getSettings(): CaptureStore {
+    override val settings: CaptureStore get() {
        if (captureStore == null) {
            captureStore = JsonCaptureRepository(target)
        }

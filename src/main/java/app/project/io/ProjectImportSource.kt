@@ -4,7 +4,7 @@ import views.CatalogViews
 import app.catalog.CatalogProvider
 import app.catalog.CatalogView
 import app.catalog.ConfiguredCatalogView
-import export.ExportProperties
+import json.JsonNode as ExportProperties
 import json.repository.JsonRepository
 import exceptions.ProjectVersionUnreadableException
 import exceptions.ProjectVersionNeedsAppUpdate
