@@ -6,11 +6,13 @@ import app.capture.CaptureRepository
 import app.preferences.AppPreferences
 import com.talrerel.osmose.core.model.enums.furniture.AccessoryConfig
 import com.talrerel.osmose.core.model.enums.furniture.ShadeConfig
+import com.talrerel.osmose.core.model.enums.project.EnvironmentType
 import com.talrerel.osmose.core.model.objects.server.Catalog
 import app.tags.PreferenceRepository
 import app.tags.ProjectRepository
 import factory.MaterialFactory
 import database.DataStore
+import database.records.RecordBuilder
 import storage.CacheDatabase
 import storage.DatabasePreferenceStore
 import storage.ProjectDatabase
@@ -23,7 +25,7 @@ import java.util.EnumMap
 class DataLayer(val type: DataLayerType) {
 
     /** The stores a data layer can stand for. */
-    enum class DataLayerType { PRIMARY }
+    enum class DataLayerType { PRIMARY, IMPORT }
 
     /** The kinds of repository a data layer gives. */
     enum class Kind { PROJECTS }
@@ -212,6 +214,17 @@ class DataLayer(val type: DataLayerType) {
 
         /** The cart, kept in the project store opened by openProjects. */
         fun cartRepository(): app.cart.CartRepository = app.cart.CartRepository(captureRepository.database)
+
+        /**
+         * A data layer over an import source (a predefined project's file): its projects are the
+         * rows of the source's project store (provider's session), copied into a project store of
+         * its own in memory, which its [repository] of [Kind.PROJECTS] reads; their tags are the
+         * app's, which the source's session shares. An import source calls no API, so controller
+         * is not called.
+         */
+        @JvmStatic
+        fun create(provider: app.catalog.CatalogProvider, controller: DataLayerController): DataLayer =
+            DataLayer(DataLayerType.IMPORT).also { it.importProjects(provider.session.context) }
     }
 
     /** The catalogue's home pages, which the home screen's slides show. */
@@ -239,6 +252,37 @@ class DataLayer(val type: DataLayerType) {
 
     /** The emptying of the cart, run when the user confirms it. */
     fun pendingTask(): io.reactivex.Completable = cartRepository().clear()
+
+    // Import sources
+
+    /** The projects of the import source of a data layer made by [create]; null for the app's. */
+    private var importedProjects: ProjectRepository? = null
+
+    /** The repository of kind: the import source's for a data layer made by [create], else the app's. */
+    fun repository(kind: Kind): DataLayerRepository = when (kind) {
+        Kind.PROJECTS -> importedProjects ?: projectRepository()
+    }
+
+    /**
+     * Copies the projects of store (id, name and environment type of each: the rows of its
+     * resultsFor, deleted ones included) into a project store in memory, read by [importedProjects].
+     */
+    private fun importProjects(store: storage.ProjectStore) {
+        val database = ProjectDatabase(AppPreferences.appContext, null).database
+        store.resultsFor(showArchived = true, showDeleted = true, addedBy = null, search = null).use { rows ->
+            while (rows.moveToNext()) {
+                val record = RecordBuilder()
+                record.putLong("_id", rows.getLong(0))
+                record.putString("name", rows.getStringOrNull(1) ?: "")
+                record.putString(
+                    "environment_type",
+                    rows.getStringOrNull(3)?.let { EnvironmentType.safeFromValue(it).name }
+                )
+                database.insert(ProjectDatabase.PROJECT_TABLE, record)
+            }
+        }
+        importedProjects = ProjectRepository(this, database, CaptureRepository(database))
+    }
 }
 
 /** The primary data layer, for callers that import it on its own. */

@@ -9,8 +9,9 @@ import storage.schema.PreferencesTable
  * The local SQLite file of the user's projects: the `project` table (one row a project, marked
  * deleted rather than removed) and the tables of their captures, `user_capture` and
  * `whitepage_capture`, whose rows name their project by `project_id`; the `cart`; and the app's `preferences`.
+ * A null name opens the same tables in memory (an import source's projects, [data.DataLayer.create]).
  */
-class ProjectDatabase(context: Context) : SQLiteOpenHelper(context.applicationContext, NAME, null, VERSION) {
+class ProjectDatabase(context: Context, name: String? = NAME) : SQLiteOpenHelper(context.applicationContext, name, null, VERSION) {
 
     /** The opened file, read and written through [Database]. */
     val database: Database by lazy { Database(writableDatabase) }
