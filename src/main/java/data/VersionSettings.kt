@@ -11,7 +11,7 @@ import storage.Database
  * wrote it. [DEFAULTS] holds the values the sync writes when the back office leaves a setting out.
  */
 class VersionSettings(
-    val displayedMarkerUrl: String?,
+    @JvmField val displayedMarkerUrl: String?,
     val markerUrl: String?,
     val videoUrl: String?,
     val displayAdvancedSettings: Boolean,

@@ -6,12 +6,13 @@ import com.talrerel.osmose.android.sofadreams.R
 import catalog.CatalogTab
 import app.home.contract.NavigationController
 import app.home.contract.TabsContract
-import app.navigation.Navigator
+import app.home.contract.NavigationController as Navigator
+import catalog.CatalogTabListener
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
 class CatalogTabController(navigationItem: Navigator.NavigationItem) : BaseNavigationFragment(navigationItem), TabsContract {
-    private val tabObservers = ObserverSet()
+    val tabObservers = ObserverSet()
 
     override var searchQuery: String? = null
     set(query) {
@@ -35,7 +36,7 @@ class CatalogTabController(navigationItem: Navigator.NavigationItem) : BaseNavig
      */
     var currentTab: CatalogTab? by CatalogVisibilityObserver(this)
     val selectedTabs: MutableList<CatalogTab> = mutableListOf()
-    val tabComparator: Comparator<CatalogTab> = com.google.android.exoplayer2.metadata.mp4.a_2.z
+    val tabComparator: Comparator<CatalogTab> = naturalOrder()
 
     /**
      * Assigning a non-null item adds the CATALOG tab and null removes it. The next two map
@@ -90,7 +91,7 @@ class CatalogTabController(navigationItem: Navigator.NavigationItem) : BaseNavig
     }
 
     class ObserverSet {
-        val observers: MutableSet<NavigationController> = mutableSetOf()
+        val observers: MutableSet<CatalogTabListener> = mutableSetOf()
     }
 
     private class CollectionVisibilityObserver(

@@ -12,4 +12,10 @@ interface ConfiguratorFormListener {
     fun buildSenderFormResult(): SenderFormResult?
 
     fun onSenderFormClosed()
+
+    /** Reloads what the form shows, after a change of the configuration. */
+    fun refresh()
+
+    /** Shows the datasheet of configuration. */
+    fun showDatasheet(configuration: Configuration)
 }

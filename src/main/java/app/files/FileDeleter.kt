@@ -87,6 +87,10 @@ object FileDeleter {
     @JvmStatic
     fun filePathOrUrl(document: Document): String = findLocal(document)?.absolutePath ?: document.url()
 
+    /** Where a photo of [document] loads from: as [filePathOrUrl]. */
+    @JvmStatic
+    fun toUrl(document: Document): String = filePathOrUrl(document)
+
     /** Deletes the file or directory at [path], with its content, when there is one. */
     @JvmStatic
     fun delete(path: String?) {

@@ -20,7 +20,7 @@ class CatalogTopBarHolder(view: View, val partChooserStyle: Boolean) : ViewHolde
      * Built on first use so the id, which depends on partChooserStyle, is only looked up once the
      * view exists.
      */
-    private val topBar: ConfiguratorTitleController by lazy {
+    val topBar: ConfiguratorTitleController by lazy {
         ConfiguratorTitleController(
             findView(if (partChooserStyle) R.id.fragment_catalog_top_bar_part_chooser_style else R.id.fragment_catalog_top_bar_classic_style),
             partChooserStyle,
@@ -30,10 +30,10 @@ class CatalogTopBarHolder(view: View, val partChooserStyle: Boolean) : ViewHolde
     private val catalogContainer by lazy {
         findView<View>(R.id.multi_catalog_container)
     }
-    private val buttonsContainer by lazy {
+    val buttonsContainer by lazy {
         findView<View>(R.id.multi_catalog_buttons_container)
     }
-    private val catalogButtons by lazy {
+    val catalogButtons by lazy {
         findView<LinearLayout>(R.id.multi_catalog_buttons)
     }
 

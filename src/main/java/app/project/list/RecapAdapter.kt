@@ -346,8 +346,8 @@ class RecapAdapter(
                                     // replaced, so rebinding a recycled row does not fire the
                                     // previous row's listener with a stale selection.
                                     spinner.onItemSelectedListener = null
-                                    val variants: List<FurnitureVariant> = it.availableVariants().first
-                                    val selection: FurnitureVariant? = it.availableVariants().second
+                                    val variants: List<FurnitureVariant> = it.availableVariants().second
+                                    val selection: FurnitureVariant? = it.availableVariants().first
                                     ArrayAdapter(
                                         spinner.context,
                                         R.layout.util_spinner_tiny, variants
@@ -402,6 +402,10 @@ class RecapAdapter(
     }
 
     companion object {
+
+        /** The adapter's recap listener, for the listeners it hands its rows. */
+        @JvmStatic
+        fun recapListener(adapter: RecapAdapter): ConfiguratorFormListener = adapter.recapListener
 
         private val glideOptionsByStyle =
             LinkedHashMap<PhotoStyle, GlideOptions>()

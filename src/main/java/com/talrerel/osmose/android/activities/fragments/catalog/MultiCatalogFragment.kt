@@ -11,12 +11,12 @@ import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import app.callbacks2.ClickListener
-import controllers.MultiCatalogControllerImpl
+import app.callbacks2.CatalogTabController as MultiCatalogControllerImpl
 import app.home.contract.NavigationController
 import holders.ViewHolderBase
 import catalog.ui.CatalogTopBarHolder
-import views.ControllerUiAction
-import views.ControllerViewAction
+import catalog.ui.ControllerUiAction
+import catalog.ui.ControllerViewAction
 import views.LoadingAction
 
 /**
@@ -44,7 +44,7 @@ class MultiCatalogFragment : BaseFragment(), CatalogTabListener {
          * @return a new multi-catalog fragment
          */
         fun create(
-            targetController: NavigationController.Target,
+            targetController: NavigationController.NavigationItem,
             catalogItem: CatalogItem? = null,
             collectionItem: CatalogItem? = null,
             bookmarksItem: CatalogItem? = null
@@ -55,7 +55,7 @@ class MultiCatalogFragment : BaseFragment(), CatalogTabListener {
                 arguments = Bundle().also {
                     BaseFragment.putArguments(
                         it,
-                        if (targetController.isInDrawer()) BaseFragment.OpenMode.DRAWER else BaseFragment.OpenMode.NORMAL,
+                        if (targetController.isInDrawer) BaseFragment.OpeningMode.DRAWER else BaseFragment.OpeningMode.NORMAL,
                         targetController
                     )
                     catalogItem?.also { item ->
@@ -69,6 +69,11 @@ class MultiCatalogFragment : BaseFragment(), CatalogTabListener {
                     }
                 }
             }
+
+        /** Runs op on fragment's controller, if one is attached (for its tab buttons' click listener). */
+        @JvmStatic
+        fun invokeOnController(fragment: MultiCatalogFragment, op: MultiCatalogControllerImpl.() -> Unit) =
+            fragment.controllerOp(op)
     }
 
     /** Runs the operation on the controller, if one is attached */
@@ -84,7 +89,7 @@ class MultiCatalogFragment : BaseFragment(), CatalogTabListener {
         withViewOnUiThread(ControllerUiAction(this, LoadingAction(this, loading)))
     }
 
-    internal fun requireTargetController() = targetController!!
+    internal fun requireTargetController() = navigationItem!!
 
     /** Creates the view holder of the fragment */
     override fun createViewHolder(root: View): ViewHolderBase =
@@ -98,7 +103,7 @@ class MultiCatalogFragment : BaseFragment(), CatalogTabListener {
         val root =
             inflater.inflate(R.layout.fragment_multi_catalog, container, false)
         // Must run before withView, which works on the view holder that the layout setup creates.
-        initializeLayout(root, savedInstanceState)
+        setUpView(root, savedInstanceState)
         /* Size the root view and set up the tab buttons */
         withView(ControllerViewAction(this) { holder: CatalogTopBarHolder, controller: MultiCatalogControllerImpl ->
             root.layoutParams.width =
@@ -124,7 +129,7 @@ class MultiCatalogFragment : BaseFragment(), CatalogTabListener {
         super.onAttach(context)
         // Throws if no controller provider or target controller is set, or if the found controller
         // is not a MultiCatalogControllerImpl.
-        controller = controllerProvider!!.findController(targetController!!) as MultiCatalogControllerImpl
+        controller = controllerProvider!!.getController(navigationItem!!) as MultiCatalogControllerImpl
         controller?.run {
             /* Observe tab changes */
             tabObservers.observers.add(this@MultiCatalogFragment)
@@ -168,7 +173,7 @@ class MultiCatalogFragment : BaseFragment(), CatalogTabListener {
     }
 
     override fun applySearchState(query: String?, searching: Boolean) {
-        withViewOnUiThread { holder: CatalogTopBarHolder ->
+        withViewOnUiThread<CatalogTopBarHolder> { val holder = this
             holder.topBar.setSearching(searching, false)
             holder.topBar.setQuery(query, false)
         }
@@ -188,7 +193,7 @@ class MultiCatalogFragment : BaseFragment(), CatalogTabListener {
             val selectedTabs = controller.selectedTabs.size
             // One weight unit per selected tab; for example, three selected tabs give a weight sum
             // of 3.
-            holder.catalogButtons.value.weightSum = selectedTabs.toFloat()
+            holder.catalogButtons.weightSum = selectedTabs.toFloat()
             /* Hide buttons if selectedTabs size lower than two */
             holder.buttonsContainer.visibility = if (selectedTabs > 1) View.VISIBLE else View.GONE
         })

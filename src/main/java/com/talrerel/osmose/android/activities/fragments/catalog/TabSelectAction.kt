@@ -1,7 +1,7 @@
 package com.talrerel.osmose.android.activities.fragments.catalog
 
 import catalog.CatalogTab
-import controllers.MultiCatalogControllerImpl
+import app.callbacks2.CatalogTabController as MultiCatalogControllerImpl
 
 /**
  * A null tab clears the current tab.

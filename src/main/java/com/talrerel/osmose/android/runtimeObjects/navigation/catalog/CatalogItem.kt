@@ -93,6 +93,9 @@ data class CatalogItem(
         /** The same datasheet item as [forFurniture], under the name the catalogue callbacks use. */
         fun fromFurniture(furniture: Furniture, title: String?): CatalogItem = forFurniture(furniture, title)
 
+        /** The datasheet of a bookmarked furniture, titled with its name. */
+        fun fromBookmark(bookmark: Furniture): CatalogItem = forFurniture(bookmark, null)
+
         /** The item listing the children of origin that kind names; it keeps origin's subject. */
         fun childrenOf(origin: CatalogItem, kind: Kind): CatalogItem =
             origin.copy(contentType = kind.contentType, kind = kind)
