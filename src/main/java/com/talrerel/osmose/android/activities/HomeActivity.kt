@@ -3,6 +3,7 @@ package com.talrerel.osmose.android.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import app.callbacks2.CatalogTabController
 import app.callbacks2.ChooserController
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.ControllerKey
@@ -31,6 +32,8 @@ class HomeActivity : ControllerHostActivity() {
         // excluded-sources.txt).
         ControllerKey.CHOOSER_ACCESSORIES, ControllerKey.CHOOSER_SHADES, ControllerKey.CHOOSER_THEMES,
         ControllerKey.CHOOSER_TARGETS -> ChooserController(item)
+        // The multi-catalogue's tabs; MultiCatalogFragment (still excluded) is its screen.
+        ControllerKey.MULTI_CATALOG -> CatalogTabController(item)
         else -> throw IllegalArgumentException("No controller in this build for $item")
     }
 
