@@ -35,6 +35,7 @@ import database.records.TypedCursor.ColumnType.STRING
 import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.concurrent.atomic.AtomicLong
+import services.ReportRows
 
 /**
  * The catalogue's furnitures, structures, themes, shades, zones, accessories and locations as the
@@ -62,6 +63,10 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
                 true)
         }
 
+    /** The default configuration of the furniture of furnitureId, read now ([readConfiguration]). */
+    fun configurationFor(furnitureId: Long, info: ParametricInformation?): Configuration =
+        readConfiguration(furnitureId, info).blockingGet()
+
     /** The furnitures of the given internal references, in the store's order. */
     fun findFurniture(references: List<String>): List<Furniture> = furnitures("internal_reference", references)
 
@@ -75,6 +80,50 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
         compatibility: PartInstance.PartCompatibility,
         fillMode: FillMode,
     ): MutableList<Accessory> = accessories(compatibility, null)
+
+    /**
+     * The catalogue's problems the configuration report lists: the furnitures with no structure (or
+     * one the store does not hold), those linked to themes none of which is the default one, and
+     * the themes whose dressing links no shade.
+     */
+    fun loadReport(): ReportRows.Report {
+        val structureIds = HashSet(ids(QueryBuilder.create(60).apply { select(STRUCTURES, false, "_id"); from(STRUCTURES) }))
+        val themes = HashMap<Long, Boolean>()
+        val themeRows = ArrayList<ReportRows.ThemeRow>()
+        val themeQuery = QueryBuilder.create(120)
+        themeQuery.select(THEMES, false, "_id", "catalog_id", "dressing_id", "name", "is_default")
+        themeQuery.from(THEMES)
+        themeQuery.orderBy(THEMES, "position", QueryBuilder.Direction.ASC)
+        database().query(themeQuery, LONG, LONG, LONG, STRING, BOOLEAN).use { cursor ->
+            while (cursor.moveToNext()) {
+                val id = cursor.getLong(0)
+                themes[id] = cursor.readValue(4) as Boolean? ?: false
+                themeRows.add(ReportRows.ThemeRow(id, cursor.getLongOrNull(1) ?: 0L, cursor.getLongOrNull(2) ?: 0L, cursor.getStringOrNull(3)))
+            }
+        }
+        val dressingsWithShades = HashSet(ids(QueryBuilder.create(80).apply { select(DRESSING_LINKS, true, "dressing_id"); from(DRESSING_LINKS) }))
+        // The theme ids linked to each furniture.
+        val furnitureThemes = HashMap<Long, MutableList<Long>>()
+        val links = QueryBuilder.create(80)
+        links.select(THEME_LINKS, false, "furniture_id", "theme_id")
+        links.from(THEME_LINKS)
+        database().query(links, LONG, LONG).use { cursor ->
+            while (cursor.moveToNext()) {
+                val furnitureId = cursor.getLongOrNull(0) ?: continue
+                val themeId = cursor.getLongOrNull(1) ?: continue
+                furnitureThemes.getOrPut(furnitureId) { ArrayList() }.add(themeId)
+            }
+        }
+        val withoutStructure = ArrayList<ReportRows.FurnitureRow>()
+        val withoutDefaultTheme = ArrayList<ReportRows.FurnitureRow>()
+        for ((furniture, structureId) in readFurnitures(furnitureQuery())) {
+            val row = ReportRows.FurnitureRow(furniture.id(), furniture.catalog()?.id ?: 0L, furniture.name(), furniture.reference())
+            if (structureId == null || structureId !in structureIds) withoutStructure.add(row)
+            val linked = furnitureThemes[furniture.id()]
+            if (linked != null && linked.none { themes[it] == true }) withoutDefaultTheme.add(row)
+        }
+        return ReportRows.Report(withoutStructure, withoutDefaultTheme, themeRows.filter { it.dressingId !in dressingsWithShades })
+    }
 
     // ConfigurationCreator
 

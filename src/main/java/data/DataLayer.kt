@@ -239,7 +239,11 @@ class DataLayer(val type: DataLayerType) {
 
     /** The emptying of the cart, run when the user confirms it. */
     fun pendingTask(): io.reactivex.Completable = cartRepository().clear()
+
+    /** The store of the current catalogue's parts, which builds the furnitures' configurations. */
+    fun current(): CatalogStore = catalogStore
 }
+
 
 /** The primary data layer, for callers that import it on its own. */
 val DataLayerInstance: DataLayer

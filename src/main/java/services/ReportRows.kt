@@ -10,4 +10,14 @@ object ReportRows {
 
     /** A theme, with the dressing that holds it */
     class ThemeRow(val id: Long, val catalogId: Long, val dressingId: Long, val name: String?)
+
+    /**
+     * The catalogue's problems: furnitures without a structure, furnitures whose themes hold no
+     * default one, and themes whose dressing selects no shade.
+     */
+    class Report(
+        val furnitureWithoutStructure: List<FurnitureRow>,
+        val furnitureWithoutDefaultTheme: List<FurnitureRow>,
+        val themesWithoutFabrics: List<ThemeRow>,
+    )
 }

@@ -158,6 +158,10 @@ class AppController(private val appImplementation: AppImplementation) : Controll
                 }
             }
         }
+
+        /** The controller, as the scripts name it; throws a NullPointerException before [instance] is set. */
+        val appInstance: AppController
+            get() = instance!!
     }
 
     override fun onLanguageChanged() {
@@ -306,4 +310,7 @@ class AppController(private val appImplementation: AppImplementation) : Controll
         configuration.storeDisplayedPart(accessory)
         if (show) assetLoader.requestRendering()
     }
+
+    /** Shows the app's messages to the user. */
+    fun notifier(): Notifier = Notifier(appImplementation)
 }

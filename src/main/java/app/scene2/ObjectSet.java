@@ -143,6 +143,11 @@ public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> imp
         return null;
     }
 
+    /** The object of the configuration of instanceId (the scripts' name for {@link #findById}). */
+    public Furniture2 findObject(long instanceId) {
+        return findById(instanceId);
+    }
+
     /** The component of one furniture: it is in the set while this is enabled. */
     private final class Member implements Layout {
         private final Furniture2 furniture;

@@ -21,7 +21,7 @@ import configurator.ConfiguratorController
 import configurator.ControllerBase
 import configurator.ChooserModel as PartChooser
 import data.DataLayer
-import di.Services
+import components.ComponentRegistry as Services
 import kotlinx.coroutines.Dispatchers
 import errors.ErrorMapper
 import app.sync.Creator
@@ -41,7 +41,7 @@ import markers.PointOfInterest
 import scene.build.ProcessingState
 import app.scripts.config.ConfigurationRequest
 import app.scripts.config.ConfigurationScript
-import scene.SceneObjects
+import app.scene2.ObjectSet as SceneObjects
 import services.ReportRows
 import app.project.ConfigurationSession
 import storage.FileChecks

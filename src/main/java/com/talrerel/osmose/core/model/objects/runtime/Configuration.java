@@ -13,6 +13,7 @@ import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType;
 import com.talrerel.osmose.core.model.interfaces.Priceable;
 import com.talrerel.osmose.core.model.interfaces.TargetOverrider;
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
+import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.PartLocationConverter;
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance.PartTarget;
 import com.talrerel.osmose.core.model.objects.runtime.configuration.ConfigurationTargets;
 import com.talrerel.osmose.core.model.objects.runtime.configuration.ModuleManager;
@@ -56,6 +57,9 @@ public class Configuration implements Serializable, Comparable<Configuration>, P
 
   /** Targets computed from this configuration's modifiables. */
   public final ConfigurationTargets targets = new ConfigurationTargets(this);
+
+  /** Finds this configuration's parts from their raw locations (a script's part location). */
+  public final PartLocationConverter convert = new PartLocationConverter(this);
 
   /** Position and rotation of the furniture in its scene. */
   public Transformations transformations = new Transformations(new Vec3Data(), new QuaternionData());
