@@ -12,6 +12,7 @@ import com.talrerel.osmose.core.model.objects.server.Shade
 import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
 import app.controller.AppController
 import io.reactivex.Maybe
+import markers.PointOfInterest
 import io.reactivex.Single
 import java.io.Serializable
 import java.math.BigDecimal
@@ -60,6 +61,20 @@ class ChooserModel {
     }
 
     /**
+     * What the chooser is opened on: the instance [instanceId] (a configuration, for
+     * [Type.CONFIGURATION]), reached through a point of interest of [style]; [instanceIds] are the
+     * instances a choice is applied to.
+     */
+    class Target(val instanceId: Long, val style: PointOfInterest.Style, val type: Type) : Serializable {
+        val instanceIds: MutableSet<Long> = LinkedHashSet()
+
+        /** What [instanceId] is */
+        enum class Type {
+            CONFIGURATION,
+        }
+    }
+
+    /**
      * One section as shown in the chooser for a target, its options and the text shown when no
      * option is picked.
      */
@@ -80,6 +95,25 @@ class ChooserModel {
                         Section.SHADES -> Strings.PART_CHOOSER_DEFAULT_CATEGORY
                     }
                 return SectionState(section, target, options.map { it as SectionOption }, Model.instance().text(title))
+            }
+
+            /**
+             * The state of [section] for the configuration [target] names, its whole structure
+             * being the part the section works on.
+             *
+             * @throws IllegalStateException when that configuration is not in the project
+             */
+            @JvmStatic
+            fun create(section: Section, target: Target, options: List<SectionOption>): SectionState {
+                val configuration =
+                    checkNotNull(AppController.getInstance().data().toolbox.find(target.instanceId)) {
+                        "No configuration ${target.instanceId} in the project"
+                    }
+                val state =
+                    when (target.type) {
+                        Target.Type.CONFIGURATION -> AccessoryState(target.instanceId, AccessoryState.Kind.STRUCTURE, configuration.structure())
+                    }
+                return create(section, state, options)
             }
         }
     }

@@ -27,6 +27,9 @@ class ConfiguratorController : ConfiguratorHost {
     /** The processing runs and their waiting dialogs */
     val processing = ConfiguratorProcessing()
 
+    /** The part chooser, which applies the parts and themes picked */
+    val chooser = ConfiguratorChooser(this)
+
     private val settings = ConfiguratorSettings()
 
     /** Whether the configurator runs: while the app's platform is active. */

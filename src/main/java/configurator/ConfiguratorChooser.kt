@@ -1,0 +1,27 @@
+package configurator
+
+import app.controller.AppController
+import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
+import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
+
+/**
+ * The configurator's part chooser: applies what is picked to the configuration being edited, then
+ * has the 3D view redrawn.
+ */
+class ConfiguratorChooser(private val host: ConfiguratorHost) {
+    /**
+     * Applies [item] to the part [state] is open on: a theme is loaded on the configuration, a part
+     * is put on the instances of its option (on every option when the option auto-applies).
+     */
+    fun choose(item: PartChooserItem, state: ChooserModel.SectionState) {
+        val theme = item.theme
+        if (theme != null) {
+            val target = state.target ?: return
+            val configuration = host.data().toolbox.find(target.configurationId) ?: return
+            configuration.themeInstance().loadFrom(theme)
+        } else {
+            AppController.getInstance().chooserModel().applyPartChoice(item, state, AutoApplyMode.DEFAULT)
+        }
+        host.requestRendering()
+    }
+}
