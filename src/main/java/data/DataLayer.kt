@@ -286,6 +286,9 @@ class DataLayer(val type: DataLayerType) {
         }
         importedProjects = ProjectRepository(this, database, CaptureRepository(database))
     }
+
+    /** The store of the current catalogue's parts, which builds the furnitures' configurations. */
+    fun current(): CatalogStore = catalogStore
 }
 
 /** The primary data layer, for callers that import it on its own. */
