@@ -1,11 +1,11 @@
 package app.tls
 
-import app.io.core.Packet
+import io.ktor.utils.io.core.ByteReadPacket as Packet
 
 /**
  * Mutable handshake state that starts as a HelloRequest with an empty packet.
  */
 class HandshakeContext {
     @JvmField var messageType = HandshakeType.HelloRequest
-    @JvmField var packet: Packet = Packet.empty()
+    @JvmField var packet: Packet = Packet.Empty
 }

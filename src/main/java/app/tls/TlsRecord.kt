@@ -1,6 +1,6 @@
 package app.tls
 
-import app.io.core.Packet
+import io.ktor.utils.io.core.ByteReadPacket as Packet
 
 /**
  * A Tls record that may be sent to the other side of the connection.
@@ -12,5 +12,5 @@ import app.io.core.Packet
 class TlsRecord(
     val type: ContentType = ContentType.Handshake,
     val version: ProtocolVersion = ProtocolVersion.TLS12,
-    val packet: Packet = Packet.empty()
+    val packet: Packet = Packet.Empty
 )
