@@ -35,7 +35,7 @@ class CatalogContactFormFragment : BaseFragment() {
     private val photoUris = arrayOfNulls<Uri>(4)
 
     // Puts the picked image into the slot whose add button was pressed
-    private val photoPickerLauncher = registerForActivityResult(
+    val photoPickerLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         val sourceIndex = pendingPhotoIndex ?: return@registerForActivityResult
