@@ -14,5 +14,8 @@ public interface PlaneTracker {
 
     void start(ARScene scene, ChangeType changeType, Iterable<? extends Furniture2> furnitures);
 
+    /** Shows or hides the planes found so far. */
+    void setPlanesVisible(boolean visible);
+
     void dispose();
 }

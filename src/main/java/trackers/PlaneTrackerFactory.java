@@ -39,6 +39,10 @@ public final class PlaneTrackerFactory {
         }
 
         @Override
+        public void setPlanesVisible(final boolean visible) {
+        }
+
+        @Override
         public void dispose() {
         }
     }

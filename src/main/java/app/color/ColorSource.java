@@ -1,6 +1,9 @@
 package app.color;
 
+import com.badlogic.gdx.graphics.Color;
+
 import app.observable.ObservableValue;
+import color.Color4;
 
 /** The colours objects are highlighted with when selected. */
 public final class ColorSource {
@@ -11,7 +14,28 @@ public final class ColorSource {
     /** The selection group an object is highlighted in: the selection itself, or its companions. */
     public enum ColorTarget {
         SELECTION_GROUP_1,
-        SELECTION_GROUP_2
+        SELECTION_GROUP_2;
+
+        /** The colour the group is highlighted with. */
+        private final Color4 color = new Color4(1f);
+        /** How far the group's highlight outline reaches out of its objects. */
+        private float scale = 1f;
+
+        public Color4 getColor() {
+            return color;
+        }
+
+        public void setColor(Color color) {
+            this.color.set(color);
+        }
+
+        public float getScale() {
+            return scale;
+        }
+
+        public void setScale(float scale) {
+            this.scale = scale;
+        }
     }
 
     /** How a selected object is highlighted: its selection box, its meshes, or a frame-buffer pass. */

@@ -8,8 +8,8 @@ import app.command2.AnchorUnloadCommand;
 import app.command2.ConfigPoiColorCommand;
 import app.command2.MaskCommand;
 import app.command2.SelectionColorCommand;
-import app.events.ConfigEvents;
-import app.paint.ColorSource;
+import app.poi2.PoiFocus;
+import app.color.ColorSource;
 import app.poi.PoiType;
 import app.reactive.Converter;
 import app.reactive.Disposable2;
@@ -36,7 +36,7 @@ public class Commands {
      */
     public static void unsubscribe( final Consumer consumer )
     {
-        ConfigEvents.eventBus.remove( consumer );
+        PoiFocus.eventBus.unsubscribe( consumer );
     }
 
     /**
@@ -53,7 +53,7 @@ public class Commands {
         // Kind 0 on both the adapter and the disposer keeps the pair tied to the config event bus,
         // so dispose removes exactly this consumer.
         final Consumer consumer = new SubscriberAdapter( source, 0 );
-        ConfigEvents.eventBus.add( consumer );
+        PoiFocus.eventBus.subscribe( consumer );
         return new Disposer( consumer, 0 );
     }
 
@@ -131,10 +131,10 @@ public class Commands {
         // A second copy is made so that the command does not share the local Color4 instance.
         selectionColorCommand.color =
             new Color4(
-                color.red,
-                color.green,
-                color.blue,
-                color.alpha
+                color.r,
+                color.g,
+                color.b,
+                color.a
             );
         selectionColorCommand.group = group;
     }

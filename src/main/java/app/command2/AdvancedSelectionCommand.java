@@ -2,8 +2,8 @@ package app.command2;
 
 import app.command.Command;
 import app.scene2.ArSceneController;
-import app.mode.ModeHolder;
-import app.selection.ColorSource;
+import app.observable.ObservableValue;
+import app.color.ColorSource;
 import app.device.DeviceFlags;
 
 /**
@@ -20,10 +20,10 @@ public class AdvancedSelectionCommand extends Command {
     @Override
     public void run(final ArSceneController context) {
         if (this.meshMode) {
-            DeviceFlags.setMode(ColorSource.SelectionMode.MESH_MODE);
+            DeviceFlags.setMode(ColorSource.HighlightMode.MESH_MODE);
         }
-        else if (((ModeHolder.Current)ColorSource.selection).mode != ColorSource.SelectionMode.MESH_MODE) {
-            DeviceFlags.setMode(ColorSource.SelectionMode.BOX_MODE);
+        else if (((ObservableValue.Holder<ColorSource.HighlightMode>) ColorSource.highlightMode).value != ColorSource.HighlightMode.MESH_MODE) {
+            DeviceFlags.setMode(ColorSource.HighlightMode.BOX_MODE);
         }
     }
 

@@ -13,7 +13,7 @@ import app.error.WriteException;
 import com.badlogic.gdx.Gdx;
 import java.util.NoSuchElementException;
 import java.util.Objects;
-import app.snap.AnchorSnapper;
+import snapping.Snapper;
 import app.anchor.AnchorEntry;
 import app.anchor.AnchorHolder;
 import collection.ArrayList2;
@@ -94,7 +94,7 @@ public class AnchorUnloadCommand extends Command {
                 }
                 else {
                     if (this.clearAnchors) {
-                        AnchorSnapper snapper = context.placer.snapper;
+                        Snapper snapper = context.placer.snapper;
 
                         // detach every anchor entry before clearing the list
                         AnchorHolder anchorHolder = snapper.anchor;
@@ -110,7 +110,7 @@ public class AnchorUnloadCommand extends Command {
                             if (index >= entries.size) {
                                 throw new NoSuchElementException("[InnerArrayIterator] : Out of bound next operation.");
                             }
-                            final AnchorEntry anchorEntry = (AnchorEntry) entries.elements[index];
+                            final AnchorEntry anchorEntry = (AnchorEntry) entries.items[index];
                             anchorEntry.owner = null;
                             anchorEntry.node = null;
                             anchorEntry.parent = null;

@@ -30,7 +30,7 @@ public class AnimateLoadCommand extends Command {
         }
 
         if (this.saveFirst) {
-            ObjectSet.applyVisibilityAll(ScreenManager.getCurrentScreen().getId());
+            ObjectSet.applyVisibilityAll(ScreenManager.getCurrentScreen().getZIndex());
         }
         context.tracking.resetState();
         ObjectPlacer.moveAllBy(new Vector32(0.0f));

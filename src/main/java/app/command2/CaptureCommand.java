@@ -66,7 +66,7 @@ public class CaptureCommand extends Command
                 boolean following = false;
                 // Pose capture works only in AR following mode; each anchor listener gets a fresh
                 // press event, otherwise a RuntimeException is thrown.
-                if (context.tracker.isFollowing()) {
+                if (context.tracker.isTracking()) {
                     final MotionState motionState = new MotionState();
                     final Iterator<InputListener> iterator = context.anchors.iterator();
                     while (iterator.hasNext()) {

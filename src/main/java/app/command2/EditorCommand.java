@@ -46,10 +46,10 @@ public class EditorCommand extends Command {
     // Types 2 and 3 leave no reversible change.
     switch (value) {
       case 1:
-        ((LightingFeature) ScreenManager.getFeature(LightingFeature.ID)).renderer.redo();
+        ((LightingFeature) ScreenManager.getFeature(LightingFeature.typeId)).renderer.redo();
         break;
       case 0:
-        ((LightingFeature) ScreenManager.getFeature(LightingFeature.ID)).renderer.undo();
+        ((LightingFeature) ScreenManager.getFeature(LightingFeature.typeId)).renderer.undo();
         break;
       case 2:
       default:
@@ -68,18 +68,18 @@ public class EditorCommand extends Command {
     MotionState newState;
     switch (value) {
       case 0:
-        ((LightingFeature) ScreenManager.getFeature(LightingFeature.ID)).renderer.clear();
+        ((LightingFeature) ScreenManager.getFeature(LightingFeature.typeId)).renderer.clear();
         break;
       case 1:
-        ((LightingFeature) ScreenManager.getFeature(LightingFeature.ID)).renderer.undo();
+        ((LightingFeature) ScreenManager.getFeature(LightingFeature.typeId)).renderer.undo();
         break;
       case 2:
-        ((ShadowFeature) ScreenManager.getFeature(ShadowFeature.ID)).pipeline.clear();
+        ((ShadowFeature) ScreenManager.getFeature(ShadowFeature.typeId)).pipeline.clear();
         break;
       case 3:
       default:
         // Type 3 and any unknown type fall through to here.
-        s = (LightScreen) ScreenManager.getFeature(LightScreen.ID);
+        s = (LightScreen) ScreenManager.getFeature(LightScreen.typeId);
         oldState = s.light.state;
         // A copy of the state goes to the listener, so the listener cannot change the light's own
         // state object. Nothing happens when there is no listener or no state.

@@ -49,7 +49,7 @@ public class EditorValidateCommand extends Command {
     // Rollback for type 0 sets enabled to true, the same as run, so it does not undo anything.
     switch (value) {
       case 0:
-        ((LightingFeature) ScreenManager.getFeature(LightingFeature.ID)).renderer.enabled = true;
+        ((LightingFeature) ScreenManager.getFeature(LightingFeature.typeId)).renderer.enabled = true;
         break;
       case 1:
       case 2:
@@ -69,13 +69,13 @@ public class EditorValidateCommand extends Command {
     List<FloatPoint> validatedPoints;
     switch (value) {
       case 0:
-        ((LightingFeature) ScreenManager.getFeature(LightingFeature.ID)).renderer.enabled = true;
+        ((LightingFeature) ScreenManager.getFeature(LightingFeature.typeId)).renderer.enabled = true;
         break;
       case 1:
         activity.setPointCloudEnabled(true);
         break;
       case 2:
-        pipeline = ((ShadowFeature) ScreenManager.getFeature(ShadowFeature.ID)).pipeline;
+        pipeline = ((ShadowFeature) ScreenManager.getFeature(ShadowFeature.typeId)).pipeline;
         if (pipeline.listener != null) {
           // Points are handled as pairs. An odd count drops the last point, for example 5 points
           // become 4, and the removal changes the pipeline's own list.

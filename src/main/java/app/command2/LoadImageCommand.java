@@ -44,21 +44,21 @@ public class LoadImageCommand extends Command {
     FresnelFeature fresnelFeature;
     switch (value) {
       case 0:
-        LightingFeature l = (LightingFeature) ScreenManager.getFeature(LightingFeature.ID);
+        LightingFeature l = (LightingFeature) ScreenManager.getFeature(LightingFeature.typeId);
         // Type 0 loads the pixmap even when it is null, while types 1 and 2 check it first.
         l.renderer.load(pixmap);
         l.renderer.setPath(path);
         break;
       case 1:
         if (pixmap != null) {
-          ShadowFeature f = (ShadowFeature) ScreenManager.getFeature(ShadowFeature.ID);
+          ShadowFeature f = (ShadowFeature) ScreenManager.getFeature(ShadowFeature.typeId);
           f.pipeline.load(pixmap);
           f.pipeline.setPath(path);
         }
         break;
       case 2:
       default:
-        fresnelFeature = (FresnelFeature) ScreenManager.getFeature(FresnelFeature.ID);
+        fresnelFeature = (FresnelFeature) ScreenManager.getFeature(FresnelFeature.typeId);
         // The path is set even when there is no pixmap.
         if (pixmap != null) fresnelFeature.sceneRenderer.load(pixmap);
         fresnelFeature.sceneRenderer.setPath(path);

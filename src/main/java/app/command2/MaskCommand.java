@@ -3,7 +3,7 @@ package app.command2;
 import app.asset.AssetRequest;
 import app.command.Command;
 import app.device.DeviceFlags;
-import app.dimension.DimensionAttributes;
+import attributes.DimensionAttributes;
 import app.dimension.DimensionSet;
 import components.ComponentRegistry;
 import app.geometry.FloatPoint;
@@ -75,7 +75,7 @@ public class MaskCommand extends Command {
         c.maskTexture = new MaskTexture(AssetRequest.of("mask_texture", true), new Texture((Pixmap) value));
         break;
       case 1:
-        w = (DimensionAttributes) ComponentRegistry.get(DimensionAttributes.TYPE_ID);
+        w = (DimensionAttributes) ComponentRegistry.get(DimensionAttributes.KIND);
         w.setValue(((DimensionSet) this.value));
         break;
       case 2:

@@ -544,7 +544,7 @@ public abstract class ModelSceneLoader<T> extends Command
 									// item that can be fitted back inside.
 									throw new ReadException(currentMember);
 								}
-								final Vector32 targetWallPos = ObjectPlacer.fitInto(currentMember, itemBB, containerBB);
+								final Vector32 targetWallPos = ObjectPlacer.placeOnSurface(currentMember, itemBB, containerBB);
 								// itemBB is not reassigned after fitInto, so this repeats the
 								// earlier test against the same box.
 								if (!containerBB.contains(itemBB))
@@ -558,7 +558,7 @@ public abstract class ModelSceneLoader<T> extends Command
 							{
 								if (itemBB.getMax().z > containerBB.getMax().z)
 								{
-									ObjectPlacer.fitInto(currentMember, itemBB, containerBB);
+									ObjectPlacer.placeOnSurface(currentMember, itemBB, containerBB);
 								}
 							}
 						}

@@ -1,10 +1,10 @@
 package app.command2;
 
-import app.colorsource.ColorSource;
+import app.color.ColorSource;
 import app.command.Command;
 import app.device.DeviceFlags;
 import app.scene2.ArSceneController;
-import app.state.StateHolder;
+import app.observable.ObservableValue;
 
 /**
  * Turns framebuffer colour mode on, or switches it off back to box mode.
@@ -25,13 +25,13 @@ public class PostFilterCommand extends Command {
   @Override
   public void run(ArSceneController activity) {
     if (enabled) {
-      DeviceFlags.setMode(ColorSource.Mode.FRAMEBUFFER_MODE);
+      DeviceFlags.setMode(ColorSource.HighlightMode.FRAMEBUFFER_MODE);
     } else {
       // ColorSource.current must be a ColorSourceState, or the cast throws.
-      StateHolder.ColorSourceState mod = (StateHolder.ColorSourceState) ColorSource.current;
+      ObservableValue.Holder<ColorSource.HighlightMode> mod = (ObservableValue.Holder<ColorSource.HighlightMode>) ColorSource.highlightMode;
       // Disabling only changes framebuffer mode, so any other mode stays as it is.
-      if (mod.mode == ColorSource.Mode.FRAMEBUFFER_MODE) {
-        DeviceFlags.setMode(ColorSource.Mode.BOX_MODE);
+      if (mod.value == ColorSource.HighlightMode.FRAMEBUFFER_MODE) {
+        DeviceFlags.setMode(ColorSource.HighlightMode.BOX_MODE);
       }
     }
   }

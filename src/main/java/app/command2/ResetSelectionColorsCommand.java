@@ -41,7 +41,7 @@ public class ResetSelectionColorsCommand extends Command {
             if (index >= size) {
                 break;
             }
-            ((Consumer) listeners.elements[index]).accept(Defaults.Holder.getInstance());
+            ((Consumer) listeners.items[index]).accept(Defaults.Holder.getInstance());
             ++index;
         }
         throw new NoSuchElementException("[InnerArrayIterator] : Out of bound next operation.");

@@ -2,7 +2,7 @@ package app.command2;
 
 import app.command.Command;
 import app.scene2.ArSceneController;
-import app.selection.ColorSource;
+import app.color.ColorSource;
 
 /**
  * Command that sets the scale for a given selection group

@@ -3,7 +3,7 @@ package app.command2;
 import app.camera.CameraController;
 import app.command.Command;
 import app.scene2.ArSceneController;
-import app.ids.ScreenIds;
+import app.engine.TrackingComponent;
 import app.screen.ScreenManager;
 import java.util.Objects;
 
@@ -22,7 +22,7 @@ public class SetCameraModeCommand extends Command {
     public void run(final ArSceneController context) {
         final CameraController.QualityLevel cameraMode = this.cameraMode;
         Objects.requireNonNull(context);
-        if (ScreenManager.getCurrentScreen().getId() == ScreenIds.AR) {
+        if (ScreenManager.getCurrentScreen().getZIndex() == TrackingComponent.TYPE_ID) {
             context.engineContext.camera.controller.quality = cameraMode;
         }
     }

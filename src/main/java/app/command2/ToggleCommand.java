@@ -14,7 +14,7 @@ import app.visualization.BaseDimensionDisplay;
 import app.command.Command;
 import com.badlogic.gdx.Gdx;
 import geom.bounds.BoundingBox2;
-import app.menu.MenuModel;
+import menus.Menu;
 import components.ComponentRegistry;
 import vec4.Quaternion2;
 import math.Vector32;
@@ -144,7 +144,7 @@ public class ToggleCommand extends Command {
             }
 
             case 8: {
-                context.placer.selection.multiSelection = this.enabled;
+                context.placer.sel.boxMode = this.enabled;
                 break;
             }
 
@@ -192,11 +192,11 @@ public class ToggleCommand extends Command {
                         firstItem.setPosition(0.0f, position.y - worldBoundingBox.getMin().y, 0.0f, false);
                         firstItem.setRotation(new Quaternion2(), false);
                         ObjectPlacer.publishModels(room2);
-                        ObjectPlacer.clearedSignal.accept(null);
+                        ObjectPlacer.clearedSignal.emit(null);
                     }
                     // Tracking restarts for a single-item room even when the item is locked and
                     // was not moved.
-                    context.tracker.trackRoom(true, room);
+                    context.tracker.refreshPlanes(true, room);
                 }
                 // Camera enabling is still attempted after the room reset; a missing camera
                 // manager is only logged.
@@ -226,7 +226,7 @@ public class ToggleCommand extends Command {
 
             case 4: {
                 final boolean enabled2 = this.enabled;
-                final MenuModel menu = context.menu;
+                final Menu menu = context.menu;
                 if (menu != null) {
                     menu.visible = enabled2;
                 }

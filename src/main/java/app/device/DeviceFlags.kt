@@ -1,7 +1,10 @@
 package app.device
 
+import app.color.ColorSource
+import app.observable.ObservableValue
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
+import math.Vector32
 
 /** What the device can do (its GPU level) and how it stands. */
 object DeviceFlags {
@@ -16,4 +19,60 @@ object DeviceFlags {
      */
     @JvmStatic
     fun isRotated(): Boolean = Gdx.input.nativeOrientation == Input.Orientation.Portrait
+
+    /**
+     * The device's camera is mounted the other way round (its frames arrive turned half a turn), so
+     * the screen rotation that shows the view upside down is the other one (`ScreenTransform`).
+     */
+    @JvmStatic
+    var isAltOrientation: Boolean = false
+
+    /** A 3D feature screen (lighting, shadow, fresnel) is running; each sets it on start and clears it on stop. */
+    @JvmField
+    var featureActive: Boolean = false
+
+    /** The flags, for Java callers. */
+    @JvmStatic
+    fun get(): DeviceFlags = this
+
+    /** The flags under the scene's name for them. */
+    @JvmStatic
+    fun getInstance(): DeviceFlags = this
+
+    /** The lighting level the scene is drawn with (`SetLightCommand`). */
+    @JvmField
+    var level: Level = Level.HIGH
+
+    /** The image adjustments of the drawn scene (`SetImageAdjustmentCommand`): 1 leaves it as it is. */
+    @JvmField
+    var saturation: Float = 1f
+
+    @JvmField
+    var contrast: Float = 1f
+
+    @JvmField
+    val color: Vector32 = Vector32(1f)
+
+    /** The point the white page's mask is centred on (`MaskCommand`). */
+    @JvmField
+    val vector: Vector32 = Vector32()
+
+    /** The id (`ScreenManager.register`) of the screen shown, -1 before the first. */
+    var currentScreen: Int = -1
+
+    /** How selected objects are highlighted: sets the selection's highlight mode and tells its subscribers. */
+    @JvmStatic
+    fun setMode(mode: ColorSource.HighlightMode) {
+        (ColorSource.highlightMode as ObservableValue.Holder<ColorSource.HighlightMode>).value = mode
+        ColorSource.highlightMode.emit(mode)
+    }
+
+    /** The scene changed: asks for a new frame (the view renders on request). */
+    fun refresh() {
+        Gdx.graphics?.requestRendering()
+    }
+
+    /** Stand-in: the device's AR session starts its tracking over. There is no AR runtime here. */
+    fun resetTracking() {
+    }
 }

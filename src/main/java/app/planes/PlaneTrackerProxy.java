@@ -19,6 +19,8 @@ public class PlaneTrackerProxy implements PlaneTracker
 {
     public PlaneTracker tracker;
     public AppType planeType;
+    /** The scene the tracker searches planes in, with the objects that stand on them. */
+    public final TrackedScene scene = new TrackedScene();
 
 
     @Override
@@ -37,6 +39,12 @@ public class PlaneTrackerProxy implements PlaneTracker
     public void start(ARScene scene, ChangeType changeType, Iterable<? extends Furniture2> furnitures)
     {
         this.tracker.start(scene, changeType, furnitures);
+    }
+
+    @Override
+    public void setPlanesVisible(boolean visible)
+    {
+        this.tracker.setPlanesVisible(visible);
     }
 
     /**
@@ -76,6 +84,18 @@ public class PlaneTrackerProxy implements PlaneTracker
         if (this.tracker != null)
         {
             this.tracker.dispose();
+        }
+    }
+
+    /** The AR scene the planes are searched in; a new set of objects starts the search over with them. */
+    public final class TrackedScene implements ARScene
+    {
+        public Iterable<? extends Furniture2> objects;
+
+        public void setObjects(Iterable<? extends Furniture2> objects)
+        {
+            this.objects = objects;
+            start(this, ChangeType.CREATED, objects);
         }
     }
 }

@@ -32,6 +32,8 @@ import java.util.Objects;
 
 import app.settings.Setting;
 
+import trackers.PlaneTracker;
+
 import tracking.AppType;
 import tracking.ArEngines;
 import tracking.GameContext;
@@ -60,6 +62,9 @@ public class PlaneTrackingController
     public BasicObj focusedObj;
     public final SceneHost scene;
     public final PlaneTrackerProxy planeHandler = new PlaneTrackerProxy();
+    /** What the scene's overlay draws: the planes the tracker found. */
+    public final PlaneTracker overlaySource = planeHandler;
+    public final ScanView scanView = new ScanView();
     public short state = 1;
 
     public boolean ready = false;
@@ -166,7 +171,7 @@ public class PlaneTrackingController
     public final void refreshPlanes(boolean b, Iterable<? extends Furniture2> furnitures)
     {
         this.planeHandler.tracker.updatePlanes(furnitures);
-        if(ScreenManager.getCurrentScreen().getTypeId() == TrackingComponent.TYPE_ID)
+        if(ScreenManager.getCurrentScreen().getZIndex() == TrackingComponent.TYPE_ID)
         {
             if(this.usesNativeTracking)
             {
@@ -180,11 +185,27 @@ public class PlaneTrackingController
             {
                 this.pendingRestart = true;
             }
-        } else if(ScreenManager.getCurrentScreen().getTypeId() == ForegroundScreen.typeId)
+        } else if(ScreenManager.getCurrentScreen().getZIndex() == ForegroundScreen.typeId)
         {
             getView().alignToMarker();
         }
 
+    }
+
+    /** The search for planes starts over, on the scene's objects. */
+    public final void restartSearch()
+    {
+        this.planeHandler.scene.setObjects((ObjectSet) ComponentRegistry.get(ObjectSet.roomComponentId));
+    }
+
+    public final void setPlanesVisible(boolean visible)
+    {
+        this.planeHandler.setPlanesVisible(visible);
+    }
+
+    public final ScanView getScanView()
+    {
+        return this.scanView;
     }
 
     public final ObjectPlacer getView()
@@ -262,7 +283,7 @@ public class PlaneTrackingController
         if(this.isPlaneReady())
         {
             ArSceneController scene = (ArSceneController)this.scene;
-            ObjectSet.updateVisibility(ScreenManager.getCurrentScreen().getTypeId());
+            ObjectSet.updateVisibility(ScreenManager.getCurrentScreen().getZIndex());
 
             SelectionController tracking = scene.tracking;
             SelectionState owner = tracking.slot.owner;

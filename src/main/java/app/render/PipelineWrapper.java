@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import ba.DimensionAttributes;
+import attributes.DimensionAttributes;
 
 import bg.RenderLayer;
 
@@ -121,7 +121,7 @@ public class PipelineWrapper implements RenderLayer, SceneView {
         this.kind = i;
         switch (i) {
             case 6:
-                DimensionAttributes dimensionAttributes = (DimensionAttributes) ComponentRegistry.get(DimensionAttributes.TYPE);
+                DimensionAttributes dimensionAttributes = (DimensionAttributes) ComponentRegistry.get(DimensionAttributes.KIND);
                 this.target = dimensionAttributes;
                 dimensionAttributes.reset();
                 return;

@@ -5,9 +5,8 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.Referencer;
 
 import app.camera.CameraManager;
 import app.camera.CameraRig;
-import app.camera.Constants;
 import app.camera.ManipulatorState;
-import app.editor.TrackingHud;
+import app.editor.SelectionController;
 import app.planes.PlaneListener;
 import app.planes.PlaneTrackingController;
 import app.scene3.InputListener;
@@ -27,9 +26,9 @@ import components.ComponentRegistry;
 import rendering.SceneLoader;
 import rendering.SceneRenderer;
 import tracking.ArEngines;
-import tracking.ArMessage;
-import tracking.ArSession;
+import tracking.GameContext;
 import tracking.Tracker;
+import tracking.TrackingStatus;
 import util.signal.Consumer;
 
 /** Manages the AR live scene: engine initialization, update/render loop, and UI state transitions. */
@@ -42,7 +41,7 @@ public class ArSceneController implements PlaneListener {
     public ManipulatorState engine;
     public final ObjectPlacer placer;
     public SceneRenderer renderer;
-    public TrackingHud tracking;
+    public SelectionController tracking;
     public ViewFinderObj roomLayout;
     public Overlay overlay;
     public boolean paused = false;
@@ -88,9 +87,9 @@ public class ArSceneController implements PlaneListener {
         }
     }
 
-    public Constants.TrackingQuality getTrackingQuality() {
+    public app.camera.CameraController.QualityLevel getTrackingQuality() {
         CameraRig rig = engineContext.camera;
-        return rig != null ? rig.controls.quality : Constants.TrackingQuality.NONE;
+        return rig != null ? rig.controller.quality : app.camera.CameraController.QualityLevel.NONE;
     }
 
     public void setPointCloudEnabled(boolean enabled) {
@@ -126,10 +125,10 @@ public class ArSceneController implements PlaneListener {
     public void reset() {
         ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
         // Clearing both states makes the next update handle the status as a fresh transition.
-        tracker.state = null;
-        tracker.previousState = null;
-        tracker.setTrackingMode((short) 1);
-        PlaneTrackingController.messenger.send(ArMessage.Kind.PT_CLOUD_DISABLE);
+        tracker.trackingState = null;
+        tracker.pendingTrackingState = null;
+        tracker.setState((short) 1);
+        PlaneTrackingController.POINT_CLOUD_KEY.set(GameContext.PointCloudState.PT_CLOUD_DISABLE);
         DeviceFlags.getInstance().refresh();
         tracker.planeHandler.scene.setObjects(objects);
         tracker.ready = false;
@@ -192,9 +191,9 @@ public class ArSceneController implements PlaneListener {
         Referencer.updateAllObjects();
         PlaneTrackingController tracker = this.tracker;
         if (tracker.ready) {
-            ArSession.TrackingStatus status = tracker.state;
+            TrackingStatus.TrackingPhase status = tracker.trackingState;
             if (status != null) {
-                ArSession.TrackingStatus previous = tracker.previousState;
+                TrackingStatus.TrackingPhase previous = tracker.pendingTrackingState;
                 // Holds the bridge-engine flag while tracking starts, then marks that the state changed
                 boolean updated = false;
                 // Transitions are handled once per state change; previousState is updated
@@ -205,11 +204,11 @@ public class ArSceneController implements PlaneListener {
                             tracker.restartSearch();
                             break;
                         case INITIALIZING: {
-                            ArSession.TrackingStatus before = tracker.previousState;
-                            if (before == null || before == ArSession.TrackingStatus.TRACKING) {
+                            TrackingStatus.TrackingPhase before = tracker.pendingTrackingState;
+                            if (before == null || before == TrackingStatus.TrackingPhase.TRACKING) {
                                 tracker.restartSearch();
                             }
-                            tracker.refreshPlanes();
+                            tracker.refreshPlanes(false, (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId));
                             tracker.setPlanesVisible(false);
                             if (tracker.pendingRestart) {
                                 tracker.getScanView().restart();
@@ -218,13 +217,13 @@ public class ArSceneController implements PlaneListener {
                             break;
                         }
                         case TRACKING: {
-                            ArSession.TrackingStatus before = tracker.previousState;
-                            if (before == null || before == ArSession.TrackingStatus.TRACKING) {
+                            TrackingStatus.TrackingPhase before = tracker.pendingTrackingState;
+                            if (before == null || before == TrackingStatus.TrackingPhase.TRACKING) {
                                 tracker.restartSearch();
                             }
-                            ArSession.TrackingStatus last = tracker.previousState;
-                            if (last == null || last == ArSession.TrackingStatus.SEARCHING) {
-                                tracker.refreshPlanes();
+                            TrackingStatus.TrackingPhase last = tracker.pendingTrackingState;
+                            if (last == null || last == TrackingStatus.TrackingPhase.SEARCHING) {
+                                tracker.refreshPlanes(false, (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId));
                                 tracker.setPlanesVisible(false);
                                 if (tracker.pendingRestart) {
                                     tracker.getScanView().restart();
@@ -236,16 +235,16 @@ public class ArSceneController implements PlaneListener {
                             if (tracker.engineType == ArEngines.EngineType.BRIDGE_ENGINE) {
                                 updated = true;
                             }
-                            PlaneTrackingController.messenger.send(ArMessage.Kind.PT_CLOUD_DISABLE);
+                            PlaneTrackingController.POINT_CLOUD_KEY.set(GameContext.PointCloudState.PT_CLOUD_DISABLE);
                             DeviceFlags.getInstance().refresh();
                             tracker.setPlanesVisible(updated);
-                            tracker.refreshPlanes();
+                            tracker.refreshPlanes(false, (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId));
                             break;
                         }
                         default:
                             break;
                     }
-                    tracker.previousState = tracker.state;
+                    tracker.pendingTrackingState = tracker.trackingState;
                     // Any handled transition clears the prompt below, whatever the engine.
                     updated = true;
                 }
@@ -253,7 +252,7 @@ public class ArSceneController implements PlaneListener {
                     if (tracker.getScanView().prompt.isVisible()) {
                         tracker.getScanView().prompt.setMessage(null);
                     }
-                    if (tracker.state == ArSession.TrackingStatus.TRACKING
+                    if (tracker.trackingState == TrackingStatus.TrackingPhase.TRACKING
                         && tracker.engineType == ArEngines.EngineType.ARKIT_ENGINE) {
                         DeviceFlags.getInstance().refresh();
                     }

@@ -17,7 +17,7 @@ import app.error.ReadException;
 import geom.bounds.BoundingBox2;
 import matrix.Matrix42;
 import app.geometry.FloatPoint;
-import geom.rays.Ray;
+import app.picking.Ray;
 import vec4.Quaternion2;
 import math.Vector32;
 import models.ModelSettings;
@@ -271,8 +271,8 @@ public class ObjectPlacer {
             nZ.scale(-1f);
             Ray wallRay = new Ray(origin, nZ);
             ObjectSet sceneFurnitures = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
-            Ray.Hit hit = sceneFurnitures.room.intersect(wallRay);
-            if (hit.isHit()) {
+            Ray.Intersection hit = sceneFurnitures.room.intersect(wallRay);
+            if (hit.isValid()) {
                 origin.set(wallRay.pointAt(hit.distance));
                 origin.offset(0, 0, 10);
             }

@@ -6,11 +6,13 @@ import app.scene2.ObjectSet;
 import app.scene2.RenderSignals;
 import app.editor.ActionHandler;
 import app.editor.SelectionController;
+import app.engine.TrackingComponent;
 import app.scene3.RenderScreen;
 import app.scene3.ScreenTransform;
 import tracking.ViewConfig;
 import app.device.DeviceFlags;
 import app.events.LifecycleListener;
+import display.ScreenType;
 import components.ComponentRegistry;
 import collection.ArrayList2;
 import util.signal.Converter;
@@ -46,6 +48,11 @@ public final class ScreenManager {
         return InstanceHolder.getInstance();
     }
 
+    /** The kind of the current screen: AR for the live tracking screen, null for the others. */
+    public ScreenType getCurrentScreenType() {
+        return screen != null && screen.getZIndex() == TrackingComponent.TYPE_ID ? ScreenType.AR : null;
+    }
+
     /**
      * Returns the factory's index in cache, so the first registration gets id 0, the second 1, and
      * so on. Nothing is ever removed, so ids stay fixed.
@@ -79,8 +86,8 @@ public final class ScreenManager {
             final ObjectPlacer placer = arSceneController.placer;
             final SelectionController tracking = arSceneController.tracking;
             // Any selection is cleared before the switch so it is not carried into the new screen.
-            if (placer.selection.hasSelection()) {
-                placer.selection.select(null);
+            if (placer.sel.hasSelection()) {
+                placer.sel.selectObject(null);
             }
             // Object visibility is driven by the new screen's z-index, which also serves as its
             // id.

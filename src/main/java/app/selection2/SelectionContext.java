@@ -4,7 +4,7 @@ import collection.ArrayList2;
 import app.color.ColorSource;
 import app.configuration.AnalyticsEvents;
 import app.configuration.ConfigurationController;
-import app.dimension.DimensionAttributes;
+import attributes.DimensionAttributes;
 import app.editor.TweenSystem;
 import app.poi.ManipulatorState;
 import app.render.PipelineWrapper;

@@ -16,7 +16,7 @@ import components.Attributes;
 import components.ComponentRegistry;
 import device.DeviceFlags;
 import dimensions.ComponentKind;
-import dimensions.DimensionAttributes;
+import attributes.DimensionAttributes;
 import dimensions.DimensionSettings;
 import geom.bounds.BoundingBox2;
 import graphics.ColorValue;

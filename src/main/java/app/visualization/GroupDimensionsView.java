@@ -6,7 +6,7 @@ import app.poi.FunctionSwitch;
 import app.scene4.Furniture2;
 import app.scene4.ItemUpdate;
 
-import dimension.config.DimensionAttributes;
+import attributes.DimensionAttributes;
 import dimension.config.DimensionSettings;
 
 import geom.bounds.BoundingBox2;

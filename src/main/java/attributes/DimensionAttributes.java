@@ -1,0 +1,86 @@
+package attributes;
+
+import app.scene4.Furniture2;
+import collection.ArrayList2;
+import components.Attribute2;
+import components.ComponentRegistry;
+import components.Layout;
+import components.LayoutContext;
+import scene.SceneNode;
+
+/**
+ * The system of the scene's dimensions: the furnitures whose dimensions are shown (the render
+ * pipeline adds them), the reference they are measured from and the item they are anchored to.
+ * It is one system of the component registry, under {@link #KIND}; furnitures join it through
+ * {@link #addItem}, not as components of their own.
+ */
+public class DimensionAttributes extends Attribute2<Attribute2.AttributeValue, Layout> {
+
+    public static final int KIND = ComponentRegistry.register(DimensionAttributes::create);
+
+    /** How a dimension display measures: each object on its own, or the group as a whole. */
+    public enum Mode {
+        DIMENSION,
+        OVERALL
+    }
+
+    public final ArrayList2<Furniture2> items = new ArrayList2<>(16);
+    /** The camera node the dimensions are drawn for; they are attached once it is set. */
+    public SceneNode.Handle owner;
+    /** What the dimensions are measured from (the tracking status's payload). */
+    public Object reference;
+    public Furniture2 anchorItem;
+    /** The dimensions must be built again. */
+    public boolean dirty;
+    /** The reference and anchor stay as they are. */
+    public boolean locked;
+    /** A reference was given once. */
+    public boolean ready;
+
+    public static DimensionAttributes create(ComponentRegistry registry) {
+        return new DimensionAttributes();
+    }
+
+    @Override
+    public boolean accepts(LayoutContext entity, AttributeValue info) {
+        return false;
+    }
+
+    @Override
+    public Layout createComponent(LayoutContext entity, AttributeValue info) {
+        throw new UnsupportedOperationException("dimensions take their items through addItem");
+    }
+
+    @Override
+    public int getComponentId() {
+        return KIND;
+    }
+
+    @Override
+    public void reset() {
+        items.clear();
+        reference = null;
+        anchorItem = null;
+        dirty = true;
+    }
+
+    public void addItem(Furniture2 furniture) {
+        if (!items.contains(furniture)) {
+            items.add(furniture);
+        }
+    }
+
+    public boolean isAttached() {
+        return owner != null;
+    }
+
+    public void setReference(Object reference) {
+        this.reference = reference;
+        dirty = true;
+    }
+
+    public void setAnchorItem(Furniture2 item) {
+        anchorItem = item;
+        dirty = true;
+    }
+}
