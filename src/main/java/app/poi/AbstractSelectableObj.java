@@ -10,7 +10,7 @@ import app.editor.SelectionController;
 import app.scene4.Furniture2;
 import icons.PoiIconComponent;
 import interaction.HitTest;
-import rays.Ray;
+import app.picking.Ray;
 import scene.SceneNode;
 import components.ComponentRegistry;
 import app.geometry.FloatPoint;

@@ -5,7 +5,7 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import components.ComponentRegistry;
 import app.engine.Engine;
 import app.geometry.Plane;
-import app.geometry.Ray;
+import app.picking.Ray;
 import app.math.Vector3;
 import app.spatial.Quaternion;
 import app.viewfinder.ClockComponent;

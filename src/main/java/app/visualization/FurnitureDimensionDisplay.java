@@ -14,7 +14,7 @@ import matrices.Matrix4;
 import measurement.Measurements;
 import measurementkeys.Dimensions;
 import rendering.SceneNode;
-import selection.ColorSource;
+import app.color.ColorSource;
 import transform.TransformComponent;
 import transform.TransformComponents;
 import vectors.Vector3;
@@ -149,7 +149,7 @@ public class FurnitureDimensionDisplay extends BaseDimensionDisplay {
         || hasNonRoomChild) {
       selectedRoot = null;
       rebuildGeometry();
-      rootObject.deselect(ColorSource.SelectionGroup.SELECTION_GROUP_1);
+      rootObject.deselect(ColorSource.ColorTarget.SELECTION_GROUP_1);
     } else { // we select it
       children.clear();
       // Throws on collectAll below if asRoomOrNull returns null.
@@ -157,12 +157,12 @@ public class FurnitureDimensionDisplay extends BaseDimensionDisplay {
       rebuildGeometry();
       // Deselects the whole root first, then highlights only the shadable children of the new
       // selection.
-      rootObject.deselect(ColorSource.SelectionGroup.SELECTION_GROUP_1);
+      rootObject.deselect(ColorSource.ColorTarget.SELECTION_GROUP_1);
 
       selectedRoot.collectAll(children);
       for (BasicObj child : children) {
         if (child instanceof Shadable) {
-          child.select(ColorSource.SelectionGroup.SELECTION_GROUP_1);
+          child.select(ColorSource.ColorTarget.SELECTION_GROUP_1);
         }
       }
     }
