@@ -7,6 +7,22 @@ public class Ray {
     public final Vector32 origin = new Vector32(0f);
     public final Vector32 direction = new Vector32(0f, 0f, -1f);
 
+    public Ray() {
+    }
+
+    /** A ray from origin along direction (made a unit vector). */
+    public Ray(Vector32 origin, Vector32 direction) {
+        this.origin.set(origin);
+        this.direction.set(direction).nor();
+    }
+
+    /** The point at that distance along the ray. */
+    public Vector32 pointAt(float distance) {
+        Vector32 point = new Vector32(direction);
+        point.scl(distance).add(origin);
+        return point;
+    }
+
     /** Where a ray meets something: the distance from its origin, or {@link #NONE}. */
     public static class Intersection {
         /** No intersection. */
