@@ -7,9 +7,9 @@ import components.LayoutContext;
 import scene.kinds.SceneKindFactory;
 
 /**
- * The component registry's system of {@link SceneKindFactory#KIND_5}. No code in the tree asks for
- * its component yet (nothing passes its id to {@link ComponentRegistry#addComponent}), so it takes
- * no info and builds no component; it is updated with the other systems.
+ * The component registry's system of {@link SceneKindFactory#KIND_5}: as every system of the
+ * registry, an info carrying its {@link #TYPE} given to {@link ComponentRegistry#addComponent}
+ * gives the entity its {@link Component}, one per entity, which bounds its entity to this kind.
  */
 public class BoundAttribute extends Attribute2<Attribute2.AttributeValue, Layout> {
 
@@ -20,16 +20,52 @@ public class BoundAttribute extends Attribute2<Attribute2.AttributeValue, Layout
 
     @Override
     public boolean accepts(LayoutContext entity, Attribute2.AttributeValue info) {
-        return false;
+        // One per entity, and only for info that carries this id.
+        return !entity.hasComponent(TYPE) && info.componentId.intValue() == TYPE;
     }
 
     @Override
     public Layout createComponent(LayoutContext entity, Attribute2.AttributeValue info) {
-        return null;
+        return new Component(entity);
     }
 
     @Override
     public int getComponentId() {
         return TYPE;
+    }
+
+    /**
+     * Marks its entity as bound under this kind: kept on the entity under {@link #TYPE} until it is removed.
+     */
+    public static class Component implements Layout {
+        public final LayoutContext entity;
+        public boolean enabled = true;
+
+        public Component(LayoutContext entity) {
+            this.entity = entity;
+        }
+
+        @Override
+        public int getId() {
+            return TYPE;
+        }
+
+        @Override
+        public void refresh() {
+        }
+
+        @Override
+        public void enable() {
+            enabled = true;
+        }
+
+        @Override
+        public void disable() {
+            enabled = false;
+        }
+
+        @Override
+        public void dispose() {
+        }
     }
 }

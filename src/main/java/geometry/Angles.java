@@ -12,7 +12,7 @@ import math.Vector32;
 public class Angles {
     public double yaw;
     public double pitch;
-    public double distance;
+    public float distance;
 
     public Angles() {
     }
@@ -26,7 +26,7 @@ public class Angles {
     }
 
     public void setFromCartesian(float x, float y, float z) {
-        distance = Math.sqrt(x * x + y * y + z * z);
+        distance = (float) Math.sqrt(x * x + y * y + z * z);
         yaw = Math.atan2(z, x);
         pitch = distance == 0 ? 0 : Math.acos(Math.max(-1, Math.min(1, y / distance)));
     }

@@ -102,6 +102,10 @@ public class Vector32 extends Vector3 {
         return dst(other);
     }
 
+    public float distanceSquared(Vector3 other) {
+        return dst2(other);
+    }
+
     public boolean isNaN() {
         return Float.isNaN(x) || Float.isNaN(y) || Float.isNaN(z);
     }

@@ -1,5 +1,7 @@
 package observable;
 
+import com.badlogic.gdx.Gdx;
+
 import util.signal.Signal;
 
 /**
@@ -12,5 +14,22 @@ public class Property<T> extends Signal<T> {
     public void set(T value) {
         this.value = value;
         emit(value);
+    }
+
+    /**
+     * Sets the value from the input side: the render thread sets it on its next frame, or at once
+     * when no application runs.
+     */
+    public void post(final T value) {
+        if (Gdx.app == null) {
+            set(value);
+            return;
+        }
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                set(value);
+            }
+        });
     }
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.TimeUtils;
 
-import properties.Property;
+import observable.Property;
 import app.editor.DebugFlags;
 import app.editor.SelectionController;
 import app.platform.DeviceInfo2;
@@ -45,7 +45,7 @@ public class CameraManager
 
         viewport.listeners.add(new CallbackAdapter(this, 0));
 
-        RenderSignals.RenderStage.BEGIN_UPDATE.register(new CallbackAdapter(this, 1));
+        RenderSignals.RenderPhase.UPDATE.register(new CallbackAdapter(this, 1));
 
         RenderSignals.frameEndSignal.subscribe(new CallbackAdapter(this, 2));
 

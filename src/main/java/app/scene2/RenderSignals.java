@@ -15,11 +15,11 @@ public final class RenderSignals {
 
     /** A signal whose listeners its callers add, connect and remove under those names. */
     public static final class FrameSignal<Data> extends Signal<Data> {
-        public void add(Consumer<Data> listener) { subscribe(listener); }
+        public void add(Consumer<? super Data> listener) { subscribe(listener); }
 
-        public void connect(Consumer<Data> listener) { subscribe(listener); }
+        public void connect(Consumer<? super Data> listener) { subscribe(listener); }
 
-        public void remove(Consumer<Data> listener) { unsubscribe(listener); }
+        public void remove(Consumer<? super Data> listener) { unsubscribe(listener); }
     }
 
     /** The phases of a frame, in their order; each has its own listeners. */
@@ -28,8 +28,8 @@ public final class RenderSignals {
 
         public final Signal<Void> signal = new Signal<>();
 
-        public void register(Consumer<Void> listener) { signal.subscribe(listener); }
+        public void register(Consumer<? super Void> listener) { signal.subscribe(listener); }
 
-        public void unconnect(Consumer<Void> listener) { signal.unsubscribe(listener); }
+        public void unconnect(Consumer<? super Void> listener) { signal.unsubscribe(listener); }
     }
 }

@@ -50,6 +50,11 @@ public class BoundingBox2 extends BoundingBox {
         return new Vector32(getWidth(), getHeight(), getDepth());
     }
 
+    /** The same as {@link #getDimensions()}: width, height and depth. */
+    public Vector32 getSize() {
+        return getDimensions();
+    }
+
     /** Resizes the box around its centre. */
     public BoundingBox2 setDimensions(Vector3 dimensions) {
         final Vector32 center = getCenter();

@@ -19,8 +19,9 @@ public class Signal<Data>
   public final ArrayList2<Consumer<Data>> listeners
       = new ArrayList2<>(16);
 
-  public synchronized void subscribe(Consumer<Data> listener)
-   { listeners.add(listener); }
+  @SuppressWarnings("unchecked")
+  public synchronized void subscribe(Consumer<? super Data> listener)
+   { listeners.add((Consumer<Data>) listener); }
 
   public synchronized void emit(Data data)
    {
@@ -30,7 +31,7 @@ public class Signal<Data>
      { listener.accept(data); }
     }
 
-  public synchronized void unsubscribe(Consumer<Data> listener)
+  public synchronized void unsubscribe(Consumer<? super Data> listener)
    { listeners.remove(listener); }
 
   }

@@ -1,0 +1,142 @@
+package app.camera;
+
+import app.editor.SelectionController;
+import geometry.Angles;
+import math.Vector32;
+import scene.SceneNode;
+import timing.TimerState;
+
+/**
+ * The camera of the 3D view orbiting a look-at point: the input flags and velocities the camera
+ * manager turns into motion each frame, the orbit (yaw, pitch from +y, distance) of the camera
+ * about {@link #lookAt}, the idle clock of the automatic orbit, and the controller that runs its
+ * tweens.
+ */
+public class CameraRig extends CameraState {
+
+    /** The closest the camera comes to its look-at point. */
+    private static final float MIN_DISTANCE = 1f;
+    /** Keeps the pitch off the poles, where the up vector is undefined. */
+    private static final double POLE_MARGIN = 0.01;
+
+    public final CameraController controller;
+    private final SceneNode.Handle node;
+    /** The point the camera orbits and looks at. */
+    public final Vector32 lookAt = new Vector32(0f);
+    /** The camera's orbit about lookAt. */
+    public final Angles orbitAngles = new Angles();
+    /** Orbit change a frame from the user's gestures; it decays every frame. */
+    public final Angles angularVelocity = new Angles();
+    /** Pan a frame from the user's gestures, x along the camera's right and y along its up; it decays every frame. */
+    public final Vector32 panVelocity = new Vector32(0f);
+    public boolean zoomingIn;
+    public boolean zoomingOut;
+    /** Set while the user's input is off: the camera stays where it is. */
+    public boolean disabled;
+    /** Seconds of idleness before the automatic orbit starts; negative for never. */
+    public float autoRotateDelay = 10f;
+    public boolean autoRotateAllowed = true;
+    public boolean autoRotating;
+    public final TimerState idleTimer = new TimerState();
+    public final DebugView debugView = new DebugView();
+    /** Lowest and highest pitch of the orbit, in radians from +y. */
+    private float minValue;
+    private float maxValue = (float) Math.PI;
+
+    public CameraRig(SceneNode.Handle owner, ManipulatorState manipulator, SelectionController selection,
+            CameraController.QualityLevel quality) {
+        super(null, owner, manipulator);
+        this.node = owner;
+        this.controller = new CameraController(this, selection);
+        this.controller.quality = quality;
+        final Vector32 offset = new Vector32(owner.getPosition());
+        offset.sub(lookAt);
+        orbitAngles.setFromCartesian(offset.x, offset.y, offset.z);
+    }
+
+    public void setMinValue(float minValue) {
+        this.minValue = minValue;
+    }
+
+    public void setMaxValue(float maxValue) {
+        this.maxValue = maxValue;
+    }
+
+    public void setInputEnabled(boolean enabled) {
+        this.disabled = !enabled;
+        if (!enabled) {
+            angularVelocity.yaw = 0;
+            angularVelocity.pitch = 0;
+            angularVelocity.distance = 0;
+            panVelocity.set(0f, 0f, 0f);
+        }
+    }
+
+    /** True while a key is held or a gesture still moves the camera. */
+    public boolean isInteracting() {
+        return rotatingLeft || rotatingRight || rotatingUp || rotatingDown || zoomingIn || zoomingOut
+                || Math.abs(angularVelocity.yaw) > 1e-4 || Math.abs(angularVelocity.pitch) > 1e-4
+                || Math.abs(angularVelocity.distance) > 1e-2 || !panVelocity.isZero(1e-2f);
+    }
+
+    /**
+     * Moves the camera to the orbit angles about target: the pitch kept within the limits, the
+     * distance no closer than {@link #MIN_DISTANCE}; the camera looks at target with +y up.
+     */
+    public void applyMotion(Angles angles, Vector32 target) {
+        final double low = Math.max(minValue, POLE_MARGIN);
+        final double high = Math.min(maxValue, Math.PI - POLE_MARGIN);
+        orbitAngles.yaw = angles.yaw;
+        orbitAngles.pitch = Math.max(low, Math.min(high, angles.pitch));
+        orbitAngles.distance = Math.max(MIN_DISTANCE, angles.distance);
+        lookAt.set(target);
+        final Vector32 position = orbitAngles.toVector();
+        position.add(lookAt);
+        final Vector32 direction = new Vector32(lookAt);
+        direction.sub(position);
+        setPose(position, direction, Vector32.AXIS_Y);
+    }
+
+    /** Sets the point the camera orbits; the orbit is measured again from the camera's position. */
+    public void setLookAt(Vector32 target) {
+        lookAt.set(target);
+        final Vector32 offset = new Vector32(node.getPosition());
+        offset.sub(lookAt);
+        orbitAngles.setFromCartesian(offset.x, offset.y, offset.z);
+    }
+
+    /** Sets the camera's pose; a null position keeps the camera where it is. */
+    public void setPose(Vector32 position, Vector32 direction, Vector32 up) {
+        if (position != null) {
+            node.setPosition(position);
+        }
+        node.setDirection(direction);
+        node.setUp(up);
+        node.update();
+    }
+
+    /** Stops the rig's tweens; the manager drops the rig after. */
+    public void release() {
+        controller.dispose();
+    }
+
+    /** The debug overlay of the rig: its panel shows the orbit while visible. */
+    public class DebugView {
+        public boolean visible;
+        public final DebugPanel panel = new DebugPanel();
+
+        public boolean isVisible() {
+            return visible;
+        }
+    }
+
+    /** The text of the debug overlay: the orbit angles in degrees, the distance and the look-at point. */
+    public class DebugPanel {
+        public String text = "";
+
+        public void refresh() {
+            text = String.format(java.util.Locale.ROOT, "yaw %.1f pitch %.1f distance %.0f look-at %s",
+                    Math.toDegrees(orbitAngles.yaw), Math.toDegrees(orbitAngles.pitch), orbitAngles.distance, lookAt);
+        }
+    }
+}
