@@ -2,12 +2,15 @@ package observable;
 
 import com.badlogic.gdx.Gdx;
 
+import graphics.Listener;
+import graphics.Setting;
 import util.signal.Signal;
 
 /**
- * An observable value: set stores the value and hands it to every subscriber.
+ * An observable value: set stores the value and hands it to every subscriber. A drawing tool
+ * reports to such values and is set with them; disposing one drops its subscribers.
  */
-public class Property<T> extends Signal<T> {
+public class Property<T> extends Signal<T> implements Listener, Setting {
 
     public T value;
 
@@ -31,5 +34,10 @@ public class Property<T> extends Signal<T> {
                 set(value);
             }
         });
+    }
+
+    @Override
+    public synchronized void dispose() {
+        listeners.clear();
     }
 }
