@@ -33,6 +33,9 @@ public class CameraRig extends CameraState {
     public boolean zoomingOut;
     /** Set while the user's input is off: the camera stays where it is. */
     public boolean disabled;
+    /** Set while the scene is frozen (tracking starts): no motion is applied to the camera. */
+    public boolean paused;
+    public final Controls controls = new Controls();
     /** Seconds of idleness before the automatic orbit starts; negative for never. */
     public float autoRotateDelay = 10f;
     public boolean autoRotateAllowed = true;
@@ -65,11 +68,15 @@ public class CameraRig extends CameraState {
     public void setInputEnabled(boolean enabled) {
         this.disabled = !enabled;
         if (!enabled) {
-            angularVelocity.yaw = 0;
-            angularVelocity.pitch = 0;
-            angularVelocity.distance = 0;
-            panVelocity.set(0f, 0f, 0f);
+            clearVelocities();
         }
+    }
+
+    private void clearVelocities() {
+        angularVelocity.yaw = 0;
+        angularVelocity.pitch = 0;
+        angularVelocity.distance = 0;
+        panVelocity.set(0f, 0f, 0f);
     }
 
     /** True while a key is held or a gesture still moves the camera. */
@@ -84,6 +91,13 @@ public class CameraRig extends CameraState {
      * distance no closer than {@link #MIN_DISTANCE}; the camera looks at target with +y up.
      */
     public void applyMotion(Angles angles, Vector32 target) {
+        if (controls.inputs.blocked) {
+            // The gestures' velocities are dropped, so they do not move the camera once unblocked.
+            clearVelocities();
+        }
+        if (paused) {
+            return;
+        }
         final double low = Math.max(minValue, POLE_MARGIN);
         final double high = Math.min(maxValue, Math.PI - POLE_MARGIN);
         orbitAngles.yaw = angles.yaw;
@@ -118,6 +132,16 @@ public class CameraRig extends CameraState {
     /** Stops the rig's tweens; the manager drops the rig after. */
     public void release() {
         controller.dispose();
+    }
+
+    /** The rig's input switches. */
+    public static class Controls {
+        public final Inputs inputs = new Inputs();
+    }
+
+    /** While blocked, the user's gestures do not move the camera. */
+    public static class Inputs {
+        public boolean blocked;
     }
 
     /** The debug overlay of the rig: its panel shows the orbit while visible. */
