@@ -1,6 +1,6 @@
 package app.callbacks2
 
-import app.project.persistence.ProjectSource
+import app.project.persistence.SendMode as ProjectSource
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
 
 /**

@@ -1,6 +1,6 @@
 package app.callbacks2
 
-import app.project.persistence.ProjectSource
+import app.project.persistence.SendMode as ProjectSource
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
 
 /**
@@ -13,7 +13,7 @@ internal class ConfigSaveTask(
 ) : () -> Any {
     override fun invoke(): Any {
         return owner.createRecapObservable(items)
-            .i(
+            .subscribe(
                 SaveProjectSuccess(owner, items, source),
                 ErrorHandler(owner, 2)
             )

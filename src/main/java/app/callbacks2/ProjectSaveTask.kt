@@ -13,7 +13,7 @@ internal class ProjectSaveTask(
 ) : () -> Any {
     override fun invoke(): Any {
         return owner.createRecapObservable(items)
-            .i(
+            .subscribe(
                 SaveProjectSuccess(owner, items, project),
                 ErrorHandler(owner, 0)
             )

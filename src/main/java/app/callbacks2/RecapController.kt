@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import android.content.DialogInterface
-import app.async.AsyncWork
+import io.reactivex.Single
 import app.controller.AppController
 import app.controller.AppImplementation
 import data.DataLayer
@@ -15,13 +15,12 @@ import app.home.contract.ProjectRecapScreen
 import app.home.contract.ProjectScreen
 import app.home.contract.ProjectScreen.ProjectDisplayMode
 import app.home.contract.ProjectScreenListener
-import app.links.FurnitureLinkOpener
+import resources.FurnitureLinkOpener
 import app.project.ConfigurationSession
 import app.project.ProjectCreationInfo
 import app.project.persistence.SendMode
 import app.sending.SendOrigin
 import app.sending.SendOrigin.SendButton
-import app.wrappers.SingleWrapper
 import com.talrerel.osmose.android.activities.CartActivity
 import com.talrerel.osmose.android.activities.fragments.BaseFragment.OpeningMode
 import com.talrerel.osmose.android.sofadreams.R
@@ -51,6 +50,16 @@ class RecapController(navigationItem: NavigationItem) :
         PROJECT_PREPARATION,
     }
 
+    /**
+     * The recap the configurator opens: the recap alone, the recap that adds to the cart, or the
+     * one that sends directly; each has its navigation item (VisualizationFragment.recapNavigationItem).
+     */
+    enum class RecapStyle {
+        NONE,
+        CART,
+        DIRECT_SEND,
+    }
+
     enum class RecapDialogTag {
         PROJECT_NAME,
         ;
@@ -60,7 +69,7 @@ class RecapController(navigationItem: NavigationItem) :
         }
     }
 
-    var recapHelper: DisposableRegistry<RecapTask> = DisposableRegistry<RecapTask>()
+    var recapHelper: DisposableRegistry = DisposableRegistry()
 
     private val listeners: HashSet<ProjectScreenListener> = HashSet<ProjectScreenListener>()
     private var viewMode: ProjectDisplayMode = ProjectDisplayMode.LIST
@@ -149,7 +158,7 @@ class RecapController(navigationItem: NavigationItem) :
             return false
         }
 
-        if (navigationItem == NavigationItem.RECAP_SEND) {
+        if (keyPrefix == NavigationItem.RECAP_SEND) {
             val mailMode = DirectSenderStyle.resolveMailMode(activity!!)
             if (mailMode == SendMode.FURNITURE_LINK) {
                 return projectState!!.hasSingleFurnitureWithUrl()
@@ -340,10 +349,10 @@ class RecapController(navigationItem: NavigationItem) :
 
         // Reset project name when the project is not saved for the user.
         if (!projectState!!.project.isSavedForUser()) {
-            draftProject.setName("")
+            draftProject.name = ""
         }
         val originalCalendarEnabled =
-            DataLayer.settings.isEnabled()
+            DataLayer.settings().displayProjects
         var requestProjectName = false
         var addToCart = false
         // Without a send mode (add to cart) the project flag follows the settings switch alone.
@@ -442,11 +451,11 @@ class RecapController(navigationItem: NavigationItem) :
      */
     override val recapScreen: ProjectRecapScreen
         get() {
-            when (navigationItem) {
+            when (keyPrefix) {
                 NavigationItem.RECAP_ONLY, NavigationItem.RECAP_SEND, NavigationItem.RECAP_CART, NavigationItem.RECAP_PROJECT ->
                     return activity!!.getNavigationController(NavigationItem.SENDER_IN_ACTIVITY) as ProjectRecapScreen
 
-                else -> throw IllegalArgumentException("Cannot find recap instance key $navigationItem")
+                else -> throw IllegalArgumentException("Cannot find recap instance key $keyPrefix")
             }
         }
 
@@ -456,10 +465,10 @@ class RecapController(navigationItem: NavigationItem) :
      */
     fun saveProject(project: Project?) {
         if (project != null) {
-            val assetLoader = AppController.appAssetLoader
+            val assetLoader = AppController.assetLoader
             assetLoader.data().session.project.setId(project.id())
 
-            assetLoader.data().update(project)
+            assetLoader.data().updateProject(project, true)
             projectState!!.copyInto(project)
         }
     }
@@ -470,8 +479,8 @@ class RecapController(navigationItem: NavigationItem) :
      * @param itemsToAdd
      * The recap views to process.
      */
-    fun createRecapObservable(itemsToAdd: List<ProjectRecapView>): AsyncWork {
-        return SingleWrapper(
+    fun createRecapObservable(itemsToAdd: List<ProjectRecapView>): Single<List<ProjectRecapView>> {
+        return Single.fromCallable(
             RecapCallable(this, itemsToAdd),
         )
     }

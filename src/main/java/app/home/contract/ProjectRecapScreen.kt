@@ -31,10 +31,10 @@ interface ProjectRecapScreen : NavigationController {
         cancelAction: () -> Unit
     )
 
-    fun showSenderFormResult(result: SenderFormResult)
+    fun showSenderFormResult(result: SenderFormResult?)
 
     /**
      * The fragment of the given kind goes into the container with the given id.
      */
-    fun showFragment(fragment: BaseFragment.FragmentKind, @IdRes id: Int)
+    fun showFragment(fragment: BaseFragment.OpeningMode, @IdRes id: Int)
 }

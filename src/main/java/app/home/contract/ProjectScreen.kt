@@ -15,8 +15,8 @@ interface ProjectScreen : NavigationController {
 
     fun init()
     fun setListener(sessionListener: ConfigurationSession)
-    fun setScreenListener(screenListener: ProjectScreenListener)
-    fun removeScreenListener(screenListener: ProjectScreenListener)
+    fun addScreenListener(screenListener: ProjectScreenListener?)
+    fun removeScreenListener(screenListener: ProjectScreenListener?)
     fun showDetails ()
 
     fun showLoading()
@@ -31,9 +31,9 @@ interface ProjectScreen : NavigationController {
     /**
      * The map pairs each configuration with its selected flag, as set by setConfigurationSelected.
      */
-    fun getSelectedConfigurations(): Map<Configuration, Boolean>
-    fun showSenderForm(aSenderFormResult: SenderFormResult)
-    fun shareFile(aFile: File, origin: SendButton)
+    val selectedConfigurations: Map<Configuration, Boolean>
+    fun showSenderForm(aSenderFormResult: SenderFormResult?)
+    fun shareFile(aFile: File?, origin: SendButton)
     fun removeConfiguration(configuration: Configuration)
 
     /**
@@ -43,8 +43,11 @@ interface ProjectScreen : NavigationController {
 
     val configuration : Configuration?
 
-    val isEditing: Boolean
-    fun refresh()
+    fun isEditing(): Boolean
+    override fun refresh()
+
+    fun release()
+    fun openCart()
 
     val displayMode: ProjectDisplayMode
 

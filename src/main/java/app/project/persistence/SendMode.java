@@ -61,4 +61,17 @@ public enum SendMode {
     public boolean enableMail() {
         return this != MAIL && this != MAIL_WITH_PDF && this != QUOTE_FORM && this != QUOTE_FORM_WITH_PDF;
     }
+
+    /** Whether a send also adds the recap's items to the local cart: the cart mode, which sends into it. */
+    public boolean getAddToCart() {
+        return this == CART;
+    }
+
+    /**
+     * Whether a send also saves the recap's items to the user's projects: every mode that sends them
+     * as a recap, not printing or opening the furniture's page.
+     */
+    public boolean getAddToProjects() {
+        return this != PRINT && this != FURNITURE_LINK;
+    }
 }

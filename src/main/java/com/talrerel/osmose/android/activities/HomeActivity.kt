@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.callbacks2.ChooserController
+import app.callbacks2.RecapController
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.ControllerKey
 import app.home.contract.NavigationController.NavigationItem
@@ -31,6 +32,7 @@ class HomeActivity : ControllerHostActivity() {
         // excluded-sources.txt).
         ControllerKey.CHOOSER_ACCESSORIES, ControllerKey.CHOOSER_SHADES, ControllerKey.CHOOSER_THEMES,
         ControllerKey.CHOOSER_TARGETS -> ChooserController(item)
+        ControllerKey.RECAP -> RecapController(item)
         else -> throw IllegalArgumentException("No controller in this build for $item")
     }
 
