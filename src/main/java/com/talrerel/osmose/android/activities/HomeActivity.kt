@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.callbacks2.CatalogTabController
 import app.callbacks2.ChooserController
+import app.callbacks2.RecapController
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.ControllerKey
 import app.home.contract.NavigationController.NavigationItem
@@ -34,6 +35,7 @@ class HomeActivity : ControllerHostActivity() {
         ControllerKey.CHOOSER_TARGETS -> ChooserController(item)
         // The multi-catalogue's tabs; MultiCatalogFragment (still excluded) is its screen.
         ControllerKey.MULTI_CATALOG -> CatalogTabController(item)
+        ControllerKey.RECAP -> RecapController(item)
         else -> throw IllegalArgumentException("No controller in this build for $item")
     }
 
