@@ -101,6 +101,11 @@ class ButtonsController {
         return changed
     }
 
+    /** Makes the button of [type] usable or not; a type never registered is left alone. */
+    fun setItemEnabled(type: MenuItemType, enabled: Boolean) {
+        buttons[type]?.view?.isEnabled = enabled
+    }
+
     companion object {
         /** The button that opens the project's edition. */
         fun projectEditButton(): MenuItemType = MenuItemType.PROJECT_EDIT

@@ -1,5 +1,6 @@
 package configurator
 
+import app.model.EditorState
 import app.project.ConfigurationSession
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
@@ -29,6 +30,12 @@ class ConfiguratorState {
 
     /** Configuration being edited, null when none is */
     var configuration: Configuration? = null
+
+    /**
+     * The drawing actions the white page editor offers now (undo, redo, clear all): the screen's
+     * drawing buttons are enabled from them (VisualizationFragment.postRecap).
+     */
+    var recapEntries: List<EditorState> = emptyList()
 
     /** The configuration being edited, null when none is */
     fun currentConfiguration(): Configuration? = configuration

@@ -1,8 +1,6 @@
 package androidx.constraintlayout.motion.widget
 
 import android.app.Activity
-import android.app.job.JobParameters
-import android.graphics.SurfaceTexture
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,25 +12,19 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 
 import adapters.SearchAdapter
-import adapters.SettingsAdapter
 
 import api.ApiClient
 
 import arhelp.PrintMarkerClickListener
 import app.visualization.handlers.WaitingDialogConfig
+import app.project.list.SettingsAdapterItem
+import app.project.list.SwitchRunnable
 
-import c3.f_2
+import com.bumptech.glide.request.RequestOptions
 
 import clicks.ClickListeners
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.c_2
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.android.exoplayer2.audio.AudioRendererEventListener
-import com.google.android.exoplayer2.util.NetworkTypeObserver
-import com.google.android.exoplayer2.video.VideoRendererEventListener
-import com.google.android.exoplayer2.video.VideoSize
-import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
 import com.talrerel.osmose.android.activities.fragments.projects.ProjectDetailsFragment
 import com.talrerel.osmose.android.activities.fragments.visualization.ReplaceVisualizationFragmentAction
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationFragment
@@ -43,6 +35,7 @@ import com.talrerel.osmose.android.util.AnimationMode
 import com.talrerel.osmose.android.util.DisplayEvents
 import com.talrerel.osmose.android.util.views.TalrerelImageView
 import com.talrerel.osmose.android.util.recycler.ItemAdapter
+import items.ListItem
 import com.talrerel.osmose.core.model.enums.api.ApiMode
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.WhitePageCapture
 import com.talrerel.osmose.core.model.objects.runtime.search.SearchItemBasic
@@ -61,7 +54,8 @@ import settings.SpinnerItem
 
 import kotlin.jvm.internal.Ref
 
-import menu.ButtonsController
+import buttons.ButtonsController
+import buttons.MenuItemType
 
 import app.preferences.AppPreferences
 
@@ -98,58 +92,6 @@ class a_2 : Runnable {
     val caller: Any?
     @JvmField
     val args: Any?
-
-    constructor(transition: ViewTransition, views: Array<View>) {
-        type = 0
-        caller = transition
-        args = views
-    }
-
-    constructor(service: JobInfoSchedulerService, params: JobParameters?) {
-        type = 1
-        caller = service
-        args = params
-    }
-
-    constructor(eventDispatcher: AudioRendererEventListener.EventDispatcher, str: String?) {
-        type = 2
-        caller = eventDispatcher
-        args = str
-    }
-
-    constructor(networkTypeObserver: NetworkTypeObserver, listener: NetworkTypeObserver.Listener?) {
-        type = 3
-        caller = networkTypeObserver
-        args = listener
-    }
-
-    constructor(eventDispatcher: VideoRendererEventListener.EventDispatcher, videoSize: VideoSize?) {
-        type = 4
-        caller = eventDispatcher
-        args = videoSize
-    }
-
-    /**
-     * Two constructors take the same dispatcher, so type numbers 5 and 6 follow the second
-     * argument's type (String gives 5, Exception gives 6), not the order of declaration.
-     */
-    constructor(eventDispatcher: VideoRendererEventListener.EventDispatcher, exc: Exception?) {
-        type = 6
-        caller = eventDispatcher
-        args = exc
-    }
-
-    constructor(eventDispatcher: VideoRendererEventListener.EventDispatcher, str: String?) {
-        type = 5
-        caller = eventDispatcher
-        args = str
-    }
-
-    constructor(sphericalGLSurfaceView: SphericalGLSurfaceView, surfaceTexture: SurfaceTexture?) {
-        type = 7
-        caller = sphericalGLSurfaceView
-        args = surfaceTexture
-    }
 
     constructor(holder: ProjectDetailsFragment.ViewHolder, overlayView: View?) {
         type = 8
@@ -197,25 +139,25 @@ class a_2 : Runnable {
         args = list
     }
 
-    constructor(holder: SettingsAdapter.ViewHolder, numberItem: NumberItem?) {
+    constructor(holder: SettingsAdapterItem.SettingsViewHolder, numberItem: NumberItem?) {
         type = 15
         caller = holder
         args = numberItem
     }
 
-    constructor(holder: SettingsAdapter.ViewHolder, seekBarView: SeekBarView?) {
+    constructor(holder: SettingsAdapterItem.SettingsViewHolder, seekBarView: SeekBarView?) {
         type = 16
         caller = holder
         args = seekBarView
     }
 
-    constructor(holder: SettingsAdapter.ViewHolder, spinnerItem: SpinnerItem?) {
+    constructor(holder: SettingsAdapterItem.SettingsViewHolder, spinnerItem: SpinnerItem?) {
         type = 17
         caller = holder
         args = spinnerItem
     }
 
-    constructor(holder: SettingsAdapter.ViewHolder, actionItem: ActionItem?) {
+    constructor(holder: SettingsAdapterItem.SettingsViewHolder, actionItem: ActionItem?) {
         type = 18
         caller = holder
         args = actionItem
@@ -245,7 +187,7 @@ class a_2 : Runnable {
         args = str
     }
 
-    constructor(itemAdapter: ItemAdapter, list: List<*>?) {
+    constructor(itemAdapter: ItemAdapter<*>, list: List<*>?) {
         type = 23
         caller = itemAdapter
         args = list
@@ -273,26 +215,6 @@ class a_2 : Runnable {
      */
     override fun run() {
         when (type) {
-            0 -> ViewTransition.a(caller as ViewTransition, args as Array<View>?)
-            1 -> JobInfoSchedulerService.a(caller as JobInfoSchedulerService, args as JobParameters?)
-            2 -> AudioRendererEventListener.EventDispatcher.g(
-                caller as AudioRendererEventListener.EventDispatcher,
-                args as String?
-            )
-            3 -> NetworkTypeObserver.a(caller as NetworkTypeObserver, args as NetworkTypeObserver.Listener?)
-            4 -> VideoRendererEventListener.EventDispatcher.h(
-                caller as VideoRendererEventListener.EventDispatcher,
-                args as VideoSize?
-            )
-            5 -> VideoRendererEventListener.EventDispatcher.b(
-                caller as VideoRendererEventListener.EventDispatcher,
-                args as String?
-            )
-            6 -> VideoRendererEventListener.EventDispatcher.c(
-                caller as VideoRendererEventListener.EventDispatcher,
-                args as Exception?
-            )
-            7 -> SphericalGLSurfaceView.a(caller as SphericalGLSurfaceView, args as SurfaceTexture?)
             8 -> {
                 (caller as ProjectDetailsFragment.ViewHolder).container().removeView(args as View?)
             }
@@ -326,13 +248,13 @@ class a_2 : Runnable {
                     inflate.findViewById<View>(R.id.fragment_visualization_help_ar_print_marker)
                         .setOnClickListener(PrintMarkerClickListener(activity, 0))
                     (inflate.findViewById<View>(R.id.fragment_visualization_help_ar_print_marker_text) as TextView).text =
-                        DataLayer.instance.configuration().current().displayedMarkerUrl
+                        DataLayer.settings().displayedMarkerUrl
                     waitingDialogConfig.views.container!!.addView(inflate)
                     arLoadingImage.set(
-                        c_2.b(
+                        Glide.get(
                             activity
-                        ).x.e(activity).q(R.drawable.tuto_ar)
-                            .N_2(f_2().E(0.75f).m())
+                        ).requestManagerRetriever.get(activity).load(R.drawable.tuto_ar)
+                            .apply(RequestOptions().sizeMultiplier(0.75f).lock())
                     )
                     // The views are shown before the checkbox state is restored and the listeners
                     // are attached.
@@ -394,17 +316,17 @@ class a_2 : Runnable {
                 // Each drawing menu button is enabled only if the matching action is in the list;
                 // an empty list disables all three.
                 visualizationFragment.buttonsController.setItemEnabled(
-                    ButtonsController.MenuItemType.DRAWING_CLEAR,
+                    MenuItemType.DRAWING_CLEAR,
                     list.contains(DrawingAction.CLEAR_ALL)
                 )
                 visualizationFragment.buttonsController.setItemEnabled(
-                    ButtonsController.MenuItemType.DRAWING_REDO,
+                    MenuItemType.DRAWING_REDO,
                     list.contains(
                         DrawingAction.REDO
                     )
                 )
                 visualizationFragment.buttonsController.setItemEnabled(
-                    ButtonsController.MenuItemType.DRAWING_UNDO,
+                    MenuItemType.DRAWING_UNDO,
                     list.contains(
                         DrawingAction.UNDO
                     )
@@ -412,29 +334,27 @@ class a_2 : Runnable {
             }
 
             15 -> {
-                val holder = caller as SettingsAdapter.ViewHolder
+                val holder = caller as SettingsAdapterItem.SettingsViewHolder
                 val numberItem = args as NumberItem
                 holder.decimalEditText!!.setListener(numberItem.listener)
             }
 
             16 -> {
-                val holder = caller as SettingsAdapter.ViewHolder
+                val holder = caller as SettingsAdapterItem.SettingsViewHolder
                 val seekBarView = args as SeekBarView
                 holder.slider!!.setOnSeekBarChangeListener(seekBarView.seekBarListener)
             }
 
             17 -> {
-                val holder = caller as SettingsAdapter.ViewHolder
+                val holder = caller as SettingsAdapterItem.SettingsViewHolder
                 val spinnerItem = args as SpinnerItem
                 holder.spinner!!.setOnItemSelectedListener(spinnerItem.selectionListener)
             }
 
             18 -> {
-                val holder = caller as SettingsAdapter.ViewHolder
+                val holder = caller as SettingsAdapterItem.SettingsViewHolder
                 val actionItem = args as ActionItem
-                holder.switchView!!.setOnCheckedChangeListener(
-                    actionItem.checkedListener
-                )
+                SwitchRunnable(holder, actionItem).run()
             }
 
             19 -> {
@@ -476,7 +396,8 @@ class a_2 : Runnable {
             }
 
             23 -> {
-                ItemAdapter.submitItems(caller as ItemAdapter?, args as List<*>?)
+                @Suppress("UNCHECKED_CAST")
+                (caller as ItemAdapter<ListItem<*>>).submitList(args as List<ListItem<*>>?)
             }
 
             24 -> {

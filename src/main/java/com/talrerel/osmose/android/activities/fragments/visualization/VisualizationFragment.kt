@@ -64,7 +64,7 @@ import holders.ViewHolderBase
 
 class VisualizationFragment(root: View) : ViewHolderBase(root) {
     lateinit var buttonContainers: TalrerelButtonContainer
-    private val buttonsController: ButtonsController = ButtonsController()
+    val buttonsController: ButtonsController = ButtonsController()
 
     lateinit var closeButton: View
     lateinit var helpButton: View
@@ -84,8 +84,8 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
     lateinit var screenshot: ScreenshotView
     lateinit var centerView: CenterView
 
-    private lateinit var touchInterceptView: ViewGroup
-    private lateinit var occultationView: ViewGroup
+    lateinit var touchInterceptView: ViewGroup
+    lateinit var occultationView: ViewGroup
 
     private lateinit var bottomBarBackground: View
 
