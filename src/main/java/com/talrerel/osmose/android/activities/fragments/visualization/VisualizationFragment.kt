@@ -45,7 +45,7 @@ import listeners.BottomBarLayoutListener
 import markers.MarkerButtonClickListener
 import app.home.contract.NavigationController
 import app.home.popup.PopupDetailsHolder
-import recap.RecapController
+import app.callbacks2.RecapController
 import app.project.ButtonState
 import app.project.ConfigurationMode
 import app.project.ConfigurationSession
