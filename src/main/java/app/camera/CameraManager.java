@@ -4,7 +4,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.TimeUtils;
 
-import properties.Property;
+import observable.Property;
 import app.editor.DebugFlags;
 import app.editor.SelectionController;
 import app.platform.DeviceInfo2;
@@ -45,7 +45,7 @@ public class CameraManager
 
         viewport.listeners.add(new CallbackAdapter(this, 0));
 
-        RenderSignals.RenderStage.BEGIN_UPDATE.register(new CallbackAdapter(this, 1));
+        RenderSignals.RenderPhase.UPDATE.register(new CallbackAdapter(this, 1));
 
         RenderSignals.frameEndSignal.subscribe(new CallbackAdapter(this, 2));
 
@@ -135,12 +135,12 @@ public class CameraManager
 
                 if (loader.zoomingIn)
                 {
-                    deltaAngles.distance = androidx.core.content.res.a_2.a(frameScaleMs, 0.6f, 100f, deltaAngles.distance);
+                    deltaAngles.distance = frameScaleMs * 0.6f * 100f + deltaAngles.distance;
                 }
 
                 if (loader.zoomingOut)
                 {
-                    deltaAngles.distance = androidx.core.content.res.a_2.a(frameScaleMs, -0.6f, 100f, deltaAngles.distance);
+                    deltaAngles.distance = frameScaleMs * -0.6f * 100f + deltaAngles.distance;
                 }
             }
 
@@ -222,7 +222,7 @@ public class CameraManager
             controller.elapsed += tweenDelta;
 
             // The rig counts as ready only once no tweens remain.
-            if (controller.tweens.a.size() == 0)
+            if (controller.tweens.size() == 0)
             {
                 CameraState rig = controller.loader;
 

@@ -21,23 +21,23 @@ import app.poi.InformationPoiObj;
 import app.scene2.ObjectSet;
 import app.scene2.RenderSettings;
 import assets.Asset;
-import assets.AssetRequest;
+import app.asset.AssetRequest;
 import attributes.ModelAttribute;
 import attributes.ModelAttributes;
 import collection.ArrayList2;
-import colors.ColorSource;
+import app.color.ColorSource;
 import components.ComponentFactory;
 import components.ComponentRegistry;
 import configs.PoiConfigs;
-import dimensions.Dimensions;
-import exceptions.ExecutionException2;
+import measurementkeys.Dimensions;
+import app.error.ExecutionException2;
 import failures.SourcedException;
 import geom.bounds.BoundingBox2;
 import labels.LabelRef;
-import locations.LocationSet;
+import app.panel.LocationSet;
 import materials.MaterialUsage;
 import matrix.Matrix42;
-import measure.Measurements;
+import measurement.Measurements;
 import poiconfig.AnchorPoi;
 import poiconfig.InformationPoi;
 import requests.RequestTree;
@@ -686,10 +686,10 @@ public class Furniture2 extends ComposedObj {
 		if (marker != null) {
 			final ArrayList2<String> attachedIds = marker.config.ids;
 			final ArrayList2<AnchorPoiObj> allPois = getAllPois();
-			final PoiUiConfig.Display display = PoiState.modeOf(this);
+			final PoiUiConfig.PoiMode display = PoiState.currentMode(this);
 			if (DebugFlags.debugPicking) {
 				marker.accessory = a;
-				if (display != PoiUiConfig.Display.ALL_POI && !a.computeChildrenBox().isEmpty()) {
+				if (display != PoiUiConfig.PoiMode.ALL_POI && !a.computeChildrenBox().isEmpty()) {
 					marker.active = false;
 				}
 				marker.setMode(AnchorPoiObj.Mode.CONFIG);

@@ -1,18 +1,30 @@
 package com.talrerel.osmose.visualization.gdxengine.basics3d.model;
 
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.IntMap;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 
+import app.asset.AssetRequest;
+import app.color.ColorSource;
+import app.engine.Engine;
+import app.picking.Ray;
+import attributes.ModelAttribute;
+import attributes.ModelAttributes;
+
 import collection.ArrayList2;
 import components.LayoutContext;
 import geom.bounds.BoundingBox2;
+import interaction.HitTest;
 import math.Vector32;
 import matrix.Matrix42;
+import physics.CollisionMode;
 import stream.Stream;
+import transform.TransformComponent;
+import transform.Transforms;
 import vec4.Quaternion2;
 
 import java.util.HashMap;
@@ -43,12 +55,18 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
     public boolean isVisible = true;
     protected boolean selectable = true;
     protected boolean physicalSupport = true;
+    protected CollisionMode physicMode = CollisionMode.BOX_COLLISION;
     protected boolean room;
     protected boolean crop;
     protected float shadowHeight;
     protected Model3D.Orientation orientation = Model3D.Orientation.floor;
+    /** The selection group the object is highlighted in, or null. */
+    protected ColorSource.ColorTarget selection;
+    /** With a selection: the zones highlighted, or null for the whole object. */
+    protected String[] selectedZones;
 
     public BasicObj(BasicObj parent) {
+        components.put(Transforms.TYPE, new TransformComponent(this));
         if (parent != null) {
             parent.addChild(this);
         } else {
@@ -234,6 +252,10 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
         if (instance != null) {
             instance.transform.set(worldMatrix);
         }
+        final Object transform = components.get(Transforms.TYPE);
+        if (transform instanceof TransformComponent) {
+            ((TransformComponent) transform).update(localMatrix, worldMatrix);
+        }
         for (BasicObj child : children) {
             child.updateWorld();
         }
@@ -295,6 +317,17 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
         }
     }
 
+    /** Where ray meets the object's world box, or {@link HitTest.Result#NONE}. */
+    public HitTest.Result intersect(Ray ray) {
+        final BoundingBox2 box = getWorldBoundingBox();
+        final Vector3 hit = new Vector3();
+        if (box.isValid() && Intersector.intersectRayBounds(
+                new com.badlogic.gdx.math.collision.Ray(ray.origin, ray.direction), box, hit)) {
+            return new HitTest.Result(ray.origin.dst(hit));
+        }
+        return HitTest.Result.NONE;
+    }
+
     /** World boxes of the pickable objects this object is made of. */
     public Map<Pickable, BoundingBox2> getInnerOBBs() {
         final Map<Pickable, BoundingBox2> boxes = new HashMap<>();
@@ -332,6 +365,52 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
     /** Whether other objects can stand on this one. */
     public void setPhysicalSupport(boolean physicalSupport) {
         this.physicalSupport = physicalSupport;
+    }
+
+    /** How the object collides with the others when they are moved. */
+    public void setPhysicMode(CollisionMode physicMode) {
+        this.physicMode = physicMode;
+    }
+
+    /** Called once a frame by the engine: updates the children. */
+    public void update(Engine engine) {
+        for (BasicObj child : new ArrayList2<>(children)) {
+            child.update(engine);
+        }
+    }
+
+    /** Highlights the object and its descendants in the selection group target. */
+    public void select(ColorSource.ColorTarget target) {
+        select(target, (String[]) null);
+    }
+
+    /** Highlights the zones ids of the object and its descendants (all of it when ids is null). */
+    public void select(ColorSource.ColorTarget target, String... ids) {
+        selection = target;
+        selectedZones = ids;
+        for (BasicObj child : children) {
+            child.select(target, ids);
+        }
+    }
+
+    /** Takes the object and its descendants out of the selection group target. */
+    public void deselect(ColorSource.ColorTarget target) {
+        if (selection == target) {
+            selection = null;
+            selectedZones = null;
+        }
+        for (BasicObj child : children) {
+            child.deselect(target);
+        }
+    }
+
+    /**
+     * Applies shade to the parts named of the object's model; false when the object has no model.
+     * Throws {@link ModelAttribute.AttributeException.ShadeFailure} when the shade cannot be applied.
+     */
+    public boolean applyShade(AssetRequest shade, ArrayList2<String> names) {
+        final ModelAttribute model = (ModelAttribute) components.get(ModelAttributes.TYPE);
+        return model != null && model.applyShade(shade, names);
     }
 
     public boolean isARoom() {
