@@ -2,6 +2,7 @@ package app.capture;
 
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.WhitePageCapture;
 
+import app.controller.actions.ConfigurationController;
 import app.function.Func2;
 
 import java.util.Date;
@@ -18,7 +19,7 @@ public final class WhitePageCaptureFactory implements Func2 {
 		Long l2 = (Long) l;
 		Date date2 = (Date) date;
 		ConfigurationController.Companion companion = ConfigurationController.Companion;
-		Intrinsics.d(l2, "id");
+		Intrinsics.checkNotNullExpressionValue(l2, "id");
 		// A null id fails the check before unboxing.
 		return new WhitePageCapture(l2.longValue(), date2);
 	}

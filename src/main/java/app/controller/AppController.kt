@@ -97,6 +97,9 @@ class AppController(private val appImplementation: AppImplementation) : Controll
 
         fun getAppImplementation(): AppImplementation = instance!!.appImplementation
 
+        /** The running app's controller, as [getInstance]; throws before [instance] is set. */
+        fun getCurrent(): AppController = instance!!
+
         fun getFurnitureStore(): FurnitureStore = instance!!.furnitureStore
 
         fun getSceneState(): ProjectPersister = instance!!.sceneState
@@ -313,4 +316,10 @@ class AppController(private val appImplementation: AppImplementation) : Controll
 
     /** Shows the app's messages to the user. */
     fun notifier(): Notifier = Notifier(appImplementation)
+
+    /** Size in pixels of the 3D view (x its width, y its height); zero before the view runs. */
+    fun viewportSize(): com.badlogic.gdx.math.Vector2 {
+        val graphics = com.badlogic.gdx.Gdx.graphics ?: return com.badlogic.gdx.math.Vector2()
+        return com.badlogic.gdx.math.Vector2(graphics.width.toFloat(), graphics.height.toFloat())
+    }
 }

@@ -2,7 +2,6 @@ package app.controller.actions
 
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import app.project.ConfigurationMode
-import app.project.computeConfigurationMode
 import configurator.ConfiguratorController
 
 /**

@@ -1,0 +1,113 @@
+package app.controller.actions
+
+import app.controller.AppController
+import app.project.ConfigurationMode
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import configurator.ConfiguratorController
+
+/**
+ * The configurator screen's controller: the toolbox open on it, the selection (single or
+ * multiple) and its configuration mode, the in-app configuration panel and the config point state
+ * it edits. The configurator actions of this package read and change it, and push it to the
+ * configurator with [updateScene].
+ */
+class ConfigurationController {
+    /** How the selected configurations are configured (none, points of interest, in-app) */
+    var mode: ConfigurationMode = ConfigurationMode.NONE
+        private set
+
+    /** Whether several configurations may be selected at once */
+    var isMultiSelection = false
+        private set
+
+    private var toolbox: ProductAction = ProductAction.NO_TOOLBOX
+
+    private var inAppOpen = false
+
+    private var configPointState: ConfigPointState? = null
+
+    /** Instance ids of the configurations selected when the selection was last updated */
+    private val selectedIds = mutableSetOf<Long>()
+
+    /** Whether the in-app configuration panel is open */
+    val isInAppOpen: Boolean
+        get() = inAppOpen
+
+    /** The configuration mode of the current selection, as [mode] */
+    fun currentMode(): ConfigurationMode = mode
+
+    /** The toolbox open on the configurator */
+    fun currentToolbox(): ProductAction = toolbox
+
+    /** Opens [toolbox], or closes the open one with [ProductAction.NO_TOOLBOX]. */
+    fun setToolbox(toolbox: ProductAction) {
+        this.toolbox = toolbox
+    }
+
+    /** Whether [configuration] is in the selection */
+    fun isSelected(configuration: Configuration): Boolean = configuration.instanceId() in selectedIds
+
+    /**
+     * Takes the selection of [configurator]'s session, single or multiple as [multiSelection] says,
+     * with its configuration mode, and pushes it to the configurator.
+     */
+    fun updateSelection(configurator: ConfiguratorController, multiSelection: Boolean) {
+        val session = configurator.dataStore.session
+        isMultiSelection = multiSelection
+        selectedIds.clear()
+        session.getSelectedConfigurations().mapTo(selectedIds) { it.instanceId() }
+        mode = session.computeConfigurationMode()
+        notifyChanged()
+        updateScene(configurator)
+    }
+
+    /** Opens or closes the in-app configuration panel. */
+    fun setInAppOpen(open: Boolean) {
+        inAppOpen = open
+        notifyChanged()
+    }
+
+    /**
+     * Edits [state]: in the configuration toolbox with [openToolbox], otherwise in the in-app
+     * configuration panel.
+     */
+    fun setConfigPointState(state: ConfigPointState, openToolbox: Boolean) {
+        configPointState = state
+        if (openToolbox) {
+            setToolbox(ProductAction.CONFIGURATION)
+        } else {
+            inAppOpen = true
+        }
+        notifyChanged()
+    }
+
+    /** Has the configurator draw again, so the changed state shows. */
+    fun notifyChanged() {
+        if (AppController.instance != null) {
+            AppController.assetLoader.requestRendering()
+        }
+    }
+
+    /** Pushes the open toolbox to [configurator]'s. */
+    fun updateScene(configurator: ConfiguratorController) {
+        configurator.toolbox.setMode(toolbox)
+        configurator.requestRendering()
+    }
+
+    /** Back to no toolbox, no selection and the panel closed. */
+    fun reset() {
+        toolbox = ProductAction.NO_TOOLBOX
+        isMultiSelection = false
+        inAppOpen = false
+        configPointState = null
+        selectedIds.clear()
+        mode = ConfigurationMode.NONE
+        notifyChanged()
+    }
+
+    companion object {
+        /** Whether [mode] configures in the app's own panel */
+        @JvmStatic
+        fun isInApp(mode: ConfigurationMode): Boolean = mode == ConfigurationMode.IN_APP
+    }
+}
