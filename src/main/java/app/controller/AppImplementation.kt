@@ -298,4 +298,7 @@ interface AppImplementation : SplashView {
 
     /** The back-office format the quotes are sent in. */
     fun getQuoteStyle(): Quote.Style
+
+    /** The configurator's working state (its session and project), as the app controller holds it. */
+    fun data(): configurator.ConfiguratorState = AppController.getInstance().data()
 }
