@@ -50,7 +50,6 @@ class ConfigurationFilterTest {
         possibilities.locationsMode = ConfigurationRequest.LocationsMode.ALL_LOCATIONS
         possibilities.depth = 1L
         val configurations = ConfigurationScript.generateConfigurations(possibilities).toList()
-        println("possibilities: " + configurations.map { c -> c.accessories().values.map { it.name() } })
         assertTrue(configurations.first().accessories().isEmpty())
         assertTrue(configurations.drop(1).all { it.accessories().size == 1 })
         assertTrue(configurations.any { c -> c.accessories().values.any { it.name() == "Footstool" } })
@@ -64,7 +63,6 @@ class ConfigurationFilterTest {
         val shades = request(ConfigurationRequest.ConfigurationType.POSSIBILITIES)
         shades.shadeMode = ConfigurationRequest.ShadeMode.SIMPLEST
         val shaded = ConfigurationScript.generateConfigurations(shades).toList()
-        println("shades: " + shaded.map { c -> c.shades().values.map { it.name() } })
         assertTrue(shaded.any { c -> c.shades().values.any { it.name() == "Fjord blue" } })
 
         val themes = ConfigurationScript.generateConfigurations(request(ConfigurationRequest.ConfigurationType.THEMES)).toList()
