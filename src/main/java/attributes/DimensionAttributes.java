@@ -1,5 +1,6 @@
 package attributes;
 
+import app.dimension.DimensionSet;
 import app.scene4.Furniture2;
 import collection.ArrayList2;
 import components.Attribute2;
@@ -36,6 +37,8 @@ public class DimensionAttributes extends Attribute2<Attribute2.AttributeValue, L
     public boolean locked;
     /** A reference was given once. */
     public boolean ready;
+    /** The dimensions shown, as last set (MaskCommand's kind 1). */
+    public DimensionSet value;
 
     public static DimensionAttributes create(ComponentRegistry registry) {
         return new DimensionAttributes();
@@ -81,6 +84,12 @@ public class DimensionAttributes extends Attribute2<Attribute2.AttributeValue, L
 
     public void setAnchorItem(Furniture2 item) {
         anchorItem = item;
+        dirty = true;
+    }
+
+    /** Sets the dimensions shown; they are built again. */
+    public void setValue(DimensionSet value) {
+        this.value = value;
         dirty = true;
     }
 }

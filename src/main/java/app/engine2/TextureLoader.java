@@ -6,6 +6,9 @@ import app.gfx.ColorValue;
 /** The engine's textures: the request that loads a texture file of the app's assets. */
 public final class TextureLoader {
 
+    /** The engine's display flags: bit 2 shows the tracked planes' overlay over the AR view. */
+    public static int FLAGS;
+
     private TextureLoader() {
     }
 
