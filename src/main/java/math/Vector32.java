@@ -113,4 +113,15 @@ public class Vector32 extends Vector3 {
     public boolean isInfinite() {
         return Float.isInfinite(x) || Float.isInfinite(y) || Float.isInfinite(z);
     }
+
+    /** Whether the vector holds a value: none of its coordinates is NaN. */
+    public boolean isSet() {
+        return !isNaN();
+    }
+
+    /** Turns the vector by rotation. */
+    public Vector32 rotate(com.badlogic.gdx.math.Quaternion rotation) {
+        mul(rotation);
+        return this;
+    }
 }

@@ -31,4 +31,10 @@ public class Quaternion2 extends Quaternion {
         set(other);
         return this;
     }
+
+    /** Makes this a unit quaternion. */
+    public Quaternion2 normalize() {
+        nor();
+        return this;
+    }
 }

@@ -96,4 +96,55 @@ public class BoundingBox2 extends BoundingBox {
     public Collision collide(BoundingBox other) {
         return new Collision(isValid() && other.isValid() && intersects(other));
     }
+
+    /** The box's origin: its lowest corner, where its axes start. */
+    public Vector32 getOrigin() {
+        return getMin();
+    }
+
+    /** The box's unit X axis (the box is axis-aligned). */
+    public Vector32 getUnitX() {
+        return getAxisX();
+    }
+
+    /** The box's unit Y axis. */
+    public Vector32 getUnitY() {
+        return getAxisY();
+    }
+
+    /** The box's unit Z axis. */
+    public Vector32 getUnitZ() {
+        return getAxisZ();
+    }
+
+    /** The corner with the smallest coordinates. */
+    public Vector32 getLowestCorner() {
+        return getMin();
+    }
+
+    /** The corner with the largest coordinates. */
+    public Vector32 getHighestCorner() {
+        return getMax();
+    }
+
+    /** Moves the box by offset. */
+    public BoundingBox2 translate(Vector3 offset) {
+        return (BoundingBox2) set(new Vector3(min).add(offset), new Vector3(max).add(offset));
+    }
+
+    /** The box's rotation: none, the box is axis-aligned (the identity). */
+    public matrix.Matrix42 getRotation() {
+        return new matrix.Matrix42();
+    }
+
+    /** The box both boxes share, if they overlap. */
+    public java.util.Optional<BoundingBox2> intersect(BoundingBox other) {
+        if (!isValid() || !other.isValid() || !intersects(other)) {
+            return java.util.Optional.empty();
+        }
+        final BoundingBox2 common = new BoundingBox2();
+        common.set(new Vector3(Math.max(min.x, other.min.x), Math.max(min.y, other.min.y), Math.max(min.z, other.min.z)),
+            new Vector3(Math.min(max.x, other.max.x), Math.min(max.y, other.max.y), Math.min(max.z, other.max.z)));
+        return java.util.Optional.of(common);
+    }
 }
