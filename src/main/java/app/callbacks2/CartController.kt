@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import android.util.Log
 import app.controller.AppController
 import data.DataLayer as DataManager
+import app.callbacks2.BaseNavigationFragment as BaseController
+import app.callbacks2.RefreshRunnable as CartLoadSuccess
 import dialogs.BaseDialog
 import dialogs.CartDialog
 import app.download.DisposableRegistry
@@ -23,9 +25,9 @@ import app.text.normalize.Pair
 import app.ui.localizedString
 import com.google.common.collect.Lists
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
-import com.talrerel.osmose.android.runtimeObjects.cart.adapteritems.CartItem
-import com.talrerel.osmose.android.runtimeObjects.cart.adapteritems.CartItemConfig
-import com.talrerel.osmose.android.runtimeObjects.cart.adapteritems.CartItemProject
+import cart.CartItem
+import cart.CartItemConfig
+import cart.CartItemProject
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.Project
@@ -190,6 +192,11 @@ class CartController(item: NavigationController.NavigationItem) : BaseController
                     RecapLoadComplete(this, output)
                 )
         }
+    }
+
+    /** Reloads the cart (RefreshRunnable's call): the same as [showTitle]. */
+    fun reloadCart() {
+        showTitle()
     }
 
     /**

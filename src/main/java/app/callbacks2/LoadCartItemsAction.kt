@@ -1,6 +1,7 @@
 package app.callbacks2
 
 import data.DataLayer as DataManager
+import app.callbacks2.RefreshRunnable as CartLoadSuccess
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**

@@ -18,6 +18,15 @@ class CartRepository(private val database: Database) {
     }
 
     /**
+     * Removes the cart rows of these ids (a cart item's recap view carries the id of its row).
+     */
+    fun deleteConfigurations(ids: List<Long>): Completable = Completable.fromAction {
+        for (id in ids) {
+            database.delete(ProjectDatabase.CART_TABLE, "_id = ?", id)
+        }
+    }
+
+    /**
      * Adds one row a recap view: its configuration and its project (each by id, none while not
      * stored), quantity 1.
      */
