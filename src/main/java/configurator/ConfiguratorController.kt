@@ -27,6 +27,9 @@ class ConfiguratorController : ConfiguratorHost {
     /** The processing runs and their waiting dialogs */
     val processing = ConfiguratorProcessing()
 
+    /** The waiting dialogs shown while the configurator works */
+    val dialogs = ConfiguratorDialogs()
+
     /** The part chooser, which applies the parts and themes picked */
     val chooser = ConfiguratorChooser(this)
 

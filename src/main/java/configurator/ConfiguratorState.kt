@@ -1,5 +1,8 @@
 package configurator
 
+import android.util.Log
+import app.capture.CaptureRepository
+import app.controller.AppController
 import app.model.EditorState
 import app.project.ConfigurationSession
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
@@ -9,6 +12,7 @@ import com.talrerel.osmose.core.model.objects.runtime.environments.captures.Base
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.UserCapture
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.WhitePageCapture
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
+import io.reactivex.functions.Consumer
 
 /**
  * Working state of the configurator: the project on show, the 3D view mode and the configuration
@@ -37,6 +41,9 @@ class ConfiguratorState {
      */
     var recapEntries: List<EditorState> = emptyList()
 
+    /** What the 3D view shows now: the camera buttons work only while it shows content */
+    val displayState = DisplayState()
+
     /** The configuration being edited, null when none is */
     fun currentConfiguration(): Configuration? = configuration
 
@@ -50,6 +57,19 @@ class ConfiguratorState {
             is WhitePageCapture -> environment.whitePageCaptures().merge(capture)
             is UserCapture -> environment.userCaptures().merge(setOf(capture))
         }
+    }
+
+    /**
+     * Saves a white page capture the store already knows: it is merged into the project on show,
+     * then its photos are written to its row.
+     */
+    fun saveCapture(capture: WhitePageCapture) {
+        updateCapture(capture)
+        AppController.getSceneState().saveCapture(
+            capture,
+            arrayOf(CaptureRepository.SavingMode.PHOTO, CaptureRepository.SavingMode.ORIGINAL_PHOTO),
+            Consumer { Log.e("ConfiguratorState", "Could not save capture ${capture.id()}", it) },
+        )
     }
 
     /**
@@ -74,6 +94,12 @@ class ConfiguratorState {
             project.setName(saved.name())
             project.setPhoto(saved.photo())
         }
+    }
+
+    /** Whether the 3D view shows content. */
+    inner class DisplayState {
+        /** Content is on show when the project holds a configuration or the mode shows a capture. */
+        fun isContentDisplayed(): Boolean = project.allConfigurations().isNotEmpty() || mode.displayCapture()
     }
 
     /** Looks configurations up in the session's project, by instance id. */

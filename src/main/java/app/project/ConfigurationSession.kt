@@ -181,6 +181,25 @@ class ConfigurationSession : Serializable {
 
     fun hasConfigurations() = isSavedForUser || project.basicConfigurations().isNotEmpty()
 
+    /**
+     * While the project has no room yet (environment NONE), its button slot offers creating one
+     * instead of editing the project.
+     */
+    fun showsRoomCreation(): Boolean = project.environment().type() == EnvironmentType.NONE
+
+    /** The project can be edited, or given a room, once it holds something: see [hasConfigurations]. */
+    fun canEditProject(): Boolean = hasConfigurations()
+
+    /**
+     * Points of interest are offered when the settings display them and the single configuration
+     * on show, not a room, uses them.
+     */
+    fun hasPointsOfInterest(): Boolean {
+        if (!DataLayer.features().options().displayPoii) return false
+        val configuration = getSingleConfiguration() ?: return false
+        return !configuration.isRoom && configuration.isUsingPOIs(true)
+    }
+
     fun getMultiSelectionState(): MultiSelectionState = when {
         ModelConfiguration.isMultiSelectionEnabled.not() -> MultiSelectionState.HIDDEN
         isMultiSelectable().not() -> MultiSelectionState.HIDDEN

@@ -45,6 +45,9 @@ class PopupDetailsHolder(root: View, key: Any) : ViewHolderBase(root) {
     private var state: DetailsState? = null
     private var cornerRounded: Boolean = false
 
+    /** Whether the user can dismiss the popup: when false its close button is hidden. */
+    var cancelable: Boolean = true
+
     /**
      * Detaches the arrows from the pager before the pager reference is dropped.
      */
@@ -113,6 +116,7 @@ class PopupDetailsHolder(root: View, key: Any) : ViewHolderBase(root) {
         visualizeButton!!.visibility = if (item.isDisplayable()) View.VISIBLE else View.GONE
         visualizeButton!!.setOnClickListener(DetailsClickListener(listener, item, 1))
 
+        closeButton!!.visibility = if (cancelable) View.VISIBLE else View.GONE
         closeButton!!.setOnClickListener(CloseClickListener(listener))
     }
 

@@ -1,0 +1,19 @@
+package bookmarks
+
+/**
+ * The furnitures the user bookmarked, by id: the configurator's bookmark button shows whether the
+ * furniture on show is one of them.
+ */
+class BookmarksManager private constructor() {
+    private val furnitureIds = HashSet<Long>()
+
+    /** Whether the furniture [furnitureId] is bookmarked */
+    fun isBookmarked(furnitureId: Long): Boolean = furnitureIds.contains(furnitureId)
+
+    companion object {
+        private val INSTANCE = BookmarksManager()
+
+        @JvmStatic
+        fun instance(): BookmarksManager = INSTANCE
+    }
+}
