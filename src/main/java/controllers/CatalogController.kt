@@ -1,7 +1,12 @@
 package controllers
 
+import android.os.Bundle
+import androidx.annotation.IdRes
+import androidx.fragment.app.FragmentManager
 import app.home.contract.NavigationController
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.activities.fragments.HolderFragment
+import com.talrerel.osmose.android.interfaces.controllers.catalog.MultiSelectionController
 import com.talrerel.osmose.core.model.objects.server.Furniture
 
 /**
@@ -15,4 +20,48 @@ interface CatalogController : NavigationController {
 
     /** Opens the catalogue at [view], the furniture just added to the favourites. */
     fun addFavorite(view: Furniture, category: Int)
+    /** How the catalogue is shown: as a screen of its own, or beside the 3D visualization. */
+    enum class Presentation {
+        FULLSCREEN,
+        VISUALIZATION
+    }
+
+    /** What the catalogue's search is opened for. */
+    enum class Action {
+        SEARCH
+    }
+
+    /** The navigation and the search of the catalogue screens. */
+    fun data(): CatalogData
+
+    /** True when the navigation has a screen to go back to. */
+    fun canGoBack(): Boolean
+
+    fun displayMode(): Presentation
+
+    /** The catalogue fragment's container of child screens, in [fragmentManager], shown in [displayMode]. */
+    fun attachContainer(@IdRes containerId: Int, displayMode: HolderFragment.DisplayMode, fragmentManager: FragmentManager)
+
+    /** Puts back the navigation saved in [savedInstanceState] and shows its current screen. */
+    fun restoreState(savedInstanceState: Bundle?)
+
+    /** Opens the search for [action]; [showResults] shows its results at once. */
+    fun activateSearch(action: Action, showResults: Boolean)
+
+    /** Closes the search for [action], leaving its results if they are shown. */
+    fun deactivateSearch(action: Action)
+
+    /** Shows the results of the current search as the next screen. */
+    fun showSearchResults()
+
+    /** The selection of several furnitures the catalogue adds to, when one is going on; else null. */
+    fun multiSelectionController(): MultiSelectionController?
+
+    /**
+     * Adds a screen that follows the navigation: told as each interface it implements
+     * (ItemListView, ItemConsumer, CatalogCallbacks, CatalogSearchListener).
+     */
+    fun addListener(listener: Any)
+
+    fun removeListener(listener: Any)
 }

@@ -289,6 +289,15 @@ class DataLayer(val type: DataLayerType) {
 
     /** The store of the current catalogue's parts, which builds the furnitures' configurations. */
     fun current(): CatalogStore = catalogStore
+
+    // Search fields
+
+    /** The data layer the catalogue screens read what is built from the server's data through. */
+    fun serverInterface(): DataLayer = this
+
+    /** The search fields of each catalogue, by catalogue id, built once by a server.FurnitureFieldsLoader. */
+    val furnitureFieldsCache: com.google.common.cache.Cache<Long, com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureFields> =
+        com.google.common.cache.CacheBuilder.newBuilder().build()
 }
 
 /** The primary data layer, for callers that import it on its own. */

@@ -26,6 +26,9 @@ object ResourceStrings {
     /** The string [id], read through the controller's bound activity. */
     fun getString(controller: BaseNavigationFragment, @StringRes id: Int): String = getString(controller.baseActivity, id)
 
+    /** The string [id], read through the context of the holder's views. */
+    fun viewString(holder: ViewHolderBase, @StringRes id: Int): String = getString(holder.context, id)
+
     /** The string [id], read through the fragment's context: the fragment must be attached. */
     fun fragmentString(fragment: Fragment, @StringRes id: Int): String = getString(fragment.requireContext(), id)
 

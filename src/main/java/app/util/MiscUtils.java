@@ -1421,4 +1421,26 @@ public class MiscUtils {
 		types[6] = TypedCursor.ColumnType.BOOLEAN;
 		return db.query(builder, types);
 	}
+	/**
+	 * A name as the screens show it: trimmed, its first letter upper-cased in the locale of
+	 * context's resources. A missing or blank name gives fallback, or "" when there is none.
+	 */
+	public static final String formatName(android.content.Context context, String name, String fallback) {
+		if (name == null || StringsKt.isBlank(name)) {
+			return fallback != null ? fallback : "";
+		}
+		String trimmed = name.trim();
+		Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+		return trimmed.substring(0, 1).toUpperCase(locale) + trimmed.substring(1);
+	}
+
+	/** The name of category as the screens show it (see formatName). */
+	public static final String categoryName(android.content.Context context, com.talrerel.osmose.core.model.objects.server.Category category) {
+		return formatName(context, category.getName(), null);
+	}
+
+	/** The name of catalog as the screens show it (see formatName); a catalogue with no name shows as "Catalogue". */
+	public static final String catalogName(android.content.Context context, com.talrerel.osmose.core.model.objects.server.Catalog catalog) {
+		return formatName(context, catalog.getName(), context.getString(com.talrerel.osmose.android.sofadreams.R.string.catalog));
+	}
 }

@@ -54,7 +54,7 @@ interface NavigationController {
      */
     enum class NavigationItem(
         private val controllerKey: ControllerKey,
-        val isInDrawer: Boolean
+        @get:JvmName("inDrawer") val isInDrawer: Boolean
     ) {
         // Only the *_IN_DRAWER entries and CATALOG_SEARCH_IN_DRAWER are in the drawer;
         // BOOKMARKS_IN_VISUALIZATION is served by CATALOG, not BOOKMARKS.
@@ -100,5 +100,8 @@ interface NavigationController {
         // Returns the controller key; several entries share a key, so this cannot identify the
         // entry.
         fun key(): ControllerKey = controllerKey
+
+        /** Whether the item appears in the drawer: [isInDrawer], for the callers that ask it as a call. */
+        fun isInDrawer(): Boolean = isInDrawer
     }
 }

@@ -11,13 +11,15 @@ import app.home.contract.NavigationController.NavigationItem
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryChildFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogContactFormFragment
+import com.talrerel.osmose.android.activities.fragments.catalog.CatalogFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import controllers.CatalogController
+import controllers.CatalogNavigation
 
 /**
- * The catalogue screen opened for one [CatalogItem]: hosts its catalogue fragment and gives it the
- * catalogue controller.
+ * The catalogue screen opened for one [CatalogItem]: hosts its catalogue fragment (CatalogFragment,
+ * which shows the item's child screen in its container) and gives it the catalogue controller.
  */
 class CatalogActivity : ControllerHostActivity() {
 
@@ -25,22 +27,18 @@ class CatalogActivity : ControllerHostActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_catalog)
         if (savedInstanceState == null) {
-            (getController(NavigationItem.CATALOG_IN_ACTIVITY) as CatalogController).open(BaseFragment.OpeningMode.NORMAL)
+            val controller = getController(NavigationItem.CATALOG_IN_ACTIVITY) as CatalogController
+            controller.open(BaseFragment.OpeningMode.NORMAL)
             val item = intent.getSerializableExtra(CATALOG_ITEM_KEY) as CatalogItem
+            // The navigation starts on item; the catalogue fragment shows it in its container.
+            controller.data().navigation = CatalogNavigation(listOf(item))
             supportFragmentManager.beginTransaction()
-                .replace(R.id.activity_catalog_container, fragmentFor(item))
+                .replace(
+                    R.id.activity_catalog_container,
+                    CatalogFragment.newInstance(0, NavigationItem.CATALOG_IN_ACTIVITY, false, item)
+                )
                 .commit()
         }
-    }
-
-    /** The catalogue fragment that shows [item]: its contact form, or the list of its children. */
-    private fun fragmentFor(item: CatalogItem): Fragment = when (item.contentType) {
-        CatalogItem.ItemType.CONTACT_FORM -> CatalogContactFormFragment().apply {
-            arguments = Bundle().also {
-                BaseFragment.putArguments(it, BaseFragment.OpeningMode.NORMAL, NavigationItem.CATALOG_IN_ACTIVITY)
-            }
-        }
-        else -> CatalogCategoryChildFragment.newInstance(item)
     }
 
     override fun createController(item: NavigationItem): NavigationController = when (item.key()) {
@@ -50,6 +48,16 @@ class CatalogActivity : ControllerHostActivity() {
 
     companion object {
         private const val CATALOG_ITEM_KEY = "CATALOG_ITEM_KEY"
+
+        /** The child screen that shows [item]: its contact form, or the list of its children. */
+        fun fragmentFor(item: CatalogItem): Fragment = when (item.contentType) {
+            CatalogItem.ItemType.CONTACT_FORM -> CatalogContactFormFragment().apply {
+                arguments = Bundle().also {
+                    BaseFragment.putArguments(it, BaseFragment.OpeningMode.NORMAL, NavigationItem.CATALOG_IN_ACTIVITY)
+                }
+            }
+            else -> CatalogCategoryChildFragment.newInstance(item)
+        }
 
         /** Starts the catalogue screen showing [item]. */
         fun start(context: Context, item: CatalogItem) {

@@ -12,7 +12,7 @@ import ui.KeyboardUtils
 import app.util.MiscUtils
 import utils.ResourceStrings
 import com.talrerel.osmose.android.activities.BaseActivity
-import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.activities.fragments.HolderFragment as BaseFragment
 import com.talrerel.osmose.android.interfaces.controllers.catalog.CatalogCallbacks
 import controllers.CatalogController
 import com.talrerel.osmose.android.interfaces.controllers.catalog.CatalogSearchListener
@@ -27,9 +27,9 @@ import com.talrerel.osmose.core.model.enums.furniture.SearchField
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureField
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureFields
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureSearch
-import controllers.Controller
-import app.home.contract.ItemConsumer
-import app.home.contract.ItemListView
+import app.home.contract.NavigationController as Controller
+import com.talrerel.osmose.android.interfaces.controllers.catalog.ItemConsumer
+import com.talrerel.osmose.android.interfaces.controllers.catalog.ItemListView
 import controllers.ListInContainerController
 import data.DataLayerInstance
 import server.FurnitureFieldsLoader

@@ -23,7 +23,7 @@ import choosertabs.MainMenuTab
 import choosertabs.SectionTab
 import choosertabs.TargetsTab
 import clicks.CloseClickListener
-import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.activities.fragments.HolderFragment as BaseFragment
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigationAccessories
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigationReselect
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigationReselectDefault

@@ -1,0 +1,18 @@
+package controllers
+
+import com.talrerel.osmose.core.model.objects.runtime.search.generic.Search
+import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureSearch
+
+/**
+ * What a catalogue controller keeps for its screens: the navigation (null until one is started or
+ * restored) and the furniture search that its search form fills.
+ */
+class CatalogData {
+
+    var navigation: CatalogNavigation? = null
+
+    private val search = FurnitureSearch()
+
+    /** The search of the catalogue's search form. */
+    fun search(): Search<*>? = search
+}
