@@ -10,4 +10,7 @@ class FurnitureSettings(@JvmField val poiConfig: PoiUiConfig) {
 
     /** When selected, only the parts of the zones picked are highlighted, not the whole furniture. */
     @JvmField var selectByIds: Boolean = false
+
+    /** False for a furniture that cannot be picked: none of its POIs counts as selected. */
+    @JvmField var pickable: Boolean = true
 }

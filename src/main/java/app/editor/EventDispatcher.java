@@ -6,7 +6,7 @@ import app.filters.ItemPredicates;
 import app.input.VisibilityChange;
 import app.panel.ActionPanel;
 import app.panel.PanelMode;
-import app.poi.Poi;
+import app.poi.AnchorPoiObj;
 import app.poi2.PoiController;
 import app.scene2.ObjectSet;
 import app.scene4.Furniture2;
@@ -109,11 +109,11 @@ public final class EventDispatcher implements Consumer {
                     PoiController highlighter = owner.highlighter;
                     // Visibility and focus are refreshed before the highlighter reads them below.
                     PoiState.refreshVisibility(target.getRootParent());
-                    for (Poi poi : target.getAllPois()) {
+                    for (AnchorPoiObj poi : target.getAllPois()) {
                         poi.updateFocus();
                     }
                     if (highlighter.hasActivePoi()) {
-                        Poi currPoi = highlighter.focus.poi;
+                        AnchorPoiObj currPoi = highlighter.focus.poi;
                         // Whenever a POI is active, the slot and panel selections are used here
                         // without null checks.
                         SelectionState selection = highlighter.slot.current;

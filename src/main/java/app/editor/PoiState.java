@@ -1,7 +1,7 @@
 package app.editor;
 
 import app.poi.AbstractSelectableObj;
-import app.poi.SelectablePoi;
+import app.poi.AnchorPoiObj;
 import app.scene4.Furniture2;
 import app.scene4.ItemUpdate;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
@@ -37,18 +37,18 @@ public final class PoiState {
     /**
      * Returns the POI only when exactly one is visible; two or more visible POIs give null.
      */
-    public static SelectablePoi findSingleSelected(Furniture2 furniture) {
+    public static AnchorPoiObj findSingleSelected(Furniture2 furniture) {
         if (furniture == null || furniture instanceof ItemUpdate || !furniture.getSettings().pickable)
             return null;
 
         // With a full toolbar, an item POI holding more than one flag counts as ambiguous and also
         // yields null.
         boolean usesToolbar = isToolbarEnabled(furniture) && currentToolbar(furniture) != PoiUiConfig.ToolbarLayout.ONLY_DELETE;
-        SelectablePoi selected = null;
-        for (SelectablePoi poi : furniture.getAllPois()) {
-            if (poi != null && poi.visible) {
+        AnchorPoiObj selected = null;
+        for (AnchorPoiObj poi : furniture.getAllPois()) {
+            if (poi != null && poi.isVisible) {
                 if (selected != null) return null;
-                else if (usesToolbar && poi.isItemPoi() && poi.item.ids.flags.size > 1) return null;
+                else if (usesToolbar && poi.hasAccessory() && poi.accessory.ids.flags.size > 1) return null;
                 else selected = poi;
             }
         }
@@ -68,38 +68,38 @@ public final class PoiState {
      * Updates the visibility and the action of every POI of the furniture according to the current configuration.
      */
     public static void refreshVisibility(Furniture2 furniture) {
-        ArrayList2<SelectablePoi> anchors = furniture.getAllPois();
+        ArrayList2<AnchorPoiObj> anchors = furniture.getAllPois();
         boolean hasUi = PoiUiConfig.hasUi(currentConfig, furniture);
 
-        for (SelectablePoi elt : anchors) {
+        for (AnchorPoiObj elt : anchors) {
             // Wall-mounted POIs are hidden while enabled unless they have exactly one target.
-            if (elt.anchor.wallMounted && (currentConfig == null ? furniture.getSettings().poiConfig.enabled : currentConfig.enabled) && (elt.anchor.targets.size != 1)) {
-                elt.visible = false;
+            if (elt.config.restricted && (currentConfig == null ? furniture.getSettings().poiConfig.enabled : currentConfig.enabled) && (elt.config.ids.size != 1)) {
+                elt.isVisible = false;
                 elt.followsTerrain = false;
             } else if (elt.requiresEnabled && (currentConfig == null ? !furniture.getSettings().poiConfig.enabled : !currentConfig.enabled)) {
-                elt.visible = false;
+                elt.isVisible = false;
                 elt.followsTerrain = false;
             } else {
-                elt.visible = hasUi;
+                elt.isVisible = hasUi;
                 elt.followsTerrain = hasUi;
                 Furniture2 fur = elt.getParent();
                 boolean canShade = false;
                 // A wall-mounted POI with no targets can shade only if its parent has a shade
                 // model part.
-                if (elt.anchor.wallMounted && elt.anchor.targets.isEmpty()) {
+                if (elt.config.restricted && elt.config.ids.isEmpty()) {
                     if (fur.models != null) {
-                        for (Model3D.ModelPart model : fur.models) {
-                            if (SelectablePoi.isShadeModel(model)) {
+                        for (Model3D.ModelConfiguration model : fur.models) {
+                            if (AnchorPoiObj.isShadeModel(model)) {
                                 canShade = true;
                                 break;
                             }
                         }
                     }
-                } else if (elt.isItemPoi()) {
-                    ItemUpdate item = elt.item;
+                } else if (elt.hasAccessory()) {
+                    ItemUpdate item = elt.accessory;
                     if (item.hasAccessoryModels) {
-                        for (Model3D.ModelPart model : item.models) {
-                            if (SelectablePoi.isAccessoryModel(model)) {
+                        for (Model3D.ModelConfiguration model : item.models) {
+                            if (AnchorPoiObj.isAccessoryModel(model)) {
                                 canShade = true;
                                 break;
                             }
@@ -109,32 +109,32 @@ public final class PoiState {
 
                 // Wall-mounted POIs are never replaceable, whatever their shadeable or
                 // accessorizable flags.
-                boolean canReplace = !elt.anchor.wallMounted && (elt.shadeable || elt.accessorizable);
+                boolean canReplace = !elt.config.restricted && (elt.shadeable || elt.accessorizable);
 
                 // Hidden POIs also get POI_UNVISIBLE so their mode matches their visibility.
                 if (!hasUi || (!canReplace && !canShade)) {
-                    elt.visible = false;
+                    elt.isVisible = false;
                     elt.followsTerrain = false;
                     elt.setMode(SelectionController.PoiVisibility.POI_UNVISIBLE);
                     continue;
                 }
 
-                if (elt.isItemPoi()) {
-                    Furniture2 item = elt.item;
+                if (elt.hasAccessory()) {
+                    Furniture2 item = elt.accessory;
                     switch (PoiState.currentMode(furniture)) {
                         case ONLY_ADD_POI:
                             elt.followsTerrain = false;
                             break;
                         case ALL_POI:
-                            elt.setAction(canReplace ? SelectablePoi.Action.CONFIG : SelectablePoi.Action.SHADE);
+                            elt.setMode(canReplace ? AnchorPoiObj.Mode.CONFIG : AnchorPoiObj.Mode.SHADE);
                             break;
                         case ADD_AND_SHADE_POI:
                         case ONLY_SHADE_POI:
-                            if (canShade) elt.setAction(SelectablePoi.Action.SHADE);
+                            if (canShade) elt.setMode(AnchorPoiObj.Mode.SHADE);
                             else elt.followsTerrain = false;
                             break;
                         case ONLY_ACCESSORY_POI:
-                            if (canReplace) elt.setAction(SelectablePoi.Action.CONFIG);
+                            if (canReplace) elt.setMode(AnchorPoiObj.Mode.CONFIG);
                             else elt.followsTerrain = false;
                             break;
                         default:
@@ -159,19 +159,19 @@ public final class PoiState {
                     switch (PoiState.currentMode(furniture)) {
                         case ONLY_ACCESSORY_POI:
                         case ONLY_ADD_POI:
-                            if (canReplace) elt.setAction(SelectablePoi.Action.ADD_ACCESSORY);
+                            if (canReplace) elt.setMode(AnchorPoiObj.Mode.ADD_ACCESSORY);
                             else elt.followsTerrain = false;
                             break; // Note that this handles both ONLY_ADD_POI and ONLY_ACCESSORY_POI.
                         case ALL_POI:
-                            if (canReplace) elt.setAction(SelectablePoi.Action.ADD_ACCESSORY);
-                            else elt.setAction(SelectablePoi.Action.SHADE);
+                            if (canReplace) elt.setMode(AnchorPoiObj.Mode.ADD_ACCESSORY);
+                            else elt.setMode(AnchorPoiObj.Mode.SHADE);
                             break;
                         case ONLY_SHADE_POI:
-                            if (canShade) elt.setAction(SelectablePoi.Action.SHADE);
+                            if (canShade) elt.setMode(AnchorPoiObj.Mode.SHADE);
                             else elt.followsTerrain = false;
                             break;
                         case ADD_AND_SHADE_POI:
-                            if (canShade) elt.setAction(SelectablePoi.Action.SHADE);
+                            if (canShade) elt.setMode(AnchorPoiObj.Mode.SHADE);
                             break;
                         default:
                     }

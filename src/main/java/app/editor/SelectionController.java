@@ -22,7 +22,7 @@ import math.Vector32;
 import app.picking.Ray;
 import app.planner.PlannerScreen;
 import app.poi.AbstractSelectableObj;
-import app.poi.Poi;
+import app.poi.AnchorPoiObj;
 import app.poi.PoiSet;
 import app.poi2.PoiController;
 import app.render.ViewStyle;
@@ -156,7 +156,7 @@ public class SelectionController {
     this.poiManager = new SelectionContext(ctx, this.tweens);
     // Registering these accessors lets Poi and PoiSet be tween targets in TweenSystem and
     // updateFocusTweens.
-    Tween.registerAccessor(Poi.class, new VisibilityAccessor<>());
+    Tween.registerAccessor(AnchorPoiObj.class, new VisibilityAccessor<>());
     Tween.registerAccessor(PoiSet.class, new VisibilityAccessor<>());
     ((InputComponent)ComponentRegistry.get(InputComponent.TYPE)).listeners.add(new EventDispatcher(this, 0));
     this.slot.listeners.add(new EventDispatcher(this, 1));
@@ -311,7 +311,7 @@ public class SelectionController {
         && (this.highlighter.hasActivePoi() || this.poiManager.isActive())) {
       TweenSystem tweens = this.tweens;
       SceneNode camera = this.style.camera;
-      ArrayList2<Poi> targets = this.slot.current.collectTargets();
+      ArrayList2<AnchorPoiObj> targets = this.slot.current.collectTargets();
       if (DebugFlags.debugOverlay) {
         // The occlusion check only runs every tenth frame
         if (tweens.frameCounter == 0) {

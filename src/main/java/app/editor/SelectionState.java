@@ -6,7 +6,7 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.SimpleObj;
 
 import collection.ArrayList2;
 import app.color.ColorSource.ColorTarget;
-import app.poi.Poi;
+import app.poi.AnchorPoiObj;
 import app.scene4.Furniture2;
 import app.scene4.ItemUpdate;
 
@@ -43,7 +43,7 @@ public class SelectionState {
     return PoiUiConfig.isPoiOnlyMode(PoiState.currentConfig, this.item);
   }
 
-  public Poi getPoi() {
+  public AnchorPoiObj getPoi() {
     return PoiState.findSingleSelected(this.item);
   }
 
@@ -77,15 +77,15 @@ public class SelectionState {
    * Never returns null. A null item gives an empty list, and composed items get a freshly built
    * list.
    */
-  public ArrayList2<Poi> collectTargets() {
-    ArrayList2<Poi> pois;
+  public ArrayList2<AnchorPoiObj> collectTargets() {
+    ArrayList2<AnchorPoiObj> pois;
     if (this.item != null) {
       if (isComposedGroup()) {
         pois = this.item.getAllPois();
       } else {
         if (this.item.getSettings().composed) {
           ComposedObj composed = this.item;
-          ArrayList2<Poi> all = new ArrayList2<>(16);
+          ArrayList2<AnchorPoiObj> all = new ArrayList2<>(16);
           ArrayList2<BasicObj> stack = new ArrayList2<>(16);
           for (BasicObj child : composed.getComposedChildren()) {
             stack.add(child);
@@ -96,8 +96,8 @@ public class SelectionState {
             BasicObj node = stack.get(stack.size - 1);
             stack.remove(stack.size - 1);
             // A POI is a leaf: it is collected, and nothing under it is searched.
-            if (node instanceof Poi) {
-              all.add((Poi)node);
+            if (node instanceof AnchorPoiObj) {
+              all.add((AnchorPoiObj)node);
               continue;
             }
             // Locked accessories and non-ItemUpdate nodes add no POIs, and the walk does not
@@ -113,7 +113,7 @@ public class SelectionState {
         // In ALL_POI mode, the parent's POI for this item is also a target, when one exists.
         if (PoiState.currentMode(this.item) == PoiUiConfig.PoiMode.ALL_POI) {
           if (this.item.getParent() != null) {
-            Poi p = this.item.getParent().findPoiFor((ItemUpdate)this.item);
+            AnchorPoiObj p = this.item.getParent().findPoiFor((ItemUpdate)this.item);
             if (p != null)
               pois.add(p);
           }

@@ -7,7 +7,7 @@ import aurelienribon.tweenengine.TweenManager;
 import math.Vector32;
 import app.picking.Ray;
 import app.poi.AbstractSelectableObj;
-import app.poi.Poi;
+import app.poi.AnchorPoiObj;
 import app.scene2.RenderSignals;
 import app.scene4.TweenUpdateListener;
 import scene.SceneNode;
@@ -66,8 +66,8 @@ public class TweenSystem {
             size = (node.scale.len() > 0.0F) ? 1.0F : 0.001F;
           else
             size = 0.001F;
-        } else if (node instanceof Poi) {
-          size = ((Poi)node).isEnabled() ? 1.0F : 0.001F;
+        } else if (node instanceof AnchorPoiObj) {
+          size = ((AnchorPoiObj)node).isEnabled() ? 1.0F : 0.001F;
         }
       tw.target(size);
       t.push(tw);

@@ -97,7 +97,7 @@ public abstract class AbstractSelectableObj extends SimpleObj {
     /**
      * Set the state of the POI and select or unselect it when the state changes
      */
-    public void setMode(SelectionController.PoiState mode) {
+    public void setMode(SelectionController.PoiVisibility mode) {
         // previousMode is updated even when no icon exists, so a later call compares with the
         // latest mode.
         previousMode = this.mode;
@@ -108,7 +108,7 @@ public abstract class AbstractSelectableObj extends SimpleObj {
         if (poiComponent == null || previousMode == mode) {
         	return;
         }
-        if (mode == SelectionController.PoiState.POI_FOCUS) {
+        if (mode == SelectionController.PoiVisibility.POI_FOCUS) {
 			select();
 		} else {
 			unselect();
@@ -135,8 +135,8 @@ public abstract class AbstractSelectableObj extends SimpleObj {
     /** Size in the scene environment */
     public static final Vector32 DEFAULT_SCALE = new Vector32(10, 10, 10);
 
-    public SelectionController.PoiState mode;
-    public SelectionController.PoiState previousMode;
+    public SelectionController.PoiVisibility mode;
+    public SelectionController.PoiVisibility previousMode;
 
     public final FloatPoint position2D = new FloatPoint();
 }

@@ -1,5 +1,7 @@
 package app.poi;
 
+import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
+
 import anchors.AnchorGroup;
 import app.scene4.Furniture2;
 import app.scene4.ItemUpdate;
@@ -20,7 +22,9 @@ public class AnchorPoiObj extends AbstractSelectableObj {
         /** Adds an accessory to the slots it stands for. */
         ADD_ACCESSORY(PoiType.ADD),
         /** Configures the accessory attached there. */
-        CONFIG(PoiType.ACCESSORY_CONFIG);
+        CONFIG(PoiType.ACCESSORY_CONFIG),
+        /** Changes the shade of the zone or accessory there. */
+        SHADE(PoiType.SHADE);
 
         public final PoiType icon;
 
@@ -43,6 +47,12 @@ public class AnchorPoiObj extends AbstractSelectableObj {
     /** Where the point stands with no accessory, in the furniture's space. */
     public final Vector32 startPosition = new Vector32(0f);
     public Mode kind = Mode.ADD_ACCESSORY;
+    /** Its zones can take another shade. */
+    public boolean shadeable;
+    /** Accessories can be added at its slots. */
+    public boolean accessorizable;
+    /** Shown only under a POI configuration that is enabled. */
+    public boolean requiresEnabled;
 
     /** The point config declares on furniture, over the anchors slots. */
     public AnchorPoiObj(AnchorPoi config, AnchorGroup slots, Furniture2 furniture) {
@@ -50,6 +60,9 @@ public class AnchorPoiObj extends AbstractSelectableObj {
         this.config = config;
         this.slots = slots;
         setName(config.id);
+        // A shade point (restricted) changes shades; a point standing for slots takes accessories.
+        shadeable = config.restricted;
+        accessorizable = !config.ids.isEmpty();
         startPosition.set(config.position);
         setPosition(startPosition, false);
     }
@@ -63,6 +76,16 @@ public class AnchorPoiObj extends AbstractSelectableObj {
         final AnchorPoi config = new AnchorPoi(zoneId, zoneId, true);
         config.ids.add(zoneId);
         return config;
+    }
+
+    /** A zone whose material is not locked can take another shade. */
+    public static boolean isShadeModel(Model3D.ModelConfiguration configuration) {
+        return !configuration.locked;
+    }
+
+    /** An exclusive zone takes one accessory. */
+    public static boolean isAccessoryModel(Model3D.ModelConfiguration configuration) {
+        return configuration.exclusive;
     }
 
     public boolean hasAccessory() {

@@ -25,7 +25,7 @@ import app.panel.LocationSet;
 import app.panel.PanelBase;
 import app.panel.SlotMode;
 import app.planes.PlaneTrackingController;
-import app.poi.Poi;
+import app.poi.AnchorPoiObj;
 import app.poi2.handlers.ConfigHandler;
 import app.poi2.handlers.PoiHandler;
 import app.poi2.handlers.ShadeHandler;
@@ -57,7 +57,7 @@ public class PoiController
 	public final ArSceneController scene;
 	public final ObjectPlacer camera;
 	public final PoiPanel panel;
-	public final Map<Poi.Kind, PoiHandler> handlers = new EnumMap<>(Poi.Kind.class);
+	public final Map<AnchorPoiObj.Mode, PoiHandler> handlers = new EnumMap<>(AnchorPoiObj.Mode.class);
 	public final SelectionTool inputState;
 
 	public final PoiFocus focus;
@@ -83,23 +83,23 @@ public class PoiController
 		
 		output = tweenSystem;
 
-		handlers.put(Poi.Kind.CONFIG, new ConfigHandler(this));
-		handlers.put(Poi.Kind.SHADE, new ShadeHandler(this));
+		handlers.put(AnchorPoiObj.Mode.CONFIG, new ConfigHandler(this));
+		handlers.put(AnchorPoiObj.Mode.SHADE, new ShadeHandler(this));
 		// ADD_ACCESSORY points hide POI markers, focus the clicked point and emit an action chosen
 		// by priority: shaded beats CONFIG kind, else ADD.
-		handlers.put(Poi.Kind.ADD_ACCESSORY, new PoiHandler(this) {
+		handlers.put(AnchorPoiObj.Mode.ADD_ACCESSORY, new PoiHandler(this) {
 			@Override
-			public void handle(Poi poi, SelectionState entity, boolean forceRefresh)
+			public void handle(AnchorPoiObj poi, SelectionState entity, boolean forceRefresh)
 			{
 				PoiFocus focus = getFocus(PoiController.this);
-				focus.visibility = SelectionController.PoiState.POI_UNVISIBLE;
+				focus.visibility = SelectionController.PoiVisibility.POI_UNVISIBLE;
 				focus.setFocus(poi);
 				SelectionTool.Action action = SelectionTool.Action.ADD;
 				if (poi.shadeInfo.shaded)
 				{
 					action = SelectionTool.Action.SHADE;
 				}
-				else if (poi.kind == Poi.Kind.CONFIG)
+				else if (poi.kind == AnchorPoiObj.Mode.CONFIG)
 				{
 					action = SelectionTool.Action.REPLACE;
 				}
@@ -243,7 +243,7 @@ public class PoiController
 	{
 		// POIs are refreshed before the early return, so they update even when no POI is active.
 		Furniture2 parent = change.getParent();
-		for (Poi poi : parent.getAllPois())
+		for (AnchorPoiObj poi : parent.getAllPois())
 		{
 			poi.refresh();
 		}
@@ -305,8 +305,8 @@ public class PoiController
 			{
 				this.context.select(accessory.getExternalModelBB().isEmpty() ? parent : accessory, modifier, this.output, flag);
 			}
-			Poi poi = parent.findPoiFor(accessory);
-			Poi current = focus.poi;
+			AnchorPoiObj poi = parent.findPoiFor(accessory);
+			AnchorPoiObj current = focus.poi;
 			// An unchanged target keeps the POI already focused instead of the one found for the
 			// accessory.
 			if (current != null && existingTarget == this.context.current.target)
@@ -337,7 +337,7 @@ public class PoiController
 
 			if (!Flag.isPoiOnlyMode(flags, node) && accessory != null)
 			{
-				Poi poi = node.findPoiFor(accessory);
+				AnchorPoiObj poi = node.findPoiFor(accessory);
 				useDeferredUpdate = node.getSettings().forceRefresh || poi == null || poi != focus.poi;
 				this.context.select(accessory, modifier, this.output, flags);
 			}
@@ -470,7 +470,7 @@ public class PoiController
 	 * Applies the focus state to the current selection; does nothing when no selection exists. The
 	 * refreshing flag clears the selection instead of only collapsing it.
 	 */
-	public final void applyFocus(final Poi poi, final boolean useDeferredUpdate)
+	public final void applyFocus(final AnchorPoiObj poi, final boolean useDeferredUpdate)
 	{
 	   SelectionState ui = this.context.current;
 	   if (ui == null) return;
@@ -489,7 +489,7 @@ public class PoiController
 			panel.onPoiSelected(poi);
 			focus.setFocus(poi);
 		}
-		Poi poi2 = ui.getPoi();
+		AnchorPoiObj poi2 = ui.getPoi();
 		if (!ui.isDeleteOnly() && poi2 != null)
 		{
 			// The kind handler runs only when the selection's own POI differs from the one just
@@ -560,19 +560,19 @@ public class PoiController
 	}
 
 	/** Handles a click on a POI: focuses it and selects its item, or releases the focus. */
-	public boolean handlePoiClick(Poi poi)
+	public boolean handlePoiClick(AnchorPoiObj poi)
 	{
 		// A click on a POI not yet focused focuses it; a click on the focused POI, or on nothing,
 		// releases the focus.
-		if (poi != null && poi.mode != SelectionController.PoiState.POI_FOCUS)
+		if (poi != null && poi.mode != SelectionController.PoiVisibility.POI_FOCUS)
 		{
-			if (this.context.current.canEdit() && poi.kind == Poi.Kind.CONFIG)
+			if (this.context.current.canEdit() && poi.kind == AnchorPoiObj.Mode.CONFIG)
 			{
-				PoiUiConfig.setVisibility(SelectionController.PoiState.POI_VISIBLE, hasActivePoi());
+				PoiUiConfig.setVisibility(SelectionController.PoiVisibility.POI_VISIBLE, hasActivePoi());
 			}
 			else
 			{
-				PoiUiConfig.setVisibility(SelectionController.PoiState.POI_FOCUS, hasActivePoi());
+				PoiUiConfig.setVisibility(SelectionController.PoiVisibility.POI_FOCUS, hasActivePoi());
 			}
 			focus.setFocus(poi);
 			
@@ -598,11 +598,11 @@ public class PoiController
 			{
 				// Tweening is used only when the POI belongs to a root other than the current
 				// target.
-				this.selectAccessory(poi.item, null, false, this.context.current != null && poi.getRootParent() != this.context.current.target, null);
+				this.selectAccessory(poi.accessory, null, false, this.context.current != null && poi.getRootParent() != this.context.current.target, null);
 			}
 			return true;
 		}
-		PoiUiConfig.setVisibility(SelectionController.PoiState.POI_VISIBLE, hasActivePoi());
+		PoiUiConfig.setVisibility(SelectionController.PoiVisibility.POI_VISIBLE, hasActivePoi());
 		if (poi != null)
 		{
 			if (hasActivePoi())

@@ -3,7 +3,7 @@ package app.poi2;
 import app.editor.SelectionController;
 import app.editor.SelectionState;
 import app.poi.AbstractSelectableObj;
-import app.poi.Poi;
+import app.poi.AnchorPoiObj;
 import app.selection.SelectionBusyGuard;
 import app.selection.SelectionTool;
 import util.signal.Signal;
@@ -18,8 +18,8 @@ public class PoiFocus
      public final SelectionController.SelectionSlot context;
 
 	 /** POI currently focused */
-	 public Poi poi;
-	 public SelectionController.PoiState visibility = SelectionController.PoiState.POI_VISIBLE;
+	 public AnchorPoiObj poi;
+	 public SelectionController.PoiVisibility visibility = SelectionController.PoiVisibility.POI_VISIBLE;
  
 	 
 	 
@@ -36,25 +36,25 @@ public class PoiFocus
 	}
 	 
 	
-	 public void setFocus(final Poi poi)
+	 public void setFocus(final AnchorPoiObj poi)
 	 {
 		// The previously focused POI first gets back its prior mode and visibility, so at most one
 		// POI is in focus mode.
 		if (this.poi != null)
 		{
 			this.poi.setMode(this.poi.previousMode);
-			this.poi.applyVisibility(this.poi.kind);
+			this.poi.setMode(this.poi.kind);
 		}
 		this.poi = poi;
 		if (poi != null)
 		{
-		   	poi.setMode(SelectionController.PoiState.POI_FOCUS);
-		   	this.visibility = SelectionController.PoiState.POI_FOCUS;
+		   	poi.setMode(SelectionController.PoiVisibility.POI_FOCUS);
+		   	this.visibility = SelectionController.PoiVisibility.POI_FOCUS;
 		}
 		SelectionState current = this.context.current;
 		if (current == null)
 		{
-			visibility = SelectionController.PoiState.POI_VISIBLE;
+			visibility = SelectionController.PoiVisibility.POI_VISIBLE;
 			return;
 		}
 
@@ -63,17 +63,17 @@ public class PoiFocus
 			for (AbstractSelectableObj it : current.collectTargets())
 			{
 				// Other targets are made visible, leaving any in focus mode as they are.
-				if (it.mode != SelectionController.PoiState.POI_FOCUS) it.setMode(SelectionController.PoiState.POI_VISIBLE);
+				if (it.mode != SelectionController.PoiVisibility.POI_FOCUS) it.setMode(SelectionController.PoiVisibility.POI_VISIBLE);
 			}
 		}
 		else if (current.getPoi() != null)
 		{
 			// With no focus but a selection that has its own POI, markers are hidden.
-			visibility = SelectionController.PoiState.POI_UNVISIBLE;
+			visibility = SelectionController.PoiVisibility.POI_UNVISIBLE;
 		}
 		else
 		{
-			this.visibility = SelectionController.PoiState.POI_VISIBLE;
+			this.visibility = SelectionController.PoiVisibility.POI_VISIBLE;
 		}
 	}
 	

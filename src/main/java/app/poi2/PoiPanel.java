@@ -8,7 +8,7 @@ import app.editor.SelectionState;
 import app.panel.LocationSet;
 import app.panel.PanelBase;
 import app.panel.SlotMode;
-import app.poi.Poi;
+import app.poi.AnchorPoiObj;
 import app.scene2.ArSceneController;
 import app.visibility.ComponentHub;
 import app.visibility.VisibilityEvent;
@@ -51,7 +51,7 @@ public class PoiPanel extends PanelBase
 	}
 
 
-    public void onPoiSelected(Poi poi)
+    public void onPoiSelected(AnchorPoiObj poi)
 	{
 		// Selectable CONFIG and SHADE POIs switch to their matching mode only when editable and
 		// supported, else to FREE; other kinds keep the mode.

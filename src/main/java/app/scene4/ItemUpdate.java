@@ -1,5 +1,11 @@
 package app.scene4;
 
+import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
+
+import app.poi.AnchorPoiObj;
+
+import java.util.Collection;
+
 /**
  * An accessory of a furniture: a furniture attached to one of its parent's slots (its
  * {@link #parentAnchor}, or any slot its own anchors fit when empty), itself able to carry
@@ -13,10 +19,23 @@ public class ItemUpdate extends Furniture2 {
     public boolean detached;
     /** How deep it is nested: 1 under a furniture, one more under each accessory, 0 when unattached. */
     public int depth;
+    /** One of its models is an accessory zone (see {@link AnchorPoiObj#isAccessoryModel}). */
+    public boolean hasAccessoryModels;
 
     public ItemUpdate(Furniture2 parent, long furnitureId, String name, FurnitureType type, String parentAnchor) {
         super(parent, furnitureId, name, type, parent != null ? parent.getSettings() : null);
         this.parentAnchor = parentAnchor;
+    }
+
+    @Override
+    public void addModels(final Collection<? extends Model3D.ModelConfiguration> modelConfigurations) {
+        super.addModels(modelConfigurations);
+        hasAccessoryModels = false;
+        if (models != null) {
+            for (final Model3D.ModelConfiguration configuration : models) {
+                hasAccessoryModels |= AnchorPoiObj.isAccessoryModel(configuration);
+            }
+        }
     }
 
     /** An accessory is the accessory parent of what is attached to it. */

@@ -9,6 +9,9 @@ import math.Vector32;
 /** A scene object's box: libGDX's axis-aligned BoundingBox with the reads the scene code uses. */
 public class BoundingBox2 extends BoundingBox {
 
+    /** The box's up direction. */
+    private final Vector32 up = new Vector32(Vector32.Y_AXIS);
+
     /** Outcome of {@link #collide}. */
     public static final class Collision {
         public final boolean colliding;
@@ -29,6 +32,18 @@ public class BoundingBox2 extends BoundingBox {
 
     public BoundingBox2(BoundingBox other) {
         super(other);
+    }
+
+    /**
+     * A box from its parts as its caller knows them: dimensions, max, centre, up direction and
+     * min. min and max are kept as given (not reordered) and make the box; libGDX derives its
+     * centre and dimensions from them, so the centre and dimensions given are not kept apart.
+     */
+    public BoundingBox2(Vector3 dimensions, Vector3 max, Vector3 center, Vector3 up, Vector3 min) {
+        this.min.set(min);
+        this.max.set(max);
+        this.up.set(up);
+        update();
     }
 
     /** A new box with the same bounds. */
@@ -77,9 +92,9 @@ public class BoundingBox2 extends BoundingBox {
         return new Vector32(Vector32.Z_AXIS);
     }
 
-    /** The box's up direction, its Y axis. */
+    /** The box's up direction: its Y axis unless the box was given another. */
     public Vector32 getUpAxis() {
-        return getAxisY();
+        return new Vector32(up);
     }
 
     /** Turns the box about the origin; the result is the axis-aligned box of its turned corners. */

@@ -22,6 +22,7 @@ import interaction.HitTest;
 import math.Vector32;
 import matrix.Matrix42;
 import physics.CollisionMode;
+import scene.SceneNode;
 import stream.Stream;
 import transform.TransformComponent;
 import transform.Transforms;
@@ -376,6 +377,13 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
     public void update(Engine engine) {
         for (BasicObj child : new ArrayList2<>(children)) {
             child.update(engine);
+        }
+    }
+
+    /** Called once a frame with the scene's view, once its matrices are up to date: updates the children. */
+    public void update(SceneNode scene) {
+        for (BasicObj child : new ArrayList2<>(children)) {
+            child.update(scene);
         }
     }
 
