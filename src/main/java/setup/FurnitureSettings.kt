@@ -13,4 +13,10 @@ class FurnitureSettings(@JvmField val poiConfig: PoiUiConfig) {
 
     /** False for a furniture that cannot be picked: none of its POIs counts as selected. */
     @JvmField var pickable: Boolean = true
+
+    /** Its model has zones: a selection picks one (the first when none is given). */
+    @JvmField var hasZones: Boolean = false
+
+    /** Made of accessories: selected with no zone, its accessories are highlighted. */
+    @JvmField var composed: Boolean = false
 }

@@ -22,5 +22,10 @@ public class Ray {
         public boolean isValid() {
             return this != NONE && distance >= 0f && !Float.isInfinite(distance) && !Float.isNaN(distance);
         }
+
+        /** True when the ray hits the object: {@link #isValid()}. */
+        public boolean isHit() {
+            return isValid();
+        }
     }
 }

@@ -88,6 +88,11 @@ public class AnchorPoiObj extends AbstractSelectableObj {
         return configuration.exclusive;
     }
 
+    /** Shown full size when active, shrunk out of sight otherwise. */
+    public boolean isEnabled() {
+        return active;
+    }
+
     public boolean hasAccessory() {
         return accessory != null;
     }

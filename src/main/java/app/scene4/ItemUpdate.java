@@ -21,6 +21,8 @@ public class ItemUpdate extends Furniture2 {
     public int depth;
     /** One of its models is an accessory zone (see {@link AnchorPoiObj#isAccessoryModel}). */
     public boolean hasAccessoryModels;
+    /** Its own accessories cannot be changed: the selection does not reach their points. */
+    public boolean locked;
 
     public ItemUpdate(Furniture2 parent, long furnitureId, String name, FurnitureType type, String parentAnchor) {
         super(parent, furnitureId, name, type, parent != null ? parent.getSettings() : null);

@@ -47,7 +47,7 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
 
     protected final Vector32 position = new Vector32(0f);
     protected final Quaternion2 rotation = new Quaternion2();
-    protected final Vector32 scale = new Vector32(1f);
+    public final Vector32 scale = new Vector32(1f);
     /** Point of the geometry that sits at the position (the pivot). */
     protected final Vector32 posToCn = new Vector32(0f);
     protected final Matrix42 localMatrix = new Matrix42();
