@@ -97,6 +97,9 @@ class AppController(private val appImplementation: AppImplementation) : Controll
 
         fun getAppImplementation(): AppImplementation = instance!!.appImplementation
 
+        /** The running app's controller, as [getInstance]; throws before [instance] is set. */
+        fun getCurrent(): AppController = instance!!
+
         fun getFurnitureStore(): FurnitureStore = instance!!.furnitureStore
 
         fun getSceneState(): ProjectPersister = instance!!.sceneState
@@ -158,6 +161,10 @@ class AppController(private val appImplementation: AppImplementation) : Controll
                 }
             }
         }
+
+        /** The controller, as the scripts name it; throws a NullPointerException before [instance] is set. */
+        val appInstance: AppController
+            get() = instance!!
     }
 
     override fun onLanguageChanged() {
@@ -305,5 +312,14 @@ class AppController(private val appImplementation: AppImplementation) : Controll
         val configuration = accessory.configuration() ?: data().configuration ?: return
         configuration.storeDisplayedPart(accessory)
         if (show) assetLoader.requestRendering()
+    }
+
+    /** Shows the app's messages to the user. */
+    fun notifier(): Notifier = Notifier(appImplementation)
+
+    /** Size in pixels of the 3D view (x its width, y its height); zero before the view runs. */
+    fun viewportSize(): com.badlogic.gdx.math.Vector2 {
+        val graphics = com.badlogic.gdx.Gdx.graphics ?: return com.badlogic.gdx.math.Vector2()
+        return com.badlogic.gdx.math.Vector2(graphics.width.toFloat(), graphics.height.toFloat())
     }
 }
