@@ -3,8 +3,8 @@ package attributes;
 import app.dimension.DimensionSet;
 import app.scene4.Furniture2;
 import collection.ArrayList2;
-import components.Attribute2;
 import components.ComponentRegistry;
+import components.EntitySystem;
 import components.Layout;
 import components.LayoutContext;
 import scene.SceneNode;
@@ -15,7 +15,7 @@ import scene.SceneNode;
  * It is one system of the component registry, under {@link #KIND}; furnitures join it through
  * {@link #addItem}, not as components of their own.
  */
-public class DimensionAttributes extends Attribute2<Attribute2.AttributeValue, Layout> {
+public class DimensionAttributes extends EntitySystem.Holder {
 
     public static final int KIND = ComponentRegistry.register(DimensionAttributes::create);
 
@@ -40,23 +40,17 @@ public class DimensionAttributes extends Attribute2<Attribute2.AttributeValue, L
     /** The dimensions shown, as last set (MaskCommand's kind 1). */
     public DimensionSet value;
 
+    public DimensionAttributes() {
+        super(KIND);
+    }
+
     public static DimensionAttributes create(ComponentRegistry registry) {
         return new DimensionAttributes();
     }
 
     @Override
-    public boolean accepts(LayoutContext entity, AttributeValue info) {
-        return false;
-    }
-
-    @Override
     public Layout createComponent(LayoutContext entity, AttributeValue info) {
         throw new UnsupportedOperationException("dimensions take their items through addItem");
-    }
-
-    @Override
-    public int getComponentId() {
-        return KIND;
     }
 
     @Override

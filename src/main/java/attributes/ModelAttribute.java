@@ -3,7 +3,7 @@ package attributes;
 import app.asset.AssetRequest;
 import assets.Asset;
 import collection.ArrayList2;
-import components.Layout;
+import components.BaseLayout;
 import requests.RequestTree;
 
 import java.util.LinkedHashMap;
@@ -13,7 +13,7 @@ import java.util.Map;
  * The model of a scene object (its {@link ModelAttributes#TYPE} component): the asset it was loaded
  * from, the requests made while loading it, and the shade applied to each of its parts.
  */
-public class ModelAttribute implements Layout {
+public class ModelAttribute extends BaseLayout {
 
     /** A failure of a model's attributes. */
     public static class AttributeException extends RuntimeException {
@@ -35,6 +35,7 @@ public class ModelAttribute implements Layout {
     public final Map<String, AssetRequest> shades = new LinkedHashMap<>();
 
     public ModelAttribute(Asset descriptor) {
+        super(ModelAttributes.TYPE);
         this.descriptor = descriptor;
     }
 
@@ -57,23 +58,6 @@ public class ModelAttribute implements Layout {
             }
         }
         return true;
-    }
-
-    @Override
-    public int getId() {
-        return ModelAttributes.TYPE;
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void enable() {
-    }
-
-    @Override
-    public void disable() {
     }
 
     @Override

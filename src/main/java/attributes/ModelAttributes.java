@@ -3,13 +3,18 @@ package attributes;
 import assets.Asset;
 import components.Attribute2;
 import components.ComponentRegistry;
+import components.EntitySystem;
 import components.Layout;
 import components.LayoutContext;
 
 /** The system of the objects' models: an {@link Info} gives the object its {@link ModelAttribute}. */
-public class ModelAttributes extends Attribute2<Attribute2.AttributeValue, Layout> {
+public class ModelAttributes extends EntitySystem<Layout> {
 
     public static final int TYPE = ComponentRegistry.register(ModelAttributes::create);
+
+    public ModelAttributes() {
+        super(TYPE);
+    }
 
     public static ModelAttributes create(ComponentRegistry registry) {
         return new ModelAttributes();
@@ -26,17 +31,7 @@ public class ModelAttributes extends Attribute2<Attribute2.AttributeValue, Layou
     }
 
     @Override
-    public boolean accepts(LayoutContext entity, AttributeValue info) {
-        return !entity.hasComponent(TYPE) && info.componentId.intValue() == TYPE;
-    }
-
-    @Override
     public Layout createComponent(LayoutContext entity, AttributeValue info) {
         return new ModelAttribute(((Info) info).descriptor);
-    }
-
-    @Override
-    public int getComponentId() {
-        return TYPE;
     }
 }

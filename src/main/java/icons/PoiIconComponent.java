@@ -3,6 +3,7 @@ package icons;
 import app.geometry.FloatPoint;
 import app.poi.PoiType;
 import components.Attribute2;
+import components.BaseLayout;
 import components.Component;
 import components.ComponentType;
 
@@ -10,7 +11,7 @@ import components.ComponentType;
  * The icon of a point of information (its {@link ComponentType#POI_ICON} component): the icon of
  * its kind, drawn at size on the screen point its object projects to.
  */
-public class PoiIconComponent implements Component {
+public class PoiIconComponent extends BaseLayout implements Component {
 
     /** What a point passes to {@code ComponentRegistry.addComponent} to be shown by an icon. */
     public static class Info extends Attribute2.AttributeValue {
@@ -33,9 +34,9 @@ public class PoiIconComponent implements Component {
     public final PoiType type;
     public float size;
     public final FloatPoint screenPosition = new FloatPoint();
-    public boolean enabled = true;
 
     public PoiIconComponent(Info info) {
+        super(ComponentType.POI_ICON);
         type = info.type;
         size = info.size;
         screenPosition.setFrom(info.screenPosition);
@@ -44,28 +45,5 @@ public class PoiIconComponent implements Component {
     @Override
     public void setScreenPosition(float x, float y) {
         screenPosition.set(x, y);
-    }
-
-    @Override
-    public int getId() {
-        return ComponentType.POI_ICON;
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void enable() {
-        enabled = true;
-    }
-
-    @Override
-    public void disable() {
-        enabled = false;
-    }
-
-    @Override
-    public void dispose() {
     }
 }

@@ -2,6 +2,7 @@ package measurementkeys;
 
 import components.Attribute2;
 import components.ComponentRegistry;
+import components.EntitySystem;
 import components.Layout;
 import components.LayoutContext;
 import math.Vector32;
@@ -11,9 +12,13 @@ import measurement.Measurements;
  * The system of the furnitures' dimensions: a {@link Builder} given to
  * {@link ComponentRegistry#addComponent} gives the object its {@link Measurements}.
  */
-public class Dimensions extends Attribute2<Attribute2.AttributeValue, Layout> {
+public class Dimensions extends EntitySystem<Layout> {
 
     public static final int TYPE = ComponentRegistry.register(Dimensions::create);
+
+    public Dimensions() {
+        super(TYPE);
+    }
 
     public static Dimensions create(ComponentRegistry registry) {
         return new Dimensions();
@@ -36,21 +41,11 @@ public class Dimensions extends Attribute2<Attribute2.AttributeValue, Layout> {
     }
 
     @Override
-    public boolean accepts(LayoutContext entity, AttributeValue info) {
-        return !entity.hasComponent(TYPE) && info.componentId.intValue() == TYPE;
-    }
-
-    @Override
     public Layout createComponent(LayoutContext entity, AttributeValue info) {
         final Builder builder = (Builder) info;
         final Measurements measurements = new Measurements(new Measurements.Config(true, builder.unit),
                 builder.size, builder.offset);
         measurements.setCenter(builder.origin);
         return measurements;
-    }
-
-    @Override
-    public int getComponentId() {
-        return TYPE;
     }
 }

@@ -3,7 +3,7 @@ package transform;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
-import components.Layout;
+import components.BaseLayout;
 import matrix.Matrix42;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
  * The transform of a scene object (its {@link Transforms#TYPE} component, which every object has):
  * its matrix in its parent's space, and the listeners told its world matrix each time it moves.
  */
-public class TransformComponent implements Layout {
+public class TransformComponent extends BaseLayout {
 
     /** Hears the world matrix of the object each time it moves. */
     public interface Listener {
@@ -26,6 +26,7 @@ public class TransformComponent implements Layout {
     public final List<Listener> listeners = new ArrayList<>();
 
     public TransformComponent(BasicObj entity) {
+        super(Transforms.TYPE);
         this.entity = entity;
     }
 
@@ -48,21 +49,8 @@ public class TransformComponent implements Layout {
     }
 
     @Override
-    public int getId() {
-        return Transforms.TYPE;
-    }
-
-    @Override
     public void refresh() {
         entity.updateWorld();
-    }
-
-    @Override
-    public void enable() {
-    }
-
-    @Override
-    public void disable() {
     }
 
     @Override

@@ -1,8 +1,8 @@
 package transform;
 
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
-import components.Attribute2;
 import components.ComponentRegistry;
+import components.EntitySystem;
 import components.Layout;
 import components.LayoutContext;
 
@@ -10,9 +10,13 @@ import components.LayoutContext;
  * The system of the objects' transforms. Each scene object is given its {@link TransformComponent}
  * when it is built; an object that lost it can ask for it again with an info of id {@link #TYPE}.
  */
-public class Transforms extends Attribute2<Attribute2.AttributeValue, Layout> {
+public class Transforms extends EntitySystem<Layout> {
 
     public static final int TYPE = ComponentRegistry.register(Transforms::create);
+
+    public Transforms() {
+        super(TYPE);
+    }
 
     public static Transforms create(ComponentRegistry registry) {
         return new Transforms();
@@ -20,16 +24,11 @@ public class Transforms extends Attribute2<Attribute2.AttributeValue, Layout> {
 
     @Override
     public boolean accepts(LayoutContext entity, AttributeValue info) {
-        return !entity.hasComponent(TYPE) && info.componentId.intValue() == TYPE && entity instanceof BasicObj;
+        return super.accepts(entity, info) && entity instanceof BasicObj;
     }
 
     @Override
     public Layout createComponent(LayoutContext entity, AttributeValue info) {
         return new TransformComponent((BasicObj) entity);
-    }
-
-    @Override
-    public int getComponentId() {
-        return TYPE;
     }
 }

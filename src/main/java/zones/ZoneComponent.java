@@ -1,7 +1,7 @@
 package zones;
 
 import collection.ArrayList2;
-import components.Layout;
+import components.BaseLayout;
 import math.Vector32;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.Map;
  * The zones of a model (its {@link Zones#TYPE} component): for each zone id, the positions (in the
  * model's space) where an accessory of that zone can go.
  */
-public class ZoneComponent implements Layout {
+public class ZoneComponent extends BaseLayout {
 
     /** Positions by zone id, in the order the zones were given. */
     public static class Positions {
@@ -42,24 +42,7 @@ public class ZoneComponent implements Layout {
 
     public final Positions positions = new Positions();
 
-    @Override
-    public int getId() {
-        return Zones.TYPE;
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void enable() {
-    }
-
-    @Override
-    public void disable() {
-    }
-
-    @Override
-    public void dispose() {
+    public ZoneComponent() {
+        super(Zones.TYPE);
     }
 }

@@ -1,7 +1,7 @@
 package app.attribute;
 
 import app.table.AttributeTable;
-import components.Layout;
+import components.BaseLayout;
 import measures.ComponentKind;
 import materials.MaterialUsage;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * The {@link ComponentKind#ATTRIBUTES} component of an object: its shader attributes, kept in the
  * table in use ({@link #table}).
  */
-public class AttributeComponent implements Layout {
+public class AttributeComponent extends BaseLayout {
 
     /** Holds the table in use. */
     public static class TableRef {
@@ -24,7 +24,10 @@ public class AttributeComponent implements Layout {
     }
 
     public final TableRef table = new TableRef();
-    private boolean enabled = true;
+
+    public AttributeComponent() {
+        super(ComponentKind.ATTRIBUTES);
+    }
 
     /** The attribute names of the table in use (a copy: creating entries while going over it is safe). */
     public List<String> getNames() {
@@ -43,25 +46,6 @@ public class AttributeComponent implements Layout {
     @SuppressWarnings("rawtypes")
     public AttributeTable.Entry create(String name, MaterialUsage usage) {
         return table.current().create(name, usage);
-    }
-
-    @Override
-    public int getId() {
-        return ComponentKind.ATTRIBUTES;
-    }
-
-    @Override
-    public void refresh() {
-    }
-
-    @Override
-    public void enable() {
-        enabled = true;
-    }
-
-    @Override
-    public void disable() {
-        enabled = false;
     }
 
     @Override

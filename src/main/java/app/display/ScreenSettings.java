@@ -1,8 +1,8 @@
 package app.display;
 
 import app.geometry.FloatPoint;
-import components.Attribute2;
 import components.ComponentRegistry;
+import components.EntitySystem;
 import components.Layout;
 import components.LayoutContext;
 
@@ -11,7 +11,7 @@ import components.LayoutContext;
  * {@link #componentId}: the mode a capture is taken in, copied from the view's zoom when a
  * capture is asked for, and the size of the screenshots ({@link Size#size}).
  */
-public class ScreenSettings extends Attribute2<Attribute2.AttributeValue, Layout> {
+public class ScreenSettings extends EntitySystem.Holder {
 
     public static final int componentId = ComponentRegistry.register(ScreenSettings::create);
 
@@ -20,23 +20,17 @@ public class ScreenSettings extends Attribute2<Attribute2.AttributeValue, Layout
     /** The view's zoom. */
     public final Zoom zoom = new Zoom();
 
+    public ScreenSettings() {
+        super(componentId);
+    }
+
     public static ScreenSettings create(ComponentRegistry registry) {
         return new ScreenSettings();
     }
 
     @Override
-    public boolean accepts(LayoutContext entity, AttributeValue info) {
-        return false;
-    }
-
-    @Override
     public Layout createComponent(LayoutContext entity, AttributeValue info) {
         throw new UnsupportedOperationException("screen settings have no components");
-    }
-
-    @Override
-    public int getComponentId() {
-        return componentId;
     }
 
     /** The view's zoom: its current mode. */

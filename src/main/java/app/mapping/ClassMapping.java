@@ -1,8 +1,9 @@
 package app.mapping;
 
 import components.Attribute2;
+import components.BaseLayout;
 import components.ComponentRegistry;
-import components.Layout;
+import components.EntitySystem;
 import components.LayoutContext;
 
 import java.util.HashMap;
@@ -13,9 +14,13 @@ import java.util.Map;
  * (such as {@code PickEvents.PICK}) to the handler that object gives for it. Every system is asked
  * about every info, so it takes any info and accepts only those carrying its id.
  */
-public class ClassMapping extends Attribute2<Attribute2.AttributeValue, ClassMapping.ComponentMap> {
+public class ClassMapping extends EntitySystem<ClassMapping.ComponentMap> {
 
     public static final int COMPONENT_ID = ComponentRegistry.register(ClassMapping::create);
+
+    public ClassMapping() {
+        super(COMPONENT_ID);
+    }
 
     public static ClassMapping create(ComponentRegistry registry) {
         return new ClassMapping();
@@ -31,11 +36,11 @@ public class ClassMapping extends Attribute2<Attribute2.AttributeValue, ClassMap
     }
 
     /** An object's handlers by type, copied from its builder. */
-    public static class ComponentMap implements Layout {
+    public static class ComponentMap extends BaseLayout {
         public final Map<Class<?>, Object> entries;
-        private boolean enabled = true;
 
         public ComponentMap(Map<Class<?>, Object> entries) {
+            super(COMPONENT_ID);
             this.entries = new HashMap<>(entries);
         }
 
@@ -46,42 +51,13 @@ public class ClassMapping extends Attribute2<Attribute2.AttributeValue, ClassMap
         }
 
         @Override
-        public int getId() {
-            return COMPONENT_ID;
-        }
-
-        @Override
-        public void refresh() {
-        }
-
-        @Override
-        public void enable() {
-            enabled = true;
-        }
-
-        @Override
-        public void disable() {
-            enabled = false;
-        }
-
-        @Override
         public void dispose() {
             entries.clear();
         }
     }
 
     @Override
-    public boolean accepts(LayoutContext entity, AttributeValue info) {
-        return !entity.hasComponent(COMPONENT_ID) && info.componentId.intValue() == COMPONENT_ID;
-    }
-
-    @Override
     public ComponentMap createComponent(LayoutContext entity, AttributeValue info) {
         return new ComponentMap(((ComponentMapBuilder) info).entries);
-    }
-
-    @Override
-    public int getComponentId() {
-        return COMPONENT_ID;
     }
 }

@@ -17,6 +17,7 @@ import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import components.Attribute2;
 import components.ComponentRegistry;
+import components.EntitySystem;
 import components.Layout;
 import components.LayoutContext;
 
@@ -57,21 +58,15 @@ public class QuadModel extends Attribute2.AttributeValue {
     }
 
     public static Attribute2<?, ?> createSystem(ComponentRegistry registry) {
-        return new Attribute2<Attribute2.AttributeValue, Component>() {
+        return new EntitySystem<Component>(COMPONENT_ID) {
             @Override
             public boolean accepts(LayoutContext entity, AttributeValue info) {
-                return !entity.hasComponent(COMPONENT_ID) && info.componentId.intValue() == COMPONENT_ID
-                        && entity instanceof BasicObj;
+                return super.accepts(entity, info) && entity instanceof BasicObj;
             }
 
             @Override
             public Component createComponent(LayoutContext entity, AttributeValue info) {
                 return new Component((BasicObj) entity, (QuadModel) info);
-            }
-
-            @Override
-            public int getComponentId() {
-                return COMPONENT_ID;
             }
         };
     }
