@@ -80,23 +80,7 @@ class ConfigurationFilter(private val request: ConfigurationRequest) {
             return
         }
         val configuration = build(pairs, request.creatorConstructionOnly)
-        val openTargets = LinkedHashMap<String, List<String>>()
-        for (target in configuration.targets.allTargets()) {
-            if (target.isForShades || target.allInstances.isEmpty()) {
-                continue
-            }
-            val code = target.baseTarget.configTargets().firstOrNull() ?: continue
-            if (code in seenTargets || openTargets.containsKey(code)) {
-                continue
-            }
-            val choices = request.creatorConstructionOnly
-                .getAccessoriesForLocationNow(configuration, target.allInstances[0], FillMode.NOTHING)
-                .mapNotNull { choiceOf(it) }
-                .distinct()
-            if (choices.isNotEmpty()) {
-                openTargets[code] = choices
-            }
-        }
+        val openTargets = choicesByTarget(configuration, shades = false, skipped = seenTargets)
         if (openTargets.isEmpty()) {
             return
         }
@@ -122,23 +106,7 @@ class ConfigurationFilter(private val request: ConfigurationRequest) {
             return
         }
         val configuration = build(pairs, request.creatorConstructionOnly)
-        val zones = LinkedHashMap<String, List<String>>()
-        for (target in configuration.targets.allTargets()) {
-            if (!target.isForShades || target.allInstances.isEmpty()) {
-                continue
-            }
-            val code = target.baseTarget.configTargets().firstOrNull() ?: continue
-            if (zones.containsKey(code)) {
-                continue
-            }
-            val choices = request.creatorConstructionOnly
-                .getShadesForZoneNow(configuration, target.allInstances[0], FillMode.NOTHING)
-                .mapNotNull { choiceOf(it) }
-                .distinct()
-            if (choices.isNotEmpty()) {
-                zones[code] = choices
-            }
-        }
+        val zones = choicesByTarget(configuration, shades = true, skipped = emptySet())
         val variants = when (request.shadeMode) {
             ShadeMode.COMBINATORICS -> combinations(zones).filter { it.isNotEmpty() }
             else -> zones.flatMap { (code, choices) ->
@@ -157,6 +125,35 @@ class ConfigurationFilter(private val request: ConfigurationRequest) {
             result = result.flatMap { pick -> listOf(pick) + choices.map { pick + ConfigurationPair(code, it) } }
         }
         return result
+    }
+
+    /**
+     * The distinct choices of each target of configuration that is filled (its shade zones when
+     * shades, else its accessory locations), by target code, the first target of a code only; codes
+     * in skipped and targets with no choice are left out.
+     */
+    private fun choicesByTarget(configuration: Configuration, shades: Boolean, skipped: Set<String>): LinkedHashMap<String, List<String>> {
+        val choicesByCode = LinkedHashMap<String, List<String>>()
+        for (target in configuration.targets.allTargets()) {
+            if (target.isForShades != shades || target.allInstances.isEmpty()) {
+                continue
+            }
+            val code = target.baseTarget.configTargets().firstOrNull() ?: continue
+            if (code in skipped || choicesByCode.containsKey(code)) {
+                continue
+            }
+            val instance = target.allInstances[0]
+            val parts: List<BasePart<*, *>> = if (shades) {
+                request.creatorConstructionOnly.getShadesForZoneNow(configuration, instance, FillMode.NOTHING)
+            } else {
+                request.creatorConstructionOnly.getAccessoriesForLocationNow(configuration, instance, FillMode.NOTHING)
+            }
+            val choices = parts.mapNotNull { choiceOf(it) }.distinct()
+            if (choices.isNotEmpty()) {
+                choicesByCode[code] = choices
+            }
+        }
+        return choicesByCode
     }
 
     private fun choiceOf(part: BasePart<*, *>): String? = part.configChoices.firstOrNull()

@@ -1,67 +1,10 @@
 package shadow;
 
-import java.util.List;
-
-import app.geometry.FloatPoint;
-import app.history2.HistoryManager;
-import drawing.Container;
-import drawing.Geometry;
-import drawing.PathRenderer;
-import drawing.TouchRenderer;
-import observable.Property;
-import overlay.StyledRenderer;
-import tools.DrawingTool;
+import tools.OutlineTool;
 
 /**
  * The drawing tool of the shadow: each touch inside the surface adds a point (undoable) to the
  * outline of the shadow, and the outline is handed to {@link #listener} after each point.
  */
-public class ShadowPipeline extends DrawingTool {
-
-    public Property<List<FloatPoint>> listener = new Property<>();
-
-    @Override
-    public void reset() {
-    }
-
-    @Override
-    public TouchRenderer createRenderer(HistoryManager history, Container parent, Geometry geometry) {
-        return new OutlineRenderer(history, parent, geometry);
-    }
-
-    @Override
-    public PathRenderer createStyle(HistoryManager history, Container parent) {
-        return new StyledRenderer(history, parent);
-    }
-
-    @Override
-    public void onPathSelected(List<FloatPoint> selectedPoints) {
-        if (listener != null) {
-            listener.set(selectedPoints);
-        }
-    }
-
-    /** Adds each touch inside the surface to the outline. */
-    public class OutlineRenderer extends TouchRenderer {
-
-        public OutlineRenderer(HistoryManager history, Container parent, Geometry geometry) {
-            super(history, parent, geometry);
-        }
-
-        @Override
-        public void onPointerDown(int pointer, final FloatPoint point) {
-            if (point.x < 0 || point.x > canvas.size.x || point.y < 0 || point.y > canvas.size.y) {
-                return;
-            }
-            history.executeCommand(pointList -> {
-                pointList.insertPoint(point, pointList.points.size());
-                return true;
-            }, true);
-            onPathSelected(history.getPoints());
-        }
-
-        @Override
-        public void onPointerUp(int pointer, FloatPoint point) {
-        }
-    }
+public class ShadowPipeline extends OutlineTool {
 }

@@ -30,7 +30,7 @@ import app.scene.ForegroundScreen
 import app.scene.LightScreen
 import app.engine.TrackingComponent
 import validation.ProjectInvalidException
-import viewer.ViewerScreen
+import app.view.ViewFeature as ViewerScreen
 import java.io.File
 import java.nio.charset.Charset
 
