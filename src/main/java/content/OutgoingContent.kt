@@ -1,10 +1,9 @@
 package content
 
 import io.ktor.http.ContentType
+import io.ktor.http.Headers
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.ByteWriteChannel
-import vh.e_2
-import vh.j_2
 
 /**
  * A content to be sent.
@@ -23,10 +22,10 @@ sealed class OutgoingContent {
         get() = null
 
     /**
-     * Encoding of the content, [e_2.b] by default.
+     * Encoding of the content, [Headers.Empty] by default.
      */
-    open val contentEncoding: j_2
-        get() = e_2.b
+    open val contentEncoding: Headers
+        get() = Headers.Empty
 
     /**
      * An empty content.

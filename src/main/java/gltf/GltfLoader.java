@@ -9,7 +9,7 @@ import app.gltf.extensions.GltfExtension;
 import app.gltf.extensions.TextureTransformExtension;
 import app.loader.Errors.ParseException2;
 import app.loader.NodeValues;
-import app.render.PipelineWrapper;
+import gltf.PipelineWrapper;
 import app.util.MiscUtils;
 import model.Mesh;
 import model.Mesh.MeshPrimitive;
@@ -26,11 +26,11 @@ import json.JsonValue;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import context.ResourceContext;
+import params.ResourceContext;
 import loader.model.AccessorReader;
 import collection.ArrayList2;
 import matrix.Matrix42;
-import resource.Resource;
+import mesh.ModelGraphic;
 import app.geometry.FloatPoint;
 import math.Vector32;
 import vec4.Quaternion2;
@@ -51,7 +51,7 @@ public class GltfLoader extends AbstractLoader<ResourceContext, JsonObject> {
 
     public GltfLoader(
             final MaterialParser<ResourceContext, JsonObject> parser,
-            ResourceContext<Resource> resourceProvider,
+            ResourceContext<ModelGraphic> resourceProvider,
             final JsonObject content) {
         super(parser, resourceProvider, content);
     }
@@ -111,7 +111,7 @@ public class GltfLoader extends AbstractLoader<ResourceContext, JsonObject> {
     public void loadModel(final Scene scene) {
         final JsonObject json = this.content;
         parseExtensions(json);
-        final ArrayList2<Material2> materials = this.loader.createMaterials(this.content, this.asset, 2);
+        final ArrayList2<Material2> materials = this.loader.parseMaterials(this.content, this.asset, 2);
         scene.materials.addAll(materials);
         for (final Material2 material : scene.materials) {
             final Material2.FieldEntry normalEntry = (Material2.FieldEntry) material.properties.get(MaterialUsage.NORMAL_TEXTURE_USAGE);
@@ -271,9 +271,9 @@ public class GltfLoader extends AbstractLoader<ResourceContext, JsonObject> {
                     matrixValues[j] = NodeValues.getFloatAt(jsonMatrix, j);
                 }
                 Matrix42 matrix4 = new Matrix42(matrixValues);
-                matrix4.translate(node.translation);
-                matrix4.rotate(node.rotation, true);
-                matrix4.scale(node.scale);
+                matrix4.getTranslation(node.translation);
+                matrix4.getRotation(node.rotation, true);
+                matrix4.getScale(node.scale);
             } else {
                 final JsonValue jsonTranslation = jsonNode.asObject().get("translation");
                 if (jsonTranslation != null) {

@@ -16,9 +16,17 @@ public class Scene extends AssetData {
     public final ArrayList2<Mesh> meshes = new ArrayList2<>(16);
     /** The root nodes; their children hang below them. */
     public final ArrayList2<Node> nodes = new ArrayList2<>(16);
+    /** What names the scene: the file it is read from. */
+    public final Info info = new Info();
 
     public Scene(AssetLoadTask<?> task) {
         super(task);
+        info.name = task != null ? task.fileName : null;
+    }
+
+    /** The scene's name, which its unnamed nodes are named after. */
+    public static class Info {
+        public String name;
     }
 
     /** The version as one number: 0.1 gives 1, 2.0 gives 20. */

@@ -2,8 +2,8 @@ package app.picking;
 
 import app.scene4.Furniture2;
 import collection.ArrayList2;
-import configpoint.ConfigPointState;
-import configuration.ConfigurationController;
+import app.controller.actions.ConfigPointState;
+import app.controller.actions.ConfigurationController;
 import math.Vector32;
 
 /**

@@ -7,7 +7,7 @@ import json.JsonObject;
 import json.JsonValue;
 
 /** Reads the values of an accessor */
-public class AccessorReader
+public class AccessorReader<T extends Number>
  {
 
   public static final ComponentReader<Float>   FLOAT_READER =

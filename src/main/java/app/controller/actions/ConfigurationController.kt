@@ -1,9 +1,11 @@
 package app.controller.actions
 
 import app.controller.AppController
+import app.picking.PickingContext
 import app.project.ConfigurationMode
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import configurator.ConfiguratorController
+import math.Vector32
 
 /**
  * The configurator screen's controller: the toolbox open on it, the selection (single or
@@ -28,6 +30,9 @@ class ConfigurationController {
 
     /** Instance ids of the configurations selected when the selection was last updated */
     private val selectedIds = mutableSetOf<Long>()
+
+    /** The picking step in progress on the scene, handed over when it begins */
+    private var pickingContext: PickingContext? = null
 
     /** Whether the in-app configuration panel is open */
     val isInAppOpen: Boolean
@@ -81,6 +86,27 @@ class ConfigurationController {
         notifyChanged()
     }
 
+    /** Empties the selection, as a picking step does before it begins. */
+    fun clearSelection() {
+        selectedIds.clear()
+        notifyChanged()
+    }
+
+    /** Takes [context], the picking step that begins on the scene. */
+    fun setPickingContext(context: PickingContext) {
+        pickingContext = context
+    }
+
+    /**
+     * A picking step began (over [background], with [backgroundColor], in arrange mode or not):
+     * [configPoint], the config point state it picks for, is the one edited from now on.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun onPickingStarted(background: Vector32, arrangeMode: Boolean, backgroundColor: Vector32, configPoint: ConfigPointState?) {
+        configPointState = configPoint
+        notifyChanged()
+    }
+
     /** Has the configurator draw again, so the changed state shows. */
     fun notifyChanged() {
         if (AppController.instance != null) {
@@ -100,6 +126,7 @@ class ConfigurationController {
         isMultiSelection = false
         inAppOpen = false
         configPointState = null
+        pickingContext = null
         selectedIds.clear()
         mode = ConfigurationMode.NONE
         notifyChanged()
