@@ -16,6 +16,7 @@ public class Vector32 extends Vector3 {
     public static final Vector32 AXIS_Y = Y_AXIS;
     public static final Vector32 AXIS_Z = Z_AXIS;
     public static final Vector32 UP = Y_AXIS;
+    public static final Vector32 DOWN = new Vector32(0f, -1f, 0f);
     public static final Vector32 ZERO = new Vector32(0f);
     public static final Vector32 FLOOR_NORMAL = Y_AXIS;
     public static final Vector32 WALL_NORMAL = Z_AXIS;
@@ -100,6 +101,20 @@ public class Vector32 extends Vector3 {
 
     public float distance(Vector3 other) {
         return dst(other);
+    }
+
+    /** The same as {@link #distance(Vector3)}. */
+    public float distanceTo(Vector3 other) {
+        return dst(other);
+    }
+
+    /** A new vector, this one scaled by factor; this one is left as it is. */
+    public Vector32 copyScaled(float factor) {
+        return times(factor);
+    }
+
+    public float getY() {
+        return y;
     }
 
     public float distanceSquared(Vector3 other) {

@@ -5,6 +5,24 @@ import app.editor.PoiUiConfig
 /** How a furniture of the 3D scene shows its points of interest. */
 class FurnitureSettings(@JvmField val poiConfig: PoiUiConfig) {
 
+    /** The same POI configuration, under the name the selection tool reads it by. */
+    @JvmField val uiConfig: PoiUiConfig = poiConfig
+
+    /** Clicking the selected furniture again counts as the same selection only inside the same zone. */
+    @JvmField var zoneRestricted: Boolean = false
+
+    /** A long press on a furniture selects it even while no POI is active. */
+    @JvmField var longClickEnabled: Boolean = false
+
+    /** Its panel reads its choices again at each selection, even of the POI already in focus. */
+    @JvmField var forceRefresh: Boolean = false
+
+    /** Its model is placed from outside the furniture: the camera frames its external model's box. */
+    @JvmField var external: Boolean = false
+
+    /** Its accessories can be selected on their own (through their parent's POI). */
+    @JvmField var accessoriesEnabled: Boolean = true
+
     /** True for the room the other furnitures stand in. */
     @JvmField var room: Boolean = false
 

@@ -17,6 +17,9 @@ import app.scene4.ItemUpdate;
 public class SelectionState {
   public final Furniture2 item;
 
+  /** The item selected, under the name the POI controller and panel read it by. */
+  public final Furniture2 target;
+
   public final TweenSystem owner;
 
   public final String zoneId;
@@ -24,6 +27,7 @@ public class SelectionState {
   public SelectionState(final Furniture2 item, final String zoneId, final TweenSystem tm) {
     this.owner = tm;
     this.item = item;
+    this.target = item;
     // Items without zones always get a null zoneId. selectGroups and selectAlternate read a null
     // zone on a composed root as "select the accessories".
     if (item.getSettings().hasZones) {
@@ -41,6 +45,20 @@ public class SelectionState {
 
   public boolean isComposedGroup() {
     return PoiUiConfig.isPoiOnlyMode(PoiState.currentConfig, this.item);
+  }
+
+  /** The same as {@link #isComposedGroup()}: the item's POIs are all its UI. */
+  public boolean isPoiOnlyMode() {
+    return isComposedGroup();
+  }
+
+  /**
+   * Fades out the targets and labels but keeps the highlight and PoiState.currentConfig, unlike
+   * {@link #clearSelection()}.
+   */
+  public void collapse() {
+    this.owner.fadeOut(collectTargets());
+    this.owner.fadeOut(this.item.getAllLabels());
   }
 
   public AnchorPoiObj getPoi() {

@@ -9,6 +9,9 @@ public final class TextureLoader {
     /** The engine's display flags: bit 2 shows the tracked planes' overlay over the AR view. */
     public static int FLAGS;
 
+    /** The keyboard modifiers held, as the input reports them: bit 64 is the ctrl key. */
+    public static int keyFlags;
+
     private TextureLoader() {
     }
 

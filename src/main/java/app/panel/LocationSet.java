@@ -16,4 +16,9 @@ public class LocationSet {
     public boolean contains(LocationFlag flag) {
         return flags.contains(flag);
     }
+
+    /** Whether the flags allow the panel mode (FREE is always allowed). */
+    public boolean contains(SlotMode mode) {
+        return mode.flag == null || flags.contains(mode.flag);
+    }
 }

@@ -94,6 +94,11 @@ public abstract class AbstractSelectableObj extends SimpleObj {
         }
     }
 
+    /** Sets the point's size at once (what its size tween does over time): 1 shown, near 0 hidden. */
+    public void setVisibilityLevel(float level) {
+        setSize(level);
+    }
+
     /**
      * Set the state of the POI and select or unselect it when the state changes
      */

@@ -36,6 +36,8 @@ public class AnchorPoiObj extends AbstractSelectableObj {
     public final AnchorPoi config;
     /** The furniture's anchors the point's slots are among. */
     public final AnchorGroup slots;
+    /** The furniture the point belongs to. */
+    public final Furniture2 owner;
     /** The accessory attached at the point, or null. */
     public ItemUpdate accessory;
     /** Whether tapping the point does something. */
@@ -57,6 +59,7 @@ public class AnchorPoiObj extends AbstractSelectableObj {
     /** The point config declares on furniture, over the anchors slots. */
     public AnchorPoiObj(AnchorPoi config, AnchorGroup slots, Furniture2 furniture) {
         super(furniture);
+        this.owner = furniture;
         this.config = config;
         this.slots = slots;
         setName(config.id);

@@ -14,13 +14,13 @@ import app.camera.CameraRig;
 import app.camera.CameraState;
 import app.control.BaseCameraController;
 import app.editor.Flag;
-import app.editor.ManipulatorState;
+import app.camera.ManipulatorState;
 import app.editor.PoiUiConfig;
 import app.editor.SelectionController;
 import app.editor.SelectionState;
 import app.editor.TweenSystem;
 import app.filter.ClosetFilter;
-import app.mode.ScreenType;
+import display.ScreenType;
 import app.panel.LocationSet;
 import app.panel.PanelBase;
 import app.panel.SlotMode;
@@ -37,11 +37,11 @@ import app.screen.ScreenManager;
 import app.selection.SelectionBusyGuard;
 import app.selection.SelectionHistory;
 import app.selection.SelectionTool;
+import app.settings.Setting;
 import app.track.Track;
 import app.tween.TweenAngleFix;
-import geom.base.BaseVector;
 import geom.bounds.BoundingBox2;
-import geom.vector.Vector3;
+import math.Vector32;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -94,14 +94,14 @@ public class PoiController
 				PoiFocus focus = getFocus(PoiController.this);
 				focus.visibility = SelectionController.PoiVisibility.POI_UNVISIBLE;
 				focus.setFocus(poi);
-				SelectionTool.Action action = SelectionTool.Action.ADD;
+				SelectionTool.ApplyMode action = SelectionTool.ApplyMode.ADD;
 				if (poi.shadeInfo.shaded)
 				{
-					action = SelectionTool.Action.SHADE;
+					action = SelectionTool.ApplyMode.SHADE;
 				}
 				else if (poi.kind == AnchorPoiObj.Mode.CONFIG)
 				{
-					action = SelectionTool.Action.REPLACE;
+					action = SelectionTool.ApplyMode.REPLACE;
 				}
 				PoiFocus.eventBus.emit(new SelectionTool.ConfigPointData(poi, action));
 			}
@@ -175,14 +175,14 @@ public class PoiController
 			if (cameraController.quality != CameraController.QualityLevel.NONE)
 			{
 				Track track = cameraController.endPose;
-				Vector3 faceDirection = track.offset;
-				Vector3 endPosition = track.endPosition;
-				Vector3 startPosition = track.startPosition;
-				Vector3 startLook = track.endLookAt;
+				Vector32 faceDirection = track.offset;
+				Vector32 endPosition = track.endPosition;
+				Vector32 startPosition = track.startPosition;
+				Vector32 startLook = track.endLookAt;
 				// Worked example: start (0,1,3) and end (0,1,0) give targetDistance 3 and a
 				// forward vector (0,0,3) for the yaw.
 				float targetDistance = endPosition.distanceTo(startPosition);
-				Vector3 forward = new Vector3(startPosition);
+				Vector32 forward = new Vector32(startPosition);
 				forward.subtract(endPosition);
 				float targetYaw = CameraAccessor.yawDegrees(forward);
 
@@ -192,38 +192,38 @@ public class PoiController
 				{
 					// Running tweens are cleared and the rig locked before the new timeline
 					// starts, so two animations never fight over the same rig values.
-					cameraController.tweens.a();
+					cameraController.tweens.killAll();
 					BaseCameraController.ACTIVE.setTarget(null);
 					cameraController.loader.locked = true;
-					Timeline lookSequence = Timeline.o();
-					Tween positionTween = Tween.r(cameraController.loader, 4, 2.0F);
-					positionTween.q(endPosition.x, endPosition.y, endPosition.z);
-					Expo equation = TweenEquations.a;
-					positionTween.s = equation;
-					lookSequence.p(positionTween);
-					Tween lookTween = Tween.r(cameraController.loader, 5, 2.0F);
-					lookTween.q(startLook.x, startLook.y, startLook.z);
-					lookTween.s = equation;
-					lookSequence.p(lookTween);
-					Tween distanceTween = Tween.r(cameraController.loader, 7, 2.0F);
-					distanceTween.p(targetDistance);
-					distanceTween.s = equation;
-					lookSequence.p(distanceTween);
-					Tween heightTween = Tween.r(cameraController.loader, 2, 2.0F);
-					heightTween.p(startPosition.y);
-					heightTween.s = equation;
-					lookSequence.p(heightTween);
-					Tween yawTween = Tween.r(cameraController.loader, 1, 2.0F);
-					yawTween.p(targetYaw);
+					Timeline lookSequence = Timeline.createParallel();
+					Tween positionTween = Tween.to(cameraController.loader, 4, 2.0F);
+					positionTween.target(endPosition.x, endPosition.y, endPosition.z);
+					Expo equation = TweenEquations.easeInOutExpo;
+					positionTween.ease(equation);
+					lookSequence.push(positionTween);
+					Tween lookTween = Tween.to(cameraController.loader, 5, 2.0F);
+					lookTween.target(startLook.x, startLook.y, startLook.z);
+					lookTween.ease(equation);
+					lookSequence.push(lookTween);
+					Tween distanceTween = Tween.to(cameraController.loader, 7, 2.0F);
+					distanceTween.target(targetDistance);
+					distanceTween.ease(equation);
+					lookSequence.push(distanceTween);
+					Tween heightTween = Tween.to(cameraController.loader, 2, 2.0F);
+					heightTween.target(startPosition.y);
+					heightTween.ease(equation);
+					lookSequence.push(heightTween);
+					Tween yawTween = Tween.to(cameraController.loader, 1, 2.0F);
+					yawTween.target(targetYaw);
 					// TweenAngleFix on the yaw channel keeps the angle tween on the wrapped angle
 					// rather than spinning through the long way.
-					yawTween.t = new TweenAngleFix(0);
-					yawTween.s(0.0F);
-					yawTween.s = equation;
-					lookSequence.p(yawTween);
-					lookSequence.l = 9;
-					lookSequence.k = cameraController.new TweenListener();
-					lookSequence.k(cameraController.tweens);
+					yawTween.path(new TweenAngleFix(0));
+					yawTween.waypoint(0.0F);
+					yawTween.ease(equation);
+					lookSequence.push(yawTween);
+					lookSequence.setCallbackTriggers(9);
+					lookSequence.setCallback(cameraController.new TweenListener());
+					lookSequence.start(cameraController.tweens);
 				}
 			}
 		}
@@ -388,26 +388,26 @@ public class PoiController
 			if (cameraController.quality != CameraController.QualityLevel.NONE)
 			{
 				// reset tweening
-				cameraController.tweens.a();
+				cameraController.tweens.killAll();
 				BoundingBox2 focus = node.getSettings().external && node instanceof ItemUpdate ? node.getExternalModelBB() : node.getWorldBoundingBox();
-				Vector3 lookOffset = new Vector3(cameraController.state.lookOffset);
-				Vector3 center = focus.getCenter();
-				Vector3 extents = focus.getExtents();
-				Vector3 outwardVector = new Vector3(extents);
-				Vector3 up = Vector3.UP;
+				Vector32 lookOffset = new Vector32(cameraController.state.lookOffset);
+				Vector32 center = focus.getCenter();
+				Vector32 extents = focus.getExtents();
+				Vector32 outwardVector = new Vector32(extents);
+				Vector32 up = Vector32.UP;
 				float dot = outwardVector.dot(up);
 				// A mostly upward extent vector is tilted down by half a unit, otherwise tilted
 				// up, so the camera never looks straight along the vertical.
 				if (dot > 0.8F)
 				{
-					Vector3 shift = new Vector3(Vector3.DOWN);
+					Vector32 shift = new Vector32(Vector32.DOWN);
 					shift.scale(0.5F);
 					outwardVector.add(shift);
 					outwardVector.normalize();
 				}
 				else
 				{
-					Vector3 shift = new Vector3(up);
+					Vector32 shift = new Vector32(up);
 					shift.scale(0.5F);
 					outwardVector.add(shift);
 					outwardVector.normalize();
@@ -419,11 +419,11 @@ public class PoiController
 				// The distance never drops below minDistance; e.g. base 2 with scale 0.8 and
 				// minimum 2.5 gives 2.5.
 				float targetDistance = Math.max(baseDistance * state.framing.scale, state.minDistance);
-				Vector3 targetPosition = (Vector3) new Vector3(outwardVector).copyScaled(targetDistance);
+				Vector32 targetPosition = (Vector32) new Vector32(outwardVector).copyScaled(targetDistance);
 				targetPosition.add(center);
 				float targetYaw = CameraAccessor.yawDegrees(outwardVector);
-				BaseVector camPos = (BaseVector) cameraController.loader.camera.getPosition();
-				float distance = (float) Math.sqrt(camPos.distanceSquared((BaseVector) targetPosition));
+				Vector32 camPos = (Vector32) cameraController.loader.camera.getPosition();
+				float distance = (float) Math.sqrt(camPos.distanceSquared((Vector32) targetPosition));
 				// a camera already close to the target jumps there without animation
 				float duration = distance < 10.0F ? 0.0F : 2.0F;
 				
@@ -431,34 +431,34 @@ public class PoiController
 				// center from their first step.
 				CameraAccessor.lookAtTarget = center;
                 
-				Timeline seq = Timeline.o();
+				Timeline seq = Timeline.createParallel();
 				// manipulate location, target and distance to show whole entity on screen
-				Tween positionTween = Tween.r(cameraController.loader, 4, duration);
-				positionTween.q(center.x, center.y, center.z);
-				Expo equation = TweenEquations.a;
-				positionTween.s = equation;
-				seq.p(positionTween);
-				Tween lookTween = Tween.r(cameraController.loader, 5, duration);
-				lookTween.q(lookOffset.x, lookOffset.y, lookOffset.z);
-				lookTween.s = equation;
-				seq.p(lookTween);
-				Tween distanceTween = Tween.r(cameraController.loader, 7, duration);
-				distanceTween.p(targetDistance);
-				distanceTween.s = equation;
-				seq.p(distanceTween);
-				Tween heightTween = Tween.r(cameraController.loader, 2, duration);
-				heightTween.p(targetPosition.y);
-				heightTween.s = equation;
-				seq.p(heightTween);
-				Tween yawTween = Tween.r(cameraController.loader, 6, duration);
-				yawTween.p(targetYaw);
-				yawTween.s(0.0F);
-				yawTween.t = new TweenAngleFix(0);
-				yawTween.s = equation;
-				seq.p(yawTween);
-				seq.l = 9;
-				seq.k = cameraController.new TweenListener();
-				seq.k(cameraController.tweens);
+				Tween positionTween = Tween.to(cameraController.loader, 4, duration);
+				positionTween.target(center.x, center.y, center.z);
+				Expo equation = TweenEquations.easeInOutExpo;
+				positionTween.ease(equation);
+				seq.push(positionTween);
+				Tween lookTween = Tween.to(cameraController.loader, 5, duration);
+				lookTween.target(lookOffset.x, lookOffset.y, lookOffset.z);
+				lookTween.ease(equation);
+				seq.push(lookTween);
+				Tween distanceTween = Tween.to(cameraController.loader, 7, duration);
+				distanceTween.target(targetDistance);
+				distanceTween.ease(equation);
+				seq.push(distanceTween);
+				Tween heightTween = Tween.to(cameraController.loader, 2, duration);
+				heightTween.target(targetPosition.y);
+				heightTween.ease(equation);
+				seq.push(heightTween);
+				Tween yawTween = Tween.to(cameraController.loader, 6, duration);
+				yawTween.target(targetYaw);
+				yawTween.waypoint(0.0F);
+				yawTween.path(new TweenAngleFix(0));
+				yawTween.ease(equation);
+				seq.push(yawTween);
+				seq.setCallbackTriggers(9);
+				seq.setCallback(cameraController.new TweenListener());
+				seq.start(cameraController.tweens);
 	          }
 			}
 			
@@ -577,18 +577,18 @@ public class PoiController
 			focus.setFocus(poi);
 			
 			SelectionState ui = focus.context.current;
-			SelectionTool.Action flag;
+			SelectionTool.ApplyMode flag;
 		
 			switch (poi.kind)
 			{
 			case CONFIG:
-				flag = ui.isPoiOnlyMode() ? SelectionTool.Action.POI_CLASSIC : SelectionTool.Action.REPLACE;
+				flag = ui.isPoiOnlyMode() ? SelectionTool.ApplyMode.POI_CLASSIC : SelectionTool.ApplyMode.REPLACE;
 				break;
 			case SHADE: 
-				flag = SelectionTool.Action.SHADE;
+				flag = SelectionTool.ApplyMode.SHADE;
 			    break;
 			default:
-				flag = SelectionTool.Action.ADD;
+				flag = SelectionTool.ApplyMode.ADD;
 				break;
 			}
 			PoiFocus.eventBus.emit(new SelectionTool.ConfigPointData(poi, flag));

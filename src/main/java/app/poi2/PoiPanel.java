@@ -1,7 +1,7 @@
 package app.poi2;
 
 import app.components.ComponentType;
-import app.components.PickResultSource;
+import picking.PickResultSource;
 import app.editor.PoiUiConfig;
 import app.editor.SelectionController;
 import app.editor.SelectionState;
@@ -14,7 +14,7 @@ import app.visibility.ComponentHub;
 import app.visibility.VisibilityEvent;
 import components.ComponentRegistry;
 import geom.Rect;
-import geom.vector.Vector3;
+import math.Vector32;
 import scene.SceneNode;
 
 /**
@@ -101,7 +101,7 @@ public class PoiPanel extends PanelBase
         boolean visible = getVisibility() && slot != null;
 		if (visible) 
 		{
-			Vector3 projection = node.project(slot.target.worldBox);
+			Vector32 projection = node.project(slot.target.worldBox);
 			float x = projection.x;
 			float y = projection.y;
 			Rect screenBounds = PoiUiConfig.hiddenBounds;

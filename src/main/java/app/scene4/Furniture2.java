@@ -98,6 +98,8 @@ public class Furniture2 extends ComposedObj {
 
 	public final long furnitureId;
 	public final LocationSet ids = new LocationSet(0);
+	/** The same toolbar flags as {@link #ids}, under the name the POI controller reads them by. */
+	public final LocationSet locations = ids;
 	public final FurnitureType type;
 	public final FurnitureSettings settings;
 	public SimpleObj model;
@@ -153,6 +155,11 @@ public class Furniture2 extends ComposedObj {
 
 	public Furniture2 asRoom() {
 		return getSettings().room ? this : null;
+	}
+
+	/** The furniture itself when it is the room, null otherwise (see {@link #asRoom()}). */
+	public Furniture2 asRoomOrNull() {
+		return asRoom();
 	}
 
 	public AnchorPoiObj findPoiFor(final ItemUpdate accessory) {
@@ -368,6 +375,31 @@ public class Furniture2 extends ComposedObj {
 		for (final ItemUpdate accessory : accessories) {
 			if (accessory != null && !accessory.detached) {
 				accessory.selectAccessories(color);
+			}
+		}
+	}
+
+	/** Highlights the furniture in target together with its options, the accessories attached to it. */
+	public void selectWithOptions(final ColorSource.ColorTarget target) {
+		select(target);
+		if (accessories != null) {
+			for (final ItemUpdate accessory : accessories) {
+				if (accessory != null && !accessory.detached) {
+					accessory.selectWithOptions(target);
+				}
+			}
+		}
+	}
+
+	/** Highlights in target the zone zoneId of the furniture's shadable parts (the whole parts when zoneId is null). */
+	public void selectZone(final ColorSource.ColorTarget target, final String zoneId) {
+		for (final BasicObj pickable : getComposedChildren()) {
+			if (pickable instanceof Shadable) {
+				if (zoneId == null) {
+					pickable.select(target);
+				} else {
+					pickable.select(target, zoneId);
+				}
 			}
 		}
 	}

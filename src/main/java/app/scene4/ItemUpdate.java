@@ -23,6 +23,10 @@ public class ItemUpdate extends Furniture2 {
     public boolean hasAccessoryModels;
     /** Its own accessories cannot be changed: the selection does not reach their points. */
     public boolean locked;
+    /** Hidden from the scene (see {@link #hide()}): the selection panel is not shown for it. */
+    public boolean hidden;
+    /** Picked, it is selected itself rather than through its accessory parent. */
+    public boolean selfSelectable;
 
     public ItemUpdate(Furniture2 parent, long furnitureId, String name, FurnitureType type, String parentAnchor) {
         super(parent, furnitureId, name, type, parent != null ? parent.getSettings() : null);
@@ -38,6 +42,23 @@ public class ItemUpdate extends Furniture2 {
                 hasAccessoryModels |= AnchorPoiObj.isAccessoryModel(configuration);
             }
         }
+    }
+
+    /** The furniture or accessory it is attached to. */
+    public Furniture2 getParentItem() {
+        return getParent();
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+        hidden = true;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        hidden = false;
     }
 
     /** An accessory is the accessory parent of what is attached to it. */

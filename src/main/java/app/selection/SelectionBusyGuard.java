@@ -33,6 +33,11 @@ public class SelectionBusyGuard extends SelectableBase {
 		busyEvents.emit(false);
 	}
 
+	/** Ends the busy state: the same as {@link #setIdle()}. */
+	public static void release() {
+		setIdle();
+	}
+
 	/**
 	 * Every ticket marks the selection busy and is reported as consumed; setIdle is the only place
 	 * here that emits false.

@@ -60,6 +60,11 @@ public class BoundingBox2 extends BoundingBox {
         return new Vector32(getCenterX(), getCenterY(), getCenterZ());
     }
 
+    /** Half the width, height and depth: from the center to the highest corner. */
+    public Vector32 getExtents() {
+        return getDimensions().scale(0.5f);
+    }
+
     /** Width, height and depth. */
     public Vector32 getDimensions() {
         return new Vector32(getWidth(), getHeight(), getDepth());

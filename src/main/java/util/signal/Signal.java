@@ -23,6 +23,10 @@ public class Signal<Data>
   public synchronized void subscribe(Consumer<? super Data> listener)
    { listeners.add((Consumer<Data>) listener); }
 
+  /** Subscribes listener to the busy state changes this signal carries (see SelectionBusyGuard.busyEvents). */
+  public void addBusyListener(Consumer<? super Data> listener)
+   { subscribe(listener); }
+
   public synchronized void emit(Data data)
    {
     // Emit holds the lock, so a listener that subscribes from another thread waits until the loop

@@ -351,6 +351,11 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
         isVisible = true;
     }
 
+    /** Shows the object when hidden, hides it when shown. */
+    public void switchVisiblity() {
+        isVisible = !isVisible;
+    }
+
     public boolean getVisibility() {
         return isVisible;
     }

@@ -77,6 +77,9 @@ public final class Referencer {
 
         public final ArrayList2<TicketEntry> entries = new ArrayList2<>(4);
 
+        /** The pick came from a long press rather than a tap. */
+        public boolean longClick;
+
         /** Adds a hit, keeping the entries nearest first. */
         public void add(TicketEntry entry) {
             int i = 0;
@@ -84,6 +87,10 @@ public final class Referencer {
                 i++;
             }
             entries.add(i, entry);
+        }
+
+        public boolean isLongClick() {
+            return longClick;
         }
 
         public boolean isEmpty() {
