@@ -17,6 +17,8 @@ import app.util.MiscUtils;
 import model.motion.MotionState;
 
 import math.Vector32;
+import app.engine.Engine;
+import app.math.Vector3;
 
 /**
  * Builds and owns the scene camera and a hidden matrix stack, and hooks both to resize and render
@@ -28,6 +30,20 @@ public class CameraController implements InputListener {
   public final SceneNode.MatrixStack handle;
   public final SceneNode.CameraNode camera;
   public final CameraManager cameraHelper;
+  /** The camera as the engine's viewer: where it stands and looks (the view finder follows it). */
+  public final Engine.Transform context = new Engine.Transform() {
+    @Override
+    public Vector3 getPosition() {
+      return new Vector3(camera.getPosition());
+    }
+
+    @Override
+    public Vector3 getDirection() {
+      final Vector3 direction = new Vector3(camera.getDirection());
+      direction.nor();
+      return direction;
+    }
+  };
 
   public CameraController() {
 	  

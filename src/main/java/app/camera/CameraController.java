@@ -9,7 +9,7 @@ import app.editor.SelectionController;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.utils.Disposable;
 import controllers.BaseCameraController;
-import tracks.Track;
+import app.track.Track;
 import geometry.Angles;
 
 public class CameraController extends BaseCameraController implements Disposable

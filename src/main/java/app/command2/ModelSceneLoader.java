@@ -428,7 +428,7 @@ public abstract class ModelSceneLoader<T> extends Command
 			final ObjectPlacer e_placement = a_scene.placer;
 			// On the three listed screens, items are placed as a group further below; on every
 			// other screen, each non-room item without a spawn point is placed on its own.
-			if (b_ScreenTypeId != ForegroundScreen.SCREEN_ID && b_ScreenTypeId != TrackingComponent.SCREEN_ID && b_ScreenTypeId != OverlayComponent.SCREEN_ID)
+			if (b_ScreenTypeId != ForegroundScreen.typeId && b_ScreenTypeId != TrackingComponent.TYPE_ID && b_ScreenTypeId != OverlayComponent.TYPE_ID)
 			{
 				for (final JsonNode<Model3D, Furniture2> c_currentEntry : instances)
 				{

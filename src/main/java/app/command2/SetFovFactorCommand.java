@@ -15,7 +15,7 @@ public class SetFovFactorCommand extends Command {
     @Override
     public void run(final ArSceneController context) {
         // The factor is stored globally first so updateFov reads the new value.
-        CameraManager.scale = this.fovFactor;
+        CameraManager.fovFactor = this.fovFactor;
         context.engineContext.updateFov();
     }
 

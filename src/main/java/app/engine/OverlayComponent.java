@@ -49,7 +49,7 @@ public final class OverlayComponent extends LifecycleListener {
 
         // Looked up from the global registry, so this clears the shared room object set, not one
         // owned by this component.
-        final ObjectSet objs = ComponentRegistry.get(ObjectSet.roomComponentId);
+        final ObjectSet objs = (ObjectSet) ComponentRegistry.get(ObjectSet.roomComponentId);
         // Loops until the set is empty; each remove() must shrink the set, or this loop never
         // ends.
         while (objs.hasItems()) {
@@ -57,7 +57,7 @@ public final class OverlayComponent extends LifecycleListener {
         }
 
         // The node is attached under the engine's root after the old objects have been cleared.
-        overlayView = new OverlayNode(null, engine.engineContext.root);
+        overlayView = new OverlayNode(null, engine.engineContext.owner);
     }
 
     /**

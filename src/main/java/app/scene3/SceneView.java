@@ -17,6 +17,19 @@ import tracking.ViewConfig;
 
     void resize(int width, int height);
 
+    /**
+     * Binds the view to the render context when a screen makes it current
+     * (app.screen.ScreenManager): it gets the context and config as {@link #init} does.
+     */
+    default void attach(GameContext context, ViewConfig config) {
+      init(context, config);
+    }
+
+    /** Unbinds the view when another screen's view takes the render context: it pauses. */
+    default void detach() {
+      onPause();
+    }
+
   //-- main cycle --
 
     /**

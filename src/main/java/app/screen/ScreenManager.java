@@ -53,6 +53,11 @@ public final class ScreenManager {
         return screen != null && screen.getZIndex() == TrackingComponent.TYPE_ID ? ScreenType.AR : null;
     }
 
+    /** The id of the current screen (its z-index, the id {@link #register} gave it), -1 with none. */
+    public int getCurrentScreenId() {
+        return screen != null ? screen.getZIndex() : -1;
+    }
+
     /**
      * Returns the factory's index in cache, so the first registration gets id 0, the second 1, and
      * so on. Nothing is ever removed, so ids stay fixed.

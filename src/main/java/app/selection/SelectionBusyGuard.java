@@ -20,6 +20,11 @@ public class SelectionBusyGuard extends SelectableBase {
 		busyEvents.unsubscribe(handler);
 	}
 
+  /** Takes a consumer off the busy events (what a kind-1 Disposer does on dispose). */
+  public static void unsubscribe(Consumer handler) {
+    busyEvents.unsubscribe(handler);
+  }
+
   /**
    * Each call subscribes a new adapter; the returned Disposer is what undoes that subscription.
    */

@@ -162,4 +162,23 @@ public class BoundingBox2 extends BoundingBox {
             new Vector3(Math.min(max.x, other.max.x), Math.min(max.y, other.max.y), Math.min(max.z, other.max.z)));
         return java.util.Optional.of(common);
     }
+
+    /** Empties the box, so the next {@link #extend} makes it that box. */
+    public BoundingBox2 reset() {
+        inf();
+        return this;
+    }
+
+    /** Grows the box to hold other as well. */
+    public BoundingBox2 extend(BoundingBox other) {
+        ext(other);
+        return this;
+    }
+
+    /** How far both boxes reach into each other along x, y and z; zero on an axis where they do not. */
+    public Vector32 getOverlap(BoundingBox other) {
+        return new Vector32(Math.max(0f, Math.min(max.x, other.max.x) - Math.max(min.x, other.min.x)),
+            Math.max(0f, Math.min(max.y, other.max.y) - Math.max(min.y, other.min.y)),
+            Math.max(0f, Math.min(max.z, other.max.z) - Math.max(min.z, other.min.z)));
+    }
 }

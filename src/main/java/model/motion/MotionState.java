@@ -8,6 +8,10 @@ public class MotionState {
 	public Vector32 acceleration;
 	public Vector32 velocity;
 	public Vector32 position;
+	/** The camera's direction, up and field of view kept with its position (camera.CameraController saves and restores them). */
+	public Vector32 direction;
+	public Vector32 up;
+	public float fieldOfView;
 
 
 	/**
@@ -17,6 +21,9 @@ public class MotionState {
 		this.position = new Vector32(copy.position);
 		this.velocity = new Vector32(copy.velocity);
 		this.acceleration = new Vector32(copy.acceleration);
+		this.direction = new Vector32(copy.direction);
+		this.up = new Vector32(copy.up);
+		this.fieldOfView = copy.fieldOfView;
 		this.scale = copy.scale;
         this.pivot = copy.pivot;
 	}
@@ -28,5 +35,7 @@ public class MotionState {
         this.position = new Vector32(0.0f);
         this.velocity = new Vector32(0.0f);
         this.acceleration = new Vector32(0.0f);
+        this.direction = new Vector32(0.0f);
+        this.up = new Vector32(0.0f);
     }
 }
