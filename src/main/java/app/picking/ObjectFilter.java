@@ -1,7 +1,7 @@
 package app.picking;
 
 import analytics.AnalyticsEvents;
-import anchor.Source;
+import anchors.Source;
 import app.scene4.Furniture2;
 import collection.ArrayList2;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
