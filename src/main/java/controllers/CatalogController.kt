@@ -7,6 +7,7 @@ import app.home.contract.NavigationController
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.activities.fragments.HolderFragment
 import com.talrerel.osmose.android.interfaces.controllers.catalog.MultiSelectionController
+import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.core.model.objects.server.Furniture
 
 /**
@@ -53,6 +54,12 @@ interface CatalogController : NavigationController {
 
     /** Shows the results of the current search as the next screen. */
     fun showSearchResults()
+
+    /** Shows [item] as the next screen of the navigation. */
+    fun openItem(item: CatalogItem)
+
+    /** Shows every product of [item] (its ALL_CHILDREN screen) as the next screen. */
+    fun showItemDetails(item: CatalogItem)
 
     /** The selection of several furnitures the catalogue adds to, when one is going on; else null. */
     fun multiSelectionController(): MultiSelectionController?

@@ -156,6 +156,9 @@ interface ListInContainerController {
             panel.visibility = if (show) View.VISIBLE else View.GONE
         }
 
+        /** Whether the screens of the form's controller have one to go back to. */
+        fun canNavigateUp(): Boolean = controller?.canGoBack() == true
+
         /** Shows the advanced fields, when there are any, or hides them. */
         fun setSearchExpanded(expanded: Boolean) {
             this.expanded = expanded

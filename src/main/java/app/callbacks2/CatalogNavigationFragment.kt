@@ -98,6 +98,11 @@ class CatalogNavigationFragment(
         show(CatalogItem(CatalogItem.ItemType.SEARCH_RESULTS, catalog = current?.catalog))
     }
 
+    override fun openItem(item: CatalogItem) = show(item)
+
+    override fun showItemDetails(item: CatalogItem) =
+        show(item.copy(contentType = CatalogItem.ItemType.ALL_CHILDREN, kind = null))
+
     /** The catalogue screens of this controller add to no multi-selection: that is the visualization's. */
     override fun multiSelectionController(): MultiSelectionController? = null
 

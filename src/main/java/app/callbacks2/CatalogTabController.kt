@@ -46,7 +46,7 @@ class CatalogTabController(navigationItem: Navigator.NavigationItem) : BaseNavig
     var collectionTabItem by BookmarksVisibilityObserver(this)
     var bookmarksTabItem by TabAnimationObserver(this)
 
-    private var tabAnimation: Pair<Int, Int> = Pair(R.anim.slide_in_right_fast, R.anim.slide_out_right_fast)
+    var tabAnimation: Pair<Int, Int> = Pair(R.anim.slide_in_right_fast, R.anim.slide_out_right_fast)
 
     /**
      * Duplicates are ignored. The list is re-sorted after every insert, and observers hear only

@@ -34,8 +34,7 @@ public final class CatalogItemClickListener implements View.OnClickListener {
         // The controller is checked by checkNotNull, so a click arriving when there is no controller
         // fails here instead of being ignored.
         CatalogController catalogController =
-            CatalogFragment.getController(
-                this$0);
+            this$0.getCatalogController();
         Intrinsics.checkNotNull(catalogController);
         catalogController.openItem(currentItem);
         break;
@@ -45,7 +44,7 @@ public final class CatalogItemClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(currentItem, "$currentItem");
         catalogController =
-            CatalogFragment.getController(this$0);
+            this$0.getCatalogController();
         Intrinsics.checkNotNull(catalogController);
         catalogController.showItemDetails(currentItem);
         break;

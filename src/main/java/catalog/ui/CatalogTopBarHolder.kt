@@ -27,7 +27,7 @@ class CatalogTopBarHolder(view: View, val partChooserStyle: Boolean) : ViewHolde
         )
     }
 
-    private val catalogContainer by lazy {
+    val catalogContainer by lazy {
         findView<View>(R.id.multi_catalog_container)
     }
     val buttonsContainer by lazy {

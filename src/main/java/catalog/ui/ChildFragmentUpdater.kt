@@ -20,8 +20,8 @@ class ChildFragmentUpdater(
             // Set first: custom animations apply only to operations added to the transaction after
             // this call.
             fragmentTransaction.setCustomAnimations(
-                controller.tabAnimation.enter.toInt(),
-                controller.tabAnimation.exit.toInt(),
+                controller.tabAnimation.first,
+                controller.tabAnimation.second,
             )
         }
         // Null means the tab has no fragment, so whatever occupies the container is removed, if

@@ -5,7 +5,7 @@ import com.talrerel.osmose.android.sofadreams.R
 import app.util.MiscUtils
 import java.io.File
 import app.preferences.AppPreferences
-import utils.MailSender
+import resources.EmailSender
 import utils.ResourceStrings
 
 class ContactFormMailer(private val fragment: CatalogContactFormFragment) : (CatalogContactFormFragment.CatalogContactFormViewHolder) -> Unit {
@@ -20,7 +20,7 @@ class ContactFormMailer(private val fragment: CatalogContactFormFragment) : (Cat
 
             // Blank or missing fields are left out of the body and do not overwrite the remembered
             // value.
-            holder.companyEdit.text?.toString()?.takeUnless { it.isBlank() }?.let {
+            holder.companyEdit.value.text?.toString()?.takeUnless { it.isBlank() }?.let {
                 // Each non-blank contact field is stored so it can be offered again; the wish text
                 // is never stored.
                 AppPreferences
@@ -66,7 +66,7 @@ class ContactFormMailer(private val fragment: CatalogContactFormFragment) : (Cat
                 append("${MiscUtils.normalizeName(ResourceStrings.getString(holder, R.string.city))} $it\n")
             }
 
-            holder.wishEdit.text?.toString()?.takeUnless { it.isBlank() }?.let {
+            holder.wishEdit.value.text?.toString()?.takeUnless { it.isBlank() }?.let {
                 append("${MiscUtils.normalizeName(ResourceStrings.getString(holder, R.string.specify_wish))} $it\n")
             }
 
@@ -74,9 +74,10 @@ class ContactFormMailer(private val fragment: CatalogContactFormFragment) : (Cat
         }.toString()
 
         // Empty photo slots are skipped, and a URI without a path yields no attachment.
-        MailSender.send(context = fragment.requireContext(),
-                body = body,
-                senderAddress = ResourceStrings.getString(holder, R.string.sender_email_default_address),
+        EmailSender.send(activity = fragment.requireActivity(), subject = null,
+                content = body,
+                to = ResourceStrings.getString(holder, R.string.sender_email_default_address).takeUnless { it.isBlank() },
+                cc = null, successCallback = {}, failureCallback = {},
                 attachments = fragment.photoUris.filterNotNull().mapNotNull { uri ->
                     uri.path?.let {
                         File(it)

@@ -16,14 +16,14 @@ class ContactPhotoPicker(private val intent: Intent?,
         if (imageUri != null && photoSlot != null) {
             Glide.with(fragment)
                     .load(imageUri)
-                    .c()
-                    .into(photoSlot.image)
+                    .centerCrop()
+                    .into(photoSlot.photo)
             // The index is non-null here because photoSlot was only derived when it was set.
             fragment.photoUris[photoIndex!!] = imageUri
             // The placeholder is hidden and the image plus its remove button shown together, so a
             // filled slot always offers removal.
-            photoSlot.placeholder.visibility = View.GONE
-            photoSlot.image.visibility = View.VISIBLE
+            photoSlot.addButton.visibility = View.GONE
+            photoSlot.photo.visibility = View.VISIBLE
             photoSlot.removeButton.visibility = View.VISIBLE
         }
     }

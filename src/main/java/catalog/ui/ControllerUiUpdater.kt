@@ -17,9 +17,9 @@ class ControllerUiUpdater(
     Unit,
     > {
     override operator fun invoke(view: CatalogTopBarHolder, controller: CatalogTabController) {
-        val newFragment = when (controller.currentTab2) {
+        val newFragment = when (controller.currentTab) {
             CatalogTab.CATALOG -> {
-                val controllerTag = fragment.targetController()
+                val controllerTag = fragment.requireTargetController()
                 val isDatasheet = controllerTag == NavigationItem.MULTI_CATALOG_DATASHEET_IN_VISUALIZATION
                 val navigationItem = when (isDatasheet) {
                     true -> NavigationItem.CATALOG_DATASHEET_IN_VISUALIZATION
@@ -28,11 +28,11 @@ class ControllerUiUpdater(
                 // Reset unless the fragment was full width and the
                 // configurator_catalog_reset_catalog_tab_on_open flag is true.
                 val resetCatalogTab =
-                    !fragment.isFullWidth || !view.resources.getBoolean(R.bool.configurator_catalog_reset_catalog_tab_on_open)
+                    !fragment.fullWidth || !view.resources.getBoolean(R.bool.configurator_catalog_reset_catalog_tab_on_open)
                 // Cleared only after resetCatalogTab has read the old value.
-                fragment.isFullWidth = false
+                fragment.fullWidth = false
                 // The tab item for the selected tab must be non-null here, or the !! throws.
-                CatalogFragment.factory.newInstance(
+                CatalogFragment.newInstance(
                     0,
                     navigationItem,
                     resetCatalogTab,
@@ -42,19 +42,19 @@ class ControllerUiUpdater(
             CatalogTab.COLLECTION -> {
                 // Only the two multi-catalog targets have a collection counterpart; any other
                 // target throws.
-                val controllerTag = when (fragment.targetController()) {
+                val controllerTag = when (fragment.requireTargetController()) {
                     NavigationItem.MULTI_CATALOG_IN_VISUALIZATION -> NavigationItem.COLLECTION_IN_VISUALIZATION
                     NavigationItem.MULTI_CATALOG_REPLACEMENT_IN_VISUALIZATION -> NavigationItem.CATALOG_REPLACEMENT_IN_VISUALIZATION
-                    else -> throw IllegalArgumentException("Unsupported controller ${fragment.targetController()}")
+                    else -> throw IllegalArgumentException("Unsupported controller ${fragment.requireTargetController()}")
                 }
-                CatalogFragment.factory.newInstance(0, controllerTag, false, controller.collectionTabItem!!)
+                CatalogFragment.newInstance(0, controllerTag, false, controller.collectionTabItem!!)
             }
             CatalogTab.BOOKMARKS -> {
-                CatalogFragment.factory.newInstance(
+                CatalogFragment.newInstance(
                     0,
                     NavigationItem.BOOKMARKS_IN_VISUALIZATION,
                     true,
-                    controller.bookmarksTabItem2!!,
+                    controller.bookmarksTabItem!!,
                 )
             }
             else -> {
@@ -74,7 +74,7 @@ class ControllerUiUpdater(
         )
         // Updates every button so only the current tab's button stays activated.
         view.buttonsByTab.forEach { (tab, button) ->
-            button.isActivated = tab == controller.currentTab2
+            button.isActivated = tab == controller.currentTab
         }
     }
 }

@@ -7,8 +7,8 @@ class SearchActivationCheck(private val fragment: CatalogFragment) : ((CatalogFr
     public override fun invoke(holder: CatalogFragment.CatalogViewHolder,
                                provider: () -> Boolean): Boolean {
         // An active search takes priority: it is closed and the event counts as handled.
-        if (holder.callbacks.searchEnabled &&
-                (fragment.catalogController!!.data().search!! as FurnitureSearch).isActivated) {
+        if (holder.callbacks.supportsSearch() &&
+                (fragment.catalogController!!.data().search()!! as FurnitureSearch).isActivated) {
             fragment.setSearchVisible(false)
             return true
         }

@@ -26,13 +26,13 @@ class CatalogContactFormFragment : BaseFragment() {
 
     private lateinit var controller: CatalogController
 
-    private var pendingPhotoIndex: Int? = null
+    var pendingPhotoIndex: Int? = null
 
     /**
      * One entry per photo slot, indexed 0 to 3 like the keys of photoSlots. Null means the slot is
      * empty. The order here is the order the attachments are sent in.
      */
-    private val photoUris = arrayOfNulls<Uri>(4)
+    val photoUris = arrayOfNulls<Uri>(4)
 
     // Puts the picked image into the slot whose add button was pressed
     val photoPickerLauncher = registerForActivityResult(
@@ -320,7 +320,7 @@ class CatalogContactFormFragment : BaseFragment() {
      * passes has its old error cleared. Email is only checked for being non-blank, not for its
      * format.
      */
-    private fun validateForm(holder: CatalogContactFormViewHolder): Boolean {
+    fun validateForm(holder: CatalogContactFormViewHolder): Boolean {
         var isValid = true
         if (holder.firstNameEdit.text.isNullOrBlank()) {
             holder.firstNameLayout.error =

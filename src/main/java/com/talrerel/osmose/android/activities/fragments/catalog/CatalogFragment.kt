@@ -96,8 +96,8 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemC
         false
     }
 
-    private var catalogController: CatalogController? = null
-        set(value) {
+    var catalogController: CatalogController? = null
+        private set(value) {
             field = value
             multiSelectionController = value?.multiSelectionController()
         }
@@ -150,7 +150,7 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemC
      */
     private val baseCatalogItem: CatalogItem by lazy { catalogItems[0] }
 
-    private val catalogItems: ArrayList<CatalogItem> by lazy {
+    val catalogItems: ArrayList<CatalogItem> by lazy {
         requireArguments().getSerializable("CATALOG_ITEM_KEY") as ArrayList<CatalogItem>
     }
 
@@ -426,7 +426,13 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemC
         withView { catalogController?.showSearchResults() }
     }
 
-    private fun setSearchVisible(visible: Boolean) {
+    /** Opens [item] as the next screen of the catalogue. */
+    fun openCatalogItem(item: CatalogItem): Void? {
+        catalogController?.openItem(item)
+        return null
+    }
+
+    fun setSearchVisible(visible: Boolean) {
         withView {
             callbacks.setSearchVisible(visible, AnimationMode.ANIMATE)
             if (visible) {

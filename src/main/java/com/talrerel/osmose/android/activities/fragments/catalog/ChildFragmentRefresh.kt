@@ -19,13 +19,13 @@ class ChildFragmentRefresh(
         // from the base items.
         if (fragment.catalogController!!.data().navigator!!.shouldReset(arguments != null))
             fragment.catalogController!!
-                .data().navigator?.setStack(fragment.baseCatalogItems, AnimationMode.INSTANT)
-        else if (fragment.baseCatalogItems.size > 1)
+                .data().navigator?.setStack(fragment.catalogItems, AnimationMode.INSTANT)
+        else if (fragment.catalogItems.size > 1)
             // Shows the last base item without animation; with one base item or none, the catalog
             // is closed instead.
             fragment.catalogController!!.data().navigator?.show(
-                fragment.baseCatalogItems
-                    .get(fragment.baseCatalogItems.size - 1),
+                fragment.catalogItems
+                    .get(fragment.catalogItems.size - 1),
                 AnimationMode.INSTANT
             )
         else

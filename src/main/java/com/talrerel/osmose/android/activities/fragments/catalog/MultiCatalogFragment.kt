@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentTransaction
 import catalog.CatalogTab
 import catalog.CatalogTabListener
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
@@ -90,6 +91,11 @@ class MultiCatalogFragment : BaseFragment(), CatalogTabListener {
     }
 
     internal fun requireTargetController() = navigationItem!!
+
+    /** Runs [action] on a new transaction of the child fragments, then commits it. */
+    internal fun childFragmentTransaction(action: (FragmentTransaction) -> Unit) {
+        childFragmentManager.beginTransaction().also(action).commit()
+    }
 
     /** Creates the view holder of the fragment */
     override fun createViewHolder(root: View): ViewHolderBase =
