@@ -113,6 +113,13 @@ abstract class BaseNavigationFragment(protected val keyPrefix: NavigationItem) :
     /** [tag] made this controller's own, as [prefixedKey] makes its saved-state keys. */
     fun uniqueTag(tag: String) = prefixedKey(tag)
 
+    /** The navigation item this controller serves (its keys' prefix). */
+    val navigationItem: NavigationItem
+        get() = keyPrefix
+
+    /** The saved-state key of [tag] for this controller, as [prefixedKey] gives it. */
+    fun stateKey(tag: String) = prefixedKey(tag)
+
     companion object {
         private const val FRAGMENT_READYNESS_KEY = "FRAGMENT_READYNESS"
         private const val FRAGMENT_OPENING_MODE_KEY = "FRAGMENT_OPENING_MODE"

@@ -5,6 +5,7 @@ import app.datasheet.DatasheetListener
 import app.datasheet.DatasheetObserver
 import app.datasheet.DatasheetPresenter
 import app.datasheet.DatasheetPresenter.DatasheetData
+import app.callbacks2.ConfigurationConsumer as DatasheetCallback
 import app.download.ConfigurationLoader
 import app.download.DisposableRegistry
 import app.errors.ErrorMessages
@@ -86,7 +87,7 @@ class DatasheetFragment : BaseNavigationFragment, DatasheetPresenter {
         if (ready) {
             return
         }
-        setOpeningMode(if (navigationItem.isInDrawer()) OpeningMode.DRAWER else OpeningMode.NORMAL)
+        setOpeningMode(if (navigationItem.isInDrawer) OpeningMode.DRAWER else OpeningMode.NORMAL)
         ready = true
     }
 

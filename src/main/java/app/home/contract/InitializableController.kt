@@ -8,6 +8,7 @@ import menu.OptionsMenu
 interface InitializableController : NavigationController, OptionsMenu.Source {
     class ViewOptions {
         var visible = true
+        var linkAllowed = true
     }
 
     fun init()

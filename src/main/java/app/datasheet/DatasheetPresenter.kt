@@ -1,0 +1,39 @@
+package app.datasheet
+
+import app.home.contract.NavigationController
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
+
+/**
+ * The controller of a furniture's datasheet: loads the furniture, holds its state and tells its
+ * listeners of updates and tab changes.
+ */
+interface DatasheetPresenter : NavigationController {
+    /**
+     * The datasheet's state: the furniture shown (with its parametric values), its loaded
+     * configuration, the tabs already loaded and whether the load is done.
+     */
+    class DatasheetData {
+        var furnitureId: Long? = null
+        var parametric: ParametricInformation? = null
+        var selection: Configuration? = null
+        val loadedTabs = HashSet<Int>()
+        var loaded = false
+    }
+
+    fun initialize()
+
+    fun data(): DatasheetData
+
+    fun isDatasheetEditable(): Boolean
+
+    fun loadFurniture(furnitureId: Long, parametricInformation: ParametricInformation?)
+
+    fun addListener(listener: DatasheetObserver)
+
+    fun removeListener(listener: DatasheetObserver)
+
+    fun notifyDatasheetUpdated()
+
+    fun notifyTabChanged(i: Int)
+}
