@@ -12,8 +12,19 @@ class WaitingDialogConfig {
     /** Whether the AR help may still be shown; false once the screen that holds it has gone. */
     var isActive: Boolean = true
 
+    /** Same as [isActive]: the waiting dialog tasks read it under this name. */
+    var enabled: Boolean
+        get() = isActive
+        set(value) {
+            isActive = value
+        }
+
     /** The AR help's views on the screen. */
     val views = HelpViews()
+
+    /** Same as [views]: the waiting dialog tasks read the AR help under this name. */
+    val guidance: HelpViews
+        get() = views
 
     /** The AR help's place ([container]) and its "do not show again" box and close button. */
     class HelpViews {
