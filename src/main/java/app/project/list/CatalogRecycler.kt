@@ -17,8 +17,8 @@ import com.talrerel.osmose.core.model.objects.server.Catalog
 import com.talrerel.osmose.core.model.objects.server.Photo
 import documents.DocumentSources
 import helpers.CatalogCache
-import helpers.GlideHelper
-import holders.ItemViewHolder
+import helpers.PhotoGlide as GlideHelper
+import qg.c_2 as ItemViewHolder
 import items.ContentItem
 import items.ListItem as Item
 import java.lang.ref.WeakReference
@@ -270,10 +270,10 @@ class CatalogRecycler(
                 // thumbnail memory but dropping alpha.
                 GLIDE_OPTIONS[photoStyle] = GlideHelper
                     .baseOptions(photoStyle)
-                    .E(CatalogCache.diskCacheStrategy)
-                    .n(DecodeFormat.PREFER_RGB_565)
-                    .y(R.drawable.placeholder_no_photo)
-                    .l(R.drawable.placeholder_photo_error)
+                    .diskCacheStrategy(CatalogCache.diskCacheStrategy)
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .placeholder(R.drawable.placeholder_no_photo)
+                    .error(R.drawable.placeholder_photo_error)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.graphics.drawable.PictureDrawable
 import com.talrerel.osmose.android.adapters.CategoryAdapter
 import com.talrerel.osmose.android.util.views.TalrerelImageView
 import app.text.normalize.PhotoStyle
-import helpers.GlideHelper
+import helpers.PhotoGlide as GlideHelper
 import ui.KeyboardUtils
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref

@@ -15,9 +15,9 @@ import com.talrerel.osmose.android.util.views.TalrerelImageView
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import helpers.CatalogCache
 import ui.ResourceUtils
-import helpers.GlideHelper
+import helpers.PhotoGlide as GlideHelper
 import ui.KeyboardUtils
-import holders.ItemViewHolder
+import qg.c_2 as ItemViewHolder
 import items.ContentItem
 import items.ListItem as Item
 import java.lang.ref.WeakReference
@@ -298,9 +298,9 @@ class ConfigurationRecycler(
             for (photoStyle: PhotoStyle in PhotoStyle.values()) {
                 GLIDE_OPTIONS[photoStyle] = GlideHelper
                     .baseOptions(photoStyle)
-                    .E(CatalogCache.diskCacheStrategy)
-                    .y(R.drawable.placeholder_no_photo)
-                    .l(R.drawable.placeholder_photo_error)
+                    .diskCacheStrategy(CatalogCache.diskCacheStrategy)
+                    .placeholder(R.drawable.placeholder_no_photo)
+                    .error(R.drawable.placeholder_photo_error)
             }
         }
     }

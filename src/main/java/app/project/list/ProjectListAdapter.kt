@@ -18,7 +18,7 @@ import com.talrerel.osmose.core.model.objects.runtime.Project
 import data.DataLayer
 import dates.formatLongDate
 import expandable.ExpandableViewHolder
-import holders.ItemViewHolder
+import qg.c_2 as ItemViewHolder
 import java.lang.ref.WeakReference
 import app.callbacks3.ProjectActionListener
 import listitems.ItemKind
