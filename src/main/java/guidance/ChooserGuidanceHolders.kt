@@ -5,7 +5,7 @@ import app.home.contract.ChooserStatus
 import app.home.contract.NavigationController.NavigationItem
 
 /** The chooser's pages, each shown by a [ChooserPageFragment] tagged with its controller. */
-abstract class ChooserGuidanceHolder(
+open class ChooserGuidanceHolder(
     containerId: Int,
     navigation: ChooserStatus<ChooserGuidance, *>,
     host: Listener,
@@ -18,30 +18,8 @@ abstract class ChooserGuidanceHolder(
         "ChooserFragmentTag_${navigationItem.index}_${navigationItem.type.name}_${targetedController.name}"
 }
 
-class AccessoryChooserGuidanceHolder(
-    containerId: Int,
-    navigation: ChooserStatus<ChooserGuidance, *>,
-    host: Listener,
-    targetedController: NavigationItem,
-) : ChooserGuidanceHolder(containerId, navigation, host, targetedController)
-
-class ShadeChooserGuidanceHolder(
-    containerId: Int,
-    navigation: ChooserStatus<ChooserGuidance, *>,
-    host: Listener,
-    targetedController: NavigationItem,
-) : ChooserGuidanceHolder(containerId, navigation, host, targetedController)
-
-class ThemeChooserGuidanceHolder(
-    containerId: Int,
-    navigation: ChooserStatus<ChooserGuidance, *>,
-    host: Listener,
-    targetedController: NavigationItem,
-) : ChooserGuidanceHolder(containerId, navigation, host, targetedController)
-
-class TargetChooserGuidanceHolder(
-    containerId: Int,
-    navigation: ChooserStatus<ChooserGuidance, *>,
-    host: Listener,
-    targetedController: NavigationItem,
-) : ChooserGuidanceHolder(containerId, navigation, host, targetedController)
+/** The four choosers' pages differ only by the controller they are tagged with. */
+typealias AccessoryChooserGuidanceHolder = ChooserGuidanceHolder
+typealias ShadeChooserGuidanceHolder = ChooserGuidanceHolder
+typealias ThemeChooserGuidanceHolder = ChooserGuidanceHolder
+typealias TargetChooserGuidanceHolder = ChooserGuidanceHolder

@@ -4,8 +4,6 @@ import app.cache.sync.CacheManager
 import app.db.schema.AccessoriesSql
 import database.records.MappingResult
 import database.records.ParameterMap
-import io.reactivex.Flowable
-import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /** Cache table of the catalogue's accessories and modules (endpoint "accessories"). */
 class AccessoryTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
@@ -19,7 +17,7 @@ class AccessoryTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
     }
 
     /** The row of one accessory of the back office's JSON. */
-    fun map(incomingData: ParameterMap): MappingResult {
+    override fun map(incomingData: ParameterMap): MappingResult {
         val builder = partRow(incomingData)
         builder.putBoolean("is_modular", incomingData.asBoolean("is_modular", false))
         builder.putDecimal("x", incomingData.asDecimalOrNull("x"))
@@ -27,7 +25,4 @@ class AccessoryTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
         builder.putDecimal("z", incomingData.asDecimalOrNull("z"))
         return MappingResult(tableName(), listOf(builder))
     }
-
-    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
-        content.map { map(it) }
 }

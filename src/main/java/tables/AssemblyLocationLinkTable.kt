@@ -4,8 +4,6 @@ import app.cache.sync.CacheManager
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
-import io.reactivex.Flowable
-import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /**
  * Cache table of the accessories each location of an assembly takes (endpoint
@@ -21,7 +19,7 @@ class AssemblyLocationLinkTable(dataConfig: CacheManager) : SyncedTable(dataConf
     }
 
     /** The row of one location link of the back office's JSON. */
-    fun map(incomingData: ParameterMap): MappingResult {
+    override fun map(incomingData: ParameterMap): MappingResult {
         val builder = RecordBuilder()
         builder.longs["_id"] = incomingData.asLongOrNull("id")
         builder.longs["assembly_id"] = incomingData.asLongOrNull("assembly_id")
@@ -29,7 +27,4 @@ class AssemblyLocationLinkTable(dataConfig: CacheManager) : SyncedTable(dataConf
         builder.longs["accessory_id"] = incomingData.asLongOrNull("accessory_id")
         return MappingResult(tableName(), listOf(builder))
     }
-
-    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
-        content.map { map(it) }
 }

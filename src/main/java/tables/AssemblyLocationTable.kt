@@ -6,8 +6,6 @@ import app.translate.TranslatedDataSource
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
-import io.reactivex.Flowable
-import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /**
  * Cache table of the assemblies' accessory locations (endpoint "accessorization/locations"), each
@@ -25,7 +23,7 @@ class AssemblyLocationTable(dataConfig: CacheManager) : SyncedTable(dataConfig) 
     }
 
     /** The row of one location of the back office's JSON. */
-    fun map(incomingData: ParameterMap): MappingResult {
+    override fun map(incomingData: ParameterMap): MappingResult {
         val builder = RecordBuilder()
         val translatedSource = with(TranslatedDataSource) { incomingData.translations() }
         builder.putLong("_id", incomingData.asLongOrNull("id"))
@@ -42,7 +40,4 @@ class AssemblyLocationTable(dataConfig: CacheManager) : SyncedTable(dataConfig) 
         builder.putBoolean("v_in_r", incomingData.asBoolean("is_visible_in_recap", true))
         return MappingResult(tableName(), listOf(builder))
     }
-
-    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
-        content.map { map(it) }
 }

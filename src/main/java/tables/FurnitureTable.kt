@@ -5,8 +5,6 @@ import app.translate.TranslatedDataSource
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
-import io.reactivex.Flowable
-import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /**
  * Cache table of the catalogue's furnitures (endpoint "furnitures"), with the columns the sync
@@ -31,7 +29,7 @@ class FurnitureTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
     }
 
     /** The row of one furniture of the back office's JSON. */
-    fun map(incomingData: ParameterMap): MappingResult {
+    override fun map(incomingData: ParameterMap): MappingResult {
         val builder = RecordBuilder()
         val translatedSource = with(TranslatedDataSource) { incomingData.translations() }
         builder.putLong("_id", incomingData.asLongOrNull("id"))
@@ -58,7 +56,4 @@ class FurnitureTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
         builder.putNumber("position", translatedSource.integer("position"))
         return MappingResult(tableName(), listOf(builder))
     }
-
-    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
-        content.map { map(it) }
 }

@@ -6,8 +6,6 @@ import app.translate.TranslatedDataSource
 import database.records.RecordBuilder
 import database.records.ParameterMap
 import database.records.MappingResult
-import io.reactivex.Flowable
-import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /** Cache table of the points of information shown on the models. */
 class PoiTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
@@ -21,7 +19,7 @@ class PoiTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
     }
 
     /** The row of one point of information of the back office's JSON, its model names '|' separated. */
-    fun map(incomingData: ParameterMap): MappingResult {
+    override fun map(incomingData: ParameterMap): MappingResult {
         val builder = RecordBuilder()
         val translatedSource = with(TranslatedDataSource) { incomingData.translations() }
         builder.longs["_id"] = incomingData.asLongOrNull("id")
@@ -31,7 +29,4 @@ class PoiTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
         builder.putString("internal_pois", incomingData.getStringList("internal_pois").joinToString("|"))
         return MappingResult(tableName, listOf(builder))
     }
-
-    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
-        content.map { map(it) }
 }

@@ -4,8 +4,6 @@ import app.cache.sync.CacheManager
 import app.db.schema.ShadesSql
 import database.records.MappingResult
 import database.records.ParameterMap
-import io.reactivex.Flowable
-import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /** Cache table of the catalogue's shades (endpoint "shades"). */
 class ShadeTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
@@ -19,13 +17,10 @@ class ShadeTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
     }
 
     /** The row of one shade of the back office's JSON. */
-    fun map(incomingData: ParameterMap): MappingResult {
+    override fun map(incomingData: ParameterMap): MappingResult {
         val builder = partRow(incomingData)
         builder.putDecimal("surface", incomingData.asDecimalOrNull("surface"))
         builder.putString("unit", incomingData.asStringOrNull("unit"))
         return MappingResult(tableName(), listOf(builder))
     }
-
-    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
-        content.map { map(it) }
 }

@@ -6,8 +6,6 @@ import com.talrerel.osmose.core.model.objects.server.Structure
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
-import io.reactivex.Flowable
-import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /**
  * Cache table of the structures the furnitures are built on (endpoint "structures"), with the
@@ -23,7 +21,7 @@ class StructureTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
     }
 
     /** The row of one structure of the back office's JSON. */
-    fun map(incomingData: ParameterMap): MappingResult {
+    override fun map(incomingData: ParameterMap): MappingResult {
         val builder = RecordBuilder()
         val translatedSource = with(TranslatedDataSource) { incomingData.translations() }
         builder.putLong("_id", incomingData.asLongOrNull("id"))
@@ -42,7 +40,4 @@ class StructureTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
         builder.putBoolean("needs_shelf", incomingData.asBoolean("needs_shelf", false))
         return MappingResult(tableName(), listOf(builder))
     }
-
-    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
-        content.map { map(it) }
 }

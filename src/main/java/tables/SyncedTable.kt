@@ -1,9 +1,13 @@
 package tables
 
 import app.cache.sync.CacheManager
+import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 import app.text.normalize.Pair
 import app.translate.TranslatedDataSource
 import data.DataLayer
+import database.records.MappingResult
+import database.records.ParameterMap
+import io.reactivex.Flowable
 
 /**
  * A table of the tables package as the sync sees it ([CacheManager.getTable]): a reload drops it
@@ -15,4 +19,10 @@ abstract class SyncedTable(dataConfig: CacheManager) : TranslatedDataSource(data
     }
 
     override fun getLinkedTables() = emptyList<Pair<String, String?>>()
+
+    /** The row of one object of the back office's JSON. */
+    abstract fun map(incomingData: ParameterMap): MappingResult
+
+    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
+        content.map { map(it) }
 }

@@ -4,8 +4,6 @@ import app.cache.sync.CacheManager
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
-import io.reactivex.Flowable
-import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /** Cache table of the links between themes and the furnitures they dress (endpoint "theme_links"). */
 class ThemeLinkTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
@@ -18,14 +16,11 @@ class ThemeLinkTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
     }
 
     /** The row of one theme link of the back office's JSON. */
-    fun map(incomingData: ParameterMap): MappingResult {
+    override fun map(incomingData: ParameterMap): MappingResult {
         val builder = RecordBuilder()
         builder.longs["_id"] = incomingData.asLongOrNull("id")
         builder.longs["theme_id"] = incomingData.asLongOrNull("theme_id")
         builder.longs["furniture_id"] = incomingData.asLongOrNull("furniture_id")
         return MappingResult(tableName(), listOf(builder))
     }
-
-    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
-        content.map { map(it) }
 }

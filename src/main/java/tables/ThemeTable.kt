@@ -5,8 +5,6 @@ import app.translate.TranslatedDataSource
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
-import io.reactivex.Flowable
-import com.talrerel.osmose.core.model.objects.runtime.api.ApiCall
 
 /** Cache table of the catalogue's shade themes (endpoint "themes"). */
 class ThemeTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
@@ -19,7 +17,7 @@ class ThemeTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
     }
 
     /** The row of one theme of the back office's JSON. */
-    fun map(incomingData: ParameterMap): MappingResult {
+    override fun map(incomingData: ParameterMap): MappingResult {
         val builder = RecordBuilder()
         val translatedSource = with(TranslatedDataSource) { incomingData.translations() }
         builder.putLong("_id", incomingData.asLongOrNull("id"))
@@ -33,7 +31,4 @@ class ThemeTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
         builder.putString("config_choice", incomingData.asStringOrNull("config_choice"))
         return MappingResult(tableName(), listOf(builder))
     }
-
-    override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
-        content.map { map(it) }
 }
