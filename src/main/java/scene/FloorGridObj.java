@@ -6,17 +6,17 @@ import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 
 import app.util.MiscUtils;
 
-import materials.ColorValue;
+import app.gfx.ColorValue;
 
 import physics.CollisionMode;
 import physics.PhysicsKeys;
 
-import components.ComponentKeys;
+import transform.ComponentKeys;
 import components.ToggleComponent;
 
 import mesh.MeshBuilder;
 
-import resources.DeviceFlags;
+import app.device.DeviceFlags;
 
 import grid.GridParams;
 

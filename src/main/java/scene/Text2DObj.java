@@ -17,10 +17,10 @@ import geometry.Rect;
 
 import app.geometry.FloatPoint;
 
-import picking.ComponentType;
+import components.ComponentType;
 import picking.PickResultSource;
 
-import factories.ComponentFactoryExt;
+import renderers.ComponentFactoryExt;
 
 public class Text2DObj extends SimpleObj {
   public final LabelActor label;

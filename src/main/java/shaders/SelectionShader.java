@@ -13,15 +13,15 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import graphics.RenderData;
 
-import highlight.ColorSource;
+import app.color.ColorSource;
 
-import highlight.ColorSource.ColorTarget;
+import app.color.ColorSource.ColorTarget;
 
 import shading.Setting;
 
 import shading.ShaderData;
 
-import paint.Color4;
+import color.Color4;
 
 /**
  * Draws selection either as a normal-pushed shell or a camera-facing offset outline; a setting

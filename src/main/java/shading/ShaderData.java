@@ -9,6 +9,9 @@ public final class ShaderData {
 
     public static class ShaderParams {
         public final ShaderType type;
+        /** The stencil value the renderable's pixels carry, and the bits of it that count. */
+        public int stencilRef;
+        public int stencilMask = 0xFF;
 
         public ShaderParams(ShaderType type) {
             this.type = type;

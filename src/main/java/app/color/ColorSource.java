@@ -1,5 +1,7 @@
 package app.color;
 
+import shading.Setting;
+
 import com.badlogic.gdx.graphics.Color;
 
 import app.observable.ObservableValue;
@@ -47,4 +49,13 @@ public final class ColorSource {
 
     /** The highlight mode in use; the selection box unless the advanced selection is on. */
     public static final ObservableValue<HighlightMode> highlightMode = new ObservableValue.Holder<>(HighlightMode.BOX_MODE);
+
+    /** The selection group whose colour and reach the selection shader draws with. */
+    public static final Setting colorTarget = new Setting.Value<>("colorTarget", ColorTarget.SELECTION_GROUP_1);
+
+    /** The selection is drawn as a shell pushed along the normals (true) or as an outline (false). */
+    public static final Setting useSelectionShader = new Setting.Value<>("useSelectionShader", Boolean.TRUE);
+
+    /** Blended (transparent) materials are highlighted too. */
+    public static final Setting hideBlended = new Setting.Value<>("hideBlended", Boolean.FALSE);
 }

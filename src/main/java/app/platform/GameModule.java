@@ -3,14 +3,13 @@ package app.platform;
 import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 
 import app.cache.CacheProvider;
-import app.draw.DrawCommand;
+import app.pipeline.DrawCommand;
 import app.draw.Renderer;
 import app.engine.Engine;
 import app.engine.MaterialProvider;
 import app.engine.RenderPass;
 import app.keys.AssetKeys;
 import app.loader.ModelProvider;
-import app.provider.Application2;
 import app.provider.ProviderRegistry;
 import app.render2.BackgroundRenderer;
 import app.render2.GdxRenderer;
@@ -19,6 +18,8 @@ import app.render2.ModelProviderImpl;
 import app.render2.PrimaryRenderer;
 import app.render2.TextureBinding;
 import app.di.ServiceRegistry;
+import scene.SceneNode;
+import zf.Application2;
 
 /**
  * Maps each service type to the factory that creates it; all renderers share one RenderContext.
@@ -39,7 +40,7 @@ public final class GameModule extends ProviderRegistry {
      */
     public GameModule() {
         factories.put(Engine.Transform.class, SimpleFactory.modelFactory);
-        factories.put(Engine.MatrixStack.class, MatrixStackImpl::new);
+        factories.put(SceneNode.MatrixStack.class, MatrixStackImpl::new);
         factories.put( Renderer.class, new RegistryFactory(this, 0));
         factories.put( DrawCommand.class, new RegistryFactory(this, 1));
         factories.put( MaterialProvider.class, new RegistryFactory(this, 2));

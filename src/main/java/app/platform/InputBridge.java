@@ -66,8 +66,9 @@ public class InputBridge implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
-        SCROLLED.emit( new ScrollEvent(amount));
+    public boolean scrolled(float amountX, float amountY) {
+        // libGDX gives the wheel's vertical amount as amountY; it is sent as whole notches.
+        SCROLLED.emit( new ScrollEvent((int) amountY));
         return true;
     }
 

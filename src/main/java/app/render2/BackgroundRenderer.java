@@ -2,7 +2,7 @@ package app.render2;
 
 import app.assets.AssetGateway;
 import app.device.DeviceFlags;
-import app.drawing.SceneNode;
+import scene.SceneNode;
 import app.messages.Messages;
 import app.model.ModelMessage;
 import app.pipeline.DrawCommand;

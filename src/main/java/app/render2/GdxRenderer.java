@@ -1,10 +1,10 @@
 package app.render2;
 
-import app.color.Color4;
+import color.Color4;
 import app.drawing.GraphicsApi;
 import app.drawing.GraphicsUtil;
 import app.geometry.FloatPoint;
-import app.graphics.ColorValue;
+import app.gfx.ColorValue;
 import app.graphics.TextureQuad;
 import app.platform.DeviceInfo2;
 import app.render.PipelineWrapper;

@@ -1,6 +1,6 @@
 package app.render2;
 
-import app.drawing.SceneNode;
+import scene.SceneNode;
 import app.options.RenderOptions;
 import app.pipeline.OptionRenderer;
 import app.render.PipelineWrapper;

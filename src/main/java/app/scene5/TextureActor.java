@@ -1,6 +1,6 @@
 package app.scene5;
 
-import app.graphics.ColorValue;
+import app.gfx.ColorValue;
 import app.keys.AssetKey;
 import app.layout.ActorGroup;
 import app.loading.AssetStore;
