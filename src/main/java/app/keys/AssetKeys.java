@@ -1,26 +1,24 @@
 package app.keys;
 
+import assets.Asset;
+
 /** The kinds of asset keys the engine builds assets for (app.platform.GameModule). */
 public final class AssetKeys {
 
     private AssetKeys() {
     }
 
-    /** The key of a texture. */
-    public static class TextureKey implements AssetKey {
-        public final String path;
-
-        public TextureKey(String path) {
-            this.path = path;
+    /** The key of a texture, by its file name. */
+    public static class TextureKey extends Asset {
+        public TextureKey(String name) {
+            super(name);
         }
     }
 
-    /** The key of a model. */
-    public static class ModelKey implements AssetKey {
-        public final String path;
-
-        public ModelKey(String path) {
-            this.path = path;
+    /** The key of a model, by its file name. */
+    public static class ModelKey extends Asset {
+        public ModelKey(String name) {
+            super(name);
         }
     }
 }
