@@ -1,6 +1,10 @@
 package lighting;
 
+import java.util.List;
+
+import app.drawing.DrawingResults;
 import app.geometry.FloatPoint;
+import app.history2.HistoryListener;
 import observable.Property;
 import overlay.IntPoint;
 import tools.OutlineTool;
@@ -15,6 +19,24 @@ public class LightingRenderer extends OutlineTool {
     public Property<IntPoint> setting = new Property<>();
     /** Touches are taken only while set; the feature clears it when it stops. */
     public boolean active = true;
+    /** The editor actions the lit zone's outline offers, sent each time they change. */
+    public final Property<HistoryListener.Action[]> editorStates = new Property<>();
+    /** The lit zone's mask and name, sent when the editor validates a drawing. */
+    public final Property<DrawingResults> editorResults = new Property<>();
+
+    public LightingRenderer() {
+        // The outline's history tells which actions (undo, redo, clear, validate) it offers.
+        history.listener = new HistoryListener() {
+            @Override
+            public void onActionsChanged(Action... actions) {
+                editorStates.set(actions);
+            }
+
+            @Override
+            public void onPointsChanged(List<FloatPoint> points) {
+            }
+        };
+    }
 
     @Override
     public void onTouch(int screenX, int screenY) {

@@ -322,4 +322,11 @@ class AppController(private val appImplementation: AppImplementation) : Controll
         val graphics = com.badlogic.gdx.Gdx.graphics ?: return com.badlogic.gdx.math.Vector2()
         return com.badlogic.gdx.math.Vector2(graphics.width.toFloat(), graphics.height.toFloat())
     }
+
+    /**
+     * Writes [pixmap] as the image file [name] in [destination] (the platform's export); the
+     * returned file is the one written.
+     */
+    fun exportFileTo(pixmap: com.badlogic.gdx.graphics.Pixmap, destination: java.io.File, name: String, generatePrecise: Boolean): java.io.File =
+        appImplementation.exportFileTo(pixmap, destination, name, generatePrecise)
 }

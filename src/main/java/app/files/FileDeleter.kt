@@ -19,6 +19,10 @@ object FileDeleter {
     fun directoryFor(fileType: String, fileableType: String, fileableId: Long): String =
         fileType + File.separator + fileableType + File.separator + fileableId
 
+    /** The app's directory of [type] (captures, masks...), as the file provider names it. */
+    @JvmStatic
+    fun getDirectory(type: DirectoryType): File = File(Model.files().directoryFor(type))
+
     /** Deletes [file] and, for a directory, everything under it; true when all went. */
     @JvmStatic
     fun deleteRecursively(file: File): Boolean = file.deleteRecursively()

@@ -1,5 +1,5 @@
 package app.messages;
 
-/** A message a renderer is sent to draw something (app.pipeline.DrawCommand.handleMessage). */
+/** A message a renderer is sent to draw something (render.DrawCommand.handleMessage). */
 public interface Messages {
 }

@@ -3,8 +3,8 @@ package app.platform;
 import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 
 import app.cache.CacheProvider;
-import app.pipeline.DrawCommand;
-import app.draw.Renderer;
+import render.DrawCommand;
+import app.engine.Renderer;
 import app.engine.Engine;
 import app.engine.MaterialProvider;
 import app.engine.RenderPass;
@@ -39,6 +39,8 @@ public final class GameModule extends ProviderRegistry {
      * it.
      */
     public GameModule() {
+        // The settings MiscUtils.getSettings hands out are this module's device.
+        app = device;
         factories.put(Engine.Transform.class, SimpleFactory.modelFactory);
         factories.put(SceneNode.MatrixStack.class, MatrixStackImpl::new);
         factories.put( Renderer.class, new RegistryFactory(this, 0));

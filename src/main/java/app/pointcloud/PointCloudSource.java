@@ -1,6 +1,6 @@
 package app.pointcloud;
 
-import app.pipeline.DrawCommand;
+import render.DrawCommand;
 
 import java.nio.FloatBuffer;
 

@@ -5,8 +5,8 @@ import app.device.DeviceFlags;
 import scene.SceneNode;
 import app.messages.Messages;
 import app.model.ModelMessage;
-import app.pipeline.DrawCommand;
-import app.pipeline.DrawCommand.DrawParams;
+import render.DrawCommand;
+import render.DrawCommand.DrawParams;
 import app.pointcloud.PointCloudSource.PointCloudData;
 import render.shader2.ColorShader;
 import app.shaders.PointCloudShader;
@@ -20,6 +20,7 @@ import app.validation.Checks.Errors.Mismatch;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.graphics.g3d.Renderable;
@@ -47,6 +48,13 @@ public class BackgroundRenderer extends GenericRenderer implements DrawCommand {
     public YuvShader nv12Batch;
     public Yv12Shader yv12Batch;
     public RgbaSpriteShader rgbaBatch;
+    /**
+     * The batch views draw their own models with (begin, render, end): libGDX's default shaders,
+     * which draw the material given. Made on the first begin.
+     */
+    public ModelBatch overlayBatch;
+    /** The projection of the models drawn next (setTransform). */
+    public SceneNode.MatrixStack transform;
 
     public BackgroundRenderer(RenderContext target) {
         super(target);
@@ -180,6 +188,10 @@ public class BackgroundRenderer extends GenericRenderer implements DrawCommand {
             this.rgbaBatch.dispose();
         }
 
+        if (this.overlayBatch != null) {
+            this.overlayBatch.dispose();
+        }
+
     }
 
     @Override
@@ -194,6 +206,42 @@ public class BackgroundRenderer extends GenericRenderer implements DrawCommand {
         if (!(message instanceof ModelMessage)) throw new Mismatch(BackgroundRenderer.class, ModelMessage.class);
         // params.kind selects the dispatcher; message must carry the ModelInstance to draw.
         this.shaderMap.get(params.kind).render(((ModelMessage) message).instance, params);
+    }
+
+    @Override
+    public void setTransform(SceneNode.MatrixStack transform) {
+        this.transform = transform;
+    }
+
+    @Override
+    public void begin() {
+        if (overlayBatch == null) {
+            overlayBatch = new ModelBatch((RenderContext) target);
+        }
+        // The view's projection set by setTransform: its camera.
+        overlayBatch.begin(transform.camera);
+    }
+
+    @Override
+    public void render(ModelInstance model, Material material) {
+        // Every part of the model is drawn in the material given instead of its own.
+        overlayBatch.render((renderables, pool) -> {
+            int first = renderables.size;
+            model.getRenderables(renderables, pool);
+            for (int i = first; i < renderables.size; i++) {
+                renderables.get(i).material = material;
+            }
+        });
+    }
+
+    @Override
+    public void end() {
+        overlayBatch.end();
+    }
+
+    @Override
+    public void flush() {
+        overlayBatch.flush();
     }
 
     public static void dispatchNv12(BackgroundRenderer backgroundRenderer, ModelInstance modelInstance, DrawParams drawParams) {

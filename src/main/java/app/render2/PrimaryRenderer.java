@@ -1,6 +1,6 @@
 package app.render2;
 
-import app.draw.Renderer;
+import app.engine.Renderer;
 import app.messages.Messages;
 import app.model.ModelMessage;
 import app.validation.Checks.Errors.Mismatch;

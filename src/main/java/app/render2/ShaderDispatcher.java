@@ -1,6 +1,6 @@
 package app.render2;
 
-import app.pipeline.DrawCommand.DrawParams;
+import render.DrawCommand.DrawParams;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
 
 /**

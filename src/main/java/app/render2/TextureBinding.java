@@ -11,40 +11,51 @@ import com.badlogic.gdx.graphics.g3d.utils.TextureDescriptor;
  * binder, which cannot be extended, does the work).
  */
 public class TextureBinding implements TextureBinder {
-    private final DefaultTextureBinder binder = new DefaultTextureBinder(DefaultTextureBinder.ROUNDROBIN);
+    /**
+     * libGDX's binder reads the GL's number of texture units when made, so it is made on first use
+     * (on the GL thread), not with the engine module.
+     */
+    private DefaultTextureBinder binder;
+
+    private DefaultTextureBinder binder() {
+        if (binder == null) {
+            binder = new DefaultTextureBinder(DefaultTextureBinder.ROUNDROBIN);
+        }
+        return binder;
+    }
 
     @Override
     public void begin() {
-        binder.begin();
+        binder().begin();
     }
 
     @Override
     public void end() {
-        binder.end();
+        binder().end();
     }
 
     @Override
     public int bind(TextureDescriptor textureDescriptor) {
-        return binder.bind(textureDescriptor);
+        return binder().bind(textureDescriptor);
     }
 
     @Override
     public int bind(GLTexture texture) {
-        return binder.bind(texture);
+        return binder().bind(texture);
     }
 
     @Override
     public int getBindCount() {
-        return binder.getBindCount();
+        return binder().getBindCount();
     }
 
     @Override
     public int getReuseCount() {
-        return binder.getReuseCount();
+        return binder().getReuseCount();
     }
 
     @Override
     public void resetCounts() {
-        binder.resetCounts();
+        binder().resetCounts();
     }
 }

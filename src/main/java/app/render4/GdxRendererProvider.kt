@@ -1,7 +1,7 @@
 package app.render4
 
 import app.gdx.commands.GdxResultSource
-import app.render.Renderer
+import app.port.ResultSource as Renderer
 import app.render.RendererProvider
 import com.badlogic.gdx.Gdx
 
@@ -18,5 +18,5 @@ class GdxRendererProvider : RendererProvider {
     override val screenSize get() = Pair(Gdx.graphics.width, Gdx.graphics.height)
 
     @JvmField
-    val rendererLazy: Lazy<GdxResultSource> = lazy { GdxResultSource() }
+    internal val rendererLazy: Lazy<GdxResultSource> = lazy { GdxResultSource() }
 }

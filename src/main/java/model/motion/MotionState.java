@@ -31,6 +31,11 @@ public class MotionState {
     /**
      * Scale is left at 0 and pivot at null, so callers must set them.
      */
+    /** The view's picture this state was taken with (pivot), under the name captures read it by. */
+    public com.badlogic.gdx.graphics.Pixmap getPixmap() {
+        return pivot;
+    }
+
     public MotionState() {
         this.position = new Vector32(0.0f);
         this.velocity = new Vector32(0.0f);

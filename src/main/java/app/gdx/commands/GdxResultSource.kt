@@ -2,7 +2,7 @@ package app.gdx.commands
 
 import app.controller.AppController
 import app.drawing.DrawingResults
-import app.editor.EditorActions.Action
+import app.history2.HistoryListener.Action
 import app.feature.LightingFeature
 import app.feature.ShadowFeature
 import app.files.FileDeleter
@@ -14,7 +14,7 @@ import app.model.LineResults
 import app.model.ManipulatorState
 import geometry.Vec3Data
 import app.port.ResultSource
-import app.scene.RenderState
+import app.scene.ScreenRenderer.RenderState
 import app.screen.ScreenManager
 import app.selection.SelectionBusyGuard
 import com.talrerel.osmose.core.model.enums.application.DirectoryType
@@ -62,7 +62,7 @@ internal class GdxResultSource : ResultSource {
      * throws again; the try only rethrows the failure from a fixed point.
      */
     override suspend fun captureResults(): Flow<UserCapture> = try {
-        RenderState.SingletonHolder.INSTANCE.captureHolder.pending
+        RenderState.SingletonHolder.instance.pending
     } catch (e: NullPointerException) {
         null
     }.let {

@@ -60,6 +60,17 @@ public class UserCapture extends BaseCapture {
     return CaptureType.USER_CAPTURE;
   }
 
+  /**
+   * A capture of the 3D view: the factory exports the view's picture under a new capture file name,
+   * which becomes the capture's photo as taken (not yet edited).
+   */
+  public static UserCapture from(app.model.ManipulatorState.Factory factory) {
+    app.model.ManipulatorState state = factory.create(captureFileName());
+    UserCapture capture = new UserCapture();
+    capture.setOriginalPhoto(state.getPath());
+    return capture;
+  }
+
   public Mask mask() {
     return mask;
   }
