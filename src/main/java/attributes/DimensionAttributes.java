@@ -22,7 +22,12 @@ public class DimensionAttributes extends EntitySystem.Holder {
     /** How a dimension display measures: each object on its own, or the group as a whole. */
     public enum Mode {
         DIMENSION,
-        OVERALL
+        OVERALL;
+
+        /** The other mode (a dimension display's flip button switches between the two). */
+        public Mode next() {
+            return this == DIMENSION ? OVERALL : DIMENSION;
+        }
     }
 
     public final ArrayList2<Furniture2> items = new ArrayList2<>(16);

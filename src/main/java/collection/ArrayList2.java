@@ -11,7 +11,7 @@ import stream.Stream;
  * Growable list over a public backing array: callers may read {@link #items} up to {@link #size}
  * directly, and query and map it in place.
  */
-public class ArrayList2<T> extends AbstractList<T> implements RandomAccess, Stream<T>, Mappable<T> {
+public class ArrayList2<T> extends AbstractList<T> implements RandomAccess, Stream<T>, Mappable<T>, query.Query<T> {
 
     /** Backing array; only the first {@link #size} slots hold elements. */
     public Object[] items;

@@ -15,4 +15,9 @@ public class Color4 extends Color {
     public Color4(float r, float g, float b, float a) {
         super(r, g, b, a);
     }
+
+    /** A new colour with the same channels. */
+    public Color4 copy() {
+        return new Color4(r, g, b, a);
+    }
 }

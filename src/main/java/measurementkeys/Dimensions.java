@@ -15,6 +15,9 @@ import measurement.Measurements;
 public class Dimensions extends EntitySystem<Layout> {
 
     public static final int TYPE = ComponentRegistry.register(Dimensions::create);
+    /** The same as {@link #TYPE}: the id of the {@link Measurements} component. */
+    public static final int MEASUREMENTS = TYPE;
+    public static final int KEY = TYPE;
 
     public Dimensions() {
         super(TYPE);

@@ -35,4 +35,18 @@ public final class ObservableStates {
             this.y = y;
         }
     }
+
+    /** Tells the buttons over the view to fade out (a state of type 0: the view is being touched). */
+    public static final Signal<StateValue> dimTrigger = new Signal<>();
+    /** Tells the buttons over the view to show again (a state of type 0: the touch ended). */
+    public static final Signal<StateValue> brightenTrigger = new Signal<>();
+
+    /** A state of the view's input handed to the triggers; type 0 is the touch of the view. */
+    public static class StateValue {
+        public final int type;
+
+        public StateValue(int type) {
+            this.type = type;
+        }
+    }
 }

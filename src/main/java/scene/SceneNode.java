@@ -42,6 +42,10 @@ public class SceneNode {
      * Where a world point shows on the screen, in pixels from the bottom left corner (its z is the
      * depth, 0 at the near plane and 1 at the far plane), with the matrices of the last update.
      */
+    public Vector32 project(Vector3 point) {
+        return project(point.x, point.y, point.z);
+    }
+
     public Vector32 project(float x, float y, float z) {
         Vector32 point = new Vector32(x, y, z);
         camera.project(point);

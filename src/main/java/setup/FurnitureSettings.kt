@@ -37,4 +37,10 @@ class FurnitureSettings(@JvmField val poiConfig: PoiUiConfig) {
 
     /** Made of accessories: selected with no zone, its accessories are highlighted. */
     @JvmField var composed: Boolean = false
+
+    /** Its groups are measured on their own: the group dimension display follows the group selected. */
+    @JvmField var enabled: Boolean = false
+
+    /** It can be selected, so a dimension display measures it when it is. */
+    @JvmField var selectable: Boolean = true
 }

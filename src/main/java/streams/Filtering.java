@@ -9,6 +9,7 @@ public final class Filtering {
     }
 
     /** A test of an element, usable wherever a {@link Stream.Predicate} is. */
-    public interface Predicate extends Stream.Predicate<Object> {
+    @SuppressWarnings("rawtypes")
+    public interface Predicate extends Stream.Predicate {
     }
 }

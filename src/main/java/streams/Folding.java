@@ -7,7 +7,13 @@ public final class Folding {
     }
 
     /** Folds one element into the value so far. */
-    public interface FloatFolder {
+    @SuppressWarnings("rawtypes")
+    public interface FloatFolder extends stream.Foldable.FloatReducer {
         float fold(float input, Object element);
+
+        @Override
+        default float reduce(float current, Object element) {
+            return fold(current, element);
+        }
     }
 }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import components.BaseLayout;
 import matrix.Matrix42;
+import util.signal.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,14 +17,15 @@ import java.util.List;
 public class TransformComponent extends BaseLayout {
 
     /** Hears the world matrix of the object each time it moves. */
-    public interface Listener {
-        void onTransform(Matrix42 worldMatrix);
+    public interface Listener extends Consumer<Matrix42> {
     }
 
     public final BasicObj entity;
     /** The object's matrix in its parent's space (kept up to date by the object). */
     public final Matrix42 matrix = new Matrix42();
-    public final List<Listener> listeners = new ArrayList<>();
+    /** The object's matrix in world space, as last told to the listeners. */
+    public final Matrix42 worldTransform = new Matrix42();
+    public final List<Consumer<? super Matrix42>> listeners = new ArrayList<>();
 
     public TransformComponent(BasicObj entity) {
         super(Transforms.TYPE);
@@ -33,8 +35,9 @@ public class TransformComponent extends BaseLayout {
     /** Called by the object when its matrices change: keeps its local matrix, tells the listeners. */
     public void update(Matrix42 local, Matrix42 world) {
         matrix.set(local);
-        for (Listener listener : new ArrayList<>(listeners)) {
-            listener.onTransform(world);
+        worldTransform.set(world);
+        for (Consumer<? super Matrix42> listener : new ArrayList<>(listeners)) {
+            listener.accept(world);
         }
     }
 

@@ -12,6 +12,12 @@ public final class TextureLoader {
     /** The keyboard modifiers held, as the input reports them: bit 64 is the ctrl key. */
     public static int keyFlags;
 
+    /** The side, in pixels, of the image buttons drawn over the 3D view (a dimension display's flip button). */
+    public static int buttonSize = 64;
+
+    /** The size sprites of the textures are drawn at unless told otherwise: the button size. */
+    public static final float DEFAULT_PARAMETERS = 64f;
+
     private TextureLoader() {
     }
 

@@ -14,13 +14,14 @@ import app.visualization.BaseDimensionDisplay;
 import app.visualization.DimensionType;
 import app.visualization.FurnitureDimensionDisplay;
 import app.visualization.GroupDimensionsView;
-import dimensions.SingleDimensionView;
+import app.visualization.DefaultDimensionDisplay;
+import dimensions.DimensionSettings;
 import app.asset.EffectLoader;
 import app.reactive.Converter;
 import app.reactive.Disposable2;
 import app.reactive.Emitter;
 import app.scene4.Furniture2;
-import interaction.Messages;
+import requests.RequestTree;
 import collections.JsonNode;
 import visualization.labels.LabelledComposedObj;
 import loaders.DefaultLoader;
@@ -31,7 +32,6 @@ import meshes.MeshLoader;
 import models.ModelLoader;
 import scene.SceneNode;
 import app.selection.SelectionBusyGuard;
-import sizes.Dimensions;
 import streams.Filtering;
 import streams.Floats;
 import streams.Folding;
@@ -44,7 +44,7 @@ import java.nio.ByteBuffer;
  * One class serving many roles; kind picks the behaviour in each method, and unlisted kinds fall
  * to each switch's default.
  */
-public final class FunctionSwitch implements Mapping.Function, MeasureComponent.LabelProvider, Filtering.Predicate, Folding.FloatFolder, DimensionType.Constructor2, ModelLoader.Provider, Converter, AccessorReader.ComponentReader {
+public final class FunctionSwitch implements Mapping.Function, MeasureComponent.LabelProvider, Filtering.Predicate, Folding.FloatFolder, DimensionType.DisplayConstructor, ModelLoader.Provider, Converter, AccessorReader.ComponentReader {
 
     @Override
     public final boolean test(Object o) {
@@ -59,7 +59,7 @@ public final class FunctionSwitch implements Mapping.Function, MeasureComponent.
             case 2:
                 return ObjectChecks.hasDimensions((BasicObj) o);
             case 18:
-                return Dimensions.isRequested((Messages.RequestEntry) o);
+                return Furniture2.isDimensionLabel((RequestTree.Entry) o);
             default:
                 return ActorFilter.isActive((Actor) o);
         }
@@ -72,8 +72,8 @@ public final class FunctionSwitch implements Mapping.Function, MeasureComponent.
         switch (this.kind) {
             default:
             	return ModelSceneLoader.roomOfPair(((JsonNode) o));
-            case 8: return SingleDimensionView.fromBounds((BoundingBox2) o);
-            case 7: return SingleDimensionView.getMeasureComponent((BasicObj) o);
+            case 8: return DefaultDimensionDisplay.toEntry((BoundingBox2) o);
+            case 7: return DefaultDimensionDisplay.getMeasureComponent((BasicObj) o);
             case 3: return GroupDimensionsView.getMeasureComponent((BasicObj) o);
         }
     }
@@ -119,8 +119,8 @@ public final class FunctionSwitch implements Mapping.Function, MeasureComponent.
         switch (this.kind) {
             default:
                 return foldFloat(input, arg0);
-            case 9: return SingleDimensionView.spanPlus(input, (SingleDimensionView.Cluster)arg0);
-            case 4: return GroupDimensionsView.spanPlus(input, (GroupDimensionsView.Cluster)arg0);
+            case 9: return DefaultDimensionDisplay.accumulate(input, (DefaultDimensionDisplay.Entry)arg0);
+            case 4: return GroupDimensionsView.accumulateSize(input, (GroupDimensionsView.Cluster)arg0);
         }
     }
 
@@ -139,7 +139,7 @@ public final class FunctionSwitch implements Mapping.Function, MeasureComponent.
      * Always builds a group view, whatever the kind.
      */
     @Override
-    public final BaseDimensionDisplay construct2(MeasureComponent component, Furniture2 furniture, SceneNode scene) {
+    public final BaseDimensionDisplay construct(DimensionSettings component, Furniture2 furniture, SceneNode scene) {
         return new GroupDimensionsView(component, furniture, scene);
     }
 
@@ -172,6 +172,8 @@ public final class FunctionSwitch implements Mapping.Function, MeasureComponent.
     public static final FunctionSwitch KIND_20 = new FunctionSwitch(20);
     public static final FunctionSwitch KIND_21 = new FunctionSwitch(21);
     public static final FunctionSwitch KIND_22 = new FunctionSwitch(22);
+    /** Kind 4 under the name the group dimension display folds its z clusters with. */
+    public static final FunctionSwitch EXTENT_SUM = KIND_4;
     public final int kind;
 
 }

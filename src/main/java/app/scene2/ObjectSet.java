@@ -212,4 +212,20 @@ public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> imp
             disable();
         }
     }
+
+    /** A handle on one item of the set. */
+    public interface ItemHandle {
+        Furniture2 getItem();
+    }
+
+    /** The item of the handle. */
+    public static Furniture2 toItem(ItemHandle handle) {
+        return handle.getItem();
+    }
+
+    /** Whether the item of the handle passes filter. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static boolean applyFunction(stream.Stream.Predicate filter, ItemHandle handle) {
+        return filter.test(handle.getItem());
+    }
 }

@@ -3,9 +3,9 @@ package app.visualization;
 import app.engine2.TextureLoader;
 import app.scene4.Furniture2;
 import app.visualization.objects.FlipButton;
-import assetrefs.AssetRequest;
+import app.asset.AssetRequest;
 import assetrefs.MeshModel;
-import assets.AssetGateway;
+import app.assets.AssetGateway;
 import bounding.BoundsComponent;
 import bounding.BoundsComponents;
 import collection.ArrayList2;
@@ -14,14 +14,14 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.SimpleObj;
 import components.Attributes;
 import components.ComponentRegistry;
-import device.DeviceFlags;
-import dimensions.ComponentKind;
+import app.device.DeviceFlags;
+import measures.ComponentKind;
 import attributes.DimensionAttributes;
 import dimensions.DimensionSettings;
 import geom.bounds.BoundingBox2;
-import graphics.ColorValue;
+import app.gfx.ColorValue;
 import input.InputManager;
-import matrices.Matrix4;
+import com.badlogic.gdx.math.Matrix4;
 import measurement.Measurements;
 import measurementkeys.Dimensions;
 import measures.DimensionStyle;
@@ -32,7 +32,7 @@ import modelattrs.ModelAttribute;
 import app.platform.DeviceInfo2;
 import rendercomponents.MaterialComponent;
 import rendercomponents.RenderComponents;
-import rendering.SceneNode;
+import scene.SceneNode;
 import app.editor.PoiBounds;
 import shapes.FilledRect;
 import transform.TransformComponent;
@@ -41,9 +41,9 @@ import ui.ComponentType;
 import ui.ScreenComponent;
 import uiimage.ComponentTypes;
 import util.signal.Consumer;
-import vec4.Color4;
+import color.Color4;
 import vec4.Colors;
-import vectors.Vector3;
+import com.badlogic.gdx.math.Vector3;
 import visualization.labels.LabelledComposedObj;
 
 /**
@@ -149,7 +149,7 @@ public abstract class BaseDimensionDisplay extends LabelledComposedObj implement
         // The first usable box sets up a zero-size box in the reference frame, with its origin at
         // that box's centre, so later corners only grow it.
         if (!boundingBox.isValid()) {
-          boundingBox.set(new Vector3(0.0f), new Vector3(0.0f));
+          boundingBox.set(new Vector3(), new Vector3());
           boundingBox.setTransform(transform);
           boundingBox.setOrigin(bb.getCenter());
         }

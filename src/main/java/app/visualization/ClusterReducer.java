@@ -2,7 +2,7 @@ package app.visualization;
 
 import math.Vector32;
 
-import query.Query;
+import query.Mapping;
 import query.Reduction;
 
 import collection.ArrayList2;
@@ -11,7 +11,7 @@ import collection.ArrayList2;
  * Kind 1 projects on the held axis via GroupDimensionsView, other kinds via ZGroupDimensions;
  * combine uses GroupDimensionsView only for kind 0.
  */
-public final class ClusterReducer implements Reduction.Reducer, Query.Filter {
+public final class ClusterReducer implements Reduction.Reducer, Mapping.Mapper {
     public final int kind;
     public final Vector32 bounds;
 

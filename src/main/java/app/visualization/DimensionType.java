@@ -3,7 +3,7 @@ package app.visualization;
 import app.poi.FunctionSwitch;
 import app.scene4.Furniture2;
 import dimensions.DimensionSettings;
-import rendering.SceneNode;
+import scene.SceneNode;
 
 /**
  * Each constant delegates construction to its own DisplayConstructor.

@@ -20,7 +20,7 @@ import materialloading.MaterialAssetLoader;
 import modelfilters.ModelFilters;
 import modelloading.DefaultAssetLoader;
 import modelloading.ModelAssetLoader;
-import rendering.SceneNode;
+import scene.SceneNode;
 import sceneloading.SceneAssetLoader;
 import textureloading.TextureAssetLoader;
 
@@ -34,7 +34,7 @@ public final class DisplayFactory
     Folds.FloatFolder,
     Filters.Filter,
     AssetLoaders.Factory,
-    AccessorReader.ValueReader {
+    AccessorReader.ComponentReader {
   /**
    * Throws if value is not a Float.
    */

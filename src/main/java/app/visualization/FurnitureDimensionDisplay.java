@@ -10,14 +10,14 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.Shadable;
 import dimensions.DimensionSettings;
 import geom.bounds.BoundingBox2;
 import java.util.Map;
-import matrices.Matrix4;
+import com.badlogic.gdx.math.Matrix4;
 import measurement.Measurements;
 import measurementkeys.Dimensions;
-import rendering.SceneNode;
+import scene.SceneNode;
 import app.color.ColorSource;
 import transform.TransformComponent;
 import transform.TransformComponents;
-import vectors.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Measures either the selected composition or every root child that has bounds, and labels the
@@ -67,7 +67,7 @@ public class FurnitureDimensionDisplay extends BaseDimensionDisplay {
       // Box size is in millimetres and is converted to the display unit for the label.
       final Vector3 m = boundingBox.getSize();
       final Vector3 unittedDimensions = new Vector3(m);
-      unittedDimensions.scale(
+      unittedDimensions.scl(
           unit.conversionFromMm);
 
       setLabel(

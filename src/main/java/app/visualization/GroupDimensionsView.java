@@ -7,7 +7,7 @@ import app.scene4.Furniture2;
 import app.scene4.ItemUpdate;
 
 import attributes.DimensionAttributes;
-import dimension.config.DimensionSettings;
+import dimensions.DimensionSettings;
 
 import geom.bounds.BoundingBox2;
 import geom.bounds.OptionalBox;
@@ -27,12 +27,12 @@ import query.Sequence;
 import query.Streams;
 
 import app.color.ColorSource;
-import scene.dimensions.Dimensions;
-import scene.graph.SceneNode;
+import measurementkeys.Dimensions;
+import scene.SceneNode;
 import scene.labels.Labels;
-import scene.measure.Measurements;
-import scene.transform.TransformComponent;
-import scene.transform.TransformComponents;
+import measurement.Measurements;
+import transform.TransformComponent;
+import transform.TransformComponents;
 
 import collection.ArrayList2;
 
@@ -109,7 +109,7 @@ public class GroupDimensionsView extends BaseDimensionDisplay {
             this.boundingBox.setTotal(newVector);
         }
         rebuildDisplay(this.viewport);
-        Mapping.Mapper condition = this.rootObject.getSettings().enabled ? new ModeMapper(this, 0) : androidx.constraintlayout.core.state.a_2.M;
+        Query.Filter condition = this.rootObject.getSettings().enabled ? new ModeMapper(this, 0) : androidx.constraintlayout.core.state.a_2.M;
         Query map = this.rootObject.getRootParent().filter(condition).map(FunctionSwitch.KIND_3);
         if (this.rootObject != null) {
             Measurements measureComponent2 = getMeasureComponent(this.rootObject);

@@ -16,8 +16,8 @@ import identity.Identities;
 import java.util.Comparator;
 import properties.ValueProperty;
 import reflection.PropertyRef;
-import vec4.Quaternion2;
-import vectors.Vector3;
+import app.spatial.Quaternion;
+import app.math.Vector3;
 
 /**
  * Tagged callback; kind is fixed by which constructor is used, and only matches branches on it.
@@ -81,7 +81,7 @@ public final class TaggedCallback
   }
 
   @Override
-  public void onPick(final Vector3 point_, Quaternion2 rotation_) {
+  public void onPick(final Vector3 point_, Quaternion rotation_) {
     final PlaneTrackingController tracker = (PlaneTrackingController) payload;
     tracker.updateState(true);
 
@@ -90,7 +90,7 @@ public final class TaggedCallback
     if (objectsInRoom.isSingleItem() && !objectsInRoom.isLocked()) {
       final Furniture2 moved = objectsInRoom.firstItem();
       final BoundingBox2 obb = moved.getWorldBoundingBox();
-      final Vector3 centerPos = obb.getCenter();
+      final Vector3 centerPos = new Vector3(obb.getCenter());
       // Takes the bottom centre, which is the centre moved down by half the height along the box's
       // up axis.
       Vector3 sizedAdjustment = obb.getUp();

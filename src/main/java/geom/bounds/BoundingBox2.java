@@ -186,4 +186,131 @@ public class BoundingBox2 extends BoundingBox {
             Math.max(0f, Math.min(max.y, other.max.y) - Math.max(min.y, other.min.y)),
             Math.max(0f, Math.min(max.z, other.max.z) - Math.max(min.z, other.min.z)));
     }
+
+    // -- The frame of a dimension box: a box kept in a reference frame (a rotation, and an origin
+    // in world space), grown by world points. Without a frame set, the frame is the world's. --
+
+    /** One edge of a box, from start to end (world space): where a dimension line is drawn. */
+    public static final class Edge {
+        public final Vector32 start;
+        public final Vector32 end;
+
+        public Edge(Vector3 start, Vector3 end) {
+            this.start = new Vector32(start);
+            this.end = new Vector32(end);
+        }
+    }
+
+    /** Rotation of the box's frame (frame to world); the identity unless set. */
+    private final matrix.Matrix42 frame = new matrix.Matrix42();
+    /** Where the frame's origin is, in world space. */
+    private final Vector32 frameOrigin = new Vector32(0f);
+
+    /** Sets the frame's rotation (its translation is not used: the origin is set apart). */
+    public BoundingBox2 setTransform(Matrix4 transform) {
+        frame.set(transform);
+        frame.setTranslation(0f, 0f, 0f);
+        return this;
+    }
+
+    /** A copy of the frame: its rotation, placed at its origin. */
+    public matrix.Matrix42 getTransform() {
+        final matrix.Matrix42 copy = new matrix.Matrix42(frame);
+        copy.setTranslation(frameOrigin);
+        return copy;
+    }
+
+    /** Places the frame's origin at the world point origin. */
+    public BoundingBox2 setOrigin(Vector3 origin) {
+        frameOrigin.set(origin);
+        return this;
+    }
+
+    /** Grows the box to hold point, a world point, taken into the box's frame. */
+    public BoundingBox2 extend(Vector3 point) {
+        ext(toFrame(point));
+        return this;
+    }
+
+    private Vector3 toFrame(Vector3 world) {
+        final Vector3 local = new Vector3(world).sub(frameOrigin);
+        return local.mul(new Matrix4(frame).inv());
+    }
+
+    private Vector32 toWorld(Vector3 local) {
+        return new Vector32(new Vector3(local).mul(frame).add(frameOrigin));
+    }
+
+    /** The eight corners, in world space. */
+    public Vector32[] getCorners() {
+        final Vector32[] corners = new Vector32[8];
+        for (int i = 0; i < 8; i++) {
+            corners[i] = toWorld(new Vector3((i & 1) == 0 ? min.x : max.x, (i & 2) == 0 ? min.y : max.y,
+                (i & 4) == 0 ? min.z : max.z));
+        }
+        return corners;
+    }
+
+    /** The same as {@link #getCorners()}. */
+    public Vector32[] corners() {
+        return getCorners();
+    }
+
+    /** The highest corner, in world space. */
+    public Vector32 getCorner() {
+        return toWorld(max);
+    }
+
+    /** The frame's X axis, in world space. */
+    public Vector32 xAxis() {
+        return new Vector32(Vector3.X).rotate(frame.getRotation(new Quaternion(), true));
+    }
+
+    /** The frame's Y axis, in world space. */
+    public Vector32 yAxis() {
+        return new Vector32(Vector3.Y).rotate(frame.getRotation(new Quaternion(), true));
+    }
+
+    /** The frame's Z axis, in world space. */
+    public Vector32 zAxis() {
+        return new Vector32(Vector3.Z).rotate(frame.getRotation(new Quaternion(), true));
+    }
+
+    /** The box's up direction (see {@link #getUpAxis()}). */
+    public app.math.Vector3 getUp() {
+        return new app.math.Vector3(getUpAxis());
+    }
+
+    /** A new vector of the box's size (width, height, depth). */
+    public Vector32 newVector() {
+        return getDimensions();
+    }
+
+    /** Resizes the box around its centre to the total size given. */
+    public BoundingBox2 setTotal(Vector3 size) {
+        return setDimensions(size);
+    }
+
+    /**
+     * The gap from this box to other: on each axis how far other lies beyond this box (negative
+     * below it, zero where they overlap on that axis); {@link OptionalBox#NAN_BOX} when the boxes
+     * intersect, as there is no gap.
+     */
+    public OptionalBox toOptional(BoundingBox2 other) {
+        if (intersects(other)) {
+            return OptionalBox.NAN_BOX;
+        }
+        return new OptionalBox(new Vector32(gap(min.x, max.x, other.min.x, other.max.x),
+            gap(min.y, max.y, other.min.y, other.max.y), gap(min.z, max.z, other.min.z, other.max.z)));
+    }
+
+    private static float gap(float min, float max, float otherMin, float otherMax) {
+        if (otherMin > max) {
+            return otherMin - max;
+        }
+        if (otherMax < min) {
+            return otherMax - min;
+        }
+        return 0f;
+    }
 }

@@ -22,6 +22,18 @@ public class AccessorReader<T extends Number>
   public static final ComponentReader<Integer> BYTE_READER  =
     (buf, ind) -> (int) buf.get(ind);
 
+  /** The short at the absolute byte position index of buf (the buffer's position is not moved). */
+  public static Integer readShort(ByteBuffer buf, int index)
+   {
+    return (int) buf.getShort(index);
+    }
+
+  /** The byte at the absolute byte position index of buf (the buffer's position is not moved). */
+  public static Integer readByte(ByteBuffer buf, int index)
+   {
+    return (int) buf.get(index);
+    }
+
   public final ArrayList2<? extends Number> values;
 
   public final int componentCount;

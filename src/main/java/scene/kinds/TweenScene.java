@@ -112,4 +112,13 @@ public class TweenScene extends Attribute2<Attribute2.AttributeValue, Layout> {
 		timeline.start(tweenScene.tweenManager);
 
 	}
+
+	/**
+	 * Tweens target's single value to value over duration seconds, on the tween scene's manager
+	 * (the registry's system of id KIND_ID), which advances it each frame.
+	 */
+	public static void tweenTo(TweenTarget target, float duration, float value) {
+		final TweenScene scene = (TweenScene) ComponentRegistry.get(KIND_ID);
+		Tween.to(target, 0, duration).cast(TweenTarget.class).target(value).start(scene.tweenManager);
+	}
 }

@@ -7,4 +7,9 @@ import picking.PickResultSource;
  */
 public interface Pickable2 {
   void notifyPicked(PickResultSource.PickResult pickResult);
+
+  /** What a pick at the screen point finds on the object; nothing unless the object says otherwise. */
+  default PickResultSource.PickResult get2DPick(app.geometry.FloatPoint point) {
+    return PickResultSource.PickResult.NONE;
+  }
 }

@@ -1,15 +1,15 @@
 package app.visualization.objects;
 
-import rendering.ComponentKind;
-import graphics.ColorValue;
+import measures.ComponentKind;
+import app.gfx.ColorValue;
 import collection.ArrayList2;
 import components.Attribute2;
 import components.ComponentRegistry;
 import util.signal.Consumer;
 import app.geometry.FloatPoint;
-import picking.ComponentType;
+import ui.ComponentType;
 import picking.PickResultSource;
-import renderers.ComponentTypes;
+import uiimage.ComponentTypes;
 
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.Referencer;

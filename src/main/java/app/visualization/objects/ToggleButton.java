@@ -2,9 +2,9 @@ package app.visualization.objects;
 
 import app.scene5.TextureActor;
 import app.engine2.TextureLoader;
-import requests.AssetRequest;
+import app.asset.AssetRequest;
 import collection.ArrayList2;
-import states.ObservableStates;
+import observables.ObservableStates;
 import scene.kinds.TweenScene;
 import components.ComponentRegistry;
 import util.signal.Consumer;
