@@ -74,4 +74,92 @@ public final class ComponentFactoryExt {
             return (TextureComponent) info;
         }
     }
+
+    /** Asks for the pick area of a group of 2D actors (a text label: scene.Text2DObj), kept as the object's component. */
+    public static class Wrapper extends Attribute2.AttributeValue {
+
+        public static final int TYPE = ComponentRegistry.register(Areas::create);
+
+        public final app.layout.ActorGroup actors;
+
+        public Wrapper(app.layout.ActorGroup actors) {
+            super(TYPE);
+            this.actors = actors;
+        }
+    }
+
+    /**
+     * The pick area of a group of actors: it follows the group's place and size (on refresh), and
+     * moving the area moves the group.
+     */
+    public static class ActorArea extends picking.PickResultSource implements Layout {
+        public final LayoutContext entity;
+        public final app.layout.ActorGroup actors;
+        public boolean enabled = true;
+
+        public ActorArea(LayoutContext entity, app.layout.ActorGroup actors) {
+            this.entity = entity;
+            this.actors = actors;
+            refresh();
+        }
+
+        @Override
+        public void setPosition(float x, float y) {
+            super.setPosition(x, y);
+            actors.setPosition(x - getSize().x / 2f, y - getSize().y / 2f);
+        }
+
+        @Override
+        public PickResult pick(float x, float y) {
+            return enabled ? super.pick(x, y) : PickResult.NONE;
+        }
+
+        @Override
+        public int getId() {
+            return Wrapper.TYPE;
+        }
+
+        @Override
+        public void refresh() {
+            actors.updateWorldPosition();
+            getSize().set(actors.size.x, actors.size.y);
+            center.set(actors.worldPosition.x + actors.size.x / 2f, actors.worldPosition.y + actors.size.y / 2f);
+        }
+
+        @Override
+        public void enable() {
+            enabled = true;
+        }
+
+        @Override
+        public void disable() {
+            enabled = false;
+        }
+
+        @Override
+        public void dispose() {
+        }
+    }
+
+    /** The system of the actor groups' pick areas: gives an object the {@link ActorArea} of its {@link Wrapper}. */
+    public static final class Areas extends EntitySystem<Layout> {
+
+        public Areas() {
+            super(Wrapper.TYPE);
+        }
+
+        public static Areas create(ComponentRegistry registry) {
+            return new Areas();
+        }
+
+        @Override
+        public boolean accepts(LayoutContext entity, Attribute2.AttributeValue info) {
+            return super.accepts(entity, info) && info instanceof Wrapper;
+        }
+
+        @Override
+        public Layout createComponent(LayoutContext entity, Attribute2.AttributeValue info) {
+            return new ActorArea(entity, ((Wrapper) info).actors);
+        }
+    }
 }

@@ -29,6 +29,12 @@ class FurnitureSettings(@JvmField val poiConfig: PoiUiConfig) {
     /** When selected, only the parts of the zones picked are highlighted, not the whole furniture. */
     @JvmField var selectByIds: Boolean = false
 
+    /** Its groups are measured on their own: the group dimension display follows the group selected. */
+    @JvmField var enabled: Boolean = false
+
+    /** It can be selected, so a dimension display measures it when it is. */
+    @JvmField var selectable: Boolean = true
+
     /** False for a furniture that cannot be picked: none of its POIs counts as selected. */
     @JvmField var pickable: Boolean = true
 
@@ -37,10 +43,4 @@ class FurnitureSettings(@JvmField val poiConfig: PoiUiConfig) {
 
     /** Made of accessories: selected with no zone, its accessories are highlighted. */
     @JvmField var composed: Boolean = false
-
-    /** Its groups are measured on their own: the group dimension display follows the group selected. */
-    @JvmField var enabled: Boolean = false
-
-    /** It can be selected, so a dimension display measures it when it is. */
-    @JvmField var selectable: Boolean = true
 }
