@@ -1,5 +1,6 @@
 package attributes;
 
+import app.configuration.AnalyticsEvents;
 import app.dimension.DimensionSet;
 import app.scene4.Furniture2;
 import collection.ArrayList2;
@@ -39,6 +40,10 @@ public class DimensionAttributes extends EntitySystem.Holder {
     public boolean ready;
     /** The dimensions shown, as last set (MaskCommand's kind 1). */
     public DimensionSet value;
+    /** The dimension tool is on: a furniture selected shows its dimensions. */
+    public boolean active;
+    /** The tool's current session. */
+    public AnalyticsEvents events;
 
     public DimensionAttributes() {
         super(KIND);
@@ -79,6 +84,24 @@ public class DimensionAttributes extends EntitySystem.Holder {
     public void setAnchorItem(Furniture2 item) {
         anchorItem = item;
         dirty = true;
+    }
+
+    /** A furniture shown changed (its accessories or groups): its dimensions are built again. */
+    public void itemChanged(Furniture2 furniture) {
+        if (items.contains(furniture)) {
+            dirty = true;
+        }
+    }
+
+    /** Turns the tool off: its furnitures are dropped. */
+    public void deactivate() {
+        active = false;
+        reset();
+    }
+
+    /** The tool can be on: its dimensions have a camera to be drawn for. */
+    public boolean shouldActivate() {
+        return isAttached();
     }
 
     /** Sets the dimensions shown; they are built again. */

@@ -4,8 +4,8 @@ import app.camera.CameraController;
 import collection.ArrayList2;
 import app.filters.ItemPredicates;
 import app.input.VisibilityChange;
-import app.panel.ActionPanel;
-import app.panel.PanelMode;
+import app.panel.PanelBase;
+import app.panel.SlotMode;
 import app.poi.AnchorPoiObj;
 import app.poi2.PoiController;
 import app.scene2.ObjectSet;
@@ -116,21 +116,21 @@ public final class EventDispatcher implements Consumer {
                         AnchorPoiObj currPoi = highlighter.focus.poi;
                         // Whenever a POI is active, the slot and panel selections are used here
                         // without null checks.
-                        SelectionState selection = highlighter.slot.current;
+                        SelectionState selection = highlighter.context.current;
                         Furniture2 nodeSelected = selection.item;
-                        ActionPanel panel = highlighter.panel;
-                        SelectionState panelSelection = panel.owner.current;
+                        PanelBase panel = highlighter.panel;
+                        SelectionState panelSelection = panel.selectionSlot.current;
                         if (panelSelection.canEdit() && !panelSelection.isComposedGroup()) {
                             // Delete-only selections open the panel in FREE mode; every other
                             // editable selection opens it in REPLACE mode.
-                            panel.setMode(panelSelection.isDeleteOnly() ? PanelMode.FREE : PanelMode.REPLACE);
+                            panel.changeMode(panelSelection.isDeleteOnly() ? SlotMode.FREE : SlotMode.REPLACE);
                             // The panel is re-anchored and shown only for a visible target that
                             // has an accessory parent, and only while a selectable POI is in
                             // focus.
                             if (!target.hidden && target.getParent().getAccessoryParent() != null) {
                                 target.getParent().getAccessoryParent().refreshAccessories();
                                 if (panelSelection.isHighlighted() && currPoi != null && currPoi.isSelectable()) {
-                                    panel.setAnchorId(panelSelection.item.ids);
+                                    panel.setLocationSet(panelSelection.item.ids);
                                     panel.show();
                                 }
                             }
@@ -138,7 +138,7 @@ public final class EventDispatcher implements Consumer {
                         if (selection.canEdit()) {
                             if (selection.isComposedGroup()) {
                                 highlighter.selectNode(nodeSelected, null, false,
-                                        highlighter.scene.getQuality() == CameraController.QualityLevel.FULL, null);
+                                        highlighter.scene.getTrackingQuality() == CameraController.QualityLevel.FULL, null);
                             } else if (target.locked) {
                                 highlighter.selectAccessory(target, null, false, true, null);
                             }

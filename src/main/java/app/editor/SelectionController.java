@@ -6,8 +6,8 @@ import aurelienribon.tweenengine.Tween;
 import app.arview.ArEditScreen;
 import app.arview.ArViewScreen;
 import app.camera.CameraController;
-import app.camera.CameraHolder;
 import app.camera.CameraManager;
+import app.camera.CameraRig;
 import app.camera.VisibilityAccessor;
 import collection.ArrayList2;
 import app.color.ColorSource.ColorTarget;
@@ -23,7 +23,7 @@ import app.picking.Ray;
 import app.planner.PlannerScreen;
 import app.poi.AbstractSelectableObj;
 import app.poi.AnchorPoiObj;
-import app.poi.PoiSet;
+import app.poi.InformationPoiObj;
 import app.poi2.PoiController;
 import app.render.ViewStyle;
 import app.scene2.ArSceneController;
@@ -33,7 +33,7 @@ import app.scene4.Furniture2;
 import app.scene4.ItemUpdate;
 import scene.SceneNode;
 import app.screen.ScreenManager;
-import app.screens.BaseScreen;
+import app.events.LifecycleListener;
 import app.selection2.SelectionContext;
 import app.settings.Setting;
 import app.tracking.TrackingSignals;
@@ -56,6 +56,8 @@ public class SelectionController {
   public final PoiController highlighter;
   public final SelectionContext poiManager;
   public final SelectionController.SelectionSlot slot = new SelectionController.SelectionSlot();
+  /** The selection context, by the name the info-POI command shows a furniture's labels with. */
+  public final SelectionContext poiPresenter;
 
   public final ViewStyle style = AppGlobals.viewStyle;
 
@@ -74,6 +76,27 @@ public class SelectionController {
     return this.poiManager.isActive();
   }
 
+  /** The selection context's tool is on. */
+  public boolean isActive() {
+    return this.poiManager.isActive();
+  }
+
+  /** The editor's tweens are running. */
+  public boolean isBusy() {
+    return !this.tweens.tweenManager.getObjects().isEmpty();
+  }
+
+  /** A gesture on the scene is under way. */
+  public boolean isDragging() {
+    return InteractionState.busy;
+  }
+
+  /** Drops the selection and the active POI (a new scene is being loaded). */
+  public void resetState() {
+    this.highlighter.active = false;
+    this.slot.clear();
+  }
+
   public static class SelectionSlot {
     public SelectionState current;
     public final ArrayList2<Consumer<SelectionState>> listeners = new ArrayList2<>(16);
@@ -82,7 +105,7 @@ public class SelectionController {
      * Roots are computed before current is replaced, so the old and new roots are compared
      * correctly.
      */
-    public void select2(
+    public void select(
         final Furniture2 target, final String zone, final TweenSystem tm, final PoiUiConfig intent) {
       SelectionState newSelection = new SelectionState(target, zone, tm);
       Furniture2 newRoot = (target != null) ? target.getRootParent() : null;
@@ -154,10 +177,13 @@ public class SelectionController {
     this.context = ctx;
     this.highlighter = new PoiController(this.slot, ctx, this.tweens);
     this.poiManager = new SelectionContext(ctx, this.tweens);
+    this.poiPresenter = this.poiManager;
+    // The view the panels are placed for is the scene controller's camera.
+    this.style.camera = ctx.sessionConfig.camera;
     // Registering these accessors lets Poi and PoiSet be tween targets in TweenSystem and
     // updateFocusTweens.
     Tween.registerAccessor(AnchorPoiObj.class, new VisibilityAccessor<>());
-    Tween.registerAccessor(PoiSet.class, new VisibilityAccessor<>());
+    Tween.registerAccessor(InformationPoiObj.class, new VisibilityAccessor<>());
     ((InputComponent)ComponentRegistry.get(InputComponent.TYPE)).listeners.add(new EventDispatcher(this, 0));
     this.slot.listeners.add(new EventDispatcher(this, 1));
     // Index numbers must match the cases in EventDispatcher.accept.
@@ -196,7 +222,7 @@ public class SelectionController {
   private void onSelectionChanged(SelectionState selection) {
     ArSceneController ctx = this.context;
     boolean hasSelection = selection != null;
-    BaseScreen screen = ScreenManager.getCurrentScreen();
+    LifecycleListener screen = ScreenManager.getCurrentScreen();
     boolean editorScreen = screen != null
         && (screen.getType() == PlannerScreen.TYPE
             || screen.getType() == ArViewScreen.TYPE
@@ -205,26 +231,26 @@ public class SelectionController {
             || screen.getType() == GalleryDetailScreen.TYPE);
     // With nothing selected and no interaction in progress, every root is highlighted, but only on
     // the listed editor screens.
-    if (!hasSelection && !ctx.interaction.isActive()) {
-      if (ctx.selectionEnabled && editorScreen) {
-        for (Object root : ctx.scene.getRoots()) {
+    if (!hasSelection && !InteractionState.busy) {
+      if (!ctx.placer.sel.suspended && editorScreen) {
+        for (Object root : ctx.placer.getObjects()) {
           ((Furniture2) root).select(ColorTarget.SELECTION_GROUP_1);
         }
-        ctx.scene.highlights.show();
+        ctx.placer.sel.highlighter.show();
       }
-    } else if (ctx.selectionEnabled && editorScreen) {
-      CameraManager cameraManager = ctx.cameraManager;
+    } else if (!ctx.placer.sel.suspended && editorScreen) {
+      CameraManager cameraManager = ctx.engineContext;
       if (cameraManager != null) {
         cameraManager.setTracking(false);
       }
-      ctx.scene.highlights.hide();
+      ctx.placer.sel.highlighter.hide();
     }
     // A new selection stops camera motion and clears the tracking focus, so the camera does not
     // move away from it.
     if (selection != null) {
-      CameraManager cameraManager = this.context.cameraManager;
+      CameraManager cameraManager = this.context.engineContext;
       if (cameraManager != null) {
-        CameraHolder holder = cameraManager.holder;
+        CameraRig holder = cameraManager.camera;
         if (holder != null) {
           CameraController controller = holder.controller;
           if (controller != null) {
@@ -234,9 +260,9 @@ public class SelectionController {
           }
         }
       }
-      this.context.scene.highlights.hide();
+      this.context.placer.sel.highlighter.hide();
     } else if (!this.poiManager.isActive()) {
-      this.context.scene.highlights.show();
+      this.context.placer.sel.highlighter.show();
     }
     if (selection != null) {
       Furniture2 item = selection.item;
@@ -286,7 +312,7 @@ public class SelectionController {
    * Differs from onAccessoryRefreshed only in the flag passed to refreshAccessory.
    */
   private void onAccessoryAdded(ItemUpdate accessory) {
-    this.highlighter.refreshAccessory(accessory, false);
+    this.highlighter.refreshFor(accessory, false);
     SelectionContext tools = this.poiManager;
     Furniture2 rootParent = accessory.getRootParent();
     if (tools.isActive()) {
@@ -295,7 +321,7 @@ public class SelectionController {
   }
 
   private void onAccessoryRefreshed(ItemUpdate accessory) {
-    this.highlighter.refreshAccessory(accessory, true);
+    this.highlighter.refreshFor(accessory, true);
     SelectionContext tools = this.poiManager;
     Furniture2 rootParent = accessory.getRootParent();
     if (tools.isActive()) {

@@ -1,8 +1,10 @@
 package app.events;
 
+import app.engine.TrackingComponent;
 import app.geometry.FloatPoint;
 import app.scene2.RenderSignals;
 import app.scene3.SceneView;
+import display.ScreenType;
 import util.signal.Consumer;
 
 public abstract class LifecycleListener {
@@ -46,6 +48,11 @@ public abstract class LifecycleListener {
     public abstract SceneView getNode();
 
     public abstract int getZIndex();
+
+    /** The kind of the screen: AR for the live tracking screen, null for the others. */
+    public ScreenType getType() {
+        return getZIndex() == TrackingComponent.TYPE_ID ? ScreenType.AR : null;
+    }
 
     public abstract void onTouch(FloatPoint point);
 

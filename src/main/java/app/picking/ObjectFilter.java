@@ -27,7 +27,7 @@ public class ObjectFilter implements AnalyticsEvents.Matcher {
     BasicObj basicObj = (BasicObj) setup;
     if (basicObj instanceof Furniture2) {
       Furniture2 riObj = (Furniture2) basicObj;
-      ArrayList2<Source> objMaterials = riObj.slots.sources;
+      ArrayList2<Source> objMaterials = riObj.slots.anchors;
       // A negative id accepts any furniture.
       if (this.id < 0 || this.id == riObj.furnitureId) {
         // The first source whose name equals this name, ignoring case, decides the match.

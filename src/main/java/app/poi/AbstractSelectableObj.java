@@ -142,6 +142,13 @@ public abstract class AbstractSelectableObj extends SimpleObj {
 
     public SelectionController.PoiVisibility mode;
     public SelectionController.PoiVisibility previousMode;
+    /** The mode the point goes back to when the focus leaves it. */
+    public SelectionController.PoiVisibility defaultMode = SelectionController.PoiVisibility.POI_VISIBLE;
+
+    /** The point is in focus (its icon shows it selected). */
+    public boolean isSelected() {
+        return mode == SelectionController.PoiVisibility.POI_FOCUS;
+    }
 
     public final FloatPoint position2D = new FloatPoint();
 }

@@ -3,8 +3,10 @@ package app.poi;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 
 import anchors.AnchorGroup;
+import app.editor.SelectionController;
 import app.scene4.Furniture2;
 import app.scene4.ItemUpdate;
+import collection.ArrayList2;
 import components.ComponentRegistry;
 import components.ComponentType;
 import icons.PoiIconComponent;
@@ -55,6 +57,8 @@ public class AnchorPoiObj extends AbstractSelectableObj {
     public boolean accessorizable;
     /** Shown only under a POI configuration that is enabled. */
     public boolean requiresEnabled;
+    /** The zones of the furniture the point's shade goes to (its own zone, for a zone point). */
+    public final ArrayList2<String> groups = new ArrayList2<>(4);
 
     /** The point config declares on furniture, over the anchors slots. */
     public AnchorPoiObj(AnchorPoi config, AnchorGroup slots, Furniture2 furniture) {
@@ -73,6 +77,7 @@ public class AnchorPoiObj extends AbstractSelectableObj {
     /** A point for the accessory zone zoneId of furniture, restricted to that zone. */
     public AnchorPoiObj(String zoneId, Furniture2 furniture) {
         this(zoneConfig(zoneId), furniture.slots, furniture);
+        groups.add(zoneId);
     }
 
     private static AnchorPoi zoneConfig(String zoneId) {
@@ -127,5 +132,31 @@ public class AnchorPoiObj extends AbstractSelectableObj {
     public void show() {
         super.show();
         opacity = 1f;
+    }
+
+    /**
+     * An accessory of the furniture changed: a point whose accessory was taken off goes back to its
+     * start and to adding; one that keeps its accessory is placed again by it.
+     */
+    public void refresh() {
+        if (accessory != null && accessory.detached) {
+            accessory = null;
+            setPosition(startPosition, false);
+            setMode(Mode.ADD_ACCESSORY);
+        } else if (accessory != null) {
+            owner.placeMarkerFor(accessory);
+        }
+    }
+
+    /** Shows the icon of the point's focus state: selected in focus, its mode's icon otherwise. */
+    public void updateFocus() {
+        if (getComponent(ComponentType.POI_ICON) == null) {
+            return;
+        }
+        if (mode == SelectionController.PoiVisibility.POI_FOCUS) {
+            select();
+        } else {
+            unselect();
+        }
     }
 }

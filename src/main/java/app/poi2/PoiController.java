@@ -12,9 +12,9 @@ import app.camera.CameraController;
 import app.camera.CameraManager;
 import app.camera.CameraRig;
 import app.camera.CameraState;
-import app.control.BaseCameraController;
-import app.editor.Flag;
+import controllers.BaseCameraController;
 import app.camera.ManipulatorState;
+import app.editor.PoiBounds;
 import app.editor.PoiUiConfig;
 import app.editor.SelectionController;
 import app.editor.SelectionState;
@@ -35,12 +35,12 @@ import app.scene4.Furniture2;
 import app.scene4.ItemUpdate;
 import app.screen.ScreenManager;
 import app.selection.SelectionBusyGuard;
-import app.selection.SelectionHistory;
 import app.selection.SelectionTool;
 import app.settings.Setting;
 import app.track.Track;
 import app.tween.TweenAngleFix;
 import geom.bounds.BoundingBox2;
+import tracking.GameContext;
 import math.Vector32;
 
 import java.util.EnumMap;
@@ -65,6 +65,8 @@ public class PoiController
 	public boolean active = false;
 	public final SelectionController.SelectionSlot context;
 	public boolean refreshing;
+	/** The POIs answer taps; a screen switch enables them again. */
+	public boolean enabled = true;
 	
 
 	/**
@@ -95,7 +97,7 @@ public class PoiController
 				focus.visibility = SelectionController.PoiVisibility.POI_UNVISIBLE;
 				focus.setFocus(poi);
 				SelectionTool.ApplyMode action = SelectionTool.ApplyMode.ADD;
-				if (poi.shadeInfo.shaded)
+				if (poi.shadeable)
 				{
 					action = SelectionTool.ApplyMode.SHADE;
 				}
@@ -154,16 +156,16 @@ public class PoiController
 		context.clear();
 		if (useTweening && !scene.tracking.isActive())
 		{
-			SelectionHistory selection = camera.selection;
+			app.selection.SelectionController selection = camera.sel;
 			// The previous selection is restored only when the scene is paused and a selection
 			// exists; otherwise the history starts over.
 			if (!(scene.paused && selection.hasSelection()))
 			{
-				selection.reset();
+				selection.refresh();
 			}
 			else
 			{
-				selection.restoreSelection();
+				selection.saveSelection();
 			}
 			selection.resume();
 		}
@@ -171,7 +173,7 @@ public class PoiController
 		CameraManager manager = scene.engineContext;
 		if (ScreenType.AR == ScreenManager.getCurrentScreen().getType() && manager != null)
 		{
-			CameraController cameraController = manager.camera.cameraController;
+			CameraController cameraController = manager.camera.controller;
 			if (cameraController.quality != CameraController.QualityLevel.NONE)
 			{
 				Track track = cameraController.endPose;
@@ -287,9 +289,9 @@ public class PoiController
 	 * Selects an accessory, or its root in POI-only mode, or its parent when it has no external
 	 * model box; always returns true.
 	 */
-	public final boolean selectAccessory(final ItemUpdate accessory, final String modifier, boolean mode, boolean useTweening, Flag flag)
+	public final boolean selectAccessory(final ItemUpdate accessory, final String modifier, boolean mode, boolean useTweening, PoiUiConfig flag)
 	{
-		if (Flag.hasUi(flag, accessory))
+		if (PoiUiConfig.hasUi(flag, accessory))
 		{
 			 Furniture2 parent = accessory.getParent();
 			 SelectionState existingBuilder = this.context.current;
@@ -297,7 +299,7 @@ public class PoiController
 			 // can tell whether the target really changed.
 			 Furniture2 existingTarget = existingBuilder != null ? existingBuilder.target : null;
 
-			if (Flag.isPoiOnlyMode(flag, accessory))
+			if (PoiUiConfig.isPoiOnlyMode(flag, accessory))
 			{
 				this.context.select(accessory.getRootParent(), modifier, this.output, flag);
 			}
@@ -326,16 +328,16 @@ public class PoiController
 		return true;
 	}
 
-	public final boolean selectNode(final Furniture2 node, final String modifier, boolean mode, boolean useTweening, final Flag flags)
+	public final boolean selectNode(final Furniture2 node, final String modifier, boolean mode, boolean useTweening, final PoiUiConfig flags)
 	{
-		if (Flag.hasUi(flags, node))
+		if (PoiUiConfig.hasUi(flags, node))
 		{
 			// Outside POI-only mode a node with a matching accessory selects that accessory
 			// instead of the node itself.
 			ItemUpdate accessory = (ItemUpdate) node.first(ClosetFilter.ACCESSORY_SEARCH_ONLY_MATCHING);
 			boolean useDeferredUpdate;
 
-			if (!Flag.isPoiOnlyMode(flags, node) && accessory != null)
+			if (!PoiUiConfig.isPoiOnlyMode(flags, node) && accessory != null)
 			{
 				AnchorPoiObj poi = node.findPoiFor(accessory);
 				useDeferredUpdate = node.getSettings().forceRefresh || poi == null || poi != focus.poi;
@@ -375,7 +377,7 @@ public class PoiController
 		{
 			if (forceTweening)
 			{
-			   CameraController controller = manager.camera.cameraController;
+			   CameraController controller = manager.camera.controller;
 			   Track track = controller.endPose;
 			   CameraRig rig = controller.loader;
 			   track.apply(rig.camera, rig.transform);
@@ -383,7 +385,7 @@ public class PoiController
 			
 			// POI-only selections only move the camera for a root selection
 			if (current.isPoiOnlyMode() && isRootSelection || !current.isPoiOnlyMode()) {
-				CameraController cameraController = manager.camera.cameraController;
+				CameraController cameraController = manager.camera.controller;
 
 			if (cameraController.quality != CameraController.QualityLevel.NONE)
 			{
@@ -554,7 +556,7 @@ public class PoiController
 		}
 		this.notifyChanged();
 		CameraManager engineContext = scene.engineContext;
-		// notifyChanged runs before this null check and itself reads scene.engineContext.placer,
+		// notifyChanged runs before this null check and itself reads scene.engineContext.owner,
 		// so only the point cloud switch is guarded against a null engine context.
 		if (engineContext != null) engineContext.setPointCloudEnabled(false);
 	}
@@ -568,11 +570,11 @@ public class PoiController
 		{
 			if (this.context.current.canEdit() && poi.kind == AnchorPoiObj.Mode.CONFIG)
 			{
-				PoiUiConfig.setVisibility(SelectionController.PoiVisibility.POI_VISIBLE, hasActivePoi());
+				PoiBounds.onPoiEvent(SelectionController.PoiVisibility.POI_VISIBLE, hasActivePoi());
 			}
 			else
 			{
-				PoiUiConfig.setVisibility(SelectionController.PoiVisibility.POI_FOCUS, hasActivePoi());
+				PoiBounds.onPoiEvent(SelectionController.PoiVisibility.POI_FOCUS, hasActivePoi());
 			}
 			focus.setFocus(poi);
 			
@@ -602,7 +604,7 @@ public class PoiController
 			}
 			return true;
 		}
-		PoiUiConfig.setVisibility(SelectionController.PoiVisibility.POI_VISIBLE, hasActivePoi());
+		PoiBounds.onPoiEvent(SelectionController.PoiVisibility.POI_VISIBLE, hasActivePoi());
 		if (poi != null)
 		{
 			if (hasActivePoi())
@@ -642,7 +644,7 @@ public class PoiController
 	/**
 	 * Selects with tweening always on, then shows the POI markers through VISIBILITY_SETTING.
 	 */
-	public boolean select(Furniture2 comp, String modifier, boolean useDeferredUpdate, Flag flags) 
+	public boolean select(Furniture2 comp, String modifier, boolean useDeferredUpdate, PoiUiConfig flags) 
 	{
 		if (comp instanceof ItemUpdate)
 		{
@@ -658,10 +660,26 @@ public class PoiController
 	}
 
 
+	/** Enables the POIs; disabled, the active POI is released first. */
+	public void setEnabled(boolean enabled)
+	{
+		if (!enabled)
+		{
+			moveCameraToFocus(false);
+		}
+		this.enabled = enabled;
+	}
+
+	/** Shows or hides the tracking's point cloud (the shared setting the AR view reads). */
+	public void setPointCloud(boolean enabled)
+	{
+		PlaneTrackingController.POINT_CLOUD_KEY.set(enabled ? GameContext.PointCloudState.PT_CLOUD_ENABLE : GameContext.PointCloudState.PT_CLOUD_DISABLE);
+	}
+
     public void notifyChanged()
 	{
 		// Reads context.current without a null check, so a current selection must exist.
-		output.update(scene.engineContext.placer, this.context.current.collectTargets());
+		output.fadeByDistance(scene.engineContext.owner, this.context.current.collectTargets());
 	}
 
 }

@@ -1,8 +1,8 @@
 package app.poi2;
 
-import app.components.ComponentType;
+import components.ComponentType;
 import picking.PickResultSource;
-import app.editor.PoiUiConfig;
+import app.editor.PoiBounds;
 import app.editor.SelectionController;
 import app.editor.SelectionState;
 import app.panel.LocationSet;
@@ -10,10 +10,10 @@ import app.panel.PanelBase;
 import app.panel.SlotMode;
 import app.poi.AnchorPoiObj;
 import app.scene2.ArSceneController;
-import app.visibility.ComponentHub;
-import app.visibility.VisibilityEvent;
+import app.input.InputComponent;
+import app.input.VisibilityChange;
 import components.ComponentRegistry;
-import geom.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import math.Vector32;
 import scene.SceneNode;
 
@@ -26,12 +26,12 @@ public class PoiPanel extends PanelBase
 	public PoiPanel(SelectionController.SelectionSlot context2, ArSceneController scene, PoiController controller)
 	{
 		super(null, context2, scene, controller);
-		ComponentHub hub = (ComponentHub) ComponentRegistry.get(ComponentHub.HUB_KEY);
-		hub.visibilityListeners.add(evt -> onVisibilityEvent(context2, evt));
+		InputComponent hub = (InputComponent) ComponentRegistry.get(InputComponent.TYPE);
+		hub.listeners.add(evt -> onVisibilityEvent(context2, evt));
 	}
 
     
-	private void onVisibilityEvent(SelectionController.SelectionSlot context, VisibilityEvent evt)
+	private void onVisibilityEvent(SelectionController.SelectionSlot context, VisibilityChange evt)
 	{	
 		SelectionState slot = context.current;
 		// Hide and show events apply only while the panel is visible, a selection exists, it can
@@ -101,10 +101,10 @@ public class PoiPanel extends PanelBase
         boolean visible = getVisibility() && slot != null;
 		if (visible) 
 		{
-			Vector32 projection = node.project(slot.target.worldBox);
+			Vector32 projection = node.project(slot.target.worldBox.x, slot.target.worldBox.y, slot.target.worldBox.z);
 			float x = projection.x;
 			float y = projection.y;
-			Rect screenBounds = PoiUiConfig.hiddenBounds;
+			Rectangle screenBounds = PoiBounds.hiddenBounds;
 			// Each axis is clamped to [min, min + size - panel size]; with x from 0 to 1000 and a
 			// panel 200 wide, a projected x of 950 becomes 800.
 			PickResultSource picking = (PickResultSource) this.getComponent(ComponentType.PICK_RESULT);

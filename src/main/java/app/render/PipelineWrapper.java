@@ -62,6 +62,8 @@ public class PipelineWrapper implements RenderLayer, SceneView {
     public static PipelineWrapper instance;
     public final int kind;
     public Object target;
+    /** Kind 6: the dimension attributes (the same object as target), as the selection reads them. */
+    public Object attributes;
 
     public void append2(Object obj) {
         ((ArrayList) this.target).add(obj);
@@ -108,6 +110,8 @@ public class PipelineWrapper implements RenderLayer, SceneView {
         }
     }
 
+    public void update(Furniture2 furniture2) { ((DimensionAttributes) this.target).itemChanged(furniture2); }
+
     public int size2() {
         return ((ArrayList) this.target).size();
     }
@@ -123,6 +127,7 @@ public class PipelineWrapper implements RenderLayer, SceneView {
             case 6:
                 DimensionAttributes dimensionAttributes = (DimensionAttributes) ComponentRegistry.get(DimensionAttributes.KIND);
                 this.target = dimensionAttributes;
+                this.attributes = dimensionAttributes;
                 dimensionAttributes.reset();
                 return;
             case 7:

@@ -16,6 +16,7 @@ import anchors.Source;
 import app.editor.DebugFlags;
 import app.editor.PoiState;
 import app.editor.PoiUiConfig;
+import app.poi.AbstractSelectableObj;
 import app.poi.AnchorPoiObj;
 import app.poi.InformationPoiObj;
 import app.scene2.ObjectSet;
@@ -366,6 +367,15 @@ public class Furniture2 extends ComposedObj {
 
 	public ArrayList2<InformationPoiObj> getAllLabels() {
 		return getRootParent().filter(Furniture2::isLabel);
+	}
+
+	/** The points of interest and labels of the furniture and its accessories. */
+	public ArrayList2<AbstractSelectableObj> getSelectablePois() {
+		return getRootParent().filter(Furniture2::isSelectablePoi);
+	}
+
+	public static boolean isSelectablePoi(final BasicObj element) {
+		return element instanceof AbstractSelectableObj;
 	}
 
 	public void selectAccessories(final ColorSource.ColorTarget color) {

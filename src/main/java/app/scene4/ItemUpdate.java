@@ -71,4 +71,12 @@ public class ItemUpdate extends Furniture2 {
     public void notifyChildAttached() {
         computeLocalCenter();
     }
+
+    /** Its accessories changed: its box is computed again and its points follow their accessories. */
+    public void refreshAccessories() {
+        computeLocalCenter();
+        for (final AnchorPoiObj poi : getPois()) {
+            poi.refresh();
+        }
+    }
 }

@@ -6,7 +6,6 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.Referencer;
 import app.editor.SelectionController.PoiVisibility;
 import app.scene4.Furniture2;
 import app.poi.AbstractSelectableObj;
-import app.poi.FocusPoi;
 import app.engine2.TextureLoader;
 import observable.Property;
 
@@ -16,7 +15,7 @@ public class PoiFocusTool extends SelectableBase {
      * Captures the poi name and its root furniture id at focus time.
      */
     public static class FocusEvent {
-      public FocusEvent(FocusPoi focusedPoi) {
+      public FocusEvent(AbstractSelectableObj focusedPoi) {
         this.name = focusedPoi.getName();
         objectId = focusedPoi.getRootParent().furnitureId;
         focusedPoi.getPosition();
@@ -40,8 +39,8 @@ public class PoiFocusTool extends SelectableBase {
 	    // FocusPoi hits are inspected only while focus is active.
 	    if (this.focusState.isActive()) {
 	      	for (BasicObj possibleObj : ticket.intersectedSimpleObj()) {
-	    		if (possibleObj instanceof FocusPoi) {
-					FocusPoi clickedPoi = (FocusPoi) possibleObj;
+	    		if (possibleObj instanceof AbstractSelectableObj) {
+					AbstractSelectableObj clickedPoi = (AbstractSelectableObj) possibleObj;
 					if (this.focusState.isActive()) {
 						// Clicking an unfocused poi moves focus to it: the previous poi returns to
 						// its default mode, siblings on the same root become visible, and a

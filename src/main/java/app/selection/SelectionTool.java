@@ -17,7 +17,7 @@ import app.editor.SelectionController.SelectionSlot;
 import app.scene4.Furniture2;
 import app.scene4.ItemUpdate;
 import app.poi.AbstractSelectableObj;
-import app.poi.ConfigPoint;
+import app.poi.AnchorPoiObj;
 import app.engine2.TextureLoader;
 import app.scene2.RenderSettings;
 import setup.FurnitureSettings;
@@ -40,8 +40,8 @@ public class SelectionTool extends SelectableBase {
 		if( sel != null ) {
 			for(BasicObj obj : ticket.intersectedSimpleObj()) {
 				
-				if( obj instanceof ConfigPoint) {
-					ConfigPoint clickedPoi = (ConfigPoint) obj;
+				if( obj instanceof AnchorPoiObj) {
+					AnchorPoiObj clickedPoi = (AnchorPoiObj) obj;
 					this.handler.handlePoiClick(clickedPoi);
 					return true;
 				}
@@ -94,9 +94,9 @@ public class SelectionTool extends SelectableBase {
 					// unselected focus poi is clicked again; the ticket is consumed either way.
 					if( this.handler.hasActivePoi() && hasSubObjects && isCurActive ) {
 						
-						if(  this.handler.focus.state == PoiVisibility.POI_FOCUS && currentUiConfig.hasToolbar() )
+						if(  this.handler.focus.visibility == PoiVisibility.POI_FOCUS && currentUiConfig.hasToolbar() )
 						{
-							ConfigPoint focus = this.handler.focus.poi;
+							AnchorPoiObj focus = this.handler.focus.poi;
 							if( !focus.isSelected() ){
 								this.handler.handlePoiClick(this.handler.focus.poi);
 							}	
@@ -168,27 +168,27 @@ public class SelectionTool extends SelectableBase {
 		public boolean hidden;
 		public ApplyMode mode;
 
-		public ConfigPointData(String zoneName, ConfigPoint poi) {
+		public ConfigPointData(String zoneName, AnchorPoiObj poi) {
 			this.labels = new ArrayList2<>(zoneName);
 			// Starts with an empty group list of capacity 16.
 			this.groups = new ArrayList2<>( 16);
 			poi.getName();
 			this.parentId = poi.getParent() instanceof ItemUpdate ? poi.getParent().furnitureId : -1L;
 			this.rootId = poi.getRootParent().furnitureId;
-			this.hidden = poi.data.hidden;
+			this.hidden = !poi.getVisibility();
 			poi.getPosition();
 			poi.getRotation();
 			this.mode = ApplyMode.SHADE;
 		}
 
-		public ConfigPointData(ConfigPoint poi, ApplyMode mode) {
+		public ConfigPointData(AnchorPoiObj poi, ApplyMode mode) {
 			// Labels and groups are the poi's own lists, assigned by reference.
-			this.labels = poi.data.labels;
+			this.labels = poi.config.ids;
 			this.groups = poi.groups;
 			poi.getName();
 			this.parentId = poi.getParent() instanceof ItemUpdate ? poi.getParent().furnitureId : -1L;
 			this.rootId = poi.getRootParent().furnitureId;
-			this.hidden = poi.data.hidden;
+			this.hidden = !poi.getVisibility();
 			poi.getPosition();
 			poi.getRotation();
 			this.mode = mode;

@@ -6,14 +6,15 @@ import app.configuration.AnalyticsEvents;
 import app.configuration.ConfigurationController;
 import attributes.DimensionAttributes;
 import app.editor.TweenSystem;
-import app.poi.ManipulatorState;
+import app.poi.AbstractSelectableObj;
+import app.poi.InformationPoiObj;
 import app.render.PipelineWrapper;
 import app.scene2.ArSceneController;
 import app.scene2.ObjectPlacer;
 import app.scene4.Furniture2;
 import app.selection.PoiFocusTool;
 import app.selection.SelectionController;
-import app.setting.Setting;
+import app.settings.Setting;
 
 import com.badlogic.gdx.utils.LongArray;
 
@@ -28,12 +29,16 @@ public class SelectionContext {
    */
   public static final Setting<Boolean> visibleChanged = new Setting<>();
 
-  public ManipulatorState sceneHolder;
+  public InformationPoiObj sceneHolder;
   public final ArSceneController context;
   public final ObjectPlacer selectionState;
   public final PoiFocusTool selectionRecorder;
   public final TweenSystem selectionCallbacks;
   public PipelineWrapper selectionTools;
+  /** The point of interest in focus (PoiFocusTool moves it), or null. */
+  public AbstractSelectableObj focusedPoi;
+  /** The tool's dimensions are shown on the current screen. */
+  public boolean visible = true;
 
   /**
    * New context around object selection.
@@ -72,7 +77,7 @@ public class SelectionContext {
 
     // A busy tracker skips the refresh or save, but the selection is still deactivated below.
     if (primaryChanged && !context.tracking.isBusy()) {
-      final SelectionController selection = selectionState.selection;
+      final SelectionController selection = selectionState.sel;
       // When paused with a current selection the selection is saved rather than refreshed, so it
       // survives instead of being recomputed.
       final boolean placeCenter = context.paused && selection.hasSelection();
@@ -86,6 +91,29 @@ public class SelectionContext {
     ((DimensionAttributes) selectionTools.attributes).deactivate();
     // Listeners learn the selection ended only after deactivation, so they never see active state.
     visibleChanged.setValue(false);
+  }
+
+  /** Turns the tool on (when it can be) or off, ending its selection. */
+  public void setActive(final boolean active) {
+    if (!active) {
+      refresh(false);
+      return;
+    }
+    final DimensionAttributes attributes = (DimensionAttributes) selectionTools.attributes;
+    if (attributes.shouldActivate()) {
+      attributes.active = true;
+    }
+    visibleChanged.setValue(attributes.active);
+  }
+
+  /** Shows or hides the tool on the current screen. */
+  public void setVisible(final boolean visible) {
+    this.visible = visible;
+  }
+
+  /** Shows furniture's information (its labels and dimensions), or clears with null. */
+  public void show(final Furniture2 furniture) {
+    select(furniture);
   }
 
   /**
@@ -105,12 +133,12 @@ public class SelectionContext {
     // Null clears: an empty id list is published and the analytics events are replaced by a fresh
     // controller.
     if (toSelect == null) {
-      final Setting selectedItemIds = SelectionController.selectedItemIds;
+      final Setting selectedItemIds = SelectionController.lastSelectedIds;
       // A new array is stored rather than cleared in place, so listeners holding the old one keep
       // their values.
       final LongArray noIds = (LongArray) (selectedItemIds.value = new LongArray(0));
-      selectedItemIds.hasValue = true;
-      selectedItemIds.notifyListeners(noIds);
+      selectedItemIds.changed = true;
+      selectedItemIds.dispatch(noIds);
       final PipelineWrapper tools = selectionTools;
       final DimensionAttributes attributes = (DimensionAttributes) tools.attributes;
       final AnalyticsEvents events = attributes.events;
@@ -119,27 +147,27 @@ public class SelectionContext {
         // time.
         events.dispose();
       }
-      attributes.events = new ConfigurationController(attributes.source, attributes.settings);
+      attributes.events = new ConfigurationController(attributes.reference, attributes.value);
       // Activation only ever turns on here; a false result leaves the current flag as is.
       if (((DimensionAttributes) tools.attributes).shouldActivate()) {
         ((DimensionAttributes) tools.attributes).active = true;
       }
     } else if (toSelect.getVisibility()) {
-      final ArrayList2<ManipulatorState> meshPoiList = toSelect.getAllLabels();
-      selectionCallbacks.fadeByDistance(context.engineContext.camera, meshPoiList);
+      final ArrayList2<InformationPoiObj> meshPoiList = toSelect.getAllLabels();
+      selectionCallbacks.fadeByDistance(context.engineContext.owner, meshPoiList);
       context.engineContext.setDirty(false);
-      final Setting selectedItemIds = SelectionController.selectedItemIds;
+      final Setting selectedItemIds = SelectionController.lastSelectedIds;
       // The root parent's id is published, so selecting any child reports the same single id.
       final LongArray ids = (LongArray) (selectedItemIds.value = new LongArray(
-          new long[]{toSelect.getRootParent().id}
+          new long[]{toSelect.getRootParent().furnitureId}
       ));
-      selectedItemIds.hasValue = true;
-      selectedItemIds.notifyListeners(ids);
+      selectedItemIds.changed = true;
+      selectedItemIds.dispatch(ids);
       toSelect.deselect(ColorSource.ColorTarget.SELECTION_GROUP_1);
       selectionTools.addRenderable(toSelect);
     }
     // Runs on every path, including clear and invisible objects.
-    selectionState.selection.suspend();
+    selectionState.sel.suspend();
     // Publishes the pipeline's active flag rather than whether an object was given, so a clear can
     // still report true.
     visibleChanged.setValue(((DimensionAttributes) selectionTools.attributes).active);

@@ -1,9 +1,13 @@
 package com.talrerel.osmose.visualization.gdxengine.basics3d.model;
 
 import collection.ArrayList2;
+import geom.bounds.BoundingBox2;
 
 /** A scene object made of other objects (a furniture and its parts), picked as a whole. */
 public class ComposedObj extends BasicObj implements Pickable {
+    /** The box the selection is drawn with in the box highlight mode. */
+    public final BoundingBox2 selectionBox = new BoundingBox2();
+
     public ComposedObj(BasicObj parent) {
         super(parent);
     }
@@ -11,5 +15,18 @@ public class ComposedObj extends BasicObj implements Pickable {
     /** The direct children. */
     public ArrayList2<BasicObj> getComposedChildren() {
         return children;
+    }
+
+    /** Its parts changed: the selection box is the object's box again. */
+    public void updateSelectionBox() {
+        selectionBox.inf();
+        selectionBox.ext(getObjectBoundingBox());
+    }
+
+    /** Its parts changed: the highlight it is selected with goes to its parts again. */
+    public void refreshSelection() {
+        if (selection != null) {
+            select(selection, selectedZones);
+        }
     }
 }
