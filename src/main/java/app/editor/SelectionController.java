@@ -233,7 +233,7 @@ public class SelectionController {
     // the listed editor screens.
     if (!hasSelection && !InteractionState.busy) {
       if (!ctx.placer.sel.suspended && editorScreen) {
-        for (Object root : ctx.placer.getObjects()) {
+        for (Object root : (ObjectSet) ComponentRegistry.get(ObjectSet.componentId)) {
           ((Furniture2) root).select(ColorTarget.SELECTION_GROUP_1);
         }
         ctx.placer.sel.highlighter.show();
@@ -254,7 +254,7 @@ public class SelectionController {
         if (holder != null) {
           CameraController controller = holder.controller;
           if (controller != null) {
-            controller.motion.stop();
+            controller.tweens.killAll();
             TrackingSignals.focus.set(null);
             controller.state.dirty = true;
           }

@@ -19,6 +19,8 @@ import com.badlogic.gdx.Gdx;
  */
 public class TweenSystem {
   public final TweenManager tweenManager = new TweenManager();
+  /** Holds the tweens while it is open (the AR tracking is being established again). */
+  public final Gate gate = new Gate();
   /**
    * Cycled 0 to 9 by SelectionController.updateFocusTweens; the occlusion pass there runs only on
    * frames where this is 0.
@@ -76,12 +78,20 @@ public class TweenSystem {
   }
 
   private void updateTweens(Void v) {
+    if (this.gate.open) {
+      return;
+    }
     // Advances by the real frame time, so tween timing does not depend on frame rate.
     this.tweenManager.update(Gdx.graphics.getDeltaTime());
   }
 
   public TweenSystem() {
     RenderSignals.RenderPhase.UPDATE.register(new TweenUpdateListener(this));
+  }
+
+  /** A switch the scene controller opens while the tracking is frozen. */
+  public static class Gate {
+    public boolean open;
   }
 
   public static void onUpdate(TweenSystem tweenSystem, Void v) { tweenSystem.updateTweens(v); }

@@ -12,7 +12,7 @@ import app.camera.CameraController;
 import app.camera.CameraManager;
 import app.camera.CameraRig;
 import app.camera.CameraState;
-import controllers.BaseCameraController;
+import app.tracking.TrackingSignals;
 import app.camera.ManipulatorState;
 import app.editor.PoiBounds;
 import app.editor.PoiUiConfig;
@@ -195,7 +195,7 @@ public class PoiController
 					// Running tweens are cleared and the rig locked before the new timeline
 					// starts, so two animations never fight over the same rig values.
 					cameraController.tweens.killAll();
-					BaseCameraController.ACTIVE.setTarget(null);
+					TrackingSignals.focus.set(null);
 					cameraController.loader.locked = true;
 					Timeline lookSequence = Timeline.createParallel();
 					Tween positionTween = Tween.to(cameraController.loader, 4, 2.0F);

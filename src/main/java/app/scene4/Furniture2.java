@@ -122,6 +122,8 @@ public class Furniture2 extends ComposedObj {
 	 * localBox transformed by the current matrix
 	 */
 	public final Vector32 worldBox = new Vector32(0.0f);
+	/** Its flooring is cut to the room (see {@link #enableCropEffect()}). */
+	public boolean cropEffect = true;
 
 	/** Temp confs */
 	public final PoiConfigs pendingConfigs = new PoiConfigs(4);
@@ -877,6 +879,25 @@ public class Furniture2 extends ComposedObj {
 			model.setPosition(-bb2.x, -bb2.y, -bb2.z, true);
 
 		}
+	}
+
+	/** The flooring is cut to the room: AR tracking turns it off while the room is being placed. */
+	public void enableCropEffect() {
+		this.cropEffect = true;
+	}
+
+	public void disableCropEffect() {
+		this.cropEffect = false;
+	}
+
+	/** The two are parts of one furniture: one is an accessory of the other, or both of one root. */
+	public boolean isPairedWith(final Furniture2 other) {
+		return other != null && other.getRootParent() == getRootParent();
+	}
+
+	/** The centre of its world box. */
+	public Vector32 getCenteredPos() {
+		return getWorldBoundingBox().getCenter();
 	}
 
 	@Override

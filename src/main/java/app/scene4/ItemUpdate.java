@@ -27,6 +27,14 @@ public class ItemUpdate extends Furniture2 {
     public boolean hidden;
     /** Picked, it is selected itself rather than through its accessory parent. */
     public boolean selfSelectable;
+    /** Its rank among its parent's accessories: they are attached again in this order. */
+    public int order;
+    /** How it stacks on its parent, as its configuration gives it. */
+    public Enum<?> stackingMode;
+    /** How it is shown, as its configuration gives it. */
+    public Enum<?> displayMode;
+    /** What of it is locked, as its configuration gives it. */
+    public Enum<?> lockMode;
 
     public ItemUpdate(Furniture2 parent, long furnitureId, String name, FurnitureType type, String parentAnchor) {
         super(parent, furnitureId, name, type, parent != null ? parent.getSettings() : null);
