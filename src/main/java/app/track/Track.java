@@ -1,6 +1,7 @@
 package app.track;
 
 import math.Vector32;
+import scene.SceneNode;
 
 /**
  * A camera move: where the camera starts and ends, the point it looks at when it ends, and the
@@ -18,5 +19,18 @@ public class Track
     public Track(int kind)
     {
         this.kind = kind;
+    }
+
+    /**
+     * Stores the camera's pose as this move's: it stands at the camera's position and ends on
+     * lookAt, the point it looks at; the offset is the camera's from that point.
+     */
+    public void apply(SceneNode camera, Vector32 lookAt)
+    {
+        startPosition.set(camera.getPosition());
+        endPosition.set(lookAt);
+        endLookAt.set(lookAt);
+        offset.set(startPosition);
+        offset.sub(lookAt);
     }
 }
