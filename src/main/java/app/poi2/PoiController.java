@@ -53,16 +53,13 @@ import java.util.Map;
 public class PoiController
 {
 	public static final Setting<Boolean> VISIBILITY_SETTING = new Setting<>();
-	/** The same setting, by the name the plane tracking shows the markers with after a reload. */
-	public static final Setting<Boolean> loadingFlag = VISIBILITY_SETTING;
+	/** Zone selections take the whole zone through the root furniture (the select-all-zone toggle). */ public boolean selectAllZone;
 
 	public final ArSceneController scene;
 	public final ObjectPlacer camera;
 	public final PoiPanel panel;
 	public final Map<AnchorPoiObj.Mode, PoiHandler> handlers = new EnumMap<>(AnchorPoiObj.Mode.class);
 	public final SelectionTool inputState;
-	/** The same selection tool, as the scene renderer takes it among its pick handlers. */
-	public final SelectionTool provider;
 
 	public final PoiFocus focus;
 	public final TweenSystem output;
@@ -85,7 +82,6 @@ public class PoiController
 		this.camera = scene.placer;
 		VISIBILITY_SETTING.init();
 		this.inputState = new SelectionTool(this, context2);
-		this.provider = this.inputState;
 		this.panel = new PoiPanel(context2, scene, this);
 		
 		output = tweenSystem;

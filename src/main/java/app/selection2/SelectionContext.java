@@ -33,8 +33,6 @@ public class SelectionContext {
   public final ArSceneController context;
   public final ObjectPlacer selectionState;
   public final PoiFocusTool selectionRecorder;
-  /** The same focus tool, as the scene renderer takes it among its pick handlers. */
-  public final PoiFocusTool slot;
   public final TweenSystem selectionCallbacks;
   public PipelineWrapper selectionTools;
   /** The point of interest in focus (PoiFocusTool moves it), or null. */
@@ -59,7 +57,6 @@ public class SelectionContext {
     // dropped when a new context is created.
     visibleChanged.reset();
     selectionRecorder = new PoiFocusTool(this);
-    slot = selectionRecorder;
     selectionCallbacks = collisionModel;
     // The renderable pipeline's attributes are always cast to DimensionAttributes by the methods
     // below, so whatever this wrapper builds must keep that type.
