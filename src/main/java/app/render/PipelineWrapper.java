@@ -95,6 +95,8 @@ public class PipelineWrapper implements RenderLayer, SceneView {
         }
     }
 
+    public void update(Furniture2 furniture2) { ((DimensionAttributes) this.target).itemChanged(furniture2); }
+
     public int size2() {
         return ((ArrayList) this.target).size();
     }

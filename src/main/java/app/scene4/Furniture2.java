@@ -16,6 +16,7 @@ import anchors.Source;
 import app.editor.DebugFlags;
 import app.editor.PoiState;
 import app.editor.PoiUiConfig;
+import app.poi.AbstractSelectableObj;
 import app.poi.AnchorPoiObj;
 import app.poi.InformationPoiObj;
 import app.scene2.ObjectSet;
@@ -121,6 +122,8 @@ public class Furniture2 extends ComposedObj {
 	 * localBox transformed by the current matrix
 	 */
 	public final Vector32 worldBox = new Vector32(0.0f);
+	/** Its flooring is cut to the room (see {@link #enableCropEffect()}). */
+	public boolean cropEffect = true;
 
 	/** Temp confs */
 	public final PoiConfigs pendingConfigs = new PoiConfigs(4);
@@ -366,6 +369,15 @@ public class Furniture2 extends ComposedObj {
 
 	public ArrayList2<InformationPoiObj> getAllLabels() {
 		return getRootParent().filter(Furniture2::isLabel);
+	}
+
+	/** The points of interest and labels of the furniture and its accessories. */
+	public ArrayList2<AbstractSelectableObj> getSelectablePois() {
+		return getRootParent().filter(Furniture2::isSelectablePoi);
+	}
+
+	public static boolean isSelectablePoi(final BasicObj element) {
+		return element instanceof AbstractSelectableObj;
 	}
 
 	public void selectAccessories(final ColorSource.ColorTarget color) {
@@ -867,6 +879,25 @@ public class Furniture2 extends ComposedObj {
 			model.setPosition(-bb2.x, -bb2.y, -bb2.z, true);
 
 		}
+	}
+
+	/** The flooring is cut to the room: AR tracking turns it off while the room is being placed. */
+	public void enableCropEffect() {
+		this.cropEffect = true;
+	}
+
+	public void disableCropEffect() {
+		this.cropEffect = false;
+	}
+
+	/** The two are parts of one furniture: one is an accessory of the other, or both of one root. */
+	public boolean isPairedWith(final Furniture2 other) {
+		return other != null && other.getRootParent() == getRootParent();
+	}
+
+	/** The centre of its world box. */
+	public Vector32 getCenteredPos() {
+		return getWorldBoundingBox().getCenter();
 	}
 
 	@Override
