@@ -2,7 +2,9 @@ package app.device
 
 import app.color.ColorSource
 import app.observable.ObservableValue
+import app.assets.AssetGateway
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.Input
 import math.Vector32
 
@@ -67,6 +69,21 @@ object DeviceFlags {
         ColorSource.highlightMode.emit(mode)
     }
 
+    /**
+     * The camera frames of the RGBA background are uploaded to a texture of their own size
+     * (`BackgroundRenderer`); no device here asks for another upload path.
+     */
+    @JvmStatic
+    fun useRgbaUpload(): Boolean = false
+
+    /** Holds the asset of the request once more (the engine's asset gateway); match each with [release]. */
+    fun acquire(request: app.asset.AssetRequest): Any = assets.acquire(request)
+
+    /** Lets go of the asset of the request once. */
+    fun release(request: app.asset.AssetRequest) {
+        assets.release(request)
+    }
+
     /** The scene changed: asks for a new frame (the view renders on request). */
     fun refresh() {
         Gdx.graphics?.requestRendering()
@@ -75,4 +92,20 @@ object DeviceFlags {
     /** Stand-in: the device's AR session starts its tracking over. There is no AR runtime here. */
     fun resetTracking() {
     }
+    private var gateway: AssetGateway? = null
+
+    /**
+     * The engine's asset gateway (`AssetGateway`): the one the 3D view sets when it starts, else one
+     * over a plain `AssetManager`, made on first use.
+     */
+    @JvmStatic
+    var assets: AssetGateway
+        get() = gateway ?: AssetGateway(AssetManager()).also { gateway = it }
+        set(value) {
+            gateway = value
+        }
+
+    /** The asset gateway, under the name the asset loaders use. */
+    @JvmStatic
+    fun instance(): AssetGateway = assets
 }

@@ -30,6 +30,7 @@ import materials.MaterialLoader;
 import measures.MeasureComponent;
 import meshes.MeshLoader;
 import models.ModelLoader;
+import app.registry.LoaderRegistry;
 import scene.SceneNode;
 import app.selection.SelectionBusyGuard;
 import streams.Filtering;
@@ -44,7 +45,7 @@ import java.nio.ByteBuffer;
  * One class serving many roles; kind picks the behaviour in each method, and unlisted kinds fall
  * to each switch's default.
  */
-public final class FunctionSwitch implements Mapping.Function, MeasureComponent.LabelProvider, Filtering.Predicate, Folding.FloatFolder, DimensionType.DisplayConstructor, ModelLoader.Provider, Converter, AccessorReader.ComponentReader {
+public final class FunctionSwitch implements Mapping.Function, MeasureComponent.LabelProvider, Filtering.Predicate, Folding.FloatFolder, DimensionType.DisplayConstructor, LoaderRegistry.LoaderFactory, Converter, AccessorReader.ComponentReader {
 
     @Override
     public final boolean test(Object o) {
@@ -95,7 +96,7 @@ public final class FunctionSwitch implements Mapping.Function, MeasureComponent.
      * Kinds 11 to 15 pick specific loaders; all others get DefaultLoader.
      */
     @Override
-    public final SynchronousAssetLoader newLoader(FileHandleResolver resolver, boolean debug) {
+    public final SynchronousAssetLoader createLoader(FileHandleResolver resolver, boolean debug) {
         switch (this.kind) {
             case 14: return new MeshLoader(resolver, debug);
             case 15: return new MaterialLoader(resolver, debug);

@@ -26,7 +26,7 @@ import measurement.Measurements;
 import measurementkeys.Dimensions;
 import measures.DimensionStyle;
 import meshes.MeshPart;
-import meshes.Rect;
+import com.badlogic.gdx.math.Rectangle;
 import app.util.MiscUtils;
 import modelattrs.ModelAttribute;
 import app.platform.DeviceInfo2;
@@ -289,7 +289,7 @@ public abstract class BaseDimensionDisplay extends LabelledComposedObj implement
         // Projected y is converted to a top-down coordinate here and converted back below.
         final float y = screenHeight - max.y;
         final int buttonSize = TextureLoader.buttonSize;
-        final Rect screen = PoiBounds.screenRect;
+        final Rectangle screen = PoiBounds.hiddenBounds;
         final float screenWidth = screen.width;
         final float screenBottom = screen.height;
         final ScreenComponent position =

@@ -3,7 +3,8 @@ package app.visualization;
 import app.command2.ModelSceneLoader;
 import app.scene2.ObjectSet;
 import app.scene4.Furniture2;
-import assetloading.AssetLoaders;
+import app.asset.EffectLoader;
+import app.registry.LoaderRegistry;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
@@ -16,13 +17,13 @@ import functional.Mappers;
 import geom.bounds.BoundingBox2;
 import java.nio.ByteBuffer;
 import loader.model.AccessorReader;
-import materialloading.MaterialAssetLoader;
+import loaders.DefaultLoader;
+import loaders.SceneLoader;
+import materials.MaterialLoader;
+import meshes.MeshLoader;
 import modelfilters.ModelFilters;
-import modelloading.DefaultAssetLoader;
-import modelloading.ModelAssetLoader;
+import models.ModelLoader;
 import scene.SceneNode;
-import sceneloading.SceneAssetLoader;
-import textureloading.TextureAssetLoader;
 
 /**
  * A single class behind many functional interfaces; kind picks the behaviour of each method, and
@@ -33,7 +34,7 @@ public final class DisplayFactory
     Mappers.Mapper,
     Folds.FloatFolder,
     Filters.Filter,
-    AssetLoaders.Factory,
+    LoaderRegistry.LoaderFactory,
     AccessorReader.ComponentReader {
   /**
    * Throws if value is not a Float.
@@ -98,20 +99,20 @@ public final class DisplayFactory
   }
 
   @Override
-  public SynchronousAssetLoader<?, ?> create(FileHandleResolver resolver, boolean option) {
+  public SynchronousAssetLoader<?, ?> createLoader(FileHandleResolver resolver, boolean option) {
     switch (kind) {
       case 8:
-        return new ModelAssetLoader(resolver, option);
+        return new MeshLoader(resolver, option);
       case 9:
-        return new TextureAssetLoader(resolver, option);
+        return new EffectLoader(resolver, option);
       case 10:
-        return AssetLoaders.newLoader(resolver, option);
+        return ModelLoader.create(resolver, option);
       case 11:
-        return new MaterialAssetLoader(resolver, option);
+        return new MaterialLoader(resolver, option);
       case 12:
-        return new SceneAssetLoader(resolver, option);
+        return new SceneLoader(resolver, option);
       default:
-        return new DefaultAssetLoader(resolver, option);
+        return new DefaultLoader(resolver, option);
     }
   }
 
@@ -142,6 +143,8 @@ public final class DisplayFactory
   public static final DisplayFactory FLOAT_SUM = new DisplayFactory(14);
   public static final DisplayFactory HAS_MODEL = new DisplayFactory(15);
   public static final DisplayFactory DEFAULT_LOADER = new DisplayFactory(16);
+  /** Kind 16 under the name the float reductions fold with. */
+  public static final DisplayFactory DIMENSION_FACTORY_16 = DEFAULT_LOADER;
   public static final DisplayFactory SHORT_READER = new DisplayFactory(17);
 
   public final int kind;
