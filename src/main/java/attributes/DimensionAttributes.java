@@ -25,6 +25,19 @@ public class DimensionAttributes extends EntitySystem.Holder {
         OVERALL
     }
 
+    /** How a furniture's dimensions are displayed, kept in its model attributes under {@link #getKey()}. */
+    public static class DimensionsAttribute {
+        public final app.visualization.DimensionType type;
+
+        public DimensionsAttribute(app.visualization.DimensionType type) {
+            this.type = type;
+        }
+
+        public Object getKey() {
+            return DimensionsAttribute.class;
+        }
+    }
+
     public final ArrayList2<Furniture2> items = new ArrayList2<>(16);
     /** The camera node the dimensions are drawn for; they are attached once it is set. */
     public SceneNode.Handle owner;

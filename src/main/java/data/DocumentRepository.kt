@@ -47,6 +47,14 @@ class DocumentRepository {
         return documents
     }
 
+    /** Whether the documents of the rows were downloaded (their "downloaded" flag). */
+    val downloadedDocuments = DownloadedDocuments()
+
+    inner class DownloadedDocuments {
+        /** The downloaded flag of row [dbId]; null when there is no such row. */
+        fun isDownloaded(dbId: Long): Boolean? = byIds(listOf(dbId)).firstOrNull()?.isDownloaded
+    }
+
     /** Marks the document of row [dbId] downloaded: its file is on disk. */
     fun markDownloaded(dbId: Long) = setFlag(dbId, "downloaded")
 

@@ -13,16 +13,21 @@ import scene.SceneNode;
  */
 public class Light implements InputListener {
 
-    public final ManipulatorState state;
+    public final ManipulatorState engine;
+    /** Where the light is and how it moves; the editor's result command sends a copy of it. */
+    public MotionState state = new MotionState();
+    /** Told of the light's motion (the editor's result command); null for none. */
+    public MotionListener listener;
     public final SceneNode.Handle root = new SceneNode.Handle();
     public final Visual visual = new Visual();
     public boolean enabled;
     public Vector32 startPosition;
     public Vector32 endPosition;
 
-    public Light(ManipulatorState state) {
-        this.state = state;
-        root.setPosition(state.eye);
+    public Light(ManipulatorState engine) {
+        this.engine = engine;
+        root.setPosition(engine.eye);
+        state.position.set(engine.eye);
         root.update();
     }
 
@@ -40,7 +45,16 @@ public class Light implements InputListener {
         if (enabled && position != null) {
             root.setPosition(position);
             root.update();
+            state.position.set(position);
+            if (listener != null) {
+                listener.onMotionChanged(new MotionState(state));
+            }
         }
+    }
+
+    /** Told when the light moves, with a copy of its motion state. */
+    public interface MotionListener {
+        void onMotionChanged(MotionState state);
     }
 
     /** The light's marker in the view. */

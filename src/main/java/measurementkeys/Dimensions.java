@@ -40,6 +40,34 @@ public class Dimensions extends EntitySystem<Layout> {
         }
     }
 
+    /**
+     * The dimensions of a part as the scene builder gives them: its size, its overall size and its
+     * excess on each side, the unit they are shown in and whether they count in its furniture's
+     * dimensions. Kept in the part's model attributes under {@link #getKey()}.
+     */
+    public static class DimensionsBuilder extends Builder {
+        public final Vector32 overall = new Vector32(0f);
+        public final Vector32 excess = new Vector32(0f);
+        public boolean isIncludedInDimensions = true;
+
+        public void setDimensions(float x, float y, float z) {
+            size.set(x, y, z);
+        }
+
+        public Measurements.MeasurementUnit getMeasurementUnit() {
+            return unit;
+        }
+
+        public void setMeasurementUnit(Measurements.MeasurementUnit unit) {
+            this.unit = unit;
+        }
+
+        /** The key of the dimensions among a model's attributes. */
+        public Object getKey() {
+            return DimensionsBuilder.class;
+        }
+    }
+
     @Override
     public Layout createComponent(LayoutContext entity, AttributeValue info) {
         final Builder builder = (Builder) info;

@@ -15,6 +15,8 @@ public class ComponentKind extends EntitySystem<Layout> {
 
     /** The id of the attribute component. */
     public static final int ATTRIBUTES = ComponentRegistry.register(PoiComponentFactory.TYPE_1);
+    /** The same id, under the name the placer asks the registry for this system by. */
+    public static final int BASE = ATTRIBUTES;
 
     public ComponentKind(ComponentRegistry registry) {
         super(ATTRIBUTES);

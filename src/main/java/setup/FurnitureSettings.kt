@@ -1,9 +1,10 @@
 package setup
 
 import app.editor.PoiUiConfig
+import models.ModelSettings
 
-/** How a furniture of the 3D scene shows its points of interest. */
-class FurnitureSettings(@JvmField val poiConfig: PoiUiConfig) {
+/** How a furniture of the 3D scene shows its points of interest, and how its model is aligned to its marker. */
+class FurnitureSettings(@JvmField val poiConfig: PoiUiConfig) : ModelSettings() {
 
     /** The same POI configuration, under the name the selection tool reads it by. */
     @JvmField val uiConfig: PoiUiConfig = poiConfig

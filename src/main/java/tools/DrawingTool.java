@@ -2,11 +2,13 @@ package tools;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.commands.HistoryCommand;
 import app.geometry.FloatPoint;
 import app.history2.HistoryManager;
 import drawing.Container;
@@ -30,6 +32,10 @@ public abstract class DrawingTool {
     public final PathRenderer pathRenderer;
     private final OrthographicCamera camera = new OrthographicCamera();
     private final List<int[]> touches = new ArrayList<>();
+    /** The picture drawn over (the editor's loaded image); null for none. */
+    public Pixmap image;
+    /** The points kept by {@link #capture()}; null before a capture. */
+    private List<FloatPoint> captured;
 
     public DrawingTool() {
         this.canvas = new Container(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -52,6 +58,93 @@ public abstract class DrawingTool {
         synchronized (this.touches) {
             this.touches.add(new int[] {screenX, screenY});
         }
+    }
+
+    /** Takes back the last edit of the points: they are rebuilt from the edits before it. */
+    public void undo() {
+        synchronized (this.history.lock) {
+            if (this.history.undoStack.isEmpty()) {
+                return;
+            }
+            this.history.redoStack.addFirst(this.history.undoStack.removeFirst());
+            replay();
+        }
+        onPathSelected(this.history.getPoints());
+    }
+
+    /** Does the last edit taken back again. */
+    public void redo() {
+        synchronized (this.history.lock) {
+            if (this.history.redoStack.isEmpty()) {
+                return;
+            }
+            final HistoryCommand command = this.history.redoStack.removeFirst();
+            command.execute(this.history.pointList);
+            this.history.pushCommand(command, false);
+        }
+        onPathSelected(this.history.getPoints());
+    }
+
+    /** Removes all the points, as one edit that can be taken back. */
+    public void clear() {
+        this.history.executeCommand(pointList -> {
+            if (pointList.points.isEmpty()) {
+                return false;
+            }
+            pointList.replacePoints(new ArrayList<FloatPoint>());
+            return true;
+        }, true);
+        onPathSelected(this.history.getPoints());
+    }
+
+    /** Sets the picture drawn over. */
+    public void load(Pixmap pixmap) {
+        this.image = pixmap;
+    }
+
+    /**
+     * Sets the points from a path serialized by HistoryManager.serializePoints (a null or empty
+     * path removes them); the history starts again from there.
+     */
+    public void setPath(String path) {
+        final List<FloatPoint> points = path == null || path.isEmpty()
+                ? new ArrayList<FloatPoint>() : HistoryManager.parsePoints(path);
+        synchronized (this.history.lock) {
+            this.history.undoStack.clear();
+            this.history.redoStack.clear();
+            this.history.pointList.replacePoints(points);
+        }
+        onPathSelected(this.history.getPoints());
+    }
+
+    /** Keeps a copy of the points, which {@link #restore()} puts back. */
+    public void capture() {
+        synchronized (this.history.lock) {
+            this.captured = new ArrayList<>(this.history.pointList.points);
+        }
+    }
+
+    /** Puts back the points kept by the last {@link #capture()}, as one edit that can be taken back. */
+    public void restore() {
+        final List<FloatPoint> points = this.captured;
+        if (points == null) {
+            return;
+        }
+        this.history.executeCommand(pointList -> {
+            pointList.replacePoints(points);
+            return true;
+        }, true);
+        onPathSelected(this.history.getPoints());
+    }
+
+    /** Rebuilds the points from the edits still on the undo stack, the oldest first. */
+    private void replay() {
+        this.history.pointList.replacePoints(new ArrayList<FloatPoint>());
+        final java.util.Iterator<HistoryCommand> edits = this.history.undoStack.descendingIterator();
+        while (edits.hasNext()) {
+            edits.next().execute(this.history.pointList);
+        }
+        this.history.notifyListener();
     }
 
     public void update() {

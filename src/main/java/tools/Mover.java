@@ -12,6 +12,17 @@ import math.Vector32;
  */
 public class Mover extends MoverBase {
 
+    /** Where the tool stands in the scene. */
+    public final Vector32 position = new Vector32(0f);
+
+    /** Puts the tool at position (the snapper puts it at the base of the item it holds). */
+    public void moveTo(Vector32 position) {
+        if (disposed) {
+            return;
+        }
+        this.position.set(position);
+    }
+
     /**
      * Moves the item to position (by position when relative), then publishes it as the placer
      * publishes a moved scene.

@@ -4,11 +4,11 @@ import java.util.List;
 
 import app.geometry.FloatPoint;
 import app.history2.HistoryManager;
+import app.points.PointsListener;
 import drawing.Container;
 import drawing.Geometry;
 import drawing.PathRenderer;
 import drawing.TouchRenderer;
-import observable.Property;
 import overlay.StyledRenderer;
 
 /**
@@ -17,7 +17,7 @@ import overlay.StyledRenderer;
  */
 public abstract class OutlineTool extends DrawingTool {
 
-    public Property<List<FloatPoint>> listener = new Property<>();
+    public PointsListener listener = new PointsListener();
 
     @Override
     public void reset() {

@@ -1,6 +1,8 @@
 package app.camera;
 
 import app.editor.SelectionController;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 import geometry.Angles;
 import math.Vector32;
 import scene.SceneNode;
@@ -12,7 +14,7 @@ import timing.TimerState;
  * about {@link #lookAt}, the idle clock of the automatic orbit, and the controller that runs its
  * tweens.
  */
-public class CameraRig extends CameraState {
+public class CameraRig extends CameraMotion {
 
     /** The closest the camera comes to its look-at point. */
     private static final float MIN_DISTANCE = 1f;
@@ -42,16 +44,19 @@ public class CameraRig extends CameraState {
     public boolean autoRotating;
     public final TimerState idleTimer = new TimerState();
     public final DebugView debugView = new DebugView();
+    public final Settings settings = new Settings();
+    /** The projection the rig was made with (the render settings' at the camera's start). */
+    public final CameraMotion.Projection projection;
     /** Lowest and highest pitch of the orbit, in radians from +y. */
     private float minValue;
     private float maxValue = (float) Math.PI;
 
     public CameraRig(SceneNode.Handle owner, ManipulatorState manipulator, SelectionController selection,
-            CameraController.QualityLevel quality) {
+            CameraMotion.Projection projection) {
         super(null, owner, manipulator);
         this.node = owner;
         this.controller = new CameraController(this, selection);
-        this.controller.quality = quality;
+        this.projection = projection;
         final Vector32 offset = new Vector32(owner.getPosition());
         offset.sub(lookAt);
         orbitAngles.setFromCartesian(offset.x, offset.y, offset.z);
@@ -77,6 +82,35 @@ public class CameraRig extends CameraState {
         angularVelocity.pitch = 0;
         angularVelocity.distance = 0;
         panVelocity.set(0f, 0f, 0f);
+    }
+
+    /** Turns the orbit about the look-at point by a drag of that many pixels. */
+    public void rotate(float pixels) {
+        orbitAngles.yaw += Math.toRadians(pixels * settings.degreesPerPixel * speedScale);
+    }
+
+    @Override
+    public void setPose(Vector32 target) {
+        position.set(target);
+        setLookAt(target);
+    }
+
+    @Override
+    public void animateTo(Vector32 eye, Vector32 target, float duration) {
+        position.set(target);
+        controller.tweens.killTarget(this);
+        final float seconds = speedScale > 0f ? duration / speedScale : 0f;
+        if (seconds <= 0f) {
+            final Vector32 direction = new Vector32(target);
+            direction.sub(eye);
+            setPose(eye, direction, Vector32.AXIS_Y);
+            setLookAt(target);
+            return;
+        }
+        Timeline.createParallel()
+                .push(Tween.to(this, 3, seconds).target(eye.x, eye.y, eye.z))
+                .push(Tween.to(this, 4, seconds).target(target.x, target.y, target.z))
+                .start(controller.tweens);
     }
 
     /** True while a key is held or a gesture still moves the camera. */
@@ -132,6 +166,12 @@ public class CameraRig extends CameraState {
     /** Stops the rig's tweens; the manager drops the rig after. */
     public void release() {
         controller.dispose();
+    }
+
+    /** How the user's drags turn the camera. */
+    public static class Settings {
+        /** Degrees of orbit a pixel of drag turns (the drag command sets it from the pixels of a full turn). */
+        public float degreesPerPixel = 0.5f;
     }
 
     /** The rig's input switches. */

@@ -1,5 +1,6 @@
 package app.camera;
 
+import app.label.InfoLabel;
 import scene.SceneNode;
 import naming.Named;
 import math.Vector32;
@@ -18,6 +19,10 @@ public abstract class CameraState
     public boolean rotatingRight;
     public final SceneNode camera;
     public boolean locked;
+    /** The label the engine shows over the view; null while none is shown. */
+    public InfoLabel infoLabel;
+    /** Whether the camera stops at the scene's objects (the collision toggle). */
+    public boolean collisionEnabled = true;
 
     public CameraState(CameraController controller, SceneNode camera, ManipulatorState config)
     {

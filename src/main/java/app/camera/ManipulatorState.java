@@ -15,7 +15,7 @@ import scene.SceneNode;
  * them out of date; they are computed again at the start of the next frame, before the camera
  * step reads them.
  */
-public class ManipulatorState {
+public class ManipulatorState extends CameraNavigation {
 
     /**
      * A viewpoint on the furnitures' box: yaw about Y and pitch about X in degrees (a negative pitch
@@ -47,13 +47,22 @@ public class ManipulatorState {
     private final BoundingBox2 bounds = new BoundingBox2();
     private boolean dirty = true;
 
+    /** Whether the scene's scale is shown over the view (toggle mode 2). */
+    public boolean sceneScaleDisplay;
+
     public ManipulatorState(SceneNode.CameraNode camera) {
+        super(null, camera, null);
         this.camera = camera;
+        this.config = this;
         RenderSignals.frameStartSignal.add(new EventRouter(this, 0));
         RenderSignals.frameEndSignal.add(new EventRouter(this, 1));
         ObjectSet.removedSignal.add(new EventRouter(this, 2));
         ObjectSet.addedSignal.add(new EventRouter(this, 3));
         ObjectSet.groupsUpdatedSignal.add(new EventRouter(this, 4));
+    }
+
+    public void setSceneScaleDisplay(boolean display) {
+        this.sceneScaleDisplay = display;
     }
 
     /** The box the placement views: the box of the scene's furnitures (invalid while there are none). */

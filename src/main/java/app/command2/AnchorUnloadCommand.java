@@ -53,14 +53,14 @@ public class AnchorUnloadCommand extends Command {
                 long id2 = this.furnitureId;
                 PoiUiConfig poiUiConfig = (PoiUiConfig)this.extra;
 
-                PoiController controller = context.tracking.poiController;
+                PoiController controller = context.tracking.highlighter;
                 Objects.requireNonNull(controller);
                 ObjectSet room = (ObjectSet) ComponentRegistry.get(ObjectSet.componentId);
                 // The anchor item is found by anchorId with filter kind 2; a furnitureId of -1
                 // selects the anchor item itself instead of a child found with filter kind 1.
                 Furniture2 anchorItem = room.first(new ItemFilter(id1, 2));
 
-                ItemUpdate target = anchorItem;
+                Furniture2 target = anchorItem;
                 if (id2 != -1L) {
                     target = (ItemUpdate) anchorItem.first(new ItemFilter(id2, 1));
                 }

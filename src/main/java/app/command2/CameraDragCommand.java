@@ -1,6 +1,6 @@
 package app.command2;
 
-import app.camera.CameraController;
+import app.camera.CameraManager;
 import app.camera.CameraRig;
 import app.command.Command;
 import app.scene2.ArSceneController;
@@ -20,12 +20,12 @@ public class CameraDragCommand extends Command {
    */
   @Override
   public void run(ArSceneController activity) {
-    CameraController manager =  activity.camera;
+    CameraManager manager =  activity.engineContext;
     if (manager != null) {
       // distance is stored as minValue and rotation as maxValue.
       manager.minValue = distance;
       manager.maxValue = rotation;
-      CameraRig rig = manager.rig;
+      CameraRig rig = manager.camera;
       if (rig != null) {
         // rotation is the number of pixels in one full turn, for example 720 gives 0.5 degrees per
         // pixel. A rotation of 0 gives Infinity.

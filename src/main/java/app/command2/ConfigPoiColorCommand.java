@@ -8,7 +8,6 @@ import app.scene2.ArSceneController;
 import com.badlogic.gdx.math.Rectangle;
 import app.label.InfoLabel;
 import java.util.Objects;
-import app.shape.Rect2;
 import color.Color4;
 
 /**
@@ -41,16 +40,16 @@ public class ConfigPoiColorCommand extends Command {
             default: {
                 // valueA, valueB and valueC are the focused, unfocused and visible rectangles in
                 // bounds mode, and the POI type, front and back colors in mode 0.
-                final Rect2 focusedRect = this.toBounds((Rectangle)valueA);
+                final Rectangle focusedRect = this.toBounds((Rectangle)valueA);
                 Objects.requireNonNull(context);
                 PoiBounds.focusedBounds.set(focusedRect);
                 Objects.requireNonNull(context.placer.sceneObjects);
-                final Rect2 unfocusedRect = this.toBounds((Rectangle)valueB);
+                final Rectangle unfocusedRect = this.toBounds((Rectangle)valueB);
                 PoiBounds.unfocusedBounds.set(unfocusedRect);
                 Objects.requireNonNull(context.placer.sceneObjects);
-                final Rect2 visibleRect = this.toBounds((Rectangle)valueC);
-                final boolean hasFocus = context.tracking.poiController.focus.target != null;
-                final Rect2 hiddenBounds = PoiBounds.visibleBounds;
+                final Rectangle visibleRect = this.toBounds((Rectangle)valueC);
+                final boolean hasFocus = context.tracking.highlighter.focus.poi != null;
+                final Rectangle hiddenBounds = PoiBounds.visibleBounds;
                 hiddenBounds.set(visibleRect);
                 // Hidden bounds are copied from the visible bounds only while a POI has focus.
                 if (hasFocus) {
@@ -80,10 +79,10 @@ public class ConfigPoiColorCommand extends Command {
     }
 
     /**
-     * Copies a rectangle field by field into a new Rect2, leaving the input unchanged.
+     * Copies a rectangle field by field into a new Rectangle, leaving the input unchanged.
      */
-    public Rect2 toBounds(final Rectangle rectangle) {
-        return new Rect2(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
+    public Rectangle toBounds(final Rectangle rectangle) {
+        return new Rectangle(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
     }
 
     @Override

@@ -92,8 +92,8 @@ public class EditorValidateCommand extends Command {
       default:
         // Unfocusing is skipped while tracking is inactive.
         if (activity.tracking.isActive()) {
-          poi = activity.tracking.poi;
-          poi.handlePoiClick(poi.focus.controller);
+          poi = activity.tracking.highlighter;
+          poi.handlePoiClick(poi.focus.poi);
         }
         break;
     }

@@ -160,7 +160,7 @@ public class ToggleCommand extends Command {
             }
 
             case 10: {
-                final PoiController poiController = context.tracking.poiController;
+                final PoiController poiController = context.tracking.highlighter;
                 final boolean selectAll = poiController.selectAllZone = this.enabled;
                 final SelectionState zoneState = poiController.zoneSelector.state;
                 // The select-all flag is stored even when no zone selector state exists;

@@ -2,6 +2,7 @@ package app.files
 
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.application.DirectoryType
+import app.function.Func1
 import com.talrerel.osmose.core.model.objects.server.Document
 import java.io.File
 
@@ -30,6 +31,28 @@ object FileDeleter {
     /** Same as [keyOf]. */
     @JvmStatic
     internal fun documentKey(document: Document): DocumentFileKey = keyOf(document)
+
+    /**
+     * The model files among [documents] (the [Document]s whose file type is one of [fileTypes]),
+     * grouped by file type in their order: each its local file, its position as its priority, and
+     * its download key unless [downloaded] says it is on disk already.
+     */
+    @JvmStatic
+    fun groupByType(
+        downloaded: Func1<Document, Boolean>,
+        documents: List<Any>,
+        fileTypes: Collection<String>,
+    ): Map<String, List<ModelFileEntry>> {
+        val groups = LinkedHashMap<String, MutableList<ModelFileEntry>>()
+        for (document in documents.filterIsInstance<Document>()) {
+            val type = document.fileType() ?: continue
+            if (type !in fileTypes) continue
+            val key = if (downloaded.call(document)) null else keyOf(document)
+            groups.getOrPut(type) { ArrayList() }
+                .add(ModelFileEntry(localFile(document, document.directory().orEmpty()), document.position().toInt(), key))
+        }
+        return groups
+    }
 
     /**
      * The local file of [document] in [directory] (relative to the file cache): the server id

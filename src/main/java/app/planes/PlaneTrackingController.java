@@ -286,10 +286,10 @@ public class PlaneTrackingController
             ObjectSet.updateVisibility(ScreenManager.getCurrentScreen().getZIndex());
 
             SelectionController tracking = scene.tracking;
-            SelectionState owner = tracking.slot.owner;
+            SelectionState owner = tracking.slot.current;
             if(owner != null && owner.canEdit())
             {
-                tracking.highlighter.highlight(owner.element, owner.zoneId, false, null);
+                tracking.highlighter.select(owner.item, owner.zoneId, false, null);
                 PoiController.loadingFlag.set(true);
             }
         } else

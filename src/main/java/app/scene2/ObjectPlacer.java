@@ -10,7 +10,7 @@ import app.scene4.Furniture2;
 import app.scene4.SceneObjects;
 import app.selection.SelectionBusyGuard;
 import app.selection.SelectionController;
-import attributes.ComponentKind;
+import measures.ComponentKind;
 import attributes.DimensionAttributes;
 import collection.ArrayList2;
 import app.error.ReadException;
@@ -50,6 +50,32 @@ public class ObjectPlacer {
     public final SceneObjects sceneObjects;
     public final FloatPoint footprint = new FloatPoint();
     public BoundingBox2 boundingBox;
+    /** Readies the placer for a feature screen (see {@link Tracker#prepare()}). */
+    public final Tracker tracker = new Tracker();
+    /** Which placement the current screen asks for. */
+    public final Mode mode = new Mode();
+
+    /** Keeps the placer's view of the scene: the box of its items, taken again by {@link #prepare()}. */
+    public class Tracker {
+        /** Takes the box of the scene's items (the room left out) again into the placer's boundingBox. */
+        public void prepare() {
+            ObjectSet items = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
+            boundingBox = items != null ? items.worldBoundingBox() : null;
+        }
+    }
+
+    /** The placement the screens select: primary (the furnitures' screens) or secondary (the light's). */
+    public static class Mode {
+        public boolean secondary;
+
+        public void selectPrimary() {
+            secondary = false;
+        }
+
+        public void selectSecondary() {
+            secondary = true;
+        }
+    }
 
     public static class PlacementBatch {
         public Map<Long, Model3D.PositionState> models;
@@ -297,15 +323,15 @@ public class ObjectPlacer {
      */
     public Vector32 averageCenter(Vector32 out) {
         if (!out.isSet()) out.set(0, 0, 0);
-        for (Furniture2 o : sel.selection.objects) {
+        for (Furniture2 o : sel.selection.selectedObjs) {
             out.add(o.getCenteredPos());
         }
-        out.scale(1f / sel.selection.objects.size);
+        out.scale(1f / sel.selection.selectedObjs.size);
         return out;
     }
 
     public ArrayList2<Furniture2> getObjects() {
-        return sel.selection.objects;
+        return sel.selection.selectedObjs;
     }
 
     public void placeObject(Furniture2 furniture) throws ReadException {

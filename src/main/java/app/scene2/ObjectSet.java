@@ -11,6 +11,7 @@ import components.Layout;
 import components.LayoutContext;
 import java.util.HashMap;
 import java.util.Iterator;
+import stream.Stream;
 
 /**
  * The system holding the scene's objects: each furniture given its component (see
@@ -158,6 +159,36 @@ public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> imp
         }
         for (Furniture2 item : items) {
             if (item.furnitureId == furnitureId) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The box of all the items in world space, the room left out (invalid while there are none). */
+    public BoundingBox2 worldBoundingBox() {
+        final BoundingBox2 box = new BoundingBox2().reset();
+        for (Furniture2 item : items) {
+            box.extend(item.getWorldBoundingBox());
+        }
+        return box;
+    }
+
+    /** The items the predicate accepts, in order; the room is left out. */
+    public ArrayList2<Furniture2> filter(Stream.Predicate<? super Furniture2> predicate) {
+        final ArrayList2<Furniture2> found = new ArrayList2<>(16);
+        for (Furniture2 item : items) {
+            if (predicate.test(item)) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    /** The first item the predicate accepts, the room left out; null for none. */
+    public Furniture2 first(Stream.Predicate<? super Furniture2> predicate) {
+        for (Furniture2 item : items) {
+            if (predicate.test(item)) {
                 return item;
             }
         }

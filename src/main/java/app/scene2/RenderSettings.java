@@ -1,5 +1,7 @@
 package app.scene2;
 
+import app.camera.CameraMotion;
+
 /**
  * Render-wide switches the toggle commands set (ToggleCommand modes 0, 3 and 6) and the scene
  * reads: all off at start.
@@ -12,6 +14,8 @@ public final class RenderSettings {
     public static boolean verbose;
     /** Toggle mode 6: frame profiling. */
     public static boolean profiling;
+    /** The projection of the camera (the projection command); a camera made after takes it. */
+    public static CameraMotion.Projection quality = CameraMotion.Projection.PERSPECTIVE;
 
     private RenderSettings() {
     }

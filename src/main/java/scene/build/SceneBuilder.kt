@@ -35,12 +35,12 @@ import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3DWithParams
 import configuration.DownloadBatch
 import configuration.ModelGroup
 import data.DataLayer
-import dimensions.Dimensions
+import measurementkeys.Dimensions
 import app.visualization.DimensionType
 import placement.SupportType
 import geometry.Vec3Data
 import app.download.MarkerAxisDefaults
-import measurements.Measurements
+import measurement.Measurements
 import physics.CollisionMode
 import java.io.File
 import java.math.BigDecimal
@@ -65,7 +65,7 @@ object SceneBuilder {
     class DownloadedDocumentFilter : Func1<Document, Boolean> {
 
         override fun call(document: Document): Boolean {
-            val repository = DataLayer.documentRepository()
+            val repository = DataLayer.documents()
             // A document counts as downloaded if it says so itself or if the repository reports
             // it; a null answer from the repository counts as not downloaded.
             return document.isDownloaded || repository.downloadedDocuments.isDownloaded(document.dbId()) == true
@@ -97,14 +97,14 @@ object SceneBuilder {
 
         val modelFile = pickFile(fileTypesByType["model"])
         val anchorFile = pickFile(fileTypesByType["anchor"])
-        val model3D = Model3D(
+        val model3D = Model3D<File>(
             modelFile,
             anchorFile,
             modelFile?.path.toString(),
             when (type) {
-                ModelType.FURNITURE -> Model3D.Type.furniture
-                ModelType.ACCESSORY -> Model3D.Type.accessory
-                ModelType.SHADE -> Model3D.Type.shade
+                ModelType.furniture -> Model3D.Type.furniture
+                ModelType.accessory -> Model3D.Type.accessory
+                ModelType.shade -> Model3D.Type.shade
             },
             groupKey
         )
@@ -127,14 +127,14 @@ object SceneBuilder {
 
         val modelFile = pickFile(modelsByType["model"])
         val anchorFile = pickFile(modelsByType["anchor"])
-        val model3DParams = Model3DWithParams(
+        val model3DParams = Model3DWithParams<File>(
             modelFile,
             anchorFile,
             modelFile?.path.toString(),
             when (type) {
-                ModelType.FURNITURE -> Model3D.Type.furniture
-                ModelType.ACCESSORY -> Model3D.Type.accessory
-                ModelType.SHADE -> Model3D.Type.shade
+                ModelType.furniture -> Model3D.Type.furniture
+                ModelType.accessory -> Model3D.Type.accessory
+                ModelType.shade -> Model3D.Type.shade
             },
             groupKey
         )
@@ -313,12 +313,12 @@ object SceneBuilder {
             model.partId = configuration.instanceId()
             model.overrideTransformation = overrideTransformationToSend
             model.orientation = when (structure.support()) {
-                SupportType.FLOOR -> Model3D.Orientation.floor
-                SupportType.WALL -> Model3D.Orientation.wall
-                SupportType.CEILING -> Model3D.Orientation.ceiling
-                SupportType.FLOOR_AND_WALL -> Model3D.Orientation.floor_and_wall
-                SupportType.WALL_OR_CEILING -> Model3D.Orientation.wall_or_ceiling
-                SupportType.FLOOR_OR_WALL_OR_CEILING -> Model3D.Orientation.floor_or_wall_or_ceiling
+                SupportType.floor -> Model3D.Orientation.floor
+                SupportType.wall -> Model3D.Orientation.wall
+                SupportType.ceiling -> Model3D.Orientation.ceiling
+                SupportType.floor_and_wall -> Model3D.Orientation.floor_and_wall
+                SupportType.wall_or_ceiling -> Model3D.Orientation.wall_or_ceiling
+                SupportType.floor_or_wall_or_ceiling -> Model3D.Orientation.floor_or_wall_or_ceiling
             }
             model.transformationFlag = structure.transformationFlag()
             model.isShelf = structure.isShelf
@@ -351,21 +351,21 @@ object SceneBuilder {
             // A forced POI toolbar takes precedence over the modular choice; the modular choice
             // then depends on the in-app modular config flag.
             model.toolbar = when {
-                configuration.isForcingPOIUsage -> AppController.getForcedPoiToolbar().value
+                configuration.isForcingPOIUsage -> AppController.forcedPoiToolbar.value
                 configuration.isModular -> if (ModelConfiguration.isConfiguratorInAppModularConfigEnabled) {
-                    AppController.getModularPoiToolbar().value
+                    AppController.modularPoiToolbar.value
                 } else {
-                    AppController.getModularToolbar().value
+                    AppController.modularToolbar.value
                 }
-                else -> AppController.getDefaultToolbar().value
+                else -> AppController.defaultToolbar.value
             }
 
             // View position markers
-            val markerCenter = MarkerAxisDefaults.getMarkerCenter()
-            val xAxisPosition = MarkerAxisDefaults.getXAxisPosition()
-            val yAxisPosition = MarkerAxisDefaults.getYAxisPosition()
-            val zAxisPosition = MarkerAxisDefaults.getZAxisPosition()
-            val markerOrigin = MarkerAxisDefaults.getOrigin()
+            val markerCenter = MarkerAxisDefaults.markerCenter
+            val xAxisPosition = MarkerAxisDefaults.xAxisPosition
+            val yAxisPosition = MarkerAxisDefaults.yAxisPosition
+            val zAxisPosition = MarkerAxisDefaults.zAxisPosition
+            val markerOrigin = MarkerAxisDefaults.origin
             model.markerCenter = markerCenter
             model.xAxisPosition = xAxisPosition
             model.yAxisPosition = yAxisPosition
@@ -373,9 +373,9 @@ object SceneBuilder {
             model.markerOrigin = markerOrigin
 
             model.mCollisionModelInUse = when (furniture.collisionStatus()) {
-                CollisionStatus.BOX_COLLISION -> CollisionMode.BOX_COLLISION
-                CollisionStatus.HULL_COLLISION -> CollisionMode.HULL_COLLISION
-                CollisionStatus.NO_PHYSIC -> CollisionMode.NO_PHYSIC
+                CollisionStatus.BOX -> CollisionMode.BOX_COLLISION
+                CollisionStatus.CONVEX -> CollisionMode.HULL_COLLISION
+                CollisionStatus.NO_COLLISION -> CollisionMode.NO_PHYSIC
             }
             val dimensionsAttribute = DimensionAttributes.DimensionsAttribute(when (configuration.dimensionsMode()) {
                 DimensionsMode.FURNITURE_DIMENSION -> DimensionType.FURNITURE_DIMENSION
@@ -384,7 +384,7 @@ object SceneBuilder {
             })
             model.attributes.put(dimensionsAttribute.key, dimensionsAttribute)
             model.furnitureType = when (furniture.classifier) {
-                FurnitureClassifier.UNDEFINED -> Furniture2.FurnitureType.UNDEFINED
+                FurnitureClassifier.DEFAULT -> Furniture2.FurnitureType.UNDEFINED
                 FurnitureClassifier.ARMCHAIR -> Furniture2.FurnitureType.ARMCHAIR
                 FurnitureClassifier.CARPET -> Furniture2.FurnitureType.CARPET
                 FurnitureClassifier.CHAIR -> Furniture2.FurnitureType.CHAIR
@@ -469,7 +469,7 @@ object SceneBuilder {
         systemicEntries.addAll(buildShades(
                 systemicShades, RegularShadeEntryFactory()))
 
-        val parametricEntries = ArrayList<ModelGroup<out Model3D<File>>>()
+        val parametricEntries = ArrayList<ModelGroup<out Model3DWithParams<File>>>()
         parametricEntries.addAll(buildFurnitures(
                 parametricFurnitures, skipIdentityConfigurations, ParametricStructureEntryFactory()))
         parametricEntries.addAll(buildAccessories(

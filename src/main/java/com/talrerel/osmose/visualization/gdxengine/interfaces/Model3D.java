@@ -54,6 +54,13 @@ public class Model3D<T> {
         }
     }
 
+    /** Where a placed object stands: a copy of its position and rotation. */
+    public static class PositionState extends Transform {
+        public PositionState(com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj object) {
+            super(object.getPosition(), object.getRotation());
+        }
+    }
+
     /** One configurable zone of a model: locked ones cannot change, exclusive ones take one accessory. */
     public static class ModelConfiguration {
         public final String id;

@@ -74,6 +74,12 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
     x = data.x;
     y = data.y;
     z = data.z;
+    xOverall = data.xOverall;
+    yOverall = data.yOverall;
+    zOverall = data.zOverall;
+    leftExcess = data.leftExcess;
+    frontExcess = data.frontExcess;
+    upExcess = data.upExcess;
     volumeCheckerWorkspace = data.volumeCheckerWorkspace;
     catalog = data.catalog;
     detailsCount = data.detailsCount;
@@ -511,6 +517,13 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
   public final BigDecimal x;
   public final BigDecimal y;
   public final BigDecimal z;
+  /** The overall size (with its excesses) and the excess on the left, front and top; null when the catalogue gives none. */
+  public final BigDecimal xOverall;
+  public final BigDecimal yOverall;
+  public final BigDecimal zOverall;
+  public final BigDecimal leftExcess;
+  public final BigDecimal frontExcess;
+  public final BigDecimal upExcess;
   private final VolumeCheckerWorkspace volumeCheckerWorkspace;
   private final Catalog catalog;
   private final int detailsCount;
@@ -562,6 +575,12 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
     public BigDecimal x;
     public BigDecimal y;
     public BigDecimal z;
+    public BigDecimal xOverall;
+    public BigDecimal yOverall;
+    public BigDecimal zOverall;
+    public BigDecimal leftExcess;
+    public BigDecimal frontExcess;
+    public BigDecimal upExcess;
     public VolumeCheckerWorkspace volumeCheckerWorkspace;
     public Catalog catalog;
     public int detailsCount;
