@@ -5,6 +5,7 @@ import scene.SceneNode;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.Referencer;
 
 import app.camera.CameraManager;
+import app.camera.ManipulatorState;
 
 import app.scene2.RenderSignals;
 
@@ -114,6 +115,20 @@ public class CameraController implements InputListener {
 		camera.setUp(acceleration.x, acceleration.y, acceleration.z);
 		camera.setFieldOfView(lastInertia.fieldOfView);
 	  }
+  }
+
+  /**
+   * Puts the camera back where it frames the scene's furnitures from the manipulator's default
+   * placement (a scene loaded into an empty one); animate is kept for the callers that ask for a
+   * move, the pose is set at once.
+   */
+  public void reset(boolean animate) {
+    final ManipulatorState manipulator = cameraHelper.manipulator;
+    if (manipulator == null || cameraHelper.camera == null) {
+      return;
+    }
+    cameraHelper.track = cameraHelper.buildTrack(manipulator.defaultPlacement);
+    cameraHelper.camera.setLookAt(manipulator.getTarget().isValid() ? manipulator.center : new Vector32(0f));
   }
 
   /**

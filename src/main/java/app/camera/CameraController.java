@@ -26,6 +26,13 @@ public class CameraController extends BaseCameraController implements Disposable
     public float speed = 1.92f;
     public final SelectionController settings;
 
+    /** How the camera is driven: orbiting what it looks at, or turning about itself. */
+    public enum Mode
+    {
+        ORBIT,
+        FIRST_PERSON
+    }
+
     public enum QualityLevel
     {
         FULL,
@@ -47,6 +54,27 @@ public class CameraController extends BaseCameraController implements Disposable
             else if (type == TweenCallback.COMPLETE)
             {
                 CameraController.notifyTweenCompleted(CameraController.this);
+            }
+        }
+    }
+
+    /** The same signals as {@link TweenListener}, and then, once the tweens complete, the given action (null for none). */
+    public class Callback extends TweenListener
+    {
+        private final Runnable onComplete;
+
+        public Callback(Runnable onComplete)
+        {
+            this.onComplete = onComplete;
+        }
+
+        @Override
+        public void onEvent(int type, BaseTween<?> source)
+        {
+            super.onEvent(type, source);
+            if (type == TweenCallback.COMPLETE && onComplete != null)
+            {
+                onComplete.run();
             }
         }
     }

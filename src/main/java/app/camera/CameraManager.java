@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 import observable.Property;
 import app.editor.DebugFlags;
 import app.editor.SelectionController;
+import app.planes.PlaneTrackingController;
 import app.platform.DeviceInfo2;
 import app.scene2.ObjectSet;
 import app.scene2.RenderSettings;
@@ -15,6 +16,7 @@ import app.util.MiscUtils;
 import scene.SceneNode;
 import diagnostics.Diagnostics;
 import timing.Approx;
+import tracking.GameContext;
 import timing.TimerState;
 import geom.bounds.BoundingBox2;
 import viewport.ViewportComponent;
@@ -35,6 +37,8 @@ public class CameraManager
     public float minValue = -1f;
     public float maxValue = 3f;
     public boolean enabled;
+    /** Whether the camera keeps a pose to come back to ({@link #track}); see {@link #setTracking}. */
+    public boolean tracking = true;
 
     public CameraManager(SceneNode.Handle owner)
     {
@@ -354,6 +358,33 @@ public class CameraManager
         {
             this.camera.setInputEnabled(arg);
         }
+    }
+
+    /** Turns the kept pose on or off: turned off, the pose kept to come back to is dropped. */
+    public void setTracking(boolean tracking)
+    {
+        this.tracking = tracking;
+        if (!tracking)
+        {
+            this.track = null;
+        }
+    }
+
+    /** Marks what the camera frames out of date (true), or keeps the current framing (false). */
+    public void setDirty(boolean dirty)
+    {
+        if (this.manipulator != null)
+        {
+            this.manipulator.dirty = dirty;
+        }
+    }
+
+    /** Shows or hides the AR point cloud. */
+    public void setPointCloudEnabled(boolean enabled)
+    {
+        PlaneTrackingController.POINT_CLOUD_KEY.set(enabled
+                ? GameContext.PointCloudState.PT_CLOUD_ENABLE
+                : GameContext.PointCloudState.PT_CLOUD_DISABLE);
     }
 
     public void setPaused(boolean arg)

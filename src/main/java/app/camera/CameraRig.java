@@ -25,6 +25,8 @@ public class CameraRig extends CameraMotion {
     private final SceneNode.Handle node;
     /** The point the camera orbits and looks at. */
     public final Vector32 lookAt = new Vector32(0f);
+    /** The same point as {@link #lookAt}, under the name the camera moves record it by. */
+    public final Vector32 transform = lookAt;
     /** The camera's orbit about lookAt. */
     public final Angles orbitAngles = new Angles();
     /** Orbit change a frame from the user's gestures; it decays every frame. */

@@ -23,6 +23,13 @@ public abstract class CameraState
     public InfoLabel infoLabel;
     /** Whether the camera stops at the scene's objects (the collision toggle). */
     public boolean collisionEnabled = true;
+    /** How much room is left about what the camera frames. */
+    public final Framing framing = new Framing();
+    /** The closest the camera comes to what it frames. */
+    public float minDistance = 1f;
+
+    /** The camera's pose as {@link #commit()} last took it. */
+    public final Snapshot snapshot = new Snapshot();
 
     public CameraState(CameraController controller, SceneNode camera, ManipulatorState config)
     {
@@ -38,6 +45,27 @@ public abstract class CameraState
         pos.set(this.camera.getPosition());
         dir.set(this.camera.getDirection());
         up.set(this.camera.getUp());
+    }
+
+    /** Takes the camera's current pose into {@link #snapshot}. */
+    public void commit()
+    {
+        final Vector32 position = this.camera.getPosition();
+        snapshot.hasPosition = !position.isZero();
+        snapshot.yaw = CameraAccessor.yawDegrees(position);
+    }
+
+    /** A pose taken by {@link #commit()}: whether the camera had left the origin, and its heading in degrees. */
+    public static class Snapshot
+    {
+        public boolean hasPosition;
+        public float yaw;
+    }
+
+    /** The framing of a selection: the factor on the distance that takes it in whole. */
+    public static class Framing
+    {
+        public float scale = 1f;
     }
 
     public static class NamedState extends Named

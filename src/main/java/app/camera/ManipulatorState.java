@@ -40,12 +40,26 @@ public class ManipulatorState extends CameraNavigation {
     public final Vector32 center = new Vector32(0f);
     /** Where the default placement views the box from. */
     public final Vector32 eye = new Vector32(0f);
+    /** The same vector as {@link #eye}: where a camera move to the framing puts the camera. */
+    public final Vector32 pose = eye;
+    /** The same vector as {@link #center}: what a camera move to the framing looks at. */
+    public final Vector32 targetPose = center;
+    /** The distance from {@link #eye} to {@link #center}. */
+    public float zoom;
+    /** Seconds a camera move to the framing takes. */
+    public float duration = 4f;
     /** True during a frame whose start computed the box again. */
     public boolean changed;
 
     private final ArrayList2<Furniture2> furnitures = new ArrayList2<>(16);
     private final BoundingBox2 bounds = new BoundingBox2();
-    private boolean dirty = true;
+    /** The box must be computed again at the next frame start. */
+    public boolean dirty = true;
+    /** The up vector the camera settles on when it frames a selection. */
+    public final Vector32 lookOffset = new Vector32(Vector32.AXIS_Y);
+    /** Counts the furnitures' changes given to {@link #update(Furniture2)}; a state computes its box again when it has not seen the last. */
+    private static int changes;
+    private int changesSeen;
 
     /** Whether the scene's scale is shown over the view (toggle mode 2). */
     public boolean sceneScaleDisplay;
@@ -71,17 +85,56 @@ public class ManipulatorState extends CameraNavigation {
         return bounds;
     }
 
+    /** The box the camera frames: the furnitures' box, computed again when out of date (invalid while there are none). */
+    public BoundingBox2 getTarget() {
+        refresh();
+        return bounds;
+    }
+
+    /** Where the placement (the default one for null) views the furnitures' box from. */
+    public Vector32 getPoseFor(Placement placement) {
+        refresh();
+        if (placement == null || placement == defaultPlacement) {
+            return new Vector32(eye);
+        }
+        return eyeFor(placement);
+    }
+
+    private Vector32 eyeFor(Placement placement) {
+        final Vector32 offset = new Vector32(Vector32.AXIS_Z);
+        offset.rotate(Vector32.AXIS_X, placement.pitch);
+        offset.rotate(Vector32.AXIS_Y, placement.yaw);
+        offset.scale(distanceFor(bounds.getDimensions().length()) * placement.distanceScale);
+        return (Vector32) new Vector32(center).add(offset);
+    }
+
     /** The distance at which the camera's field of view takes in a box of that diagonal. */
     public float distanceFor(float diagonal) {
         final double halfFov = Math.toRadians(camera.getFieldOfView()) / 2.0;
         return (float) (diagonal / 2.0 / Math.tan(halfFov));
     }
 
+    /** A furniture of the scene changed (its accessories or its box): every state computes its box again. */
+    public static void update(Furniture2 root) {
+        changes++;
+    }
+
+    /**
+     * The distance at which the camera frames the furnitures' box, moved back by how far the framed
+     * box reaches below the floor (yMin below zero).
+     */
+    public float computeDistance(float yMin) {
+        refresh();
+        final float framing = bounds.isValid() ? distanceFor(bounds.getDimensions().length()) : minDistance;
+        return framing + Math.max(0f, -yMin);
+    }
+
     private void refresh() {
-        if (!dirty) {
+        if (!dirty && changesSeen == changes) {
             return;
         }
         dirty = false;
+        changesSeen = changes;
         changed = true;
         bounds.inf();
         for (Furniture2 furniture : furnitures) {
@@ -90,14 +143,12 @@ public class ManipulatorState extends CameraNavigation {
         if (!bounds.isValid()) {
             center.set(0f, 0f, 0f);
             eye.set(0f, 0f, 0f);
+            zoom = 0f;
             return;
         }
         center.set(bounds.getCenter());
-        final Vector32 offset = new Vector32(Vector32.AXIS_Z);
-        offset.rotate(Vector32.AXIS_X, defaultPlacement.pitch);
-        offset.rotate(Vector32.AXIS_Y, defaultPlacement.yaw);
-        offset.scale(distanceFor(bounds.getDimensions().length()) * defaultPlacement.distanceScale);
-        eye.set(center).add(offset);
+        eye.set(eyeFor(defaultPlacement));
+        zoom = center.dst(eye);
     }
 
     public static void onFrameStart(ManipulatorState state, Void arg) {

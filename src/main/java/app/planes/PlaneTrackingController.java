@@ -278,6 +278,12 @@ public class PlaneTrackingController
         this.refresh();
     }
 
+    /** Brings the planes' view up to date with the scene after a load (see {@link #refresh()}). */
+    public void update()
+    {
+        refresh();
+    }
+
     public final void refresh()
     {
         if(this.isPlaneReady())

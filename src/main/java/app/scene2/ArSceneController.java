@@ -49,6 +49,10 @@ public class ArSceneController implements PlaneListener {
     public Menu menu;
 
     public final PlaneTrackingController tracker;
+    /** The same controller as {@link #tracker}, under the name the model loader reads it by. */
+    public final PlaneTrackingController planeTracking;
+    /** The same camera controller as {@link #sessionConfig}, under the name the model loader reads it by. */
+    public final CameraController cameraController;
     public final Consumer<Void> updateListener;
     public final SceneLoader.Listener listener;
 
@@ -70,6 +74,8 @@ public class ArSceneController implements PlaneListener {
         anchors = new Array<>();
         menu = new Menu(placer, sessionConfig);
         tracker = new PlaneTrackingController(this);
+        planeTracking = tracker;
+        cameraController = sessionConfig;
         tracker.setEngine(session);
         RenderSignals.frameStartSignal.add(updateListener);
         RenderSignals.RenderPhase.UPDATE.register(new SceneCallback(this, 2));
@@ -84,6 +90,18 @@ public class ArSceneController implements PlaneListener {
             placer.sel.resume();
         } else {
             placer.sel.suspend();
+        }
+    }
+
+    /**
+     * Applies the selection's state again: suspended while live AR runs, resumed when paused or on
+     * another screen (as the scene-ready callback sets it).
+     */
+    public void refresh() {
+        if (!paused && ScreenManager.getInstance().getCurrentScreenType() == ScreenType.AR) {
+            placer.sel.suspend();
+        } else {
+            placer.sel.resume();
         }
     }
 

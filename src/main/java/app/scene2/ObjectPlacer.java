@@ -54,6 +54,57 @@ public class ObjectPlacer {
     public final Tracker tracker = new Tracker();
     /** Which placement the current screen asks for. */
     public final Mode mode = new Mode();
+    /** The camera the placer places in front of. */
+    public final View view;
+    /** Keeps the items inside the room. */
+    public final Bounds bounds = new Bounds();
+
+    /** The camera view of the scene (the camera manager's node). */
+    public static class View {
+        public final scene.SceneNode camera;
+
+        public View(scene.SceneNode camera) {
+            this.camera = camera;
+        }
+    }
+
+    /** The room's box the items stay inside. */
+    public static class Bounds {
+        /**
+         * Moves the item back inside the room's box when it reaches out of it (along each axis by
+         * what reaches out); without a room, or for the room itself, nothing moves.
+         */
+        public void clamp(Furniture2 item) {
+            ObjectSet items = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
+            if (items == null || !items.hasRoom() || item == items.room) {
+                return;
+            }
+            BoundingBox2 room = items.room.getWorldBoundingBox();
+            BoundingBox2 box = item.getWorldBoundingBox();
+            if (!room.isValid() || !box.isValid()) {
+                return;
+            }
+            Vector32 shift = new Vector32(axisShift(box.min.x, box.max.x, room.min.x, room.max.x),
+                axisShift(box.min.y, box.max.y, room.min.y, room.max.y),
+                axisShift(box.min.z, box.max.z, room.min.z, room.max.z));
+            if (!shift.isZero()) {
+                item.setPosition(shift.x, shift.y, shift.z, true);
+            }
+        }
+
+        private static float axisShift(float min, float max, float roomMin, float roomMax) {
+            if (max - min > roomMax - roomMin) {
+                return roomMin - min;
+            }
+            if (min < roomMin) {
+                return roomMin - min;
+            }
+            if (max > roomMax) {
+                return roomMax - max;
+            }
+            return 0f;
+        }
+    }
 
     /** Keeps the placer's view of the scene: the box of its items, taken again by {@link #prepare()}. */
     public class Tracker {
@@ -106,6 +157,7 @@ public class ObjectPlacer {
         batchBus.init();
         anchor = new Anchor();
         sceneObjects = new SceneObjects();
+        view = new View(context.owner);
 
         DimensionAttributes da = (DimensionAttributes) ComponentRegistry.get(DimensionAttributes.KIND);
         da.owner = context.owner;
@@ -344,6 +396,46 @@ public class ObjectPlacer {
         }
         Vector32 where = findFreePosition(furniture, new Vector32(0));
         mover.moveTo(furniture, where, false);
+    }
+
+    /** Places the item where it collides with nothing (see {@link #placeObject}). */
+    public void place(Furniture2 furniture) throws ReadException {
+        placeObject(furniture);
+    }
+
+    /** Places every item of the scene, the room left out. */
+    public void placeAll() throws ReadException {
+        ObjectSet items = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
+        for (Furniture2 furniture : items.filter(new ScopedFunction(items.room, 3))) {
+            placeObject(furniture);
+        }
+    }
+
+    /**
+     * The position on the surface the item stands on, nearest to position: on the floor (height
+     * zero) for a floor item, against the room's back wall (or the scene's origin
+     * depth without a room); other items keep the position.
+     */
+    public static Vector32 snapToSurface(Furniture2 item, Vector32 position) {
+        Vector32 snapped = new Vector32(position);
+        switch (item.getOrientation()) {
+        case floor:
+        case floor_and_wall:
+            snapped.y = 0f;
+            break;
+        case wall:
+            ObjectSet items = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
+            snapped.z = items != null && items.hasRoom() ? items.room.getWorldBoundingBox().getMin().z : 0f;
+            break;
+        default:
+            break;
+        }
+        return snapped;
+    }
+
+    /** Publishes the items' new places (see {@link #publishModels}). */
+    public static void refreshPlacement(ArrayList2<Furniture2> items) {
+        publishModels(items);
     }
 
     /** Aligns the single furniture item to the origin marker position using its bounding box. */

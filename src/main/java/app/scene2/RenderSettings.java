@@ -14,6 +14,8 @@ public final class RenderSettings {
     public static boolean verbose;
     /** Toggle mode 6: frame profiling. */
     public static boolean profiling;
+    /** How the camera is driven, as the selection reads it. */
+    public static app.camera.CameraController.Mode cameraMode = app.camera.CameraController.Mode.ORBIT;
     /** The projection of the camera (the projection command); a camera made after takes it. */
     public static CameraMotion.Projection quality = CameraMotion.Projection.PERSPECTIVE;
 
