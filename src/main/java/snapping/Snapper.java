@@ -1,6 +1,8 @@
 package snapping;
 
 import app.anchor.AnchorEntry;
+import app.picking.PickingContext;
+import math.Vector32;
 import app.anchor.AnchorHolder;
 import app.scene2.ObjectSet;
 import app.scene4.Furniture2;
@@ -17,6 +19,14 @@ public class Snapper {
     public Mover mover;
     /** The items the snapper holds together. */
     public final AnchorHolder anchor = new AnchorHolder();
+    /** Finds the collisions of the loaded items with the scene's. */
+    public final CollisionSolver solver = new CollisionSolver();
+    /** Moves the loaded items together. */
+    public final GroupMover groupMover = new GroupMover();
+    /** Where the loaded items are gathered about. */
+    public final Vector32 center = new Vector32(0f);
+    /** The picking step the solver fills. */
+    public final PickingContext picker = new PickingContext();
 
     /**
      * Holds the items together in holder, each standing on the scene's room (or on nothing

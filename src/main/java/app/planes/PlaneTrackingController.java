@@ -278,6 +278,12 @@ public class PlaneTrackingController
         this.refresh();
     }
 
+    /** A furniture of the set changed: the planes are tracked again over the set's items. */
+    public static void forwardTrackingUpdate(PlaneTrackingController controller, ObjectSet objects, Furniture2 furniture)
+    {
+        controller.refreshPlanes(false, objects);
+    }
+
     /** Brings the planes' view up to date with the scene after a load (see {@link #refresh()}). */
     public void update()
     {
