@@ -162,15 +162,15 @@ public class ToggleCommand extends Command {
             case 10: {
                 final PoiController poiController = context.tracking.highlighter;
                 final boolean selectAll = poiController.selectAllZone = this.enabled;
-                final SelectionState zoneState = poiController.zoneSelector.state;
+                final SelectionState zoneState = poiController.context.current;
                 // The select-all flag is stored even when no zone selector state exists;
                 // activation only happens when one does.
                 if (zoneState != null) {
                     if (selectAll) {
-                        zoneState.activate();
+                        zoneState.selectGroups();
                     }
                     else {
-                        zoneState.deactivate();
+                        zoneState.selectAlternate();
                     }
                 }
                 break;

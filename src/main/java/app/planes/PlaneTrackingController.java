@@ -302,7 +302,7 @@ public class PlaneTrackingController
             if(owner != null && owner.canEdit())
             {
                 tracking.highlighter.select(owner.item, owner.zoneId, false, null);
-                PoiController.loadingFlag.set(true);
+                PoiController.VISIBILITY_SETTING.set(true);
             }
         } else
         {

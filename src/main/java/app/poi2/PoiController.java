@@ -53,6 +53,7 @@ import java.util.Map;
 public class PoiController
 {
 	public static final Setting<Boolean> VISIBILITY_SETTING = new Setting<>();
+	/** Zone selections take the whole zone through the root furniture (the select-all-zone toggle). */ public boolean selectAllZone;
 
 	public final ArSceneController scene;
 	public final ObjectPlacer camera;

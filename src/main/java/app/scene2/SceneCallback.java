@@ -34,8 +34,8 @@ public final class SceneCallback implements Consumer {
             // are added in this order.
             c.renderer = new SceneRenderer(c);
             c.renderer.addProvider(c.placer.anchor);
-            c.renderer.addProvider(c.tracking.poiManager.slot);
-            c.renderer.addProvider(c.tracking.highlighter.provider);
+            c.renderer.addProvider(c.tracking.poiManager.selectionRecorder);
+            c.renderer.addProvider(c.tracking.highlighter.inputState);
             c.renderer.addProvider(c.placer.sel);
             c.renderer.addProvider(c.placer.dragController);
             int f = (TextureLoader.FLAGS & 2);
