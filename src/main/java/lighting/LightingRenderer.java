@@ -15,8 +15,6 @@ public class LightingRenderer extends OutlineTool {
     public Property<IntPoint> setting = new Property<>();
     /** Touches are taken only while set; the feature clears it when it stops. */
     public boolean active = true;
-    /** Set once the editor validates the lighting. */
-    public boolean enabled;
 
     @Override
     public void onTouch(int screenX, int screenY) {

@@ -32,6 +32,8 @@ public abstract class DrawingTool {
     public final PathRenderer pathRenderer;
     private final OrthographicCamera camera = new OrthographicCamera();
     private final List<int[]> touches = new ArrayList<>();
+    /** Set once the editor validates the drawing. */
+    public boolean enabled;
     /** The picture drawn over (the editor's loaded image); null for none. */
     public Pixmap image;
     /** The points kept by {@link #capture()}; null before a capture. */

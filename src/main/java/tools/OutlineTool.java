@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.geometry.FloatPoint;
 import app.history2.HistoryManager;
-import app.points.PointsListener;
+import app.points.PointsState;
 import drawing.Container;
 import drawing.Geometry;
 import drawing.PathRenderer;
@@ -15,9 +15,7 @@ import overlay.StyledRenderer;
  * A drawing tool that draws an outline: each touch inside the surface adds a point (undoable) to
  * it, and the outline is handed to {@link #listener} after each point.
  */
-public abstract class OutlineTool extends DrawingTool {
-
-    public PointsListener listener = new PointsListener();
+public abstract class OutlineTool extends PointsState {
 
     @Override
     public void reset() {

@@ -3,14 +3,16 @@ package app.points;
 import java.util.List;
 
 import app.geometry.FloatPoint;
-import tools.OutlineTool;
+import tools.DrawingTool;
 
 /**
- * An outline tool whose points are validated as pairs of points (the shadow's lines): {@link #points}
- * is the tool's own point list, which the validation trims.
+ * A drawing tool read as the points it holds (the editor's validation takes the shadow's points in
+ * pairs): {@link #points} is the tool's own point list, which the validation trims.
  */
-public abstract class PointsState extends OutlineTool {
+public abstract class PointsState extends DrawingTool {
 
+    /** What the tool reports its points to (the outline after each point, the validated outline); null once released. */
+    public PointsListener listener = new PointsListener();
     /** The drawn points, the history's own list. */
     public final List<FloatPoint> points = history.pointList.points;
 }

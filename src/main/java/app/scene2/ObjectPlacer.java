@@ -406,7 +406,8 @@ public class ObjectPlacer {
     /** Places every item of the scene, the room left out. */
     public void placeAll() throws ReadException {
         ObjectSet items = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
-        for (Furniture2 furniture : items.filter(new ScopedFunction(items.room, 3))) {
+        // The set iterates its items, the room left out.
+        for (Furniture2 furniture : items) {
             placeObject(furniture);
         }
     }
