@@ -125,8 +125,8 @@ public class ManipulatorState extends CameraNavigation {
      */
     public float computeDistance(float yMin) {
         refresh();
-        final float framing = bounds.isValid() ? distanceFor(bounds.getDimensions().length()) : minDistance;
-        return framing + Math.max(0f, -yMin);
+        final float fit = bounds.isValid() ? distanceFor(bounds.getDimensions().length()) : minDistance;
+        return fit + Math.max(0f, -yMin);
     }
 
     private void refresh() {
