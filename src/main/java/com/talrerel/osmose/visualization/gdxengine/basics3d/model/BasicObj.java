@@ -450,28 +450,6 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
         }
     }
 
-    /** Whether the room's crop applies to the object's rendering (see {@link #addCropMask}). */
-    protected boolean cropEffect = true;
-
-    public void enableCropEffect() {
-        cropEffect = true;
-        for (BasicObj child : children) {
-            child.enableCropEffect();
-        }
-    }
-
-    public void disableCropEffect() {
-        cropEffect = false;
-        for (BasicObj child : children) {
-            child.disableCropEffect();
-        }
-    }
-
-    /** The centre of the object's box in world space. */
-    public Vector32 getCenteredPos() {
-        return getWorldBoundingBox().getCenter();
-    }
-
     /** Height of the floor the object's shadow is cast on. */
     public void setShadowHeight(float height) {
         shadowHeight = height;
