@@ -4,20 +4,18 @@ import java.util.List;
 
 import app.geometry.FloatPoint;
 import app.history2.HistoryManager;
+import app.points.PointsState;
 import drawing.Container;
 import drawing.Geometry;
 import drawing.PathRenderer;
 import drawing.TouchRenderer;
-import observable.Property;
 import overlay.StyledRenderer;
 
 /**
  * A drawing tool that draws an outline: each touch inside the surface adds a point (undoable) to
  * it, and the outline is handed to {@link #listener} after each point.
  */
-public abstract class OutlineTool extends DrawingTool {
-
-    public Property<List<FloatPoint>> listener = new Property<>();
+public abstract class OutlineTool extends PointsState {
 
     @Override
     public void reset() {

@@ -278,6 +278,18 @@ public class PlaneTrackingController
         this.refresh();
     }
 
+    /** A furniture of the set changed: the planes are tracked again over the set's items. */
+    public static void forwardTrackingUpdate(PlaneTrackingController controller, ObjectSet objects, Furniture2 furniture)
+    {
+        controller.refreshPlanes(false, objects);
+    }
+
+    /** Brings the planes' view up to date with the scene after a load (see {@link #refresh()}). */
+    public void update()
+    {
+        refresh();
+    }
+
     public final void refresh()
     {
         if(this.isPlaneReady())
@@ -286,11 +298,11 @@ public class PlaneTrackingController
             ObjectSet.updateVisibility(ScreenManager.getCurrentScreen().getZIndex());
 
             SelectionController tracking = scene.tracking;
-            SelectionState owner = tracking.slot.owner;
+            SelectionState owner = tracking.slot.current;
             if(owner != null && owner.canEdit())
             {
-                tracking.highlighter.highlight(owner.element, owner.zoneId, false, null);
-                PoiController.loadingFlag.set(true);
+                tracking.highlighter.select(owner.item, owner.zoneId, false, null);
+                PoiController.VISIBILITY_SETTING.set(true);
             }
         } else
         {

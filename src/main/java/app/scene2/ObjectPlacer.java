@@ -10,7 +10,7 @@ import app.scene4.Furniture2;
 import app.scene4.SceneObjects;
 import app.selection.SelectionBusyGuard;
 import app.selection.SelectionController;
-import attributes.ComponentKind;
+import measures.ComponentKind;
 import attributes.DimensionAttributes;
 import collection.ArrayList2;
 import app.error.ReadException;
@@ -50,6 +50,83 @@ public class ObjectPlacer {
     public final SceneObjects sceneObjects;
     public final FloatPoint footprint = new FloatPoint();
     public BoundingBox2 boundingBox;
+    /** Readies the placer for a feature screen (see {@link Tracker#prepare()}). */
+    public final Tracker tracker = new Tracker();
+    /** Which placement the current screen asks for. */
+    public final Mode mode = new Mode();
+    /** The camera the placer places in front of. */
+    public final View view;
+    /** Keeps the items inside the room. */
+    public final Bounds bounds = new Bounds();
+
+    /** The camera view of the scene (the camera manager's node). */
+    public static class View {
+        public final scene.SceneNode camera;
+
+        public View(scene.SceneNode camera) {
+            this.camera = camera;
+        }
+    }
+
+    /** The room's box the items stay inside. */
+    public static class Bounds {
+        /**
+         * Moves the item back inside the room's box when it reaches out of it (along each axis by
+         * what reaches out); without a room, or for the room itself, nothing moves.
+         */
+        public void clamp(Furniture2 item) {
+            ObjectSet items = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
+            if (items == null || !items.hasRoom() || item == items.room) {
+                return;
+            }
+            BoundingBox2 room = items.room.getWorldBoundingBox();
+            BoundingBox2 box = item.getWorldBoundingBox();
+            if (!room.isValid() || !box.isValid()) {
+                return;
+            }
+            Vector32 shift = new Vector32(axisShift(box.min.x, box.max.x, room.min.x, room.max.x),
+                axisShift(box.min.y, box.max.y, room.min.y, room.max.y),
+                axisShift(box.min.z, box.max.z, room.min.z, room.max.z));
+            if (!shift.isZero()) {
+                item.setPosition(shift.x, shift.y, shift.z, true);
+            }
+        }
+
+        private static float axisShift(float min, float max, float roomMin, float roomMax) {
+            if (max - min > roomMax - roomMin) {
+                return roomMin - min;
+            }
+            if (min < roomMin) {
+                return roomMin - min;
+            }
+            if (max > roomMax) {
+                return roomMax - max;
+            }
+            return 0f;
+        }
+    }
+
+    /** Keeps the placer's view of the scene: the box of its items, taken again by {@link #prepare()}. */
+    public class Tracker {
+        /** Takes the box of the scene's items (the room left out) again into the placer's boundingBox. */
+        public void prepare() {
+            ObjectSet items = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
+            boundingBox = items != null ? items.worldBoundingBox() : null;
+        }
+    }
+
+    /** The placement the screens select: primary (the furnitures' screens) or secondary (the light's). */
+    public static class Mode {
+        public boolean secondary;
+
+        public void selectPrimary() {
+            secondary = false;
+        }
+
+        public void selectSecondary() {
+            secondary = true;
+        }
+    }
 
     public static class PlacementBatch {
         public Map<Long, Model3D.PositionState> models;
@@ -80,6 +157,7 @@ public class ObjectPlacer {
         batchBus.init();
         anchor = new Anchor();
         sceneObjects = new SceneObjects();
+        view = new View(context.owner);
 
         DimensionAttributes da = (DimensionAttributes) ComponentRegistry.get(DimensionAttributes.KIND);
         da.owner = context.owner;
@@ -297,15 +375,15 @@ public class ObjectPlacer {
      */
     public Vector32 averageCenter(Vector32 out) {
         if (!out.isSet()) out.set(0, 0, 0);
-        for (Furniture2 o : sel.selection.objects) {
+        for (Furniture2 o : sel.selection.selectedObjs) {
             out.add(o.getCenteredPos());
         }
-        out.scale(1f / sel.selection.objects.size);
+        out.scale(1f / sel.selection.selectedObjs.size);
         return out;
     }
 
     public ArrayList2<Furniture2> getObjects() {
-        return sel.selection.objects;
+        return sel.selection.selectedObjs;
     }
 
     public void placeObject(Furniture2 furniture) throws ReadException {
@@ -318,6 +396,47 @@ public class ObjectPlacer {
         }
         Vector32 where = findFreePosition(furniture, new Vector32(0));
         mover.moveTo(furniture, where, false);
+    }
+
+    /** Places the item where it collides with nothing (see {@link #placeObject}). */
+    public void place(Furniture2 furniture) throws ReadException {
+        placeObject(furniture);
+    }
+
+    /** Places every item of the scene, the room left out. */
+    public void placeAll() throws ReadException {
+        ObjectSet items = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
+        // The set iterates its items, the room left out.
+        for (Furniture2 furniture : items) {
+            placeObject(furniture);
+        }
+    }
+
+    /**
+     * The position on the surface the item stands on, nearest to position: on the floor (height
+     * zero) for a floor item, against the room's back wall (or the scene's origin
+     * depth without a room); other items keep the position.
+     */
+    public static Vector32 snapToSurface(Furniture2 item, Vector32 position) {
+        Vector32 snapped = new Vector32(position);
+        switch (item.getOrientation()) {
+        case floor:
+        case floor_and_wall:
+            snapped.y = 0f;
+            break;
+        case wall:
+            ObjectSet items = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
+            snapped.z = items != null && items.hasRoom() ? items.room.getWorldBoundingBox().getMin().z : 0f;
+            break;
+        default:
+            break;
+        }
+        return snapped;
+    }
+
+    /** Publishes the items' new places (see {@link #publishModels}). */
+    public static void refreshPlacement(ArrayList2<Furniture2> items) {
+        publishModels(items);
     }
 
     /** Aligns the single furniture item to the origin marker position using its bounding box. */
