@@ -27,6 +27,9 @@ class ConfiguratorController : ConfiguratorHost {
     /** The processing runs and their waiting dialogs */
     val processing = ConfiguratorProcessing()
 
+    /** The 3D view the screenshot scripts shoot */
+    val viewer = ConfiguratorViewer()
+
     /** The waiting dialogs shown while the configurator works */
     val dialogs = ConfiguratorDialogs()
 

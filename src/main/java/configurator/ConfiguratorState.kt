@@ -3,6 +3,7 @@ package configurator
 import android.util.Log
 import app.capture.CaptureRepository
 import app.controller.AppController
+import app.lighting.ShadowConfig
 import app.model.EditorState
 import app.project.ConfigurationSession
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
@@ -41,8 +42,22 @@ class ConfiguratorState {
      */
     var recapEntries: List<EditorState> = emptyList()
 
+    /**
+     * The message the center view shows while the AR tracking initialises, and its detail line
+     * (VisualizationFragment.updateCenterView); null when there is none.
+     */
+    @JvmField
+    var centerViewInfo: String? = null
+    @JvmField
+    var centerViewDetail: String? = null
+
     /** What the 3D view shows now: the camera buttons work only while it shows content */
     val displayState = DisplayState()
+
+    /** The shadow simulation of the 3D view (a script step without its own shadow keeps it) */
+    var shadows: ShadowConfig = ShadowConfig()
+
+    fun shadowConfig(): ShadowConfig = shadows
 
     /** The configuration being edited, null when none is */
     fun currentConfiguration(): Configuration? = configuration

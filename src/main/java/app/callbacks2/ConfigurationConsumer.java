@@ -10,7 +10,7 @@ import app.project.list.DatasheetAdapter;
 import kotlin.jvm.internal.Intrinsics;
 import errors.ErrorMapper;
 import app.download.DisposableRegistry;
-import app.download.ProjectDownloads;
+import app.download.ConfigurationLoader;
 import v5.DatasheetView;
 
 import java.util.ArrayList;
@@ -55,8 +55,8 @@ public final class ConfigurationConsumer implements Consumer {
                     // The download is registered under a fixed key, so its lifetime is tied to the
                     // fragment's subscription registry, and onLoaded runs only after the action
                     // calls back.
-                    subscription.register("ProjectDownload",
-                            new ProjectDownloads.ProjectDownloadAction(configuration, onLoaded, onError));
+                    subscription.addDisposable("ProjectDownload",
+                            new ConfigurationLoader.ProjectDownloadAction(configuration, onLoaded, onError));
                 }
                 // Without a predefined project the configuration is ready right away
                 if (project == null) {

@@ -20,14 +20,14 @@ public final class ImageAvailableListener implements ImageReader.OnImageAvailabl
 	public final void onImageAvailable(ImageReader imageReader) {
 		CameraFragmentV21 cameraFragmentV21 = this.fragment;
 		CameraFragmentV21.Companion companion = CameraFragmentV21.Companion;
-		Intrinsics.e(cameraFragmentV21, "this$0");
+		Intrinsics.checkNotNullParameter(cameraFragmentV21, "this$0");
 		File file = cameraFragmentV21.outputFile;
 		// With no output file, the image is not acquired from the reader.
 		if (file != null) {
 			Handler handler = cameraFragmentV21.backgroundHandler;
 			Intrinsics.checkNotNull(handler);
 			Image acquireNextImage = imageReader.acquireNextImage();
-			Intrinsics.d(acquireNextImage, "reader.acquireNextImage()");
+			Intrinsics.checkNotNullExpressionValue(acquireNextImage, "reader.acquireNextImage()");
 			// The Image is passed on unclosed; ImageSaver is expected to close it.
 			handler.post(cameraFragmentV21.new ImageSaver(acquireNextImage, file));
 		}

@@ -24,15 +24,15 @@ public final class PictureSaveCallback implements Camera.PictureCallback {
       CameraFragment cameraFragment = this.fragment;
       File output = this.output;
       CameraFragment.Companion companion = CameraFragment.Companion;
-      Intrinsics.e(cameraFragment, "this$0");
-      Intrinsics.e(output, "$output");
+      Intrinsics.checkNotNullParameter(cameraFragment, "this$0");
+      Intrinsics.checkNotNullParameter(output, "$output");
       // Called before decoding, so the fragment learns of the capture even if decoding or saving
       // fails.
       cameraFragment.onPictureCaptured();
-      Intrinsics.d(data, "data");
+      Intrinsics.checkNotNullExpressionValue(data, "data");
       int i = cameraFragment.rotation;
-      Intrinsics.e(data, "rawData");
-      Intrinsics.e(output, "output");
+      Intrinsics.checkNotNullParameter(data, "rawData");
+      Intrinsics.checkNotNullParameter(output, "output");
       Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
       // Rotation 0 skips the matrix and keeps the decoded bitmap as it is.
       if (i != 0) {

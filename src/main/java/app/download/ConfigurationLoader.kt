@@ -117,7 +117,7 @@ object ConfigurationLoader {
         return env.required3dMode() ?: state.mode3d ?: m
     }
 
-    private class ProjectDownloadAction(
+    class ProjectDownloadAction(
         private val configuration: Configuration,
         private val onDownloadSuccess: Consumer<Configuration>,
         private val onDownloadError: Consumer<Throwable>

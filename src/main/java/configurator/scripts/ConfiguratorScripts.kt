@@ -849,7 +849,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                         Pair(settings.target, settings.fov)
                     }
                 // The run's own fov wins over the configured default.
-                SetFovFactorCommand().fov = extras?.second ?: ModelConfiguration.cameraFOV
+                SetFovFactorCommand().fovFactor = extras?.second?.toInt() ?: ModelConfiguration.cameraFOV
 
                 // Without a run, the manager's current camera target is used.
                 val selection = extras?.first ?: configurator.manager.cameraTarget()
@@ -864,7 +864,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                 val d = currentConfiguration!!
                 val boundingBox =
                     (Services.get(SceneObjects.KEY) as SceneObjects).findObject(d.instanceId())
-                        ?.getWorldBoundingBox()?.dimensions() ?: Vector32(0.0f)
+                        ?.getWorldBoundingBox()?.dimensions ?: Vector32(0.0f)
 
                 val dimensions =
                     Vector3(

@@ -39,7 +39,7 @@ public final class ContextStateRunnable implements Runnable {
       case AR_NEEDS_FURNIURE: {
         VisualizationFragment.CenterView centerView = fragment.centerView;
         if (centerView != null) {
-          centerView.setState(activity, VisualizationFragment.TutorialState.AR_NEEDS_FURNITURE);
+          centerView.showTutorial(activity, VisualizationFragment.TutorialState.AR_NEEDS_FURNITURE);
           return;
         }
         // Every branch throws if centerView has not been assigned yet, so this must run after the
@@ -52,7 +52,7 @@ public final class ContextStateRunnable implements Runnable {
         if (centerView != null) {
           // Markerless tracking shows the init tutorial while searching; marker tracking shows the
           // marker search.
-          centerView.setState(activity, markerless ? VisualizationFragment.TutorialState.AR_MARKERLESS_INIT : VisualizationFragment.TutorialState.AR_MARKER_SEARCH);
+          centerView.showTutorial(activity, markerless ? VisualizationFragment.TutorialState.AR_MARKERLESS_INIT : VisualizationFragment.TutorialState.AR_MARKER_SEARCH);
           return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("centerview");
@@ -64,7 +64,7 @@ public final class ContextStateRunnable implements Runnable {
         if (markerless) {
           VisualizationFragment.CenterView centerView = fragment.centerView;
           if (centerView != null) {
-            centerView.setState(activity, VisualizationFragment.TutorialState.AR_MARKERLESS_INIT);
+            centerView.showTutorial(activity, VisualizationFragment.TutorialState.AR_MARKERLESS_INIT);
             return;
           }
           Intrinsics.throwUninitializedPropertyAccessException("centerview");
@@ -74,7 +74,7 @@ public final class ContextStateRunnable implements Runnable {
         if (centerView != null) {
           // Only marker initialization also pushes the loaded center view info and detail into the
           // fragment.
-          centerView.setState(activity, VisualizationFragment.TutorialState.AR_MARKER_INITIALIZING);
+          centerView.showTutorial(activity, VisualizationFragment.TutorialState.AR_MARKER_INITIALIZING);
           AppController.Companion companion = AppController.Companion;
           fragment.updateCenterView(companion.getAssetLoader().data().centerViewInfo, companion.getAssetLoader().data().centerViewDetail);
           return;
@@ -85,7 +85,7 @@ public final class ContextStateRunnable implements Runnable {
       case AR_TRACKING_NEEDS_CLICK: {
         VisualizationFragment.CenterView centerView = fragment.centerView;
         if (centerView != null) {
-          centerView.setState(activity, VisualizationFragment.TutorialState.AR_MARKERLESS_NEEDS_CLICK);
+          centerView.showTutorial(activity, VisualizationFragment.TutorialState.AR_MARKERLESS_NEEDS_CLICK);
           return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("centerview");
@@ -94,7 +94,7 @@ public final class ContextStateRunnable implements Runnable {
       case WHITE_PAGE_CAMERA: {
         VisualizationFragment.CenterView centerView = fragment.centerView;
         if (centerView != null) {
-          centerView.setState(activity, VisualizationFragment.TutorialState.WHITEPAGE_CAMERA);
+          centerView.showTutorial(activity, VisualizationFragment.TutorialState.WHITEPAGE_CAMERA);
           return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("centerview");
@@ -103,7 +103,7 @@ public final class ContextStateRunnable implements Runnable {
       case WHITE_PAGE_EDITION_STEP1: {
         VisualizationFragment.CenterView centerView = fragment.centerView;
         if (centerView != null) {
-          centerView.setState(activity, VisualizationFragment.TutorialState.WHITEPAGE_EDITION_STEP1);
+          centerView.showTutorial(activity, VisualizationFragment.TutorialState.WHITEPAGE_EDITION_STEP1);
           return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("centerview");
@@ -112,7 +112,7 @@ public final class ContextStateRunnable implements Runnable {
       case WHITE_PAGE_EDITION_STEP2: {
         VisualizationFragment.CenterView centerView = fragment.centerView;
         if (centerView != null) {
-          centerView.setState(activity, VisualizationFragment.TutorialState.WHITEPAGE_EDITION_STEP2);
+          centerView.showTutorial(activity, VisualizationFragment.TutorialState.WHITEPAGE_EDITION_STEP2);
           return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("centerview");
@@ -122,7 +122,7 @@ public final class ContextStateRunnable implements Runnable {
       default: {
         VisualizationFragment.CenterView centerView = fragment.centerView;
         if (centerView != null) {
-          centerView.setState(activity, VisualizationFragment.TutorialState.EMPTY);
+          centerView.showTutorial(activity, VisualizationFragment.TutorialState.EMPTY);
           return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("centerview");

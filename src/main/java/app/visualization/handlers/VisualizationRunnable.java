@@ -51,7 +51,7 @@ public final class VisualizationRunnable implements Runnable {
         VisualizationSceneFragment visualizationSceneFragment = (VisualizationSceneFragment) fragment;
         VisualizationSceneFragment.Companion companion = VisualizationSceneFragment.Companion;
         Intrinsics.checkNotNullParameter(visualizationSceneFragment, "this$0");
-        Mode3d mode3d = AppController.Companion.getAssetLoader().data().mode3d;
+        Mode3d mode3d = AppController.Companion.getAssetLoader().data().getMode();
         // Layers are compared rather than modes, so two modes that map to the same layer skip the
         // overlay switch.
         int currentLayer = ConfigurationLoader.modeToLayer(visualizationSceneFragment.mode);

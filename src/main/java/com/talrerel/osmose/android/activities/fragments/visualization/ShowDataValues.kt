@@ -9,8 +9,8 @@ object ShowDataValues
     override fun invoke(fragment: VisualizationFragment): Any? {
         // Content and details are read afresh from the asset loader on each call.
         fragment.updateCenterView(
-            AppController.assetLoader.data().centerContent,
-            AppController.assetLoader.data().centerDetails
+            AppController.assetLoader.data().centerViewInfo,
+            AppController.assetLoader.data().centerViewDetail
         )
         return Unit
     }

@@ -8,8 +8,8 @@ object UpdateDataValues
 
     override fun invoke(fragment: VisualizationFragment): Any? {
         fragment.updateCenterView(
-            AppController.assetLoader.data().centerContent,
-            AppController.assetLoader.data().centerDetails
+            AppController.assetLoader.data().centerViewInfo,
+            AppController.assetLoader.data().centerViewDetail
         )
         return Unit
     }

@@ -87,7 +87,7 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
     lateinit var touchInterceptView: ViewGroup
     lateinit var occultationView: ViewGroup
 
-    private lateinit var bottomBarBackground: View
+    lateinit var bottomBarBackground: View
 
     val mainHandler = Handler(Looper.getMainLooper())
 
@@ -228,6 +228,13 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
 
         override fun onFragmentCreated(bundle: Bundle?) {
             container = findView(R.id.fragment_visualization_centerview) as ViewGroup
+        }
+
+        /** Sets the tutorial's text when the tutorial shown has one. */
+        fun showInfo(text: String) {
+            if (::arTutoText.isInitialized) {
+                arTutoText.text = text
+            }
         }
 
         fun showTutorial(
@@ -556,6 +563,17 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
             val istab = Glide.with(context).load(imgFile).apply(options)
             imageView.set(istab)
         }
+    }
+
+    /**
+     * Writes the AR tracking's message ([info], then [detail] on its own line) in the center
+     * view's tutorial text; nothing when there is no message or the tutorial shown has no text.
+     */
+    fun updateCenterView(info: String?, detail: String?) {
+        if (info == null) {
+            return
+        }
+        centerView.showInfo(if (detail.isNullOrBlank()) info else "$info\n$detail")
     }
 
     fun showDistanceFeedback(

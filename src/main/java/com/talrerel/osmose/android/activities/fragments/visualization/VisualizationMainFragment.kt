@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.constraintlayout.motion.widget.a_2
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.NavigationItem
 import app.sending.SendOrigin
@@ -28,6 +29,15 @@ class VisualizationMainFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ): View = inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_visualization)
 
+    /**
+     * Once the view is laid out, a screen created without a saved state puts its 3D view in place
+     * (a restored screen keeps the one the fragment manager restores).
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.post(a_2(savedInstanceState, this))
+    }
+
     override fun createViewHolder(root: View): ViewHolderBase = VisualizationFragment(root)
 
     /** Runs [action] on the configurator screen's controller; nothing when the host gives none. */
@@ -36,6 +46,18 @@ class VisualizationMainFragment : BaseFragment() {
     }
 
     companion object Companion {
+        /** Puts the 3D view, a new [VisualizationSceneFragment], in the screen's 3D container. */
+        @JvmStatic
+        fun replaceVisualization(fragment: VisualizationMainFragment, action: ReplaceVisualizationFragmentAction) {
+            when (action) {
+                ReplaceVisualizationFragmentAction.DEFAULT ->
+                    fragment.childFragmentManager
+                        .beginTransaction()
+                        .replace(R.id.fragment_visualization_3d, VisualizationSceneFragment())
+                        .commitAllowingStateLoss()
+            }
+        }
+
         /**
          * The send buttons of the toolbar (add to cart, direct send) take the screen to the recap
          * step, where the project is priced and sent; the other buttons are not send buttons.

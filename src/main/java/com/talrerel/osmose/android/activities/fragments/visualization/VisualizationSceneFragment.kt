@@ -1,0 +1,99 @@
+package com.talrerel.osmose.android.activities.fragments.visualization
+
+import android.view.View
+import android.widget.TextView
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.backends.android.AndroidFragmentApplication
+import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
+import errors.SplashView
+
+/**
+ * The configurator's 3D view: the libGDX fragment the configurator screen hosts (its host activity
+ * is the fragment's [AndroidFragmentApplication.Callbacks], `app.home.contract.FragmentCallbacks`).
+ * It keeps the 3D mode it shows, the layer (the type id of the 3D screen or feature that renders
+ * that mode, `ConfigurationLoader.modeToLayer`) on top, the loading view and the camera session of
+ * the modes that use the camera.
+ *
+ * Camera and AR: this host has no camera; the AR session is a plain stand-in that only records
+ * whether it is set up and running.
+ */
+class VisualizationSceneFragment : AndroidFragmentApplication() {
+
+    /** The loading overlay over the 3D view, and its message. */
+    @JvmField
+    var loadingView: View? = null
+
+    @JvmField
+    var loadingTextView: TextView? = null
+
+    /** The 3D mode shown; the handlers compare its layer with the new mode's before switching. */
+    @JvmField
+    var mode: Mode3d = Mode3d.VIEWER
+
+    /** The camera session of the modes that use the camera; null while no such mode is shown. */
+    @JvmField
+    var arManager: ArSession? = null
+
+    /** Run when the mode changes but its layer stays: tracking is switched off. */
+    @JvmField
+    var onTrackingDisabled: () -> Unit = { arManager?.trackingEnabled = false }
+
+    /** The layer on top of the 3D view (a 3D screen's type id). */
+    var overlay: Int = -1
+        private set
+
+    /** Shows the 3D screen or feature whose type id is [layer] and asks libGDX for a frame. */
+    fun showOverlay(layer: Int) {
+        overlay = layer
+        Gdx.graphics?.requestRendering()
+    }
+
+    /**
+     * Sets the camera session up; true when it already was (its state callbacks are then
+     * registered and it runs already).
+     */
+    fun initArSession(): Boolean {
+        val session = arManager
+        if (session != null) {
+            return true
+        }
+        arManager = ArSession()
+        return false
+    }
+
+    fun registerStateCallbacks() {
+        arManager?.trackingEnabled = true
+    }
+
+    fun resumeArSession() {
+        arManager?.running = true
+    }
+
+    fun pauseArSession() {
+        arManager?.running = false
+    }
+
+    fun releaseArSession() {
+        arManager?.let {
+            it.running = false
+            it.trackingEnabled = false
+        }
+    }
+
+    /** The host activity when it shows the app's errors. */
+    val activityInterface: SplashView?
+        get() = activity as? SplashView
+
+    /** The camera session stand-in: whether it runs and tracks. */
+    class ArSession {
+        var running: Boolean = false
+        var trackingEnabled: Boolean = false
+    }
+
+    companion object Companion {
+        /** The host's error screen, for the error handlers of the 3D view's requests. */
+        @JvmStatic
+        fun `access$getActivityInterface`(fragment: VisualizationSceneFragment): SplashView? =
+            fragment.activityInterface
+    }
+}

@@ -1,0 +1,48 @@
+package configurator
+
+import app.controller.AppController
+import app.download.ScreenshotBuilder
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.Pixmap
+import com.talrerel.osmose.core.model.enums.enums_3d.DimensionDisplayMode
+import configurator.scripts.ScriptRun
+import java.io.File
+
+/**
+ * The configurator's 3D view as the screenshot scripts drive it: it keeps the camera's target and
+ * the dimension display of the next shot, and takes the shot from the frame libGDX drew last.
+ */
+class ConfiguratorViewer {
+    /** The part the camera is aimed at for the shot; -1 ids for none. */
+    var cameraTarget: ScriptRun.CameraTarget = ScriptRun.CameraTarget()
+        private set
+
+    /** How the dimensions show on the shot; null keeps the app's setting. */
+    var dimensionMode: DimensionDisplayMode? = null
+        private set
+
+    /**
+     * Aims at [target] with [dimensionMode], then, on the render thread, reads the 3D view as last
+     * drawn and writes it to the screenshot folder as a [type] shot; [onTaken], when given, gets
+     * the file on the main thread.
+     */
+    fun takeScreenshot(
+        type: ScreenshotBuilder.ScreenshotType,
+        onTaken: ((File) -> Unit)?,
+        target: ScriptRun.CameraTarget,
+        dimensionMode: DimensionDisplayMode?,
+    ) {
+        cameraTarget = target
+        this.dimensionMode = dimensionMode
+        Gdx.app.postRunnable {
+            val pixmap = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.backBufferWidth, Gdx.graphics.backBufferHeight)
+            val file = try {
+                AppController.getAppImplementation()
+                    .exportFile(pixmap, "${type.name.lowercase()}_${System.currentTimeMillis()}", ConfiguratorScreenshots.FOLDER, false)
+            } finally {
+                pixmap.dispose()
+            }
+            onTaken?.let { AppController.getAppImplementation().flowState.scheduleDirect { it(file) } }
+        }
+    }
+}
