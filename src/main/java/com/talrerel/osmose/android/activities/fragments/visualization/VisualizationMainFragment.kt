@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.motion.widget.a_2
 import app.home.contract.NavigationController
+import com.badlogic.gdx.backends.android.AndroidFragmentApplication
 import app.home.contract.NavigationController.NavigationItem
 import app.sending.SendOrigin
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
@@ -18,7 +19,7 @@ import holders.ViewHolderBase
  * The configurator screen: the 3D view's overlays and buttons, held by [VisualizationFragment],
  * and the step of the path the user is on. Actions go to the screen's controller.
  */
-class VisualizationMainFragment : BaseFragment() {
+class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Callbacks {
 
     /** The step the screen shows; the configuration itself until a step button is pressed. */
     var selectedStep: VisualizationSteps.Step = VisualizationSteps.Step.CONFIGURATION
@@ -39,6 +40,14 @@ class VisualizationMainFragment : BaseFragment() {
     }
 
     override fun createViewHolder(root: View): ViewHolderBase = VisualizationFragment(root)
+
+    /**
+     * The 3D view's host when the activity is not one (libGDX looks at the activity first): the
+     * 3D application exiting leaves the screen.
+     */
+    override fun exit() {
+        activity?.onBackPressed()
+    }
 
     /** Runs [action] on the configurator screen's controller; nothing when the host gives none. */
     fun runOnController(action: (NavigationController) -> Unit) {

@@ -8,8 +8,9 @@ import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import errors.SplashView
 
 /**
- * The configurator's 3D view: the libGDX fragment the configurator screen hosts (its host activity
- * is the fragment's [AndroidFragmentApplication.Callbacks], `app.home.contract.FragmentCallbacks`).
+ * The configurator's 3D view: the libGDX fragment the configurator screen [VisualizationMainFragment]
+ * puts in its 3D container. Its [AndroidFragmentApplication.Callbacks] is the host activity when it
+ * is an `app.home.contract.FragmentCallbacks`, else the configurator screen.
  * It keeps the 3D mode it shows, the layer (the type id of the 3D screen or feature that renders
  * that mode, `ConfigurationLoader.modeToLayer`) on top, the loading view and the camera session of
  * the modes that use the camera.
