@@ -40,7 +40,7 @@ public final class ConfigurationConsumer implements Consumer {
                 Configuration configuration = (Configuration) obj;
                 Intrinsics.checkNotNullParameter(datasheetFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(configuration, "it");
-                DisposableRegistry subscription = datasheetFragment.subscription;
+                DisposableRegistry subscription = datasheetFragment.getDisposables();
                 // Kind 2 and kind 3 are built here so the download action reports back into this
                 // same fragment, through its error and loaded branches.
                 ConfigurationConsumer onError = new ConfigurationConsumer(datasheetFragment, 2);
@@ -69,7 +69,7 @@ public final class ConfigurationConsumer implements Consumer {
                 Throwable throwable = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(datasheetFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
-                datasheetFragment.onLoadError(throwable);
+                datasheetFragment.showLoadError(throwable);
                 return;
             }
             case 2: {
@@ -77,7 +77,7 @@ public final class ConfigurationConsumer implements Consumer {
                 Throwable throwable = (Throwable) obj;
                 Intrinsics.checkNotNullParameter(datasheetFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(throwable, "it");
-                datasheetFragment.onLoadError(throwable);
+                datasheetFragment.showLoadError(throwable);
                 return;
             }
             default: {
@@ -86,7 +86,7 @@ public final class ConfigurationConsumer implements Consumer {
                 Intrinsics.checkNotNullParameter(datasheetFragment, "this$0");
                 // The configuration is stored on the model before the null check, so a null value
                 // is written to the model before the check throws.
-                datasheetFragment.model.configuration = configuration;
+                datasheetFragment.getDatasheetState().setSelection(configuration);
                 Intrinsics.checkNotNull(configuration);
                 Furniture furniture = configuration.furniture();
                 // This list comes from the catalog and is edited in place, so moving the album tab
@@ -130,7 +130,7 @@ public final class ConfigurationConsumer implements Consumer {
                                     Intrinsics.checkNotNull(activity);
                                     activity.handleError(ErrorMapper.Companion.fromThrowable(
                                             new IllegalArgumentException(Intrinsics.stringPlus("ServerTab not handled : ",
-                                                    tab.name()))).error);
+                                                    tab.name()))).getValue());
                                     continue;
                                 }
                                 // Mapped value 4 adds no row; it only sets hasMainPhoto on the

@@ -43,7 +43,7 @@ public final class ErrorConsumer implements io.reactivex.functions.Consumer {
         Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
         // The raw throwable is never shown; only the value produced by ErrorMapper reaches the
         // activity interface.
-        activityInterface.showError(errorMapperCompanion.map(throwable).value);
+        activityInterface.showError(errorMapperCompanion.map(throwable).getValue());
         return;
       }
       case 1: {
@@ -54,7 +54,7 @@ public final class ErrorConsumer implements io.reactivex.functions.Consumer {
         Intrinsics.checkNotNull(activityInterface);
         ErrorMapper.ErrorMapperCompanion errorMapperCompanion = ErrorMapper.companion;
         Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
-        activityInterface.showError(errorMapperCompanion.map(throwable).value);
+        activityInterface.showError(errorMapperCompanion.map(throwable).getValue());
         return;
       }
       default: {
@@ -65,7 +65,7 @@ public final class ErrorConsumer implements io.reactivex.functions.Consumer {
         Intrinsics.checkNotNull(activityInterface);
         ErrorMapper.ErrorMapperCompanion errorMapperCompanion = ErrorMapper.companion;
         Intrinsics.checkNotNullExpressionValue(throwable, "throwable");
-        activityInterface.showError(errorMapperCompanion.map(throwable).value);
+        activityInterface.showError(errorMapperCompanion.map(throwable).getValue());
         return;
       }
     }
