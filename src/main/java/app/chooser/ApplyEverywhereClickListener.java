@@ -9,7 +9,7 @@ import app.controller.AppController;
 import configurator.ChooserModel;
 
 import support.ApplyToggle;
-import support.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 applies the target everywhere; every other kind removes it. Both branches build the same
@@ -35,8 +35,8 @@ public final class ApplyEverywhereClickListener implements View.OnClickListener 
                 ChooserModel.Target target2 = this.target;
                 ApplyToggle applyToggle = this.toggle;
                 Chooser_Container.ChooserViewHolder chooserViewHolder = this.view;
-                Preconditions.checkNotNullParameter(applyToggle, "$displayApplyEverywhereToggle");
-                Preconditions.checkNotNullParameter(chooserViewHolder, "$this_withView");
+                Intrinsics.checkNotNullParameter(applyToggle, "$displayApplyEverywhereToggle");
+                Intrinsics.checkNotNullParameter(chooserViewHolder, "$this_withView");
                 // The key must match the one other callers build for this toggle and instance, or
                 // the setting lands under a different entry.
                 AppController.Companion.getImplementation().getToggleController().applyEverywhere(target2, true, Chooser_Container.Companion.applyEverywhereKey(Chooser_Container.ROOT_MODE, applyToggle.id, chooserViewHolder.getInstanceId()));
@@ -45,8 +45,8 @@ public final class ApplyEverywhereClickListener implements View.OnClickListener 
                 ChooserModel.Target target3 = this.target;
                 ApplyToggle applyToggle2 = this.toggle;
                 Chooser_Container.ChooserViewHolder chooserViewHolder2 = this.view;
-                Preconditions.checkNotNullParameter(applyToggle2, "$displayApplyEverywhereToggle");
-                Preconditions.checkNotNullParameter(chooserViewHolder2, "$this_withView");
+                Intrinsics.checkNotNullParameter(applyToggle2, "$displayApplyEverywhereToggle");
+                Intrinsics.checkNotNullParameter(chooserViewHolder2, "$this_withView");
                 // Same call as kind 0 with false, so a mismatch in key construction between
                 // branches would split one setting in two.
                 AppController.Companion.getImplementation().getToggleController().applyEverywhere(target3, false, Chooser_Container.Companion.applyEverywhereKey(Chooser_Container.ROOT_MODE, applyToggle2.id, chooserViewHolder2.getInstanceId()));

@@ -9,7 +9,7 @@ import app.preferences.AppPreferences;
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container;
 import com.talrerel.osmose.android.util.views.layouts.TalrerelButtonContainer;
 
-import support.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 (ENABLED) forwards the checked state to the settings controller; other kinds (DISABLED)
@@ -35,7 +35,7 @@ public final class AutoHelpToggleListener implements CompoundButton.OnCheckedCha
                 int initMarker = TalrerelButtonContainer.INIT_MARKER;
                 AppPreferences preferences = AppPreferences.INSTANCE;
                 Context context = compoundButton.getContext();
-                Preconditions.checkNotNullExpression(context, "buttonView.context");
+                Intrinsics.checkNotNullExpressionValue(context, "buttonView.context");
                 // Here a checked box means never show auto help in AR, the reverse sense of kind
                 // 0.
                 preferences.setBoolean(context, "NEVER_DISPLAY_AUTO_HELP_IN_AR", z);

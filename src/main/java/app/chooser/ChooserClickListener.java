@@ -9,7 +9,7 @@ import app.chooser.action.ChooserAction;
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container;
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base;
 
-import support.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class for two buttons: kind 0 acts as back, any other kind toggles the current
@@ -29,7 +29,7 @@ public final class ChooserClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 Chooser_Container chooser_Container = this.container;
-                Preconditions.checkNotNullParameter(chooser_Container, "this$0");
+                Intrinsics.checkNotNullParameter(chooser_Container, "this$0");
                 FragmentActivity activity = chooser_Container.getActivity();
                 if (activity != null) {
                     // Does nothing once the fragment is detached and getActivity returns null.
@@ -39,7 +39,7 @@ public final class ChooserClickListener implements View.OnClickListener {
                 return;
             default:
                 Chooser_Container chooser_Container2 = this.container;
-                Preconditions.checkNotNullParameter(chooser_Container2, "this$0");
+                Intrinsics.checkNotNullParameter(chooser_Container2, "this$0");
                 // No navigation registered for the current key means the click is ignored.
                 ChooserNavigation_Base chooserNavigation_Base = (ChooserNavigation_Base) Chooser_Container.getNavigations(chooser_Container2).get(Chooser_Container.getCurrentNavigationKey(chooser_Container2));
                 if (chooserNavigation_Base != null) {

@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 import app.controller.AppController;
 import app.project.ProjectDataUpdater;
 
-import support.collections.EmptyList;
-import support.collections.Lists;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 
@@ -34,7 +34,7 @@ public final class OpaqueToggleListener implements CompoundButton.OnCheckedChang
             configuration.instanceState(j2).setOpaque(z);
             data.updater.saveOpaque(j, j2);
             // Only this configuration is passed as changed; the two other lists are empty.
-            ProjectDataUpdater.Updater.DefaultImpls.update$default(data.updater, data.projectState.project, false, EmptyList.INSTANCE, Lists.listOf(configuration), EmptyList.INSTANCE, false, true, 32, (Object) null);
+            ProjectDataUpdater.Updater.DefaultImpls.update$default(data.updater, data.projectState.project, false, EmptyList.INSTANCE, CollectionsKt.listOf(configuration), EmptyList.INSTANCE, false, true, 32, (Object) null);
         }
     }
 }

@@ -8,9 +8,9 @@ import configurator.ChooserModel;
 
 import java.util.List;
 
-import reactive.Consumer;
+import io.reactivex.functions.Consumer;
 
-import support.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores newly received targets on the configuration data, then resets or clears the container's
@@ -30,12 +30,12 @@ public final class TargetsConsumer implements Consumer {
         Chooser_Container chooser_Container = this.chooser;
         boolean z = this.keepCurrent;
         List list = (List) obj;
-        Preconditions.checkNotNullParameter(chooser_Container, "this$0");
+        Intrinsics.checkNotNullParameter(chooser_Container, "this$0");
         ConfigurationController configurationController = Chooser_Container.getConfigurationController(chooser_Container);
         ChooserModel.SectionState sectionState = null;
         ConfigurationController.ConfigurationControllerData data_ = configurationController == null ? null : configurationController.data();
         if (data_ != null) {
-            Preconditions.checkNotNullExpression(list, "targets");
+            Intrinsics.checkNotNullExpressionValue(list, "targets");
             // Skipped silently when no controller or data exists, so targets are then dropped.
             data_.targets = new ConfigurationController.TargetGroups(list);
         }
