@@ -5,7 +5,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.constraintlayout.motion.widget.a_2
 import app.home.contract.NavigationController
+import com.badlogic.gdx.backends.android.AndroidFragmentApplication
 import app.home.contract.NavigationController.NavigationItem
 import app.sending.SendOrigin
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
@@ -17,7 +19,7 @@ import holders.ViewHolderBase
  * The configurator screen: the 3D view's overlays and buttons, held by [VisualizationFragment],
  * and the step of the path the user is on. Actions go to the screen's controller.
  */
-class VisualizationMainFragment : BaseFragment() {
+class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Callbacks {
 
     /** The step the screen shows; the configuration itself until a step button is pressed. */
     var selectedStep: VisualizationSteps.Step = VisualizationSteps.Step.CONFIGURATION
@@ -28,7 +30,24 @@ class VisualizationMainFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ): View = inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_visualization)
 
+    /**
+     * Once the view is laid out, a screen created without a saved state puts its 3D view in place
+     * (a restored screen keeps the one the fragment manager restores).
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.post(a_2(savedInstanceState, this))
+    }
+
     override fun createViewHolder(root: View): ViewHolderBase = VisualizationFragment(root)
+
+    /**
+     * The 3D view's host when the activity is not one (libGDX looks at the activity first): the
+     * 3D application exiting leaves the screen.
+     */
+    override fun exit() {
+        activity?.onBackPressed()
+    }
 
     /** Runs [action] on the configurator screen's controller; nothing when the host gives none. */
     fun runOnController(action: (NavigationController) -> Unit) {
@@ -36,6 +55,18 @@ class VisualizationMainFragment : BaseFragment() {
     }
 
     companion object Companion {
+        /** Puts the 3D view, a new [VisualizationSceneFragment], in the screen's 3D container. */
+        @JvmStatic
+        fun replaceVisualization(fragment: VisualizationMainFragment, action: ReplaceVisualizationFragmentAction) {
+            when (action) {
+                ReplaceVisualizationFragmentAction.DEFAULT ->
+                    fragment.childFragmentManager
+                        .beginTransaction()
+                        .replace(R.id.fragment_visualization_3d, VisualizationSceneFragment())
+                        .commitAllowingStateLoss()
+            }
+        }
+
         /**
          * The send buttons of the toolbar (add to cart, direct send) take the screen to the recap
          * step, where the project is priced and sent; the other buttons are not send buttons.
