@@ -12,6 +12,8 @@ import java.util.List;
 public class AnchorGroup {
     public final ArrayList2<Source> anchors = new ArrayList2<>(8);
     public final List<Source> slotAnchors = new ArrayList<>();
+    /** The same list as {@link #slotAnchors}, under the name the loader's slot filter reads it by. */
+    public final List<Source> category = slotAnchors;
 
     /** The visible anchors of that name. */
     public ArrayList2<Source> visible(String name) {

@@ -1,5 +1,6 @@
 package anchors;
 
+import app.panel.LocationSet;
 import matrix.Matrix42;
 
 /** An anchor of a furniture's model: a named place (a slot) where an accessory is attached. */
@@ -8,6 +9,8 @@ public class Source {
     /** Where the anchor is, in the furniture's space. */
     public final Matrix42 matrix = new Matrix42();
     public boolean visible = true;
+    /** The locations the anchor is meant for; null when it is meant for any. */
+    public LocationSet locations;
 
     public Source(String name) {
         this.name = name;

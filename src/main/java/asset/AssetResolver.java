@@ -16,6 +16,8 @@ public class AssetResolver<DataType> extends BinaryData<DataType> {
     public ArrayList2<String> binaryNames = new ArrayList2<>(4);
     /** The binary files' contents, by index. */
     public ByteArrayInputStream[] binaries;
+    /** The model's content when it comes with its load (3DX, BM3) rather than as a file. */
+    public Object content;
     /** The binary the current content reads from. */
     public int binaryIndex;
 

@@ -17,6 +17,29 @@ public final class ComponentRegistry {
         Attribute2<?, ?> create(ComponentRegistry registry);
     }
 
+    /** Receivers told of a change of the scene's objects as a whole. */
+    public static final class Signal {
+        private final List<java.util.function.Consumer<Object>> receivers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        public void add(java.util.function.Consumer<Object> receiver) {
+            receivers.add(receiver);
+        }
+
+        public void remove(java.util.function.Consumer<Object> receiver) {
+            receivers.remove(receiver);
+        }
+
+        /** Tells every receiver, in the order they were added. */
+        public void dispatch(Object event) {
+            for (java.util.function.Consumer<Object> receiver : receivers) {
+                receiver.accept(event);
+            }
+        }
+    }
+
+    /** Told when the scene's objects changed together (a load into the scene finished). */
+    public static final Signal listeners = new Signal();
+
     private static final ComponentRegistry INSTANCE = new ComponentRegistry();
     private static final List<Factory> factories = new ArrayList<>();
     private static final List<Attribute2<?, ?>> systems = new ArrayList<>();

@@ -298,6 +298,9 @@ class DataLayer(val type: DataLayerType) {
     /** The search fields of each catalogue, by catalogue id, built once by a server.FurnitureFieldsLoader. */
     val furnitureFieldsCache: com.google.common.cache.Cache<Long, com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureFields> =
         com.google.common.cache.CacheBuilder.newBuilder().build()
+
+    /** The catalogue of that id (see [getCatalog]), looked up by the cache's lookup functions. */
+    fun find(id: Long): Catalog? = getCatalog(id)
 }
 
 /** The primary data layer, for callers that import it on its own. */

@@ -37,4 +37,7 @@ class FurnitureSettings(@JvmField val poiConfig: PoiUiConfig) {
 
     /** Made of accessories: selected with no zone, its accessories are highlighted. */
     @JvmField var composed: Boolean = false
+
+    /** Its accessories may be anchored (kept at their anchor offset) when loaded. */
+    @JvmField var anchorable: Boolean = false
 }

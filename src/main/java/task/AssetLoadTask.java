@@ -1,21 +1,28 @@
 package task;
 
+import app.asset.AssetRequest;
 import app.params.AssetParams;
 
 /** One asset load: the asset's file name, its params, the raw content read and the type to build. */
-public class AssetLoadTask<Content> {
+public class AssetLoadTask<Content> extends AssetRequest {
     public final String fileName;
-    public final AssetParams params;
     public final Content content;
     public final Class<?> dataType;
-    /** Whether the built asset may be kept and shared by later loads of the same name. */
-    public final boolean cacheable;
 
     public AssetLoadTask(String fileName, AssetParams params, Content content, Class<?> dataType, boolean cacheable) {
+        super(fileName, params, dataType, cacheable);
         this.fileName = fileName;
-        this.params = params;
         this.content = content;
         this.dataType = dataType;
-        this.cacheable = cacheable;
+    }
+
+    /** A load of the file of that name, of the type its extension gives, with no content read yet. */
+    public static AssetLoadTask<Object> of(String fileName, AssetParams params, boolean cacheable) {
+        return new AssetLoadTask<>(fileName, params, null, null, cacheable);
+    }
+
+    /** The same as {@link #of}, or null when there is no file name. */
+    public static AssetLoadTask<Object> ofOrNull(String fileName, AssetParams params, boolean cacheable) {
+        return fileName != null ? of(fileName, params, cacheable) : null;
     }
 }

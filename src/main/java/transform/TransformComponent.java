@@ -48,6 +48,11 @@ public class TransformComponent extends BaseLayout {
         entity.setPosition(translation.x, translation.y, translation.z, false);
     }
 
+    /** The same as {@link #setMatrix}, under the name the loaders use. */
+    public void setTransform(Matrix42 m) {
+        setMatrix(m);
+    }
+
     @Override
     public void refresh() {
         entity.updateWorld();

@@ -14,12 +14,12 @@ import app.geometry.ShapeGroup;
 import json.Expressions;
 import json.JsonObject;
 import app.params.AssetParams;
-import app.path.PathPoint;
+import app.geometry.FloatPoint;
 import app.shape.ShapeCollector;
 import app.shape.ShapeLexer;
 import app.shape.ShapeParser;
 import task.AssetLoadTask;
-import app.util.FastArray;
+import collection.ArrayList2;
 
 public class MirrorLoader extends SynchronousAssetLoader
 {
@@ -65,16 +65,16 @@ public class MirrorLoader extends SynchronousAssetLoader
             parser.reportError(e.getMessage());
         }
         // Mirror every parsed point by negating its y coordinate.
-        for (final FastArray<PathPoint> shape : collector.shapes)
+        for (final ArrayList2<FloatPoint> shape : collector.shapes)
         {
-            for (final PathPoint point : shape)
+            for (final FloatPoint point : shape)
             {
                 // Applied to every shape, although only the first shape is returned below.
                 point.y = -point.y;
             }
         }
         // At least one shape must have been parsed, otherwise get(0) fails.
-        final FastArray<PathPoint> points = collector.shapes.get(0);
+        final ArrayList2<FloatPoint> points = collector.shapes.get(0);
         return new ShapeGroup(task, shapeName, points);
     }
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 
 import app.loader.AnchorModelLoader;
-import app.model.ModelData;
+import app.modeldata.ModelData;
 import app.params.AssetParams;
 
 public class StringLoader extends DataLoader

@@ -2,7 +2,7 @@ package app.assets;
 
 import app.gfx.AssetLoader;
 import app.gfx.ColorValue;
-import app.request.AssetRequest;
+import app.asset.AssetRequest;
 import app.device.DeviceFlags;
 
 public class FilteredAssetLoader implements AssetLoader {

@@ -2,8 +2,8 @@ package app.assets;
 
 import app.gfx.AssetLoader;
 import app.gfx.ColorValue;
-import app.gateway.AssetGateway;
-import app.request.AssetRequest;
+import app.assets.AssetGateway;
+import app.asset.AssetRequest;
 
 public class GatewayAssetLoader implements AssetLoader {
 

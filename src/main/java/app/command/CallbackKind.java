@@ -11,10 +11,10 @@ import app.error.Converters;
 import app.filter.RequestFilters;
 import app.func.Filtering;
 import app.func.Mapping;
-import app.image.AssetLoader;
+import app.gfx.AssetLoader;
 import app.loader.AnchorModelLoader;
 import app.loader.ModelDecoder;
-import app.model.ModelData;
+import app.modeldata.ModelData;
 import app.reactive.Converter;
 import app.reactive.Disposable2;
 import app.reactive.Emitter;
@@ -85,7 +85,7 @@ public final class CallbackKind implements Converter, Mapping.Mapper, Filtering.
         switch (this.kind)
         {
         case 1:
-            return ModelSceneLoader.parseScene((JsonNode)input);
+            return ModelSceneLoader.roomOfEntry((JsonNode)input);
         case 8:
             return ((ItemUpdate)input).item();
         case 9:

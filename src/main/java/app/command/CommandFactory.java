@@ -15,14 +15,14 @@ public final class CommandFactory {
 
     public static Command createCommand( boolean reverse, boolean withAnimation) {
         AnimateLoadCommand animateLoadCommand = new AnimateLoadCommand();
-        animateLoadCommand.reverseAction = reverse;
+        animateLoadCommand.reverse = reverse;
         if (reverse) {
             // Reverse actions get priority 0 and forward actions get priority 10.
             animateLoadCommand.priority = 0;
         } else {
             animateLoadCommand.priority = 10;
         }
-        animateLoadCommand.animation = withAnimation;
+        animateLoadCommand.saveFirst = withAnimation;
 
         return animateLoadCommand;
     }

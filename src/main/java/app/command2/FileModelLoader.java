@@ -25,6 +25,9 @@ import java.util.regex.Matcher;
  */
 public class FileModelLoader extends ModelSceneLoader<File> {
 
+  /** The model files are Draco-compressed. */
+  public boolean draco;
+
   public FileModelLoader() {
     this.description = "CmdLoad";
   }

@@ -8,9 +8,9 @@ import color.Color4;
 import app.command.Command;
 import components.Attributes;
 import components.ComponentRegistry;
-import components.Entity;
+import components.LayoutContext;
 import config.AppConfig;
-import data.ModelData;
+import app.modeldata.ModelData;
 import app.error.Converters;
 import app.error.ExecutionException2;
 import app.error.ReadException;
@@ -21,7 +21,7 @@ import app.engine.TrackingComponent;
 import geom.bounds.BoundingBox2;
 import collisions.Constraint;
 import intersection.Intersector;
-import intersection.Plane;
+import app.geometry.Plane;
 import materials.MaterialUsage;
 import matrix.Matrix42;
 import app.scene4.Furniture2;
@@ -114,7 +114,7 @@ public abstract class ModelSceneLoader<T> extends Command
 		);
 	}
 
-	/** Registers a model to load on next {@link #execute(ArSceneController)} call. */
+	/** Registers a model to load on next {@link #run(ArSceneController)} call. */
 	public void addModel(Model3D<T> a_model)
 	{
 		switch (a_model.type)
@@ -133,7 +133,7 @@ public abstract class ModelSceneLoader<T> extends Command
 		}
 	}
 
-	@Override public void execute(ArSceneController a_scene) throws ExecutionException2, Converters, ValidationException, ReadException
+	@Override public void run(ArSceneController a_scene) throws ExecutionException2, Converters, ValidationException, ReadException
 	{
 		Profiler.LAST_LOADING_PERIOD.tick();
 
@@ -758,7 +758,7 @@ public abstract class ModelSceneLoader<T> extends Command
 	}
 
 	@Override
-	public void undo(ArSceneController controller)
+	public void rollback(ArSceneController controller)
 	{
 		for (final ArrayList2<ItemUpdate> currentList : itemsByRoom.values())
 		{
@@ -834,7 +834,7 @@ public abstract class ModelSceneLoader<T> extends Command
 
 	public abstract ItemUpdate createItem(Model3D<? extends T> inputValue, Furniture2 itemSet);
 	public abstract Furniture2 createRoom(Model3D<? extends T> inputValue);
-	public abstract ModelData createPlacement(Entity target, Model3D<? extends T> inputValue);
+	public abstract ModelData createPlacement(LayoutContext target, Model3D<? extends T> inputValue);
 	public abstract TextureCombo createMaterial(Model3D<? extends T> cachedValue);
 
 }

@@ -119,7 +119,7 @@ public class ParamModelLoader extends FileModelLoader {
           final Furniture2 furniture,
           final ItemUpdate entity,
           final boolean revert,
-          final Model3D.Options options)
+          final Model3D.SpawnPoint options)
           throws ExecutionException2, ValidationException {
     super.attachAccessory(furniture, entity, revert,  options);
   }

@@ -2,7 +2,9 @@ package app.device
 
 import app.color.ColorSource
 import app.observable.ObservableValue
+import app.assets.AssetGateway
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.Input
 import math.Vector32
 
@@ -75,4 +77,20 @@ object DeviceFlags {
     /** Stand-in: the device's AR session starts its tracking over. There is no AR runtime here. */
     fun resetTracking() {
     }
+    private var gateway: AssetGateway? = null
+
+    /**
+     * The engine's asset gateway (`AssetGateway`): the one the 3D view sets when it starts, else one
+     * over a plain `AssetManager`, made on first use.
+     */
+    @JvmStatic
+    var assets: AssetGateway
+        get() = gateway ?: AssetGateway(AssetManager()).also { gateway = it }
+        set(value) {
+            gateway = value
+        }
+
+    /** The asset gateway, under the name the asset loaders use. */
+    @JvmStatic
+    fun instance(): AssetGateway = assets
 }

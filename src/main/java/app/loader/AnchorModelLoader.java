@@ -11,7 +11,7 @@ import json.JsonObject;
 import json.JsonValue;
 import app.gfx.AssetLoader;
 import app.panel.LocationSet;
-import model.ModelData;
+import app.modeldata.ModelData;
 import poi.AnchorPoi;
 import poi.InformationPoi;
 import task.AssetLoadTask;

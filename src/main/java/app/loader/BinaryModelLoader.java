@@ -1,7 +1,6 @@
 package app.loader;
 
 import app.asset2.BinaryMaterialLoader;
-import gltf.BinaryModelReader;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import params.BinaryData;
@@ -11,7 +10,7 @@ import task.AssetLoadTask;
 /**
  * Loads model data to an asset structure.
  *
- * <p>The model loading process itself is handled by {@link BinaryModelReader}, this
+ * <p>The model loading process itself is handled by {@link gltf.BinaryModelLoader}, this
  * class only opens the binary stream and integrates it in the asset loading process.
  */
 public class BinaryModelLoader extends Errors {
@@ -24,8 +23,8 @@ public class BinaryModelLoader extends Errors {
   public Object load(AssetLoadTask task) {
     Scene model = new Scene(task);
     DataInputStream stream = new DataInputStream((InputStream) task.content);
-    BinaryModelReader modelLoader =
-            new BinaryModelReader(new BinaryMaterialLoader(), (BinaryData) task.params, stream);
+    gltf.BinaryModelLoader modelLoader =
+            new gltf.BinaryModelLoader(new BinaryMaterialLoader(), (BinaryData) task.params, stream);
     // Binary models carry no version, so 0.0 is set before reading.
     model.minorVersion = 0;
     model.majorVersion = 0;

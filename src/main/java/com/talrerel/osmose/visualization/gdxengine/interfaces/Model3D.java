@@ -4,6 +4,10 @@ import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 
+import app.params.AssetParams;
+import components.Attribute2;
+import physics.CollisionMode;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -82,6 +86,19 @@ public class Model3D<T> {
         }
     }
 
+    /** Where a part is put when it is loaded, instead of where the placer would put it. */
+    public static class SpawnPoint extends Transform {
+        public SpawnPoint(Vector3 position, Quaternion rotation) {
+            super(position, rotation);
+        }
+    }
+
+    /** How the part's object is built: its name and its furniture type (Furniture2.FurnitureType). */
+    public static class Options {
+        public String name;
+        public Enum<?> furnitureType;
+    }
+
     /** The model's source: its file, or its JSON text. */
     public final T content;
     /** The anchors' source, or null. */
@@ -96,7 +113,7 @@ public class Model3D<T> {
     /** Key of the download group the part belongs to. */
     public final String groupKey;
     /** Loader parameters, set by the loader that reads the content. */
-    public Object assetParams;
+    public AssetParams assetParams;
 
     public long id;
     public long partId;
@@ -154,6 +171,49 @@ public class Model3D<T> {
     public final Map<Object, Object> attributes = new LinkedHashMap<>();
     public final List<TargetOverride> targetOverrides = new ArrayList<>();
 
+    /** The initial position, or null to let the placer choose it. */
+    public SpawnPoint spawnPoint;
+    /** The part's transform as the configuration gives it. */
+    public Transform transform;
+    /** How the part's object is built. */
+    public Options options = new Options();
+    /** The parent's slot an accessory goes to (null or empty: any slot its anchors fit). */
+    public String origin;
+    /** How the part collides with the others. */
+    public CollisionMode physicMode = CollisionMode.BOX_COLLISION;
+    /** How an accessory stacks on its parent, how it shows and what of it is locked. */
+    public Enum<?> stackingMode;
+    public Enum<?> displayMode;
+    public Enum<?> lockMode;
+    /** A shade: the names of the parts (materials) it dresses. */
+    public List<String> members = new ArrayList<>();
+    /** A shade: its variant, how its material is applied, and its order among the shades. */
+    public String variant;
+    public int materialOptions;
+    public int priority;
+    /** A shade: its blending value, and whether the blending and the texture rotation reach the children. */
+    public float blendingValue;
+    public boolean blendingTarget;
+    public boolean rotationTarget;
+    /** Data the caller attaches to the part, handed on unchanged. */
+    public Object data;
+
+    /** A shade of name (its file) and reference (its anchors' source), on the given slot. */
+    public Model3D(T name, T reference, String path, Type type, String slotName, String variant, long slotId,
+                   int materialOptions, float textureRotation, float blendingValue, boolean rotationTarget,
+                   boolean blendingTarget, int priority) {
+        this(name, reference, path, type, null);
+        this.slotName = slotName;
+        this.variant = variant;
+        this.slotId = slotId;
+        this.materialOptions = materialOptions;
+        this.textureRotation = textureRotation;
+        this.blendingValue = blendingValue;
+        this.rotationTarget = rotationTarget;
+        this.blendingTarget = blendingTarget;
+        this.priority = priority;
+    }
+
     public Model3D(T content, T anchor, String path, Type type, String groupKey) {
         this.content = content;
         this.anchor = anchor;
@@ -163,6 +223,17 @@ public class Model3D<T> {
         this.path = path;
         this.type = type;
         this.groupKey = groupKey;
+    }
+
+    /** The component infos among the attributes: what the part's object is given on creation. */
+    public List<Attribute2.AttributeValue> getAttributes() {
+        final List<Attribute2.AttributeValue> infos = new ArrayList<>();
+        for (Object value : attributes.values()) {
+            if (value instanceof Attribute2.AttributeValue) {
+                infos.add((Attribute2.AttributeValue) value);
+            }
+        }
+        return infos;
     }
 
     public void addTargetOverrides(Collection<? extends TargetOverride> overrides) {

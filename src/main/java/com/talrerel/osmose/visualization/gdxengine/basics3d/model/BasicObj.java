@@ -36,7 +36,7 @@ import java.util.Map;
  * about a pivot), optional libGDX geometry and components keyed by their type id. Queries
  * (first, all, filter, any) walk the node and all its descendants, depth first.
  */
-public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
+public abstract class BasicObj implements Stream<BasicObj>, LayoutContext, app.entity.Entity {
     protected String name = "";
     protected BasicObj parent;
     protected final ArrayList2<BasicObj> children = new ArrayList2<>(4);
@@ -68,6 +68,7 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext {
 
     public BasicObj(BasicObj parent) {
         components.put(Transforms.TYPE, new TransformComponent(this));
+        components.put(app.component.ModelComponents.MODEL, new app.component.ModelComponent(this));
         if (parent != null) {
             parent.addChild(this);
         } else {
