@@ -65,6 +65,9 @@ class DataLayer(val type: DataLayerType) {
 
     fun getCatalog(id: Long): Catalog? = catalogs.find(id)
 
+    /** The catalogue of that id (see [getCatalog]), looked up by the cache's lookup functions. */
+    fun find(id: Long): Catalog? = getCatalog(id)
+
     /** What each dressing lets the user change on its accessories. */
     fun accessoryConfigs(): DressingConfigs<AccessoryConfig> = accessoryConfigs
 
@@ -298,9 +301,6 @@ class DataLayer(val type: DataLayerType) {
     /** The search fields of each catalogue, by catalogue id, built once by a server.FurnitureFieldsLoader. */
     val furnitureFieldsCache: com.google.common.cache.Cache<Long, com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureFields> =
         com.google.common.cache.CacheBuilder.newBuilder().build()
-
-    /** The catalogue of that id (see [getCatalog]), looked up by the cache's lookup functions. */
-    fun find(id: Long): Catalog? = getCatalog(id)
 }
 
 /** The primary data layer, for callers that import it on its own. */

@@ -8,4 +8,7 @@ public final class ComponentKeys {
 
     private ComponentKeys() {
     }
+
+    /** Whether the object's drawn part (its grid, its lines) shows (a {@link components.ToggleComponent}). */
+    public static final int TOGGLE = components.ToggleComponents.TYPE;
 }

@@ -42,4 +42,7 @@ public class ModelComponent extends BaseLayout {
         }
         loaded.clear();
     }
+
+    /** The instance of the object's model that is drawn (render layers draw it again, e.g. an overlay). */
+    public com.badlogic.gdx.graphics.g3d.ModelInstance model;
 }

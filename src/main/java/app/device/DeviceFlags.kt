@@ -69,6 +69,21 @@ object DeviceFlags {
         ColorSource.highlightMode.emit(mode)
     }
 
+    /**
+     * The camera frames of the RGBA background are uploaded to a texture of their own size
+     * (`BackgroundRenderer`); no device here asks for another upload path.
+     */
+    @JvmStatic
+    fun useRgbaUpload(): Boolean = false
+
+    /** Holds the asset of the request once more (the engine's asset gateway); match each with [release]. */
+    fun acquire(request: app.asset.AssetRequest): Any = assets.acquire(request)
+
+    /** Lets go of the asset of the request once. */
+    fun release(request: app.asset.AssetRequest) {
+        assets.release(request)
+    }
+
     /** The scene changed: asks for a new frame (the view renders on request). */
     fun refresh() {
         Gdx.graphics?.requestRendering()
@@ -81,11 +96,11 @@ object DeviceFlags {
 
     /**
      * The engine's asset gateway (`AssetGateway`): the one the 3D view sets when it starts, else one
-     * over a plain `AssetManager`, made on first use.
+     * over the app's internal files with the app's loaders (`AppAssetLoaders`), made on first use.
      */
     @JvmStatic
     var assets: AssetGateway
-        get() = gateway ?: AssetGateway(AssetManager()).also { gateway = it }
+        get() = gateway ?: app.assets.AppAssetLoaders.createGateway().also { gateway = it }
         set(value) {
             gateway = value
         }

@@ -109,6 +109,8 @@ public class Furniture2 extends ComposedObj {
 	public Array<ItemUpdate> accessories;
 	/** Accessories slots array */
 	public AnchorGroup slots = new AnchorGroup();
+	/** Gives the furniture the slots its anchors file defines (see {@code ModelData.resolve}); none for null. */
+	public void setSlots(final AnchorGroup slots) { this.slots = slots != null ? slots : new AnchorGroup(); }
 	public int selectedIndex;
 	public boolean anchored;
 
