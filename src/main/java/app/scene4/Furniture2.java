@@ -145,6 +145,9 @@ public class Furniture2 extends ComposedObj {
 		transformComponent.listeners.add(this::applyMatrix);
 	}
 
+	/** A furniture built from a part (a loader's): its name and type as the part's options give them, its settings as its handle does. */
+	public Furniture2(final Furniture2 parent, final long furnitureId, final Model3D.Transform transform, final Model3D.Options options, final app.model.ModelHandle handle) { this(parent, furnitureId, options.name(), app.model.ModelHandle.typeOf(options.furnitureType()), handle.settings()); }
+
 	@Override
 	public Furniture2 getParent() {
 		return (Furniture2) super.getParent();

@@ -93,10 +93,22 @@ public class Model3D<T> {
         }
     }
 
-    /** How the part's object is built: its name and its furniture type (Furniture2.FurnitureType). */
-    public static class Options {
-        public String name;
-        public Enum<?> furnitureType;
+    /** How the part's object is built, as the part gives it: its name and its furniture type. */
+    public class Options {
+        /** The model file's name without its extension, or the part's id when it has no path. */
+        public String name() {
+            if (path == null || path.isEmpty()) {
+                return String.valueOf(id);
+            }
+            final String file = path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
+            final int dot = file.lastIndexOf('.');
+            return dot > 0 ? file.substring(0, dot) : file;
+        }
+
+        /** The furniture type the part was classified as (Furniture2.FurnitureType), or null. */
+        public Enum<?> furnitureType() {
+            return furnitureType;
+        }
     }
 
     /** The model's source: its file, or its JSON text. */
@@ -176,7 +188,7 @@ public class Model3D<T> {
     /** The part's transform as the configuration gives it. */
     public Transform transform;
     /** How the part's object is built. */
-    public Options options = new Options();
+    public final Options options = new Options();
     /** The parent's slot an accessory goes to (null or empty: any slot its anchors fit). */
     public String origin;
     /** How the part collides with the others. */
