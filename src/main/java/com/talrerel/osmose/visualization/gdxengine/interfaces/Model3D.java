@@ -86,8 +86,11 @@ public class Model3D<T> {
         }
     }
 
-    /** Where a part is put when it is loaded, instead of where the placer would put it. */
-    public static class SpawnPoint extends Transform {
+    /**
+     * Where a part is put when it is loaded, instead of where the placer would put it (for an
+     * accessory, the placement it is attached with).
+     */
+    public static class SpawnPoint extends Placement {
         public SpawnPoint(Vector3 position, Quaternion rotation) {
             super(position, rotation);
         }

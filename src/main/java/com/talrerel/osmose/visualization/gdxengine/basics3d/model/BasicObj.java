@@ -76,7 +76,7 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext, app.e
         }
     }
 
-    private void addChild(BasicObj child) {
+    public void addChild(BasicObj child) {
         child.parent = this;
         children.add(child);
         child.updateWorld();
