@@ -96,11 +96,11 @@ object DeviceFlags {
 
     /**
      * The engine's asset gateway (`AssetGateway`): the one the 3D view sets when it starts, else one
-     * over the app's internal files with the app's loaders (`AppAssetLoaders`), made on first use.
+     * over a plain `AssetManager`, made on first use.
      */
     @JvmStatic
     var assets: AssetGateway
-        get() = gateway ?: app.assets.AppAssetLoaders.createGateway().also { gateway = it }
+        get() = gateway ?: AssetGateway(AssetManager()).also { gateway = it }
         set(value) {
             gateway = value
         }
