@@ -33,6 +33,9 @@ public class ItemUpdate extends Furniture2 {
         this.parentAnchor = parentAnchor;
     }
 
+    /** The actions it offers from its toolbar (deleting, rotating), as its part allows them. */
+    public final actions.ActionSet actionSet = new actions.ActionSet();
+
     /** An accessory built from a part (a loader's): its name and type as the part's options give them, on the origin slot. */
     public ItemUpdate(Furniture2 parent, long furnitureId, String origin, Model3D.Transform transform, Model3D.Options options) { this(parent, furnitureId, options.name(), app.model.ModelHandle.typeOf(options.furnitureType()), origin); }
 
