@@ -232,6 +232,9 @@ public class Furniture2 extends ComposedObj {
 		return map;
 	}
 
+	/** The part (this furniture or one of its accessories) a shade of that slot id dresses, or null (see {@link #findFurnitureById}). */
+	public Furniture2 findPoiFor(final long slotId) { return findFurnitureById(slotId); }
+
 	public Furniture2 findFurnitureById(final long furnitureId) {
 		// -1 stands for this furniture itself.
 		if (furnitureId == -1) {
