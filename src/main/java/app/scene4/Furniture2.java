@@ -432,6 +432,12 @@ public class Furniture2 extends ComposedObj {
 		}
 	}
 
+	/** Sets the material name's attribute of that usage to value (created when missing), in the accessories too when recursive. */
+	public void setMaterialAttribute(final boolean recursive, final String name, final MaterialUsage usage, final float value) { createNamedAttributes(recursive, name, usage, value); }
+
+	/** Sets the material name's texture rotation attribute of that usage (created when missing), in the accessories too when recursive. */
+	public void setMaterialRotation(final boolean recursive, final String name, final MaterialUsage usage, final float rotation) { createNamedAttributes(recursive, name, usage, rotation); }
+
 	public <Data> void createNamedAttributes(final boolean recursive, final String name, final MaterialUsage attributeName, final Data data) {
 		for (final BasicObj pickable : getComposedChildren()) {
 			if (pickable instanceof Shadable) {
