@@ -65,6 +65,9 @@ class DataLayer(val type: DataLayerType) {
 
     fun getCatalog(id: Long): Catalog? = catalogs.find(id)
 
+    /** The catalogue of that id (see [getCatalog]), looked up by the cache's lookup functions. */
+    fun find(id: Long): Catalog? = getCatalog(id)
+
     /** What each dressing lets the user change on its accessories. */
     fun accessoryConfigs(): DressingConfigs<AccessoryConfig> = accessoryConfigs
 

@@ -44,4 +44,7 @@ class FurnitureSettings(@JvmField val poiConfig: PoiUiConfig) : ModelSettings() 
 
     /** Made of accessories: selected with no zone, its accessories are highlighted. */
     @JvmField var composed: Boolean = false
+
+    /** Its accessories may be anchored (kept at their anchor offset) when loaded. */
+    @JvmField var anchorable: Boolean = false
 }

@@ -110,6 +110,8 @@ public class Furniture2 extends ComposedObj {
 	public Array<ItemUpdate> accessories;
 	/** Accessories slots array */
 	public AnchorGroup slots = new AnchorGroup();
+	/** Gives the furniture the slots its anchors file defines (see {@code ModelData.resolve}); none for null. */
+	public void setSlots(final AnchorGroup slots) { this.slots = slots != null ? slots : new AnchorGroup(); }
 	public int selectedIndex;
 	public boolean anchored;
 
@@ -145,6 +147,9 @@ public class Furniture2 extends ComposedObj {
 		final TransformComponent transformComponent = (TransformComponent) getComponent(Transforms.TYPE);
 		transformComponent.listeners.add(this::applyMatrix);
 	}
+
+	/** A furniture built from a part (a loader's): its name and type as the part's options give them, its settings as its handle does. */
+	public Furniture2(final Furniture2 parent, final long furnitureId, final Model3D.Transform transform, final Model3D.Options options, final app.model.ModelHandle handle) { this(parent, furnitureId, options.name(), app.model.ModelHandle.typeOf(options.furnitureType()), handle.settings()); }
 
 	@Override
 	public Furniture2 getParent() {
@@ -229,6 +234,9 @@ public class Furniture2 extends ComposedObj {
 		}
 		return map;
 	}
+
+	/** The part (this furniture or one of its accessories) a shade of that slot id dresses, or null (see {@link #findFurnitureById}). */
+	public Furniture2 findPoiFor(final long slotId) { return findFurnitureById(slotId); }
 
 	public Furniture2 findFurnitureById(final long furnitureId) {
 		// -1 stands for this furniture itself.
@@ -435,6 +443,12 @@ public class Furniture2 extends ComposedObj {
 			}
 		}
 	}
+
+	/** Sets the material name's attribute of that usage to value (created when missing), in the accessories too when recursive. */
+	public void setMaterialAttribute(final boolean recursive, final String name, final MaterialUsage usage, final float value) { createNamedAttributes(recursive, name, usage, value); }
+
+	/** Sets the material name's texture rotation attribute of that usage (created when missing), in the accessories too when recursive. */
+	public void setMaterialRotation(final boolean recursive, final String name, final MaterialUsage usage, final float rotation) { createNamedAttributes(recursive, name, usage, rotation); }
 
 	public <Data> void createNamedAttributes(final boolean recursive, final String name, final MaterialUsage attributeName, final Data data) {
 		for (final BasicObj pickable : getComposedChildren()) {
