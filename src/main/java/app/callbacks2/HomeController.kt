@@ -96,7 +96,7 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
                             shortcut.targetId(),
                             null,
                             ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG,
-                            CatalogCallback(this, 0)
+                            io.reactivex.functions.Consumer<Throwable>(CatalogCallback(this, 0)::accept)
                     )
                     // When the whitepage resource flag is off, a whitepage shortcut does nothing.
                     HomePageShortcut.ShortcutType.WHITEPAGE -> when (getBoolResource(R.bool.enable_whitepage)) {
@@ -115,13 +115,13 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
                         subscriptions.replaceDisposables(HomeSubscriptionKey.SHORTCUT) {
                             val eventFactory = Analytics.eventFactory
                             eventFactory.trackCategoryView(shortcut.targetId())
-                            CatalogItem.openCategory(activity!!, shortcut.targetId(), CatalogItem.Source.HOME_SHORTCUT).k(CatalogCallback(this, 1), CatalogCallback(this, 2))
+                            CatalogItem.openCategory(activity!!, shortcut.targetId(), CatalogItem.Source.HOME_SHORTCUT).subscribe(CatalogCallback(this, 1), CatalogCallback(this, 2))
                         }
                     }
                     HomePageShortcut.ShortcutType.EXTERNAL_CATEGORY -> {
                         subscriptions.replaceDisposables(HomeSubscriptionKey.SHORTCUT) {
                             val externalReference = shortcut.targetReference()
-                            CatalogItem.openCategoryByReference(activity!!, externalReference, CatalogItem.Source.HOME_SHORTCUT).k(CatalogCallback(this, 3), CatalogCallback(this, 4))
+                            CatalogItem.openCategoryByReference(activity!!, externalReference, CatalogItem.Source.HOME_SHORTCUT).subscribe(CatalogCallback(this, 3), CatalogCallback(this, 4))
                         }
                     }
                     else -> throw IllegalArgumentException("Unsupported shortcut type : ${shortcut.type()}")

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.callbacks2.CatalogTabController
 import app.callbacks2.ChooserController
+import app.callbacks2.HomeController
 import app.callbacks2.RecapController
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.ControllerKey
@@ -29,8 +30,7 @@ class HomeActivity : ControllerHostActivity() {
     }
 
     override fun createController(item: NavigationItem): NavigationController = when (item.key()) {
-        // HOME: HomeController(item), once app/callbacks2/HomeController.kt is in the build (see
-        // excluded-sources.txt).
+        ControllerKey.HOME -> HomeController(item)
         ControllerKey.CHOOSER_ACCESSORIES, ControllerKey.CHOOSER_SHADES, ControllerKey.CHOOSER_THEMES,
         ControllerKey.CHOOSER_TARGETS -> ChooserController(item)
         // The multi-catalogue's tabs; MultiCatalogFragment (still excluded) is its screen.
