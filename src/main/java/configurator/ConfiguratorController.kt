@@ -35,6 +35,8 @@ class ConfiguratorController : ConfiguratorHost {
 
     private val settings = ConfiguratorSettings()
 
+    override val furnitureCache = FurnitureCache()
+
     /** Whether the configurator runs: while the app's platform is active. */
     override val isActive: Boolean
         get() = AppController.getAppImplementation().isActive

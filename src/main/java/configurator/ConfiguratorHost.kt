@@ -15,4 +15,7 @@ interface ConfiguratorHost {
 
     /** Asks the 3D view to draw again, so a changed rendering setting shows */
     fun requestRendering()
+
+    /** The furnitures the configurator has read, by id */
+    val furnitureCache: FurnitureCache
 }

@@ -61,25 +61,54 @@ class ErrorMapper(val throwable: Throwable) {
 
     fun attachFurniture(furniture: Furniture) {
         this.furniture = furniture
+        details.title = furniture.name()
     }
 
-    /** The message to show, titled with the attached furniture's name. */
-    val details: ErrorMessage
-        get() = ErrorMessage(furniture?.name(), message.text)
+    /**
+     * The message to show, titled with the attached furniture's name. One object, so a caller
+     * that rewrites its message changes what this mapper shows.
+     */
+    @JvmField
+    val details = ErrorDetails(null, message.text)
 
-    class ErrorMessage(val title: String?, val text: String)
+    /** The message shown, as [withMessage] and [withDetails] left it. */
+    val value: ErrorMessage
+        get() = error
+
+    open class ErrorMessage(open val title: String?, open val text: String)
+
+    /** A message whose text a caller may replace before it is shown. */
+    class ErrorDetails(override var title: String?, @JvmField var message: String) : ErrorMessage(title, message) {
+        override val text: String
+            get() = message
+    }
+
+    /** How Java callers name the companion: the mapper's factory. */
+    abstract class ErrorMapperCompanion {
+        abstract fun map(throwable: Throwable): ErrorMapper
+
+        fun fromThrowable(throwable: Throwable) = map(throwable)
+
+        fun fromError(throwable: Throwable) = map(throwable)
+
+        fun fromException(exception: Throwable) = map(exception)
+    }
 
     class Reporter(private val throwable: Throwable) {
         /** Hands the error to the app implementation, to be logged. */
         fun report() = AppController.getAppImplementation().reportError(throwable, true)
     }
 
-    companion object {
+    companion object : ErrorMapperCompanion() {
         /** The HTTP codes of refused credentials. */
         private val WRONG_CREDENTIALS = setOf(401, 403)
 
+        /** The companion, under the name some Java callers read it by. */
+        @JvmField
+        val companion: ErrorMapperCompanion = this
+
         @JvmStatic
-        fun map(throwable: Throwable) = ErrorMapper(throwable)
+        override fun map(throwable: Throwable) = ErrorMapper(throwable)
 
         @JvmStatic
         fun from(throwable: Throwable) = ErrorMapper(throwable)

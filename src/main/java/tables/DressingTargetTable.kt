@@ -6,16 +6,16 @@ import database.records.ParameterMap
 import database.records.RecordBuilder
 
 /** Cache table of the zones a dressing applies to, with how it applies there. */
-class DressingTargetTable(private val dataConfig: CacheManager) {
-    fun tableName(): String = "dressing_targets"
+class DressingTargetTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
+    override val tableName = "dressing_targets"
 
     /** Creates the table in the cache database, with the columns its sync mapping writes. */
-    fun create() {
+    override fun create() {
         dataConfig.database!!.execSQL("CREATE TABLE dressing_targets (_id INTEGER PRIMARY KEY,dressing_id INTEGER,zone_id INTEGER,override BOOLEAN,filterable BOOLEAN,auto_apply_everywhere BOOLEAN,auto_add BOOLEAN,m_t BOOLEAN,l_t_s_t BOOLEAN)")
     }
 
     /** The row of one dressing configuration (a dressing's target zone) of the back office's JSON. */
-    fun map(incomingData: ParameterMap): MappingResult {
+    override fun map(incomingData: ParameterMap): MappingResult {
         val builder = RecordBuilder()
         builder.longs["_id"] = incomingData.asLongOrNull("id")
         builder.longs["dressing_id"] = incomingData.asLongOrNull("dressing_id")

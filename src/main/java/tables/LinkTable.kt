@@ -4,16 +4,17 @@ import app.cache.sync.CacheManager
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
+import app.callbacks2.SyncRecordMapper
 
 /**
  * Cache table of links between two kinds of server objects (dressing links, tag links...);
  * [createSql] are the statements that create it and its indexes.
  */
-class LinkTable(private val dataConfig: CacheManager, private val name: String, private vararg val createSql: String) {
-    fun tableName(): String = name
+class LinkTable(dataConfig: CacheManager, private val name: String, private vararg val createSql: String) : SyncedTable(dataConfig) {
+    override val tableName = name
 
     /** Creates the table in the cache database. */
-    fun create() {
+    override fun create() {
         createSql.forEach(dataConfig.database!!::execSQL)
     }
 
@@ -26,4 +27,8 @@ class LinkTable(private val dataConfig: CacheManager, private val name: String, 
         builder.longs["shade_id"] = incomingData.asLongOrNull("shade_id")
         return MappingResult(tableName(), listOf(builder))
     }
+
+    /** The row of one object of the back office's JSON, as [SyncRecordMapper] maps it for this table. */
+    override fun map(incomingData: ParameterMap): MappingResult =
+        (if (tableName == "tag_links") SyncRecordMapper(this, null) else SyncRecordMapper(this)).apply(incomingData) as MappingResult
 }

@@ -3,15 +3,17 @@ package tables
 import app.cache.sync.CacheManager
 import database.records.ParameterMap
 import storage.Database
+import app.callbacks2.SyncRecordMapper
+import database.records.MappingResult
 
 /** Cache table of the application version row: the display and feature settings of the back office. */
-class VersionTable(private val dataConfig: CacheManager) {
-    fun tableName(): String = "version"
+class VersionTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
+    override val tableName = "version"
 
     fun database(): Database = dataConfig.database!!
 
     /** Creates the table of the version row: the settings texts, then the flags VersionSettings reads. */
-    fun create() {
+    override fun create() {
         database().execSQL(
             "CREATE TABLE version (_id INTEGER PRIMARY KEY,displayed_marker_url TEXT,marker_url TEXT,video_url TEXT," +
                 "display_advanced_settings BOOLEAN,display_cart BOOLEAN,display_main_categories BOOLEAN,display_poic BOOLEAN," +
@@ -40,4 +42,8 @@ class VersionTable(private val dataConfig: CacheManager) {
         defaultValue: Boolean,
         currentValue: (V) -> Boolean?,
     ): Boolean = json.asBooleanOrNull(key) ?: current?.let(currentValue) ?: defaultValue
+
+    /** The row of one object of the back office's JSON, as [SyncRecordMapper] maps it for this table. */
+    override fun map(incomingData: ParameterMap): MappingResult =
+        SyncRecordMapper(this).apply(incomingData) as MappingResult
 }

@@ -8,16 +8,16 @@ import database.records.ParameterMap
 import database.records.RecordBuilder
 
 /** Cache table of the zones of the models that dressings, shades and accessories target. */
-class ZoneTable(private val dataConfig: CacheManager) {
-    fun tableName(): String = "zones"
+class ZoneTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
+    override val tableName = "zones"
 
     /** Creates the table in the cache database, with the columns its sync mapping writes. */
-    fun create() {
+    override fun create() {
         dataConfig.database!!.execSQL("CREATE TABLE zones (_id INTEGER PRIMARY KEY,name TEXT,config_target TEXT,guidance TEXT,material_ids TEXT,position INTEGER,rotation_increment REAL,v_in_r BOOLEAN)")
     }
 
     /** The row of one zone of the back office's JSON; its configuration targets without blanks around '|'. */
-    fun map(incomingData: ParameterMap): MappingResult {
+    override fun map(incomingData: ParameterMap): MappingResult {
         val builder = RecordBuilder()
         val translatedSource = with(TranslatedDataSource) { incomingData.translations() }
         builder.longs["_id"] = incomingData.asLongOrNull("id")

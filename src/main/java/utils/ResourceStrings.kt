@@ -33,6 +33,7 @@ object ResourceStrings {
     fun fragmentString(fragment: Fragment, @StringRes id: Int): String = getString(fragment.requireContext(), id)
 
     /** The string [id], read through the controller's activity: the controller must be bound. */
+    @JvmStatic
     fun getControllerString(controller: BaseNavigationFragment, @StringRes id: Int): String =
         getString(controller.activity!!, id)
 }

@@ -135,6 +135,10 @@ interface AppImplementation : SplashView {
     val isArEnabled: Boolean
     val isOnline: Boolean
     val isActive: Boolean
+
+    /** Whether the implementation has loaded, so the configurator's caches may be touched: while it is active. */
+    val isLoaded: Boolean
+        get() = isActive
     val isInteractive: Boolean
     val origin: Vector3
     val scale: Float

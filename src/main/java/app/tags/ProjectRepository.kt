@@ -164,4 +164,26 @@ class ProjectRepository(
         val copy = project.copy()
         synchronized(projects) { projects[project.id()] = copy }
     }
+
+    /** The project table's id query, read by app.callbacks2.ActionRunnable (its last kind). */
+    val dao: ProjectDao = ProjectDao(database)
+
+    class ProjectDao(private val database: Database) {
+        /** The ids of the stored projects that are not deleted, the latest updated first. */
+        fun queryIds(): database.Cursor {
+            val query = QueryBuilder.create(64)
+            query.select(PROJECT_TABLE, false, "_id")
+            query.from(PROJECT_TABLE)
+            query.whereEquals(PROJECT_TABLE, "deleted", false)
+            query.orderBy(PROJECT_TABLE, "last_update", QueryBuilder.Direction.DESC)
+            return database.query(query, ColumnType.LONG)
+        }
+    }
+
+    /** Reads the projects of ids (ActionRunnable gives the latest updated one) into memory. */
+    fun handleIds(ids: List<Long>) {
+        ids.forEach { load(it) }
+    }
+
+    companion object
 }

@@ -1,9 +1,13 @@
 package app.cache.sync
 
+import app.catalog.tables.AccessoryCategoryTable
+import app.catalog.tables.ShadeCategoryTable
 import app.db.schema.CacheTablesSql
 import app.db.schema.TagLinksSql
 import app.media.versions.PhotoVersionsTable
 import app.media.versions.VideoVersionsTable
+import app.translate.TranslatedDataSource
+import data.DataLayer
 import storage.Database
 import com.talrerel.osmose.core.model.enums.api.APIEndpoint
 import database.records.MappingResult
@@ -129,6 +133,32 @@ class CacheManager(
             db.db.endTransaction()
         }
         return true
+    }
+
+    /** The table of [table], as the sync resets and fills it. */
+    fun getTable(table: CacheTable): TranslatedDataSource = when (table) {
+        CacheTable.ACCESSORY_CATEGORIES -> AccessoryCategoryTable(this, DataLayer.DataLayerType.PRIMARY)
+        CacheTable.SHADE_CATEGORIES -> ShadeCategoryTable(this, DataLayer.DataLayerType.PRIMARY)
+        CacheTable.DOCUMENTS -> DocumentTable(this)
+        CacheTable.DRESSING_TARGETS -> DressingTargetTable(this)
+        CacheTable.LINKS -> LinkTable(this, "dressing_links")
+        CacheTable.TAG_LINKS -> LinkTable(this, "tag_links")
+        CacheTable.DYNAMIC_FIELD_LINKS -> DynamicFieldLinkTable(this)
+        CacheTable.POIS -> poiTable()
+        CacheTable.PRICE_CONFIGURATIONS -> PriceConfigurationTable(this)
+        CacheTable.PRICE_CONFIGURATION_LINKS -> PriceConfigurationLinkTable(this)
+        CacheTable.PRODUCT_SHEET_FIELDS -> ProductSheetFieldTable(this)
+        CacheTable.VERSIONS -> VersionTable(this)
+        CacheTable.ZONES -> ZoneTable(this)
+        CacheTable.ZONE_LINKS -> ZoneLinkTable(this)
+        CacheTable.FURNITURES -> FurnitureTable(this)
+        CacheTable.STRUCTURES -> StructureTable(this)
+        CacheTable.THEMES -> ThemeTable(this)
+        CacheTable.THEME_LINKS -> ThemeLinkTable(this)
+        CacheTable.SHADES -> ShadeTable(this)
+        CacheTable.ACCESSORIES -> AccessoryTable(this)
+        CacheTable.ASSEMBLY_LOCATIONS -> AssemblyLocationTable(this)
+        CacheTable.ASSEMBLY_LOCATION_LINKS -> AssemblyLocationLinkTable(this)
     }
 
     /**

@@ -120,6 +120,24 @@ class ConfigurationController {
         configurator.requestRendering()
     }
 
+    /** Whether a configuration is loading (ConfigurationLoadAction's download); see [updateLoading]. */
+    var isLoading = false
+        private set
+
+    /**
+     * Sets the loading state: a load that is not [silent] has the configurator draw again, so its
+     * progress shows or goes.
+     */
+    fun updateLoading(loading: Boolean, silent: Boolean) {
+        isLoading = loading
+        if (!silent) {
+            notifyChanged()
+        }
+    }
+
+    /** Ends a load that failed or finished, as [updateLoading]. */
+    fun stopLoading(loading: Boolean, silent: Boolean) = updateLoading(loading, silent)
+
     /** Back to no toolbox, no selection and the panel closed. */
     fun reset() {
         toolbox = ProductAction.NO_TOOLBOX

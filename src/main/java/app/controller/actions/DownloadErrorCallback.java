@@ -1,6 +1,6 @@
 package app.controller.actions;
 
-import async.BackgroundTask;
+import app.command.Commands;
 
 import core.AppState;
 
@@ -10,7 +10,7 @@ import errors.SplashView;
 /**
  * Resets the controller's loading state and then shows the mapped error on the splash view.
  */
-public final class DownloadErrorCallback implements BackgroundTask.ErrorHandler {
+public final class DownloadErrorCallback implements Commands.ErrorHandler {
 
     // Selects how the controller is reset before the error is shown.
     public final int kind;
@@ -26,9 +26,9 @@ public final class DownloadErrorCallback implements BackgroundTask.ErrorHandler 
                 {
                     ConfigurationController controller = owner;
                     boolean silent = this.silent;
-                    // Kind 0 uses the default-argument helper; the 4 is its mask for the omitted
-                    // argument.
-                    ConfigurationController.updateLoading$default(controller, false, silent, null, 4, null);
+                    // Kind 0 resets the loading state through updateLoading (the first commit
+                    // called its default-argument helper, which Java cannot see).
+                    controller.updateLoading(false, silent);
                     SplashView view = AppState.Companion.getSplashView();
                     ErrorMapper.ErrorMapperCompanion mapperCompanion = ErrorMapper.Companion;
                     view.showError(mapperCompanion.fromException(exception).message);
