@@ -4,7 +4,7 @@ import android.view.View
 
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 
-import controllers.CatalogController
+import app.callbacks3.FurnitureActionListener as CatalogController
 
 /**
  * Holds one configuration and reports a toggle on every click of any view.

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.talrerel.osmose.core.model.objects.server.Furniture
 
-import controllers.CatalogController
+import app.callbacks3.FurnitureActionListener as CatalogController
 
 /**
  * Forwards a removal request for its bound furniture on every click, with no confirmation step

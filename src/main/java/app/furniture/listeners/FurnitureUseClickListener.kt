@@ -4,7 +4,7 @@ import android.view.View
 
 import com.talrerel.osmose.core.model.objects.server.Furniture
 
-import controllers.CatalogController
+import app.callbacks3.FurnitureActionListener as CatalogController
 
 /**
  * Function-type listener, so an instance can be passed wherever a (View) -> Unit click handler is
