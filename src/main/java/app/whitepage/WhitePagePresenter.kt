@@ -2,6 +2,7 @@ package app.whitepage
 
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.runtime.environments.captures.WhitePageCapture
 import views.WhitePageView
 
 /**
@@ -45,6 +46,34 @@ class WhitePagePresenter {
             Mode3d.WHITEPAGE_CAMERA
         } else {
             mode
+        }
+    }
+
+    /** The capture taken on the white page and not saved yet, null when there is none. */
+    var pendingCapture: WhitePageCapture? = null
+
+    /** What goes with [pendingCapture] until it is saved; cleared with it. */
+    var pendingData: Any? = null
+
+    companion object {
+        /**
+         * Leaves the page being edited before a pending capture is saved (the configurator's save,
+         * androidx.constraintlayout.motion.widget.a_2 kind 24).
+         */
+        @JvmStatic
+        fun resetState(presenter: WhitePagePresenter) = presenter.clearView()
+
+        @JvmStatic
+        fun pendingCapture(presenter: WhitePagePresenter): WhitePageCapture? = presenter.pendingCapture
+
+        @JvmStatic
+        fun setPendingCapture(presenter: WhitePagePresenter, capture: WhitePageCapture?) {
+            presenter.pendingCapture = capture
+        }
+
+        @JvmStatic
+        fun setPendingData(presenter: WhitePagePresenter, data: Any?) {
+            presenter.pendingData = data
         }
     }
 }
