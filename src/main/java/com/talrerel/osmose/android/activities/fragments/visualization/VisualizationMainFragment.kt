@@ -49,5 +49,9 @@ class VisualizationMainFragment : BaseFragment() {
                 else -> throw IllegalArgumentException("Not a send button: $button")
             }
         }
+
+        /** A display's event (a_2 kind 11); no event is defined yet (see DisplayEvents). */
+        @JvmStatic
+        fun handleDisplayEvent(fragment: VisualizationMainFragment, event: com.talrerel.osmose.android.util.DisplayEvents.Event?) = Unit
     }
 }
