@@ -95,10 +95,12 @@ interface HomeView: NavigationController, HomeShortcutListener {
         val primary = SlideBindingState()
         val secondary = SlideBindingState()
 
+        @JvmField
         var currentSlide : HomeSlide? = null
         /**
          * Starts empty; currentSlide is not checked against this list here.
          */
+        @JvmField
         var slides: List<HomeSlide> = arrayListOf()
     }
 }
