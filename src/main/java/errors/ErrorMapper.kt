@@ -28,8 +28,8 @@ class ErrorMapper(val throwable: Throwable) {
     }
 
     /** The message shown: [message], as [withMessage] and [withDetails] changed it. */
-    @JvmField
     var error = message
+        private set
 
     /** Shows [text] in place of the error's own message. */
     fun withMessage(text: String) = apply { error = ErrorMessage(error.title, text) }
