@@ -6,6 +6,8 @@ import app.datasheet.DatasheetObserver
 import app.datasheet.DatasheetPresenter
 import app.datasheet.DatasheetPresenter.DatasheetData
 import app.callbacks2.ConfigurationConsumer as DatasheetCallback
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import io.reactivex.functions.Consumer
 import app.download.ConfigurationLoader
 import app.download.DisposableRegistry
 import app.errors.ErrorMessages
@@ -120,7 +122,7 @@ class DatasheetFragment : BaseNavigationFragment, DatasheetPresenter {
         // a pending read.
         ConfigurationLoader.readConfiguration(
             furnitureId, parametricInformation, disposables,
-            DatasheetCallback(this, 0), DatasheetCallback(this, 1)
+            DatasheetCallback(this, 0) as Consumer<Configuration>, DatasheetCallback(this, 1) as Consumer<Throwable>
         )
     }
 
