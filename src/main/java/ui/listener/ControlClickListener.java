@@ -21,7 +21,7 @@ public final class ControlClickListener implements View.OnClickListener {
 				Player player = owner.player;
 				// flips the player's boolean state
 				if (player != null) {
-					player.w(!player.k());
+					player.setPlayWhenReady(!player.getPlayWhenReady());
 				}
 				break;
 			}

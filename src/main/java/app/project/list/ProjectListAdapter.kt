@@ -16,19 +16,20 @@ import com.talrerel.osmose.android.util.views.TalrerelTextView
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import data.DataLayer
-import dates.formatLongDate
+import app.sync.formatLongDate
 import expandable.ExpandableViewHolder
 import qg.c_2 as ItemViewHolder
 import java.lang.ref.WeakReference
 import app.callbacks3.ProjectActionListener
-import listitems.ItemKind
-import listitems.ListItem
+import items.ListItem
 import app.text.normalize.PhotoStyle
-import units.dimensionToPixels
+import units.DimensionConverter.convert as dimensionToPixels
+import app.project.list.ProjectClickListener as ProjectActionClickListener
+import app.project.list.MultiClickListener as ProjectModifyClickListener
 import helpers.CatalogCache
 import utils.ResourceStrings
 import util.RoundedViewOutlineProvider
-import util.glideOptions
+import helpers.PhotoGlide.glideOptions
 
 internal class ProjectListAdapter(
     fragment: Fragment,
@@ -36,16 +37,16 @@ internal class ProjectListAdapter(
     private val twoColumns: Boolean
 ) : ItemAdapter<ProjectListAdapter.ProjectItem>() {
     init {
-        fragmentReference = WeakReference(fragment)
+        this.fragment = WeakReference(fragment)
     }
 
     private val expandedItems: HashSet<ProjectActionListener> = HashSet()
     private val projectFeatureEnabled: Boolean =
-        DataLayer.DataLayerInstance.settings().isEnabled()
+        DataLayer.settings().displayProjects
     private val projectEditionEnabled: Boolean =
-        context().resources.getBoolean(R.bool.enable_project_edition_screen)
+        getContext2().resources.getBoolean(R.bool.enable_project_edition_screen)
 
-    override fun setItems(items: List<ProjectItem>) {
+    override fun submitList(items: List<ProjectItem>) {
         // Snapshot of the current, unfiltered items taken before replacement, so expanded state
         // can be read from the old list.
         val filteredItemsSnapshot =
@@ -55,7 +56,7 @@ internal class ProjectListAdapter(
         // items of other categories come back collapsed.
         val productTypeOthersExpandedProjects = ArrayList<ProjectItem>()
         for (projectItem in filteredItemsSnapshot) {
-            if (projectItem.category == ItemKind.Category.OTHER && projectItem.expanded) {
+            if (projectItem.type == ListItem.Kind.OTHER && projectItem.expanded) {
                 productTypeOthersExpandedProjects.add(projectItem)
             }
         }
@@ -65,14 +66,14 @@ internal class ProjectListAdapter(
             productTypeOthersExpandedProjects.size
         )
         for (projectItem in productTypeOthersExpandedProjects) {
-            val project = projectItem.model as Project
+            val project = projectItem.content as Project
             productTypeOthersExpandedProjectIds.add(project.id())
         }
         // An item in the new list whose project id matches an expanded OTHER item is marked
         // expanded; all others keep whatever flag they were built with.
         for (projectItem in items) {
-            if (projectItem.category == ItemKind.Category.OTHER) {
-                val project = projectItem.model as Project
+            if (projectItem.type == ListItem.Kind.OTHER) {
+                val project = projectItem.content as Project
                 if (productTypeOthersExpandedProjectIds.contains(project.id())) {
                     projectItem.expanded = true
                 }
@@ -80,20 +81,20 @@ internal class ProjectListAdapter(
         }
         // Posted to the handler so the list swap runs after this call returns; the expanded flags
         // copied above must already be set on the new items by then.
-        handler.post { super.setItems(items) }
+        handler.post { super.submitList(items) }
     }
 
-    inner class ProjectItem : ListItem {
+    inner class ProjectItem : ListItem<Project> {
         var expanded = false
 
         override fun bindViewHolderInternal(
             adapter: ItemsAdapter<*>,
             viewHolder: ItemViewHolder,
             position: Int,
-            payloads: List<Any>
+            payloads: List<Any?>
         ) {
             val holder = viewHolder as ProjectViewHolder
-            val p = model as Project
+            val p = content as Project
             val context = holder.itemView.context
             // With no configurations there is nothing to expand, so the expandable view is cleared
             // and the arrow hidden.
@@ -107,11 +108,11 @@ internal class ProjectListAdapter(
 
             val productItems = p.basicConfigurations()
             val productItemsContainer = holder.expendableContainerProductItems
-            val inflater = LayoutInflater.from(this@ProjectListAdapter.context())
+            val inflater = LayoutInflater.from(this@ProjectListAdapter.getContext2())
             val productItemsContainerLeft =
-                LinearLayout(this@ProjectListAdapter.context())
+                LinearLayout(this@ProjectListAdapter.getContext2())
             val productItemsContainerRight =
-                LinearLayout(this@ProjectListAdapter.context())
+                LinearLayout(this@ProjectListAdapter.getContext2())
 
             // The container is emptied on every bind because recycled holders still hold the
             // product views of their previous project.
@@ -174,7 +175,7 @@ internal class ProjectListAdapter(
                 val productItemImageView =
                     projectProductView.findViewById<TalrerelImageView>(R.id.product_item_project_image)
                 if (photoUrl != null) {
-                    this@ProjectListAdapter.glide(this@ProjectListAdapter.context())
+                    this@ProjectListAdapter.getGlideRequestManager(this@ProjectListAdapter.getContext2())
                         .load(photoUrl)
                         .apply(photoGlideOptions)
                         .thumbnail(0.1f)
@@ -185,7 +186,7 @@ internal class ProjectListAdapter(
                 // Corner radius for the product thumbnail, converted to pixels from the unit and
                 // value passed here.
                 val roundCorners = dimensionToPixels(
-                    this@ProjectListAdapter.context(),
+                    this@ProjectListAdapter.getContext2(),
                     1,
                     8
                 ).toInt()
@@ -247,7 +248,7 @@ internal class ProjectListAdapter(
             val mainPhotoUrl = p.mainPhoto()
             if (mainPhotoUrl != null) {
                 val loader =
-                    this@ProjectListAdapter.glide(context).load(mainPhotoUrl).apply(photoGlideOptions).thumbnail(0.1f)
+                    this@ProjectListAdapter.getGlideRequestManager(context).load(mainPhotoUrl).apply(photoGlideOptions).thumbnail(0.1f)
                 holder.photo.set(loader)
             } else {
                 holder.photo.setImageResource(R.drawable.placeholder_no_photo)
@@ -314,7 +315,7 @@ internal class ProjectListAdapter(
         )
 
         fun bindTagLabel(label: TextView, category: LocalTag.ProjectTagCategory) {
-            val project = model as Project
+            val project = content as Project
             val tag = project.firstTagOfCategory(category)
             if (tag != null) {
                 val labelBuilder = StringBuilder(20)
@@ -419,6 +420,14 @@ internal class ProjectListAdapter(
     }
 
     companion object {
+        /** The listeners told of the rows' actions (rename, open, delete), for the rows' click listeners. */
+        @JvmStatic
+        fun getExpandedItems(adapter: ProjectListAdapter): Set<ProjectActionListener> = adapter.expandedItems
+
+        /** Whether the project edition screen is on (resource enable_project_edition_screen). */
+        @JvmStatic
+        fun isProjectEditionEnabled(adapter: ProjectListAdapter): Boolean = adapter.projectEditionEnabled
+
         /**
          * Shared by every bind; failed loads show the error drawable, and loading shows the same
          * placeholder used when no photo exists.
