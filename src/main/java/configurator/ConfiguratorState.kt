@@ -112,4 +112,8 @@ class ConfiguratorState {
 
     /** The shade search of the chooser target [state], kept while the configurator lives. */
     fun shadeSearchFor(state: ChooserModel.AccessoryState): ShadeSearch = shadeSearches.getOrPut(state) { ShadeSearch() }
+
+    /** What holds the project on show: the configuration session. */
+    val projectHolder: ConfigurationSession
+        get() = session
 }

@@ -165,6 +165,9 @@ class AppController(private val appImplementation: AppImplementation) : Controll
         /** The controller, as the scripts name it; throws a NullPointerException before [instance] is set. */
         val appInstance: AppController
             get() = instance!!
+
+        /** The configurator of the running app (its state: the project on show); as [assetLoader]. */
+        fun configurator(): ConfiguratorHost = assetLoader
     }
 
     override fun onLanguageChanged() {
