@@ -298,6 +298,15 @@ class DataLayer(val type: DataLayerType) {
     /** The search fields of each catalogue, by catalogue id, built once by a server.FurnitureFieldsLoader. */
     val furnitureFieldsCache: com.google.common.cache.Cache<Long, com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureFields> =
         com.google.common.cache.CacheBuilder.newBuilder().build()
+
+    /** The configuration the cart last applied (a part removed from it, before its recap opens). */
+    var appliedConfiguration: com.talrerel.osmose.core.model.objects.runtime.Configuration? = null
+        private set
+
+    /** Keeps [configuration] as the one the screen opened next works on ([appliedConfiguration]). */
+    fun applyConfiguration(configuration: com.talrerel.osmose.core.model.objects.runtime.Configuration) {
+        appliedConfiguration = configuration
+    }
 }
 
 /** The primary data layer, for callers that import it on its own. */

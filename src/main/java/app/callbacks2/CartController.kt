@@ -15,7 +15,7 @@ import app.geometry.Transformations
 import geometry.Vec3Data
 import app.home.contract.NavigationController
 import app.home.contract.ProjectRecapScreen
-import app.home.contract.SearchScreen
+import app.home.contract.CartScreen as SearchScreen
 import app.listeners.CartListener
 import app.mapping.ProjectDeletionMapper
 import app.project.ConfigurationSession
@@ -103,7 +103,7 @@ class CartController(item: NavigationController.NavigationItem) : BaseController
                             val projectId = projectItem.project.id()
                             // Emits the project deletion and completes once every emitted item is removed
                             Flowable.create(
-                                    com.google.android.datatransport.runtime.scheduling.jobscheduling.d_2(
+                                    app.cart.ProjectRowsSource(
                                         repository,
                                         projectId
                                     ),
@@ -191,6 +191,18 @@ class CartController(item: NavigationController.NavigationItem) : BaseController
                     CartErrorHandler(this, 1),
                     RecapLoadComplete(this, output)
                 )
+        }
+    }
+
+    /**
+     * Replaces the cart's items by [loaded] (RecapLoadComplete, once the cart is read) and tells the
+     * listeners.
+     */
+    fun showLoadedItems(loaded: List<CartItem>) {
+        items.clear()
+        items.addAll(loaded)
+        for (subscriber in subscribers.listeners) {
+            subscriber.refresh()
         }
     }
 
@@ -297,7 +309,7 @@ class CartController(item: NavigationController.NavigationItem) : BaseController
         ProjectRequests.loadConfiguration(
             subscriptions,
             configuration,
-            ConfigurationSession.Action.CLEAN_LOAD_CONFIG,
+            ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG,
             ResultHandler(errorActivity::onError, hostActivity)
         )
     }

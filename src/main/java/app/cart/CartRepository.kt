@@ -1,7 +1,9 @@
 package app.cart
 
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
+import database.records.QueryBuilder
 import database.records.RecordBuilder
+import database.records.TypedCursor.ColumnType
 import io.reactivex.Completable
 import storage.Database
 import storage.ProjectDatabase
@@ -38,5 +40,25 @@ class CartRepository(private val database: Database) {
             record.putInt("quantity", 1)
             database.insert(ProjectDatabase.CART_TABLE, record)
         }
+    }
+
+    /** A row of the cart: its id, its configuration's and project's ids (null while not stored), its quantity. */
+    class Row(val id: Long, val configurationId: Long?, val projectId: Long?, val quantity: Int)
+
+    /** The cart's rows in the order they were added; with [projectId], only that project's. */
+    fun rows(projectId: Long?): List<Row> {
+        val query = QueryBuilder.create(128)
+        query.select(ProjectDatabase.CART_TABLE, false, "_id", "configuration_id", "project_id", "quantity")
+        query.from(ProjectDatabase.CART_TABLE)
+        if (projectId != null) {
+            query.whereEquals(ProjectDatabase.CART_TABLE, "project_id", projectId)
+        }
+        val rows = ArrayList<Row>()
+        database.query(query, ColumnType.LONG, ColumnType.LONG, ColumnType.LONG, ColumnType.LONG).use { cursor ->
+            while (cursor.moveToNext()) {
+                rows.add(Row(cursor.getLong(0), cursor.getLongOrNull(1), cursor.getLongOrNull(2), cursor.getLongOrNull(3)?.toInt() ?: 1))
+            }
+        }
+        return rows
     }
 }

@@ -52,4 +52,13 @@ class DisposableRegistry {
 
     /** Starts task under key, in place of the one running under it (disposed first). */
     fun submit(key: Any, task: () -> io.reactivex.disposables.Disposable) = replaceDisposables(key, task)
+
+    /**
+     * Starts task under key, in place of the one running under it (disposed first); task gives back
+     * the Disposable of what it started.
+     */
+    fun execute(key: Any, task: () -> Any) = replaceDisposables(key) { task() as io.reactivex.disposables.Disposable }
+
+    /** Disposes everything registered, as [disposeAll]. */
+    fun dispose() = disposeAll()
 }

@@ -70,6 +70,9 @@ abstract class BaseActivity : AppCompatActivity() {
     /** Shows the screen of id (a home screen video or catalog); false when this activity has no such screen. */
     open fun showScreen(id: String): Boolean = false
 
+    /** Shows what made a request fail, as the error mapper words it. */
+    fun onError(error: Throwable) = handleError(ErrorMapper.map(error).error)
+
     companion object {
         /** The screen each section is shown in, for the sections that have one. */
         private val SECTION_ITEMS = mapOf(

@@ -1,0 +1,31 @@
+package androidx.core.view
+
+import app.cart.CartRepository
+import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
+import data.DataLayer
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
+
+/**
+ * The app's source of the cart's items (CartController.showTitle names it under this obfuscated
+ * name): emits a recap view a row of [repository] whose project and configuration the project store
+ * still has, with the row's id and quantity, then completes. Rows of deleted projects or
+ * configurations are skipped.
+ */
+class a_2(private val repository: CartRepository) : FlowableOnSubscribe<ProjectRecapView> {
+    override fun subscribe(emitter: FlowableEmitter<ProjectRecapView>) {
+        val projects = DataLayer.projectRepository
+        for (row in repository.rows(null)) {
+            if (emitter.isCancelled) return
+            val projectId = row.projectId ?: continue
+            val configurationId = row.configurationId ?: continue
+            val project = projects.loadProjects(listOf(projectId)).blockingIterable().firstOrNull() ?: continue
+            val configuration = project.getConfiguration(configurationId, true) ?: continue
+            val view = ProjectRecapView.classicUsage(configuration, project)
+            view.id = row.id
+            view.quantity = row.quantity
+            emitter.onNext(view)
+        }
+        emitter.onComplete()
+    }
+}
