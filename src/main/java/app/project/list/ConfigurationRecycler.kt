@@ -20,6 +20,7 @@ import ui.KeyboardUtils
 import qg.c_2 as ItemViewHolder
 import items.ContentItem
 import items.ListItem as Item
+import app.project.list.CheckedChangeListener as ConfigurationCheckListener
 import java.lang.ref.WeakReference
 import lg.e_2
 import qg.c_2
@@ -32,7 +33,7 @@ class ConfigurationRecycler(
     private val mPhotoStyle: PhotoStyle,
     private val checkable: Boolean
 ) :
-    ItemAdapter() {
+    ItemAdapter<items.ListItem<*>>() {
     /**
      * The listeners.
      */
@@ -62,7 +63,7 @@ class ConfigurationRecycler(
      *
      * @return Always `false`.
      */
-    override fun notifyListeners(item: Item, position: Int): Boolean {
+    override fun onOtherItemLongClick(item: items.ListItem<*>, position: Int): Boolean {
         // Items of this adapter are expected to be ConfigurationItem; any other item type fails
         // the cast.
         val configurationItem = item as ConfigurationItem
@@ -86,7 +87,7 @@ class ConfigurationRecycler(
      */
     inner class ConfigurationItem(
         configuration: Configuration,
-        var checked: Boolean
+        @JvmField var checked: Boolean
     ) :
         ContentItem(configuration) {
         /**
@@ -266,6 +267,11 @@ class ConfigurationRecycler(
         /**
          * The Glide options for each photo style.
          */
+        /** The listeners of the check boxes, for the check boxes' listener. */
+        @JvmStatic
+        fun getCheckedConfigurations(configurationRecycler: ConfigurationRecycler): Set<ConfigurationLockListener> =
+            configurationRecycler.checkedConfigurations
+
         private val GLIDE_OPTIONS =
             HashMap<PhotoStyle, RequestOptions>()
 
