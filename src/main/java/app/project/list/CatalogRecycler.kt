@@ -15,7 +15,7 @@ import com.talrerel.osmose.android.util.recycler.ItemAdapter
 import com.talrerel.osmose.android.util.views.TalrerelImageView
 import com.talrerel.osmose.core.model.objects.server.Catalog
 import com.talrerel.osmose.core.model.objects.server.Photo
-import documents.DocumentSources
+import documents.DocumentModels
 import helpers.CatalogCache
 import helpers.PhotoGlide as GlideHelper
 import qg.c_2 as ItemViewHolder
@@ -32,7 +32,7 @@ class CatalogRecycler(
     fragment: Fragment,
     private val horizontal: Boolean
 ) :
-    ItemAdapter() {
+    ItemAdapter<items.ListItem<*>>() {
 
     /**
      * The listeners.
@@ -54,8 +54,8 @@ class CatalogRecycler(
      * Each registered listener gets the selected catalog and its position; with no listeners
      * registered nothing happens.
      */
-    override fun notifyListeners(
-        item: Item,
+    override fun onOtherItemLongClick(
+        item: items.ListItem<*>,
         position: Int
     ): Boolean {
         // Items of this adapter are expected to be CatalogItem; any other item type fails the cast
@@ -176,7 +176,7 @@ class CatalogRecycler(
                 // The options are picked per catalog thumbnail style; the map is filled for every
                 // PhotoStyle value, so the lookup finds an entry.
                 val request = getGlideRequestManager(viewHolder.backgroundView?.context)
-                    .load(DocumentSources.sourceOf(mainPhoto.asDocument()))
+                    .load(DocumentModels.glideModel(mainPhoto.asDocument()))
                     .apply(
                         GLIDE_OPTIONS[(content!! as Catalog).catalogThumbnailPhotoStyle()]!!
                     )
@@ -246,7 +246,7 @@ class CatalogRecycler(
         private fun contextOf(catalogRecycler: CatalogRecycler): Context {
             // Uses the adapter's context, so holders get their sizes from the same resources as
             // the adapter.
-            return catalogRecycler.context
+            return catalogRecycler.getContext2()
         }
 
         /**
