@@ -92,6 +92,8 @@ class ErrorMapper(val throwable: Throwable) {
         fun fromError(throwable: Throwable) = map(throwable)
 
         fun fromException(exception: Throwable) = map(exception)
+
+        fun fromRequestError(throwable: Throwable) = map(throwable)
     }
 
     class Reporter(private val throwable: Throwable) {

@@ -32,7 +32,7 @@ public final class CatalogCallback implements Consumer {
                 Intrinsics.checkNotNull(baseActivity);
                 ErrorMapper.Companion errorMapper = ErrorMapper.Companion;
                 Intrinsics.checkNotNullExpressionValue(th, "throwable");
-                baseActivity.handleError(errorMapper.fromRequestError(th).error);
+                baseActivity.handleError(errorMapper.fromRequestError(th).getError());
                 return;
             }
             case 1: {
@@ -54,7 +54,7 @@ public final class CatalogCallback implements Consumer {
                 Intrinsics.checkNotNull(baseActivity);
                 ErrorMapper.Companion errorMapper = ErrorMapper.Companion;
                 Intrinsics.checkNotNullExpressionValue(th, "throwable");
-                baseActivity.handleError(errorMapper.fromRequestError(th).error);
+                baseActivity.handleError(errorMapper.fromRequestError(th).getError());
                 return;
             }
             case 3: {
@@ -74,7 +74,7 @@ public final class CatalogCallback implements Consumer {
                 Intrinsics.checkNotNull(baseActivity);
                 ErrorMapper.Companion errorMapper = ErrorMapper.Companion;
                 Intrinsics.checkNotNullExpressionValue(th, "throwable");
-                baseActivity.handleError(errorMapper.fromRequestError(th).error);
+                baseActivity.handleError(errorMapper.fromRequestError(th).getError());
                 return;
             }
             case 5: {
@@ -98,7 +98,7 @@ public final class CatalogCallback implements Consumer {
                 Intrinsics.checkNotNullExpressionValue(th, "throwable");
                 // Only the default kind maps the error with fromThrowable; the numbered error
                 // kinds treat it as a request error.
-                baseActivity.handleError(errorMapper.fromThrowable(th).error);
+                baseActivity.handleError(errorMapper.fromThrowable(th).getError());
                 return;
             }
         }

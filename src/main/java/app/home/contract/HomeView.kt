@@ -95,10 +95,10 @@ interface HomeView: NavigationController, HomeShortcutListener {
         val primary = SlideBindingState()
         val secondary = SlideBindingState()
 
-        var currentSlide : HomeSlide? = null
+        @JvmField var currentSlide : HomeSlide? = null
         /**
          * Starts empty; currentSlide is not checked against this list here.
          */
-        var slides: List<HomeSlide> = arrayListOf()
+        @JvmField var slides: MutableList<HomeSlide> = arrayListOf()
     }
 }
