@@ -5,12 +5,14 @@ import android.content.Intent
 import android.os.Bundle
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.NavigationItem
+import app.home.contract.NavigationController.ControllerKey
+import app.callbacks2.CartController
+import com.talrerel.osmose.android.activities.fragments.cart.CartFragment
 import com.talrerel.osmose.android.sofadreams.R
 
 /**
- * The cart screen (the recap's "open cart"): hosts the cart's fragment in its container and gives
- * it its controllers. The cart's controller (app/callbacks2/CartController.kt) is not in this
- * build yet, so the screen asks for none and its container stays empty.
+ * The cart screen (the recap's "open cart"): hosts the cart's fragment ([CartFragment]) in its
+ * container and gives it its controller, app.callbacks2.CartController.
  */
 class CartActivity : ControllerHostActivity() {
 
@@ -18,10 +20,17 @@ class CartActivity : ControllerHostActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cart)
         title = getString(R.string.cart)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.activity_cart_container, CartFragment())
+                .commit()
+        }
     }
 
-    override fun createController(item: NavigationItem): NavigationController =
-        throw IllegalArgumentException("No controller in this build for $item")
+    override fun createController(item: NavigationItem): NavigationController = when (item.key()) {
+        ControllerKey.CART -> CartController(item)
+        else -> throw IllegalArgumentException("No controller in this build for $item")
+    }
 
     companion object {
         /** The intent that opens the cart screen from [context]. */

@@ -1,0 +1,80 @@
+package com.talrerel.osmose.android.activities.fragments.cart
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.home.contract.CartScreen
+import app.home.contract.NavigationController.NavigationItem
+import app.home.contract.ProjectRecapScreen
+import app.listeners.CartListener
+import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.adapters.ExpandableAdapter
+import com.talrerel.osmose.android.sofadreams.R
+import holders.ViewHolderBase
+
+/**
+ * The cart screen: the cart's total and its items, a row each ([ExpandableAdapter]), as the cart's
+ * controller ([CartScreen], app.callbacks2.CartController) loads them; the rows' buttons go to the
+ * controller (open or remove a configuration, save a copy of a project or remove it).
+ */
+class CartFragment : BaseFragment(), CartListener {
+
+    private var controller: CartScreen? = null
+    private val adapter = ExpandableAdapter()
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val cart = controllerProvider!!.getController(NavigationItem.CART_IN_ACTIVITY) as CartScreen
+        controller = cart
+        cart.subscribe(this)
+        adapter.addPartSelectionListener(cart)
+        cart.openWithMode(openingMode)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_cart)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        withView<ViewHolder> {
+            list.layoutManager = LinearLayoutManager(view.context)
+            list.adapter = adapter
+        }
+        // Tells this view to refresh, then loads the cart's items; they come back through refresh.
+        controller?.showTitle()
+    }
+
+    override fun onDetach() {
+        controller?.let {
+            it.unsubscribe(this)
+            adapter.removePartSelectionListener(it)
+            it.releaseCart()
+        }
+        controller = null
+        super.onDetach()
+    }
+
+    /** Shows the controller's items and total; an empty cart shows its empty text. */
+    override fun refresh() = withView<ViewHolder> {
+        val items = controller?.getItems().orEmpty()
+        adapter.showCartItems(ArrayList(items))
+        total.text = if (items.isEmpty()) null else controller?.getTitle()
+        empty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    /** The cart screen shows no recap of its own. */
+    override fun getRecapScreen(): ProjectRecapScreen? = null
+
+    override fun createViewHolder(root: View): ViewHolderBase = ViewHolder(root)
+
+    class ViewHolder(root: View) : ViewHolderBase(root) {
+        val total: TextView = findView(R.id.fragment_cart_total)
+        val list: RecyclerView = findView(R.id.fragment_cart_list)
+        val empty: TextView = findView(R.id.fragment_cart_empty)
+    }
+}
