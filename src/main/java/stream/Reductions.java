@@ -17,7 +17,7 @@ public final class Reductions {
     public static Object fold(Foldable foldable, Foldable.Folder folder, Object initial) {
         Object result = initial;
         for (Object value : (ArrayList2)foldable) {
-            result = ((ClusterReducer)folder).combine(result, value);
+            result = ((ClusterReducer) (Object) folder).combine(result, value);
         }
         return result;
     }
@@ -42,14 +42,14 @@ public final class Reductions {
      * Empty input returns positive infinity.
      */
     public static float minOf(Iterable<Float> collection) {
-        return reduceFloats(collection, DisplayFactory.DIMENSION_FACTORY_16, Float.POSITIVE_INFINITY);
+        return reduceFloats(collection, DisplayFactory.DIMENSION_FACTORY_16::mapFloat, Float.POSITIVE_INFINITY);
     }
     
     /**
      * Empty input returns negative infinity.
      */
     public static float maxOf(Iterable<Float> collection) {
-        return reduceFloats(collection, FunctionSwitch.KIND_20, Float.NEGATIVE_INFINITY);
+        return reduceFloats(collection, FunctionSwitch.KIND_20::fold, Float.NEGATIVE_INFINITY);
     }
     
     /**
