@@ -11,14 +11,20 @@ import java.io.File;
 import app.asset.ExpressionLoader;
 import app.asset.MirrorLoader;
 import app.asset.StringLoader;
+import app.content.ContentData;
 import app.expression.LoadedModel;
 import app.geometry.ShapeGroup;
 import app.gfx.ColorValue;
 import app.modeldata.ModelData;
 import app.shader.ShaderLoader;
 import app.textures.TextureLoader;
+import app.visualization.DisplayFactory;
+import library.SceneMaterials;
 
-/** The app's asset loaders: anchors files, textures, shapes, expressions and shaders. */
+/**
+ * The app's asset loaders: anchors files, textures, shapes, expressions and shaders; the models
+ * (by their file's extension) and their material libraries.
+ */
 public final class AppAssetLoaders {
 
     private AppAssetLoaders() {
@@ -32,6 +38,12 @@ public final class AppAssetLoaders {
         manager.setLoader(ShapeGroup.class, (AssetLoader) new MirrorLoader(resolver, true));
         manager.setLoader(LoadedModel.class, (AssetLoader) new ExpressionLoader(resolver, true));
         manager.setLoader(ShaderProgram.class, new ShaderLoader(resolver, true));
+        manager.setLoader(ContentData.class, ".glb", (AssetLoader) DisplayFactory.NEW_LOADER.createLoader(resolver, true));
+        manager.setLoader(ContentData.class, ".gltf", (AssetLoader) DisplayFactory.SCENE_LOADER.createLoader(resolver, true));
+        manager.setLoader(ContentData.class, ".g3dj", (AssetLoader) DisplayFactory.SCENE_LOADER.createLoader(resolver, true));
+        manager.setLoader(ContentData.class, ".i3db", (AssetLoader) DisplayFactory.MODEL_LOADER.createLoader(resolver, true));
+        manager.setLoader(SceneMaterials.class, ".glb", (AssetLoader) DisplayFactory.DEFAULT_LOADER.createLoader(resolver, true));
+        manager.setLoader(SceneMaterials.class, ".json", (AssetLoader) DisplayFactory.MATERIAL_LOADER.createLoader(resolver, true));
     }
 
     /**

@@ -442,7 +442,7 @@ public abstract class ModelSceneLoader<T> extends Command
 			{
 				e_placement.placeAll();
 			}
-			else if (!objectSet.hasRoom() && a_scene.tracking.hasPlane)
+			else if (!objectSet.hasRoom() && a_scene.planeTracking.hasPlane)
 			{
 				// Cast a ray from the camera onto the floor plane.
 				final Plane e_floor = new Plane(Vector32.UP, new Vector32(0.0f));
@@ -598,23 +598,23 @@ public abstract class ModelSceneLoader<T> extends Command
 
 				// -- PASS 1. collisions of the first loaded item.
 				b_picker.reset();
-				b_picker.mode = PickingContext.Mode.DEGREE;
-				b_picker.target = splitVictim;
+				b_picker.state = PickingContext.LoadMode.DEGREE;
+				b_picker.currentObject = splitVictim;
 				b_smith.solver.reset();
 				b_smith.solver.solve(b_picker);
 
-				final int collisionTotalBase = b_picker.degree;
+				final int collisionTotalBase = b_picker.count;
 
 				// -- PASS 2. gather all colliding items.
 				b_picker.reset();
-				b_picker.mode = PickingContext.Mode.GATHER;
-				b_picker.target = null;
+				b_picker.state = PickingContext.LoadMode.GATHER;
+				b_picker.currentObject = null;
 
 				b_smith.solver.reset();
 				b_smith.solver.solve(b_picker);
 
 				// Gathered items are copied so the picker resets below do not clear this list.
-				final ArrayList2<Furniture2> b_westFurn = new ArrayList2<>(b_picker.gathered);
+				final ArrayList2<Furniture2> b_westFurn = new ArrayList2<>(b_picker.objects);
 
 				Vector32 bestShieldCandidate = new Vector32(0.0f);
 				Vector32 e_reverseShieldCandidate = new Vector32(0.0f);
@@ -627,24 +627,24 @@ public abstract class ModelSceneLoader<T> extends Command
 
 					final BoundingBox2 h_currentCandidateBB = c_loophole.getWorldBoundingBox();
 					b_picker.reset();
-					b_picker.mode = PickingContext.Mode.DEGREE;
-					b_picker.target = c_loophole;
+					b_picker.state = PickingContext.LoadMode.DEGREE;
+					b_picker.currentObject = c_loophole;
 
 					b_smith.solver.reset();
 					b_smith.solver.solve(b_picker);
 
-					final int collisionTotalOther = b_picker.degree;
+					final int collisionTotalOther = b_picker.count;
 
 					// -- PASS 3. direction of the constraints between this item and the loaded ones.
 					bestShieldCandidate.setZero();
 					b_picker.reset();
-					b_picker.mode = PickingContext.Mode.GETTER;
-					b_picker.target = c_loophole;
+					b_picker.state = PickingContext.LoadMode.GETTER;
+					b_picker.currentObject = c_loophole;
 
 					b_smith.solver.reset();
 					b_smith.solver.solve(b_picker);
 
-					for (Constraint c_currentConstraint : b_picker.result.constraints)
+					for (Constraint c_currentConstraint : b_smith.solver.result.constraints)
 					{
 						// Reference comparison: a constraint counts only when one side is this
 						// item and the other side's member list is the b_allRooms instance itself.
@@ -739,9 +739,9 @@ public abstract class ModelSceneLoader<T> extends Command
 
 		a_scene.planeTracking.update();
 
-		if (!a_scene.tracking.isReady())
+		if (!a_scene.planeTracking.isReady())
 		{
-			((ArSceneController) a_scene.tracking.owner).refresh();
+			((ArSceneController) a_scene.planeTracking.owner).refresh();
 		}
 
 		// Pending accessories are removed only after the load finishes; undo re-attaches them from

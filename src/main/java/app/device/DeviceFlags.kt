@@ -2,9 +2,9 @@ package app.device
 
 import app.color.ColorSource
 import app.observable.ObservableValue
+import app.assets.AppAssetLoaders
 import app.assets.AssetGateway
 import com.badlogic.gdx.Gdx
-import com.badlogic.gdx.assets.AssetManager
 import com.badlogic.gdx.Input
 import math.Vector32
 
@@ -96,11 +96,11 @@ object DeviceFlags {
 
     /**
      * The engine's asset gateway (`AssetGateway`): the one the 3D view sets when it starts, else one
-     * over a plain `AssetManager`, made on first use.
+     * over the app's files with the app's loaders (`AppAssetLoaders`), made on first use.
      */
     @JvmStatic
     var assets: AssetGateway
-        get() = gateway ?: AssetGateway(AssetManager()).also { gateway = it }
+        get() = gateway ?: AppAssetLoaders.createGateway().also { gateway = it }
         set(value) {
             gateway = value
         }

@@ -2,6 +2,7 @@ package app.error;
 
 import app.scene4.Furniture2;
 
+import java.lang.ref.Reference;
 import java.util.List;
 
 /** An accessory names a slot that its destination furniture does not have. */
@@ -19,5 +20,10 @@ public class Converters extends Exception {
         this.slotName = slotName;
         this.category = category;
         this.destination = destination;
+    }
+
+    /** What a reference holds, null once it was cleared. */
+    public static Object convert(final Reference<?> reference) {
+        return reference.get();
     }
 }

@@ -5,6 +5,8 @@ import collection.ArrayList2;
 import app.controller.actions.ConfigPointState;
 import app.controller.actions.ConfigurationController;
 import math.Vector32;
+import snapping.CollisionSolver;
+import snapping.GroupMover;
 
 /**
  * A context that encapsulate object picking step.
@@ -44,6 +46,43 @@ public class PickingContext {
     this.objects.clear();
     this.needsRefresh = false;
     this.count = 0;
+  }
+
+  /**
+   * Pushes item out of a collision by offset (alongDirection false), or (alongDirection true) by
+   * offset's size on each axis, towards the side direction points to on that axis (an axis where
+   * direction is zero is left). An item of the solver's members moves with all of them, any other
+   * item alone, through mover; a move asks for the placement to be refreshed (needsRefresh).
+   */
+  public void push(
+      Vector32 offset,
+      Furniture2 item,
+      CollisionSolver solver,
+      boolean alongDirection,
+      Vector32 direction,
+      GroupMover mover) {
+    if (item == null) {
+      return;
+    }
+    final Vector32 move = new Vector32(offset);
+    if (alongDirection) {
+      move.set(
+          Math.abs(offset.x) * Math.signum(direction.x),
+          Math.abs(offset.y) * Math.signum(direction.y),
+          Math.abs(offset.z) * Math.signum(direction.z));
+    }
+    if (move.isZero()) {
+      return;
+    }
+    final ArrayList2<Furniture2> group;
+    if (solver.members != null && solver.members.contains(item)) {
+      group = solver.members;
+    } else {
+      group = new ArrayList2<>(1);
+      group.add(item);
+    }
+    mover.moveBy(group, move, false);
+    this.needsRefresh = true;
   }
 
   public enum LoadMode {

@@ -61,6 +61,10 @@ public class PlaneTrackingController
 
     public BasicObj focusedObj;
     public final SceneHost scene;
+    /** The scene the planes are tracked for, under the model loader's name ({@link #scene}). */
+    public final SceneHost owner;
+    /** The floor is tracked (state 2): loaded items can be set down where the camera looks at it. */
+    public boolean hasPlane;
     public final PlaneTrackerProxy planeHandler = new PlaneTrackerProxy();
     /** What the scene's overlay draws: the planes the tracker found. */
     public final PlaneTracker overlaySource = planeHandler;
@@ -73,6 +77,7 @@ public class PlaneTrackingController
     {
         new PipelineWrapper(5, null);
         this.scene = scene;
+        this.owner = scene;
 
         // Both settings are static and shared, so each new controller resets them to their initial
         // values.
@@ -223,6 +228,7 @@ public class PlaneTrackingController
             boolean renderBackground = previousState == 0;
 
             this.state = state;
+            this.hasPlane = state == 2;
             boolean request = state == 0;
             if(renderBackground != request)
             {
@@ -264,6 +270,12 @@ public class PlaneTrackingController
         // Before ready this is always true. After that it needs TRACKING and, with native
         // tracking, state 2 plus a focused object.
         return !this.ready || this.isTracking() && (!this.usesNativeTracking || this.state == 2 && this.focusedObj != null);
+    }
+
+    /** The planes are ready for the scene (see {@link #isPlaneReady()}). */
+    public final boolean isReady()
+    {
+        return isPlaneReady();
     }
 
     public final void reset()

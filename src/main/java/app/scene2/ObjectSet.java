@@ -2,6 +2,7 @@ package app.scene2;
 
 import app.poi.PoiComponentFactory;
 import app.scene4.Furniture2;
+import app.scene4.ItemUpdate;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import geom.bounds.BoundingBox2;
 import collection.ArrayList2;
@@ -43,7 +44,7 @@ public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> imp
     public static final RenderSignals.FrameSignal<Integer> refreshSignal = new RenderSignals.FrameSignal<>();
 
     /** Items grouped by the root furniture they belong to. */
-    public static class ItemsByRoot extends HashMap<Furniture2, ArrayList2<Object>> {
+    public static class ItemsByRoot extends HashMap<Furniture2, ArrayList2<ItemUpdate>> {
     }
 
     private static int visibleScreen = -1;

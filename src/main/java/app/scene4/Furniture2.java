@@ -38,6 +38,8 @@ import labels.LabelRef;
 import app.panel.LocationSet;
 import materials.MaterialUsage;
 import matrix.Matrix42;
+import physics.Collider;
+import textures.TextureCombo;
 import measurement.Measurements;
 import poiconfig.AnchorPoi;
 import poiconfig.InformationPoi;
@@ -112,6 +114,12 @@ public class Furniture2 extends ComposedObj {
 	public AnchorGroup slots = new AnchorGroup();
 	/** Gives the furniture the slots its anchors file defines (see {@code ModelData.resolve}); none for null. */
 	public void setSlots(final AnchorGroup slots) { this.slots = slots != null ? slots : new AnchorGroup(); }
+	/** Its accessories by slot, under the model loader's name: the same array as {@link #accessories}. */
+	public Array<ItemUpdate> attachPoints;
+	/** Which of its boxes its collisions are tested with (the loader asks for the world box of precise models). */
+	public Collider.BoundingBoxMode precision = Collider.BoundingBoxMode.LOCALBOUNDINGBOX_INTERSECTION;
+
+	public void setPrecision(final Collider.BoundingBoxMode precision) { this.precision = precision; }
 	public int selectedIndex;
 	public boolean anchored;
 
@@ -256,6 +264,7 @@ public class Furniture2 extends ComposedObj {
 			if (accessoryGroup.anchors != null) {
 				// Resets accessories to one null entry per anchor, dropping previous entries.
 				accessories = new Array<>(accessoryGroup.anchors.size);
+				attachPoints = accessories;
 				for (int i = 0; i < accessoryGroup.anchors.size; i++) {
 					accessories.add(null);
 				}
@@ -708,6 +717,7 @@ public class Furniture2 extends ComposedObj {
 
 		if (respectBoundingBox) {
 			accessories.set(index, a);
+			a.attachPoint = index;
 			placeMarkerFor(a);
 			// Only an accessory returns a non-null accessory parent here, which makes this cast
 			// hold.
@@ -1015,7 +1025,8 @@ public class Furniture2 extends ComposedObj {
 		return null;
 	}
 
-	public ArrayList2<BasicObj> collectAll(final ArrayList2<BasicObj> r) {
+	@SuppressWarnings("unchecked")
+	public ArrayList2 collectAll(final ArrayList2 r) {
 		r.add(this);
 		for (final BasicObj element : getComposedChildren()) {
 			if (element instanceof ItemUpdate) { // Collect this one explicitly
@@ -1029,6 +1040,61 @@ public class Furniture2 extends ComposedObj {
 		}
 
 		return r;
+	}
+
+	/**
+	 * Attaches an accessory for the model loader (see {@link #attachAccessory}): posed at its slot
+	 * (addToWorld), or at spawnPoint when one is given.
+	 */
+	public boolean attach(final ItemUpdate a, final Map<Furniture2, ArrayList2<ItemUpdate>> toKill, final boolean addToWorld,
+		final Model3D.SpawnPoint spawnPoint) throws ExecutionException2 {
+		return attachAccessory(a, toKill, addToWorld, spawnPoint);
+	}
+
+	/**
+	 * Frees the slot of index among points (a furniture's {@link #attachPoints}) before its
+	 * accessory is taken off: the slot is emptied and its marker offers an accessory again.
+	 */
+	public void releaseSlot(final int index, final Array<ItemUpdate> points) {
+		if (points == null || index < 0 || index >= points.size) {
+			return;
+		}
+		final ItemUpdate released = points.get(index);
+		points.set(index, null);
+		if (released == null || released.getParent() == null) {
+			return;
+		}
+		for (final AnchorPoiObj poi : released.getParent().getPois()) {
+			if (isAttached(released, poi)) {
+				poi.accessory = null;
+				if (!DebugFlags.debugPicking) {
+					poi.setPosition(poi.startPosition, false);
+				}
+				poi.setMode(AnchorPoiObj.Mode.ADD_ACCESSORY);
+				poi.active = true;
+				break;
+			}
+		}
+		ObjectSet.updateOffsetBase(this);
+	}
+
+	/** Applies a shade's material to the parts named, on its models and its accessories' (see {@link #applyShades}). */
+	public boolean applyMaterial(final TextureCombo material, final ArrayList2<String> names, final int options) {
+		return applyShades((AssetRequest) material, names, true);
+	}
+
+	/** Takes the shades off its models and its accessories': they show their own materials again. */
+	public void restoreDefaultMaterials() {
+		for (final BasicObj pickable : getComposedChildren()) {
+			if (pickable instanceof Furniture2) {
+				((Furniture2) pickable).restoreDefaultMaterials();
+			} else {
+				final ModelAttribute model = (ModelAttribute) pickable.getComponent(ModelAttributes.TYPE);
+				if (model != null) {
+					model.shades.clear();
+				}
+			}
+		}
 	}
 
 	public boolean applyShades(final AssetRequest shade, final ArrayList2<String> names, final boolean recursive) {

@@ -41,6 +41,14 @@ public class ItemUpdate extends Furniture2 {
         this.parentAnchor = parentAnchor;
     }
 
+    /** The slot of its parent it is placed at (its index among the parent's attach points), -1 before. */
+    public int attachPoint = -1;
+
+    /** The furniture it belongs to: the root of its parents. */
+    public Furniture2 item() {
+        return getRootParent();
+    }
+
     /** The actions it offers from its toolbar (deleting, rotating), as its part allows them. */
     public final actions.ActionSet actionSet = new actions.ActionSet();
 

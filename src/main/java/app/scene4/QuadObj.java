@@ -28,7 +28,7 @@ public class QuadObj extends SimpleObj {
      * The material wins when both material and textureName are given; with neither, a
      * ModelException is thrown before any model is registered.
      */
-    public void initQuad(Vector3 location, Vector3 position, float width, float height, ColorValue material, Pixmap pixmap, String objectName, Color4 textureName) {
+    public void initQuad(math.Vector32 location, math.Vector32 position, float width, float height, ColorValue material, Pixmap pixmap, String objectName, Color4 textureName) {
         setName(objectName);
         setPhysicMode(CollisionMode.NO_PHYSIC);
         setPhysicalSupport(false);
@@ -57,12 +57,12 @@ public class QuadObj extends SimpleObj {
         setPosition(position.x, position.y, position.z, false);
     }
 
-    public QuadObj(BasicObj parent, Vector3 location, Vector3 position, float width, float height, Color4 textureName, String objectName) {
+    public QuadObj(BasicObj parent, math.Vector32 location, math.Vector32 position, float width, float height, Color4 textureName, String objectName) {
         super(parent);
         initQuad(location, position, width, height, null, null, objectName, textureName);
     }
 
-    public QuadObj(BasicObj parent, Vector3 location, Vector3 position, float width, float height, ColorValue material, String objectName) {
+    public QuadObj(BasicObj parent, math.Vector32 location, math.Vector32 position, float width, float height, ColorValue material, String objectName) {
         // The parent argument is not passed on; quads built with a material start with no parent.
         super(null);
         initQuad(location, position, width, height, material, null, objectName, null);
