@@ -10,6 +10,10 @@ object AppConfig {
     @JvmField
     var silentMode = false
 
+    /** The full download of the catalogue after a sync (FULL_DOWNLOAD) is not run; it counts as done. */
+    @JvmField
+    val skipFullDownload = false
+
     /** The switches, for Java callers. */
     @JvmStatic
     fun getInstance(): AppConfig = this

@@ -34,6 +34,20 @@ class CategoryRepository(private val dataLayer: DataLayer) {
                 BOOLEAN, BOOLEAN, BOOLEAN, STRING, STRING, STRING,
             )
         }
+
+        /** The rows of the child categories of the category of [parentId], by position. */
+        fun children(parentId: Long): TypedCursor {
+            val query = QueryBuilder.create(300)
+            query.select(TABLE, false, *COLUMNS)
+            query.from(TABLE)
+            query.whereEquals(TABLE, "parent_id", parentId)
+            query.orderBy(TABLE, "position", QueryBuilder.Direction.ASC)
+            return DataStore.tables().database!!.query(
+                query,
+                LONG, LONG, LONG, STRING, STRING, STRING, STRING, LONG,
+                BOOLEAN, BOOLEAN, BOOLEAN, STRING, STRING, STRING,
+            )
+        }
     }
 
     /**

@@ -2,13 +2,11 @@ package mapping;
 
 import app.translate.TranslatedDataSource;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
-import collections.CollectionExtensions;
-import collections.EmptyList;
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 
-import strings.StringSplitter;
+import kotlin.text.StringsKt;
 
 import com.talrerel.osmose.core.model.enums.TargetOverrideType;
 import com.talrerel.osmose.core.model.enums.documents.FileableType;
@@ -24,7 +22,7 @@ import java.util.List;
 
 import formatting.ElementNameGetter;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import listing.ObjectListMapper;
 
@@ -46,18 +44,18 @@ public final class ResponseMapper implements Function {
         {
           AnalyticsEvents events = (AnalyticsEvents) this.target;
           ParameterMap locationOverride = (ParameterMap) input;
-          Preconditions.checkNotNullParameter(events, "");
+          Intrinsics.checkNotNullParameter(events, "");
           RecordBuilder record = new RecordBuilder();
           ArrayList<RecordBuilder> records = new ArrayList<>();
           TranslatedDataSource.Factory factory = TranslatedDataSource.Factory;
-          Preconditions.checkNotNullExpressionValue(locationOverride, "locationOverride");
+          Intrinsics.checkNotNullExpressionValue(locationOverride, "locationOverride");
           TranslatedDataSource.TranslationLookup translations =
               factory.create(locationOverride, null, false);
           String objectType;
           try {
             objectType = TargetOverrideType.safeFromValue(locationOverride.getString("modelable_type"));
           } catch (IllegalArgumentException e) {
-            return new MappingResult("accessory_location", EmptyList.INSTANCE);
+            return new MappingResult("accessory_location", CollectionsKt.emptyList());
           }
           Long id = locationOverride.getLong("");
           record.longs.put("", id);
@@ -72,10 +70,10 @@ public final class ResponseMapper implements Function {
           List configParts;
           String joinedConfigTarget;
           if (configTarget != null
-              && (configParts = StringSplitter.splitDefault(configTarget, new char[]{}, false, 0, 6, null)) != null) {
+              && (configParts = StringsKt.split(configTarget, new char[]{}, false, 0)) != null) {
             joinedConfigTarget =
-                CollectionExtensions.joinToStringDefault(
-                    configParts, "|", null, null, 0, null, ElementNameGetter.INSTANCE, 30, null);
+                CollectionsKt.joinToString(
+                    configParts, "|", "", "", -1, "...", ElementNameGetter.INSTANCE);
           } else {
             joinedConfigTarget = null;
           }
@@ -90,18 +88,18 @@ public final class ResponseMapper implements Function {
         {
           ConfigurationController controller = (ConfigurationController) this.target;
           ParameterMap zoneOverride = (ParameterMap) input;
-          Preconditions.checkNotNullParameter(controller, "");
+          Intrinsics.checkNotNullParameter(controller, "");
           RecordBuilder record = new RecordBuilder();
           ArrayList<RecordBuilder> records = new ArrayList<>();
           TranslatedDataSource.Factory factory = TranslatedDataSource.Factory;
-          Preconditions.checkNotNullExpressionValue(zoneOverride, "zoneOverride");
+          Intrinsics.checkNotNullExpressionValue(zoneOverride, "zoneOverride");
           TranslatedDataSource.TranslationLookup translations =
               factory.create(zoneOverride, null, false);
           String objectType;
           try {
             objectType = TargetOverrideType.safeFromValue(zoneOverride.getString("modelable_type"));
           } catch (IllegalArgumentException e) {
-            return new MappingResult("accessory_zone", EmptyList.INSTANCE);
+            return new MappingResult("accessory_zone", CollectionsKt.emptyList());
           }
           Long id = zoneOverride.getLong("");
           record.longs.put("", id);
@@ -116,10 +114,10 @@ public final class ResponseMapper implements Function {
           List configParts;
           String joinedConfigTarget;
           if (configTarget != null
-              && (configParts = StringSplitter.splitDefault(configTarget, new char[]{}, false, 0, 6, null)) != null) {
+              && (configParts = StringsKt.split(configTarget, new char[]{}, false, 0)) != null) {
             joinedConfigTarget =
-                CollectionExtensions.joinToStringDefault(
-                    configParts, "|", null, null, 0, null, ElementNameGetter.INSTANCE, 30, null);
+                CollectionsKt.joinToString(
+                    configParts, "|", "", "", -1, "...", ElementNameGetter.INSTANCE);
           } else {
             joinedConfigTarget = null;
           }
@@ -135,7 +133,7 @@ public final class ResponseMapper implements Function {
         {
           PhotoVersionMapper mapper = (PhotoVersionMapper) this.target;
           ParameterMap photoVersion = (ParameterMap) input;
-          Preconditions.checkNotNullParameter(mapper, "");
+          Intrinsics.checkNotNullParameter(mapper, "");
           String fileableType;
           String orientation;
           try {
@@ -144,7 +142,7 @@ public final class ResponseMapper implements Function {
             String rawOrientation = photoVersion.getString("orientation");
             orientation = rawOrientation == null ? null : ItemOrientation.safeFromValue(rawOrientation);
           } catch (IllegalArgumentException e) {
-            return new MappingResult("photo_versions", EmptyList.INSTANCE);
+            return new MappingResult("photo_versions", CollectionsKt.emptyList());
           }
           ArrayList<RecordBuilder> records = new ArrayList<>();
           RecordBuilder record = new RecordBuilder();
@@ -165,13 +163,13 @@ public final class ResponseMapper implements Function {
         {
           VideoVersionMapper mapper = (VideoVersionMapper) this.target;
           ParameterMap videoVersion = (ParameterMap) input;
-          Preconditions.checkNotNullParameter(mapper, "");
+          Intrinsics.checkNotNullParameter(mapper, "");
           String orientation;
           try {
             String rawOrientation = videoVersion.getString("orientation");
             orientation = rawOrientation == null ? null : ItemOrientation.safeFromValue(rawOrientation);
           } catch (IllegalArgumentException e) {
-            return new MappingResult("video_versions", EmptyList.INSTANCE);
+            return new MappingResult("video_versions", CollectionsKt.emptyList());
           }
           ArrayList<RecordBuilder> records = new ArrayList<>();
           RecordBuilder record = new RecordBuilder();
@@ -192,26 +190,26 @@ public final class ResponseMapper implements Function {
         {
           ObjectListMapper mapper = (ObjectListMapper) this.target;
           List list = (List) input;
-          Preconditions.checkNotNullParameter(mapper, "");
-          Preconditions.checkNotNullExpressionValue(list, "");
+          Intrinsics.checkNotNullParameter(mapper, "");
+          Intrinsics.checkNotNullExpressionValue(list, "");
           return mapper.mapObjects(list);
         }
       case 5:
         {
           TableRefresher refresher = (TableRefresher) this.target;
           Date date = (Date) input;
-          Preconditions.checkNotNullParameter(refresher, "");
+          Intrinsics.checkNotNullParameter(refresher, "");
           RecordBuilder record = new RecordBuilder();
           record.putString("table_name", refresher.tableName);
           Long timestamp = date.date;
           record.longs.put("timestamp", timestamp);
-          return new MappingResult("refresh_dates", Lists.listOf(record));
+          return new MappingResult("refresh_dates", CollectionsKt.listOf(record));
         }
       default:
         {
           CategoryChildrenLoader loader = (CategoryChildrenLoader) this.target;
           Category category = (Category) input;
-          Preconditions.checkNotNullParameter(loader, "");
+          Intrinsics.checkNotNullParameter(loader, "");
           category.addCategoryChildren(
               loader.loadChildren(category.catalog(), category, category.id(), false));
           return category;

@@ -55,13 +55,13 @@ public final class CacheFullDownloadMapper implements io.reactivex.functions.Fun
                         // The flag is cleared before the request starts, so a failed download is
                         // not retried on the next pass.
                         AppPreferences.INSTANCE.putBoolean(service, "FULL_DOWNLOAD", false);
-                        Single request = ServiceProvider.load(ServiceProvider.Mode.DIRECT);
+                        Single request = ServiceProvider.serviceFor(ServiceProvider.ServiceMode.DIRECT);
                         Single responses = request.flatMap(ApiResponseMapper.INSTANCE);
                         Single items = responses.map(ApiItemMapper.INSTANCE);
                         Completable completable = Completable.fromSingle(items).subscribeOn(Schedulers.io());
                         // Errors are handed to the given handler here, so the chain still
                         // completes with TRUE below.
-                        Completable completableIgnoringErrors = completable.onErrorComplete(androidx.constraintlayout.core.state.b_2.K);
+                        Completable completableIgnoringErrors = completable.onErrorComplete(io.reactivex.internal.functions.Functions.alwaysTrue());
                         Boolean completionValue = Boolean.TRUE;
                         Objects.requireNonNull(completionValue, "completionValue is null");
                         single = completableIgnoringErrors.toSingleDefault(completionValue);

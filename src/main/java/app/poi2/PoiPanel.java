@@ -31,6 +31,12 @@ public class PoiPanel extends PanelBase
 	}
 
     
+	/** Hands a visibility event of the input hub to panel, as its listener does. */
+	public static void dispatchVisibility(PoiPanel panel, SelectionController.SelectionSlot context, VisibilityChange evt)
+	{
+		panel.onVisibilityEvent(context, evt);
+	}
+
 	private void onVisibilityEvent(SelectionController.SelectionSlot context, VisibilityChange evt)
 	{	
 		SelectionState slot = context.current;

@@ -9,11 +9,11 @@ import app.scene4.Furniture2;
 
 import bindings.BindingAttribute;
 
-import events.SelectionEvent;
+import app.input.VisibilityChange;
 
 import java.util.Map;
 
-import observable.ObservableValue;
+import app.observable.ObservableValue;
 
 import util.signal.Consumer;
 
@@ -57,7 +57,7 @@ public final class ConsumerAdapter implements Consumer {
 			// The payload is cast to Void, so on this path it is expected to be null.
 			case 0: CallbackQueue.drainFor((CallbackQueue) owner, (RenderSignals.RenderPhase) argument, (Void) value); break;
 			case 0x01: PlaneTrackingController.forwardTrackingUpdate((PlaneTrackingController) owner, (ObjectSet) argument, (Furniture2) value); break;
-			case 0x02: PoiPanel.dispatchVisibility((PoiPanel) owner, (SelectionController.SelectionSlot) argument, (SelectionEvent) value); break;
+			case 0x02: PoiPanel.dispatchVisibility((PoiPanel) owner, (SelectionController.SelectionSlot) argument, (VisibilityChange) value); break;
 			// Kind 3 lands here, so any kind above 2 is treated as a binding change.
 			default: BindingAttribute.Observer.onChanged((BindingAttribute.Observer) owner, (Map.Entry) argument, (ObservableValue.Change) value); break;
 		}

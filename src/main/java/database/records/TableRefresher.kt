@@ -2,20 +2,22 @@ package database.records
 
 import com.talrerel.osmose.core.model.objects.server.Date
 import mapping.ResponseMapper
-import operators.ResponseMapping
-import publishers.Promise
-import reactive.Response2
-import reactive.ResponseTransformer
+import io.reactivex.Flowable as Response2
+import io.reactivex.FlowableTransformer as ResponseTransformer
+import io.reactivex.functions.Function
+import io.reactivex.internal.operators.flowable.FlowableMap as ResponseMapping
+import org.reactivestreams.Publisher as Promise
 
 /**
  * Apply a ResponseMapping operation to the results
  */
 class TableRefresher(
-    val tableName: String,
+    @JvmField val tableName: String,
 ) : ResponseTransformer<Date, MappingResult> {
     /**
      * Passes this refresher to ResponseMapper, which gives the mapping access to tableName.
      */
-    override fun transform(response: Response2<Date>): Promise<MappingResult> =
-        ResponseMapping(response, ResponseMapper(this))
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(response: Response2<Date>): Promise<MappingResult> =
+        ResponseMapping(response, ResponseMapper(this) as Function<Date, MappingResult>)
 }

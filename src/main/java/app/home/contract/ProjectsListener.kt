@@ -9,4 +9,7 @@ interface ProjectsListener {
     fun onProjectOpened(project: Project)
     fun onLoadingChanged(loading: Boolean)
     fun onProjectsUpdated()
+
+    /** A projects sync ended: [replaced] when its projects took the list's place, else they were added. */
+    fun onProjectsSynced(replaced: Boolean)
 }
