@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import errors.ErrorMapper;
 import app.download.DisposableRegistry;
 import app.download.ConfigurationLoader;
-import v5.DatasheetView;
+import app.datasheet.DatasheetObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,11 +101,11 @@ public final class ConfigurationConsumer implements Consumer {
                 }
                 // The leading divider always takes position 0, and the positions of the tab rows
                 // count up from 1.
-                datasheetFragment.model.sections.add(new DatasheetAdapter.Row(FurnitureDescTabs.DIVIDER, 0));
+                datasheetFragment.getDatasheetState().sections.add(new DatasheetAdapter.Row(FurnitureDescTabs.DIVIDER, 0));
                 if (furniture.mainPhoto() != null) {
                     // This check has no effect on the sections; the main photo only changes the
                     // model through the hasMainPhoto branch inside the loop.
-                    Objects.requireNonNull(datasheetFragment.model);
+                    Objects.requireNonNull(datasheetFragment.getDatasheetState());
                 }
                 int position = 1;
                 for (FurnitureDescTabs.ServerTabs tab : furnitureDescriptionTabs) {
@@ -136,7 +136,7 @@ public final class ConfigurationConsumer implements Consumer {
                                 // Mapped value 4 adds no row; it only sets hasMainPhoto on the
                                 // model, so position does not change.
                                 if (furniture.mainPhoto() != null) {
-                                    datasheetFragment.model.hasMainPhoto = true;
+                                    datasheetFragment.getDatasheetState().hasMainPhoto = true;
                                 }
                                 continue;
                             }
@@ -144,20 +144,20 @@ public final class ConfigurationConsumer implements Consumer {
                             // example, with details and a description, starting from position 2
                             // the rows take 2, 3 and 4, and position ends at 5.
                             if (furniture.detailsCount() > 0) {
-                                datasheetFragment.model.sections.add(
+                                datasheetFragment.getDatasheetState().sections.add(
                                         new DatasheetAdapter.Row(FurnitureDescTabs.DETAILS_MORE, position));
                                 position++;
                             }
                             if (configuration.furniture().description() != null || configuration.hasCollection()) {
-                                datasheetFragment.model.sections.add(
+                                datasheetFragment.getDatasheetState().sections.add(
                                         new DatasheetAdapter.Row(FurnitureDescTabs.FULL_DESC, position));
                                 position++;
                             }
-                            ArrayList<DatasheetAdapter.Row> sections = datasheetFragment.model.sections;
+                            ArrayList<DatasheetAdapter.Row> sections = datasheetFragment.getDatasheetState().sections;
                             next = position + 1;
                             sections.add(new DatasheetAdapter.Row(FurnitureDescTabs.DIVIDER, position));
                         } else {
-                            ArrayList<DatasheetAdapter.Row> sections = datasheetFragment.model.sections;
+                            ArrayList<DatasheetAdapter.Row> sections = datasheetFragment.getDatasheetState().sections;
                             next = position + 1;
                             // Mapped value 2 always adds exactly one details row.
                             sections.add(new DatasheetAdapter.Row(FurnitureDescTabs.DETAILS, position));
@@ -166,16 +166,16 @@ public final class ConfigurationConsumer implements Consumer {
                         continue;
                     }
                     if (furniture.hasAlbum()) {
-                        ArrayList<DatasheetAdapter.Row> sections = datasheetFragment.model.sections;
+                        ArrayList<DatasheetAdapter.Row> sections = datasheetFragment.getDatasheetState().sections;
                         int next = position + 1;
                         sections.add(new DatasheetAdapter.Row(FurnitureDescTabs.ALBUM, position));
-                        datasheetFragment.model.sections.add(new DatasheetAdapter.Row(FurnitureDescTabs.DIVIDER, next));
+                        datasheetFragment.getDatasheetState().sections.add(new DatasheetAdapter.Row(FurnitureDescTabs.DIVIDER, next));
                         position = next + 1;
                     }
                 }
                 // The views are told only after every section has been added, so they never see a
                 // partial list.
-                for (DatasheetView view : datasheetFragment.viewRegistry.views) {
+                for (DatasheetObserver view : datasheetFragment.getListeners().getObservers()) {
                     view.onDataLoaded();
                 }
                 return;

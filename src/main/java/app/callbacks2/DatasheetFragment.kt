@@ -7,6 +7,7 @@ import app.datasheet.DatasheetPresenter
 import app.datasheet.DatasheetPresenter.DatasheetData
 import app.callbacks2.ConfigurationConsumer as DatasheetCallback
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.enums.furniture.FurnitureDescTabs
 import io.reactivex.functions.Consumer
 import app.download.ConfigurationLoader
 import app.download.DisposableRegistry
@@ -175,6 +176,21 @@ class DatasheetFragment : BaseNavigationFragment, DatasheetPresenter {
             this.observers = HashSet()
             this.activeListeners = HashSet()
         }
+    }
+
+    /**
+     * The datasheet's order of the server's tabs (see ConfigurationConsumer): 1 the album, 2 the
+     * details, 3 the more details (details and full description), 4 the presentation (main photo).
+     */
+    object TabMapping {
+        @JvmField
+        val `$SwitchMap$com$talrerel$osmose$core$model$enums$furniture$FurnitureDescTabs$ServerTabs`: IntArray =
+            IntArray(FurnitureDescTabs.ServerTabs.values().size).also {
+                it[FurnitureDescTabs.ServerTabs.ALBUM.ordinal] = 1
+                it[FurnitureDescTabs.ServerTabs.DETAILS.ordinal] = 2
+                it[FurnitureDescTabs.ServerTabs.MORE_DETAILS.ordinal] = 3
+                it[FurnitureDescTabs.ServerTabs.PRESENTATION.ordinal] = 4
+            }
     }
 
     companion object

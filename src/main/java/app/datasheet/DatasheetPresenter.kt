@@ -1,6 +1,7 @@
 package app.datasheet
 
 import app.home.contract.NavigationController
+import app.project.list.DatasheetAdapter
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
 
@@ -11,7 +12,8 @@ import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
 interface DatasheetPresenter : NavigationController {
     /**
      * The datasheet's state: the furniture shown (with its parametric values), its loaded
-     * configuration, the tabs already loaded and whether the load is done.
+     * configuration, the tabs already loaded and whether the load is done; once the configuration is
+     * loaded, the rows of the sheet and whether it shows the furniture's main photo.
      */
     class DatasheetData {
         var furnitureId: Long? = null
@@ -19,6 +21,10 @@ interface DatasheetPresenter : NavigationController {
         var selection: Configuration? = null
         val loadedTabs = HashSet<Int>()
         var loaded = false
+        @JvmField
+        val sections = ArrayList<DatasheetAdapter.Row>()
+        @JvmField
+        var hasMainPhoto = false
     }
 
     fun initialize()
