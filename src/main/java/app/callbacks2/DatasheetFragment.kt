@@ -7,7 +7,6 @@ import app.datasheet.DatasheetPresenter
 import app.datasheet.DatasheetPresenter.DatasheetData
 import app.callbacks2.ConfigurationConsumer as DatasheetCallback
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
-import com.talrerel.osmose.core.model.enums.furniture.FurnitureDescTabs
 import io.reactivex.functions.Consumer
 import app.download.ConfigurationLoader
 import app.download.DisposableRegistry
@@ -15,6 +14,7 @@ import app.errors.ErrorMessages
 import app.home.contract.NavigationController.NavigationItem
 import com.talrerel.osmose.android.activities.fragments.BaseFragment.OpeningMode
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
+import com.talrerel.osmose.core.model.enums.furniture.FurnitureDescTabs
 
 /**
  * Holds one furniture's datasheet state and fans out notifications to registered listeners.
