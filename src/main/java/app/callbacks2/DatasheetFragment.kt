@@ -14,6 +14,7 @@ import app.errors.ErrorMessages
 import app.home.contract.NavigationController.NavigationItem
 import com.talrerel.osmose.android.activities.fragments.BaseFragment.OpeningMode
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
+import com.talrerel.osmose.core.model.enums.furniture.FurnitureDescTabs
 
 /**
  * Holds one furniture's datasheet state and fans out notifications to registered listeners.
@@ -175,6 +176,21 @@ class DatasheetFragment : BaseNavigationFragment, DatasheetPresenter {
             this.observers = HashSet()
             this.activeListeners = HashSet()
         }
+    }
+
+    /**
+     * The datasheet's order of the server's tabs (see ConfigurationConsumer): 1 the album, 2 the
+     * details, 3 the more details (details and full description), 4 the presentation (main photo).
+     */
+    object TabMapping {
+        @JvmField
+        val `$SwitchMap$com$talrerel$osmose$core$model$enums$furniture$FurnitureDescTabs$ServerTabs`: IntArray =
+            IntArray(FurnitureDescTabs.ServerTabs.values().size).also {
+                it[FurnitureDescTabs.ServerTabs.ALBUM.ordinal] = 1
+                it[FurnitureDescTabs.ServerTabs.DETAILS.ordinal] = 2
+                it[FurnitureDescTabs.ServerTabs.MORE_DETAILS.ordinal] = 3
+                it[FurnitureDescTabs.ServerTabs.PRESENTATION.ordinal] = 4
+            }
     }
 
     companion object
