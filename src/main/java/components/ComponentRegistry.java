@@ -74,6 +74,19 @@ public final class ComponentRegistry {
         return system;
     }
 
+    /** Updates every system built so far, in the order of their ids (the render loop's frame). */
+    public static void updateAll() {
+        final Attribute2<?, ?>[] built;
+        synchronized (ComponentRegistry.class) {
+            built = systems.toArray(new Attribute2<?, ?>[0]);
+        }
+        for (Attribute2<?, ?> system : built) {
+            if (system != null) {
+                system.update();
+            }
+        }
+    }
+
     /** The system of that id, or null when no factory has that id. */
     public static synchronized Attribute2<?, ?> find(int id) {
         return id >= 0 && id < factories.size() ? get(id) : null;

@@ -43,6 +43,7 @@ public final class GameModule extends ProviderRegistry {
         app = device;
         factories.put(Engine.Transform.class, SimpleFactory.modelFactory);
         factories.put(SceneNode.MatrixStack.class, MatrixStackImpl::new);
+        factories.put(SceneNode.CameraNode.class, SceneNode.CameraNode::new);
         factories.put( Renderer.class, new RegistryFactory(this, 0));
         factories.put( DrawCommand.class, new RegistryFactory(this, 1));
         factories.put( MaterialProvider.class, new RegistryFactory(this, 2));

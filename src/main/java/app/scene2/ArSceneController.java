@@ -81,6 +81,9 @@ public class ArSceneController implements PlaneListener {
         RenderSignals.RenderPhase.UPDATE.register(new SceneCallback(this, 2));
         // Kind 3 runs teardown on the frame-end signal.
         RenderSignals.frameEndSignal.add(new SceneCallback(this, 3));
+        // The editor's selection over this scene; the placer's selection works through it.
+        tracking = new SelectionController(this);
+        placer.sel.tool = tracking;
     }
 
     public void setInteractive(boolean interactive) {

@@ -1,9 +1,19 @@
 package com.talrerel.osmose.android.activities.fragments.visualization
 
+import android.app.ActivityManager
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import app.platform.GameListener
+import app.platform.GameModule
+import app.util.MiscUtils
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication
+import com.badlogic.gdx.backends.android.NoGpuGraphics
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import errors.SplashView
 
@@ -19,6 +29,34 @@ import errors.SplashView
  * whether it is set up and running.
  */
 class VisualizationSceneFragment : AndroidFragmentApplication() {
+
+    init {
+        // The engine's services (renderers, camera nodes, device settings) for the 3D view.
+        MiscUtils.injector = GameModule()
+    }
+
+    /** The app's libGDX listener this view runs. */
+    @JvmField
+    val gameListener = GameListener()
+
+    /**
+     * The 3D view: libGDX's GL view running [gameListener]. Where the device has no GPU (OpenGL ES
+     * 2.0), a plain render thread runs the listener on a mock GL instead
+     * ([NoGpuGraphics], a stand-in).
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val config = AndroidApplicationConfiguration()
+        return if (hasGpu()) {
+            initializeForView(gameListener, config)
+        } else {
+            NoGpuGraphics.initializeForView(this, gameListener, config)
+        }
+    }
+
+    private fun hasGpu(): Boolean {
+        val activityManager = requireContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        return activityManager.deviceConfigurationInfo.reqGlEsVersion >= 0x20000
+    }
 
     /** The loading overlay over the 3D view, and its message. */
     @JvmField
