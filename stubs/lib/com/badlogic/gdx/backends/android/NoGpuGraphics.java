@@ -138,14 +138,23 @@ public class NoGpuGraphics extends AndroidGraphics {
             reported = report(t, false);
         }
         while (true) {
+            boolean pausing;
             boolean destroying;
             synchronized (synch) {
+                pausing = pause;
                 destroying = destroy;
             }
             try {
                 onDrawFrame(mockGl10);
             } catch (Throwable t) {
                 reported = report(t, reported);
+                // A listener that fails while pausing or being disposed still lets the fragment's
+                // pause or destroy, which wait for this frame, go on.
+                synchronized (synch) {
+                    if (pausing) pause = false;
+                    if (destroying) destroy = false;
+                    synch.notifyAll();
+                }
             }
             if (destroying) {
                 return;
