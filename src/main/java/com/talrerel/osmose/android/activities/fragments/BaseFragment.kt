@@ -89,6 +89,16 @@ abstract class BaseFragment : Fragment() {
         super.onDestroyView()
     }
 
+    /**
+     * What a fragment hands the controller it is bound to: itself, how it was opened and the
+     * navigation item it shows.
+     */
+    class Data(
+        val fragment: BaseFragment,
+        val openingMode: OpeningMode = fragment.openingMode,
+        val navigationItem: NavigationItem? = fragment.navigationItem,
+    )
+
     companion object {
         private const val OPENING_MODE_KEY = "BASE_FRAGMENT_OPENING_MODE"
         private const val NAVIGATION_ITEM_KEY = "BASE_FRAGMENT_NAVIGATION_ITEM"
