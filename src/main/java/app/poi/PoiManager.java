@@ -1,12 +1,18 @@
 package app.poi;
 
 import app.scene4.Furniture2;
+import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 import collection.ArrayList2;
 
 /** Finds the configuration points of a furniture by their id. */
 public final class PoiManager {
 
     private PoiManager() {
+    }
+
+    /** Whether a scene element is a configuration point (as Furniture2.isPoint). */
+    public static boolean isPoiElement(Model3D.Element element) {
+        return element instanceof AnchorPoiObj;
     }
 
     /** The point of the furniture scope itself whose id is id, or null. */

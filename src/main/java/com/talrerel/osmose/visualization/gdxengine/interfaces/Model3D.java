@@ -20,6 +20,10 @@ import java.util.Map;
  */
 public class Model3D<T> {
 
+    /** One element of a loaded model's scene (every BasicObj: the part itself, its children, its points). */
+    public interface Element {
+    }
+
     /** What the part is in the scene. */
     public enum Type {
         furniture, accessory, shade

@@ -36,7 +36,7 @@ import java.util.Map;
  * about a pivot), optional libGDX geometry and components keyed by their type id. Queries
  * (first, all, filter, any) walk the node and all its descendants, depth first.
  */
-public abstract class BasicObj implements Stream<BasicObj>, LayoutContext, app.entity.Entity {
+public abstract class BasicObj implements Stream<BasicObj>, LayoutContext, app.entity.Entity, com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D.Element {
     protected String name = "";
     protected BasicObj parent;
     protected final ArrayList2<BasicObj> children = new ArrayList2<>(4);
