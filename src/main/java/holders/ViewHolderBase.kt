@@ -19,7 +19,7 @@ abstract class ViewHolderBase(val root: View) : RecyclerView.ViewHolder(root) {
 
     val context: Context get() = root.context
 
-    val resources: Resources get() = root.resources
+    @JvmField val resources: Resources = root.resources
 
     /** True on a tablet, that is a screen at least 600dp wide in its smallest dimension. */
     val isTablet: Boolean get() = resources.configuration.smallestScreenWidthDp >= 600

@@ -10,6 +10,8 @@ import app.home.contract.NavigationController.ControllerKey
 import app.home.contract.NavigationController.NavigationItem
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryChildFragment
+import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryGridFragment
+import com.talrerel.osmose.android.activities.fragments.catalog.CatalogParametricDimensionsFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogContactFormFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
@@ -56,7 +58,10 @@ class CatalogActivity : ControllerHostActivity() {
                     BaseFragment.putArguments(it, BaseFragment.OpeningMode.NORMAL, NavigationItem.CATALOG_IN_ACTIVITY)
                 }
             }
-            else -> CatalogCategoryChildFragment.newInstance(item)
+            CatalogItem.ItemType.PARAMETRIC_DIMENSIONS, CatalogItem.ItemType.PARAMETRIC_DIMENSIONS_OPTISSIME ->
+                CatalogParametricDimensionsFragment.newInstance(item)
+            else -> if (item.kind == CatalogItem.Kind.MAIN_CATEGORIES) CatalogCategoryGridFragment.newInstance(item)
+            else CatalogCategoryChildFragment.newInstance(item)
         }
 
         /** Starts the catalogue screen showing [item]. */

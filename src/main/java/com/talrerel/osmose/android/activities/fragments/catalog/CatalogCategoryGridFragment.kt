@@ -1,0 +1,123 @@
+package com.talrerel.osmose.android.activities.fragments.catalog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.talrerel.osmose.android.adapters.CategoryAdapter
+import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
+import com.talrerel.osmose.android.sofadreams.R
+import com.talrerel.osmose.core.model.objects.server.Category
+import controllers.CatalogController
+import data.DataLayer
+import grid.GridItem
+import holders.ViewHolderBase
+import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
+import loading.LoadingView
+import qg.c_2
+
+/**
+ * The catalogue's grid of categories for one catalogue item ([catalogHolder]): the child
+ * categories of its category in its catalog, a cell each, a parent's children under its header.
+ * Opening a cell shows that category's children in the catalogue navigation.
+ */
+class CatalogCategoryGridFragment : BaseFragment() {
+
+    private var controller: CatalogController? = null
+    private var adapter: CategoryAdapter? = null
+    private var grid: Grid? = null
+    private var loading: Disposable? = null
+
+    /** The layout of the grid: its columns, and the height of the spacer cell above the first row in fullscreen. */
+    class Grid(val spanCount: Int, val spacerHeight: Int)
+
+    /** The catalogue item this fragment shows, as given to [newInstance]. */
+    fun catalogHolder(): CatalogItem = requireArguments().getSerializable(CATALOG_ITEM_KEY) as CatalogItem
+
+    /** The child categories of the item's category that are in the item's catalog; none without either. */
+    fun categories(): List<Category> {
+        val item = catalogHolder()
+        val catalog = item.catalog ?: return emptyList()
+        val children = item.category?.categoryChildren()?.toList() ?: return emptyList()
+        return DataLayer.categories().forCatalog(children, catalog)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        controller = navigationItem?.let { controllerProvider?.getController(it) } as CatalogController?
+        val resources = inflater.context.resources
+        grid = Grid(
+            resources.getInteger(R.integer.catalog_category_grid_span_count),
+            resources.getDimensionPixelOffset(R.dimen.catalog_category_grid_spacer_height)
+        )
+        adapter = CategoryAdapter(
+            CategoryAdapter.Style(R.color.catalog_category_background),
+            CategoryAdapter.PhotoMode.PHOTO
+        ) { category -> openCategory(category) }
+        return inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_catalog_category_grid)
+    }
+
+    override fun createViewHolder(root: View): ViewHolderBase = GridViewHolder(root)
+
+    override fun onDestroyView() {
+        loading?.dispose()
+        loading = null
+        super.onDestroyView()
+    }
+
+    /** Shows the children of category in the catalogue navigation. */
+    private fun openCategory(category: Category) {
+        val item = CatalogItem(CatalogItem.ItemType.DIRECT_CHILDREN, CatalogItem.Kind.DIRECT_CHILDREN, category.catalog(), category)
+        controller?.openItem(item) ?: activity?.let { com.talrerel.osmose.android.activities.CatalogActivity.open(it, item) }
+    }
+
+    /** The views the grid's loading reads: the resources and the loading spinner. */
+    open inner class Views(root: View) : ViewHolderBase(root) {
+        lateinit var loadingView: LoadingView
+    }
+
+    inner class GridViewHolder(root: View) : Views(root) {
+        val list: RecyclerView = findView(R.id.fragment_catalog_category_grid_list)
+
+        override fun bind(savedInstanceState: Bundle?) {
+            loadingView = findView(R.id.fragment_catalog_category_grid_loading)
+            list.layoutManager = GridLayoutManager(root.context, grid!!.spanCount)
+            list.adapter = adapter
+            loadingView.show()
+            val categories = categories()
+            photos.clear()
+            categories.filterTo(photos) { it.photo() != null }
+            val items = ArrayList<GridItem<Category, out c_2>>()
+            loading?.dispose()
+            loading = CategoryGridLoader(Flowable.fromIterable(categories), items, this@CatalogCategoryGridFragment, HashSet(), this)
+                .invoke() as Disposable
+        }
+    }
+
+    companion object {
+        private const val CATALOG_ITEM_KEY = "CATALOG_ITEM_KEY"
+
+        /** The categories with a photo that the last grid shown lists. */
+        private val photos = HashSet<Category>()
+
+        /** The grid listing the child categories of item. */
+        fun newInstance(item: CatalogItem) = CatalogCategoryGridFragment().apply {
+            arguments = Bundle().apply { putSerializable(CATALOG_ITEM_KEY, item) }
+        }
+
+        @JvmStatic
+        fun getAdapter(fragment: CatalogCategoryGridFragment): CategoryAdapter? = fragment.adapter
+
+        @JvmStatic
+        fun getController(fragment: CatalogCategoryGridFragment): CatalogController? = fragment.controller
+
+        @JvmStatic
+        fun getGrid(fragment: CatalogCategoryGridFragment): Grid = fragment.grid!!
+
+        @JvmStatic
+        fun getPhotos(): Collection<Category> = photos
+    }
+}
