@@ -1,7 +1,7 @@
 package catalog.ui;
 
 import controllers.CatalogController;
-import controller.ParametricListener;
+import listeners.ParametricListener;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class CatalogDataHelper {

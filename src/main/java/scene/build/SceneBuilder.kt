@@ -48,6 +48,12 @@ import app.function.Func1
 
 object SceneBuilder {
 
+    /** Runs task on the render thread, after the frame being built; at once without a running libGDX application. */
+    fun enqueue(task: Runnable) {
+        val app = com.badlogic.gdx.Gdx.app
+        if (app == null) task.run() else app.postRunnable(task)
+    }
+
     interface PartEntryFactory<T : ModelGroup<*>> {
 
         fun createForPart(part: FurniturePart, groupKey: String): T

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.adapters.CategoryChildAdapter
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.core.model.objects.server.Category
@@ -16,6 +17,9 @@ import holders.ViewHolderBase
  * belong to its catalog; its view shows an empty state when there are none.
  */
 class CatalogCategoryChildFragment : BaseFragment() {
+
+    /** The adapter the fragment's children are loaded into, a row a [com.talrerel.osmose.core.model.objects.server.CategoryChild]. */
+    private var mAdapter: CategoryChildAdapter? = null
 
     /** The catalogue item this fragment shows, as given to [newInstance]; its catalog scopes the children. */
     fun catalogHolder(): CatalogItem = requireArguments().getSerializable(CATALOG_ITEM_KEY) as CatalogItem
@@ -29,7 +33,7 @@ class CatalogCategoryChildFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_catalog_category_child)
+        also { mAdapter = CategoryChildAdapter() }.inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_catalog_category_child)
 
     override fun createViewHolder(root: View): ViewHolderBase = ChildViewHolder(root)
 
@@ -43,6 +47,10 @@ class CatalogCategoryChildFragment : BaseFragment() {
 
     companion object {
         private const val CATALOG_ITEM_KEY = "CATALOG_ITEM_KEY"
+
+        /** The adapter of fragment, null before its view is created. */
+        @JvmStatic
+        fun getAdapter(fragment: CatalogCategoryChildFragment): CategoryChildAdapter? = fragment.mAdapter
 
         /** The fragment listing the children of item. */
         fun newInstance(item: CatalogItem) = CatalogCategoryChildFragment().apply {
