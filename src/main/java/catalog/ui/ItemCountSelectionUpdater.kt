@@ -1,6 +1,7 @@
 package catalog.ui
 
-import app.catalog.ParametricListener.Parameters.Field
+import catalog.ui.CatalogDataHelper.extractData
+import listeners.ParametricListener.Parameters.Field
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogParametricItemCountFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogParametricItemCountFragment.ItemCountViews
 import kotlin.jvm.internal.Lambda

@@ -12,6 +12,7 @@ import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryChildFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryGridFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogParametricDimensionsFragment
+import com.talrerel.osmose.android.activities.fragments.catalog.CatalogParametricItemCountFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogContactFormFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
@@ -60,6 +61,8 @@ class CatalogActivity : ControllerHostActivity() {
             }
             CatalogItem.ItemType.PARAMETRIC_DIMENSIONS, CatalogItem.ItemType.PARAMETRIC_DIMENSIONS_OPTISSIME ->
                 CatalogParametricDimensionsFragment.newInstance(item)
+            CatalogItem.ItemType.PARAMETRIC_ITEM_COUNT, CatalogItem.ItemType.PARAMETRIC_ITEM_COUNT_OPTISSIME ->
+                CatalogParametricItemCountFragment.newInstance(item)
             else -> if (item.kind == CatalogItem.Kind.MAIN_CATEGORIES) CatalogCategoryGridFragment.newInstance(item)
             else CatalogCategoryChildFragment.newInstance(item)
         }
