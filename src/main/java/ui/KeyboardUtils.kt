@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.view.View
+import android.widget.ImageView
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
@@ -68,5 +69,13 @@ object KeyboardUtils {
             textView.text = text
             textView.animate().alpha(1f).setDuration(duration).start()
         }.start()
+    }
+
+    /**
+     * Readies view for a photo that may not fill it: the previous image is cleared, so the view's
+     * background shows around the new photo and while it loads.
+     */
+    fun prepareView(view: ImageView) {
+        view.setImageDrawable(null)
     }
 }

@@ -38,11 +38,11 @@ class CategoryPhotoBinder(
                 adapter.getGlideRequestManager(context)
                     .`as`(
                         PictureDrawable::class.java
-                    ).U(SvgRequestHook())
+                    ).listener(SvgRequestHook())
             } else {
                 // The options lookup below assumes categoryPhotoStyle is non-null and has an
                 // entry; otherwise the not-null assertion throws.
-                adapter.getGlideRequestManager(context).m()
+                adapter.getGlideRequestManager(context).asDrawable()
             })
                 .load(
                     url

@@ -5,6 +5,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import app.project.list.CategoryBackgroundBinder
+import app.project.list.CategoryPhotoBinder
+import app.text.normalize.PhotoStyle
+import helpers.PhotoGlide
+import imageoptions.GlideOptions
+import kotlin.jvm.internal.Ref
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.recycler.ItemAdapter
 import com.talrerel.osmose.android.util.views.TalrerelImageView
@@ -76,8 +81,10 @@ class CategoryAdapter(
             if (photoMode == PhotoMode.NO_PHOTO || photo == null) {
                 CategoryBackgroundBinder(photoMode != PhotoMode.NO_PHOTO, this@CategoryAdapter).invoke(cell.photo)
             } else {
-                cell.photo.visibility = View.VISIBLE
-                getGlideRequestManager(cell.photo.context).load(photo.url()).into(cell.photo)
+                // A cropped photo fills its cell; a fitted one leaves a border painted in the style's colour.
+                val style = category.catalog()?.let { PhotoGlide.catalogPhotoStyle(it, category) } ?: PhotoStyle.FIT_CENTER
+                CategoryPhotoBinder(this@CategoryAdapter, Ref.ObjectRef<String>().apply { element = photo.url() }, style, style == PhotoStyle.CENTER_CROP)
+                    .invoke(cell.photo)
             }
             cell.itemView.setOnClickListener { onCategoryClick(category) }
         }
@@ -93,5 +100,9 @@ class CategoryAdapter(
         /** The style of adapter's cells. */
         @JvmStatic
         fun styleOf(adapter: CategoryAdapter): Style = adapter.itemStyle
+
+        /** The request options of the cells' photos, by photo style. */
+        @JvmStatic
+        fun glideOptions(): Map<PhotoStyle?, GlideOptions> = PhotoStyle.values().associate<PhotoStyle, PhotoStyle?, GlideOptions> { it to PhotoGlide.glideOptions(it) }
     }
 }
