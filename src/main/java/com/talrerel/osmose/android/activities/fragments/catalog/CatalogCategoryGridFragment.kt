@@ -17,12 +17,13 @@ import grid.GridItem
 import holders.ViewHolderBase
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import loading.LoadingView
 import qg.c_2
 
 /**
- * The catalogue's grid of categories for one catalogue item ([catalogHolder]): the child
- * categories of its category in its catalog, a cell each, a parent's children under its header.
+ * The catalogue's grid of categories for one catalogue item ([catalogHolder]): its [categories],
+ * a cell each, a parent's children under its header.
  * Opening a cell shows that category's children in the catalogue navigation.
  */
 class CatalogCategoryGridFragment : BaseFragment() {
@@ -38,12 +39,27 @@ class CatalogCategoryGridFragment : BaseFragment() {
     /** The catalogue item this fragment shows, as given to [newInstance]. */
     fun catalogHolder(): CatalogItem = requireArguments().getSerializable(CATALOG_ITEM_KEY) as CatalogItem
 
-    /** The child categories of the item's category that are in the item's catalog; none without either. */
+    /**
+     * The categories the grid lists: for the main categories item, the main categories of the
+     * item's catalog (the current one when it names none), each with its child categories; for any
+     * other item, the child categories of its category that are in its catalog.
+     */
     fun categories(): List<Category> {
         val item = catalogHolder()
-        val catalog = item.catalog ?: return emptyList()
-        val children = item.category?.categoryChildren()?.toList() ?: return emptyList()
-        return DataLayer.categories().forCatalog(children, catalog)
+        val catalog = item.catalog ?: DataLayer.getInstance().getCurrentCatalog(true) ?: return emptyList()
+        if (item.kind != CatalogItem.Kind.MAIN_CATEGORIES) {
+            val children = item.category?.categoryChildren()?.toList() ?: return emptyList()
+            return DataLayer.categories().forCatalog(children, catalog)
+        }
+        val repository = DataLayer.categories()
+        val all = ArrayList<Category>()
+        repository.queries().find().use { cursor ->
+            while (cursor.moveToNext()) all.add(repository.fromCursor(cursor, Category.CategoryTempData(), null, true))
+        }
+        val inCatalog = repository.forCatalog(all, catalog)
+        return inCatalog.filter { it.isMainCategory() }.sorted().onEach { main ->
+            main.addCategoryChildren(inCatalog.filter { it.getParentId() == main.id() })
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -87,12 +103,17 @@ class CatalogCategoryGridFragment : BaseFragment() {
             list.layoutManager = GridLayoutManager(root.context, grid!!.spanCount)
             list.adapter = adapter
             loadingView.show()
-            val categories = categories()
-            photos.clear()
-            categories.filterTo(photos) { it.photo() != null }
+            // The categories are read off the main thread; the loader takes them back to it.
+            val categories = Flowable.fromCallable { categories() }
+                .subscribeOn(Schedulers.io())
+                .doOnNext { list ->
+                    photos.clear()
+                    list.filterTo(photos) { it.photo() != null }
+                }
+                .flatMapIterable { it }
             val items = ArrayList<GridItem<Category, out c_2>>()
             loading?.dispose()
-            loading = CategoryGridLoader(Flowable.fromIterable(categories), items, this@CatalogCategoryGridFragment, HashSet(), this)
+            loading = CategoryGridLoader(categories, items, this@CatalogCategoryGridFragment, HashSet(), this)
                 .invoke() as Disposable
         }
     }
