@@ -15,6 +15,7 @@ import controllers.CatalogController
 import data.DataLayer
 import grid.GridItem
 import holders.ViewHolderBase
+import items.ListItem
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -100,7 +101,14 @@ class CatalogCategoryGridFragment : BaseFragment() {
 
         override fun bind(savedInstanceState: Bundle?) {
             loadingView = findView(R.id.fragment_catalog_category_grid_loading)
-            list.layoutManager = GridLayoutManager(root.context, grid!!.spanCount)
+            val spanCount = grid!!.spanCount
+            list.layoutManager = GridLayoutManager(root.context, spanCount).apply {
+                // Spacer cells take a whole row.
+                spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                    override fun getSpanSize(position: Int): Int =
+                        if (adapter?.T(position)?.type() == ListItem.Kind.OTHER) 1 else spanCount
+                }
+            }
             list.adapter = adapter
             loadingView.show()
             // The categories are read off the main thread; the loader takes them back to it.
