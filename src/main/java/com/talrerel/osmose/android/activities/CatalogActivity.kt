@@ -60,10 +60,10 @@ class CatalogActivity : ControllerHostActivity() {
                 }
             }
             CatalogItem.ItemType.PARAMETRIC_DIMENSIONS, CatalogItem.ItemType.PARAMETRIC_DIMENSIONS_OPTISSIME ->
-                CatalogParametricDimensionsFragment.newInstance(item)
+                CatalogParametricDimensionsFragment.newInstance(item, NavigationItem.CATALOG_IN_ACTIVITY)
             CatalogItem.ItemType.PARAMETRIC_ITEM_COUNT, CatalogItem.ItemType.PARAMETRIC_ITEM_COUNT_OPTISSIME ->
-                CatalogParametricItemCountFragment.newInstance(item)
-            else -> if (item.kind == CatalogItem.Kind.MAIN_CATEGORIES) CatalogCategoryGridFragment.newInstance(item)
+                CatalogParametricItemCountFragment.newInstance(item, NavigationItem.CATALOG_IN_ACTIVITY)
+            else -> if (item.kind == CatalogItem.Kind.MAIN_CATEGORIES) CatalogCategoryGridFragment.newInstance(item, NavigationItem.CATALOG_IN_ACTIVITY)
             else CatalogCategoryChildFragment.newInstance(item)
         }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talrerel.osmose.android.adapters.CategoryAdapter
+import app.home.contract.NavigationController.NavigationItem
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
@@ -132,9 +133,12 @@ class CatalogCategoryGridFragment : BaseFragment() {
         /** The categories with a photo that the last grid shown lists. */
         private val photos = HashSet<Category>()
 
-        /** The grid listing the child categories of item. */
-        fun newInstance(item: CatalogItem) = CatalogCategoryGridFragment().apply {
-            arguments = Bundle().apply { putSerializable(CATALOG_ITEM_KEY, item) }
+        /** The grid of item's categories, served by the controller of navigationItem. */
+        fun newInstance(item: CatalogItem, navigationItem: NavigationItem) = CatalogCategoryGridFragment().apply {
+            arguments = Bundle().apply {
+                putSerializable(CATALOG_ITEM_KEY, item)
+                BaseFragment.putArguments(this, BaseFragment.OpeningMode.NORMAL, navigationItem)
+            }
         }
 
         @JvmStatic

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioGroup
 import catalog.ui.ParametricRadioListener
+import app.home.contract.NavigationController.NavigationItem
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
@@ -61,9 +62,12 @@ class CatalogParametricDimensionsFragment : BaseFragment() {
     companion object {
         private const val CATALOG_ITEM_KEY = "CATALOG_ITEM_KEY"
 
-        /** The first step of the parametric entry item. */
-        fun newInstance(item: CatalogItem) = CatalogParametricDimensionsFragment().apply {
-            arguments = Bundle().apply { putSerializable(CATALOG_ITEM_KEY, item) }
+        /** The first step of the parametric entry item, served by the controller of navigationItem. */
+        fun newInstance(item: CatalogItem, navigationItem: NavigationItem) = CatalogParametricDimensionsFragment().apply {
+            arguments = Bundle().apply {
+                putSerializable(CATALOG_ITEM_KEY, item)
+                BaseFragment.putArguments(this, BaseFragment.OpeningMode.NORMAL, navigationItem)
+            }
         }
 
         /** Turns fragment's parametric mode on or off, showing or hiding its dimension inputs with animation. */

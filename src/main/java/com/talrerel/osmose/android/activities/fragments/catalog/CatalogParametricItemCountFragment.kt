@@ -8,6 +8,7 @@ import android.widget.Button
 import androidx.gridlayout.widget.GridLayout
 import catalog.ui.ItemCountSelectionUpdater
 import catalog.ui.ParametricItemCountButtonBinder
+import app.home.contract.NavigationController.NavigationItem
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
@@ -61,9 +62,12 @@ class CatalogParametricItemCountFragment : BaseFragment() {
         /** The count highlighted while none was entered. */
         fun defaultCount(): Int = DEFAULT_COUNT
 
-        /** The item-count step of the parametric entry item. */
-        fun newInstance(item: CatalogItem) = CatalogParametricItemCountFragment().apply {
-            arguments = Bundle().apply { putSerializable(CATALOG_ITEM_KEY, item) }
+        /** The item-count step of the parametric entry item, served by the controller of navigationItem. */
+        fun newInstance(item: CatalogItem, navigationItem: NavigationItem) = CatalogParametricItemCountFragment().apply {
+            arguments = Bundle().apply {
+                putSerializable(CATALOG_ITEM_KEY, item)
+                BaseFragment.putArguments(this, BaseFragment.OpeningMode.NORMAL, navigationItem)
+            }
         }
     }
 }
