@@ -1,6 +1,7 @@
 package app.project.list;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.core.model.objects.server.Photo;
@@ -10,7 +11,6 @@ import app.callbacks3.TextChangeListener;
 import app.text.normalize.PhotoStyle;
 import details.DetailsAdapter;
 import kotlin.jvm.internal.Intrinsics;
-import styles.ImageStyle;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -53,10 +53,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                RecapCallable recapCallable = (RecapCallable) this.owner;
+                PhotoPagerAdapter recapCallable = (PhotoPagerAdapter) this.owner;
                 Photo photo = (Photo) this.target;
                 int i = this.position;
-                HashMap<PhotoStyle, ImageStyle> hashMap = RecapCallable.styles;
+                HashMap<PhotoStyle, ImageView.ScaleType> hashMap = PhotoPagerAdapter.styles;
                 // The photo's url is sent as the text, together with the captured position, to
                 // every listener in turn.
                 String url = photo.url();
@@ -83,7 +83,7 @@ public final class MultiClickListener implements View.OnClickListener {
         this.position = i;
     }
 
-    public MultiClickListener(RecapCallable recapCallable, Photo photo, int i) {
+    public MultiClickListener(PhotoPagerAdapter recapCallable, Photo photo, int i) {
         this.kind = 1;
         this.owner = recapCallable;
         this.target = photo;

@@ -3,7 +3,9 @@ package app.project.list
 import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
+import app.callbacks3.TextChangeListener
 import app.text.normalize.PhotoStyle
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
@@ -18,6 +20,10 @@ class PhotoPagerAdapter : PagerAdapter() {
     private val photos = ArrayList<Photo>()
     private var photoStyle: PhotoStyle = PhotoStyle.PARENT_POLICY
     private var bitmapConfig: Bitmap.Config = Bitmap.Config.RGB_565
+
+    /** Told the photo's address and page when a page is tapped. */
+    @JvmField
+    val listeners = ArrayList<TextChangeListener>()
 
     /** Whether the loaded photos stay in the memory cache; off, each page reads its photo again. */
     var shouldCacheBitmap: Boolean = true
@@ -53,6 +59,8 @@ class PhotoPagerAdapter : PagerAdapter() {
             .format(if (bitmapConfig == Bitmap.Config.ARGB_8888) DecodeFormat.PREFER_ARGB_8888 else DecodeFormat.PREFER_RGB_565)
             .skipMemoryCache(!shouldCacheBitmap)
         imageView.set(Glide.with(container.context).load(photos[position].url()).apply(options))
+        styles[photoStyle]?.let { imageView.scaleType = it }
+        imageView.setOnClickListener(MultiClickListener(this, photos[position], position))
         container.addView(imageView)
         return imageView
     }
@@ -63,4 +71,13 @@ class PhotoPagerAdapter : PagerAdapter() {
 
     /** Photos change as a whole: every page is rebuilt. */
     override fun getItemPosition(item: Any): Int = POSITION_NONE
+
+    companion object {
+        /** The scale type of a page's image view for each photo style; PARENT_POLICY keeps the view's own. */
+        @JvmField
+        val styles = hashMapOf(
+            PhotoStyle.FIT_CENTER to ImageView.ScaleType.FIT_CENTER,
+            PhotoStyle.CENTER_CROP to ImageView.ScaleType.CENTER_CROP,
+        )
+    }
 }

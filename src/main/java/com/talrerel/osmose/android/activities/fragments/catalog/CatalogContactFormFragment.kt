@@ -26,12 +26,14 @@ class CatalogContactFormFragment : BaseFragment() {
 
     private lateinit var controller: CatalogController
 
+    @JvmField
     var pendingPhotoIndex: Int? = null
 
     /**
      * One entry per photo slot, indexed 0 to 3 like the keys of photoSlots. Null means the slot is
      * empty. The order here is the order the attachments are sent in.
      */
+    @JvmField
     val photoUris = arrayOfNulls<Uri>(4)
 
     // Puts the picked image into the slot whose add button was pressed
@@ -355,7 +357,11 @@ class CatalogContactFormFragment : BaseFragment() {
         return isValid
     }
 
-    companion object {}
+    companion object {
+        /** The companion, as catalog/ui/PhotoClickListener reads it. */
+        @JvmField
+        val companion = this
+    }
 
     override fun createViewHolder(root: View): ViewHolderBase =
         CatalogContactFormViewHolder(root)
@@ -486,5 +492,13 @@ class CatalogContactFormFragment : BaseFragment() {
         val addButton: TalrerelImageButton,
         val removeButton: TalrerelImageButton,
         val progressIndicator: TalrerelProgressBar
-    )
+    ) {
+        /** The slot's views under the names catalog/ui/PhotoClickListener uses. */
+        @JvmField
+        val progressView: TalrerelProgressBar = progressIndicator
+        @JvmField
+        val imageView: TalrerelImageView = photo
+        @JvmField
+        val deleteButton: TalrerelImageButton = removeButton
+    }
 }
