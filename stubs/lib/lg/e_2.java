@@ -166,12 +166,22 @@ public class e_2<T extends e_2.Item> extends RecyclerView.Adapter<RecyclerView.V
      * @return true when the click was handled
      */
     boolean a(View view, int position);
+
+    /** a under the name expandable/TouchableViewHolder calls it by. */
+    default boolean onItemClick(View view, int position) {
+      return a(view, position);
+    }
   }
 
   /** Item long click listener. */
   public interface h_2 {
     /** Called when the item at the position is long clicked. */
     void b(int position);
+
+    /** b under the name expandable/TouchableViewHolder calls it by. */
+    default void onItemLongClick(int position) {
+      b(position);
+    }
   }
 
   /** Item count listener, told after each update. */

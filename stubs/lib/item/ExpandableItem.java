@@ -1,0 +1,19 @@
+// Stand-in for the expandable item interface of a FlexibleAdapter-style list library (IExpandable),
+// named item.ExpandableItem by the app; the library is not served here. Written from
+// expandable/ExpandableItemViewHolder.
+package item;
+
+import java.util.List;
+
+/** An item that groups sub items, shown below it while it is expanded. */
+public interface ExpandableItem extends Item {
+  boolean isExpanded();
+
+  void setExpanded(boolean expanded);
+
+  /** How deep the group lies: 0 for a top-level group. */
+  int getExpansionLevel();
+
+  /** The group's sub items; null or empty when it has none. */
+  List<Item> getSubItems();
+}
