@@ -10,7 +10,8 @@ import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch;
 
 import settings.ActionItem;
 import app.callbacks3.ConfigurationLockListener;
-import items.AdapterItem;
+import adapters.SearchAdapter;
+import items.ListItem;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -51,7 +52,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 SearchAdapter searchAdapter = (SearchAdapter) this.first;
                 SearchAdapter.SearchViewHolder searchViewHolder = (SearchAdapter.SearchViewHolder) this.second;
                 int i = SearchAdapter.SearchViewHolder.ITEM_TYPE;
-                AdapterItem item = searchAdapter.getItem(searchViewHolder.getSafePosition());
+                ListItem item = searchAdapter.getItem(searchViewHolder.getSafePosition());
                 Intrinsics.checkNotNull(item);
                 SearchItem content = (SearchItem) ((SearchItemWrapper) item).content();
                 // Only BASIC items are handled. Null content or any other type changes nothing and

@@ -15,6 +15,17 @@ class ShadeSearch : Search<Field<*>>() {
     val isActive: Boolean
         get() = isActivated
 
+    /** The tags selected in the search list: tag id by the position of its search item. */
+    val selectedTags = HashMap<Long, Long>()
+
+    fun addTag(position: Long, tagId: Long) {
+        selectedTags[position] = tagId
+    }
+
+    fun removeTag(position: Long, tagId: Long) {
+        selectedTags.remove(position, tagId)
+    }
+
     fun setSectionAndCategory(sectionId: Long, categoryId: Long) {
         this.sectionId = sectionId
         this.categoryId = categoryId
