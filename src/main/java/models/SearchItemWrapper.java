@@ -15,8 +15,8 @@ import lg.e_2;
 import qg.c_2;
 
 /**
- * A row of the shade search list showing one search item: its label, and for a basic item a
- * switch that selects it.
+ * A row of the shade search list showing one search item: its label, and for a basic item on a
+ * tag a switch that selects it.
  */
 public class SearchItemWrapper extends ListItem<SearchItem> {
   public SearchItemWrapper(SearchItem item) {
@@ -46,7 +46,8 @@ public class SearchItemWrapper extends ListItem<SearchItem> {
     viewHolder.label.setText(item == null ? "" : item.label());
     // The old listener goes first, so restoring a recycled row's state reports no change.
     viewHolder.selectionSwitch.setOnCheckedChangeListener(null);
-    boolean basic = item instanceof SearchItemBasic;
+    // Only a basic item on a tag can be switched: its tag is what the shade search records.
+    boolean basic = item instanceof SearchItemBasic && ((SearchItemBasic) item).tag() != null;
     viewHolder.selectionSwitch.setVisibility(basic ? View.VISIBLE : View.GONE);
     viewHolder.selectionSwitch.setChecked(basic && ((SearchItemBasic) item).selected());
     if (basic) {
