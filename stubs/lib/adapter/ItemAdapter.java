@@ -72,12 +72,12 @@ public abstract class ItemAdapter extends com.talrerel.osmose.android.util.recyc
 
   public boolean isEnabled(int position) {
     item.Item entry = getItem(position);
-    return entry != null && item.isEnabled();
+    return entry != null && entry.isEnabled();
   }
 
   public boolean isSelectable(int position) {
     item.Item entry = getItem(position);
-    return entry != null && item.isSelectable();
+    return entry != null && entry.isSelectable();
   }
 
   public boolean isSelected(int position) {
