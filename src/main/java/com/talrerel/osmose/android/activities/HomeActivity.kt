@@ -33,7 +33,7 @@ class HomeActivity : ControllerHostActivity() {
         ControllerKey.HOME -> HomeController(item)
         ControllerKey.CHOOSER_ACCESSORIES, ControllerKey.CHOOSER_SHADES, ControllerKey.CHOOSER_THEMES,
         ControllerKey.CHOOSER_TARGETS -> ChooserController(item)
-        // The multi-catalogue's tabs; MultiCatalogFragment (still excluded) is its screen.
+        // The multi-catalogue's tabs; MultiCatalogFragment is its screen.
         ControllerKey.MULTI_CATALOG -> CatalogTabController(item)
         ControllerKey.RECAP -> RecapController(item)
         else -> throw IllegalArgumentException("No controller in this build for $item")

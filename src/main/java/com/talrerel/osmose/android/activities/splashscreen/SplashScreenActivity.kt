@@ -16,6 +16,7 @@ import app.network.NetworkState
 import app.preferences.AppPreferences
 import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.services.CacheService
+import com.talrerel.osmose.android.activities.HomeActivity
 import com.talrerel.osmose.android.sofadreams.R
 import errors.ErrorMapper
 import errors.SplashView
@@ -69,8 +70,8 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         viewModel.message = getString(R.string.splashscreen_finished)
         viewModel.hasError = false
         render()
-        // HomeActivity comes next once its home controller (app/callbacks2/HomeController.kt) is in
-        // the build: without it the home fragment has no controller.
+        HomeActivity.start(this)
+        finish()
     }
 
     override fun onCancelled() {
