@@ -7,7 +7,10 @@ import com.talrerel.osmose.core.model.objects.server.Catalog
 import com.talrerel.osmose.core.model.objects.server.Category
 import database.Cursor
 import database.DataStore
+import database.records.MappingResult
+import database.records.ParameterMap
 import database.records.QueryBuilder
+import database.records.RecordBuilder
 import database.records.TypedCursor
 import database.records.TypedCursor.ColumnType.BOOLEAN
 import database.records.TypedCursor.ColumnType.LONG
@@ -86,11 +89,29 @@ class CategoryRepository(private val dataLayer: DataLayer) {
     fun forCatalog(categories: List<Category?>, catalog: Catalog): List<Category> =
         categories.filterNotNull().filter { it.catalog()?.id == catalog.id }
 
-    private companion object {
-        const val TABLE = "categories"
+    companion object {
+        private const val TABLE = "categories"
+
+        /** The row of one category of the back office's JSON (endpoint "categories"). */
+        fun map(incomingData: ParameterMap): MappingResult {
+            val builder = RecordBuilder()
+            builder.putLong("_id", incomingData.asLongOrNull("id"))
+            builder.putLong("parent_id", incomingData.asLongOrNull("parent_id"))
+            builder.putLong("catalog_id", incomingData.asLongOrNull("catalog_id"))
+            builder.putString("name", incomingData.asStringOrNull("name"))
+            builder.putString("reference", incomingData.asStringOrNull("reference"))
+            builder.putString("short_name", incomingData.asStringOrNull("short_name"))
+            builder.putString("subtitle", incomingData.asStringOrNull("subtitle"))
+            builder.putLong("position", incomingData.asLongOrNull("position"))
+            builder.putBoolean("main_category", incomingData.asBooleanOrNull("main_category"))
+            builder.putBoolean("has_furnitures", incomingData.asBooleanOrNull("has_furnitures"))
+            builder.putBoolean("has_captures", incomingData.asBooleanOrNull("has_captures"))
+            builder.putString("photo_style", incomingData.asStringOrNull("photo_scale_policy"))
+            return MappingResult(TABLE, listOf(builder))
+        }
 
         /** The columns [fromCursor] reads, in its order. */
-        val COLUMNS = arrayOf(
+        private val COLUMNS = arrayOf(
             "_id", "parent_id", "catalog_id", "name", "reference", "short_name", "subtitle", "position",
             "main_category", "has_furnitures", "has_captures", "photo_style", "parametric_entry_point",
             "children_order",

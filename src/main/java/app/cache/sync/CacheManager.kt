@@ -7,6 +7,7 @@ import app.db.schema.TagLinksSql
 import app.media.versions.PhotoVersionsTable
 import app.media.versions.VideoVersionsTable
 import app.translate.TranslatedDataSource
+import data.CategoryRepository
 import data.DataLayer
 import storage.Database
 import com.talrerel.osmose.core.model.enums.api.APIEndpoint
@@ -96,6 +97,7 @@ class CacheManager(
      */
     private fun partMappings(): Map<APIEndpoint, (ParameterMap) -> MappingResult> = mapOf(
         APIEndpoint.CATALOGS to CatalogTable(this)::map,
+        APIEndpoint.CATEGORIES to CategoryRepository::map,
         APIEndpoint.FURNITURES to FurnitureTable(this)::map,
         APIEndpoint.STRUCTURES to StructureTable(this)::map,
         APIEndpoint.THEMES to ThemeTable(this)::map,

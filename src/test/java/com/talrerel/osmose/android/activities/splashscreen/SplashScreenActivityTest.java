@@ -14,7 +14,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
+import androidx.viewpager.widget.ViewPager;
+
 import app.preferences.AppPreferences;
+import com.talrerel.osmose.android.activities.HomeActivity;
+import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.android.api.ServiceProvider;
 import com.talrerel.osmose.android.services.CacheService;
 import data.DataLayer;
@@ -100,6 +104,19 @@ public class SplashScreenActivityTest {
         assertEquals("demo", AppPreferences.INSTANCE.getUsername());
         assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, activity.getViewModel().getState());
         assertTrue(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
+    }
+
+    @Test
+    public void theHomePageOpensWithTheServersSlides() throws Exception {
+        Intent next = shadowOf(logIn("demo", "demo123")).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        ViewPager pager = home.findViewById(R.id.fragment_home_pager);
+        for (int i = 0; i < 500 && pager.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(pager.getAdapter().getCount() > 0);
     }
 
     @Test
