@@ -5,7 +5,7 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.SimpleObj;
 
 import text.TextModel;
 
-import fonts.TextFont;
+import app.render2.TextLabel;
 
 import app.scene5.LabelActor;
 
@@ -25,7 +25,7 @@ import renderers.ComponentFactoryExt;
 public class Text2DObj extends SimpleObj {
   public final LabelActor label;
 
-  public Text2DObj(BasicObj parent, String text, TextFont font) {
+  public Text2DObj(BasicObj parent, String text, TextLabel font) {
     super(parent);
     this.setSelectable(false);
     this.setName("Text2D");
