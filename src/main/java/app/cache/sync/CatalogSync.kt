@@ -5,6 +5,7 @@ import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.api.APIEndpoint
 import com.talrerel.osmose.core.model.enums.application.Strings
 import data.DataLayer
+import data.HomePageRepository
 import database.records.ParameterMap
 import tables.CatalogTable
 
@@ -18,7 +19,7 @@ class CatalogSync(private val tables: CacheManager) {
      * Stores every object of each endpoint of [CacheManager.partEndpoints], telling [progress] the
      * endpoint, its index and their count before each. The catalogues are the signed-in user's
      * (catalog_accesses), in place of the stored ones; the other endpoints come whole (their diff
-     * since 0).
+     * since 0). Then the home pages (endpoint homepages) go in [DataLayer.homePages].
      */
     fun download(service: ApiService, progress: (APIEndpoint, Int, Int) -> Unit) {
         val endpoints = tables.partEndpoints().toList()
@@ -33,6 +34,10 @@ class CatalogSync(private val tables: CacheManager) {
             tables.storeParts(endpoint, objects)
             if (endpoint == APIEndpoint.CATALOGS) loadCatalogs()
         }
+        val homePages = APIEndpoint.HOMEPAGES.diffCall(Model.instance().text(Strings.APPLICATION_ID), 0L)!!
+        @Suppress("UNCHECKED_CAST")
+        DataLayer.instance().homePages.store(service.objects(homePages.url, homePages.urlParameters).blockingFirst()
+            .map { HomePageRepository.map(ParameterMap(HashMap(it) as Map<String, Any>, true)) })
     }
 
     /** Puts the stored catalogues in [DataLayer.catalogs]. */
