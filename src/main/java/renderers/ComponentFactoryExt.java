@@ -6,6 +6,8 @@ import components.ComponentRegistry;
 import components.EntitySystem;
 import components.Layout;
 import components.LayoutContext;
+import components.ValueLayout;
+import ui.ScreenComponent;
 
 /** Components of the objects drawn over the 3D view as 2D actors. */
 public final class ComponentFactoryExt {
@@ -17,61 +19,16 @@ public final class ComponentFactoryExt {
      * A sprite drawn for an object (a toggle button's texture): given to
      * {@link ComponentRegistry#addComponent}, it is kept on the object as its own component.
      */
-    public static class TextureComponent extends Attribute2.AttributeValue implements Layout {
+    public static class TextureComponent extends ValueLayout {
 
-        public static final int TYPE = ComponentRegistry.register(Textures::create);
+        public static final int TYPE = ComponentRegistry.register(
+            registry -> new ValueLayout.Kept(TextureComponent.TYPE, TextureComponent.class));
 
         public final TextureActor sprite;
-        public boolean enabled = true;
 
         public TextureComponent(TextureActor sprite) {
             super(TYPE);
             this.sprite = sprite;
-        }
-
-        @Override
-        public int getId() {
-            return TYPE;
-        }
-
-        @Override
-        public void refresh() {
-        }
-
-        @Override
-        public void enable() {
-            enabled = true;
-        }
-
-        @Override
-        public void disable() {
-            enabled = false;
-        }
-
-        @Override
-        public void dispose() {
-        }
-    }
-
-    /** The system of the sprites: keeps each sprite component given on its object. */
-    public static final class Textures extends EntitySystem<Layout> {
-
-        public Textures() {
-            super(TextureComponent.TYPE);
-        }
-
-        public static Textures create(ComponentRegistry registry) {
-            return new Textures();
-        }
-
-        @Override
-        public boolean accepts(LayoutContext entity, Attribute2.AttributeValue info) {
-            return super.accepts(entity, info) && info instanceof TextureComponent;
-        }
-
-        @Override
-        public Layout createComponent(LayoutContext entity, Attribute2.AttributeValue info) {
-            return (TextureComponent) info;
         }
     }
 
@@ -92,12 +49,12 @@ public final class ComponentFactoryExt {
      * The pick area of a group of actors: it follows the group's place and size (on refresh), and
      * moving the area moves the group.
      */
-    public static class ActorArea extends picking.PickResultSource implements Layout {
+    public static class ActorArea extends ScreenComponent {
         public final LayoutContext entity;
         public final app.layout.ActorGroup actors;
-        public boolean enabled = true;
 
         public ActorArea(LayoutContext entity, app.layout.ActorGroup actors) {
+            super(Wrapper.TYPE);
             this.entity = entity;
             this.actors = actors;
             refresh();
@@ -115,29 +72,10 @@ public final class ComponentFactoryExt {
         }
 
         @Override
-        public int getId() {
-            return Wrapper.TYPE;
-        }
-
-        @Override
         public void refresh() {
             actors.updateWorldPosition();
             getSize().set(actors.size.x, actors.size.y);
             center.set(actors.worldPosition.x + actors.size.x / 2f, actors.worldPosition.y + actors.size.y / 2f);
-        }
-
-        @Override
-        public void enable() {
-            enabled = true;
-        }
-
-        @Override
-        public void disable() {
-            enabled = false;
-        }
-
-        @Override
-        public void dispose() {
         }
     }
 

@@ -16,55 +16,42 @@ import java.io.File
  * names that instance as its parent (the furniture it is found under once loaded).
  */
 
-private fun <T : ModelGroup<out Model3D<File>>> attachStructure(group: T, configuration: Configuration): T {
-    group.model.id = configuration.instanceId()
-    return group
+/** A structure's entry: its models built by build as a furniture, whose model is the configuration's instance. */
+open class StructureEntries<M : Model3D<File>>(
+    private val build: (List<Any>, ModelType, String) -> ModelGroup<M>
+) : SceneBuilder.StructureEntryFactory<ModelGroup<M>> {
+    override fun createForStructure(structure: Structure, groupKey: String): ModelGroup<M> =
+        build(structure.models(), ModelType.furniture, groupKey)
+
+    override fun attach(group: ModelGroup<M>, configuration: Configuration): ModelGroup<M> {
+        group.model.id = configuration.instanceId()
+        return group
+    }
 }
 
-private fun <T : ModelGroup<out Model3D<File>>> attachPart(group: T, configuration: Configuration): T {
-    group.model.id = group.model.partId
-    group.model.parentId = configuration.instanceId()
-    return group
+/** A part's entry: its models built by build as type, whose model names the configuration's instance as its parent. */
+open class PartEntries<M : Model3D<File>>(
+    private val type: ModelType,
+    private val build: (List<Any>, ModelType, String) -> ModelGroup<M>
+) : SceneBuilder.PartEntryFactory<ModelGroup<M>> {
+    override fun createForPart(part: FurniturePart, groupKey: String): ModelGroup<M> =
+        build(part.models(), type, groupKey)
+
+    override fun attach(group: ModelGroup<M>, configuration: Configuration): ModelGroup<M> {
+        group.model.id = group.model.partId
+        group.model.parentId = configuration.instanceId()
+        return group
+    }
 }
 
-class RegularStructureEntryFactory : SceneBuilder.StructureEntryFactory<ModelGroup<Model3D<File>>> {
-    override fun createForStructure(structure: Structure, groupKey: String): ModelGroup<Model3D<File>> =
-        SceneBuilder.buildModel(structure.models(), ModelType.furniture, groupKey)
+class RegularStructureEntryFactory : StructureEntries<Model3D<File>>(SceneBuilder::buildModel)
 
-    override fun attach(group: ModelGroup<Model3D<File>>, configuration: Configuration) = attachStructure(group, configuration)
-}
+class RegularPartEntryFactory : PartEntries<Model3D<File>>(ModelType.accessory, SceneBuilder::buildModel)
 
-class RegularPartEntryFactory : SceneBuilder.PartEntryFactory<ModelGroup<Model3D<File>>> {
-    override fun createForPart(part: FurniturePart, groupKey: String): ModelGroup<Model3D<File>> =
-        SceneBuilder.buildModel(part.models(), ModelType.accessory, groupKey)
+class RegularShadeEntryFactory : PartEntries<Model3D<File>>(ModelType.shade, SceneBuilder::buildModel)
 
-    override fun attach(group: ModelGroup<Model3D<File>>, configuration: Configuration) = attachPart(group, configuration)
-}
+class ParametricStructureEntryFactory : StructureEntries<Model3DWithParams<File>>(SceneBuilder::buildModelWithParams)
 
-class RegularShadeEntryFactory : SceneBuilder.PartEntryFactory<ModelGroup<Model3D<File>>> {
-    override fun createForPart(part: FurniturePart, groupKey: String): ModelGroup<Model3D<File>> =
-        SceneBuilder.buildModel(part.models(), ModelType.shade, groupKey)
+class ParametricPartEntryFactory : PartEntries<Model3DWithParams<File>>(ModelType.accessory, SceneBuilder::buildModelWithParams)
 
-    override fun attach(group: ModelGroup<Model3D<File>>, configuration: Configuration) = attachPart(group, configuration)
-}
-
-class ParametricStructureEntryFactory : SceneBuilder.StructureEntryFactory<ModelGroup<Model3DWithParams<File>>> {
-    override fun createForStructure(structure: Structure, groupKey: String): ModelGroup<Model3DWithParams<File>> =
-        SceneBuilder.buildModelWithParams(structure.models(), ModelType.furniture, groupKey)
-
-    override fun attach(group: ModelGroup<Model3DWithParams<File>>, configuration: Configuration) = attachStructure(group, configuration)
-}
-
-class ParametricPartEntryFactory : SceneBuilder.PartEntryFactory<ModelGroup<Model3DWithParams<File>>> {
-    override fun createForPart(part: FurniturePart, groupKey: String): ModelGroup<Model3DWithParams<File>> =
-        SceneBuilder.buildModelWithParams(part.models(), ModelType.accessory, groupKey)
-
-    override fun attach(group: ModelGroup<Model3DWithParams<File>>, configuration: Configuration) = attachPart(group, configuration)
-}
-
-class ParametricShadeEntryFactory : SceneBuilder.PartEntryFactory<ModelGroup<Model3DWithParams<File>>> {
-    override fun createForPart(part: FurniturePart, groupKey: String): ModelGroup<Model3DWithParams<File>> =
-        SceneBuilder.buildModelWithParams(part.models(), ModelType.shade, groupKey)
-
-    override fun attach(group: ModelGroup<Model3DWithParams<File>>, configuration: Configuration) = attachPart(group, configuration)
-}
+class ParametricShadeEntryFactory : PartEntries<Model3DWithParams<File>>(ModelType.shade, SceneBuilder::buildModelWithParams)

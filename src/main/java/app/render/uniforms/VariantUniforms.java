@@ -3,6 +3,7 @@ package app.render.uniforms;
 import app.material.FloatMaterialAttribute;
 import app.material.MaterialAttribute;
 
+import com.badlogic.gdx.graphics.g3d.Attribute;
 import com.badlogic.gdx.graphics.g3d.Attributes;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
@@ -80,23 +81,20 @@ public final class VariantUniforms {
   public static final UniformSetter tenthSetter = textureOffsetSetter(MaterialAttribute.OPACITY_TEXTURE);
 
   /** Without a blending attribute the material is opaque: 1. */
-  public static final UniformSetter eleventhSetter = new BindingUniformSetter() {
-    @Override
-    public void set(
-        final InnerBaseShader shader,
-        final int uniformLocation,
-        final Renderable renderable,
-        final Attributes combinedAttributes
-    ) {
-      final BlendingAttribute blending = (BlendingAttribute) combinedAttributes.get(BlendingAttribute.Type);
-      shader.set(uniformLocation, blending != null ? blending.opacity : 1f);
-    }
-  };
+  public static final UniformSetter eleventhSetter = setter(BlendingAttribute.Type,
+      (shader, uniformLocation, attribute) -> shader.set(uniformLocation,
+          attribute != null ? ((BlendingAttribute) attribute).opacity : 1f));
 
   private VariantUniforms() {
   }
 
-  private static UniformSetter colorSetter(final long key) {
+  /** What a setter does with the attribute its key finds among the combined ones (null if absent). */
+  private interface AttributeBody {
+    void set(InnerBaseShader shader, int uniformLocation, Attribute attribute);
+  }
+
+  /** A setter bound to each renderable: hands body the combined attribute stored under key. */
+  private static UniformSetter setter(final long key, final AttributeBody body) {
     return new BindingUniformSetter() {
       @Override
       public void set(
@@ -105,76 +103,48 @@ public final class VariantUniforms {
           final Renderable renderable,
           final Attributes combinedAttributes
       ) {
-        shader.set(uniformLocation, ((ColorAttribute) combinedAttributes.get(key)).color);
+        body.set(shader, uniformLocation, combinedAttributes.get(key));
       }
     };
+  }
+
+  private static UniformSetter colorSetter(final long key) {
+    return setter(key, (shader, uniformLocation, attribute) ->
+        shader.set(uniformLocation, ((ColorAttribute) attribute).color));
   }
 
   private static UniformSetter floatSetter(final long key) {
-    return new BindingUniformSetter() {
-      @Override
-      public void set(
-          final InnerBaseShader shader,
-          final int uniformLocation,
-          final Renderable renderable,
-          final Attributes combinedAttributes
-      ) {
-        shader.set(uniformLocation, ((FloatAttribute) combinedAttributes.get(key)).value);
-      }
-    };
+    return setter(key, (shader, uniformLocation, attribute) ->
+        shader.set(uniformLocation, ((FloatAttribute) attribute).value));
   }
 
   private static UniformSetter textureSetter(final long key) {
-    return new BindingUniformSetter() {
-      @Override
-      public void set(
-          final InnerBaseShader shader,
-          final int uniformLocation,
-          final Renderable renderable,
-          final Attributes combinedAttributes
-      ) {
-        final TextureAttribute attribute = (TextureAttribute) combinedAttributes.get(key);
-        if (attribute != null) {
-          shader.set(uniformLocation, shader.context.textureBinder.bind(attribute.textureDescription));
-        }
+    return setter(key, (shader, uniformLocation, attribute) -> {
+      if (attribute != null) {
+        shader.set(uniformLocation,
+            shader.context.textureBinder.bind(((TextureAttribute) attribute).textureDescription));
       }
-    };
+    });
   }
 
   /** Offset then scale: offsetU, offsetV, scaleU, scaleV. */
   private static UniformSetter textureOffsetSetter(final long key) {
-    return new BindingUniformSetter() {
-      @Override
-      public void set(
-          final InnerBaseShader shader,
-          final int uniformLocation,
-          final Renderable renderable,
-          final Attributes combinedAttributes
-      ) {
-        final TextureAttribute attribute = (TextureAttribute) combinedAttributes.get(key);
-        if (attribute != null) {
-          shader.set(uniformLocation, attribute.offsetU, attribute.offsetV, attribute.scaleU, attribute.scaleV);
-        }
+    return setter(key, (shader, uniformLocation, attribute) -> {
+      if (attribute != null) {
+        final TextureAttribute texture = (TextureAttribute) attribute;
+        shader.set(uniformLocation, texture.offsetU, texture.offsetV, texture.scaleU, texture.scaleV);
       }
-    };
+    });
   }
 
   /** The atlas fields of a MaterialAttribute: atlas offset U, V, then atlas scale U, V. */
   private static UniformSetter atlasTransformSetter(final long key) {
-    return new BindingUniformSetter() {
-      @Override
-      public void set(
-          final InnerBaseShader shader,
-          final int uniformLocation,
-          final Renderable renderable,
-          final Attributes combinedAttributes
-      ) {
-        final MaterialAttribute attribute = (MaterialAttribute) combinedAttributes.get(key);
-        if (attribute != null) {
-          shader.set(uniformLocation, attribute.atlasOffsetU, attribute.atlasOffsetV,
-              attribute.atlasScaleU, attribute.atlasScaleV);
-        }
+    return setter(key, (shader, uniformLocation, attribute) -> {
+      if (attribute != null) {
+        final MaterialAttribute material = (MaterialAttribute) attribute;
+        shader.set(uniformLocation, material.atlasOffsetU, material.atlasOffsetV,
+            material.atlasScaleU, material.atlasScaleV);
       }
-    };
+    });
   }
 }
