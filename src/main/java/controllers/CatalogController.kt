@@ -40,16 +40,6 @@ interface CatalogController : NavigationController {
 
     fun displayMode(): Presentation
 
-    /** The [Presentation] under the name the catalogue's grid and list screens read it. */
-    enum class DisplayMode {
-        FULLSCREEN,
-        VISUALIZATION
-    }
-
-    /** How the catalogue is shown, as a [DisplayMode]. */
-    val displayMode: DisplayMode
-        get() = DisplayMode.valueOf(displayMode().name)
-
     /** The catalogue fragment's container of child screens, in [fragmentManager], shown in [displayMode]. */
     fun attachContainer(@IdRes containerId: Int, displayMode: HolderFragment.DisplayMode, fragmentManager: FragmentManager)
 

@@ -6,7 +6,7 @@ import app.loader.ModelDecoder;
 import collection.ArrayList2;
 import java.util.HashMap;
 import materials.Material2;
-import mesh.SceneGraphic;
+import app.content.ContentData;
 import scene.Scene;
 
 /**
@@ -25,6 +25,6 @@ public class SceneMaterials extends MaterialLibrary {
     public SceneMaterials(Scene scene, AssetLoader loader) {
         super(scene.task);
         this.materials = scene.materials;
-        this.textures = SceneGraphic.loadTextures(scene.materials, loader);
+        this.textures = ContentData.loadTextures(scene.materials, loader);
     }
 }

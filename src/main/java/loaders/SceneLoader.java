@@ -4,7 +4,7 @@ import app.asset.PlainStringLoader;
 import app.loader.VersionedModelLoader;
 import asset.AssetResolver;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
-import mesh.SceneGraphic;
+import app.content.ContentData;
 
 /**
  * Loads a JSON model file whole (versions 0.1 and 2.0 on): its scene (meshes and nodes from the
@@ -13,6 +13,6 @@ import mesh.SceneGraphic;
 public class SceneLoader extends PlainStringLoader {
 
     public SceneLoader(final FileHandleResolver resolver, final boolean cacheable) {
-        super(resolver, SceneGraphic.class, new VersionedModelLoader(SceneGraphic.DECODER), new AssetResolver<SceneGraphic>(), cacheable);
+        super(resolver, ContentData.class, new VersionedModelLoader(ContentData.DECODER), new AssetResolver<ContentData>(), cacheable);
     }
 }

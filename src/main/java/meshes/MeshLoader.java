@@ -6,7 +6,7 @@ import app.params.AssetParams;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import java.io.ByteArrayInputStream;
-import mesh.SceneGraphic;
+import app.content.ContentData;
 import params.BinaryData;
 
 /**
@@ -16,7 +16,7 @@ import params.BinaryData;
 public class MeshLoader extends DataLoader.SceneDescriptorLoader {
 
     public MeshLoader(final FileHandleResolver resolver, final boolean cacheable) {
-        super(resolver, SceneGraphic.class, new BinaryModelLoader(SceneGraphic.DECODER), new BinaryData<SceneGraphic>(), cacheable);
+        super(resolver, ContentData.class, new BinaryModelLoader(ContentData.DECODER), new BinaryData<ContentData>(), cacheable);
     }
 
     @Override

@@ -3,7 +3,7 @@ package models;
 import app.asset.ByteBufferLoader;
 import app.loader.GlbModelLoader;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
-import mesh.SceneGraphic;
+import app.content.ContentData;
 import params.ResourceContext;
 
 /**
@@ -12,12 +12,12 @@ import params.ResourceContext;
  */
 public class ModelLoader extends ByteBufferLoader {
 
-    public ModelLoader(final FileHandleResolver resolver, final ResourceContext<SceneGraphic> defaultParams, final boolean cacheable) {
-        super(resolver, SceneGraphic.class, new GlbModelLoader(SceneGraphic.DECODER), defaultParams, cacheable);
+    public ModelLoader(final FileHandleResolver resolver, final ResourceContext<ContentData> defaultParams, final boolean cacheable) {
+        super(resolver, ContentData.class, new GlbModelLoader(ContentData.DECODER), defaultParams, cacheable);
     }
 
     /** The loader with default params, used for a load that gives none. */
     public static ModelLoader create(final FileHandleResolver resolver, final boolean cacheable) {
-        return new ModelLoader(resolver, new ResourceContext<SceneGraphic>(), cacheable);
+        return new ModelLoader(resolver, new ResourceContext<ContentData>(), cacheable);
     }
 }

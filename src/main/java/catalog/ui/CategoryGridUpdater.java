@@ -51,7 +51,7 @@ public final class CategoryGridUpdater implements Action {
       Intrinsics.checkNotNull(catalogController);
       // In fullscreen an extra spacer of the grid's spacer height comes first, then one matching
       // the navigation buttons' height, so the last real item is not hidden behind them.
-      if (catalogController.getDisplayMode() == CatalogController.DisplayMode.FULLSCREEN) {
+      if (catalogController.displayMode() == CatalogController.Presentation.FULLSCREEN) {
         CategoryAdapter categoryAdapter =
             CatalogCategoryGridFragment.getAdapter(
                 this$0);

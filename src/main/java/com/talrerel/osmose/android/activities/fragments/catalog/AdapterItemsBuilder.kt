@@ -29,7 +29,7 @@ class AdapterItemsBuilder(
         val reset = items.isEmpty()
         // The fullscreen spacer of topOffset height is added even when the list is empty, before
         // the reset check runs.
-        if (fragment.catalogController.displayMode === CatalogController.DisplayMode.FULLSCREEN) {
+        if (fragment.catalogController.displayMode() === CatalogController.Presentation.FULLSCREEN) {
             val topOffset = fragment.parentNavigation.topOffset
             items.add(
                 fragment.mAdapter.let { adapter ->
