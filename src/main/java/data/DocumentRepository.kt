@@ -1,6 +1,8 @@
 package data
 
+import com.talrerel.osmose.core.model.interfaces.Documentable
 import com.talrerel.osmose.core.model.objects.server.Document
+import com.talrerel.osmose.core.model.objects.server.Photo
 import database.DataStore
 import database.records.MappingResult
 import database.records.QueryBuilder
@@ -45,6 +47,19 @@ class DocumentRepository {
             }
         }
         return documents
+    }
+
+    /** The first photo (by position) of [owner], the document of its fileable type and id; null when it has none. */
+    fun photoOf(owner: Documentable): Photo? {
+        val query = QueryBuilder.create(128)
+        query.select(TABLE, false, "_id")
+        query.from(TABLE)
+        query.whereEquals(TABLE, "file_type", "photo")
+        query.whereEquals(TABLE, "fileable_type", owner.fileableInfo.first)
+        query.whereEquals(TABLE, "fileable_id", owner.fileableInfo.second)
+        query.orderBy(TABLE, "position", QueryBuilder.Direction.ASC)
+        val id = database.query(query, ColumnType.LONG).use { cursor -> if (cursor.moveToNext()) cursor.getLong(0) else null }
+        return id?.let { byIds(listOf(it)).firstOrNull() }?.let(::Photo)
     }
 
     /** Whether the documents of the rows were downloaded (their "downloaded" flag). */

@@ -109,6 +109,7 @@ class CacheManager(
         APIEndpoint.ZONES to ZoneTable(this)::map,
         APIEndpoint.DRESSING_CONFIGURATION to DressingTargetTable(this)::map,
         APIEndpoint.DRESSING_SHADE_LINKS to LinkTable(this, "dressing_links")::mapDressingLink,
+        APIEndpoint.DOCUMENTS to DocumentTable(this)::map,
     )
 
     /** The endpoints [storeParts] stores, in the order a download takes them. */

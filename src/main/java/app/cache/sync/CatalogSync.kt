@@ -19,7 +19,8 @@ class CatalogSync(private val tables: CacheManager) {
      * Stores every object of each endpoint of [CacheManager.partEndpoints], telling [progress] the
      * endpoint, its index and their count before each. The catalogues are the signed-in user's
      * (catalog_accesses), in place of the stored ones; the other endpoints come whole (their diff
-     * since 0). Then the home pages (endpoint homepages) go in [DataLayer.homePages].
+     * since 0). Then the home pages (endpoint homepages) go in [DataLayer.homePages], each page and
+     * shortcut with its photo from the stored documents.
      */
     fun download(service: ApiService, progress: (APIEndpoint, Int, Int) -> Unit) {
         val endpoints = tables.partEndpoints().toList()
@@ -37,7 +38,11 @@ class CatalogSync(private val tables: CacheManager) {
         val homePages = APIEndpoint.HOMEPAGES.diffCall(Model.instance().text(Strings.APPLICATION_ID), 0L)!!
         @Suppress("UNCHECKED_CAST")
         DataLayer.instance().homePages.store(service.objects(homePages.url, homePages.urlParameters).blockingFirst()
-            .map { HomePageRepository.map(ParameterMap(HashMap(it) as Map<String, Any>, true)) })
+            .map { HomePageRepository.map(ParameterMap(HashMap(it) as Map<String, Any>, true)) }
+            .onEach { page ->
+                page.setPhoto(DataLayer.documents().photoOf(page))
+                page.shortcuts.forEach { it.setPhoto(DataLayer.documents().photoOf(it)) }
+            })
     }
 
     /** Puts the stored catalogues in [DataLayer.catalogs]. */

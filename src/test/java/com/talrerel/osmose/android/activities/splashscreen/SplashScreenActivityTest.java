@@ -8,15 +8,18 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import androidx.viewpager.widget.ViewPager;
 
 import app.preferences.AppPreferences;
+import com.talrerel.osmose.android.activities.CatalogActivity;
 import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.android.api.ServiceProvider;
@@ -117,6 +120,19 @@ public class SplashScreenActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(pager.getAdapter().getCount() > 0);
+        // The Welcome page's category shortcut opens the catalogue on its category.
+        ArrayList<View> titles = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(titles, "Sofas", View.FIND_VIEWS_WITH_TEXT);
+        View shortcut = titles.get(0);
+        while (!shortcut.hasOnClickListeners()) shortcut = (View) shortcut.getParent();
+        shortcut.performClick();
+        Intent catalogue = null;
+        for (int i = 0; i < 500 && catalogue == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            catalogue = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(CatalogActivity.class.getName(), catalogue.getComponent().getClassName());
     }
 
     @Test
