@@ -383,7 +383,14 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
     }
 
     override fun isSettingEnabled(preference: AppImplementation.FeatureFlag): Boolean {
-        TODO("not implemented")
+        // The flags the settings list reads, answered as the configurator platform answers them.
+        return when (preference) {
+            AppImplementation.FeatureFlag.ENABLE_STORE_MODE -> AppPreferences.getBoolean(appContext, "STORE_MODE")
+            AppImplementation.FeatureFlag.ENABLE_CACHED_JSON ->
+                appContext.resources.getBoolean(R.bool.use_cached_json) ||
+                    appContext.resources.getBoolean(R.bool.is_public_app)
+            else -> TODO("not implemented")
+        }
     }
 
     override fun getEffectColor(preference: AppImplementation.EffectType): Color {
