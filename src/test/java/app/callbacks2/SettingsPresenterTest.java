@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Spinner;
 
 import app.home.contract.NavigationController.NavigationItem;
 import app.preferences.AppPreferences;
 import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
-import com.talrerel.osmose.android.api.ServiceProvider;
-import com.talrerel.osmose.android.services.CacheService;
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import settings.SettingsItem;
 import settings.SpinnerItem;
@@ -41,33 +36,18 @@ public class SettingsPresenterTest {
 
     @Before
     public void startServerAndService() throws Exception {
-        server = new BackOfficeServer(BackOfficeServer.defaultDataDir());
-        server.start();
-        System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl());
-        ServiceProvider.setToken(null);
-        Application app = RuntimeEnvironment.getApplication();
-        CacheService service = Robolectric.setupService(CacheService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, CacheService.class), service.onBind(new Intent()));
+        server = SplashScreenActivityTest.startServerAndBindCacheService();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(ServiceProvider.BASE_URL_PROPERTY);
+        SplashScreenActivityTest.stopServer(server);
     }
 
     /** Logs in on the splash screen and opens the home screen it starts after the download. */
     private Intent logInAndGetHome() throws InterruptedException {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        splash.getViews().getUsernameField().setText("demo");
-        splash.getViews().getPasswordField().setText("demo123");
-        splash.getViews().getLoginButton().performClick();
-        for (int i = 0; i < 500 && splash.getViewModel().getState() == SplashScreenActivity.SplashscreenState.DOWNLOADING; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return shadowOf(splash).getNextStartedActivity();
+        return shadowOf(SplashScreenActivityTest.logIn(splash, "demo", "demo123")).getNextStartedActivity();
     }
 
     /** A settings list as its screen gets it: created, bound to the activity, restored, reset. */

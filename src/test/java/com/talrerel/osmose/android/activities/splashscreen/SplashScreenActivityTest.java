@@ -41,10 +41,19 @@ public class SplashScreenActivityTest {
 
     private BackOfficeServer server;
 
-    /** The back office, and the cache service bound the way the system binds it. */
     @Before
     public void startServerAndService() throws Exception {
-        server = new BackOfficeServer(BackOfficeServer.defaultDataDir());
+        server = startServerAndBindCacheService();
+    }
+
+    @After
+    public void stopServer() {
+        stopServer(server);
+    }
+
+    /** The back office, and the cache service bound the way the system binds it. */
+    public static BackOfficeServer startServerAndBindCacheService() throws Exception {
+        BackOfficeServer server = new BackOfficeServer(BackOfficeServer.defaultDataDir());
         server.start();
         System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl());
         ServiceProvider.setToken(null);
@@ -52,10 +61,10 @@ public class SplashScreenActivityTest {
         CacheService service = Robolectric.setupService(CacheService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, CacheService.class), service.onBind(new Intent()));
+        return server;
     }
 
-    @After
-    public void stopServer() {
+    public static void stopServer(BackOfficeServer server) {
         server.stop();
         System.clearProperty(ServiceProvider.BASE_URL_PROPERTY);
     }
@@ -68,7 +77,8 @@ public class SplashScreenActivityTest {
         return logIn(launch(), username, password);
     }
 
-    private SplashScreenActivity logIn(SplashScreenActivity activity, String username, String password) throws InterruptedException {
+    /** Types the credentials, taps the login button and waits for the download to end. */
+    public static SplashScreenActivity logIn(SplashScreenActivity activity, String username, String password) throws InterruptedException {
         activity.getViews().getUsernameField().setText(username);
         activity.getViews().getPasswordField().setText(password);
         activity.getViews().getLoginButton().performClick();
