@@ -3,9 +3,13 @@ package app.platform;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 
+import app.command.Command;
+import app.command.CommandQueue;
 import app.geometry.FloatPoint;
+import app.scene.ScreenRenderer;
 import app.scene2.ArSceneController;
 import app.scene2.RenderSignals;
+import app.scene3.RenderScreen;
 import app.scene4.ViewFinderObj;
 import camera.CameraController;
 import components.ComponentRegistry;
@@ -14,8 +18,11 @@ import components.ComponentRegistry;
  * The app's libGDX listener, which the 3D view (VisualizationSceneFragment) runs. On create it
  * routes libGDX's input to the app's channels ({@link InputBridge}), builds the scene controller
  * over a new camera and tells the scene it is ready (frame start signal); a resize goes out on the
- * viewport signal as (width, height); each frame updates the registry's systems, then runs the
- * UPDATE and RENDER phases; dispose tears the scene down (frame end signal).
+ * viewport signal as (width, height); each frame runs the commands queued since the last one (a
+ * screen switch: ModeCommand), updates the registry's systems, then runs the UPDATE and RENDER
+ * phases; dispose tears the scene down (frame end signal).
+ * The render screen draws the current screen's view in this GL context, where a view's
+ * configuration runs at once; until the first screen is set it holds a blank view.
  */
 public class GameListener implements ApplicationListener {
 
@@ -27,6 +34,13 @@ public class GameListener implements ApplicationListener {
         Gdx.input.setInputProcessor(new InputBridge());
         // No AR session and no scene-loaded listener; the view finder's mode defaults to the clock.
         scene = new ArSceneController(new CameraController(), null, null, new ViewFinderObj.ViewFinderConfig(null), false);
+        RenderScreen renderScreen = (RenderScreen) ComponentRegistry.get(RenderScreen.screenId);
+        renderScreen.context = config -> {
+            if (config != null) {
+                config.execute();
+            }
+        };
+        renderScreen.view = new ScreenRenderer();
         RenderSignals.frameStartSignal.dispatch(null);
     }
 
@@ -37,6 +51,13 @@ public class GameListener implements ApplicationListener {
 
     @Override
     public void render() {
+        for (Command command; (command = CommandQueue.InstanceHolder.getInstance().commands.poll()) != null; ) {
+            try {
+                command.execute(scene);
+            } catch (Exception e) {
+                Gdx.app.error("GameListener", "command failed: " + command, e);
+            }
+        }
         ComponentRegistry.updateAll();
         RenderSignals.RenderPhase.UPDATE.signal.emit(null);
         RenderSignals.RenderPhase.RENDER.signal.emit(null);

@@ -40,8 +40,8 @@ public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> imp
     public static final RenderSignals.FrameSignal<Object> updateSignal = new RenderSignals.FrameSignal<>();
     /** An accessory was taken off its furniture and is reset before it is replaced. */
     public static final RenderSignals.FrameSignal<Object> resetSignal = new RenderSignals.FrameSignal<>();
-    /** The items' visibility was applied again for a screen: its id. */
-    public static final RenderSignals.FrameSignal<Integer> refreshSignal = new RenderSignals.FrameSignal<>();
+    /** An accessory was refreshed (its visibility applied again). */
+    public static final RenderSignals.FrameSignal<ItemUpdate> refreshSignal = new RenderSignals.FrameSignal<>();
 
     /** Items grouped by the root furniture they belong to. */
     public static class ItemsByRoot extends HashMap<Furniture2, ArrayList2<ItemUpdate>> {
@@ -81,10 +81,15 @@ public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> imp
         groupsUpdatedSignal.emit(groups);
     }
 
-    /** Applies the visibility of every item for the screen of that id. */
+    /** Applies the visibility of every item for the screen of that id: each accessory is refreshed. */
     public static void applyVisibilityAll(int screenId) {
         visibleScreen = screenId;
-        refreshSignal.emit(screenId);
+        final ObjectSet set = (ObjectSet) ComponentRegistry.find(roomComponentId);
+        for (Furniture2 item : set.items) {
+            if (item instanceof ItemUpdate) {
+                refreshSignal.emit((ItemUpdate) item);
+            }
+        }
     }
 
     /** Applies the visibility again only when the screen changed. */

@@ -27,6 +27,7 @@ import java.lang.reflect.Proxy;
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -40,6 +41,7 @@ public class NoGpuGraphics extends AndroidGraphics {
     private final GL10 mockGl10 = MockGl.create(GL10.class);
     private volatile boolean continuous = true;
     private Thread renderThread;
+    private final ConcurrentLinkedQueue<Runnable> events = new ConcurrentLinkedQueue<>();
 
     public NoGpuGraphics(AndroidApplicationBase application, AndroidApplicationConfiguration config) {
         super(application, config,
@@ -78,10 +80,19 @@ public class NoGpuGraphics extends AndroidGraphics {
         return fragment.graphics.getView();
     }
 
-    /** A surface view that gets no renderer: no GL thread is started. */
+    /**
+     * A surface view that gets no renderer: no GL thread is started. The events queued for the GL
+     * thread (the graphics' pause queues one) go to the render thread, which runs them before its
+     * next frame.
+     */
     @Override
     protected GLSurfaceView20 createGLSurfaceView(AndroidApplicationBase application, ResolutionStrategy resolutionStrategy) {
-        return new GLSurfaceView20(application.getContext(), resolutionStrategy);
+        return new GLSurfaceView20(application.getContext(), resolutionStrategy) {
+            @Override
+            public void queueEvent(Runnable event) {
+                events.add(event);
+            }
+        };
     }
 
     @Override
@@ -145,6 +156,9 @@ public class NoGpuGraphics extends AndroidGraphics {
                 destroying = destroy;
             }
             try {
+                for (Runnable event; (event = events.poll()) != null; ) {
+                    event.run();
+                }
                 onDrawFrame(mockGl10);
             } catch (Throwable t) {
                 reported = report(t, reported);

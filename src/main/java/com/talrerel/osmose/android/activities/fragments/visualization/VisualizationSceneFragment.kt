@@ -9,7 +9,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.platform.GameListener
 import app.platform.GameModule
+import app.command2.ModeCommand
+import app.download.ConfigurationLoader
 import app.util.MiscUtils
+import app.visualization.handlers.ActionRunnable
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication
@@ -46,11 +49,14 @@ class VisualizationSceneFragment : AndroidFragmentApplication() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val config = AndroidApplicationConfiguration()
-        return if (hasGpu()) {
+        val view = if (hasGpu()) {
             initializeForView(gameListener, config)
         } else {
             NoGpuGraphics.initializeForView(this, gameListener, config)
         }
+        // The first screen: the layer of the mode shown (the viewer's until a mode is applied).
+        showOverlay(ConfigurationLoader.modeToLayer(mode))
+        return view
     }
 
     private fun hasGpu(): Boolean {
@@ -81,10 +87,19 @@ class VisualizationSceneFragment : AndroidFragmentApplication() {
     var overlay: Int = -1
         private set
 
-    /** Shows the 3D screen or feature whose type id is [layer] and asks libGDX for a frame. */
+    /**
+     * Shows the 3D screen or feature whose type id is [layer]: on the GL thread, a screen switch
+     * ([ModeCommand] 1) goes in the scene's command queue; once its view is attached, libGDX is
+     * asked for a frame.
+     */
     fun showOverlay(layer: Int) {
         overlay = layer
-        Gdx.graphics?.requestRendering()
+        postRunnable {
+            ModeCommand(1).apply {
+                index = layer
+                target = ActionRunnable({ Gdx.graphics.requestRendering() }, 0)
+            }
+        }
     }
 
     /**
