@@ -1,5 +1,7 @@
 package components;
 
+import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
+
 /**
  * The base of the registry's systems that build one component per entity: an info carrying the
  * system's id given to {@link ComponentRegistry#addComponent} gives an entity that has none yet the
@@ -28,6 +30,30 @@ public abstract class EntitySystem<L extends Layout> extends Attribute2<Attribut
     @Override
     public int getComponentId() {
         return id;
+    }
+
+    /**
+     * The base of the registry's systems that give each scene object asking one its own component,
+     * made from the object by factory.
+     */
+    public abstract static class PerObject extends EntitySystem<Layout> {
+
+        private final java.util.function.Function<BasicObj, Layout> factory;
+
+        protected PerObject(int id, java.util.function.Function<BasicObj, Layout> factory) {
+            super(id);
+            this.factory = factory;
+        }
+
+        @Override
+        public boolean accepts(LayoutContext entity, Attribute2.AttributeValue info) {
+            return super.accepts(entity, info) && entity instanceof BasicObj;
+        }
+
+        @Override
+        public Layout createComponent(LayoutContext entity, Attribute2.AttributeValue info) {
+            return factory.apply((BasicObj) entity);
+        }
     }
 
     /**
