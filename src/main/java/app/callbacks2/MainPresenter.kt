@@ -1,5 +1,7 @@
 package app.callbacks2
 
+import android.view.View
+import android.widget.CheckBox
 import app.visualization.handlers.WaitingDialogConfig
 import com.talrerel.osmose.android.activities.BaseActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -27,6 +29,19 @@ class MainPresenter {
     /** The waiting dialogs' state on the screen. */
     fun waitingDialogConfig(): WaitingDialogConfig = waitingDialogs
 
+    /** The box the user ticks to confirm before going on, checked by the platform (checkConfirmation). */
+    val confirmation = Confirmation()
+
     /** Whether the presenter has an activity to show things in. */
     fun isReady(): Boolean = activity != null
+
+    /** A confirmation box: its [views], once the screen has bound them. */
+    class Confirmation {
+        val views = Views()
+
+        class Views {
+            var checkBox: CheckBox? = null
+            var root: View? = null
+        }
+    }
 }

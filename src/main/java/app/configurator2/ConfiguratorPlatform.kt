@@ -112,17 +112,18 @@ class ConfiguratorPlatform private constructor(private val context: Context) : T
     override fun addUpdateListener(dialogType: ProcessingState.WaitingDialogType) {
         val presenter = this.presenter
         if (presenter != null) {
-            presenter.tasks.onNext(ShowWaitingDialogTask(presenter, dialogType))
+            presenter.tasks.onNext(ShowWaitingDialogTask(presenter, dialogType, null))
         }
     }
 
     /**
-     * The animated flag is not passed on to the task.
+     * The animated flag is not passed on to the task; callback runs once the dialog is dismissed.
      */
     override fun notifyUpdate(dialogType: ProcessingState.WaitingDialogType, callback: Action, animated: Boolean) {
         val presenter = this.presenter
         if (presenter != null) {
-            presenter.tasks.onNext(DismissWaitingDialogTask(presenter, dialogType, callback))
+            presenter.tasks.onNext(DismissWaitingDialogTask(presenter, dialogType))
+            presenter.tasks.onNext(callback::call)
         }
     }
 

@@ -19,6 +19,7 @@ import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D
 import app.engine.Renderer
 import kotlinx.coroutines.CoroutineDispatcher
 import com.badlogic.gdx.graphics.Pixmap
+import engagement.UserEngagement
 import errors.SplashView
 import io.reactivex.Scheduler
 import sensors.SensorListener
@@ -98,6 +99,18 @@ interface AppImplementation : SplashView {
     fun hasFeature(feature: String): Boolean
 
     fun flush()
+
+    /** How the app asks for the user's engagement (a rating, the store's feedback); null for none. */
+    fun getUserEngagement(): UserEngagement? = null
+
+    /** Told when the configurator has loaded what it shows. */
+    fun onConfiguratorReady() {}
+
+    /** Whether a configurator screen's presenter is attached. */
+    fun hasPresenter(): Boolean = false
+
+    /** Whether the user confirmed what the screen asks before going on; true when nothing is asked. */
+    fun checkConfirmation(): Boolean = true
 
     /**
      * fading selects a transient display of the error.

@@ -27,8 +27,8 @@ object ProjectRequests {
         val data = AppController.assetLoader.data()
         session.applyTo(data.session, false)
         mode?.let { data.mode = it }
-        // The 3D screen (ConfiguratorActivity, issue 8) opens here, on the layer
-        // ConfigurationLoader.modeToLayer(data.mode); no 3D screen is in the build yet.
+        // The platform opens the configurator's screen (a ConfiguratorActivity) from the current one.
+        AppController.getAppImplementation().flush()
     }
 
     /** Reads the configuration of furnitureId and loads it as [loadConfiguration] does. */

@@ -3,6 +3,7 @@ package androidx.appcompat.widget;
 import android.app.Activity;
 
 import app.cache2.CacheServiceCallback;
+import app.callbacks2.MainPresenter;
 
 /**
  * The app's own runnable under the name its callers use: posted to the main thread, it tells the
@@ -15,9 +16,19 @@ public final class d_2 implements Runnable {
 
     private final Activity activity;
 
+    private final MainPresenter.Confirmation confirmation;
+
     public d_2(CacheServiceCallback callback) {
         this.callback = callback;
         this.activity = null;
+        this.confirmation = null;
+    }
+
+    /** The prompt of an unticked confirmation box (ConfiguratorPlatform.checkConfirmation): the box takes the focus. */
+    public d_2(MainPresenter.Confirmation confirmation) {
+        this.callback = null;
+        this.activity = null;
+        this.confirmation = confirmation;
     }
 
     /**
@@ -27,12 +38,15 @@ public final class d_2 implements Runnable {
     public d_2(Activity activity) {
         this.callback = null;
         this.activity = activity;
+        this.confirmation = null;
     }
 
     @Override
     public void run() {
         if (callback != null) {
             CacheServiceCallback.forwardStarted(callback);
+        } else if (confirmation != null && confirmation.getViews().getCheckBox() != null) {
+            confirmation.getViews().getCheckBox().requestFocus();
         }
     }
 }

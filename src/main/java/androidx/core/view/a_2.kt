@@ -1,6 +1,7 @@
 package androidx.core.view
 
 import app.cart.CartRepository
+import app.function.Action
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
 import data.DataLayer
 import io.reactivex.FlowableEmitter
@@ -12,8 +13,20 @@ import io.reactivex.FlowableOnSubscribe
  * still has, with the row's id and quantity, then completes. Rows of deleted projects or
  * configurations are skipped.
  */
-class a_2(private val repository: CartRepository) : FlowableOnSubscribe<ProjectRecapView> {
+class a_2 private constructor(private val repository: CartRepository?, private val action: Action?) :
+    FlowableOnSubscribe<ProjectRecapView>, Action {
+
+    constructor(repository: CartRepository) : this(repository, null)
+
+    /** The callback of a dismissable waiting dialog (ShowWaitingDialogTask): runs [action], when there is one. */
+    constructor(action: Action?) : this(null, action)
+
+    override fun call() {
+        action?.call()
+    }
+
     override fun subscribe(emitter: FlowableEmitter<ProjectRecapView>) {
+        val repository = repository ?: return emitter.onComplete()
         val projects = DataLayer.projectRepository
         for (row in repository.rows(null)) {
             if (emitter.isCancelled) return

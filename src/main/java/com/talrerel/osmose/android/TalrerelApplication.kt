@@ -4,9 +4,11 @@ import android.app.Application
 import android.content.Context
 import android.os.Build
 import app.configurator.ComponentProvider
+import app.configurator2.ConfiguratorPlatform
 import app.controller.AppController
 import app.preferences.AppPreferences
 import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 
 /**
  * The application: builds the app's parts ([ComponentProvider]: preferences, project store,
@@ -17,7 +19,10 @@ class TalrerelApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        val components = ComponentProvider(this)
+        // The platform (ConfiguratorPlatform) is the app's AppImplementation, the configurator's settings.
+        val components = object : ComponentProvider(this) {
+            override fun createPreferences() = ConfiguratorPlatform.get(context)
+        }
         components.initialize()
         val controller = AppController(components.appImplementationRef)
         AppController.instance = controller
@@ -34,6 +39,14 @@ class TalrerelApplication : Application() {
         fun initCrashReporting(context: Context) {
             crashReportingEnabled = AppPreferences.getBoolean(context, "CRASH_REPORTING_STATE")
         }
+
+        /** Settings a developer overrides the packaged configuration with; none in this build. */
+        var developerSettings: DeveloperSettings? = null
+
+        fun hasDeveloperSettings(): Boolean = developerSettings != null
+
+        /** Whether the 3D view is the only mode the user may use: no other mode is available. */
+        fun isViewerOnly(context: Context): Boolean = AppPreferences.getAvailableModes(context) == setOf(Mode3d.VIEWER)
 
         /** Whether the app runs on an Oculus Go headset (maker Oculus, model Pacific). */
         fun isOculusGo(context: Context): Boolean =

@@ -1,15 +1,18 @@
 package com.talrerel.osmose.android.activities
 
+import androidx.activity.result.ActivityResultLauncher
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
+import app.configurator2.ConfiguratorPlatform
 import app.controller.AppImplementation
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.NavigationItem
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.sofadreams.R
 import errors.ErrorMapper
+import java.io.File
 
 /**
  * Base of the app's activities.
@@ -27,6 +30,23 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun showSection(section: AppImplementation.Section) {
         val item = SECTION_ITEMS[section] ?: return
         (this as? BaseFragment.ControllerProvider)?.getController(item)?.refresh()
+    }
+
+    /** Draws each of [sections] again, as [showSection] does. */
+    fun refresh(vararg sections: AppImplementation.Section) = sections.forEach(::showSection)
+
+    /** Where the platform hands an exported file when the screen has a launcher for it; else null. */
+    var exportLauncher: ActivityResultLauncher<File>? = null
+
+    /** The screen in front is the platform's current activity, until it is destroyed. */
+    override fun onResume() {
+        super.onResume()
+        ConfiguratorPlatform.attach(this)
+    }
+
+    override fun onDestroy() {
+        ConfiguratorPlatform.detach(this)
+        super.onDestroy()
     }
 
     /** Opens section from another screen's action, as its navigation entry would. */

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.NavigationItem
 import holders.ViewHolderBase
+import scene.build.ProcessingState
 
 /**
  * Base of the app's fragments: reads its opening mode and navigation item from its arguments, and
@@ -82,6 +83,9 @@ abstract class BaseFragment : Fragment() {
 
     /** True on a phone: any screen smaller than a tablet's. */
     fun isPhone(): Boolean = !isTablet()
+
+    /** Told the state of a processing run the fragment follows (a screenshot generation); nothing by default. */
+    open fun updateState(state: ProcessingState) {}
 
     override fun onDestroyView() {
         viewHolder?.onFragmentDestroyed()

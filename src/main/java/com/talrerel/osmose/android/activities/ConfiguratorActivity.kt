@@ -1,0 +1,54 @@
+package com.talrerel.osmose.android.activities
+
+import android.os.Bundle
+import app.callbacks2.ChooserController
+import app.callbacks2.RecapController
+import app.home.contract.NavigationController
+import app.home.contract.NavigationController.ControllerKey
+import app.home.contract.NavigationController.NavigationItem
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationFragment
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment
+import com.talrerel.osmose.android.sofadreams.R
+
+/**
+ * The configurator's screen, opened by the platform (ConfiguratorPlatform.flush) on what the
+ * configurator shows: hosts the configurator fragment ([VisualizationMainFragment]: the 3D view,
+ * its toolbar and buttons) and gives its fragments their controllers.
+ */
+abstract class ConfiguratorActivity : ControllerHostActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_configurator)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.activity_configurator_container, VisualizationMainFragment())
+                .commitNow()
+        }
+    }
+
+    /** The screen shows the configuration as it is now, whenever it comes to the front. */
+    override fun onResume() {
+        super.onResume()
+        reloadConfiguration(false)
+    }
+
+    override fun createController(item: NavigationItem): NavigationController = when (item.key()) {
+        ControllerKey.CHOOSER_ACCESSORIES, ControllerKey.CHOOSER_SHADES, ControllerKey.CHOOSER_THEMES,
+        ControllerKey.CHOOSER_TARGETS -> ChooserController(item)
+        ControllerKey.RECAP -> RecapController(item)
+        else -> throw IllegalArgumentException("No controller in this build for $item")
+    }
+
+    /** The configurator fragment this screen hosts, null before it is created. */
+    val configuratorFragment: VisualizationMainFragment?
+        get() = supportFragmentManager.findFragmentById(R.id.activity_configurator_container) as VisualizationMainFragment?
+
+    /**
+     * Draws the configuration shown again (the configurator is ready, or the screen came back):
+     * the buttons of the configurator screen follow it.
+     */
+    fun reloadConfiguration(animate: Boolean) {
+        configuratorFragment?.withView<VisualizationFragment> { updateButtons(emptySet()) }
+    }
+}

@@ -1,0 +1,4 @@
+package com.talrerel.osmose.android.activities
+
+/** The configurator's screen on a tablet, in landscape (the manifest fixes its orientation). */
+class VisualizationActivityLandscape : ConfiguratorActivity()

@@ -1,0 +1,4 @@
+package com.talrerel.osmose.android.activities
+
+/** The configurator's screen on a phone, in portrait (the manifest fixes its orientation). */
+class VisualizationActivityPortrait : ConfiguratorActivity()

@@ -1,0 +1,96 @@
+package com.talrerel.osmose.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.controller.AppController;
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
+import com.talrerel.osmose.android.sofadreams.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.backoffice.BackOfficeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfiguratorActivityTest {
+
+    private BackOfficeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SplashScreenActivityTest.startServerAndBindCacheService();
+    }
+
+    @After
+    public void stopServer() {
+        SplashScreenActivityTest.stopServer(server);
+    }
+
+    /** Logs in, opens the home page and taps the shortcut titled title; the activity it starts. */
+    private static Intent tapHomeShortcut(String title) throws Exception {
+        Intent next = shadowOf(SplashScreenActivityTest.logIn(
+                Robolectric.buildActivity(com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity.class).setup().get(),
+                "demo", "demo123")).getNextStartedActivity();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        ViewPager pager = home.findViewById(R.id.fragment_home_pager);
+        for (int i = 0; i < 500 && pager.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ArrayList<View> titles = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(titles, title, View.FIND_VIEWS_WITH_TEXT);
+        View shortcut = titles.get(0);
+        while (!shortcut.hasOnClickListeners()) shortcut = (View) shortcut.getParent();
+        shortcut.performClick();
+        Intent started = null;
+        for (int i = 0; i < 500 && started == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    /** The home page's furniture shortcut opens the configurator's screen on it: the 3D view, its top bar and buttons. */
+    @Test
+    public void aFurnitureOpensInThe3dView() throws Exception {
+        Intent configurator = tapHomeShortcut("Oslo sofa");
+        assertNotNull(configurator);
+        // The test device is a tablet (is_tablet): the landscape screen.
+        assertEquals(VisualizationActivityLandscape.class.getName(), configurator.getComponent().getClassName());
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            VisualizationMainFragment main = screen.get().getConfiguratorFragment();
+            assertNotNull(main);
+            VisualizationSceneFragment scene = (VisualizationSceneFragment) main.getChildFragmentManager()
+                    .findFragmentById(R.id.fragment_visualization_3d);
+            assertNotNull(scene);
+            // The configurator shows the furniture's configuration alone.
+            assertEquals("Oslo sofa", AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration().furniture().name());
+            assertTrue(screen.get().findViewById(R.id.fragment_visualization_close).isShown());
+            assertTrue(screen.get().findViewById(R.id.fragment_visualization_help).isShown());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+}
