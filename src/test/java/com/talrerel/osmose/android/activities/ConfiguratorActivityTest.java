@@ -1,7 +1,9 @@
 package com.talrerel.osmose.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +12,24 @@ import android.os.Looper;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import androidx.viewpager.widget.ViewPager;
 
 import app.controller.AppController;
+import app.download.DisposableRegistry;
+import app.download.ProjectRequests;
+import app.project.ConfigurationSession;
+import buttons.MenuItemType;
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.android.sofadreams.R;
+
+import kotlin.Unit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,5 +104,48 @@ public class ConfiguratorActivityTest {
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    /**
+     * The configurator screen's top bar shows its close and help buttons, and its buttons follow
+     * the furniture shown: switching to AR is offered outside a room, the web page only for a
+     * furniture that has one, the product navigation only when it is enabled.
+     */
+    @Test
+    public void theButtonsFollowTheFurnitureShown() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(screen.get().findViewById(R.id.fragment_visualization_top_bar).isShown());
+            assertTrue(screen.get().findViewById(R.id.fragment_visualization_close).isShown());
+            assertFalse(screen.get().findViewById(R.id.fragment_visualization_settings).isShown());
+            Map<MenuItemType, Boolean> visible = new HashMap<>();
+            screen.get().getConfiguratorFragment().withView((VisualizationFragment view) -> {
+                view.getButtonsController().getButtons().forEach((type, item) -> visible.put(type, item.isVisible()));
+                return Unit.INSTANCE;
+            });
+            assertEquals(Boolean.TRUE, visible.get(MenuItemType.SWITCH_AR));
+            assertEquals(Boolean.FALSE, visible.get(MenuItemType.WEB));
+            assertEquals(Boolean.FALSE, visible.get(MenuItemType.NEXT_PRODUCT));
+            assertEquals(Boolean.FALSE, visible.get(MenuItemType.PREVIOUS_PRODUCT));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** A furniture the catalogue does not hold is reported to the caller, and no 3D screen opens. */
+    @Test
+    public void aFurnitureMissingFromTheCatalogueOpensNothing() throws Exception {
+        LinkActivity current = Robolectric.buildActivity(LinkActivity.class).setup().get();
+        List<Throwable> errors = new ArrayList<>();
+        ProjectRequests.loadFurniture(new DisposableRegistry(), 999L, null,
+                ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, errors::add);
+        for (int i = 0; i < 500 && errors.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, errors.size());
+        assertNull(shadowOf(current).getNextStartedActivity());
     }
 }
