@@ -1,20 +1,14 @@
 package data
 
 import com.talrerel.osmose.core.model.objects.server.Trend
-import java.util.TreeMap
+import database.DataStore
+import tables.TrendTable
 
-/** The catalogue's trends (the back office's trends, with their points of information) as the catalogue download stored them, by id. */
+/**
+ * The catalogue's trends (the back office's trends, with their points of information) as the
+ * catalogue download stored them in the cache database ([TrendTable]), each with its photo.
+ */
 class TrendRepository {
-    private val trends = TreeMap<Long, Trend>()
-
-    /** Puts the trends of a download in place of the stored ones. */
-    fun store(items: Collection<Trend>) {
-        synchronized(trends) {
-            trends.clear()
-            items.associateByTo(trends, Trend::id)
-        }
-    }
-
-    /** The stored trends, by id. */
-    fun all(): List<Trend> = synchronized(trends) { trends.values.toList() }
+    /** The stored trends, by position. */
+    fun all(): List<Trend> = TrendTable(DataStore.tables()).read().onEach { it.setPhoto(DataLayer.documents().photoOf(it)) }
 }

@@ -14,6 +14,10 @@ import com.talrerel.osmose.core.model.enums.api.APIEndpoint
 import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.QueryBuilder
+import database.records.TableRefresher
+import database.records.TypedCursor
+import com.talrerel.osmose.core.model.objects.server.Date
+import io.reactivex.Flowable
 import tables.AccessoryTable
 import tables.AssemblyLocationLinkTable
 import tables.AssemblyLocationTable
@@ -22,6 +26,9 @@ import tables.DocumentTable
 import tables.DressingTargetTable
 import tables.DynamicFieldLinkTable
 import tables.FurnitureTable
+import tables.HomePageTable
+import tables.PhotoPoiTable
+import tables.TrendTable
 import tables.LinkTable
 import tables.PoiTable
 import tables.PriceConfigurationLinkTable
@@ -89,13 +96,16 @@ class CacheManager(
         AssemblyLocationTable(this).create()
         AssemblyLocationLinkTable(this).create()
         CatalogTable(this).create()
+        HomePageTable(this).create()
+        TrendTable(this).create()
+        PhotoPoiTable(this).create()
     }
 
     /**
-     * The mapping of one object of each catalogue part endpoint's JSON to a row of its table, the
-     * catalogues first: the other parts' texts are translated in their catalogue's languages.
+     * The mapping of one object of each catalogue part endpoint's JSON to its rows, the catalogues
+     * first: the other parts' texts are translated in their catalogue's languages.
      */
-    private fun partMappings(): Map<APIEndpoint, (ParameterMap) -> MappingResult> = mapOf(
+    private fun partMappings(): Map<APIEndpoint, (ParameterMap) -> List<MappingResult>> = mapOf<APIEndpoint, (ParameterMap) -> MappingResult>(
         APIEndpoint.CATALOGS to CatalogTable(this)::map,
         APIEndpoint.CATEGORIES to CategoryRepository::map,
         APIEndpoint.FURNITURES to FurnitureTable(this)::map,
@@ -110,21 +120,53 @@ class CacheManager(
         APIEndpoint.DRESSING_CONFIGURATION to DressingTargetTable(this)::map,
         APIEndpoint.DRESSING_SHADE_LINKS to LinkTable(this, "dressing_links")::mapDressingLink,
         APIEndpoint.DOCUMENTS to DocumentTable(this)::map,
+    ).mapValues { (_, map) -> { incomingData: ParameterMap -> listOf(map(incomingData)) } } + mapOf(
+        APIEndpoint.HOMEPAGES to HomePageTable(this)::rows,
+        APIEndpoint.TRENDS to { incomingData: ParameterMap -> listOf(TrendTable(this).map(incomingData)) },
+        APIEndpoint.PPOIS to { incomingData: ParameterMap -> listOf(PhotoPoiTable(this).map(incomingData)) },
     )
 
     /** The endpoints [storeParts] stores, in the order a download takes them. */
     fun partEndpoints(): Set<APIEndpoint> = partMappings().keys
 
     /**
-     * Writes the objects of endpoint's JSON into the table of its catalogue parts, in place of the
-     * rows of the same ids, in one transaction; false when no part table stores endpoint.
+     * The table of the parts of endpoint, which the sync removes the server's removed objects from;
+     * null for the catalogues (replaced whole) and the categories (no table class).
+     */
+    fun sourceOf(endpoint: APIEndpoint): TranslatedDataSource? = when (endpoint) {
+        APIEndpoint.FURNITURES -> getTable(CacheTable.FURNITURES)
+        APIEndpoint.STRUCTURES -> getTable(CacheTable.STRUCTURES)
+        APIEndpoint.THEMES -> getTable(CacheTable.THEMES)
+        APIEndpoint.THEME_LINKS -> getTable(CacheTable.THEME_LINKS)
+        APIEndpoint.SHADES -> getTable(CacheTable.SHADES)
+        APIEndpoint.ACCESSORIES -> getTable(CacheTable.ACCESSORIES)
+        APIEndpoint.ASSEMBLY_LOCATIONS -> getTable(CacheTable.ASSEMBLY_LOCATIONS)
+        APIEndpoint.ASSEMBLY_LOCATION_LINKS -> getTable(CacheTable.ASSEMBLY_LOCATION_LINKS)
+        APIEndpoint.ZONES -> getTable(CacheTable.ZONES)
+        APIEndpoint.DRESSING_CONFIGURATION -> getTable(CacheTable.DRESSING_TARGETS)
+        APIEndpoint.DRESSING_SHADE_LINKS -> getTable(CacheTable.LINKS)
+        APIEndpoint.DOCUMENTS -> getTable(CacheTable.DOCUMENTS)
+        APIEndpoint.HOMEPAGES -> getTable(CacheTable.HOMEPAGES)
+        APIEndpoint.TRENDS -> getTable(CacheTable.TRENDS)
+        APIEndpoint.PPOIS -> getTable(CacheTable.PHOTO_POIS)
+        else -> null
+    }
+
+    /**
+     * Writes the objects of endpoint's JSON into the tables of its catalogue parts, in place of the
+     * rows of the same ids and of the rows they own in linked tables, in one transaction; false
+     * when no part table stores endpoint.
      */
     fun storeParts(endpoint: APIEndpoint, objects: List<ParameterMap>): Boolean {
         val mapping = partMappings()[endpoint] ?: return false
         val db = database!!
-        val results = objects.map(mapping)
+        val results = objects.flatMap(mapping)
+        val ids = objects.mapNotNull { it.asLongOrNull("id") }
         db.db.beginTransaction()
         try {
+            sourceOf(endpoint)?.getLinkedTables()?.forEach { linked ->
+                linked.second?.let { column -> db.delete(linked.first, QueryBuilder.factory.inClause(linked.first, column, ids)) }
+            }
             results.forEach { result ->
                 result.records.forEach { record ->
                     db.delete(result.tableName, QueryBuilder.whereEquals(result.tableName, "_id", record.longs["_id"]))
@@ -136,6 +178,24 @@ class CacheManager(
             db.db.endTransaction()
         }
         return true
+    }
+
+    /** The time (the server's, in seconds) table was last synced at (refresh_dates), 0 before its first sync. */
+    fun refreshDate(table: String): Long {
+        val query = QueryBuilder.create(80)
+        query.select("refresh_dates", false, "timestamp")
+        query.from("refresh_dates")
+        query.whereEquals("refresh_dates", "table_name", table)
+        return database!!.query(query, TypedCursor.ColumnType.LONG).use { cursor -> if (cursor.moveToNext()) cursor.getLong(0) else 0L }
+    }
+
+    /** Keeps date as the time table was synced at, in place of the earlier one. */
+    fun storeRefreshDate(table: String, date: Date) {
+        val db = database!!
+        db.delete("refresh_dates", QueryBuilder.whereEquals("refresh_dates", "table_name", table))
+        Flowable.just(date).compose(TableRefresher(table)).blockingForEach { result ->
+            result.records.forEach { db.insert(result.tableName, it) }
+        }
     }
 
     /** The table of [table], as the sync resets and fills it. */
@@ -162,6 +222,9 @@ class CacheManager(
         CacheTable.ACCESSORIES -> AccessoryTable(this)
         CacheTable.ASSEMBLY_LOCATIONS -> AssemblyLocationTable(this)
         CacheTable.ASSEMBLY_LOCATION_LINKS -> AssemblyLocationLinkTable(this)
+        CacheTable.HOMEPAGES -> HomePageTable(this)
+        CacheTable.TRENDS -> TrendTable(this)
+        CacheTable.PHOTO_POIS -> PhotoPoiTable(this)
     }
 
     /**
@@ -191,5 +254,8 @@ class CacheManager(
         ACCESSORIES,
         ASSEMBLY_LOCATIONS,
         ASSEMBLY_LOCATION_LINKS,
+        HOMEPAGES,
+        TRENDS,
+        PHOTO_POIS,
     }
 }

@@ -1,12 +1,15 @@
 package app.cache.sync
 
+import app.callbacks2.SyncRecordMapper
 import com.talrerel.osmose.android.api.ApiService
-import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.api.APIEndpoint
-import com.talrerel.osmose.core.model.enums.application.Strings
+import com.talrerel.osmose.core.model.objects.server.Date
 import data.DataLayer
-import data.HomePageRepository
 import database.records.ParameterMap
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import tables.CatalogTable
 
 /**
@@ -16,34 +19,47 @@ import tables.CatalogTable
 class CatalogSync(private val tables: CacheManager) {
 
     /**
-     * Stores every object of each endpoint of [CacheManager.partEndpoints], telling [progress] the
-     * endpoint, its index and their count before each. The catalogues are the signed-in user's
-     * (catalog_accesses), in place of the stored ones; the other endpoints come whole (their diff
-     * since 0). Then the home pages (endpoint homepages) go in [DataLayer.homePages], each page and
-     * shortcut with its photo from the stored documents.
+     * Syncs every endpoint of [CacheManager.partEndpoints], telling [progress] the endpoint, its
+     * index and their count before each. The catalogues are the signed-in user's
+     * (catalog_accesses), in place of the stored ones. The other endpoints give their diff since
+     * their last sync (refresh_dates; 0 the first time). Once every diff is stored (their texts
+     * are translated in the catalogues of the data layer, which a removal closes), each table
+     * loses the objects the server removed (to_remove) and takes the server's time at the start of
+     * the sync as its refresh date. Then the stored catalogues are put back in the data layer.
      */
     fun download(service: ApiService, progress: (APIEndpoint, Int, Int) -> Unit) {
+        val time = service.`object`(APIEndpoint.TIME.directCall(null).url, emptyMap()).blockingFirst()
+        val syncDate = Date((time["time"] as Number).toLong())
         val endpoints = tables.partEndpoints().toList()
         endpoints.forEachIndexed { index, endpoint ->
             progress(endpoint, index, endpoints.size)
-            val call = if (endpoint == APIEndpoint.CATALOGS) APIEndpoint.CATALOG_ACCESSES.directCall(emptyMap())
-            else endpoint.diffCall(Model.instance().text(Strings.APPLICATION_ID), 0L)!!
-            @Suppress("UNCHECKED_CAST")
-            val objects = service.objects(call.url, call.urlParameters).blockingFirst()
-                .map { ParameterMap(HashMap(it) as Map<String, Any>, true) }
-            if (endpoint == APIEndpoint.CATALOGS) tables.database!!.delete(CatalogTable(tables).tableName(), null)
-            tables.storeParts(endpoint, objects)
-            if (endpoint == APIEndpoint.CATALOGS) loadCatalogs()
+            if (endpoint == APIEndpoint.CATALOGS) {
+                @Suppress("UNCHECKED_CAST")
+                val objects = service.objects(APIEndpoint.CATALOG_ACCESSES.directCall(null).url, emptyMap()).blockingFirst()
+                    .map { ParameterMap(HashMap(it) as Map<String, Any>, true) }
+                tables.database!!.delete(CatalogTable(tables).tableName(), null)
+                tables.storeParts(endpoint, objects)
+                loadCatalogs()
+            } else {
+                @Suppress("UNCHECKED_CAST")
+                val diff = SyncRecordMapper(CacheDownloader.infoOf(endpoint)).apply(tables.refreshDate(tableOf(endpoint))) as Flowable<ParameterMap>
+                tables.storeParts(endpoint, diff.toList().blockingGet())
+            }
         }
-        val homePages = APIEndpoint.HOMEPAGES.diffCall(Model.instance().text(Strings.APPLICATION_ID), 0L)!!
-        @Suppress("UNCHECKED_CAST")
-        DataLayer.instance().homePages.store(service.objects(homePages.url, homePages.urlParameters).blockingFirst()
-            .map { HomePageRepository.map(ParameterMap(HashMap(it) as Map<String, Any>, true)) }
-            .onEach { page ->
-                page.setPhoto(DataLayer.documents().photoOf(page))
-                page.shortcuts.forEach { it.setPhoto(DataLayer.documents().photoOf(it)) }
-            })
+        endpoints.filter { it != APIEndpoint.CATALOGS }.forEach { endpoint ->
+            tables.sourceOf(endpoint)?.let { source ->
+                val removed = service.postObject(endpoint.toRemoveCall()!!.url, mapOf("Content-Type" to "application/json"),
+                    "".toRequestBody("application/json".toMediaTypeOrNull())).blockingFirst()
+                @Suppress("UNCHECKED_CAST")
+                (SyncRecordMapper(source).apply(ParameterMap(HashMap(removed) as Map<String, Any>, true)) as Completable).blockingAwait()
+            }
+            tables.storeRefreshDate(tableOf(endpoint), syncDate)
+        }
+        loadCatalogs()
     }
+
+    /** The name of endpoint's table in refresh_dates. */
+    private fun tableOf(endpoint: APIEndpoint): String = tables.sourceOf(endpoint)?.tableName() ?: endpoint.serverEndpoint!!
 
     /** Puts the stored catalogues in [DataLayer.catalogs]. */
     fun loadCatalogs() = DataLayer.catalogs().store(CatalogTable(tables).read())

@@ -1,0 +1,108 @@
+package app.cache.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.talrerel.osmose.android.activities.HomeActivity;
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
+import com.talrerel.osmose.android.sofadreams.R;
+import com.talrerel.osmose.core.model.objects.server.Furniture;
+import com.talrerel.osmose.core.model.objects.server.HomePage;
+import data.DataLayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backoffice.BackOfficeServer;
+
+/** Issue 4: the catalogue's sync (CatalogSync) as the splash screen runs it. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogSyncTest {
+
+    private BackOfficeServer server;
+
+    @Before
+    public void startServerAndService() throws Exception {
+        server = SplashScreenActivityTest.startServerAndBindCacheService();
+    }
+
+    @After
+    public void stopServer() {
+        SplashScreenActivityTest.stopServer(server);
+    }
+
+    private static Intent logIn(Intent intent) throws InterruptedException {
+        SplashScreenActivity splash = SplashScreenActivityTest.logIn(
+                Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get(), "demo", "demo123");
+        assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, splash.getViewModel().getState());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    private static List<String> furnitureNames() {
+        List<String> names = new ArrayList<>();
+        for (Furniture furniture : DataLayer.Companion.catalog().all().toList().blockingGet()) names.add(furniture.name());
+        return names;
+    }
+
+    private static List<String> homePageNames() {
+        List<String> names = new ArrayList<>();
+        for (HomePage page : DataLayer.Companion.instance().getHomePages().all()) names.add(page.name());
+        return names;
+    }
+
+    @Test
+    public void aForceUpdateRemovesWhatTheServerRemoved() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logIn(null)).setup().get();
+        assertTrue(furnitureNames().contains("Bergen armchair"));
+        assertTrue(homePageNames().contains("Summer"));
+        server.remove("furnitures", 2L);
+        server.remove("homepages", 2L);
+
+        // What the settings' confirmed catalogue update (SettingsPresenter.updateListener) starts.
+        SplashScreenActivity.Companion.start(home, SplashScreenActivity.SplashscreenDownloadMode.FORCE_UPDATE);
+        Intent forceUpdate = shadowOf(home).getNextStartedActivity();
+        logIn(forceUpdate);
+
+        assertFalse(furnitureNames().contains("Bergen armchair"));
+        assertTrue(furnitureNames().contains("Oslo sofa"));
+        assertEquals(List.of("Welcome"), homePageNames());
+    }
+
+    @Test
+    public void anOfflineStartInAFreshProcessShowsTheStoredHomePages() throws Exception {
+        logIn(null);
+        server.stop();
+        // A fresh process: a new data layer over the cache database opened anew.
+        DataLayer.Companion.getInstance().close();
+        DataLayer.openCache(RuntimeEnvironment.getApplication());
+        Intent offline = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
+                .putExtra("DOWNLOAD_MODE", SplashScreenActivity.SplashscreenDownloadMode.OFFLINE_MODE.name());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logIn(offline)).setup().get();
+        ViewPager pager = home.findViewById(R.id.fragment_home_pager);
+        for (int i = 0; i < 500 && pager.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, pager.getAdapter().getCount());
+        ArrayList<View> titles = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(titles, "Sofas", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(titles.isEmpty());
+    }
+}
