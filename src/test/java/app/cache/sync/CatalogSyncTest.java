@@ -86,7 +86,7 @@ public class CatalogSyncTest {
     }
 
     @Test
-    public void anOfflineStartInAFreshProcessShowsTheStoredHomePages() throws Exception {
+    public void anOfflineStartInAFreshProcessShowsTheStoredHomePagesAndTrends() throws Exception {
         logIn(null);
         server.stop();
         // A fresh process: a new data layer over the cache database opened anew.
@@ -104,5 +104,7 @@ public class CatalogSyncTest {
         ArrayList<View> titles = new ArrayList<>();
         home.getWindow().getDecorView().findViewsWithText(titles, "Sofas", View.FIND_VIEWS_WITH_TEXT);
         assertFalse(titles.isEmpty());
+        // The trends, the home screen's other slides, are kept the same way.
+        assertEquals(1, DataLayer.Companion.instance().getTrends().all().size());
     }
 }
