@@ -120,11 +120,10 @@ class CacheManager(
         APIEndpoint.DRESSING_CONFIGURATION to DressingTargetTable(this)::map,
         APIEndpoint.DRESSING_SHADE_LINKS to LinkTable(this, "dressing_links")::mapDressingLink,
         APIEndpoint.DOCUMENTS to DocumentTable(this)::map,
-    ).mapValues { (_, map) -> { incomingData: ParameterMap -> listOf(map(incomingData)) } } + mapOf(
-        APIEndpoint.HOMEPAGES to HomePageTable(this)::rows,
-        APIEndpoint.TRENDS to { incomingData: ParameterMap -> listOf(TrendTable(this).map(incomingData)) },
-        APIEndpoint.PPOIS to { incomingData: ParameterMap -> listOf(PhotoPoiTable(this).map(incomingData)) },
-    )
+        APIEndpoint.TRENDS to TrendTable(this)::map,
+        APIEndpoint.PPOIS to PhotoPoiTable(this)::map,
+    ).mapValues { (_, map) -> { incomingData: ParameterMap -> listOf(map(incomingData)) } } +
+        (APIEndpoint.HOMEPAGES to HomePageTable(this)::rows)
 
     /** The endpoints [storeParts] stores, in the order a download takes them. */
     fun partEndpoints(): Set<APIEndpoint> = partMappings().keys
