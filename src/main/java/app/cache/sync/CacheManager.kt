@@ -102,10 +102,10 @@ class CacheManager(
     }
 
     /**
-     * The mapping of one object of each catalogue part endpoint's JSON to its rows, the catalogues
-     * first: the other parts' texts are translated in their catalogue's languages.
+     * The mapping of one object of each catalogue part endpoint's JSON to a row of its table, the
+     * catalogues first: the other parts' texts are translated in their catalogue's languages.
      */
-    private fun partMappings(): Map<APIEndpoint, (ParameterMap) -> List<MappingResult>> = mapOf<APIEndpoint, (ParameterMap) -> MappingResult>(
+    private fun partMappings(): Map<APIEndpoint, (ParameterMap) -> MappingResult> = mapOf(
         APIEndpoint.CATALOGS to CatalogTable(this)::map,
         APIEndpoint.CATEGORIES to CategoryRepository::map,
         APIEndpoint.FURNITURES to FurnitureTable(this)::map,
@@ -117,16 +117,23 @@ class CacheManager(
         APIEndpoint.ASSEMBLY_LOCATIONS to AssemblyLocationTable(this)::map,
         APIEndpoint.ASSEMBLY_LOCATION_LINKS to AssemblyLocationLinkTable(this)::map,
         APIEndpoint.ZONES to ZoneTable(this)::map,
+        APIEndpoint.TRENDS to TrendTable(this)::map,
+        APIEndpoint.PPOIS to PhotoPoiTable(this)::map,
         APIEndpoint.DRESSING_CONFIGURATION to DressingTargetTable(this)::map,
         APIEndpoint.DRESSING_SHADE_LINKS to LinkTable(this, "dressing_links")::mapDressingLink,
         APIEndpoint.DOCUMENTS to DocumentTable(this)::map,
-        APIEndpoint.TRENDS to TrendTable(this)::map,
-        APIEndpoint.PPOIS to PhotoPoiTable(this)::map,
-    ).mapValues { (_, map) -> { incomingData: ParameterMap -> listOf(map(incomingData)) } } +
-        (APIEndpoint.HOMEPAGES to HomePageTable(this)::rows)
+    )
+
+    /**
+     * The mapping of one object of each endpoint [storeParts] stores to its rows: those of
+     * [partMappings], then the home pages (a page's row and its shortcuts' rows).
+     */
+    private fun rowMappings(): Map<APIEndpoint, (ParameterMap) -> List<MappingResult>> =
+        partMappings().mapValues { (_, map) -> { incomingData: ParameterMap -> listOf(map(incomingData)) } } +
+            (APIEndpoint.HOMEPAGES to HomePageTable(this)::rows)
 
     /** The endpoints [storeParts] stores, in the order a download takes them. */
-    fun partEndpoints(): Set<APIEndpoint> = partMappings().keys
+    fun partEndpoints(): Set<APIEndpoint> = rowMappings().keys
 
     /**
      * The table of the parts of endpoint, which the sync removes the server's removed objects from;
@@ -145,6 +152,8 @@ class CacheManager(
         APIEndpoint.DRESSING_CONFIGURATION -> getTable(CacheTable.DRESSING_TARGETS)
         APIEndpoint.DRESSING_SHADE_LINKS -> getTable(CacheTable.LINKS)
         APIEndpoint.DOCUMENTS -> getTable(CacheTable.DOCUMENTS)
+        APIEndpoint.PRODUCT_SHEET_FIELDS -> getTable(CacheTable.PRODUCT_SHEET_FIELDS)
+        APIEndpoint.DYNAMIC_FIELD_LINKS -> getTable(CacheTable.DYNAMIC_FIELD_LINKS)
         APIEndpoint.HOMEPAGES -> getTable(CacheTable.HOMEPAGES)
         APIEndpoint.TRENDS -> getTable(CacheTable.TRENDS)
         APIEndpoint.PPOIS -> getTable(CacheTable.PHOTO_POIS)
@@ -157,7 +166,7 @@ class CacheManager(
      * when no part table stores endpoint.
      */
     fun storeParts(endpoint: APIEndpoint, objects: List<ParameterMap>): Boolean {
-        val mapping = partMappings()[endpoint] ?: return false
+        val mapping = rowMappings()[endpoint] ?: return false
         val db = database!!
         val results = objects.flatMap(mapping)
         val ids = objects.mapNotNull { it.asLongOrNull("id") }
