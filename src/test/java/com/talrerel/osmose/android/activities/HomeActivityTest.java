@@ -1,0 +1,99 @@
+package com.talrerel.osmose.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
+import com.talrerel.osmose.android.sofadreams.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backoffice.BackOfficeServer;
+
+/** Issue 5, navigation: the home screen's drawer menu opens the app's screens, and back comes home. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private BackOfficeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SplashScreenActivityTest.startServerAndBindCacheService();
+    }
+
+    @After
+    public void stopServer() {
+        SplashScreenActivityTest.stopServer(server);
+    }
+
+    /** Logs in on the splash screen and opens the home screen the download starts. */
+    static HomeActivity logInToHome() throws InterruptedException {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent next = shadowOf(SplashScreenActivityTest.logIn(splash, "demo", "demo123")).getNextStartedActivity();
+        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+    }
+
+    /** Opens the drawer with the toolbar's button and taps the menu entry labelled label. */
+    static Intent tapMenuEntry(HomeActivity home, String label) {
+        DrawerLayout drawer = home.findViewById(R.id.activity_home_drawer);
+        Toolbar toolbar = home.findViewById(R.id.activity_home_toolbar);
+        ArrayList<View> buttons = new ArrayList<>();
+        toolbar.findViewsWithText(buttons, home.getString(R.string.drawer_open), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        buttons.get(0).performClick();
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        ArrayList<View> rows = new ArrayList<>();
+        home.findViewById(R.id.activity_home_menu).findViewsWithText(rows, label, View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Lets the drawer's slide run to its end: it moves a step each frame (its computeScroll). */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+    }
+
+    @Test
+    public void theMenuOpensTheCatalogueAndBackComesHome() throws Exception {
+        HomeActivity home = logInToHome();
+        Intent opened = tapMenuEntry(home, "Catalogue");
+        assertEquals(CatalogActivity.class.getName(), opened.getComponent().getClassName());
+
+        CatalogActivity catalogue = Robolectric.buildActivity(CatalogActivity.class, opened).setup().get();
+        ArrayList<View> categories = new ArrayList<>();
+        for (int i = 0; i < 300 && categories.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            catalogue.getWindow().getDecorView().findViewsWithText(categories, "Sofas", View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertFalse("the catalogue shows its main categories", categories.isEmpty());
+
+        // Back leaves the catalogue; the home screen under it is still there.
+        catalogue.onBackPressed();
+        assertTrue(catalogue.isFinishing());
+        assertFalse(home.isFinishing());
+    }
+}
