@@ -1142,9 +1142,10 @@ class SettingsPresenter(section: NavigationController.NavigationItem) : BaseNavi
             { context: Context -> AppPreferences.getInt(context, key) },
             adapter,
             object : AdapterView.OnItemSelectedListener {
-                // Only position is saved; the view's context is used for the preferences.
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-                    AppPreferences.putInt(view.context, key, position)
+                // Only position is saved; the list's context is used for the preferences (the
+                // selected view may be null).
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                    AppPreferences.putInt(parent.context, key, position)
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>) {

@@ -1,0 +1,132 @@
+package com.talrerel.osmose.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.preferences.AppPreferences;
+import com.talrerel.osmose.android.sofadreams.R;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
+import stubs.backoffice.BackOfficeServer;
+
+/** Issue 5, settings: the settings screen the menu opens shows each item's value and keeps a change. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private BackOfficeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SplashScreenActivityTest.startServerAndBindCacheService();
+    }
+
+    @After
+    public void stopServer() {
+        SplashScreenActivityTest.stopServer(server);
+    }
+
+    /** The settings screen, opened from the home screen's menu. */
+    static ActivityController<SettingsActivity> openSettings() throws InterruptedException {
+        Intent opened = HomeActivityTest.tapMenuEntry(HomeActivityTest.logInToHome(), "Settings");
+        assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    /** The row of the settings list labelled label, scrolled into view; null when the list has none. */
+    static View row(SettingsActivity settings, String label) {
+        RecyclerView list = settings.findViewById(R.id.fragment_settings_list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                ArrayList<View> found = new ArrayList<>();
+                list.getChildAt(c).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+                if (!found.isEmpty()) return list.getChildAt(c);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSettingChangedOnTheSettingsScreenIsKeptAfterARestart() throws Exception {
+        ActivityController<SettingsActivity> settings = openSettings();
+        View quality = row(settings.get(), "Rendering quality");
+        assertNotNull("the settings screen shows the rendering quality", quality);
+        Spinner spinner = quality.findViewById(R.id.item_settings_spinner);
+        assertEquals("Low", ((TextView) spinner.getSelectedView()).getText().toString());
+
+        // The user picks "High" in the drop-down list.
+        spinner.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, AppPreferences.INSTANCE.getInt(settings.get(), "RENDERER_QUALITY"));
+
+        // The screen made again (as after a restart) shows the kept value.
+        settings.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner shown = row(settings.get(), "Rendering quality").findViewById(R.id.item_settings_spinner);
+        assertEquals(2, shown.getSelectedItemPosition());
+        assertEquals("High", ((TextView) shown.getSelectedView()).getText().toString());
+    }
+
+    /** Types password in the shown password dialog and presses its validate button. */
+    private static AlertDialog typePassword(String password) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(R.id.dialog_password_field);
+        field.setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void storeModeAsksThePasswordAndThenLocksTheSettings() throws Exception {
+        ActivityController<SettingsActivity> settings = openSettings();
+        SwitchCompat storeMode = row(settings.get(), "Store mode").findViewById(R.id.item_settings_switch);
+        assertFalse(storeMode.isChecked());
+
+        // Turning store mode on asks the password: a wrong one is refused, the login's is accepted.
+        storeMode.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = typePassword("guess");
+        assertTrue(dialog.isShowing());
+        assertEquals("Wrong password", ((EditText) dialog.findViewById(R.id.dialog_password_field)).getError().toString());
+        assertFalse(AppPreferences.INSTANCE.getBoolean(settings.get(), "STORE_MODE"));
+        assertFalse(typePassword("demo123").isShowing());
+        assertTrue(AppPreferences.INSTANCE.getBoolean(settings.get(), "STORE_MODE"));
+
+        // In store mode the settings screen opens locked: no items until the password is given.
+        ActivityController<SettingsActivity> locked = Robolectric.buildActivity(SettingsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = locked.get().findViewById(R.id.fragment_settings_list);
+        assertEquals(0, list.getAdapter().getItemCount());
+        typePassword("demo123");
+        assertNotNull(row(locked.get(), "Rendering quality"));
+    }
+}
