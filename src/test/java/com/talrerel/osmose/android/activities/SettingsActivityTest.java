@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -19,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.preferences.AppPreferences;
 import com.talrerel.osmose.android.sofadreams.R;
+import com.talrerel.osmose.android.util.views.DecimalEditText;
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 
 import java.util.ArrayList;
 
@@ -128,5 +131,49 @@ public class SettingsActivityTest {
         assertEquals(0, list.getAdapter().getItemCount());
         typePassword("demo123");
         assertNotNull(row(locked.get(), "Rendering quality"));
+    }
+
+    @Test
+    public void cancellingThePasswordLeavesStoreModeOff() throws Exception {
+        ActivityController<SettingsActivity> settings = openSettings();
+        SwitchCompat storeMode = row(settings.get(), "Store mode").findViewById(R.id.item_settings_switch);
+        storeMode.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppPreferences.INSTANCE.getBoolean(settings.get(), "STORE_MODE"));
+        storeMode = row(settings.get(), "Store mode").findViewById(R.id.item_settings_switch);
+        assertFalse("the switch shows store mode off again", storeMode.isChecked());
+    }
+
+    @Test
+    public void cancellingTheUnlockPasswordLeavesTheSettings() throws Exception {
+        ActivityController<SettingsActivity> settings = openSettings();
+        AppPreferences.INSTANCE.putBoolean(settings.get(), "STORE_MODE", true);
+        ActivityController<SettingsActivity> locked = Robolectric.buildActivity(SettingsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(locked.get().isFinishing());
+    }
+
+    @Test
+    public void aNumberSettingRefusesAValueOutsideItsLimits() throws Exception {
+        ModelConfiguration.isScreenshotGenerator = true;
+        try {
+            ActivityController<SettingsActivity> settings = openSettings();
+            DecimalEditText angle = row(settings.get(), "Horizontal view angle").findViewById(R.id.item_settings_decimal);
+            assertEquals("0", angle.getText().toString());
+
+            angle.setText("400");
+            assertEquals("0 \u2013 360", angle.getError().toString());
+            assertEquals(0, AppPreferences.INSTANCE.getInt(settings.get(), "SCREENSHOTATOR_VIEW_ANGLE_HORIZONTAL"));
+
+            angle.setText("90");
+            assertNull(angle.getError());
+            assertEquals(90, AppPreferences.INSTANCE.getInt(settings.get(), "SCREENSHOTATOR_VIEW_ANGLE_HORIZONTAL"));
+        } finally {
+            ModelConfiguration.isScreenshotGenerator = false;
+        }
     }
 }
