@@ -10,11 +10,12 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import app.callbacks3.ShareListener
 import app.callbacks2.CatalogTabController
 import app.callbacks2.ChooserController
 import app.callbacks2.HomeController
 import app.callbacks2.RecapController
+import app.callbacks3.ShareListener
+import app.controller.AppImplementation
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.ControllerKey
 import app.home.contract.NavigationController.NavigationItem
@@ -78,6 +79,8 @@ class HomeActivity : ControllerHostActivity(), ShareListener {
             )
             MenuItem.Type.SEARCH -> CatalogActivity.open(this, CatalogItem(CatalogItem.ItemType.SEARCH_RESULTS, catalog = catalog))
             MenuItem.Type.BOOKMARKS -> CatalogActivity.open(this, CatalogItem(CatalogItem.ItemType.BOOKMARKS, catalog = catalog))
+            // The projects' own screen, which openSection opens.
+            MenuItem.Type.PROJECTS -> openSection(AppImplementation.Section.PROJECTS)
             MenuItem.Type.CART -> startActivity(CartActivity.createIntent(this))
             MenuItem.Type.SETTINGS -> SettingsActivity.start(this)
             else -> Unit
@@ -93,7 +96,7 @@ class HomeActivity : ControllerHostActivity(), ShareListener {
         /** The drawer's menu entries, in order. */
         private val MENU = listOf(
             MenuItem.Type.HOME, MenuItem.Type.CATALOG, MenuItem.Type.SEARCH, MenuItem.Type.BOOKMARKS,
-            MenuItem.Type.CART, MenuItem.Type.SETTINGS,
+            MenuItem.Type.PROJECTS, MenuItem.Type.CART, MenuItem.Type.SETTINGS,
         )
 
         fun start(context: Context) {
