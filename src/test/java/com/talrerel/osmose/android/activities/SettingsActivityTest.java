@@ -2,6 +2,7 @@ package com.talrerel.osmose.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -80,6 +81,8 @@ public class SettingsActivityTest {
     @Test
     public void aSettingChangedOnTheSettingsScreenIsKeptAfterARestart() throws Exception {
         ActivityController<SettingsActivity> settings = openSettings();
+        TextView lastUpdate = row(settings.get(), "Last catalogue update").findViewById(R.id.item_settings_text);
+        assertNotEquals("the download's date is shown", "-", lastUpdate.getText().toString());
         View quality = row(settings.get(), "Rendering quality");
         assertNotNull("the settings screen shows the rendering quality", quality);
         Spinner spinner = quality.findViewById(R.id.item_settings_spinner);

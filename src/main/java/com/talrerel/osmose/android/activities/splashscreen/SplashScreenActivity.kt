@@ -14,12 +14,14 @@ import android.widget.TextView
 import app.cache2.CacheServiceBinder
 import app.network.NetworkState
 import app.preferences.AppPreferences
+import app.sync.formatDbDate
 import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.services.CacheService
 import com.talrerel.osmose.android.activities.HomeActivity
 import com.talrerel.osmose.android.sofadreams.R
 import errors.ErrorMapper
 import errors.SplashView
+import java.util.Date
 
 /**
  * The launcher: the login screen, then the catalogue download by the bound [CacheService].
@@ -69,6 +71,8 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         viewModel.state = SplashscreenState.FINISHED
         viewModel.message = getString(R.string.splashscreen_finished)
         viewModel.hasError = false
+        // A download (not an offline start) brought the catalogue up to date: the settings show when.
+        if (viewModel.downloadMode != SplashscreenDownloadMode.OFFLINE_MODE) AppPreferences.setLastCacheUpdate(formatDbDate(Date()))
         render()
         HomeActivity.start(this)
         finish()
