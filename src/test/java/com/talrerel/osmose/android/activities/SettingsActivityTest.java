@@ -179,4 +179,15 @@ public class SettingsActivityTest {
             ModelConfiguration.isScreenshotGenerator = false;
         }
     }
+
+    @Test
+    public void aPickedLicenceShowsItsText() throws Exception {
+        ActivityController<SettingsActivity> settings = openSettings();
+        row(settings.get(), "Guava").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains("Apache License"));
+    }
 }

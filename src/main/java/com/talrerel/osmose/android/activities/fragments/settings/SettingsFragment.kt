@@ -13,7 +13,9 @@ import app.home.contract.ViewModeScreen
 import app.project.list.SettingsAdapterItem
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.sofadreams.R
+import dialogs.CartDialog
 import holders.ViewHolderBase
+import settings.LicenseItem
 import settings.SettingsItem
 
 /**
@@ -66,8 +68,11 @@ class SettingsFragment : BaseFragment(), ViewModeScreen.ViewModeListener, ImageL
         adapter?.notifyAllItemsChanged()
     }
 
+    /** A picked item: a licence shows its text; any other row shows its item again. */
     override fun onItemSelected(item: SettingsItem) {
-        onLuminosityChanged(item)
+        if (item !is LicenseItem) return onLuminosityChanged(item)
+        val text = resources.openRawResource(item.licenseRes).bufferedReader().use { it.readText() }
+        CartDialog.newInstance(false, item.text, text, getString(android.R.string.ok)).show(parentFragmentManager, null)
     }
 
     /** One item's value changed: its row shows it again. */
@@ -77,7 +82,7 @@ class SettingsFragment : BaseFragment(), ViewModeScreen.ViewModeListener, ImageL
         if (position >= 0) adapter.notifyItemChanged(position)
     }
 
-    /** A long click on a row: it shows its item again. */
+    /** A tap on a row picks its item (the adapter hands it over as its item click). */
     override fun onImageLoaded(item: SettingsItem?) {
         item?.let { onItemSelected(it) }
     }
