@@ -25,6 +25,11 @@ import com.talrerel.osmose.core.model.objects.server.Shade
 import com.talrerel.osmose.core.model.objects.server.Structure
 import com.talrerel.osmose.core.model.objects.server.Theme
 import com.talrerel.osmose.core.model.objects.server.Zone
+import com.talrerel.osmose.core.model.enums.furniture.SearchField
+import com.talrerel.osmose.core.model.objects.runtime.search.generic.Field
+import com.talrerel.osmose.core.model.objects.runtime.search.generic.Search
+import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureField
+import com.talrerel.osmose.core.model.objects.server.FurnitureDynamicField
 import database.DataStore
 import database.records.QueryBuilder
 import database.records.TypedCursor
@@ -69,6 +74,50 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
 
     /** The furnitures of the given internal references, in the store's order. */
     fun findFurniture(references: List<String>): List<Furniture> = furnitures("internal_reference", references)
+
+    /** The furnitures of the categories of categoryIds, in the store's order. */
+    fun furnituresOf(categoryIds: List<Long>): List<Furniture> = furnitures("category_id", categoryIds)
+
+    /** The product sheet values of furniture, each with its field of the catalogue, by the field's position. */
+    fun datasheetFields(furniture: Furniture): List<FurnitureDynamicField> {
+        val fields = tables.ProductSheetFieldTable(DataStore.tables()).read(furniture.catalog().id).associateBy { it.id() }
+        return fieldValues(furniture.id()).mapNotNull { (fieldId, text, number) ->
+            val field = fields[fieldId] ?: return@mapNotNull null
+            val data = FurnitureDynamicField.FurnitureDynamicFieldTempData()
+            data.furnitureId = furniture.id()
+            data.dynamicFieldItemId = fieldId
+            data.textValue = text
+            data.numericValue = number
+            FurnitureDynamicField(data).also { it.setLinkedItem(field) }
+        }.sorted()
+    }
+
+    /**
+     * The furnitures of catalog that match every field of search that holds a value: the simple
+     * search's text is in their name, reference, family or a text value of their sheet; a name or
+     * reference field's text is in it; a dimension or a numeric sheet value is within the field's
+     * min and max; a text sheet value holds the field's text (case ignored).
+     */
+    fun search(search: Search<*>, catalog: Catalog): List<Furniture> {
+        val fields: List<Field<*>> = search.activatedPredefinedFields().toList() + search.activatedGenericFields()
+        return furnitures("catalog_id", listOf(catalog.id)).filter { furniture ->
+            val values = fieldValues(furniture.id())
+            fields.all { field ->
+                when (field.predefined as SearchField?) {
+                    SearchField.SIMPLE_SEARCH -> (listOf(furniture.name(), furniture.reference(), furniture.family()) + values.map { it.second })
+                        .any { it.holdsText(field.textMainValue) }
+                    SearchField.NAME -> furniture.name().holdsText(field.textMainValue)
+                    SearchField.REFERENCE -> furniture.reference().holdsText(field.textMainValue)
+                    SearchField.DIMENSION_X -> field.holds(furniture.x)
+                    SearchField.DIMENSION_Y -> field.holds(furniture.y)
+                    SearchField.DIMENSION_Z -> field.holds(furniture.z)
+                    null -> values.firstOrNull { it.first == (field as FurnitureField).productSheetField.id() }
+                        ?.let { (_, text, number) -> if (number != null) field.holds(number) else text.holdsText(field.textMainValue) } ?: false
+                    else -> false
+                }
+            }
+        }
+    }
 
     /** Every furniture of the store, in its order, read when subscribed. */
     fun all(): Flowable<Furniture> = Flowable.fromCallable { readFurnitures(furnitureQuery()).map { it.first } }.flatMapIterable { it }
@@ -225,6 +274,29 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
 
     private fun database() = DataStore.tables().database!!
 
+    /** Whether text holds part, case ignored; a search with no text holds everything. */
+    private fun String?.holdsText(part: String?): Boolean =
+        part == null || (this != null && this.contains(part, ignoreCase = true))
+
+    /** Whether value is within the field's min and max (either may be left open). */
+    private fun Field<*>.holds(value: java.math.BigDecimal?): Boolean =
+        value != null && (numericMinValue == null || value >= numericMinValue) && (numericMaxValue == null || value <= numericMaxValue) &&
+            (numericMainValue == null || value.compareTo(numericMainValue) == 0)
+
+    /** The sheet values of the furniture of furnitureId: the field id, its text and its number. */
+    private fun fieldValues(furnitureId: Long): List<Triple<Long, String?, java.math.BigDecimal?>> {
+        val query = QueryBuilder.create(200)
+        query.select(DYNAMIC_FIELDS, false, "product_sheet_field_id", "text_value", "numeric_value")
+        query.from(DYNAMIC_FIELDS)
+        query.whereEquals(DYNAMIC_FIELDS, "fieldable_type", "furniture")
+        query.whereEquals(DYNAMIC_FIELDS, "fieldable_id", furnitureId)
+        return database().query(query, LONG, STRING, BIG_DECIMAL).use { cursor ->
+            val values = ArrayList<Triple<Long, String?, java.math.BigDecimal?>>()
+            while (cursor.moveToNext()) values.add(Triple(cursor.getLong(0), cursor.getStringOrNull(1), cursor.readValue(2) as java.math.BigDecimal?))
+            values
+        }
+    }
+
     /** The first column of the rows of query, as ids. */
     private fun ids(query: QueryBuilder): List<Long> =
         database().query(query, LONG).use { cursor ->
@@ -236,7 +308,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
     private fun furnitureQuery(): QueryBuilder {
         val query = QueryBuilder.create(400)
         query.select(FURNITURES, false, "_id", "catalog_id", "reference", "internal_reference", "reference_pattern", "name", "description",
-            "family", "structure_id", "dressing_id", "assembly_id", "price", "eco_tax", "vat", "display_themes", "x", "y", "z", "position")
+            "family", "structure_id", "dressing_id", "assembly_id", "price", "eco_tax", "vat", "display_themes", "x", "y", "z", "position", "url")
         query.from(FURNITURES)
         return query
     }
@@ -250,7 +322,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
     /** The furnitures of query's rows, each with its structure_id. */
     private fun readFurnitures(query: QueryBuilder): List<kotlin.Pair<Furniture, Long?>> =
         database().query(query, LONG, LONG, STRING, STRING, STRING, STRING, STRING, STRING, LONG, LONG, LONG,
-            BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BOOLEAN, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, LONG).use { cursor ->
+            BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BOOLEAN, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, LONG, STRING).use { cursor ->
             val furnitures = ArrayList<kotlin.Pair<Furniture, Long?>>()
             while (cursor.moveToNext()) {
                 val data = Furniture.FurnitureTempData()
@@ -272,6 +344,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
                 data.y = cursor.readValue(16) as java.math.BigDecimal?
                 data.z = cursor.readValue(17) as java.math.BigDecimal?
                 data.position = cursor.getLongOrNull(18) ?: 0L
+                data.url = cursor.getStringOrNull(19)
                 furnitures.add(Furniture(data) to cursor.getLongOrNull(8))
             }
             furnitures
@@ -458,6 +531,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
     private companion object {
         const val TAG = "CatalogStore"
         const val FURNITURES = "furnitures"
+        const val DYNAMIC_FIELDS = "dynamic_field_link"
         const val STRUCTURES = "structures"
         const val THEMES = "themes"
         const val THEME_LINKS = "theme_links"

@@ -107,6 +107,7 @@ class CategoryRepository(private val dataLayer: DataLayer) {
             builder.putBoolean("has_furnitures", incomingData.asBooleanOrNull("has_furnitures"))
             builder.putBoolean("has_captures", incomingData.asBooleanOrNull("has_captures"))
             builder.putString("photo_style", incomingData.asStringOrNull("photo_scale_policy"))
+            builder.putString("parametric_entry_point", incomingData.asStringOrNull("parametric_entry_point"))
             return MappingResult(TABLE, listOf(builder))
         }
 

@@ -62,6 +62,22 @@ class DocumentRepository {
         return id?.let { byIds(listOf(it)).firstOrNull() }?.let(::Photo)
     }
 
+    /** The documents of [owner] (its fileable type and id), by position. */
+    fun documentsOf(owner: Documentable): List<Document> {
+        val query = QueryBuilder.create(128)
+        query.select(TABLE, false, "_id")
+        query.from(TABLE)
+        query.whereEquals(TABLE, "fileable_type", owner.fileableInfo.first)
+        query.whereEquals(TABLE, "fileable_id", owner.fileableInfo.second)
+        query.orderBy(TABLE, "position", QueryBuilder.Direction.ASC)
+        val ids = database.query(query, ColumnType.LONG).use { cursor ->
+            val ids = ArrayList<Long>()
+            while (cursor.moveToNext()) ids.add(cursor.getLong(0))
+            ids
+        }
+        return byIds(ids).sortedBy { it.position() }
+    }
+
     /** Whether the documents of the rows were downloaded (their "downloaded" flag). */
     val downloadedDocuments = DownloadedDocuments()
 

@@ -38,7 +38,8 @@ class CatalogTable(private val dataConfig: CacheManager) {
 
     /**
      * The stored catalogues. Their translation choice names no language (the langs and catalog
-     * lang links are not stored), so the catalogue's parts keep their untranslated texts.
+     * lang links are not stored), so the catalogue's parts keep their untranslated texts. Their
+     * search fields are their stored product sheet fields.
      */
     fun read(): List<Catalog> =
         dataConfig.database!!.query("SELECT _id,name,short_name,company_id,currency,vat,primary_category_id FROM catalogs",
@@ -54,6 +55,7 @@ class CatalogTable(private val dataConfig: CacheManager) {
                 data.currency = cursor.getStringOrNull(4)
                 data.vat = cursor.readValue(5) as BigDecimal?
                 data.primaryCategoryId = cursor.getLongOrNull(6) ?: 0L
+                data.searchTempData.genericItems.addAll(ProductSheetFieldTable(dataConfig).read(data.id))
                 catalogs.add(Catalog(data))
             }
             catalogs

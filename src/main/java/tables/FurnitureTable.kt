@@ -43,6 +43,7 @@ class FurnitureTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
         builder.putString("name", translatedSource.text("name"))
         builder.putString("description", translatedSource.text("description"))
         builder.putString("family", incomingData.asStringOrNull("family"))
+        builder.putString("url", incomingData.asStringOrNull("url"))
         builder.putLong("structure_id", incomingData.asLongOrNull("structure_id"))
         builder.putLong("dressing_id", incomingData.asLongOrNull("dressing_id"))
         builder.putLong("assembly_id", incomingData.asLongOrNull("assembly_id"))

@@ -87,11 +87,12 @@ class CatalogNavigationFragment(
 
     /**
      * Shows the search results, in the catalogue of the current screen; when they are already
-     * shown, only the display is refreshed.
+     * shown, their list is made again for the new search and the display refreshed.
      */
     override fun showSearchResults() {
         val current = data.navigation?.current()
         if (current?.contentType == CatalogItem.ItemType.SEARCH_RESULTS) {
+            showInContainer(current)
             listeners.filterIsInstance<CatalogCallbacks>().forEach { it.onDisplayChanged(false) }
             return
         }

@@ -110,6 +110,8 @@ class CacheManager(
         APIEndpoint.DRESSING_CONFIGURATION to DressingTargetTable(this)::map,
         APIEndpoint.DRESSING_SHADE_LINKS to LinkTable(this, "dressing_links")::mapDressingLink,
         APIEndpoint.DOCUMENTS to DocumentTable(this)::map,
+        APIEndpoint.PRODUCT_SHEET_FIELDS to ProductSheetFieldTable(this)::map,
+        APIEndpoint.DYNAMIC_FIELD_LINKS to DynamicFieldLinkTable(this)::map,
     )
 
     /** The endpoints [storeParts] stores, in the order a download takes them. */

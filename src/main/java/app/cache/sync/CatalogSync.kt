@@ -35,6 +35,8 @@ class CatalogSync(private val tables: CacheManager) {
             tables.storeParts(endpoint, objects)
             if (endpoint == APIEndpoint.CATALOGS) loadCatalogs()
         }
+        // Read again with their search fields, the product sheet fields stored after them.
+        loadCatalogs()
         val homePages = APIEndpoint.HOMEPAGES.diffCall(Model.instance().text(Strings.APPLICATION_ID), 0L)!!
         @Suppress("UNCHECKED_CAST")
         DataLayer.instance().homePages.store(service.objects(homePages.url, homePages.urlParameters).blockingFirst()

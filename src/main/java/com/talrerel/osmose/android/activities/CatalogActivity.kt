@@ -5,12 +5,14 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.callbacks2.CatalogNavigationFragment
+import app.callbacks2.DatasheetFragment
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.ControllerKey
 import app.home.contract.NavigationController.NavigationItem
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryChildFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryGridFragment
+import com.talrerel.osmose.android.activities.fragments.catalog.CatalogDatasheetFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogParametricDimensionsFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogContactFormFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogFragment
@@ -45,19 +47,21 @@ class CatalogActivity : ControllerHostActivity() {
 
     override fun createController(item: NavigationItem): NavigationController = when (item.key()) {
         ControllerKey.CATALOG -> CatalogNavigationFragment(item)
+        ControllerKey.DATASHEET -> DatasheetFragment(item)
         else -> throw IllegalArgumentException("No controller in this build for $item")
     }
 
     companion object {
         private const val CATALOG_ITEM_KEY = "CATALOG_ITEM_KEY"
 
-        /** The child screen that shows [item]: its contact form, or the list of its children. */
+        /** The child screen that shows [item]: its contact form, its product sheet, or the list of its children. */
         fun fragmentFor(item: CatalogItem): Fragment = when (item.contentType) {
             CatalogItem.ItemType.CONTACT_FORM -> CatalogContactFormFragment().apply {
                 arguments = Bundle().also {
                     BaseFragment.putArguments(it, BaseFragment.OpeningMode.NORMAL, NavigationItem.CATALOG_IN_ACTIVITY)
                 }
             }
+            CatalogItem.ItemType.DATASHEET -> CatalogDatasheetFragment.newInstance(item, NavigationItem.CATALOG_IN_ACTIVITY)
             CatalogItem.ItemType.PARAMETRIC_DIMENSIONS, CatalogItem.ItemType.PARAMETRIC_DIMENSIONS_OPTISSIME ->
                 CatalogParametricDimensionsFragment.newInstance(item, NavigationItem.CATALOG_IN_ACTIVITY)
             else -> if (item.kind == CatalogItem.Kind.MAIN_CATEGORIES) CatalogCategoryGridFragment.newInstance(item, NavigationItem.CATALOG_IN_ACTIVITY)

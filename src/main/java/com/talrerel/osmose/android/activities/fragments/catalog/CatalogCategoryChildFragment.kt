@@ -4,17 +4,25 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.home.contract.NavigationController.NavigationItem
+import catalog.CategoryChildrenLoader
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.adapters.CategoryChildAdapter
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
+import com.talrerel.osmose.core.model.enums.category.ParametricEntryPoint
 import com.talrerel.osmose.core.model.objects.server.Category
+import com.talrerel.osmose.core.model.objects.server.Furniture
+import controllers.CatalogController
 import data.DataLayer
 import holders.ViewHolderBase
 
 /**
  * The children of a catalogue item ([catalogHolder]): the child categories of its category that
- * belong to its catalog; its view shows an empty state when there are none.
+ * belong to its catalog, then its [furnitures]; its view shows an empty state when there are none.
+ * Choosing a child opens its screen in the catalogue navigation; a last row opens the contact form.
  */
 class CatalogCategoryChildFragment : BaseFragment() {
 
@@ -27,9 +35,44 @@ class CatalogCategoryChildFragment : BaseFragment() {
     /** The child categories of the item's category that are in the item's catalog; none without either. */
     fun childCategories(): List<Category> {
         val item = catalogHolder()
+        if (item.contentType != CatalogItem.ItemType.DIRECT_CHILDREN) return emptyList()
         val catalog = item.catalog ?: return emptyList()
-        val children = item.category?.categoryChildren()?.toList() ?: return emptyList()
-        return DataLayer.categories().forCatalog(children, catalog)
+        val category = item.category ?: return emptyList()
+        return DataLayer.categories().forCatalog(childrenOf(category), catalog)
+    }
+
+    /**
+     * The furnitures the item lists: those of its category (ALL_CHILDREN: of its category and its
+     * child categories), or for search results those of its catalog the catalogue's search finds.
+     */
+    fun furnitures(): List<Furniture> {
+        val item = catalogHolder()
+        val store = DataLayer.configurations()
+        return when (item.contentType) {
+            CatalogItem.ItemType.SEARCH_RESULTS -> {
+                val search = (controllerProvider?.getController(navigationItem ?: return emptyList()) as CatalogController).data().search()
+                val catalog = item.catalog ?: DataLayer.getInstance().getCurrentCatalog(true)
+                if (search == null || catalog == null) emptyList() else store.search(search, catalog)
+            }
+            CatalogItem.ItemType.ALL_CHILDREN -> item.category?.let { category ->
+                store.furnituresOf(listOf(category.id()) + childrenOf(category).map { it.id() })
+            } ?: emptyList()
+            else -> item.category?.let { store.furnituresOf(listOf(it.id())) } ?: emptyList()
+        }
+    }
+
+    /** The child categories of category, as the cache holds them. */
+    private fun childrenOf(category: Category): List<Category> =
+        CategoryChildrenLoader(DataLayer.categories()).loadChildren(category.catalog(), category, category.id(), true)
+
+    /** The item a child category opens: its parametric entry when it has one, else its children. */
+    fun itemFor(category: Category): CatalogItem {
+        val item = CatalogItem(CatalogItem.ItemType.DIRECT_CHILDREN, CatalogItem.Kind.DIRECT_CHILDREN, category.catalog() ?: catalogHolder().catalog, category)
+        return when (category.parametricEntryPoint()) {
+            ParametricEntryPoint.OPTIMUM_V1 -> CatalogItem.childrenOf(item, CatalogItem.Kind.PARAMETRIC_DIMENSIONS)
+            ParametricEntryPoint.OPTIMUM_OPTISSIME -> CatalogItem.childrenOf(item, CatalogItem.Kind.PARAMETRIC_DIMENSIONS_OPTISSIME)
+            else -> item
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -37,11 +80,32 @@ class CatalogCategoryChildFragment : BaseFragment() {
 
     override fun createViewHolder(root: View): ViewHolderBase = ChildViewHolder(root)
 
+    /** Shows item as the next screen of the catalogue. */
+    private fun open(item: CatalogItem) {
+        (controllerProvider?.getController(navigationItem ?: return) as CatalogController).openItem(item)
+    }
+
     inner class ChildViewHolder(root: View) : ViewHolderBase(root) {
         val emptyState: View = findView(R.id.fragment_catalog_category_child_empty)
+        val list: LinearLayout = findView(R.id.fragment_catalog_category_child_list)
 
         override fun bind(savedInstanceState: Bundle?) {
-            emptyState.visibility = if (childCategories().isEmpty()) View.VISIBLE else View.GONE
+            list.removeAllViews()
+            childCategories().forEach { category -> addRow(category.name, category.subtitle, itemFor(category)) }
+            furnitures().forEach { furniture -> addRow(furniture.name(), furniture.reference(), CatalogItem.forFurniture(furniture, null)) }
+            emptyState.visibility = if (list.childCount == 0) View.VISIBLE else View.GONE
+            // Last, the contact form of the category (or of the search), to ask for what is not listed.
+            val item = catalogHolder()
+            addRow(getString(R.string.contact_form), getString(R.string.sentence_contact_form),
+                CatalogItem(CatalogItem.ItemType.CONTACT_FORM, catalog = item.catalog, category = item.category))
+        }
+
+        private fun addRow(name: String?, detail: String?, item: CatalogItem) {
+            val row = LayoutInflater.from(context).inflate(R.layout.item_catalog_category_child, list, false)
+            row.findViewById<TextView>(R.id.item_catalog_category_child_name).text = name
+            row.findViewById<TextView>(R.id.item_catalog_category_child_detail).text = detail
+            row.setOnClickListener { open(item) }
+            list.addView(row)
         }
     }
 
@@ -52,9 +116,12 @@ class CatalogCategoryChildFragment : BaseFragment() {
         @JvmStatic
         fun getAdapter(fragment: CatalogCategoryChildFragment): CategoryChildAdapter? = fragment.mAdapter
 
-        /** The fragment listing the children of item. */
-        fun newInstance(item: CatalogItem) = CatalogCategoryChildFragment().apply {
-            arguments = Bundle().apply { putSerializable(CATALOG_ITEM_KEY, item) }
+        /** The fragment listing the children of item, served by the controller of navigationItem. */
+        fun newInstance(item: CatalogItem, navigationItem: NavigationItem = NavigationItem.CATALOG_IN_ACTIVITY) = CatalogCategoryChildFragment().apply {
+            arguments = Bundle().apply {
+                putSerializable(CATALOG_ITEM_KEY, item)
+                BaseFragment.putArguments(this, BaseFragment.OpeningMode.NORMAL, navigationItem)
+            }
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.util.Patterns
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -319,8 +320,7 @@ class CatalogContactFormFragment : BaseFragment() {
 
     /**
      * Every field is checked, with no early return, so all errors show at once. A field that
-     * passes has its old error cleared. Email is only checked for being non-blank, not for its
-     * format.
+     * passes has its old error cleared. Email must also be a well-formed address.
      */
     fun validateForm(holder: CatalogContactFormViewHolder): Boolean {
         var isValid = true
@@ -339,7 +339,7 @@ class CatalogContactFormFragment : BaseFragment() {
             holder.lastNameLayout.error = null
         }
 
-        if (holder.emailEdit.text.isNullOrBlank()) {
+        if (holder.emailEdit.text.isNullOrBlank() || !Patterns.EMAIL_ADDRESS.matcher(holder.emailEdit.text!!.trim()).matches()) {
             holder.emailLayout.error = holder.localizedString(R.string.error_bad_email)
             isValid = false
         } else {

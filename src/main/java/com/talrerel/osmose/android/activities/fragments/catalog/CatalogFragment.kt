@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.Button
 import ui.KeyboardUtils
+import catalog.ui.CatalogItemClickListener
 import app.util.MiscUtils
 import utils.ResourceStrings
 import com.talrerel.osmose.android.activities.BaseActivity
@@ -159,6 +160,7 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemC
             // See all is offered only after leaving the starting item, since on the base item it
             // would show the same content.
             setButtonEnabled(CatalogButton.SEE_ALL, currentItem != baseCatalogItem)
+            getButton(CatalogButton.SEE_ALL).setOnClickListener(CatalogItemClickListener(this@CatalogFragment, currentItem, 1))
         }
     }
 
@@ -237,6 +239,9 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemC
 
             getButton(CatalogButton.BACK).setOnClickListener {
                 requireActivity().onBackPressed()
+            }
+            getButton(CatalogButton.SEARCH).setOnClickListener {
+                catalogController?.activateSearch(CatalogController.Action.SEARCH, false)
             }
 
             // State is restored once the view is ready, so the child screens exist when the saved

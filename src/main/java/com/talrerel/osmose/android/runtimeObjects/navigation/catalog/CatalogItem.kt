@@ -72,6 +72,9 @@ data class CatalogItem(
         HOME_SHORTCUT,
     }
 
+    /** The furniture of the item (of its datasheet); null for any other item. */
+    fun furniture(): Furniture? = furniture
+
     /** The configuration of the item's furniture; null without a furniture or before it is loaded. */
     fun configuration(): Configuration? = furniture?.configuration()
 

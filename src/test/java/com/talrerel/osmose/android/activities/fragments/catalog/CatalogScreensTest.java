@@ -1,0 +1,224 @@
+package com.talrerel.osmose.android.activities.fragments.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.talrerel.osmose.android.activities.CatalogActivity;
+import com.talrerel.osmose.android.activities.HomeActivity;
+import com.talrerel.osmose.android.activities.VideoActivity;
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
+import com.talrerel.osmose.android.sofadreams.R;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.backoffice.BackOfficeServer;
+
+/** The catalogue screens, reached from the app's start: the home page's category shortcuts open the catalogue. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogScreensTest {
+
+    private BackOfficeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SplashScreenActivityTest.startServerAndBindCacheService();
+    }
+
+    @After
+    public void stopServer() {
+        SplashScreenActivityTest.stopServer(server);
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The shown view with text, waiting for it a while; null when none shows. */
+    private static View find(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            ArrayList<View> views = new ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : views) if (view.isShown()) return view;
+        }
+        return null;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) if (view.isShown()) return true;
+        return false;
+    }
+
+    private static void tap(Activity activity, String text) throws InterruptedException {
+        View view = find(activity, text);
+        assertNotNull(text + " is not shown", view);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    /** Logs in, opens the home page and taps its shortcut: the catalogue screen it opens. */
+    static CatalogActivity openShortcut(String shortcut) throws Exception {
+        SplashScreenActivity splash = SplashScreenActivityTest.logIn(
+                Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), "demo", "demo123");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        tap(home, shortcut);
+        Intent catalogue = null;
+        for (int i = 0; i < 100 && catalogue == null; i++) {
+            idle();
+            catalogue = shadowOf(home).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(CatalogActivity.class, catalogue).setup().get();
+    }
+
+    private static void type(View field, String text) {
+        ((EditText) field).setText(text);
+    }
+
+    /** The search form's inputs: the simple search's, then the advanced fields' (a min/max field has two). */
+    private static ArrayList<EditText> searchInputs(Activity activity) {
+        ArrayList<EditText> inputs = new ArrayList<>();
+        collectInputs(activity.findViewById(R.id.list_search_fields), inputs);
+        collectInputs(activity.findViewById(R.id.list_search_advanced_fields), inputs);
+        return inputs;
+    }
+
+    private static void collectInputs(View view, ArrayList<EditText> inputs) {
+        if (view instanceof EditText) inputs.add((EditText) view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectInputs(group.getChildAt(i), inputs);
+        }
+    }
+
+    @Test
+    public void browsingShowsChildCategoriesTheirFurnituresAndTheParametricEntry() throws Exception {
+        CatalogActivity catalogue = openShortcut("Living room");
+        assertNotNull(find(catalogue, "Armchairs"));
+        tap(catalogue, "Sofas");
+        assertNotNull(find(catalogue, "Oslo sofa"));
+        assertTrue(shows(catalogue, "Malmo corner sofa"));
+        assertTrue(!shows(catalogue, "Armchairs"));
+        // See all lists the products of the shown category.
+        tap(catalogue, "View all products");
+        assertNotNull(find(catalogue, "Oslo sofa"));
+
+        CatalogActivity again = openShortcut("Living room");
+        tap(again, "Made to measure");
+        View yes = find(again, "Yes");
+        assertEquals(View.GONE, again.findViewById(R.id.fragment_parametric_dimensions).getVisibility());
+        yes.performClick();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.fragment_parametric_dimensions).getVisibility());
+    }
+
+    @Test
+    public void theSimpleSearchAndTheSearchOnFieldsListWhatTheyFind() throws Exception {
+        CatalogActivity catalogue = openShortcut("Sofas");
+        tap(catalogue, "Search");
+        assertTrue(catalogue.findViewById(R.id.list_search_panel).isShown());
+        ArrayList<EditText> inputs = searchInputs(catalogue);
+        type(inputs.get(0), "oslo");
+        catalogue.findViewById(R.id.list_search_go).performClick();
+        assertNotNull(find(catalogue, "Oslo sofa"));
+        assertTrue(!shows(catalogue, "Malmo corner sofa"));
+
+        // On fields: a seat height from 40 to 50 and a frame of pine, then a frame nothing has.
+        type(inputs.get(0), "");
+        catalogue.findViewById(R.id.list_search_more).performClick();
+        type(inputs.get(1), "40");
+        type(inputs.get(2), "50");
+        type(inputs.get(3), "pine");
+        catalogue.findViewById(R.id.list_search_go).performClick();
+        assertNotNull(find(catalogue, "Oslo sofa"));
+        type(inputs.get(3), "steel");
+        catalogue.findViewById(R.id.list_search_go).performClick();
+        idle();
+        assertTrue(!shows(catalogue, "Oslo sofa"));
+        assertTrue(catalogue.findViewById(R.id.fragment_catalog_category_child_empty).isShown());
+    }
+
+    @Test
+    public void theProductSheetShowsFieldsDocumentsVideosAndLinks() throws Exception {
+        CatalogActivity catalogue = openShortcut("Sofas");
+        tap(catalogue, "Oslo sofa");
+        assertNotNull(find(catalogue, "Seat height : 45 cm"));
+        assertEquals("Three-seat sofa", ((TextView) catalogue.findViewById(R.id.fragment_datasheet_description)).getText().toString());
+        assertTrue(shows(catalogue, "Frame : Solid pine"));
+        assertTrue(shows(catalogue, "oslo.png"));
+        ShadowActivity shadow = shadowOf(catalogue);
+        tap(catalogue, "oslo.mp4");
+        Intent video = shadow.getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue(video.getStringExtra("VIDEO_URL").endsWith("files/videos/oslo.mp4"));
+        tap(catalogue, "https://www.example.com/oslo");
+        Intent link = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(Uri.parse("https://www.example.com/oslo"), link.getData());
+    }
+
+    @Test
+    public void theContactFormRefusesBadFieldsAndHandsItsMailWithAPhotoToTheSystem() throws Exception {
+        CatalogActivity catalogue = openShortcut("Sofas");
+        tap(catalogue, "Contact form");
+        ShadowActivity shadow = shadowOf(catalogue);
+        View validate = catalogue.findViewById(R.id.catalog_contact_form_validate);
+        validate.performClick();
+        assertNull(shadow.getNextStartedActivity());
+        assertEquals("Enter a first name", String.valueOf(((TextInputLayout) catalogue.findViewById(R.id.catalog_contact_form_first_name)).getError()));
+
+        type(catalogue.findViewById(R.id.catalog_contact_form_first_name_edit_text), "Jane");
+        type(catalogue.findViewById(R.id.catalog_contact_form_last_name_edit_text), "Doe");
+        type(catalogue.findViewById(R.id.catalog_contact_form_email_edit_text), "jane.example.com");
+        type(catalogue.findViewById(R.id.catalog_contact_form_wish_edit_text), "A green sofa");
+        validate.performClick();
+        assertNull(shadow.getNextStartedActivity());
+        assertNotNull(((TextInputLayout) catalogue.findViewById(R.id.catalog_contact_form_email)).getError());
+        assertNull(((TextInputLayout) catalogue.findViewById(R.id.catalog_contact_form_first_name)).getError());
+
+        // A photo picked for the first slot goes with the mail.
+        catalogue.findViewById(R.id.catalog_contact_form_add_photo_1).performClick();
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
+        Uri photo = Uri.parse("content://photos/room.png");
+        shadowOf(catalogue.getContentResolver()).registerInputStream(photo,
+                new java.io.FileInputStream(BackOfficeServer.defaultDataDir().resolve("files/photos/room.png").toFile()));
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        idle();
+        assertEquals(View.VISIBLE, catalogue.findViewById(R.id.catalog_contact_form_remove_photo_1).getVisibility());
+
+        type(catalogue.findViewById(R.id.catalog_contact_form_email_edit_text), "jane@example.com");
+        validate.performClick();
+        Intent mail = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals("Contact request Jane Doe", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("A green sofa"));
+        assertEquals(photo, mail.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+    }
+}
