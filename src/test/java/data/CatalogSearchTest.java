@@ -1,0 +1,89 @@
+package data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.cache.sync.CatalogSync;
+import com.talrerel.osmose.android.api.ServiceProvider;
+import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureField;
+import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureFields;
+import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureSearch;
+import com.talrerel.osmose.core.model.objects.server.Catalog;
+import com.talrerel.osmose.core.model.objects.server.Furniture;
+import database.DataStore;
+import java.util.ArrayList;
+import java.util.List;
+import kotlin.Unit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.FurnitureFieldsLoader;
+import stubs.backoffice.BackOfficeServer;
+
+/** The catalogue's search queries (CatalogStore.search) on the downloaded catalogue, with the fields its search configuration gives. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogSearchTest {
+    private BackOfficeServer server;
+    private CatalogStore store;
+    private Catalog catalog;
+    private FurnitureField simple;
+    private FurnitureField seatHeight;
+    private FurnitureField frame;
+
+    @Before
+    public void download() throws Exception {
+        server = new BackOfficeServer(BackOfficeServer.defaultDataDir());
+        server.start();
+        System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl());
+        ServiceProvider.login("demo", "demo123").blockingGet();
+        DataLayer.openCache(RuntimeEnvironment.getApplication());
+        new CatalogSync(DataStore.Companion.tables()).download(
+                ServiceProvider.serviceFor(ServiceProvider.ServiceMode.DIRECT).blockingGet(), (endpoint, index, count) -> Unit.INSTANCE);
+        store = DataLayer.Companion.configurations();
+        catalog = DataLayer.Companion.catalogs().find(1L);
+        FurnitureFields fields = new FurnitureFieldsLoader(catalog, DataLayer.Companion.getInstance()).call();
+        simple = fields.simpleFields().get(0);
+        seatHeight = fields.advancedFields().get(0);
+        frame = fields.advancedFields().get(1);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(ServiceProvider.BASE_URL_PROPERTY);
+    }
+
+    private List<String> find(FurnitureSearch search) {
+        List<String> names = new ArrayList<>();
+        for (Furniture furniture : store.search(search, catalog)) names.add(furniture.name());
+        return names;
+    }
+
+    @Test
+    public void theSimpleSearchLooksInNamesReferencesAndSheetTexts() {
+        FurnitureSearch search = new FurnitureSearch();
+        search.saveValue(simple, "MALMO");
+        assertEquals(List.of("Malmo corner sofa"), find(search));
+        search.saveValue(simple, "Pine");
+        assertEquals(List.of("Oslo sofa"), find(search));
+        search.saveValue(simple, "");
+        assertTrue(find(search).size() > 2);
+    }
+
+    @Test
+    public void fieldsMustAllMatchAndBoundsAreIncluded() {
+        FurnitureSearch search = new FurnitureSearch();
+        search.saveValue(seatHeight, "45", "");
+        assertEquals(List.of("Oslo sofa"), find(search));
+        search.saveValue(seatHeight, "46", "");
+        assertEquals(List.of(), find(search));
+        search.saveValue(seatHeight, "", "45");
+        search.saveValue(frame, "steel");
+        assertEquals(List.of(), find(search));
+        search.saveValue(frame, "solid");
+        assertEquals(List.of("Oslo sofa"), find(search));
+    }
+}
