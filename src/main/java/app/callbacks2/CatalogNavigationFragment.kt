@@ -104,6 +104,14 @@ class CatalogNavigationFragment(
     override fun showItemDetails(item: CatalogItem) =
         show(item.copy(contentType = CatalogItem.ItemType.ALL_CHILDREN, kind = null))
 
+    /** Shows the screen before the current one again; false at the root, where there is none. */
+    fun back(): Boolean {
+        val navigation = data.navigation
+        if (navigation == null || navigation.isAtRoot()) return false
+        notifyItemShown(navigation.pop()!!, AnimationKind.ALPHA_IN)
+        return true
+    }
+
     /** The catalogue screens of this controller add to no multi-selection: that is the visualization's. */
     override fun multiSelectionController(): MultiSelectionController? = null
 

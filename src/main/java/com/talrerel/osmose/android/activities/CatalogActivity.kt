@@ -45,6 +45,13 @@ class CatalogActivity : ControllerHostActivity() {
         }
     }
 
+    /** Back shows the catalogue's previous screen; at its first screen it leaves the catalogue. */
+    @Deprecated("The catalogue's back button calls it")
+    override fun onBackPressed() {
+        if ((getController(NavigationItem.CATALOG_IN_ACTIVITY) as CatalogNavigationFragment).back()) return
+        super.onBackPressed()
+    }
+
     override fun createController(item: NavigationItem): NavigationController = when (item.key()) {
         ControllerKey.CATALOG -> CatalogNavigationFragment(item)
         ControllerKey.DATASHEET -> DatasheetFragment(item)

@@ -129,6 +129,11 @@ public class CatalogScreensTest {
         // See all lists the products of the shown category.
         tap(catalogue, "View all products");
         assertNotNull(find(catalogue, "Oslo sofa"));
+        // Back goes up the screens shown, to the category of the shortcut.
+        catalogue.findViewById(R.id.fragment_catalog_back_button).performClick();
+        catalogue.findViewById(R.id.fragment_catalog_back_button).performClick();
+        assertNotNull(find(catalogue, "Armchairs"));
+        assertTrue(!catalogue.isFinishing());
 
         CatalogActivity again = openShortcut("Living room");
         tap(again, "Made to measure");
