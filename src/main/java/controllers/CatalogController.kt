@@ -9,6 +9,7 @@ import com.talrerel.osmose.android.activities.fragments.HolderFragment
 import com.talrerel.osmose.android.interfaces.controllers.catalog.MultiSelectionController
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.core.model.objects.server.Furniture
+import listeners.ParametricListener
 
 /**
  * The controller of the catalogue screens (key CATALOG): the catalogue fragments ask the activity
@@ -31,6 +32,9 @@ interface CatalogController : NavigationController {
     enum class Action {
         SEARCH
     }
+
+    /** What the parametric entry's steps report to, and what they entered. */
+    val parametricListener: ParametricListener
 
     /** The navigation and the search of the catalogue screens. */
     fun data(): CatalogData

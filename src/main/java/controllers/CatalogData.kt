@@ -1,5 +1,6 @@
 package controllers
 
+import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.Search
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureSearch
 
@@ -10,6 +11,14 @@ import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.
 class CatalogData {
 
     var navigation: CatalogNavigation? = null
+
+    /** Shows a pushed item as the next screen of the navigation; set by the catalogue controller. */
+    var holder: Holder? = null
+
+    /** What shows the next screen of the catalogue. */
+    fun interface Holder {
+        fun push(item: CatalogItem)
+    }
 
     private val search = FurnitureSearch()
 

@@ -19,6 +19,7 @@ import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.AnimationKind
 import com.talrerel.osmose.core.model.objects.server.Furniture
+import listeners.ParametricListener
 
 /**
  * Catalog navigation controller.
@@ -27,7 +28,10 @@ class CatalogNavigationFragment(
     keyPrefix: NavigationItem
 ) : BaseNavigationFragment(keyPrefix), CatalogController {
 
-    private val data = CatalogData()
+    private val data = CatalogData().also { it.holder = CatalogData.Holder(::show) }
+
+    /** The parametric entry's steps report here; their ends come back to this controller. */
+    override val parametricListener: ParametricListener = ParametricItemActions().also { it.presenter = ParametricPresenter(this) }
     private val listeners = LinkedHashSet<Any>()
     private val activeSearches = HashSet<CatalogController.Action>()
 

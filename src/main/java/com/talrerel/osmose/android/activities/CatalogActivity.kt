@@ -14,6 +14,7 @@ import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryC
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogCategoryGridFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogDatasheetFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogParametricDimensionsFragment
+import com.talrerel.osmose.android.activities.fragments.catalog.CatalogParametricItemCountFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogContactFormFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
@@ -71,6 +72,8 @@ class CatalogActivity : ControllerHostActivity() {
             CatalogItem.ItemType.DATASHEET -> CatalogDatasheetFragment.newInstance(item, NavigationItem.CATALOG_IN_ACTIVITY)
             CatalogItem.ItemType.PARAMETRIC_DIMENSIONS, CatalogItem.ItemType.PARAMETRIC_DIMENSIONS_OPTISSIME ->
                 CatalogParametricDimensionsFragment.newInstance(item, NavigationItem.CATALOG_IN_ACTIVITY)
+            CatalogItem.ItemType.PARAMETRIC_ITEM_COUNT, CatalogItem.ItemType.PARAMETRIC_ITEM_COUNT_OPTISSIME ->
+                CatalogParametricItemCountFragment.newInstance(item, NavigationItem.CATALOG_IN_ACTIVITY)
             else -> if (item.kind == CatalogItem.Kind.MAIN_CATEGORIES) CatalogCategoryGridFragment.newInstance(item, NavigationItem.CATALOG_IN_ACTIVITY)
             else CatalogCategoryChildFragment.newInstance(item)
         }

@@ -11,11 +11,13 @@ import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.AnimationMode
+import controllers.CatalogController
 import holders.ViewHolderBase
 
 /**
  * The first step of a parametric entry ([catalogHolder]): a yes/no choice of entering the
- * furniture's dimensions; "yes" shows the dimension inputs (parametric mode), anything else hides them.
+ * furniture's dimensions; "yes" shows the dimension inputs (parametric mode), anything else hides them;
+ * validating moves on to the item-count step.
  */
 class CatalogParametricDimensionsFragment : BaseFragment() {
 
@@ -39,6 +41,10 @@ class CatalogParametricDimensionsFragment : BaseFragment() {
             radio.check(if (parametricMode) R.id.fragment_parametric_radio_yes else R.id.fragment_parametric_radio_no)
             applyMode(this, AnimationMode.INSTANT)
             radio.setOnCheckedChangeListener(ParametricRadioListener(this@CatalogParametricDimensionsFragment))
+            // Validating the dimensions moves on to the entry's item-count step.
+            findView<View>(R.id.fragment_parametric_next).setOnClickListener {
+                (controllerProvider!!.getController(navigationItem!!) as CatalogController).parametricListener.updateParametricCount(catalogHolder())
+            }
         }
     }
 

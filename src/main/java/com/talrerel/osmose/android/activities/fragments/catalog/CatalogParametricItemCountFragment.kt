@@ -37,7 +37,7 @@ class CatalogParametricItemCountFragment : BaseFragment() {
 
     /** Marks the button of the count entered, and only it. */
     fun updateSelection() {
-        withView(ItemCountSelectionUpdater(this))
+        withView<ItemCountViews>(ItemCountSelectionUpdater(this))
     }
 
     inner class ItemCountViews(root: View) : ViewHolderBase(root) {

@@ -141,6 +141,16 @@ public class CatalogScreensTest {
         assertEquals(View.GONE, again.findViewById(R.id.fragment_parametric_dimensions).getVisibility());
         yes.performClick();
         assertEquals(View.VISIBLE, again.findViewById(R.id.fragment_parametric_dimensions).getVisibility());
+        // Validated, the dimensions lead to the item count: the count tapped is kept and highlighted.
+        tap(again, "Validate");
+        assertNotNull(find(again, "6"));
+        android.view.ViewGroup counts = again.findViewById(R.id.fragment_parametric_itemcount_container);
+        View one = counts.getChildAt(0).findViewById(R.id.item_parametric_itemcount_button);
+        View three = counts.getChildAt(2).findViewById(R.id.item_parametric_itemcount_button);
+        assertTrue(one.isActivated());
+        three.performClick();
+        assertTrue(three.isActivated());
+        assertTrue(!one.isActivated());
     }
 
     @Test

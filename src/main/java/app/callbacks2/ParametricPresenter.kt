@@ -1,0 +1,47 @@
+package app.callbacks2
+
+import app.download.DisposableRegistry
+import app.download.ProjectRequests
+import app.errors.ErrorMessages
+import app.project.ConfigurationSession
+import com.talrerel.osmose.android.activities.BaseActivity
+import com.talrerel.osmose.core.model.objects.server.Furniture
+import controllers.CatalogData
+import io.reactivex.functions.Consumer
+
+/**
+ * The catalogue controller as the parametric entry's steps see it ([ParametricItemActions]): ready
+ * once opened, its activity, its data (whose holder shows the next step) and the two ends of an
+ * entry, the project the cart is made of and the 3D view.
+ */
+class ParametricPresenter(private val controller: CatalogNavigationFragment) {
+    private val disposables = DisposableRegistry()
+
+    val ready: Boolean
+        get() = controller.ready
+
+    val activity: BaseActivity?
+        get() = controller.activity
+
+    fun data(): CatalogData = controller.data()
+
+    /**
+     * The furniture's configuration goes in the configuration session's project, next to what it
+     * holds (ADD_CONFIGURATIONS): the project the recap puts in the cart.
+     */
+    fun addToCart(furniture: Furniture?, fromParametric: Boolean) {
+        furniture ?: return
+        ProjectRequests.loadFurniture(disposables, furniture.id(), null,
+            ConfigurationSession.ConfigurationAction.ADD_CONFIGURATIONS, Consumer(::showError))
+    }
+
+    /** The furniture alone in the 3D view, as the home page's furniture shortcut loads it. */
+    fun visualize(furniture: Furniture, fromParametric: Boolean) {
+        ProjectRequests.loadFurniture(disposables, furniture.id(), null,
+            ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, Consumer(::showError))
+    }
+
+    private fun showError(error: Throwable) {
+        activity?.let { it.showError(ErrorMessages.create(error, it)) }
+    }
+}
