@@ -62,11 +62,12 @@ class DocumentRepository {
         return id?.let { byIds(listOf(it)).firstOrNull() }?.let(::Photo)
     }
 
-    /** The documents of [owner] (its fileable type and id), by position. */
-    fun documentsOf(owner: Documentable): List<Document> {
-        val query = QueryBuilder.create(128)
+    /** The documents of [owner] whose file type is one of [fileTypes], by position. */
+    fun documentsOf(owner: Documentable, fileTypes: Collection<String>): List<Document> {
+        val query = QueryBuilder.create(160)
         query.select(TABLE, false, "_id")
         query.from(TABLE)
+        query.whereIn(TABLE, "file_type", fileTypes.toList())
         query.whereEquals(TABLE, "fileable_type", owner.fileableInfo.first)
         query.whereEquals(TABLE, "fileable_id", owner.fileableInfo.second)
         query.orderBy(TABLE, "position", QueryBuilder.Direction.ASC)
@@ -75,7 +76,7 @@ class DocumentRepository {
             while (cursor.moveToNext()) ids.add(cursor.getLong(0))
             ids
         }
-        return byIds(ids).sortedBy { it.position() }
+        return if (ids.isEmpty()) emptyList() else byIds(ids)
     }
 
     /** Whether the documents of the rows were downloaded (their "downloaded" flag). */

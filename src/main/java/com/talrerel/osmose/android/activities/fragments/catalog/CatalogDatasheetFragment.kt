@@ -81,7 +81,7 @@ class CatalogDatasheetFragment : BaseFragment(), DatasheetListener {
             reference.text = "${furniture.reference()} · ${TextUtils.formatDecimal(furniture.price(), furniture.catalog()?.currency(), 2)}"
             description.text = furniture.description()
             section(fields, R.string.datasheet_fields, DataLayer.configurations().datasheetFields(furniture).map { "${it.name()} : ${it.valueAsString()}" to null })
-            val files = DataLayer.documents().documentsOf(furniture)
+            val files = DataLayer.documents().documentsOf(furniture, listOf(FileType.PHOTO, FileType.VIDEO))
             section(documents, R.string.datasheet_documents, files.filter { it.fileType() == FileType.PHOTO }.map { it.url().substringAfterLast('/') to null })
             section(videos, R.string.datasheet_videos, files.filter { it.fileType() == FileType.VIDEO }.map { video ->
                 video.url().substringAfterLast('/') to View.OnClickListener { VideoActivity.start(requireActivity(), video.url()) }
