@@ -50,7 +50,7 @@ class CatalogCategoryChildFragment : BaseFragment() {
         val store = DataLayer.configurations()
         return when (item.contentType) {
             CatalogItem.ItemType.SEARCH_RESULTS -> {
-                val search = (controllerProvider?.getController(navigationItem ?: return emptyList()) as CatalogController).data().search()
+                val search = (controllerProvider?.getController(navigationItem ?: return emptyList()) as CatalogController?)?.data()?.search()
                 val catalog = item.catalog ?: DataLayer.getInstance().getCurrentCatalog(true)
                 if (search == null || catalog == null) emptyList() else store.search(search, catalog)
             }
@@ -82,7 +82,7 @@ class CatalogCategoryChildFragment : BaseFragment() {
 
     /** Shows item as the next screen of the catalogue. */
     private fun open(item: CatalogItem) {
-        (controllerProvider?.getController(navigationItem ?: return) as CatalogController).openItem(item)
+        (controllerProvider?.getController(navigationItem ?: return) as CatalogController?)?.openItem(item)
     }
 
     inner class ChildViewHolder(root: View) : ViewHolderBase(root) {
