@@ -19,6 +19,7 @@ import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.AnimationKind
 import com.talrerel.osmose.core.model.objects.server.Furniture
+import listeners.ParametricListener
 
 /**
  * Catalog navigation controller.
@@ -27,7 +28,10 @@ class CatalogNavigationFragment(
     keyPrefix: NavigationItem
 ) : BaseNavigationFragment(keyPrefix), CatalogController {
 
-    private val data = CatalogData()
+    private val data = CatalogData().also { it.holder = CatalogData.Holder(::show) }
+
+    /** The parametric entry's steps report here; their ends come back to this controller. */
+    override val parametricListener: ParametricListener = ParametricItemActions().also { it.presenter = ParametricPresenter(this) }
     private val listeners = LinkedHashSet<Any>()
     private val activeSearches = HashSet<CatalogController.Action>()
 
@@ -87,11 +91,12 @@ class CatalogNavigationFragment(
 
     /**
      * Shows the search results, in the catalogue of the current screen; when they are already
-     * shown, only the display is refreshed.
+     * shown, their list is made again for the new search and the display refreshed.
      */
     override fun showSearchResults() {
         val current = data.navigation?.current()
         if (current?.contentType == CatalogItem.ItemType.SEARCH_RESULTS) {
+            showInContainer(current)
             listeners.filterIsInstance<CatalogCallbacks>().forEach { it.onDisplayChanged(false) }
             return
         }
@@ -102,6 +107,14 @@ class CatalogNavigationFragment(
 
     override fun showItemDetails(item: CatalogItem) =
         show(item.copy(contentType = CatalogItem.ItemType.ALL_CHILDREN, kind = null))
+
+    /** Shows the screen before the current one again; false at the root, where there is none. */
+    fun back(): Boolean {
+        val navigation = data.navigation
+        if (navigation == null || navigation.isAtRoot()) return false
+        notifyItemShown(navigation.pop()!!, AnimationKind.ALPHA_IN)
+        return true
+    }
 
     /** The catalogue screens of this controller add to no multi-selection: that is the visualization's. */
     override fun multiSelectionController(): MultiSelectionController? = null
