@@ -121,14 +121,35 @@ public class ConfiguratorActivityTest {
             assertTrue(screen.get().findViewById(R.id.fragment_visualization_close).isShown());
             assertFalse(screen.get().findViewById(R.id.fragment_visualization_settings).isShown());
             Map<MenuItemType, Boolean> visible = new HashMap<>();
+            Map<MenuItemType, View> views = new HashMap<>();
             screen.get().getConfiguratorFragment().withView((VisualizationFragment view) -> {
                 view.getButtonsController().getButtons().forEach((type, item) -> visible.put(type, item.isVisible()));
+                view.getButtonsController().getButtons().forEach((type, item) -> views.put(type, item.getView()));
                 return Unit.INSTANCE;
             });
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.SWITCH_AR));
+            // Each button is laid in the menu's column, seen only when it is to be.
+            assertTrue(views.get(MenuItemType.SWITCH_AR).isShown());
+            assertFalse(views.get(MenuItemType.WEB).isShown());
             assertEquals(Boolean.FALSE, visible.get(MenuItemType.WEB));
             assertEquals(Boolean.FALSE, visible.get(MenuItemType.NEXT_PRODUCT));
             assertEquals(Boolean.FALSE, visible.get(MenuItemType.PREVIOUS_PRODUCT));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** The top bar's close button leaves the 3D view. */
+    @Test
+    public void theCloseButtonLeavesThe3dView() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(screen.get().isFinishing());
+            screen.get().findViewById(R.id.fragment_visualization_close).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(screen.get().isFinishing());
         } finally {
             screen.pause().stop().destroy();
         }

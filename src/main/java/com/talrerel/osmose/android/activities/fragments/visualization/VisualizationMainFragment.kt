@@ -37,6 +37,8 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.post(a_2(savedInstanceState, this))
+        // The top bar's close button leaves the screen, as the 3D application's exit does.
+        withView<VisualizationFragment> { closeButton.setOnClickListener { exit() } }
     }
 
     override fun createViewHolder(root: View): ViewHolderBase = VisualizationFragment(root)
