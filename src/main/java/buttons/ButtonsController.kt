@@ -2,6 +2,7 @@ package buttons
 
 import android.view.View
 import android.widget.Button
+import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.AnimationKind
 import com.talrerel.osmose.android.util.views.layouts.TalrerelButtonContainer
 import com.talrerel.osmose.android.util.views.layouts.TalrerelButtonLayout
@@ -42,6 +43,18 @@ class ButtonsController {
     }
 
     /**
+     * Gives the button of [type] a view laid alone, as its own group, in the menu's layout of
+     * [container]: the bottom row in the bottom UI, the left column otherwise.
+     */
+    fun layButton(container: TalrerelButtonContainer, type: MenuItemType): ButtonItem {
+        val bottomUi = container.resources.getBoolean(R.bool.configurator_menu_bottom_ui)
+        val layout = container.layoutAt(if (bottomUi) TalrerelButtonLayout.Side.BOTTOM else TalrerelButtonLayout.Side.LEFT)
+        val group = ButtonGroup(type, createButton(type, layout)).also { buttonGroups[type] = it }
+        layout.replaceGroup(type, group.toEntry(), null)
+        return group.primary!!
+    }
+
+    /**
      * Puts the state of the button of [type] on its view, fading it in when [animate] and it comes
      * into sight; [onDone] runs afterwards. A type never registered is left alone.
      */
@@ -76,8 +89,10 @@ class ButtonsController {
         val layout = replacedView?.parent as? TalrerelButtonLayout
         val item = if (layout != null && buttons[shown]?.view == null) {
             createButton(shown, layout).also { layout.addView(it.view, layout.indexOfChild(replacedView) + 1) }
+        } else if (buttons[shown]?.view == null) {
+            layButton(container, shown)
         } else {
-            buttons.getOrPut(shown) { ButtonItem(shown) }
+            buttons.getValue(shown)
         }
         item.setVisible(enabled)
         if (enabled) item.shown = true

@@ -129,8 +129,8 @@ public class ConfiguratorActivityTest {
             });
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.SWITCH_AR));
             // Each button is laid in the menu's column, seen only when it is to be.
+            visible.forEach((type, shown) -> assertEquals(type.name(), shown, views.get(type) != null && views.get(type).isShown()));
             assertTrue(views.get(MenuItemType.SWITCH_AR).isShown());
-            assertFalse(views.get(MenuItemType.WEB).isShown());
             assertEquals(Boolean.FALSE, visible.get(MenuItemType.WEB));
             assertEquals(Boolean.FALSE, visible.get(MenuItemType.NEXT_PRODUCT));
             assertEquals(Boolean.FALSE, visible.get(MenuItemType.PREVIOUS_PRODUCT));

@@ -606,13 +606,8 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
             buttonsController.buttons[button] ?: run {
                 ButtonItem(button).apply { buttonsController.buttons[button] = this }
             }
-        // A button met for the first time gets its view, laid alone in the menu's layout: the
-        // bottom row in the bottom UI, the left column otherwise.
-        if (actual.view == null) {
-            val layout = container.layoutAt(if (resources.getBoolean(R.bool.configurator_menu_bottom_ui)) TalrerelButtonLayout.Side.BOTTOM else TalrerelButtonLayout.Side.LEFT)
-            val group = ButtonGroup(button, buttonsController.createButton(button, layout)).also { buttonsController.buttonGroups[button] = it }
-            layout.replaceGroup(button, group.toEntry(), null)
-        }
+        // A button met for the first time gets its view, laid in the menu's layout.
+        if (actual.view == null) buttonsController.layButton(container, button)
         if (enabled) {
             actual.shown = true
             actual.setVisible(true)
