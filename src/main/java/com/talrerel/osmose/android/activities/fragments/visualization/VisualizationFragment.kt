@@ -606,6 +606,8 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
             buttonsController.buttons[button] ?: run {
                 ButtonItem(button).apply { buttonsController.buttons[button] = this }
             }
+        // A button met for the first time gets its view, laid in the menu's layout.
+        if (actual.view == null) buttonsController.layButton(container, button)
         if (enabled) {
             actual.shown = true
             actual.setVisible(true)
