@@ -1,7 +1,7 @@
 package app.navigation
 
 import androidx.fragment.app.Fragment
-import app.home.contract.ItemListView
+import app.home.contract.ChooserStatus
 import app.home.contract.NavigationController
 import com.talrerel.osmose.android.activities.fragments.projects.ProjectDetailsFragment
 import com.talrerel.osmose.android.activities.fragments.projects.ProjectListFragment
@@ -10,10 +10,10 @@ import guidance.GuidanceHolder
 
 class ProjectNavigationFactory(
     index: Int,
-    eventListener: ItemListView,
+    eventListener: ChooserStatus<ProjectNavigationItem, *>,
     navigationListener: GuidanceHolder.Listener,
     targetedController: NavigationController.NavigationItem,
-) : GuidanceHolder(
+) : GuidanceHolder<ProjectNavigationItem>(
     index,
     eventListener,
     navigationListener,
@@ -23,7 +23,7 @@ class ProjectNavigationFactory(
      * Only project list, search result and single project items are supported; any other type
      * throws IllegalArgumentException.
      */
-    override fun createFragment(navigationItem: GuidanceHolder.Item): Fragment = (navigationItem as ProjectNavigationItem).let {
+    override fun createFragment(navigationItem: ProjectNavigationItem): Fragment = (navigationItem as ProjectNavigationItem).let {
         when (it.type) {
             ProjectNavigationItem.ItemType.PROJECT_LIST, ProjectNavigationItem.ItemType.SEARCH_RESULT -> {
                 ProjectListFragment.newInstance(
@@ -48,7 +48,7 @@ class ProjectNavigationFactory(
      * "NavigationFragmentTag_42_PROJECT_LIST_" followed by the controller name. A null id leaves
      * the slot empty, so the tag becomes "NavigationFragmentTag__" followed by the type.
      */
-    override fun createTag(navigationItem: GuidanceHolder.Item): String = StringBuilder()
+    override fun createTag(navigationItem: ProjectNavigationItem): String = StringBuilder()
         .apply {
             append("NavigationFragmentTag_")
             (navigationItem as ProjectNavigationItem).id?.let {

@@ -10,6 +10,7 @@ import database.records.MappingResult
 import database.records.QueryBuilder
 import database.records.RecordBuilder
 import database.records.TypedCursor.ColumnType
+import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
 import storage.Database
@@ -65,6 +66,16 @@ class ProjectRepository(
         val target = currentProject.copy()
         target.addConfigurations(project.basicConfigurations())
         return if (addMode) insert(target) else store(target)
+    }
+
+    /** Marks the stored project of id deleted (its row stays, see ProjectDatabase): lists skip it. */
+    fun deleteProject(id: Long): Completable = Completable.fromAction {
+        val record = RecordBuilder().apply { putBoolean("deleted", true) }
+        database.updateRows(
+            listOf(MappingResult(PROJECT_TABLE, listOf(record))),
+            QueryBuilder.factory.idEquals(PROJECT_TABLE, "_id", id),
+        )
+        synchronized(projects) { projects.remove(id) }
     }
 
     /** Emits the stored projects of ids, in that order; ids of no project are skipped. */

@@ -37,13 +37,13 @@ public final class MultiClickListener implements View.OnClickListener {
                 while (it.hasNext()) {
                     ProjectActionListener projectActionListener = (ProjectActionListener) it.next();
                     // Edition mode is checked for each listener inside the loop. While it is
-                    // enabled the click deletes the project; otherwise it opens it.
+                    // enabled the click (the modify button) renames the project; otherwise it opens it.
                     if (ProjectListAdapter.isProjectEditionEnabled(projectListAdapter)) {
                         Object content = projectItem.content;
                         // checkNotNull sits inside the loop, so with no listeners, null content is
                         // never checked.
                         Intrinsics.checkNotNull(content);
-                        projectActionListener.onProjectDeleted((Project) content, itemPosition);
+                        projectActionListener.onProjectRenamed((Project) content, itemPosition);
                     } else {
                         Object content = projectItem.content;
                         Intrinsics.checkNotNull(content);

@@ -9,14 +9,14 @@ import app.callbacks3.ProjectActionListener;
 import java.util.Iterator;
 
 /**
- * Click handler for a project row. kind 0 notifies a rename and any other value notifies an open,
+ * Click handler for a project row. kind 0 (the remove button) notifies a deletion and any other value notifies an open,
  * passing the project and position captured at construction.
  */
 public final class ProjectClickListener implements View.OnClickListener {
     public final ProjectListAdapter owner;
     public final Project project;
     public final int position;
-    // 0 renames the project, any other value opens it.
+    // 0 deletes the project, any other value opens it.
     public final int kind;
 
     @Override
@@ -30,7 +30,7 @@ public final class ProjectClickListener implements View.OnClickListener {
                 // are none, the click does nothing.
                 Iterator it = ProjectListAdapter.getExpandedItems(adapter).iterator();
                 while (it.hasNext()) {
-                    ((ProjectActionListener) it.next()).onProjectRenamed(currentProject, itemPosition);
+                    ((ProjectActionListener) it.next()).onProjectDeleted(currentProject, itemPosition);
                 }
                 return;
             }

@@ -419,6 +419,11 @@ internal class ProjectListAdapter(
         }
     }
 
+    /** Tells [listener] of the rows' actions. */
+    fun addProjectActionListener(listener: ProjectActionListener) {
+        expandedItems.add(listener)
+    }
+
     companion object {
         /** The listeners told of the rows' actions (rename, open, delete), for the rows' click listeners. */
         @JvmStatic

@@ -1,15 +1,77 @@
 package com.talrerel.osmose.android.activities.fragments.projects
 
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.callbacks2.ProjectsNavigationController
+import app.home.contract.NavigationController.NavigationItem
+import app.project.list.ConfigurationRecycler
+import app.text.normalize.PhotoStyle
+import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.runtimeObjects.navigation.projects.ProjectNavigationItem
+import com.talrerel.osmose.android.sofadreams.R
+import data.DataLayer
+import holders.ViewHolderBase
 
 /**
- * The project details screen (the projects' navigation, issue 9; its fragment is in no file yet).
- * What is here is its view holder as androidx.constraintlayout.motion.widget.a_2 kind 8 uses it:
- * an overlay shown over the details is removed from the holder's container.
+ * The details of one project (the projects navigation's single project item): its name, its total
+ * price and its configurations with their prices ([ConfigurationRecycler]), and the copy of the
+ * project as a new one. Its view holder is also the container of the overlays
+ * androidx.constraintlayout.motion.widget.a_2 (kind 8) removes.
  */
-class ProjectDetailsFragment {
-    class ViewHolder(private val container: ViewGroup) {
+class ProjectDetailsFragment : BaseFragment() {
+
+    private var controller: ProjectsNavigationController? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        controller = controllerProvider!!.getController(navigationItem!!) as ProjectsNavigationController
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_project_details)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val item = requireArguments().getSerializable(ITEM_KEY) as ProjectNavigationItem
+        val project = DataLayer.projectRepository.loadProjects(listOfNotNull(item.id)).blockingIterable().firstOrNull() ?: return
+        val configurations = ConfigurationRecycler(this, PhotoStyle.CENTER_CROP, false)
+        configurations.submitList(project.basicConfigurations().map { configurations.ConfigurationItem(it, false) })
+        withView<ViewHolder> {
+            name.text = project.name()
+            total.text = if (project.displayPrice()) project.priceAsString() else null
+            list.layoutManager = LinearLayoutManager(view.context)
+            list.adapter = configurations
+            duplicate.setOnClickListener { controller?.duplicateProject(project) }
+        }
+    }
+
+    override fun createViewHolder(root: View): ViewHolderBase = ViewHolder(root as ViewGroup)
+
+    class ViewHolder(private val container: ViewGroup) : ViewHolderBase(container) {
+        val name: TextView = findView(R.id.fragment_project_details_name)
+        val total: TextView = findView(R.id.fragment_project_details_total)
+        val duplicate: View = findView(R.id.fragment_project_details_duplicate)
+        val list: RecyclerView = findView(R.id.fragment_project_details_list)
+
         /** The view the details and their overlays are laid out in. */
         fun container(): ViewGroup = container
+    }
+
+    companion object {
+        /** The details fragment of [item] (a project by id), served by the controller of [controllerItem]. */
+        fun newInstance(controllerItem: NavigationItem, item: ProjectNavigationItem) = ProjectDetailsFragment().apply {
+            arguments = Bundle().also {
+                putArguments(it, OpeningMode.NORMAL, controllerItem)
+                it.putSerializable(ITEM_KEY, item)
+            }
+        }
+
+        private const val ITEM_KEY = "ProjectDetailsFragment_ITEM"
     }
 }

@@ -1,0 +1,162 @@
+package app.callbacks2
+
+import android.content.DialogInterface
+import android.os.Bundle
+import androidx.fragment.app.FragmentManager
+import app.controller.AppController
+import app.dialogs.ProjectNameDialog
+import app.drafts.DraftListenerBase
+import app.home.contract.NavigationController.NavigationItem
+import app.home.contract.ProjectsController
+import app.home.contract.ProjectsController.ProjectsAction
+import app.home.contract.ProjectsController.ProjectsControllerData
+import app.navigation.ProjectNavigationFactory
+import app.project.ProjectCreationInfo
+import app.project.persistence.ProjectPersister
+import app.project.persistence.ProjectService
+import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.runtimeObjects.navigation.projects.ProjectNavigationItem
+import com.talrerel.osmose.android.runtimeObjects.navigation.projects.ProjectNavigationItem.ItemType
+import com.talrerel.osmose.core.model.objects.runtime.Project
+import com.talrerel.osmose.core.model.objects.runtime.search.generic.projects.ProjectSearch
+import data.DataLayer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * The projects screen's controller (key PROJECTS): a navigation from the list of the stored
+ * projects to one project ([ProjectNavigationFactory]), and the list's actions: open, rename,
+ * duplicate, delete. The list is kept in [presenter], whose listeners are the screen's fragments.
+ */
+class ProjectsNavigationController(item: NavigationItem) :
+    ItemNavigationFragment<ProjectNavigationItem, ProjectsAction, ProjectSearch>(item),
+    ProjectsController {
+
+    /** The stored projects shown, and the fragments told when they change. */
+    val presenter = ProjectListPresenter()
+
+    /** The project the name dialog renames. */
+    private var renamedProject: Project? = null
+
+    override val searchState: ProjectPersister
+        get() = AppController.getSceneState()
+
+    override fun data(): ProjectsControllerData = navigationState as ProjectsControllerData
+
+    override fun createNavigationState() = ProjectsControllerData()
+
+    /** Starts the navigation over on the project list, shown when a fragment manager is given. */
+    override fun resetNavigation() {
+        val guidance = ProjectNavigationFactory(data().containerId, this, this, keyPrefix)
+        data().guidance = guidance
+        guidance.active = true
+        guidance.display(ProjectNavigationItem(ItemType.PROJECT_LIST), com.talrerel.osmose.android.util.AnimationMode.INSTANT)
+        reload()
+    }
+
+    /** The navigation starts over on the list after a restore ([resetNavigation]): nothing else is kept. */
+    override fun saveState(bundle: Bundle) {}
+
+    override fun restoreState(state: Bundle) {}
+
+    override fun onSelectionChanged(item: ProjectNavigationItem) {}
+
+    override fun openItem(navigationItem: ProjectNavigationItem) = onItemClick(navigationItem)
+
+    override fun selectItem(item: ProjectNavigationItem) = selectItem(item, null)
+
+    override fun showLoading() {
+        ProjectListPresenter.getListenerHolder(presenter).listeners.forEach { it.onLoadingChanged(true) }
+    }
+
+    /** The stored projects, the latest updated first; without [includeNew], those saved for the user only. */
+    override fun getProjects(includeNew: Boolean): Collection<Project> =
+        DataLayer.projectRepository.loadAll(true, if (includeNew) null else { p: Project -> p.isSavedForUser() })
+
+    override fun showFragment(data: BaseFragment.Data, parent: FragmentManager) =
+        showFragment(this.data().containerId, data.openingMode, parent)
+
+    override fun bindFragment(data: BaseFragment.Data) {
+        isViewDisplayed = true
+    }
+
+    /** Reads the stored projects again and tells the fragments. */
+    override fun reload() {
+        ProjectListPresenter.showDownloadedProjects(presenter, getProjects(true).toList())
+        presenter.refreshViews()
+    }
+
+    override fun refresh() = reload()
+
+    /** Shows the details of [project]. */
+    override fun openProject(project: Project, enabled: Boolean) {
+        if (enabled) onItemClick(ProjectNavigationItem(ItemType.SINGLE_PROJECT, project.id()))
+    }
+
+    override fun setSearchVisible(isVisible: Boolean) {
+        data().buttonStates.setVisible(ProjectsAction.SEARCH, isVisible)
+    }
+
+    /** BACK goes back to the list; the other actions are not handled here. */
+    override fun performAction(action: ProjectsAction): Boolean {
+        if (action != ProjectsAction.BACK) return false
+        val guidance = data().guidance ?: return false
+        if (guidance.items.size < 2) return false
+        guidance.items.removeAt(guidance.items.size - 1)
+        val previous = guidance.items.removeAt(guidance.items.size - 1)
+        guidance.display(previous, com.talrerel.osmose.android.util.AnimationMode.ANIMATE)
+        return true
+    }
+
+    override fun onProjectOpened(project: Project?, position: Int) {
+        if (project != null) openProject(project, true)
+    }
+
+    /** Asks the project's new name; the dialog's draft renames and stores it. */
+    override fun onProjectRenamed(project: Project?, position: Int) {
+        val host = activity ?: return
+        renamedProject = project ?: return
+        val dialog = ProjectNameDialog.create(host, project)
+        dialog.setDraftListener(renameListener)
+        dialog.show(host.supportFragmentManager, prefixedKey(RENAME_DIALOG_TAG))
+    }
+
+    private val renameListener = object : DraftListenerBase() {
+        override fun onDraftChanged(info: ProjectCreationInfo?) {
+            val project = renamedProject ?: return
+            if (info == null || info.name.isEmpty()) return
+            project.setName(info.name)
+            operations.replaceDisposables(Operation.RENAME) {
+                DataLayer.projectRepository.updateProject(project)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ reload() }, { activity?.onError(it) })
+            }
+        }
+    }
+
+    override fun onProjectDeleted(project: Project?, position: Int) {
+        if (project == null) return
+        operations.replaceDisposables(Operation.DELETE) {
+            DataLayer.projectRepository.deleteProject(project.id())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ reload() }, { activity?.onError(it) })
+        }
+    }
+
+    /** Stores a copy of [project] as a new project (the project service's copy), then shows the list again. */
+    fun duplicateProject(project: Project) {
+        (searchState as ProjectService).saveAsNew(project, true) { reload() }
+    }
+
+    /** Keys of the running stores. */
+    enum class Operation {
+        DELETE,
+        RENAME,
+    }
+
+    companion object {
+        private const val RENAME_DIALOG_TAG = "ProjectsControllerDialog-RENAME"
+    }
+}

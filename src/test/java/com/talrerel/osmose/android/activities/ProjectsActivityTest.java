@@ -1,0 +1,177 @@
+package com.talrerel.osmose.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.callbacks2.RecapController;
+import app.controller.AppController;
+import app.project.ProjectCreationInfo;
+import app.controller.AppImplementation;
+import app.home.contract.NavigationController.NavigationItem;
+import app.project.ConfigurationSession;
+import app.sending.SendOrigin;
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
+import com.talrerel.osmose.android.sofadreams.R;
+import com.talrerel.osmose.core.model.objects.runtime.Project;
+import data.DataLayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backoffice.BackOfficeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProjectsActivityTest {
+
+    private BackOfficeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SplashScreenActivityTest.startServerAndBindCacheService();
+    }
+
+    @After
+    public void stopServer() {
+        SplashScreenActivityTest.stopServer(server);
+    }
+
+    /** The home screen after the login and the catalogue's download. */
+    static HomeActivity home() throws Exception {
+        SplashScreenActivity splash = SplashScreenActivityTest.logIn(
+                Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), "demo", "demo123");
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            met = condition.getAsBoolean();
+        }
+        assertTrue("timed out", met);
+    }
+
+    /** The recap's add to cart saves the session's configuration in a new project and opens the cart. */
+    static Intent addToCart(HomeActivity home, ConfigurationSession session) throws InterruptedException {
+        RecapController recap = (RecapController) home.getController(NavigationItem.RECAP_CART);
+        recap.init();
+        recap.setListener(session);
+        recap.shareFile(null, SendOrigin.SendButton.ADD_TO_CART);
+        Intent[] cart = new Intent[1];
+        waitFor(() -> (cart[0] = shadowOf(home).getNextStartedActivity()) != null);
+        return cart[0];
+    }
+
+    /** A new project made from the session by the project service, as the configurator's creation does. */
+    static Project createProject(String name, long furnitureId) throws InterruptedException {
+        ConfigurationSession session = new ConfigurationSession();
+        session.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(furnitureId, null).blockingGet());
+        ProjectCreationInfo info = new ProjectCreationInfo();
+        info.setName(name);
+        AppController.Companion.getSceneState().createFromState(session, info);
+        // The project service stores it on a background thread: wait until it is stored whole.
+        waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).stream()
+                .anyMatch(p -> name.equals(p.name()) && p.basicConfigurations().size() == 1));
+        return DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0);
+    }
+
+    /** The projects screen, opened from the home screen as another screen's action opens it. */
+    static ProjectsActivity openProjects(HomeActivity home) {
+        home.openSection(AppImplementation.Section.PROJECTS);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProjectsActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ProjectsActivity.class, next).setup().get();
+    }
+
+    /** The names the project list shows, in its order. */
+    private static List<String> shownNames(ProjectsActivity projects) {
+        RecyclerView list = projects.findViewById(R.id.fragment_project_list);
+        List<String> names = new ArrayList<>();
+        if (list == null) return names;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.item_project_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static View row(ProjectsActivity projects, int position, int buttonId) {
+        RecyclerView list = projects.findViewById(R.id.fragment_project_list);
+        return list.getChildAt(position).findViewById(buttonId);
+    }
+
+    @Test
+    public void aConfigurationIsSavedInANewProjectThenAnotherInTheSameProject() throws Exception {
+        HomeActivity home = home();
+        Project created = createProject("Living room", 1L);
+        assertEquals(1, created.basicConfigurations().size());
+
+        // The recap of a session on that project adds a second furniture to it, then opens the cart.
+        ConfigurationSession session = new ConfigurationSession();
+        created.copyIn(session.getProject());
+        session.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(2L, null).blockingGet());
+        Intent cart = addToCart(home, session);
+        assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
+        List<Project> stored = DataLayer.Companion.getProjectRepository().loadAll(true, null);
+        assertEquals(1, stored.size());
+        assertEquals(created.id(), stored.get(0).id());
+        assertEquals(2, stored.get(0).basicConfigurations().size());
+    }
+
+    @Test
+    public void theListRenamesDuplicatesAndDeletesProjects() throws Exception {
+        HomeActivity home = home();
+        createProject("Living room", 1L);
+        ProjectsActivity projects = openProjects(home);
+        waitFor(() -> shownNames(projects).equals(Collections.singletonList("Living room")));
+
+        // Open the project, copy it from its details, and come back to the list.
+        row(projects, 0, R.id.item_project_visualize).performClick();
+        waitFor(() -> projects.findViewById(R.id.fragment_project_details_duplicate) != null);
+        assertEquals("Living room", ((TextView) projects.findViewById(R.id.fragment_project_details_name)).getText().toString());
+        projects.findViewById(R.id.fragment_project_details_duplicate).performClick();
+        waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 2);
+        projects.onBackPressed();
+        waitFor(() -> shownNames(projects).equals(Arrays.asList("Living room", "Living room")));
+
+        // Rename the first one through the name dialog.
+        row(projects, 0, R.id.item_project_button_modify).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.project_name_dialog_name)).setText("Bedroom");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shownNames(projects).contains("Bedroom"));
+        assertEquals(2, shownNames(projects).size());
+
+        // Delete it.
+        int bedroom = shownNames(projects).indexOf("Bedroom");
+        row(projects, bedroom, R.id.item_project_button_remove).performClick();
+        waitFor(() -> shownNames(projects).equals(Collections.singletonList("Living room")));
+        assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).size());
+    }
+}
