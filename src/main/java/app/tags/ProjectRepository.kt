@@ -103,26 +103,29 @@ class ProjectRepository(
 
     /** A copy of the stored project of id, or null when there is none. */
     private fun load(id: Long): Project? {
-        synchronized(projects) { projects[id] }?.let { return it.copy() }
-        val query = QueryBuilder.create(128)
-        query.select(PROJECT_TABLE, false, "_id", "name", "photo", "last_update", "environment_type")
-        query.from(PROJECT_TABLE)
-        query.whereEquals(PROJECT_TABLE, "_id", id)
-        val project = database.query(query, ColumnType.LONG, ColumnType.STRING, ColumnType.STRING, ColumnType.LONG, ColumnType.STRING)
-            .use { cursor ->
-                if (!cursor.moveToNext()) return null
-                Project().apply {
-                    setId(cursor.getLong(0))
-                    setName(cursor.getString(1))
-                    setPhoto(cursor.getStringOrNull(2))
-                    lastUpdateDate = cursor.getLongOrNull(3)?.let { Date(it) }
-                    cursor.getStringOrNull(4)?.let { environment().setType(EnvironmentType.valueOf(it)) }
+        // Under the lock a save also holds, so a project being stored is not read half written.
+        synchronized(projects) {
+            projects[id]?.let { return it.copy() }
+            val query = QueryBuilder.create(128)
+            query.select(PROJECT_TABLE, false, "_id", "name", "photo", "last_update", "environment_type")
+            query.from(PROJECT_TABLE)
+            query.whereEquals(PROJECT_TABLE, "_id", id)
+            val project = database.query(query, ColumnType.LONG, ColumnType.STRING, ColumnType.STRING, ColumnType.LONG, ColumnType.STRING)
+                .use { cursor ->
+                    if (!cursor.moveToNext()) return null
+                    Project().apply {
+                        setId(cursor.getLong(0))
+                        setName(cursor.getString(1))
+                        setPhoto(cursor.getStringOrNull(2))
+                        lastUpdateDate = cursor.getLongOrNull(3)?.let { Date(it) }
+                        cursor.getStringOrNull(4)?.let { environment().setType(EnvironmentType.valueOf(it)) }
+                    }
                 }
-            }
-        captures.loadCaptures(project)
-        dataLayer.tagRepository().loadTags(listOf(project), TagRepository.TagLoadMode.FILL)
-        keep(project)
-        return project
+            captures.loadCaptures(project)
+            dataLayer.tagRepository().loadTags(listOf(project), TagRepository.TagLoadMode.FILL)
+            keep(project)
+            return project
+        }
     }
 
     /** Stores project under its id, or as a new one when it has none. */
@@ -143,14 +146,14 @@ class ProjectRepository(
         return project
     }
 
-    private fun insert(project: Project): Project {
+    private fun insert(project: Project): Project = synchronized(projects) {
         project.lastUpdateDate = Date()
         project.setId(database.insert(PROJECT_TABLE, projectRecord(project)))
         giveConfigurationIds(project)
         captures.storeCaptures(project.id(), project)
         TagSync(project, dataLayer.tagRepository()).invoke()
         keep(project)
-        return project
+        project
     }
 
     /** Numbers the configurations of project that have no id, after the highest one it holds. */

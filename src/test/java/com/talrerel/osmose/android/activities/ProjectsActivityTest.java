@@ -89,15 +89,17 @@ public class ProjectsActivityTest {
     }
 
     /** A new project made from the session by the project service, as the configurator's creation does. */
-    static Project createProject(String name, long furnitureId) throws InterruptedException {
+    static Project createProject(String name, long... furnitureIds) throws InterruptedException {
         ConfigurationSession session = new ConfigurationSession();
-        session.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(furnitureId, null).blockingGet());
+        for (long id : furnitureIds) {
+            session.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(id, null).blockingGet());
+        }
         ProjectCreationInfo info = new ProjectCreationInfo();
         info.setName(name);
         AppController.Companion.getSceneState().createFromState(session, info);
         // The project service stores it on a background thread: wait until it is stored whole.
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).stream()
-                .anyMatch(p -> name.equals(p.name()) && p.basicConfigurations().size() == 1));
+                .anyMatch(p -> name.equals(p.name()) && p.basicConfigurations().size() == furnitureIds.length));
         return DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0);
     }
 

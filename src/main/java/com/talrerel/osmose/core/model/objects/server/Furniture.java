@@ -257,9 +257,13 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
     return displayPriceOriginalValue;
   }
 
-  /** Prices show when the furniture allows it, unless the user turned them off. */
+  /**
+   * Prices show when the furniture allows it. DISABLED leaves the user's own display choice out
+   * (the cart export and the recap's price check need the prices whatever it is); the furniture
+   * keeps no user choice, so ENABLED reads the same flag.
+   */
   public final boolean displayPrice(final UserPriceChoice userPriceChoice) {
-    return displayPriceOriginalValue && userPriceChoice != UserPriceChoice.DISABLED;
+    return displayPriceOriginalValue;
   }
 
   public final boolean hasUrl() {

@@ -1,0 +1,85 @@
+package com.talrerel.osmose.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callbacks2.CartController;
+import app.cart.export.CartExporter;
+import app.home.contract.NavigationController.NavigationItem;
+import app.project.ConfigurationSession;
+import cart.CartItem;
+import cart.CartItemConfig;
+import com.talrerel.osmose.android.sofadreams.R;
+import com.talrerel.osmose.core.model.objects.runtime.Project;
+import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
+import stubs.backoffice.BackOfficeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CartActivityTest {
+
+    private BackOfficeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SplashScreenActivityTest.startServerAndBindCacheService();
+    }
+
+    @After
+    public void stopServer() {
+        SplashScreenActivityTest.stopServer(server);
+    }
+
+    /** The export's columns of a row, by the header's names. */
+    private static String column(String[] header, String[] row, String name) {
+        return row[java.util.Arrays.asList(header).indexOf(name)];
+    }
+
+    @Test
+    public void theCartShowsItsTotalAndExportsItsRows() throws Exception {
+        HomeActivity home = ProjectsActivityTest.home();
+        Project project = ProjectsActivityTest.createProject("Living room", 1L, 2L);
+        ConfigurationSession session = new ConfigurationSession();
+        project.copyIn(session.getProject());
+        Intent next = ProjectsActivityTest.addToCart(home, session);
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, next).setup().get();
+        RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
+        ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // Oslo sofa 899 + 2.5 ecotax, Bergen armchair 459 + 2.5 ecotax.
+        assertEquals("Total EUR 1363", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
+
+        // The quote's cart file (the WIN connector's export) over the cart's items.
+        CartController controller = (CartController) cart.getController(NavigationItem.CART_IN_ACTIVITY);
+        CartExporter exporter = new CartExporter(new SenderFormResult(), null);
+        for (CartItem item : controller.getItems()) {
+            exporter.appendRows(((CartItemConfig) item).data());
+        }
+        assertTrue(exporter.cartFileName().matches("Panier_.*_STORE-01_\\d+_\\d{8}_STORY3D\\.txt"));
+        String[] lines = exporter.output().toString().split("\r\n");
+        assertEquals(3, lines.length);
+        String[] header = lines[0].split("\t", -1);
+        String[] sofa = lines[1].split("\t", -1);
+        assertEquals(header.length, sofa.length);
+        assertEquals("Oslo sofa", column(header, sofa, "DESIGNATION ARTICLE"));
+        assertEquals("1", column(header, sofa, "QUANTITE"));
+        assertEquals("STORE-01", column(header, sofa, "CODE MAGASIN"));
+        // With tax (20 %): the sofa and its ecotax, the sofa alone, the ecotax alone.
+        assertEquals("1081.8", column(header, sofa, "MONTANT COMMANDE TTC"));
+        assertEquals("1078.8", column(header, sofa, "PRIX DE VENTE UNITAIRE TTC NET"));
+        assertEquals("3", column(header, sofa, "VALEUR ECO UNITAIRE TTC"));
+        assertEquals("Bergen armchair", column(header, lines[2].split("\t", -1), "DESIGNATION ARTICLE"));
+    }
+}
