@@ -9,7 +9,8 @@ import io.reactivex.functions.Consumer
 /**
  * What follows the recap views' adding to the cart. From the add-to-cart button (a project): the
  * views are saved to projects when the settings show projects, then the cart opens. After a
- * direct send (its send mode as source): the views are saved to projects as the mode says.
+ * direct send (its send mode as source): the views are saved to projects as the mode says. Either
+ * way their cart rows then name what was stored.
  */
 internal class SaveProjectSuccess private constructor(
     private val owner: RecapController,
@@ -27,9 +28,12 @@ internal class SaveProjectSuccess private constructor(
     override fun accept(added: List<ProjectRecapView>) {
         if (source != null) {
             AddToProjectsAction(owner, items, source).invoke()
+            DataLayer.cartRepository().attach(items, owner.project.id())
             return
         }
         owner.addRecapProjects(items, DataLayer.settings().displayProjects)
+        // The cart rows were added before the save: they now name the stored configurations.
+        DataLayer.cartRepository().attach(items, owner.project.id())
         owner.openCart()
     }
 }

@@ -1,6 +1,7 @@
 package app.cart
 
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
+import database.records.MappingResult
 import database.records.QueryBuilder
 import database.records.RecordBuilder
 import database.records.TypedCursor.ColumnType
@@ -30,7 +31,7 @@ class CartRepository(private val database: Database) {
 
     /**
      * Adds one row a recap view: its configuration and its project (each by id, none while not
-     * stored), quantity 1.
+     * stored), quantity 1. Each view takes the id of its row.
      */
     fun add(views: List<ProjectRecapView>) {
         for (view in views) {
@@ -38,7 +39,24 @@ class CartRepository(private val database: Database) {
             record.putLong("configuration_id", view.configuration.id.takeIf { it >= 0 })
             record.putLong("project_id", view.project().id().takeIf { it >= 0 })
             record.putInt("quantity", 1)
-            database.insert(ProjectDatabase.CART_TABLE, record)
+            view.id = database.insert(ProjectDatabase.CART_TABLE, record)
+        }
+    }
+
+    /**
+     * Names in the rows of views (added by [add]) their configurations and project [projectId] once
+     * the recap saved them to projects; a row whose configuration is still not stored keeps none.
+     */
+    fun attach(views: List<ProjectRecapView>, projectId: Long) {
+        for (view in views) {
+            if (view.id < 0 || projectId < 0) continue
+            val record = RecordBuilder()
+            record.putLong("configuration_id", view.configuration.id.takeIf { it >= 0 })
+            record.putLong("project_id", projectId)
+            database.updateRows(
+                listOf(MappingResult(ProjectDatabase.CART_TABLE, listOf(record))),
+                QueryBuilder.factory.idEquals(ProjectDatabase.CART_TABLE, "_id", view.id),
+            )
         }
     }
 

@@ -3,8 +3,14 @@ package com.talrerel.osmose.android.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +20,11 @@ import app.home.contract.NavigationController.NavigationItem;
 import app.project.ConfigurationSession;
 import cart.CartItem;
 import cart.CartItemConfig;
+import cart.CartItemProject;
+import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
+import data.DataLayer;
+import java.util.Arrays;
 import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult;
@@ -24,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import stubs.backoffice.BackOfficeServer;
@@ -45,7 +57,7 @@ public class CartActivityTest {
 
     /** The export's columns of a row, by the header's names. */
     private static String column(String[] header, String[] row, String name) {
-        return row[java.util.Arrays.asList(header).indexOf(name)];
+        return row[Arrays.asList(header).indexOf(name)];
     }
 
     @Test
@@ -81,5 +93,41 @@ public class CartActivityTest {
         assertEquals("1078.8", column(header, sofa, "PRIX DE VENTE UNITAIRE TTC NET"));
         assertEquals("3", column(header, sofa, "VALEUR ECO UNITAIRE TTC"));
         assertEquals("Bergen armchair", column(header, lines[2].split("\t", -1), "DESIGNATION ARTICLE"));
+    }
+
+    @Test
+    public void theCartTotalCountsEachConfigurationByItsQuantityAndLeavesProjectsOut() throws Exception {
+        ProjectsActivityTest.home();
+        Configuration sofa = DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet();
+        Project project = new Project();
+        project.addConfiguration(sofa);
+        ProjectRecapView twoSofas = ProjectRecapView.classicUsage(sofa, project);
+        twoSofas.setQuantity(2);
+        CartController controller = new CartController(NavigationItem.CART_IN_ACTIVITY);
+        controller.showLoadedItems(Arrays.asList(new CartItemConfig(twoSofas), new CartItemProject(project)));
+        assertEquals("Total EUR 1803", controller.getTitle());
+    }
+
+    @Test
+    public void aRemovedItemLeavesTheCartAndItsTotal() throws Exception {
+        HomeActivity home = ProjectsActivityTest.home();
+        Project project = ProjectsActivityTest.createProject("Living room", 1L, 2L);
+        ConfigurationSession session = new ConfigurationSession();
+        project.copyIn(session.getProject());
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, ProjectsActivityTest.addToCart(home, session)).setup().get();
+        RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
+        ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        CartController controller = (CartController) cart.getController(NavigationItem.CART_IN_ACTIVITY);
+        CartItemConfig armchair = null;
+        for (CartItem item : controller.getItems()) {
+            if (((CartItemConfig) item).data().getConfiguration().furniture().name().equals("Bergen armchair")) armchair = (CartItemConfig) item;
+        }
+        controller.onPartDeselected(armchair, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Total EUR 901.5", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
+        assertEquals(1, DataLayer.Companion.cartRepository().rows(null).size());
     }
 }

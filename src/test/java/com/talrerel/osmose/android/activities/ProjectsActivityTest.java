@@ -143,6 +143,10 @@ public class ProjectsActivityTest {
         assertEquals(1, stored.size());
         assertEquals(created.id(), stored.get(0).id());
         assertEquals(2, stored.get(0).basicConfigurations().size());
+        // The cart holds both furnitures, the one just saved too.
+        CartActivity cartScreen = Robolectric.buildActivity(CartActivity.class, cart).setup().get();
+        RecyclerView items = cartScreen.findViewById(R.id.fragment_cart_list);
+        waitFor(() -> items.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -1,0 +1,108 @@
+package app.callbacks2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.controller.AppController;
+import app.home.contract.NavigationController.NavigationItem;
+import app.home.contract.ProjectScreen.ProjectDisplayMode;
+import app.project.ConfigurationSession;
+import com.talrerel.osmose.android.activities.HomeActivity;
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
+import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
+import com.talrerel.osmose.core.model.objects.runtime.views.project.RecapViewsByProject;
+import data.DataLayer;
+import mail.generation.ProjectMapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backoffice.BackOfficeServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecapControllerTest {
+
+    private BackOfficeServer server;
+    private RecapController recap;
+
+    @Before
+    public void openTheRecap() throws Exception {
+        server = SplashScreenActivityTest.startServerAndBindCacheService();
+        SplashScreenActivity splash = SplashScreenActivityTest.logIn(
+                Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), "demo", "demo123");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        recap = (RecapController) home.getController(NavigationItem.RECAP_CART);
+        recap.init();
+    }
+
+    @After
+    public void stopServer() {
+        SplashScreenActivityTest.stopServer(server);
+    }
+
+    private static ConfigurationSession session(long... furnitureIds) {
+        ConfigurationSession session = new ConfigurationSession();
+        for (long id : furnitureIds) {
+            session.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(id, null).blockingGet());
+        }
+        return session;
+    }
+
+    /** The recap's total: its checked configurations grouped by project, as the add to cart groups them. */
+    private String checkedTotal() {
+        List<ProjectRecapView> views = new ArrayList<>();
+        for (Map.Entry<Configuration, Boolean> entry : recap.getSelectedConfigurations().entrySet()) {
+            if (entry.getValue()) views.add(ProjectRecapView.classicUsage(entry.getKey(), recap.getProject()));
+        }
+        List<RecapViewsByProject> groups = ((ProjectMapper) AppController.Companion.getOptionStore()).toRecapViews(views);
+        assertEquals(1, groups.size());
+        return groups.get(0).productsPriceAsString();
+    }
+
+    private Configuration named(String name) {
+        for (Configuration c : recap.getSelectedConfigurations().keySet()) {
+            if (c.furniture().name().equals(name)) return c;
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void theRecapPricesTheCheckedConfigurations() {
+        recap.setListener(session(1L, 2L));
+        assertEquals(ProjectDisplayMode.LIST, recap.getDisplayMode());
+        // Oslo sofa 899 and Bergen armchair 459, each with 2.5 ecotax.
+        assertEquals("EUR 1363", checkedTotal());
+        recap.setConfigurationSelected(named("Bergen armchair"), false);
+        assertEquals("EUR 901.5", checkedTotal());
+    }
+
+    @Test
+    public void aSingleConfigurationOpensInDetailsAndAnEmptySelectionCannotBeSent() {
+        recap.setListener(session(2L));
+        assertEquals(ProjectDisplayMode.DETAILS_SINGLE, recap.getDisplayMode());
+        assertSame(named("Bergen armchair"), recap.getConfiguration());
+        assertTrue(recap.isEditing());
+        recap.setConfigurationSelected(named("Bergen armchair"), false);
+        assertFalse(recap.isLoading());
+        assertFalse(recap.isEditing());
+
+        recap.setListener(session());
+        assertEquals(ProjectDisplayMode.EMPTY, recap.getDisplayMode());
+        assertNull(recap.getConfiguration());
+    }
+}
