@@ -156,7 +156,10 @@ class ProjectRepository(
         project
     }
 
-    /** Numbers the configurations of project that have no id, after the highest one it holds. */
+    /**
+     * Numbers the configurations of project that have no id, after the highest one it holds; the
+     * project keeps its configurations by id, so they are filed again under their ids.
+     */
     private fun giveConfigurationIds(project: Project) {
         val configurations = project.allConfigurations()
         var next = (configurations.maxOfOrNull { it.id } ?: 0L).coerceAtLeast(0L)
@@ -165,6 +168,9 @@ class ProjectRepository(
                 configuration.id = ++next
             }
         }
+        val basic = project.basicConfigurations()
+        project.configurations.clear()
+        basic.forEach { project.configurations[it.id] = it }
     }
 
     private fun projectRecord(project: Project): RecordBuilder = RecordBuilder().apply {
