@@ -6,7 +6,6 @@ import android.os.Bundle
 import app.callbacks2.CatalogTabController
 import app.callbacks2.ChooserController
 import app.callbacks2.HomeController
-import app.callbacks2.ProjectsNavigationController
 import app.callbacks2.RecapController
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.ControllerKey
@@ -38,7 +37,7 @@ class HomeActivity : ControllerHostActivity() {
         ControllerKey.MULTI_CATALOG -> CatalogTabController(item)
         ControllerKey.RECAP -> RecapController(item)
         // The recap's saves show the projects again (showSection); their screen is ProjectsActivity.
-        ControllerKey.PROJECTS -> ProjectsNavigationController(item)
+        ControllerKey.PROJECTS -> app.callbacks2.ProjectsNavigationController(item)
         else -> throw IllegalArgumentException("No controller in this build for $item")
     }
 
