@@ -29,8 +29,9 @@ abstract class BaseActivity : AppCompatActivity() {
         (this as? BaseFragment.ControllerProvider)?.getController(item)?.refresh()
     }
 
-    /** Opens section from another screen's action, as its navigation entry would: the projects in their own screen. */
+    /** Opens section from another screen's action, as its navigation entry would. */
     open fun openSection(section: AppImplementation.Section) =
+        // The projects open in their own screen.
         if (section == AppImplementation.Section.PROJECTS) startActivity(ProjectsActivity.createIntent(this)) else showSection(section)
 
     /** Shows the error text [messageRes] in a dialog. */

@@ -31,13 +31,13 @@ class HomeActivity : ControllerHostActivity() {
 
     override fun createController(item: NavigationItem): NavigationController = when (item.key()) {
         ControllerKey.HOME -> HomeController(item)
+        // The recap's saves show the projects again (showSection); their screen is ProjectsActivity.
+        ControllerKey.PROJECTS -> app.callbacks2.ProjectsNavigationController(item)
         ControllerKey.CHOOSER_ACCESSORIES, ControllerKey.CHOOSER_SHADES, ControllerKey.CHOOSER_THEMES,
         ControllerKey.CHOOSER_TARGETS -> ChooserController(item)
         // The multi-catalogue's tabs; MultiCatalogFragment is its screen.
         ControllerKey.MULTI_CATALOG -> CatalogTabController(item)
         ControllerKey.RECAP -> RecapController(item)
-        // The recap's saves show the projects again (showSection); their screen is ProjectsActivity.
-        ControllerKey.PROJECTS -> app.callbacks2.ProjectsNavigationController(item)
         else -> throw IllegalArgumentException("No controller in this build for $item")
     }
 

@@ -258,9 +258,8 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
   }
 
   /**
-   * Prices show when the furniture allows it. DISABLED leaves the user's own display choice out
-   * (the cart export and the recap's price check need the prices whatever it is); the furniture
-   * keeps no user choice, so ENABLED reads the same flag.
+   * Prices show when the furniture allows it. DISABLED means the user's choice does not apply (the
+   * quote's price check, the cart export), ENABLED that it does; no user setting hides prices here.
    */
   public final boolean displayPrice(final UserPriceChoice userPriceChoice) {
     return displayPriceOriginalValue;

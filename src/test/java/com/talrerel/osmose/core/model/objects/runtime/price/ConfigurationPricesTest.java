@@ -166,7 +166,7 @@ public class ConfigurationPricesTest {
 
   @Test
   public void hiddenPricesGiveZeroAndNoText() {
-    // DISABLED leaves the user's choice out (the cart export, the recap's price check): the price stays.
+    // DISABLED leaves the user's choice out (the quote's price check, the cart export): the price stays.
     assertPrice("1290", configuration.withPriceDisplayMode(
         null, null, null, UserPriceChoice.DISABLED, null, Priceable::price));
 
