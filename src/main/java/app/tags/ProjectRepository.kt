@@ -10,6 +10,7 @@ import database.records.MappingResult
 import database.records.QueryBuilder
 import database.records.RecordBuilder
 import database.records.TypedCursor.ColumnType
+import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
 import storage.Database
@@ -67,6 +68,16 @@ class ProjectRepository(
         return if (addMode) insert(target) else store(target)
     }
 
+    /** Marks the stored project of id deleted (its row stays, see ProjectDatabase): lists skip it. */
+    fun deleteProject(id: Long): Completable = Completable.fromAction {
+        val record = RecordBuilder().apply { putBoolean("deleted", true) }
+        database.updateRows(
+            listOf(MappingResult(PROJECT_TABLE, listOf(record))),
+            QueryBuilder.factory.idEquals(PROJECT_TABLE, "_id", id),
+        )
+        synchronized(projects) { projects.remove(id) }
+    }
+
     /** Emits the stored projects of ids, in that order; ids of no project are skipped. */
     fun loadProjects(ids: List<Long>): Flowable<Project> =
         Flowable.defer { Flowable.fromIterable(ids.mapNotNull { load(it) }) }
@@ -92,26 +103,29 @@ class ProjectRepository(
 
     /** A copy of the stored project of id, or null when there is none. */
     private fun load(id: Long): Project? {
-        synchronized(projects) { projects[id] }?.let { return it.copy() }
-        val query = QueryBuilder.create(128)
-        query.select(PROJECT_TABLE, false, "_id", "name", "photo", "last_update", "environment_type")
-        query.from(PROJECT_TABLE)
-        query.whereEquals(PROJECT_TABLE, "_id", id)
-        val project = database.query(query, ColumnType.LONG, ColumnType.STRING, ColumnType.STRING, ColumnType.LONG, ColumnType.STRING)
-            .use { cursor ->
-                if (!cursor.moveToNext()) return null
-                Project().apply {
-                    setId(cursor.getLong(0))
-                    setName(cursor.getString(1))
-                    setPhoto(cursor.getStringOrNull(2))
-                    lastUpdateDate = cursor.getLongOrNull(3)?.let { Date(it) }
-                    cursor.getStringOrNull(4)?.let { environment().setType(EnvironmentType.valueOf(it)) }
+        // Under the lock a save also holds, so a project being stored is not read half written.
+        synchronized(projects) {
+            projects[id]?.let { return it.copy() }
+            val query = QueryBuilder.create(128)
+            query.select(PROJECT_TABLE, false, "_id", "name", "photo", "last_update", "environment_type")
+            query.from(PROJECT_TABLE)
+            query.whereEquals(PROJECT_TABLE, "_id", id)
+            val project = database.query(query, ColumnType.LONG, ColumnType.STRING, ColumnType.STRING, ColumnType.LONG, ColumnType.STRING)
+                .use { cursor ->
+                    if (!cursor.moveToNext()) return null
+                    Project().apply {
+                        setId(cursor.getLong(0))
+                        setName(cursor.getString(1))
+                        setPhoto(cursor.getStringOrNull(2))
+                        lastUpdateDate = cursor.getLongOrNull(3)?.let { Date(it) }
+                        cursor.getStringOrNull(4)?.let { environment().setType(EnvironmentType.valueOf(it)) }
+                    }
                 }
-            }
-        captures.loadCaptures(project)
-        dataLayer.tagRepository().loadTags(listOf(project), TagRepository.TagLoadMode.FILL)
-        keep(project)
-        return project
+            captures.loadCaptures(project)
+            dataLayer.tagRepository().loadTags(listOf(project), TagRepository.TagLoadMode.FILL)
+            keep(project)
+            return project
+        }
     }
 
     /** Stores project under its id, or as a new one when it has none. */
@@ -132,17 +146,20 @@ class ProjectRepository(
         return project
     }
 
-    private fun insert(project: Project): Project {
+    private fun insert(project: Project): Project = synchronized(projects) {
         project.lastUpdateDate = Date()
         project.setId(database.insert(PROJECT_TABLE, projectRecord(project)))
         giveConfigurationIds(project)
         captures.storeCaptures(project.id(), project)
         TagSync(project, dataLayer.tagRepository()).invoke()
         keep(project)
-        return project
+        project
     }
 
-    /** Numbers the configurations of project that have no id, after the highest one it holds. */
+    /**
+     * Numbers the configurations of project that have no id, after the highest one it holds; the
+     * project keeps its configurations by id, so they are filed again under their ids.
+     */
     private fun giveConfigurationIds(project: Project) {
         val configurations = project.allConfigurations()
         var next = (configurations.maxOfOrNull { it.id } ?: 0L).coerceAtLeast(0L)
@@ -151,6 +168,9 @@ class ProjectRepository(
                 configuration.id = ++next
             }
         }
+        val basic = project.basicConfigurations()
+        project.configurations.clear()
+        basic.forEach { project.configurations[it.id] = it }
     }
 
     private fun projectRecord(project: Project): RecordBuilder = RecordBuilder().apply {

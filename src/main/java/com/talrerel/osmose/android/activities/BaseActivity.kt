@@ -50,7 +50,9 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /** Opens section from another screen's action, as its navigation entry would. */
-    open fun openSection(section: AppImplementation.Section) = showSection(section)
+    open fun openSection(section: AppImplementation.Section) =
+        // The projects open in their own screen.
+        if (section == AppImplementation.Section.PROJECTS) startActivity(ProjectsActivity.createIntent(this)) else showSection(section)
 
     /** Shows the error text [messageRes] in a dialog. */
     fun displayError(@StringRes messageRes: Int) {

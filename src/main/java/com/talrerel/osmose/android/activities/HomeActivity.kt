@@ -61,6 +61,8 @@ class HomeActivity : ControllerHostActivity(), ShareListener {
 
     override fun createController(item: NavigationItem): NavigationController = when (item.key()) {
         ControllerKey.HOME -> HomeController(item)
+        // The recap's saves show the projects again (showSection); their screen is ProjectsActivity.
+        ControllerKey.PROJECTS -> app.callbacks2.ProjectsNavigationController(item)
         ControllerKey.CHOOSER_ACCESSORIES, ControllerKey.CHOOSER_SHADES, ControllerKey.CHOOSER_THEMES,
         ControllerKey.CHOOSER_TARGETS -> ChooserController(item)
         // The multi-catalogue's tabs; MultiCatalogFragment is its screen.
