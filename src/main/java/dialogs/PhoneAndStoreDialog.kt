@@ -55,6 +55,10 @@ class PhoneAndStoreDialog : CartDialog() {
     }
 
     private fun submit() {
+        // An empty required field is marked and the form stays open.
+        val empty = REQUIRED.mapNotNull { fields[it] }.filter { it.text.isBlank() }
+        empty.forEach { it.error = getString(R.string.sender_form_required) }
+        if (empty.isNotEmpty()) return
         val result = SenderFormResult()
         for ((field, input) in fields) {
             val text = input.text.toString().takeUnless { it.isBlank() }
@@ -73,6 +77,9 @@ class PhoneAndStoreDialog : CartDialog() {
 
     companion object {
         private const val KEY_KEY = "ManagerKey"
+
+        /** The customer's last name is required: the quote is made out to them (the export's billing name). */
+        private val REQUIRED = setOf(SenderFormField.LAST_NAME)
 
         private val LABELS = linkedMapOf(
             SenderFormField.FIRST_NAME to R.string.sender_form_first_name,

@@ -26,6 +26,7 @@ internal class DirectSendPreparation(
         owner.recapScreen.showRecap(
             itemsToShare,
             sendMode,
+            RefreshAction(owner),
             {
                 if (sendMode.addToCart) {
                     owner.recapHelper.addDisposable(
@@ -36,7 +37,6 @@ internal class DirectSendPreparation(
                     AddToProjectsAction(owner, itemsToShare, sendMode).invoke()
                 }
             },
-            RefreshAction(owner),
         )
         return Disposables.empty()
     }

@@ -31,7 +31,7 @@ import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
 import com.talrerel.osmose.core.model.objects.runtime.views.project.RecapViewsByProject
 import app.home.contract.NavigationController
-import contract.SenderController
+import app.home.contract.ProjectRecapScreen as SenderController
 import app.controller.AppController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -386,7 +386,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
      */
     override fun matchesPassword(text: CharSequence?): Boolean = (Settings.getPassword() ?: "") == (text?.toString() ?: "")
 
-    override fun showSenderFormResult(result: SenderFormResult) {
+    override fun showSenderFormResult(result: SenderFormResult?) {
         formResult = result
     }
 

@@ -7,10 +7,11 @@ import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecap
 import app.project.persistence.SendMode
 
 /**
- * Recap of a project with send and cancel callbacks that the caller passes in.
+ * Recap of a project with failure (cancel) and success callbacks that the caller passes in.
  */
 interface ProjectRecapScreen : NavigationController {
-    val title: String
+    /** The JSON of what is being sent (the web views read it), null before any recap is sent. */
+    fun getTitle(): String?
 
     /**
      * Shows a recap.
@@ -18,8 +19,8 @@ interface ProjectRecapScreen : NavigationController {
     fun showRecap(
         recapItems: List<ProjectRecapView>,
         sendMode: SendMode,
-        sendAction: () -> Unit,
-        cancelAction: () -> Unit
+        doInFailure: () -> Unit,
+        doInSuccess: () -> Unit
     )
 
     /**
@@ -27,8 +28,8 @@ interface ProjectRecapScreen : NavigationController {
      */
     fun showRecapItems(
         recapItems: List<ProjectRecapView>,
-        sendAction: () -> Unit,
-        cancelAction: () -> Unit
+        onError: () -> Unit,
+        onSuccess: () -> Unit
     )
 
     fun showSenderFormResult(result: SenderFormResult?)

@@ -23,10 +23,13 @@ abstract class BaseActivity : AppCompatActivity() {
     val showsItemTitles: Boolean
         get() = resources.getBoolean(R.bool.is_tablet)
 
-    /** Draws [section] again with its current data: the activity's controller of it refreshes. */
+    /**
+     * Draws [section] again with its current data: the activity's controller of it refreshes, when
+     * the activity has made one (a section this screen does not show has nothing to draw).
+     */
     open fun showSection(section: AppImplementation.Section) {
         val item = SECTION_ITEMS[section] ?: return
-        (this as? BaseFragment.ControllerProvider)?.getController(item)?.refresh()
+        (this as? ControllerHostActivity)?.existingController(item)?.refresh()
     }
 
     /** Opens section from another screen's action, as its navigation entry would. */

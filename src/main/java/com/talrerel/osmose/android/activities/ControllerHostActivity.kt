@@ -32,6 +32,9 @@ abstract class ControllerHostActivity : BaseActivity(), BaseFragment.ControllerP
             }
         }
 
+    /** The controller of item's key if this activity has made it, else null. */
+    fun existingController(item: NavigationItem): NavigationController? = controllers[item.key()]
+
     /** The one place the controllers are made, one a key, for the first item that asks for it. */
     protected abstract fun createController(item: NavigationItem): NavigationController
 

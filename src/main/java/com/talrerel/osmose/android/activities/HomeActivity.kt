@@ -7,9 +7,11 @@ import app.callbacks2.CatalogTabController
 import app.callbacks2.ChooserController
 import app.callbacks2.HomeController
 import app.callbacks2.RecapController
+import app.sender.SenderControllerImpl
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.ControllerKey
 import app.home.contract.NavigationController.NavigationItem
+import com.talrerel.osmose.android.activities.fragments.BaseFragment.OpeningMode
 import com.talrerel.osmose.android.activities.fragments.home.HomeFragment
 import com.talrerel.osmose.android.sofadreams.R
 
@@ -36,6 +38,8 @@ class HomeActivity : ControllerHostActivity() {
         // The multi-catalogue's tabs; MultiCatalogFragment is its screen.
         ControllerKey.MULTI_CATALOG -> CatalogTabController(item)
         ControllerKey.RECAP -> RecapController(item)
+        // The recap's send screen (RecapController.recapScreen); its web views go over the home container.
+        ControllerKey.SENDER -> SenderControllerImpl(item).apply { showFragment(OpeningMode.NORMAL, R.id.activity_home_container) }
         else -> throw IllegalArgumentException("No controller in this build for $item")
     }
 

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient
 import app.controller.AppController
 import app.project.persistence.SendMode
 import com.talrerel.osmose.android.sofadreams.R
-import contract.SenderController
+import app.home.contract.ProjectRecapScreen as SenderController
 import holders.ViewHolderBase
 
 /**

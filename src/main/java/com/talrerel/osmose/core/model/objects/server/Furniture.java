@@ -257,9 +257,12 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
     return displayPriceOriginalValue;
   }
 
-  /** Prices show when the furniture allows it, unless the user turned them off. */
+  /**
+   * Prices show when the furniture allows it. DISABLED means the user's choice does not apply (the
+   * quote's price check, the cart export), ENABLED that it does; no user setting hides prices here.
+   */
   public final boolean displayPrice(final UserPriceChoice userPriceChoice) {
-    return displayPriceOriginalValue && userPriceChoice != UserPriceChoice.DISABLED;
+    return displayPriceOriginalValue;
   }
 
   public final boolean hasUrl() {

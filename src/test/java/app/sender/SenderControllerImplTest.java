@@ -1,0 +1,178 @@
+package app.sender;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import app.callbacks2.RecapController;
+import app.home.contract.NavigationController.NavigationItem;
+import app.project.persistence.SendMode;
+import com.talrerel.osmose.android.activities.HomeActivity;
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
+import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.Project;
+import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
+import data.DataLayer;
+
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.backoffice.BackOfficeServer;
+
+/** Sends from the recap's send screen, the SENDER controller that RecapController.getRecapScreen() gives. */
+@RunWith(RobolectricTestRunner.class)
+public class SenderControllerImplTest {
+
+    private BackOfficeServer server;
+    private HomeActivity home;
+    private boolean succeeded;
+    private boolean failed;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SplashScreenActivityTest.startServerAndBindCacheService();
+    }
+
+    @After
+    public void stopServer() {
+        SplashScreenActivityTest.stopServer(server);
+    }
+
+    /** Logs in as [user] and opens the home screen the download leads to; returns its sender. */
+    private SenderControllerImpl logInAndOpenTheSender(String user, String password) throws Exception {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent next = shadowOf(SplashScreenActivityTest.logIn(splash, user, password)).getNextStartedActivity();
+        home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        connectToTheNetwork(true);
+        RecapController recap = (RecapController) home.getNavigationController(NavigationItem.RECAP_SEND);
+        return (SenderControllerImpl) recap.getRecapScreen();
+    }
+
+    /** A connected Wi-Fi network, or none. */
+    private void connectToTheNetwork(boolean connected) {
+        ConnectivityManager connectivity = home.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        if (connected) {
+            NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        }
+    }
+
+    private static List<ProjectRecapView> recapOfTheFirstConfiguration() {
+        Configuration configuration = DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet();
+        return Collections.singletonList(ProjectRecapView.classicUsage(configuration, new Project()));
+    }
+
+    private void send(SenderControllerImpl sender, SendMode mode) {
+        sender.showRecap(recapOfTheFirstConfiguration(), mode, () -> {
+            failed = true;
+            return kotlin.Unit.INSTANCE;
+        }, () -> {
+            succeeded = true;
+            return kotlin.Unit.INSTANCE;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private AlertDialog dialog(SenderControllerImpl sender, SenderControllerImpl.DialogTag tag) {
+        DialogFragment fragment = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(tag.tag(sender));
+        return fragment == null ? null : (AlertDialog) fragment.getDialog();
+    }
+
+    private static EditText field(AlertDialog form, String hint) {
+        return find(form.getWindow().getDecorView(), hint);
+    }
+
+    private static EditText find(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(((EditText) view).getHint())) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = find(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Fills the quote form and sends it. */
+    private void fillAndSend(AlertDialog form) {
+        field(form, "First name").setText("Ada");
+        field(form, "Last name").setText("Lovelace");
+        field(form, "Project").setText("Living room");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theQuoteFormRefusesAnEmptyLastNameAndTheServerReceivesTheSentQuote() throws Exception {
+        // The SPI back office is the stand-in at the address of spi_base_url.
+        BackOfficeServer spi = new BackOfficeServer(BackOfficeServer.defaultDataDir(),
+                Files.createTempDirectory("spi-received"), 8089);
+        spi.start();
+        try {
+            SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
+            send(sender, SendMode.SPI_FORM);
+            AlertDialog form = dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE);
+            field(form, "First name").setText("Ada");
+            form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(form.isShowing());
+            assertEquals("Required", String.valueOf(field(form, "Last name").getError()));
+            assertTrue(spi.received("spi/RESTWS/project").isEmpty());
+
+            fillAndSend(form);
+            assertFalse(form.isShowing());
+            waitFor(() -> succeeded);
+            List<String> quotes = spi.received("spi/RESTWS/project");
+            assertEquals(1, quotes.size());
+            assertTrue(quotes.get(0), quotes.get(0).contains("Lovelace"));
+            assertTrue(quotes.get(0), quotes.get(0).contains("Living room"));
+            assertFalse(failed);
+        } finally {
+            spi.stop();
+        }
+    }
+}
