@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -26,6 +27,7 @@ import app.project.persistence.SendMode;
 import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
+import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
@@ -173,6 +175,83 @@ public class SenderControllerImplTest {
             assertFalse(failed);
         } finally {
             spi.stop();
+        }
+    }
+
+    /** The FTP server of the user's external server (localhost, on FTP's port). */
+    private static FakeFtpServer ftpServer(String password) {
+        FakeFtpServer ftp = new FakeFtpServer();
+        ftp.setServerControlPort(21);
+        ftp.addUserAccount(new UserAccount("win", password, "/"));
+        UnixFakeFileSystem files = new UnixFakeFileSystem();
+        files.add(new DirectoryEntry("/"));
+        ftp.setFileSystem(files);
+        ftp.start();
+        return ftp;
+    }
+
+    @Test
+    public void aWinQuoteIsUploadedByFtp() throws Exception {
+        FakeFtpServer ftp = ftpServer("win-secret");
+        try {
+            SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
+            send(sender, SendMode.WIN_FORM);
+            fillAndSend(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE));
+            waitFor(() -> !ftp.getFileSystem().listFiles("/").isEmpty());
+            List<?> uploaded = ftp.getFileSystem().listFiles("/");
+            assertEquals(1, uploaded.size());
+            FileEntry quote = (FileEntry) uploaded.get(0);
+            String content = new String(quote.createInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(content, content.contains("Lovelace"));
+            // The result dialog shows the quote generated; its close button ends the process.
+            String generated = home.getString(R.string.sentence_quote_generated);
+            waitFor(() -> generated.contentEquals(((TextView) dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR)
+                    .findViewById(android.R.id.message)).getText()));
+            dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(succeeded);
+        } finally {
+            ftp.stop();
+        }
+    }
+
+    @Test
+    public void aMailSendOpensTheSystemsMailWithTheRecap() throws Exception {
+        SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
+        send(sender, SendMode.MAIL);
+        Intent mail = shadowOf(home).getNextStartedActivity();
+        assertNotNull(mail);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        String text = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
+        assertTrue(text, text.contains("OSLO SOFA"));
+        assertTrue(text, text.contains("Total price EUR 901.5"));
+        assertTrue(succeeded);
+    }
+
+    @Test
+    public void withoutNetworkAServerSendStopsAtTheNoNetworkDialog() throws Exception {
+        SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
+        connectToTheNetwork(false);
+        send(sender, SendMode.SPI_FORM);
+        assertTrue(dialog(sender, SenderControllerImpl.DialogTag.NETWORK_INFO).isShowing());
+        assertNull(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE));
+    }
+
+    @Test
+    public void anFtpServerThatRefusesTheLoginFailsTheSendAndKeepsNothing() throws Exception {
+        FakeFtpServer ftp = ftpServer("another-secret");
+        try {
+            SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
+            send(sender, SendMode.WIN_FORM);
+            fillAndSend(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE));
+            waitFor(() -> failed);
+            assertTrue(failed);
+            assertFalse(succeeded);
+            assertTrue(ftp.getFileSystem().listFiles("/").isEmpty());
+            TextView message = dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).findViewById(android.R.id.message);
+            assertEquals(home.getString(R.string.sentence_quote_fail), message.getText().toString());
+        } finally {
+            ftp.stop();
         }
     }
 }
