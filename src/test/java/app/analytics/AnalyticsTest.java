@@ -1,0 +1,90 @@
+package app.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.talrerel.osmose.android.activities.HomeActivity;
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
+import com.talrerel.osmose.android.sofadreams.R;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.analytics.RecordingAnalyticsSink;
+import stubs.backoffice.BackOfficeServer;
+
+/** The screens' analytics events reach the sink the application attaches at start. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+
+    private BackOfficeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SplashScreenActivityTest.startServerAndBindCacheService();
+    }
+
+    @After
+    public void stopServer() {
+        SplashScreenActivityTest.stopServer(server);
+    }
+
+    private static RecordingAnalyticsSink sink() {
+        return (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
+    }
+
+    @Test
+    public void aHomeShortcutTapReachesTheSinkWithItsCategory() throws Exception {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent next = shadowOf(SplashScreenActivityTest.logIn(splash, "demo", "demo123")).getNextStartedActivity();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        ViewPager pager = home.findViewById(R.id.fragment_home_pager);
+        for (int i = 0; i < 500 && pager.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ArrayList<View> titles = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(titles, "Sofas", View.FIND_VIEWS_WITH_TEXT);
+        View shortcut = titles.get(0);
+        while (!shortcut.hasOnClickListeners()) shortcut = (View) shortcut.getParent();
+        sink().getEvents().clear();
+        shortcut.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordingAnalyticsSink.Event event = sink().getEvents().get(0);
+        assertEquals(AnalyticsSink.ActionName.DISPLAY_CATEGORY.getAnalyticsKey(), event.getParameters().get("action"));
+        assertNotNull(event.getParameters().get("label"));
+        assertEquals("demo", event.getParameters().get(AnalyticsSink.ActionParameter.USER_ID.getActionTextId()));
+    }
+
+    @Test
+    public void withoutASinkEventsAreDroppedAndWithOneTheirParametersAreCutTo100Characters() {
+        Analytics.AnalyticsDispatcher dispatcher = new Analytics.AnalyticsDispatcher();
+        AnalyticsSink.AnalyticsEvent event = EventDataKt.build(AnalyticsSink.AnalyticsEvent.Companion, e -> {
+            EventDataKt.setLabel(e, "x".repeat(150));
+            return kotlin.Unit.INSTANCE;
+        });
+        dispatcher.sendEvent(event);
+        RecordingAnalyticsSink sink = new RecordingAnalyticsSink();
+        dispatcher.setDelegate(sink);
+        dispatcher.sendEvent(event);
+        assertEquals(1, sink.getEvents().size());
+        assertEquals(100, sink.getEvents().get(0).getParameters().get("label").length());
+        assertTrue(sink.getEvents().get(0).getName().length() > 0);
+    }
+}
