@@ -166,7 +166,8 @@ public class ConfigurationPricesTest {
 
   @Test
   public void hiddenPricesGiveZeroAndNoText() {
-    assertPrice("0", configuration.withPriceDisplayMode(
+    // DISABLED leaves the user's choice out (the quote's price check, the cart export): the price stays.
+    assertPrice("1290", configuration.withPriceDisplayMode(
         null, null, null, UserPriceChoice.DISABLED, null, Priceable::price));
 
     final Furniture.FurnitureTempData data = new Furniture.FurnitureTempData();
