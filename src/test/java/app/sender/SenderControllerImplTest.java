@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import app.analytics.Analytics;
+import app.analytics.AnalyticsSink;
 import app.callbacks2.RecapController;
 import app.home.contract.NavigationController.NavigationItem;
 import app.project.persistence.SendMode;
@@ -52,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import stubs.analytics.RecordingAnalyticsSink;
 import stubs.backoffice.BackOfficeServer;
 
 /** Sends from the recap's send screen, the SENDER controller that RecapController.getRecapScreen() gives. */
@@ -173,6 +176,10 @@ public class SenderControllerImplTest {
             assertTrue(quotes.get(0), quotes.get(0).contains("Lovelace"));
             assertTrue(quotes.get(0), quotes.get(0).contains("Living room"));
             assertFalse(failed);
+            // The sent quote's analytics event reaches the application's sink.
+            RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
+            assertTrue(sink.getEvents().stream().anyMatch(event ->
+                    AnalyticsSink.ActionName.SEND_QUOTE.getAnalyticsKey().equals(event.getParameters().get("action"))));
         } finally {
             spi.stop();
         }
