@@ -20,6 +20,8 @@ import app.home.contract.NavigationController
 import app.home.contract.NavigationController.ControllerKey
 import app.home.contract.NavigationController.NavigationItem
 import app.menu2.MenuItem
+import app.sender.SenderControllerImpl
+import com.talrerel.osmose.android.activities.fragments.BaseFragment.OpeningMode
 import com.talrerel.osmose.android.activities.fragments.home.HomeFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
@@ -68,6 +70,8 @@ class HomeActivity : ControllerHostActivity(), ShareListener {
         // The multi-catalogue's tabs; MultiCatalogFragment is its screen.
         ControllerKey.MULTI_CATALOG -> CatalogTabController(item)
         ControllerKey.RECAP -> RecapController(item)
+        // The recap's send screen (RecapController.recapScreen); its web views go over the home container.
+        ControllerKey.SENDER -> SenderControllerImpl(item).apply { showFragment(OpeningMode.NORMAL, R.id.activity_home_container) }
         else -> throw IllegalArgumentException("No controller in this build for $item")
     }
 
