@@ -1,7 +1,7 @@
 package com.talrerel.osmose.android.activities.fragments.visualization.choosers
 
-import choosertabs.ChooserTab
-import choosertabs.TargetsTab
+import app.menu.ConfigurableItem as TargetsTab
+import app.menu.MenuItem as ChooserTab
 
 /**
  * Matches every targets tab, whatever its type.
