@@ -28,8 +28,8 @@ class ChooserFragmentReplacement(
             // Swaps in a new fragment for target in the chooser view's slot, removing whatever
             // fragment was there.
             replace(
-                chooserContainer.chooserView().id,
-                Chooser_Container.createFragment(container, target)
+                chooserContainer.mainContent.id,
+                container.getNavigation(target)
             )
         }
     }

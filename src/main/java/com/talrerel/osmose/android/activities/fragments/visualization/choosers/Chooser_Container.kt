@@ -15,13 +15,13 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.App
+import app.controller.AppController as App
 import app.Refresher
 import configurator.ChooserModel
-import choosertabs.ChooserTab
-import choosertabs.MainMenuTab
-import choosertabs.SectionTab
-import choosertabs.TargetsTab
+import app.menu.MenuItem as ChooserTab
+import app.menu.MainMenuItem as MainMenuTab
+import app.menu.ConfigurationItem as SectionTab
+import app.menu.ConfigurableItem as TargetsTab
 import clicks.CloseClickListener
 import com.talrerel.osmose.android.activities.fragments.HolderFragment as BaseFragment
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigationAccessories
@@ -46,17 +46,17 @@ import com.talrerel.osmose.core.model.objects.runtime.configuration.Configurable
 import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
 import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
-import controllers.ChooserController
+import app.home.contract.ConfigurationController as ChooserController
 import controllers.ChooserListener
 import events.EventListener
-import holders.FragmentViewHolder
+import holders.ViewHolderBase as FragmentViewHolder
 import menus.MainMenuOpener
-import pages.NavigationPage
+import guidance.ChooserGuidance as NavigationPage
 import recyclers.RecyclerBinder
 import states.StateMachine
 import toggles.ToolsOpenerClickListener
-import toolbox.ConfigurationToolboxTarget
-import utils.Strings
+import app.controller.actions.ToolboxTarget as ConfigurationToolboxTarget
+import utils.ResourceStrings as Strings
 import utils.ViewAnimator
 import utils.ViewUtils
 import widgets.TitleBar
@@ -141,7 +141,7 @@ class Chooser_Container :
     }
 
 
-    override fun onSectionsChanged(data: ChooserModel.SectionData?) {
+    override fun onSectionsChanged(data: ChooserModel.SectionState?) {
         updateSections(data)
     }
 
@@ -160,7 +160,7 @@ class Chooser_Container :
         } else {
             // Outside sections mode, a targets tab click may close the panel by going back to the
             // toolbox target; no tab is selected in that case.
-            if (tab.kind == ChooserTab.Kind.CONFIGURABLE_TARGETS && !isSectionsMode() && hidePanelIfNeeded()) {
+            if (tab.type == ChooserTab.MenuItemType.CONFIGURABLE_TARGETS && !isSectionsMode() && hidePanelIfNeeded()) {
                 return
             }
             selectTab(tab)
@@ -204,7 +204,7 @@ class Chooser_Container :
 
 
     fun selectNextSection() {
-        val shadesTab = tabs.firstOrNull { it is SectionTab && it.section == ChooserModel.Section.SHADES }
+        val shadesTab = tabs.firstOrNull { it is SectionTab && it.accessory == ChooserModel.Section.SHADES }
         // The shades tab may not exist yet; the flag lets updateSections select it once the shades
         // section arrives.
         if (shadesTab == null) {
@@ -221,19 +221,19 @@ class Chooser_Container :
         return navigationCache.getOrPut(tab) {
             when (tab) {
                 is SectionTab -> {
-                    when (tab.section) {
+                    when (tab.accessory) {
                         ChooserModel.Section.THEMES -> ChooserNavigationThemes()
                         ChooserModel.Section.ACCESSORIES -> ChooserNavigationAccessories().apply {
-                            arguments = Bundle().apply { putLong("TargetedSection", tab.sectionId) }
+                            arguments = Bundle().apply { putLong("TargetedSection", tab.id) }
                         }
                         ChooserModel.Section.SHADES -> ChooserNavigationShades().apply {
-                            arguments = Bundle().apply { putLong("TargetedSection", tab.sectionId) }
+                            arguments = Bundle().apply { putLong("TargetedSection", tab.id) }
                         }
                     }
                 }
                 is TargetsTab -> ChooserNavigationTargets().apply {
                     arguments = Bundle().apply {
-                        putSerializable("ChooserNavigationTabType", tab.type)
+                        putSerializable("ChooserNavigationTabType", tab.tabType)
                     }
                 }
                 else -> throw IllegalArgumentException("Unsupported chooser tab $tab")
@@ -242,12 +242,12 @@ class Chooser_Container :
     }
 
 
-    fun navigationState(): ChooserController.Data? {
+    fun navigationState(): ChooserController.ConfigurationControllerData? {
         val tab = currentTab ?: return null
         // Sections map to their own controller and targets tabs to the null-keyed one; the main
         // menu has no navigation data.
         val controller = when (tab) {
-            is SectionTab -> sectionControllers[tab.section]
+            is SectionTab -> sectionControllers[tab.accessory]
             is TargetsTab -> sectionsController()
             is MainMenuTab -> null
             else -> throw IllegalArgumentException("Unsupported chooser tab $tab")
@@ -281,7 +281,7 @@ class Chooser_Container :
     fun getTargetOf(target: ConfigurationToolboxTarget): ConfigurableTarget? {
         // Only the shades-in-app-config type carries a configurable target; every other type
         // yields null.
-        return if (target.type != ConfigurationToolboxTarget.Type.TARGET_SHADES_IN_APP_CONFIG) null else target.configurableTarget
+        return if (target.type != ConfigurationToolboxTarget.TargetType.TARGET_SHADES_IN_APP_CONFIG) null else target.configurableTarget
     }
 
 
@@ -362,8 +362,8 @@ class Chooser_Container :
                 val animation: Animation
                 if (tabs.isEmpty()) {
                     mainEmptyView.text = when (chooserSection()) {
-                        ChooserModel.Section.ACCESSORIES -> Strings.fromHolder(this, R.string.no_accessory)
-                        ChooserModel.Section.SHADES, ChooserModel.Section.THEMES -> Strings.fromHolder(this, R.string.no_shade)
+                        ChooserModel.Section.ACCESSORIES -> Strings.getString(this, R.string.no_accessory)
+                        ChooserModel.Section.SHADES, ChooserModel.Section.THEMES -> Strings.getString(this, R.string.no_shade)
                         else -> null
                     }
                     mode = AnimationMode.ANIMATE
@@ -384,7 +384,7 @@ class Chooser_Container :
                 // A themes section tab or a targets tab serves as the menu; a synthetic main menu
                 // tab is prepended only when neither exists and the resource enables it.
                 var menu = tabs.firstOrNull {
-                    if (it is SectionTab) it.section == ChooserModel.Section.THEMES else it is TargetsTab
+                    if (it is SectionTab) it.accessory == ChooserModel.Section.THEMES else it is TargetsTab
                 }
                 if (menu == null && resources.getBoolean(R.bool.display_part_chooser_main_menu)) {
                     menu = MainMenuTab(!toolboxTarget.type.includeAccessories)
@@ -410,7 +410,7 @@ class Chooser_Container :
             // Make sure a tab is selected
             var reselect = !tabs.contains(selectedTab)
             if (!isSectionsMode() && !reselect && tabs.size > 1) {
-                if (currentTab?.kind == ChooserTab.Kind.CONFIGURABLE_TARGETS) {
+                if (currentTab?.type == ChooserTab.MenuItemType.CONFIGURABLE_TARGETS) {
                     reselect = true
                 }
             }
@@ -419,10 +419,10 @@ class Chooser_Container :
                 // list is empty, which removes the content fragment.
                 val hasSectionTab = tabs.firstOrNull { it !is TargetsTab } != null
                 val defaultTab: ChooserTab? =
-                    if (hasSectionTab) tabs.firstOrNull { it.kind != ChooserTab.Kind.CONFIGURABLE_TARGETS }
+                    if (hasSectionTab) tabs.firstOrNull { it.type != ChooserTab.MenuItemType.CONFIGURABLE_TARGETS }
                     else tabs.firstOrNull()
                 selectTab(
-                    defaultTab, refreshNow = true, allowCloseSearch = currentTab?.kind == ChooserTab.Kind.CONFIGURABLE_TARGETS
+                    defaultTab, refreshNow = true, allowCloseSearch = currentTab?.type == ChooserTab.MenuItemType.CONFIGURABLE_TARGETS
                 )
             }
 
@@ -441,7 +441,7 @@ class Chooser_Container :
     fun selectTab(tab: ChooserTab?, refreshNow: Boolean = false, allowCloseSearch: Boolean = false) {
         // The main menu tab never becomes current; it only opens the menu inside the current
         // navigation.
-        if (tab?.kind == ChooserTab.Kind.MAIN_MENU) {
+        if (tab?.type == ChooserTab.MenuItemType.MAIN_MENU) {
             currentTab?.let {
                 val navigation = getNavigation(it)
                 navigation.withView(MainMenuOpener(navigation))
@@ -453,7 +453,7 @@ class Chooser_Container :
         }
         // The modules tab opens its target directly instead of showing content, and is recorded as
         // selected but not current.
-        if (tab is TargetsTab && tab.type == TargetsTab.Type.MODULES) {
+        if (tab is TargetsTab && tab.tabType == TargetsTab.ConfigurableTab.MODULES) {
             sectionsController()?.data()?.targetsData?.modulesTarget?.let {
                 App.getInstance().configurator().openTarget(it)
             }
@@ -475,11 +475,11 @@ class Chooser_Container :
             refreshSelection()
             updateNavigationButtons()
             if (tab != null) {
-                editChildFragments(TabFragmentTransaction(refreshNow, allowCloseSearch, this, this@Chooser_Container, tab))
+                editChildFragments(ChooserFragmentReplacement(refreshNow, allowCloseSearch, this, this@Chooser_Container, tab))
             } else {
                 val fragment = childFragmentManager.findFragmentById(mainContent.id)
                 if (fragment != null) {
-                    editChildFragments(FragmentRemoveTransaction(fragment))
+                    editChildFragments(FragmentRemoval(fragment))
                 }
             }
         }
@@ -619,7 +619,7 @@ class Chooser_Container :
     }
 
 
-    fun updateSections(data: ChooserModel.SectionData?) {
+    fun updateSections(data: ChooserModel.SectionState?) {
         // Section updates can come from controllers after detach; ignoring them avoids
         // requireContext failing.
         if (isDetached) {
@@ -636,9 +636,9 @@ class Chooser_Container :
             if (section in sectionOrder) {
                 // Themes get a single tab with a null entry; accessories and shades get one tab
                 // per entry.
-                val entries: List<ChooserModel.Entry?> = when (section) {
+                val entries: List<ChooserModel.SectionOption?> = when (section) {
                     ChooserModel.Section.THEMES -> listOf(null)
-                    ChooserModel.Section.ACCESSORIES, ChooserModel.Section.SHADES -> data.entries
+                    ChooserModel.Section.ACCESSORIES, ChooserModel.Section.SHADES -> data.options
                 }
                 sectionTabs.addAll(entries.map { SectionTab(data, it) })
             }
@@ -664,12 +664,12 @@ class Chooser_Container :
                                 )
                             } else false
                         } else false
-                        if (isModularLocation) TargetsTab.Type.MODULES else TargetsTab.Type.ACCESSORIES
+                        if (isModularLocation) TargetsTab.ConfigurableTab.MODULES else TargetsTab.ConfigurableTab.ACCESSORIES
                     }
-                    ChooserModel.Section.SHADES -> TargetsTab.Type.SHADES
+                    ChooserModel.Section.SHADES -> TargetsTab.ConfigurableTab.SHADES
                     else -> null
                 }
-                tabs.firstOrNull { it is TargetsTab && it.type == sectionType }
+                tabs.firstOrNull { it is TargetsTab && it.tabType == sectionType }
                     ?.let { selectedTab = it }
             }
         }
@@ -681,17 +681,17 @@ class Chooser_Container :
             sectionsController()?.data()?.targetsData?.let { targetsData ->
                 targetsData.modulesTarget?.let {
                     tabs.add(
-                        TargetsTab(requireContext(), toolboxTarget.type, TargetsTab.Type.MODULES, it.name())
+                        TargetsTab(requireContext(), toolboxTarget.type, TargetsTab.ConfigurableTab.MODULES, it.name())
                     )
                 }
                 if (targetsData.accessories.isNotEmpty()) {
                     tabs.add(
-                        TargetsTab(requireContext(), toolboxTarget.type, TargetsTab.Type.ACCESSORIES)
+                        TargetsTab(requireContext(), toolboxTarget.type, TargetsTab.ConfigurableTab.ACCESSORIES)
                     )
                 }
                 if (targetsData.shades.isNotEmpty()) {
                     tabs.add(
-                        TargetsTab(requireContext(), toolboxTarget.type, TargetsTab.Type.SHADES)
+                        TargetsTab(requireContext(), toolboxTarget.type, TargetsTab.ConfigurableTab.SHADES)
                     )
                 }
             }
@@ -705,7 +705,7 @@ class Chooser_Container :
             // Outside sections mode a single ALL targets tab is kept first while the panel is
             // required, and all targets tabs are removed otherwise.
             if (tabs.firstOrNull { it is TargetsTab } == null) {
-                tabs.add(0, TargetsTab(requireContext(), toolboxTarget.type, TargetsTab.Type.ALL, null))
+                tabs.add(0, TargetsTab(requireContext(), toolboxTarget.type, TargetsTab.ConfigurableTab.ALL, null))
             }
         } else {
             tabs.removeAll(TypedTabPredicate)
@@ -779,7 +779,7 @@ class Chooser_Container :
 
 
     override fun isBackToTargetsEnabled(): Boolean {
-        if (currentTab?.kind == ChooserTab.Kind.CONFIGURABLE_TARGETS) {
+        if (currentTab?.type == ChooserTab.MenuItemType.CONFIGURABLE_TARGETS) {
             return false
         }
 
@@ -787,7 +787,7 @@ class Chooser_Container :
         if (
             selected == null
             || selected !is TargetsTab
-            || selected.type != TargetsTab.Type.MODULES
+            || selected.tabType != TargetsTab.ConfigurableTab.MODULES
         )
             // Reached when no modules tab is selected; going back to targets then depends on the
             // panel being required.
@@ -805,7 +805,7 @@ class Chooser_Container :
             if (data != null) {
                 val ctx = context
                 if (ctx.resources.getBoolean(R.bool.display_part_chooser_guidance)) {
-                    val page = data.navigationStack?.peek()
+                    val page = data.guidance?.currentItem()
                     val builder = StringBuilder(20)
                     // Without a page the title is used; item and category pages prefer the
                     // subtitle, then the title, followed by the hint on a new line.
@@ -813,7 +813,7 @@ class Chooser_Container :
                         builder.append(data.title ?: "")
                     } else {
                         when (page.type) {
-                            NavigationPage.Type.ITEMS, NavigationPage.Type.CATEGORIES_OF_SECTION -> {
+                            NavigationPage.GuidanceKind.ITEMS, NavigationPage.GuidanceKind.CATEGORIES_OF_SECTION -> {
                                 data.subtitle?.let { builder.append(it) }
                             }
                             else -> {}
@@ -821,7 +821,7 @@ class Chooser_Container :
                         if (builder.isEmpty()) {
                             data.title?.let { builder.append(it) }
                         }
-                        val hint = page.hint(data)
+                        val hint = page.entryFor(data)
                         if (hint != null && hint.text.isNotEmpty()) {
                             if (builder.isNotEmpty()) {
                                 builder.append('\n')
@@ -832,7 +832,7 @@ class Chooser_Container :
                             if (text.length > 40) {
                                 val ellipsized = SpannableStringBuilder(sequence)
                                 ellipsized.delete(0, ellipsized.length - 40)
-                                ellipsized.insert(0, Strings.fromContext(ctx, R.string.inn_ellipsize_symbol))
+                                ellipsized.insert(0, Strings.getString(ctx, R.string.inn_ellipsize_symbol))
                                 sequence = ellipsized
                             }
                             builder.append(sequence)
@@ -930,7 +930,7 @@ class Chooser_Container :
         }
 
 
-        override fun onCreate(bundle: Bundle?) {
+        override fun setUp(bundle: Bundle?) {
             recycler = findView(R.id.fragment_configurator_title_tabs) as RecyclerView
             // Tabs and the empty view start hidden, matching tabsShown false, so the first refresh
             // fades them in.
@@ -950,10 +950,10 @@ class Chooser_Container :
                 if (resources.getBoolean(R.bool.configurator_menu_button_texts)) View.VISIBLE else View.GONE
             titleBar.restore(bundle)
             toolsOpener.setOnClickListener(ToolsOpenerClickListener(this))
-            applyEverywhere.text = Strings.fromHolder(this, R.string.apply_everywhere)
-            opacity.text = Strings.fromHolder(this, R.string.doubled)
-            rotateText.text = Strings.fromHolder(this, R.string.rotate)
-            val toolsText = Strings.fromHolder(this, R.string.shade_tools)
+            applyEverywhere.text = Strings.getString(this, R.string.apply_everywhere)
+            opacity.text = Strings.getString(this, R.string.doubled)
+            rotateText.text = Strings.getString(this, R.string.rotate)
+            val toolsText = Strings.getString(this, R.string.shade_tools)
             // A blank tools label hides the text view so only the icon shows.
             if (toolsText.isBlank()) {
                 toolsOpenerText.visibility = View.GONE
@@ -964,7 +964,7 @@ class Chooser_Container :
         }
 
 
-        override fun onDestroy() {
+        override fun release() {
             titleBar.onDestroy()
         }
 

@@ -12,7 +12,7 @@ internal class NavigationButtonsUpdater(
     private val container: Chooser_Container,
 ) : (Chooser_Container.ChooserViewHolder) -> Unit {
     override fun invoke(holder: Chooser_Container.ChooserViewHolder) {
-        val buttons = container.navigationState()?.buttons
+        val buttons = container.navigationState()?.buttonStates
         val back = buttons != null && buttons.isVisible(ConfigurationSection.BACK)
         if (holder.backShown != back) {
             ViewAnimator.of(
@@ -29,6 +29,6 @@ internal class NavigationButtonsUpdater(
             holder.searchShown = search
         }
         // Search is marked active only while it is visible and its controller reports it active.
-        holder.searchButton.isActivated = search && buttons != null && buttons.isActive(ConfigurationSection.SEARCH)
+        holder.searchButton.isActivated = search && buttons != null && buttons.isEnabled(ConfigurationSection.SEARCH)
     }
 }

@@ -1,7 +1,7 @@
 package com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation
 
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container
-import com.talrerel.osmose.android.runtimeObjects.chooser.ChooserTabConfigurableTargets
+import app.menu.ConfigurableItem as ChooserTabConfigurableTargets
 import com.talrerel.osmose.android.sofadreams.R
 import guidance.ChooserGuidance
 import app.home.contract.NavigationController
@@ -15,7 +15,7 @@ class ChooserNavigationTargets : ChooserNavigation_Base(sectionType) {
             ?: throw IllegalStateException("No target available.")
         val kind = ChooserGuidance.GuidanceKind.CONFIGURABLE_TARGETS
         val tab = requireArguments()
-            .getSerializable("ChooserNavigationTabType") as ChooserTabConfigurableTargets.ConfigurableTargetTabType
+            .getSerializable("ChooserNavigationTabType") as ChooserTabConfigurableTargets.ConfigurableTab
         ChooserGuidance(kind, target = target, tabType = tab)
     }
     /**
