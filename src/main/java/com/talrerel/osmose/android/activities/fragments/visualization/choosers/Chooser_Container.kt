@@ -492,13 +492,13 @@ class Chooser_Container :
         // The forced casts fail if the registry is missing or returns another type; every
         // controller then reports back to this fragment.
         sectionControllers[ChooserModel.Section.ACCESSORIES] =
-            controllerRegistry!!.get(ChooserNavigationAccessories.controllerKey()) as ChooserController
+            controllerProvider!!.getController(ChooserNavigationAccessories.sectionType) as ChooserController
         sectionControllers[ChooserModel.Section.SHADES] =
-            controllerRegistry!!.get(ChooserNavigationShades.controllerKey()) as ChooserController
+            controllerProvider!!.getController(ChooserNavigationShades.sectionType) as ChooserController
         sectionControllers[ChooserModel.Section.THEMES] =
-            controllerRegistry!!.get(ChooserNavigationThemes.controllerKey()) as ChooserController
+            controllerProvider!!.getController(ChooserNavigationThemes.sectionType) as ChooserController
         sectionControllers[null] =
-            controllerRegistry!!.get(ChooserNavigationTargets.controllerKey()) as ChooserController
+            controllerProvider!!.getController(ChooserNavigationTargets.sectionType) as ChooserController
         sectionControllers.values.forEach {
             it.addListener(this)
         }
@@ -527,7 +527,7 @@ class Chooser_Container :
             it.data().embedded = true
             it.setBackgroundColor(backgroundColor)
         }
-        val view = inflateView(inflater, group, bundle, R.layout.fragment_part_chooser__container)
+        val view = inflateLayout(inflater, group, bundle, R.layout.fragment_part_chooser__container)
         withView {
             val layoutParams = root.layoutParams
             val sectionsLayoutParams = mainContent.layoutParams
