@@ -37,6 +37,9 @@ class ChooserModel {
      * What the chooser currently offers.
      */
     class State(val mode: Mode) : Serializable {
+        /** The part the chooser is opened on, when it is opened on one. */
+        var part: AccessoryState? = null
+
         /**
          * Chooser modes: accessories and their shades together, or one kind only.
          */
@@ -52,7 +55,25 @@ class ChooserModel {
     /**
      * The part of a configuration the chooser works on: an accessory or the structure.
      */
-    data class AccessoryState(val configurationId: Long, val kind: Kind, val modifiable: Modifiable) : Serializable {
+    data class AccessoryState @JvmOverloads constructor(
+        val configurationId: Long,
+        val kind: Kind,
+        val modifiable: Modifiable,
+        /** The targets the part was chosen for, when known. */
+        val targets: List<PartInstance.PartTarget> = emptyList(),
+    ) : Serializable {
+        /** The configuration that owns the part. */
+        val ownerId: Long
+            get() = configurationId
+
+        /** The id the part's own accessories name as their parent. */
+        val parentId: Long
+            get() = modifiable.idAsParent()
+
+        /** The part, as the parent of its accessories. */
+        val parentModifiable: Modifiable?
+            get() = modifiable
+
         /** What [modifiable] is */
         enum class Kind {
             ACCESSORY,
@@ -84,6 +105,10 @@ class ChooserModel {
         val options: List<SectionOption>,
         val defaultText: String,
     ) : ChooserResult, Serializable {
+        /** The part the section works on. */
+        val part: AccessoryState
+            get() = checkNotNull(target) { "No part for the $section section" }
+
         companion object {
             /** The state of [section] for [target] offering [options], titled by the section's text. */
             @JvmStatic

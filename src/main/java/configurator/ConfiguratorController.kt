@@ -50,6 +50,17 @@ class ConfiguratorController : ConfiguratorHost {
 
     override fun data(): ConfiguratorState = dataStore
 
+    override fun clearInAppConfiguration() {
+        toolbox.setMode(app.controller.actions.ToolboxState.Mode.NO_TOOLBOX)
+        requestRendering()
+    }
+
+    override fun openTarget(target: com.talrerel.osmose.core.model.objects.runtime.configuration.ConfigurableTarget) {
+        dataStore.configuration = target.mainConfiguration
+        toolbox.setMode(app.controller.actions.ToolboxState.Mode.CONFIGURATION)
+        requestRendering()
+    }
+
     override fun settings(): ConfiguratorSettings = settings
 
     companion object {

@@ -18,4 +18,10 @@ interface ConfiguratorHost {
 
     /** The furnitures the configurator has read, by id */
     val furnitureCache: FurnitureCache
+
+    /** Ends the in-app configuration under way: its toolbox closes. */
+    fun clearInAppConfiguration()
+
+    /** Opens the configuration toolbox on [target]'s configuration. */
+    fun openTarget(target: com.talrerel.osmose.core.model.objects.runtime.configuration.ConfigurableTarget)
 }

@@ -17,6 +17,21 @@ class ChooserGuidance(
     /** The page of the entry at [index], reached from the search result [item]. */
     constructor(index: Long, item: ChooserModel.ItemText) : this(GuidanceKind.ITEMS, item.entry.section, index, item)
 
+    /** The toolbox target whose configurable targets a CONFIGURABLE_TARGETS page lists. */
+    var target: app.controller.actions.ToolboxTarget? = null
+        private set
+
+    /** The tab of the targets list the page shows. */
+    var tabType: app.menu.ConfigurableItem.ConfigurableTab? = null
+        private set
+
+    /** The page of [type] listing [target]'s configurable targets of the tab [tabType]. */
+    constructor(type: GuidanceKind, target: app.controller.actions.ToolboxTarget, tabType: app.menu.ConfigurableItem.ConfigurableTab) :
+        this(type, if (tabType == app.menu.ConfigurableItem.ConfigurableTab.SHADES) ChooserModel.Section.SHADES else ChooserModel.Section.ACCESSORIES, 0L, null) {
+        this.target = target
+        this.tabType = tabType
+    }
+
     /** What a page lists. */
     enum class GuidanceKind {
         ITEMS,

@@ -125,8 +125,13 @@ class ChooserController(key: NavigationItem) :
         // its own. A new request has to set pendingLoad again. Only success refreshes the views.
         operations.replaceDisposables(LoadType.DATA) {
             chooserFetch.subscribe(
-                {
+                { result ->
                     onPartsLoaded()
+                    // A loaded section becomes the chosen one, and the chooser panel shows its tabs.
+                    if (result is configurator.ChooserModel.SectionState) {
+                        data().sectionState = result
+                        listeners.chooserListeners.forEach { it.onSectionsChanged(result) }
+                    }
                     refreshView()
                 },
                 { onPartsLoaded() },
@@ -661,6 +666,14 @@ class ChooserController(key: NavigationItem) :
         super.addItem(listener)
     }
 
+    override fun addListener(listener: controllers.ChooserListener) {
+        listeners.chooserListeners.add(listener)
+    }
+
+    override fun removeListener(listener: controllers.ChooserListener) {
+        listeners.chooserListeners.remove(listener)
+    }
+
     override fun setFilter(filter: String) {
         if (!isViewDisplayed) return
 
@@ -845,6 +858,9 @@ class ChooserController(key: NavigationItem) :
          * iterates it, for example during load callbacks.
          */
         val itemListeners: MutableSet<PartChooserView> = Sets.newConcurrentHashSet<PartChooserView>()
+
+        /** The chooser panels showing this chooser. */
+        val chooserListeners: MutableSet<controllers.ChooserListener> = Sets.newConcurrentHashSet()
     }
 
     // region >----------------------------ENUMS----------------------------------------------------

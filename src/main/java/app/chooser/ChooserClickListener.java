@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.chooser.action.ChooserAction;
+import app.home.contract.ConfigurationController;
 
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container;
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.ChooserNavigation_Base;
@@ -41,11 +41,12 @@ public final class ChooserClickListener implements View.OnClickListener {
                 Chooser_Container chooser_Container2 = this.container;
                 Intrinsics.checkNotNullParameter(chooser_Container2, "this$0");
                 // No navigation registered for the current key means the click is ignored.
-                ChooserNavigation_Base chooserNavigation_Base = (ChooserNavigation_Base) Chooser_Container.getNavigations(chooser_Container2).get(Chooser_Container.getCurrentNavigationKey(chooser_Container2));
+                ChooserNavigation_Base chooserNavigation_Base = chooser_Container2.getNavigationCache().get(chooser_Container2.getCurrentTab());
                 if (chooserNavigation_Base != null) {
-                    // Dispatches the inverse of the current enabled state, so each click flips it.
-                    boolean z2 = !chooserNavigation_Base.data().state.enabled;
-                    chooserNavigation_Base.dispatch(new ChooserAction(z2, chooserNavigation_Base, false));
+                    // Sets the inverse of the current search state, so each click flips it.
+                    ConfigurationController controller = (ConfigurationController) chooser_Container2.getControllerProvider().getController(chooserNavigation_Base.getNavigationItem());
+                    boolean z2 = !controller.data().getSectionFlags().getSearchActive();
+                    controller.setSearchActive(z2);
                     return;
                 }
                 return;

@@ -313,8 +313,26 @@ class AppController(private val appImplementation: AppImplementation) : Controll
      */
     fun applyAccessory(accessory: com.talrerel.osmose.core.model.objects.server.Accessory, show: Boolean, allowAutoShade: Boolean) {
         val configuration = accessory.configuration() ?: data().configuration ?: return
+        val replaced = configuration.accessories().containsKey(accessory.relationship())
         configuration.storeDisplayedPart(accessory)
         if (show) assetLoader.requestRendering()
+        accessoryListeners.forEach { if (replaced) it.onAccessoryReplaced(accessory) else it.onAccessoryAdded(accessory) }
+    }
+
+    private val accessoryListeners = java.util.concurrent.CopyOnWriteArraySet<accessories.AccessoryListener>()
+
+    /** Tells [listener] of the accessories applied from now on. */
+    fun registerListener(listener: accessories.AccessoryListener) {
+        accessoryListeners.add(listener)
+    }
+
+    fun unregisterListener(listener: accessories.AccessoryListener) {
+        accessoryListeners.remove(listener)
+    }
+
+    /** Has the 3D view draw again, so every change shows. */
+    fun refreshAll() {
+        assetLoader.requestRendering()
     }
 
     /** Shows the app's messages to the user. */

@@ -5,6 +5,10 @@ import app.text.normalize.CommonUtils
 abstract class MenuItem(val type: MenuItemType) : Comparable<MenuItem> {
   var selected = false
   var visible = true
+  /** Whether the chooser's tab line shows the item's icon. */
+  var iconified = false
+  /** Whether the chooser's tab line shows the item's title. */
+  var showText = true
 
   /** Text to display for this menu item. */
   abstract val title: String?

@@ -34,6 +34,18 @@ interface ConfigurationController :
 
         var title: String? = null
 
+        /** The line under the title: the page's own text, shown before the title in the guidance. */
+        var subtitle: String? = null
+
+        /** The text of the selected items, shown above the chooser; null hides it. */
+        var selectionText: String? = null
+
+        /** Whether the chooser is shown inside the chooser panel rather than on its own. */
+        var embedded = false
+
+        /** The items picked on the current page. */
+        val selections: MutableList<PartChooserItem> = ArrayList()
+
         var surfaceToFill: BigDecimal? = null
 
         var configurationChanged = false
@@ -150,6 +162,11 @@ interface ConfigurationController :
     fun setSearchActive(active: Boolean)
 
     fun close()
+
+    /** Tells [listener] of the chooser's changes (sections, guidance, buttons, targets). */
+    fun addListener(listener: controllers.ChooserListener)
+
+    fun removeListener(listener: controllers.ChooserListener)
 
     enum class ConfigurationSection {
         BACK,

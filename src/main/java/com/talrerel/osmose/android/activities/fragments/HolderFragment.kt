@@ -40,6 +40,35 @@ abstract class HolderFragment<VH : ViewHolderBase> : BaseFragment() {
         withViewOnUiThread<VH>(action)
     }
 
+    /** The result of [action] on the view holder, which gets [default] to fall back on; [default] when there is no view. */
+    @JvmName("withHolderOrDefault")
+    fun <R> withViewOrDefault(default: () -> R, action: VH.(() -> R) -> R): R =
+        withViewOrDefault<VH, R>(default, action)
+
+    /** Values the fragment keeps for the pages it hosts, by key. */
+    val stateStore: MutableMap<String, Any> = HashMap()
+
+    /** The lists bound in the view, unbound with it. */
+    private val recyclerBinders = ArrayList<recyclers.RecyclerBinder>()
+
+    /** Keeps [binder] until the view goes, then unbinds it. */
+    fun addRecyclerBinder(binder: recyclers.RecyclerBinder) {
+        recyclerBinders.add(binder)
+    }
+
+    override fun onDestroyView() {
+        recyclerBinders.forEach { it.unbind() }
+        recyclerBinders.clear()
+        super.onDestroyView()
+    }
+
+    /** Runs [edit] on a transaction of the child fragments, then commits it. */
+    fun editChildFragments(edit: (androidx.fragment.app.FragmentTransaction) -> Unit) {
+        val transaction = childFragmentManager.beginTransaction()
+        edit(transaction)
+        transaction.commitAllowingStateLoss()
+    }
+
     /** The result of [action] on the view holder; the result of [orElse] when there is no view. */
     fun <R> withViewOrElse(orElse: () -> R, action: VH.() -> R): R =
         withViewOrDefault<VH, R>(orElse) { action() }

@@ -303,6 +303,11 @@ public abstract class ItemAdapter<I extends ListItem>
    * Listener when the list state changes. Allows to get notified when data is set or not to
    * associated view.
    */
+  /** Told when the selection shown by a list must be drawn again (its items were replaced). */
+  public interface Listener {
+    void onSelectionChanged();
+  }
+
   public interface EmptyStateListener {
 
     /**

@@ -9,8 +9,11 @@ import androidx.constraintlayout.motion.widget.a_2
 import app.home.contract.NavigationController
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication
 import app.home.contract.NavigationController.NavigationItem
+import app.controller.AppController
+import app.controller.actions.ToolboxTarget
 import app.sending.SendOrigin
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.VisualizationSteps
 import holders.ViewHolderBase
@@ -54,6 +57,23 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
         controllerProvider?.getController(NavigationItem.VISUALIZATION)?.let(action)
     }
 
+    /**
+     * Opens the in-app configuration panel (the chooser) in the toolbox column when the
+     * configuration being edited is configured in the app; only a host that gives the choosers'
+     * controllers shows one.
+     */
+    fun showInAppPanel() {
+        if (controllerProvider == null) return
+        val configuration = AppController.instance?.data()?.configuration ?: return
+        if (!configuration.isUsingInAppConfig) return
+        childFragmentManager.beginTransaction()
+            .replace(
+                R.id.visualization_toolbox_right_container,
+                Chooser_Container.newInstance(ToolboxTarget(ToolboxTarget.TargetType.TARGET_IN_APP_CONFIG)),
+            )
+            .commitAllowingStateLoss()
+    }
+
     companion object Companion {
         /** Puts the 3D view, a new [VisualizationSceneFragment], in the screen's 3D container. */
         @JvmStatic
@@ -64,6 +84,7 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
                         .beginTransaction()
                         .replace(R.id.fragment_visualization_3d, VisualizationSceneFragment())
                         .commitAllowingStateLoss()
+                        .also { fragment.showInAppPanel() }
             }
         }
 

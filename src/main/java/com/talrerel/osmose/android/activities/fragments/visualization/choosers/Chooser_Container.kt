@@ -85,6 +85,9 @@ class Chooser_Container :
     private val threeTabsEnabled: Boolean by lazy { resources.getBoolean(R.bool.activate_part_chooser_threetabs) }
     private var lastTarget: ConfigurationToolboxTarget? = null
     var currentTarget: ConfigurationToolboxTarget? = null
+    /** The toolbox target shown now, null before the view shows one. */
+    val target: ConfigurationToolboxTarget?
+        get() = currentTarget
     var chooserState: ChooserModel.State? = null
     val sectionOrder: MutableList<ChooserModel.Section> = ArrayList()
     var adapter: ChooserTabsAdapter? = null
@@ -289,7 +292,7 @@ class Chooser_Container :
         // Clears the previous in-app configuration only when a target was already set, so the
         // first call from onCreateView leaves it untouched.
         if (lastTarget != null && configurationTarget.type.usesInAppConfig) {
-            App.getInstance().configurator().clearInAppConfiguration()
+            App.configurator().clearInAppConfiguration()
         }
         lastTarget = configurationTarget
         withViewOnUiThread(TargetViewUpdater(configurationTarget, this, forceRefresh))
@@ -405,7 +408,7 @@ class Chooser_Container :
                 mainMenu.showText = tabs.size == 1
             }
             val tabItems = displayedTabs.map { adapter.TabItem(it) }
-            adapter.recyclerView.post(androidx.constraintlayout.motion.widget.a_2(adapter, tabItems))
+            adapter.recyclerView.post { adapter.setItems(tabItems) }
 
             // Make sure a tab is selected
             var reselect = !tabs.contains(selectedTab)
@@ -454,8 +457,8 @@ class Chooser_Container :
         // The modules tab opens its target directly instead of showing content, and is recorded as
         // selected but not current.
         if (tab is TargetsTab && tab.tabType == TargetsTab.ConfigurableTab.MODULES) {
-            sectionsController()?.data()?.targetsData?.modulesTarget?.let {
-                App.getInstance().configurator().openTarget(it)
+            sectionsController()?.data()?.targets?.selfReplacement?.let {
+                App.configurator().openTarget(it)
             }
             return
         }
@@ -652,7 +655,7 @@ class Chooser_Container :
                         // there; otherwise it is the plain accessories tab.
                         val isModularLocation = if (parentModifiable != null) {
                             val targetFilter = part.targets.firstOrNull()?.targetForCompatibility()
-                            val location = parentModifiable.filteredTargets(
+                            val location = parentModifiable.filteredTargets<AssemblyLocation>(
                                 Modifiable.ModifiableType.ACCESSORIES,
                                 targetFilter,
                             ).firstOrNull() as AssemblyLocation?
@@ -678,18 +681,18 @@ class Chooser_Container :
         // shades, each present only when non-empty.
         if (isSectionsMode()) {
             tabs.clear()
-            sectionsController()?.data()?.targetsData?.let { targetsData ->
-                targetsData.modulesTarget?.let {
+            sectionsController()?.data()?.targets?.let { targetsData ->
+                targetsData.selfReplacement?.let {
                     tabs.add(
                         TargetsTab(requireContext(), toolboxTarget.type, TargetsTab.ConfigurableTab.MODULES, it.name())
                     )
                 }
-                if (targetsData.accessories.isNotEmpty()) {
+                if (targetsData.otherTargets.isNotEmpty()) {
                     tabs.add(
                         TargetsTab(requireContext(), toolboxTarget.type, TargetsTab.ConfigurableTab.ACCESSORIES)
                     )
                 }
-                if (targetsData.shades.isNotEmpty()) {
+                if (targetsData.shadeTargets.isNotEmpty()) {
                     tabs.add(
                         TargetsTab(requireContext(), toolboxTarget.type, TargetsTab.ConfigurableTab.SHADES)
                     )
@@ -768,8 +771,8 @@ class Chooser_Container :
                     removeSectionTabs(section)
                     // Requires a part in the state; shades of the new accessory replace the old
                     // shades tabs through the controller.
-                    val part = App.getInstance().partItems().create(accessory, state.part!!.ownerId)
-                    sectionControllers[section]!!.showPart(part)
+                    val part = ChooserModel.AccessoryState(state.part!!.ownerId, ChooserModel.AccessoryState.Kind.ACCESSORY, accessory)
+                    sectionControllers[section]!!.selectShade(part)
                 } else {
                     resetChooser()
                 }
@@ -1006,6 +1009,24 @@ class Chooser_Container :
          * Null until first read or toggle.
          */
         private var savedToolsOpen: Boolean? = null
+
+        /** A chooser panel on [target]. */
+        @JvmStatic
+        fun newInstance(target: ConfigurationToolboxTarget): Chooser_Container =
+            Chooser_Container().apply { arguments = Bundle().apply { putSerializable("ToolChooserTargetKey", target) } }
+
+        /** The chooser panel shown in [activity], null when none is. */
+        @JvmStatic
+        fun getInstance(activity: androidx.fragment.app.FragmentActivity): Chooser_Container? =
+            find(activity.supportFragmentManager.fragments)
+
+        private fun find(fragments: List<androidx.fragment.app.Fragment>): Chooser_Container? {
+            for (fragment in fragments) {
+                if (fragment is Chooser_Container) return fragment
+                find(fragment.childFragmentManager.fragments)?.let { return it }
+            }
+            return null
+        }
 
         fun forcedAutoApplyMode(enabled: Boolean): AutoApplyMode {
             return if (enabled) AutoApplyMode.FORCE_AUTOAPPLY else AutoApplyMode.FORCE_NO_AUTOAPPLY

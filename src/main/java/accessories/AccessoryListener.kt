@@ -1,0 +1,13 @@
+package accessories
+
+import com.talrerel.osmose.core.model.objects.server.Accessory
+
+/** Told when an accessory is added to, replaced on or removed from a configuration. */
+interface AccessoryListener {
+    fun onAccessoryAdded(accessory: Accessory)
+
+    fun onAccessoryReplaced(accessory: Accessory)
+
+    /** [accessory] was taken off the part [ownerId]. */
+    fun onAccessoryRemoved(ownerId: Long, accessory: Accessory)
+}

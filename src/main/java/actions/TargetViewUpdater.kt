@@ -1,0 +1,44 @@
+package actions
+
+import android.view.View
+import app.controller.AppController
+import app.controller.actions.ToolboxTarget
+import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container
+import configurator.ChooserModel
+
+/**
+ * Shows [target] in the chooser panel: its sections (themes, accessories and shades for the
+ * in-app configuration, shades only for its shades), its tools for shades, and has the section
+ * controllers load the configuration being edited; [forceRefresh] reloads the targets too.
+ */
+class TargetViewUpdater(
+    private val target: ToolboxTarget,
+    private val container: Chooser_Container,
+    private val forceRefresh: Boolean,
+) : (Chooser_Container.ChooserViewHolder) -> Unit {
+    override fun invoke(holder: Chooser_Container.ChooserViewHolder) {
+        container.currentTarget = target
+        val shadesOnly = target.type == ToolboxTarget.TargetType.TARGET_SHADES_IN_APP_CONFIG
+        container.sectionOrder.clear()
+        if (shadesOnly) {
+            container.sectionOrder.add(ChooserModel.Section.SHADES)
+        } else {
+            container.sectionOrder.addAll(ChooserModel.Section.values())
+        }
+        // The shade tools (opacity, rotation, apply everywhere) are offered on shades only.
+        holder.tools.visibility = if (shadesOnly) View.VISIBLE else View.GONE
+        if (shadesOnly) holder.setToolsOpen(holder.shouldOpenTools())
+        if (container.isSectionsMode()) container.storeTargetData(target, forceRefresh)
+        container.updateSections(null)
+
+        val configuration = AppController.getInstance().data().configuration ?: return
+        val part = ChooserModel.AccessoryState(
+            configuration.instanceId(), ChooserModel.AccessoryState.Kind.STRUCTURE, configuration.structure()
+        )
+        container.chooserState = ChooserModel.State(
+            if (shadesOnly) ChooserModel.State.Mode.STRUCTURE_SHADES else ChooserModel.State.Mode.BOTH
+        ).apply { this.part = part }
+        // The targets controller (keyed by null) has no section to load.
+        container.sectionControllers.filterKeys { it != null }.values.forEach { it.selectShade(part) }
+    }
+}

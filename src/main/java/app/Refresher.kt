@@ -1,0 +1,7 @@
+package app
+
+/** Refreshes what is shown from the data. */
+interface Refresher {
+    /** Something that can be refreshed. */
+    interface Refreshable
+}

@@ -1,0 +1,102 @@
+package com.talrerel.osmose.android.activities.fragments.visualization.choosers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.talrerel.osmose.android.activities.ControllerHostActivity;
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
+import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType;
+import com.talrerel.osmose.core.model.objects.runtime.ConfigurationTestCatalog;
+import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem;
+import com.talrerel.osmose.core.model.objects.server.Shade;
+import com.talrerel.osmose.core.model.objects.server.Zone;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.callbacks2.ChooserController;
+import app.controller.AppController;
+import app.home.contract.NavigationController;
+import adapters.ChooserTabsAdapter;
+import configurator.ChooserModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The chooser panel of the configurator screen: it opens beside the 3D view on a configuration
+ * configured in the app, shows one shade tab a zone, and a shade chosen through it changes the
+ * configuration's reference.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChooserPanelTest {
+
+    /** A screen that gives the choosers' controllers, as the configurator's activity does. */
+    public static class ChooserHost extends ControllerHostActivity {
+        @Override
+        protected NavigationController createController(NavigationController.NavigationItem item) {
+            return new ChooserController(item);
+        }
+    }
+
+    private ActivityController<ChooserHost> host;
+
+    @After
+    public void tearDown() {
+        ModelConfiguration.isConfiguratorInAppConfigEnabled = false;
+        if (host != null) host.pause().stop().destroy();
+    }
+
+    @Test
+    public void aShadeChosenThroughThePanelChangesTheReference() {
+        // A sofa configured in the app: RED on its seat, BLUE on its arm, whose choice goes everywhere.
+        ModelConfiguration.isConfiguratorInAppConfigEnabled = true;
+        ConfigurationTestCatalog sofa = new ConfigurationTestCatalog(ConfigurationTestCatalog.catalog(null, null),
+                "[CONFIG_TARGET_REFERENCE;seat]-[CONFIG_TARGET_REFERENCE;arm]");
+        Zone seat = sofa.addZone(sofa.structure, 10L, "seat_mat", "seat");
+        Zone.ZoneTempData armData = new Zone.ZoneTempData();
+        armData.id = 11L;
+        armData.name = "arm_mat";
+        armData.configTarget = "arm";
+        armData.materialIds = Collections.singletonList("arm_mat");
+        armData.overridable = true;
+        armData.autoApplyEverywhere = true;
+        armData.catalog = sofa.catalog;
+        Zone arm = new Zone(armData);
+        sofa.structure.saveTarget(ModifiableType.SHADES, arm, false);
+        sofa.putShade(sofa.structure, seat, 500L, "RED");
+        Shade blue = sofa.putShade(sofa.structure, arm, 501L, "BLUE");
+        AppController app = AppController.Companion.requireInstance();
+        app.data().getProject().addConfiguration(sofa.configuration);
+        app.data().setConfiguration(sofa.configuration);
+
+        host = Robolectric.buildActivity(ChooserHost.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new VisualizationMainFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Chooser_Container panel = Chooser_Container.getInstance(host.get());
+        assertNotNull("the in-app configuration panel is open", panel);
+        // The tab line: the targets tab (the panel is required), one shade tab a zone, the themes tab.
+        List<String> tabs = new ArrayList<>();
+        for (ChooserTabsAdapter.TabItem item : panel.getAdapter().items(false)) {
+            tabs.add(item.getTab().getTitle());
+        }
+        assertEquals(List.of("Options", "seat_mat", "arm_mat", "Themes"), tabs);
+        assertEquals("RED-BLUE", sofa.configuration.reference());
+
+        ChooserController shades = (ChooserController) panel.getSectionControllers().get(ChooserModel.Section.SHADES);
+        shades.onPartChooserItemDeselected(new PartChooserItem(blue), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("BLUE-BLUE", sofa.configuration.reference());
+    }
+}
