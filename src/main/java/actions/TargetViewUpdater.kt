@@ -2,14 +2,15 @@ package actions
 
 import android.view.View
 import app.controller.AppController
+import app.chooser.TargetsConsumer
 import app.controller.actions.ToolboxTarget
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container
 import configurator.ChooserModel
 
 /**
  * Shows [target] in the chooser panel: its sections (themes, accessories and shades for the
- * in-app configuration, shades only for its shades), its tools for shades, and has the section
- * controllers load the configuration being edited; [forceRefresh] reloads the targets too.
+ * in-app configuration, shades only for its shades), its configurable targets, its tools for
+ * shades, and has the section controllers load the configuration being edited.
  */
 class TargetViewUpdater(
     private val target: ToolboxTarget,
@@ -29,9 +30,12 @@ class TargetViewUpdater(
         holder.tools.visibility = if (shadesOnly) View.VISIBLE else View.GONE
         if (shadesOnly) holder.setToolsOpen(holder.shouldOpenTools())
         if (container.isSectionsMode()) container.storeTargetData(target, forceRefresh)
-        container.updateSections(null)
-
-        val configuration = AppController.getInstance().data().configuration ?: return
+        val configuration = AppController.getInstance().data().configuration
+        // The targets controller gets the configurable targets (the target's own, or all of the
+        // configuration's) and the tabs are rebuilt from them, the sections cleared.
+        val targets = target.configurableTarget?.let { listOf(it) } ?: configuration?.targets?.allTargets().orEmpty()
+        TargetsConsumer(container, true).accept(targets)
+        if (configuration == null) return
         val part = ChooserModel.AccessoryState(
             configuration.instanceId(), ChooserModel.AccessoryState.Kind.STRUCTURE, configuration.structure()
         )

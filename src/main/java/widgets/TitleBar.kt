@@ -10,13 +10,14 @@ import android.widget.TextView
 class TitleBar(private val container: ViewGroup) {
     private var text: TextView? = null
 
-    /** Creates the line's text view, with the text saved in [bundle] if any. */
+    /** Creates the line's text view; the line stays hidden until a text is shown ([bundle] holds none of it). */
+    @Suppress("UNUSED_PARAMETER")
     fun restore(bundle: Bundle?) {
         val view = TextView(container.context)
         container.removeAllViews()
         container.addView(view)
         text = view
-        setText(bundle?.getString(TEXT_KEY), false)
+        setText(null, false)
     }
 
     /** Paints the line with the colour resource [colorRes]. */
@@ -45,9 +46,5 @@ class TitleBar(private val container: ViewGroup) {
     fun onDestroy() {
         container.animate().cancel()
         text = null
-    }
-
-    companion object {
-        private const val TEXT_KEY = "TitleBar_TEXT"
     }
 }

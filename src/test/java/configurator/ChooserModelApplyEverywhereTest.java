@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The shade chooser's "apply everywhere": a shade chosen on one zone goes on the section's other
- * zones when forced, or by default when the zone says so; the configuration's reference follows.
+ * zones when forced, and only on its own when forbidden; the configuration's reference follows
+ * (ChooserPanelTest takes the zone's default through the panel).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooserModelApplyEverywhereTest {
@@ -62,16 +63,5 @@ public class ChooserModelApplyEverywhereTest {
         model.applyPartChoice(new PartChooserItem(blue), shades, AutoApplyMode.FORCE_AUTOAPPLY);
         assertEquals("BLUE-BLUE", sofa.configuration.reference());
         assertEquals(2, sofa.configuration.shades().size());
-    }
-
-    @Test
-    public void byDefaultTheChosenZoneSaysWhetherItsChoiceGoesEverywhere() {
-        ChooserModel.SectionState shades = shadeSection(false);
-        AppController.Companion.requireInstance().chooserModel().applyPartChoice(new PartChooserItem(blue), shades, AutoApplyMode.DEFAULT);
-        assertEquals("RED-BLUE", sofa.configuration.reference());
-
-        shades = shadeSection(true);
-        AppController.Companion.requireInstance().chooserModel().applyPartChoice(new PartChooserItem(blue), shades, AutoApplyMode.DEFAULT);
-        assertEquals("BLUE-BLUE", sofa.configuration.reference());
     }
 }

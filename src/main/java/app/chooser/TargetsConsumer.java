@@ -31,7 +31,7 @@ public final class TargetsConsumer implements Consumer {
         boolean z = this.keepCurrent;
         List list = (List) obj;
         Intrinsics.checkNotNullParameter(chooser_Container, "this$0");
-        ConfigurationController configurationController = Chooser_Container.getConfigurationController(chooser_Container);
+        ConfigurationController configurationController = chooser_Container.sectionsController();
         ChooserModel.SectionState sectionState = null;
         ConfigurationController.ConfigurationControllerData data_ = configurationController == null ? null : configurationController.data();
         if (data_ != null) {
@@ -42,9 +42,9 @@ public final class TargetsConsumer implements Consumer {
         // With keepCurrent false the current section state is read back and reapplied; with true,
         // null is passed, clearing it.
         if (!z) {
-            ConfigurationController.ConfigurationControllerData configurationData = Chooser_Container.getConfigurationData(chooser_Container);
+            ConfigurationController.ConfigurationControllerData configurationData = chooser_Container.navigationState();
             sectionState = configurationData == null ? null : configurationData.sectionState;
         }
-        Chooser_Container.setSectionState(chooser_Container, sectionState);
+        chooser_Container.updateSections(sectionState);
     }
 }

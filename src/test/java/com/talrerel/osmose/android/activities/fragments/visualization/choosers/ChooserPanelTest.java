@@ -2,12 +2,15 @@ package com.talrerel.osmose.android.activities.fragments.visualization.choosers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.talrerel.osmose.android.activities.ControllerHostActivity;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
+import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType;
 import com.talrerel.osmose.core.model.objects.runtime.ConfigurationTestCatalog;
@@ -56,11 +59,16 @@ public class ChooserPanelTest {
         if (host != null) host.pause().stop().destroy();
     }
 
-    @Test
-    public void aShadeChosenThroughThePanelChangesTheReference() {
-        // A sofa configured in the app: RED on its seat, BLUE on its arm, whose choice goes everywhere.
+    private ConfigurationTestCatalog sofa;
+    private Shade blue;
+
+    /**
+     * Opens the configurator screen on a sofa configured in the app: RED on its seat, BLUE on its
+     * arm, whose choice goes everywhere; returns the panel it shows.
+     */
+    private Chooser_Container openPanel() {
         ModelConfiguration.isConfiguratorInAppConfigEnabled = true;
-        ConfigurationTestCatalog sofa = new ConfigurationTestCatalog(ConfigurationTestCatalog.catalog(null, null),
+        sofa = new ConfigurationTestCatalog(ConfigurationTestCatalog.catalog(null, null),
                 "[CONFIG_TARGET_REFERENCE;seat]-[CONFIG_TARGET_REFERENCE;arm]");
         Zone seat = sofa.addZone(sofa.structure, 10L, "seat_mat", "seat");
         Zone.ZoneTempData armData = new Zone.ZoneTempData();
@@ -74,7 +82,7 @@ public class ChooserPanelTest {
         Zone arm = new Zone(armData);
         sofa.structure.saveTarget(ModifiableType.SHADES, arm, false);
         sofa.putShade(sofa.structure, seat, 500L, "RED");
-        Shade blue = sofa.putShade(sofa.structure, arm, 501L, "BLUE");
+        blue = sofa.putShade(sofa.structure, arm, 501L, "BLUE");
         AppController app = AppController.Companion.requireInstance();
         app.data().getProject().addConfiguration(sofa.configuration);
         app.data().setConfiguration(sofa.configuration);
@@ -84,7 +92,12 @@ public class ChooserPanelTest {
                 .add(android.R.id.content, new VisualizationMainFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Chooser_Container panel = Chooser_Container.getInstance(host.get());
+        return Chooser_Container.getInstance(host.get());
+    }
+
+    @Test
+    public void aShadeChosenThroughThePanelChangesTheReference() {
+        Chooser_Container panel = openPanel();
         assertNotNull("the in-app configuration panel is open", panel);
         // The tab line: the targets tab (the panel is required), one shade tab a zone, the themes tab.
         List<String> tabs = new ArrayList<>();
@@ -98,5 +111,17 @@ public class ChooserPanelTest {
         shades.onPartChooserItemDeselected(new PartChooserItem(blue), 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("BLUE-BLUE", sofa.configuration.reference());
+    }
+
+    @Test
+    public void thePanelsCloseButtonTakesItOffTheScreen() {
+        Chooser_Container panel = openPanel();
+        View root = panel.requireView();
+        View close = root.findViewById(R.id.fragment_part_chooser_external_close).getVisibility() == View.VISIBLE
+                ? root.findViewById(R.id.fragment_part_chooser_external_close)
+                : root.findViewById(R.id.fragment_configurator_title_close_button);
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Chooser_Container.getInstance(host.get()));
     }
 }
