@@ -299,15 +299,15 @@ public abstract class ItemAdapter<I extends ListItem>
   public void onOtherItemClick(I item, int position) {
   }
 
-  /**
-   * Listener when the list state changes. Allows to get notified when data is set or not to
-   * associated view.
-   */
   /** Told when the selection shown by a list must be drawn again (its items were replaced). */
   public interface Listener {
     void onSelectionChanged();
   }
 
+  /**
+   * Listener when the list state changes. Allows to get notified when data is set or not to
+   * associated view.
+   */
   public interface EmptyStateListener {
 
     /**

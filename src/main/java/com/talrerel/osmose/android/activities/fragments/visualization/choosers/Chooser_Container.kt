@@ -85,9 +85,6 @@ class Chooser_Container :
     private val threeTabsEnabled: Boolean by lazy { resources.getBoolean(R.bool.activate_part_chooser_threetabs) }
     private var lastTarget: ConfigurationToolboxTarget? = null
     var currentTarget: ConfigurationToolboxTarget? = null
-    /** The toolbox target shown now, null before the view shows one. */
-    val target: ConfigurationToolboxTarget?
-        get() = currentTarget
     var chooserState: ChooserModel.State? = null
     val sectionOrder: MutableList<ChooserModel.Section> = ArrayList()
     var adapter: ChooserTabsAdapter? = null

@@ -11,7 +11,7 @@ class ChooserNavigationTargets : ChooserNavigation_Base(sectionType) {
     private val targets = lazy {
         val container = Chooser_Container.getInstance(requireActivity())
             ?: throw IllegalStateException("No chooser container available.")
-        val target = container.target
+        val target = container.currentTarget
             ?: throw IllegalStateException("No target available.")
         val kind = ChooserGuidance.GuidanceKind.CONFIGURABLE_TARGETS
         val tab = requireArguments()
