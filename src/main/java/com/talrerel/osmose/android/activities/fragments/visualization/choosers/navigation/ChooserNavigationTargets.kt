@@ -1,7 +1,7 @@
 package com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation
 
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container
-import com.talrerel.osmose.android.runtimeObjects.chooser.ChooserTabConfigurableTargets
+import app.menu.ConfigurableItem as ChooserTabConfigurableTargets
 import com.talrerel.osmose.android.sofadreams.R
 import guidance.ChooserGuidance
 import app.home.contract.NavigationController
@@ -11,11 +11,11 @@ class ChooserNavigationTargets : ChooserNavigation_Base(sectionType) {
     private val targets = lazy {
         val container = Chooser_Container.getInstance(requireActivity())
             ?: throw IllegalStateException("No chooser container available.")
-        val target = container.target
+        val target = container.currentTarget
             ?: throw IllegalStateException("No target available.")
         val kind = ChooserGuidance.GuidanceKind.CONFIGURABLE_TARGETS
         val tab = requireArguments()
-            .getSerializable("ChooserNavigationTabType") as ChooserTabConfigurableTargets.ConfigurableTargetTabType
+            .getSerializable("ChooserNavigationTabType") as ChooserTabConfigurableTargets.ConfigurableTab
         ChooserGuidance(kind, target = target, tabType = tab)
     }
     /**
