@@ -4,6 +4,9 @@ import android.util.Log
 import app.function.Func1
 import app.text.normalize.Pair
 import com.talrerel.osmose.core.model.enums.FillMode
+import com.talrerel.osmose.core.model.enums.documents.FileType
+import com.talrerel.osmose.core.model.enums.furniture.CollisionStatus
+import com.talrerel.osmose.core.model.objects.server.VolumeCheckerWorkspace
 import com.talrerel.osmose.core.model.enums.assembly.LocationOrientation
 import com.talrerel.osmose.core.model.enums.enums_3d.ModelType
 import com.talrerel.osmose.core.model.enums.shades.ShadeOpacityStyle
@@ -139,6 +142,8 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
         val (furniture, structureId) = readFurnitures(query).firstOrNull()
             ?: throw IllegalArgumentException("No furniture $reference in catalog $modelInstanceId")
         val structure = structure(furniture, structureId)
+        // The 3D files of a furniture with no structure of its own are the furniture's.
+        if (structureId == null) structure.models().addAll(dataLayer.documents().documentsOf(furniture, FileType.modelsFileTypes()))
         furniture.dressingId()?.let { dressingId -> zones(dressingId, furniture.catalog()).forEach { structure.saveTarget(ModifiableType.SHADES, it, false) } }
         furniture.assemblyId()?.let { assemblyId -> locations(assemblyId, furniture.catalog()).forEach { structure.saveTarget(ModifiableType.ACCESSORIES, it, false) } }
         val configuration = Configuration(instanceIds.getAndIncrement(), furniture.catalog(), furniture, structure)
@@ -236,7 +241,8 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
     private fun furnitureQuery(): QueryBuilder {
         val query = QueryBuilder.create(400)
         query.select(FURNITURES, false, "_id", "catalog_id", "reference", "internal_reference", "reference_pattern", "name", "description",
-            "family", "structure_id", "dressing_id", "assembly_id", "price", "eco_tax", "vat", "display_themes", "x", "y", "z", "position")
+            "family", "structure_id", "dressing_id", "assembly_id", "price", "eco_tax", "vat", "display_themes", "x", "y", "z", "position",
+            "collision_status", "workspace_x", "workspace_y", "workspace_z", "workspace_offset_x", "workspace_offset_y", "workspace_offset_z")
         query.from(FURNITURES)
         return query
     }
@@ -250,7 +256,8 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
     /** The furnitures of query's rows, each with its structure_id. */
     private fun readFurnitures(query: QueryBuilder): List<kotlin.Pair<Furniture, Long?>> =
         database().query(query, LONG, LONG, STRING, STRING, STRING, STRING, STRING, STRING, LONG, LONG, LONG,
-            BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BOOLEAN, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, LONG).use { cursor ->
+            BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BOOLEAN, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, LONG, STRING,
+            BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL).use { cursor ->
             val furnitures = ArrayList<kotlin.Pair<Furniture, Long?>>()
             while (cursor.moveToNext()) {
                 val data = Furniture.FurnitureTempData()
@@ -272,6 +279,18 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
                 data.y = cursor.readValue(16) as java.math.BigDecimal?
                 data.z = cursor.readValue(17) as java.math.BigDecimal?
                 data.position = cursor.getLongOrNull(18) ?: 0L
+                // A furniture the back office gives no collision collides by its box, as the built records do.
+                data.collisionStatus = cursor.getStringOrNull(19)?.let(CollisionStatus::safeFromValue) ?: CollisionStatus.BOX
+                // The volume checker's workspace and its offset; none is an empty one at the origin.
+                val workspace = VolumeCheckerWorkspace.VolumeCheckerWorkspaceTempData()
+                fun size(column: Int) = cursor.readValue(column) as java.math.BigDecimal? ?: java.math.BigDecimal.ZERO
+                workspace.workspaceX = size(20)
+                workspace.workspaceY = size(21)
+                workspace.workspaceZ = size(22)
+                workspace.workspaceOffsetX = size(23)
+                workspace.workspaceOffsetY = size(24)
+                workspace.workspaceOffsetZ = size(25)
+                data.volumeCheckerWorkspace = VolumeCheckerWorkspace(workspace)
                 furnitures.add(Furniture(data) to cursor.getLongOrNull(8))
             }
             furnitures

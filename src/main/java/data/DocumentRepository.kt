@@ -62,6 +62,23 @@ class DocumentRepository {
         return id?.let { byIds(listOf(it)).firstOrNull() }?.let(::Photo)
     }
 
+    /** The documents of [owner] whose file type is one of [fileTypes], by position. */
+    fun documentsOf(owner: Documentable, fileTypes: Collection<String>): List<Document> {
+        val query = QueryBuilder.create(160)
+        query.select(TABLE, false, "_id")
+        query.from(TABLE)
+        query.whereIn(TABLE, "file_type", fileTypes.toList())
+        query.whereEquals(TABLE, "fileable_type", owner.fileableInfo.first)
+        query.whereEquals(TABLE, "fileable_id", owner.fileableInfo.second)
+        query.orderBy(TABLE, "position", QueryBuilder.Direction.ASC)
+        val ids = database.query(query, ColumnType.LONG).use { cursor ->
+            val ids = ArrayList<Long>()
+            while (cursor.moveToNext()) ids.add(cursor.getLong(0))
+            ids
+        }
+        return if (ids.isEmpty()) emptyList() else byIds(ids)
+    }
+
     /** Whether the documents of the rows were downloaded (their "downloaded" flag). */
     val downloadedDocuments = DownloadedDocuments()
 

@@ -1,13 +1,28 @@
 package app.content;
 
 import app.gfx.AssetLoader;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelData;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelMaterial;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelMesh;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelMeshPart;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelNode;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelNodePart;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import app.gfx.ColorValue;
 import app.loader.ModelDecoder;
 import collection.ArrayList2;
 import gltf.MaterialDef;
 import java.util.HashMap;
+import java.util.HashSet;
 import materials.Material2;
+import materials.MaterialUsage;
 import mesh.ModelGraphic;
+import model.Mesh;
+import model.Node;
+import model.VertexAttribute2;
 import scene.Scene;
 
 /**
@@ -48,5 +63,132 @@ public class ContentData extends ModelGraphic {
             }
         }
         return textures;
+    }
+
+    private Model model;
+
+    /** The libGDX model of the scene, made on first use (its meshes on the GL context) and disposed with the asset. */
+    public Model model() {
+        if (model == null) {
+            model = new Model(modelData());
+        }
+        return model;
+    }
+
+    @Override
+    public void dispose() {
+        if (model != null) {
+            model.dispose();
+            model = null;
+        }
+    }
+
+    /** The scene as libGDX's model data: its meshes and their parts, its nodes, and its materials with their colour. */
+    public ModelData modelData() {
+        final ModelData data = new ModelData();
+        data.id = scene.info.name;
+        for (final Mesh mesh : scene.meshes) {
+            final ModelMesh modelMesh = new ModelMesh();
+            modelMesh.id = mesh.id;
+            modelMesh.vertices = mesh.vertices;
+            modelMesh.attributes = new VertexAttribute[mesh.attributes.length];
+            for (int i = 0; i < mesh.attributes.length; i++) {
+                final VertexAttribute2 attribute = mesh.attributes[i];
+                modelMesh.attributes[i] = new VertexAttribute(attribute.usage, attribute.numComponents, aliasOf(attribute), attribute.unit);
+            }
+            modelMesh.parts = new ModelMeshPart[mesh.parts.size];
+            for (int i = 0; i < mesh.parts.size; i++) {
+                final Mesh.MeshPrimitive primitive = mesh.parts.get(i);
+                final ModelMeshPart part = new ModelMeshPart();
+                part.id = primitive.id;
+                part.primitiveType = primitiveType(primitive.mode);
+                part.indices = new short[primitive.indices.length];
+                for (int j = 0; j < primitive.indices.length; j++) {
+                    part.indices[j] = (short) primitive.indices[j];
+                }
+                modelMesh.parts[i] = part;
+            }
+            data.meshes.add(modelMesh);
+        }
+        final HashSet<String> materialIds = new HashSet<>();
+        for (final Material2 material : scene.materials) {
+            for (final String name : material.names) {
+                final ModelMaterial modelMaterial = new ModelMaterial();
+                modelMaterial.id = name;
+                final Material2.MaterialProperty diffuse = material.properties.get(MaterialUsage.DIFFUSE_USAGE);
+                if (diffuse instanceof Material2.ColorProperty) {
+                    modelMaterial.diffuse = ((Material2.ColorProperty) diffuse).value;
+                }
+                data.materials.add(modelMaterial);
+                materialIds.add(name);
+            }
+        }
+        for (final Node node : scene.nodes) {
+            data.nodes.add(nodeData(node, data, materialIds));
+        }
+        return data;
+    }
+
+    private static ModelNode nodeData(final Node node, final ModelData data, final HashSet<String> materialIds) {
+        final ModelNode modelNode = new ModelNode();
+        modelNode.id = node.id;
+        modelNode.translation = node.translation.cpy();
+        modelNode.rotation = node.rotation.cpy();
+        modelNode.scale = node.scale.cpy();
+        modelNode.parts = new ModelNodePart[node.parts.size];
+        for (int i = 0; i < node.parts.size; i++) {
+            final Node.NodePart part = node.parts.get(i);
+            final ModelNodePart modelPart = new ModelNodePart();
+            modelPart.meshPartId = part.primitiveId != null ? part.primitiveId : part.meshPartId;
+            modelPart.materialId = part.materialId;
+            // A part whose material the scene does not hold is drawn in a plain one of that name.
+            if (part.materialId != null && materialIds.add(part.materialId)) {
+                final ModelMaterial plain = new ModelMaterial();
+                plain.id = part.materialId;
+                data.materials.add(plain);
+            }
+            modelNode.parts[i] = modelPart;
+        }
+        modelNode.children = new ModelNode[node.children.size];
+        for (int i = 0; i < node.children.size; i++) {
+            modelNode.children[i] = nodeData(node.children.get(i), data, materialIds);
+        }
+        return modelNode;
+    }
+
+    private static String aliasOf(final VertexAttribute2 attribute) {
+        switch (attribute.usage) {
+            case VertexAttribute2.POSITION:
+                return ShaderProgram.POSITION_ATTRIBUTE;
+            case VertexAttribute2.NORMAL:
+                return ShaderProgram.NORMAL_ATTRIBUTE;
+            case VertexAttribute2.TEXTURE_COORDINATES:
+                return ShaderProgram.TEXCOORD_ATTRIBUTE + attribute.unit;
+            case VertexAttribute2.TANGENT:
+                return ShaderProgram.TANGENT_ATTRIBUTE;
+            case VertexAttribute2.BINORMAL:
+                return ShaderProgram.BINORMAL_ATTRIBUTE;
+            default:
+                return ShaderProgram.COLOR_ATTRIBUTE;
+        }
+    }
+
+    private static int primitiveType(final Mesh.MeshPrimitive.PrimitiveMode mode) {
+        switch (mode) {
+            case POINT:
+                return GL20.GL_POINTS;
+            case LINE:
+                return GL20.GL_LINES;
+            case LINE_LOOP:
+                return GL20.GL_LINE_LOOP;
+            case LINE_STRIP:
+                return GL20.GL_LINE_STRIP;
+            case TRIANGLE_STRIP:
+                return GL20.GL_TRIANGLE_STRIP;
+            case TRIANGLE_FAN:
+                return GL20.GL_TRIANGLE_FAN;
+            default:
+                return GL20.GL_TRIANGLES;
+        }
     }
 }

@@ -26,7 +26,7 @@ public class GlbModelLoader extends GlbBaseLoader {
     JsonObject json = readGlbChunks(task);
     JsonObject assetObj = json.get("asset").asObject();
     // The "extra" object is optional; with none, the version falls back to 0.0.
-    JsonObject extra = assetObj.get("extra").asObject();
+    JsonObject extra = assetObj.get("extra") != null ? assetObj.get("extra").asObject() : null;
     // With "extra" present, the version key is required.
     JsonArray version = extra != null ? extra.get("Talrerel Renderer Version").asArray() : null;
     {

@@ -192,7 +192,7 @@ public class Model3D<T> {
     public AxisPosition zAxisPosition;
     public Array<String> compatibilityTargets;
     /** The model's configurable zones. */
-    public final List<ModelConfiguration> models = new ArrayList<>();
+    public final List<ModelConfiguration> models = new collection.ArrayList2<>(4);
     /** Attributes keyed by their own key (dimensions, dimension mode...). */
     public final Map<Object, Object> attributes = new LinkedHashMap<>();
     public final List<TargetOverride> targetOverrides = new ArrayList<>();
