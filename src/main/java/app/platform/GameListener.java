@@ -17,7 +17,7 @@ import components.ComponentRegistry;
 /**
  * The app's libGDX listener, which the 3D view (VisualizationSceneFragment) runs. On create it
  * routes libGDX's input to the app's channels ({@link InputBridge}), builds the scene controller
- * over a new camera and tells the scene it is ready (frame start signal); a resize goes out on the
+ * over a new camera, starts the camera and tells the scene it is ready (frame start signal); a resize goes out on the
  * viewport signal as (width, height); each frame runs the commands queued since the last one (a
  * screen switch: ModeCommand), updates the registry's systems, then runs the UPDATE and RENDER
  * phases; dispose tears the scene down (frame end signal).
@@ -34,6 +34,10 @@ public class GameListener implements ApplicationListener {
         Gdx.input.setInputProcessor(new InputBridge());
         // No AR session and no scene-loaded listener; the view finder's mode defaults to the clock.
         scene = new ArSceneController(new CameraController(), null, null, new ViewFinderObj.ViewFinderConfig(null), false);
+        // The view's camera: its rig orbits, zooms and keeps its limits on each frame's update,
+        // and does not turn by itself while the scene's selection holds or drags an object.
+        scene.engineContext.target = scene.tracking;
+        scene.engineContext.start();
         RenderScreen renderScreen = (RenderScreen) ComponentRegistry.get(RenderScreen.screenId);
         renderScreen.context = config -> {
             if (config != null) {

@@ -1,0 +1,93 @@
+package app.command2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
+import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import app.loader.Errors;
+import app.scene2.ObjectSet;
+import app.scene4.Furniture2;
+import components.ComponentRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** A furniture whose model file is missing or unreadable is not added to the scene; its loader reports why. */
+@RunWith(RobolectricTestRunner.class)
+public class ModelLoadErrorsTest {
+    private ActivityController<AppCompatActivity> host;
+
+    @Before
+    public void startThe3dView() throws Exception {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new VisualizationMainFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        VisualizationSceneFragment scene = (VisualizationSceneFragment) ((VisualizationMainFragment) host.get()
+                .getSupportFragmentManager().findFragmentById(android.R.id.content)).getChildFragmentManager()
+                .findFragmentById(com.talrerel.osmose.android.sofadreams.R.id.fragment_visualization_3d);
+        for (int i = 0; i < 500 && scene.gameListener.scene == null; i++) Thread.sleep(10);
+    }
+
+    @After
+    public void stop() {
+        host.pause().stop().destroy();
+    }
+
+    private static Model3D<File> furniture(File file) {
+        Model3D<File> model = new Model3D<>(file, null, file != null ? file.getPath() : null, Model3D.Type.furniture, "group");
+        model.id = 7;
+        return model;
+    }
+
+    /** Whether the scene holds no furniture of the refused one's id. */
+    private static boolean notInScene() {
+        return ((ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId)).findById(7) == null;
+    }
+
+    @Test
+    public void aFurnitureWithoutItsFileIsRefused() throws Exception {
+        try {
+            app.command.CommandFactory.createModelCommand(Collections.singletonList(furniture(null)), false, null, null);
+            throw new AssertionError("a furniture with no file was accepted");
+        } catch (FileNotFoundException e) {
+            assertEquals("Model3D file is null", e.getMessage());
+        }
+        File missing = new File(Files.createTempDirectory("models").toFile(), "oslo.glb");
+        Throwable error = FileModelLoaderTest.load(Collections.singletonList(furniture(missing)));
+        assertTrue(String.valueOf(error), error instanceof Furniture2.FurnitureException.CreationException);
+        assertTrue(notInScene());
+    }
+
+    @Test
+    public void aFileThatIsNoModelIsRefused() throws Exception {
+        File bad = File.createTempFile("oslo", ".glb");
+        Files.write(bad.toPath(), "not a model".getBytes(StandardCharsets.UTF_8));
+        Throwable error = FileModelLoaderTest.load(Collections.singletonList(furniture(bad)));
+        assertTrue(String.valueOf(error), error instanceof Furniture2.FurnitureException.CreationException);
+        Throwable cause = error;
+        while (cause != null && !(cause instanceof Errors.ParseException2)) cause = cause.getCause();
+        assertTrue("the GLB loader's own error", cause != null && cause.getMessage().contains("is not a GLB file"));
+        assertTrue(notInScene());
+    }
+}
