@@ -11,7 +11,7 @@ interface ParametricListener {
     /** The dimensions of origin were entered: its item-count step comes next. */
     fun updateParametricCount(origin: CatalogItem)
 
-    /** The last step of origin was chosen: its click action runs. */
+    /** The end of origin was chosen (a parametric entry's last step, a product sheet's 3D button): its click action runs. */
     fun handleParametricAction(origin: CatalogItem)
 
     /** What was entered on the parametric screens so far. */

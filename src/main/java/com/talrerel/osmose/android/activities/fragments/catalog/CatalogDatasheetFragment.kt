@@ -19,13 +19,15 @@ import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.core.model.enums.documents.FileType
 import com.talrerel.osmose.core.model.objects.server.Furniture
+import controllers.CatalogController
 import data.DataLayer
 import holders.ViewHolderBase
 
 /**
  * The product sheet of a catalogue item's furniture ([catalogHolder]): the datasheet controller
  * ([DatasheetPresenter]) loads its configuration; the sheet then shows its name, reference and
- * price, description, product sheet fields, documents (photos), videos and links.
+ * price, description, product sheet fields, documents (photos), videos and links; its button shows
+ * the furniture in 3D.
  */
 class CatalogDatasheetFragment : BaseFragment(), DatasheetListener {
 
@@ -64,6 +66,14 @@ class CatalogDatasheetFragment : BaseFragment(), DatasheetListener {
 
     override fun onTabChanged(tab: Int) {}
 
+    /** The sheet's item ends in 3D: the catalogue controller runs its click action on the loaded furniture. */
+    private fun visualize(furniture: Furniture) {
+        val controller = controllerProvider?.getController(navigationItem ?: return) as CatalogController? ?: return
+        controller.parametricListener.handleParametricAction(
+            catalogHolder().copy(clickAction = CatalogItem.ClickAction.VISUALIZE, furniture = furniture)
+        )
+    }
+
     inner class DatasheetViewHolder(root: View) : ViewHolderBase(root) {
         private val name: TextView = findView(R.id.fragment_datasheet_name)
         private val reference: TextView = findView(R.id.fragment_datasheet_reference)
@@ -72,6 +82,7 @@ class CatalogDatasheetFragment : BaseFragment(), DatasheetListener {
         private val documents: LinearLayout = findView(R.id.fragment_datasheet_documents)
         private val videos: LinearLayout = findView(R.id.fragment_datasheet_videos)
         private val links: LinearLayout = findView(R.id.fragment_datasheet_links)
+        private val visualizeButton: View = findView(R.id.fragment_datasheet_visualize)
 
         override fun bind(savedInstanceState: Bundle?) {}
 
@@ -80,6 +91,8 @@ class CatalogDatasheetFragment : BaseFragment(), DatasheetListener {
             name.text = furniture.name()
             reference.text = "${furniture.reference()} · ${TextUtils.formatDecimal(furniture.price(), furniture.catalog()?.currency(), 2)}"
             description.text = furniture.description()
+            visualizeButton.visibility = if (furniture.isDisplayable) View.VISIBLE else View.GONE
+            visualizeButton.setOnClickListener { visualize(furniture) }
             section(fields, R.string.datasheet_fields, DataLayer.configurations().datasheetFields(furniture).map { "${it.name()} : ${it.valueAsString()}" to null })
             val files = DataLayer.documents().documentsOf(furniture, listOf(FileType.PHOTO, FileType.VIDEO))
             section(documents, R.string.datasheet_documents, files.filter { it.fileType() == FileType.PHOTO }.map { it.url().substringAfterLast('/') to null })

@@ -26,7 +26,7 @@ data class CatalogItem(
     val collection: FCollection? = null,
     /** Title shown on a datasheet instead of its furniture's name; null shows the name. */
     val datasheetTitle: String? = null,
-    /** What choosing this item ends with, for the last step of a parametric entry. */
+    /** What choosing this item ends with: the last step of a parametric entry, or a product sheet shown in 3D. */
     val clickAction: ClickAction? = null,
     private val furniture: Furniture? = null,
 ) : Serializable {

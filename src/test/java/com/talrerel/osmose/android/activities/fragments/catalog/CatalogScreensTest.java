@@ -19,11 +19,14 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.talrerel.osmose.android.activities.CatalogActivity;
 import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.VideoActivity;
+import com.talrerel.osmose.android.activities.VisualizationActivityLandscape;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.android.sofadreams.R;
 
 import java.util.ArrayList;
+
+import app.controller.AppController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -196,6 +199,22 @@ public class CatalogScreensTest {
         Intent link = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(Uri.parse("https://www.example.com/oslo"), link.getData());
+    }
+
+    /** A furniture of the catalogue opens in the 3D view from its product sheet, alone in the configurator. */
+    @Test
+    public void theProductSheetShowsItsFurnitureInThe3dView() throws Exception {
+        CatalogActivity catalogue = openShortcut("Sofas");
+        tap(catalogue, "Oslo sofa");
+        tap(catalogue, "See in 3D");
+        Intent configurator = null;
+        for (int i = 0; i < 100 && configurator == null; i++) {
+            idle();
+            configurator = shadowOf(catalogue).getNextStartedActivity();
+        }
+        assertNotNull(configurator);
+        assertEquals(VisualizationActivityLandscape.class.getName(), configurator.getComponent().getClassName());
+        assertEquals("Oslo sofa", AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration().furniture().name());
     }
 
     @Test
