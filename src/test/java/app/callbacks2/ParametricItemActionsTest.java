@@ -40,4 +40,16 @@ public class ParametricItemActionsTest {
         assertThrows(IllegalArgumentException.class, () -> controller.getParametricListener()
                 .updateParametricCount(dimensionsStep(CatalogItem.Kind.DIRECT_CHILDREN)));
     }
+
+    /** An item's end runs only with its click action, and showing it in 3D needs its furniture's loaded configuration. */
+    @Test
+    public void anEndNeedsItsClickActionAndTheFurnituresConfigurationToShowIn3d() {
+        CatalogNavigationFragment controller = new CatalogNavigationFragment(NavigationItem.CATALOG_IN_ACTIVITY);
+        controller.bindActivity(Robolectric.buildActivity(BarcodeActivity.class).setup().get());
+        controller.open(BaseFragment.OpeningMode.NORMAL);
+        assertThrows(NullPointerException.class, () -> controller.getParametricListener()
+                .handleParametricAction(dimensionsStep(CatalogItem.Kind.PARAMETRIC_ITEM_COUNT)));
+        assertThrows(NullPointerException.class, () -> controller.getParametricListener().handleParametricAction(
+                new CatalogItem(CatalogItem.ItemType.DATASHEET, null, null, null, null, null, CatalogItem.ClickAction.VISUALIZE, null)));
+    }
 }
