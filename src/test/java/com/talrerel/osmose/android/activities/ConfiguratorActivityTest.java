@@ -108,7 +108,7 @@ public class ConfiguratorActivityTest {
 
     /**
      * The configurator screen's top bar shows its close and help buttons, and its buttons follow
-     * the furniture shown: switching to AR is offered outside a room, the web page only for a
+     * the furniture shown: switching to AR is offered outside a room, the web page for a
      * furniture that has one, the product navigation only when it is enabled.
      */
     @Test
@@ -131,7 +131,7 @@ public class ConfiguratorActivityTest {
             // Each button is laid in the menu's column, seen only when it is to be.
             visible.forEach((type, shown) -> assertEquals(type.name(), shown, views.get(type) != null && views.get(type).isShown()));
             assertTrue(views.get(MenuItemType.SWITCH_AR).isShown());
-            assertEquals(Boolean.FALSE, visible.get(MenuItemType.WEB));
+            assertEquals(Boolean.TRUE, visible.get(MenuItemType.WEB));
             assertEquals(Boolean.FALSE, visible.get(MenuItemType.NEXT_PRODUCT));
             assertEquals(Boolean.FALSE, visible.get(MenuItemType.PREVIOUS_PRODUCT));
         } finally {
