@@ -357,31 +357,8 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
     override val model: SendMode
         get() = SendMode.MAIL
 
-    /** The POIs and the toolbar a configuration shows, as the app's resources set them. */
     override val defaultToolbarState: PoiUiConfig
-        get() = PoiUiConfig(
-            app.ui.ResourceValues.getValueForResource(
-                appContext, R.integer.configuration_display_value,
-                linkedMapOf(
-                    R.integer.configuration_display_add_and_shade_poi to PoiUiConfig.PoiMode.ADD_AND_SHADE_POI,
-                    R.integer.configuration_display_add_poi to PoiUiConfig.PoiMode.ONLY_ADD_POI,
-                    R.integer.configuration_display_full_poi to PoiUiConfig.PoiMode.ALL_POI,
-                    R.integer.configuration_display_no_poi to PoiUiConfig.PoiMode.NO_UI,
-                ),
-                PoiUiConfig.PoiMode.ALL_POI,
-            ),
-            app.ui.ResourceValues.getValueForResource(
-                appContext, R.integer.configuration_toolbar_display_value,
-                linkedMapOf(
-                    R.integer.configuration_toolbar_display_circle_arc to PoiUiConfig.ToolbarLayout.CIRCLE_ARC,
-                    R.integer.configuration_toolbar_display_horizontal to PoiUiConfig.ToolbarLayout.HORIZONTAL,
-                    R.integer.configuration_toolbar_display_only_delete to PoiUiConfig.ToolbarLayout.ONLY_DELETE,
-                    R.integer.configuration_toolbar_display_vertical to PoiUiConfig.ToolbarLayout.VERTICAL,
-                    R.integer.configuration_toolbar_display_none to PoiUiConfig.ToolbarLayout.NO_TOOLBAR,
-                ),
-                PoiUiConfig.ToolbarLayout.NO_TOOLBAR,
-            ),
-        )
+        get() = TODO("not implemented")
 
     override val toolbar: PoiUiConfig
         get() = TODO("not implemented")
