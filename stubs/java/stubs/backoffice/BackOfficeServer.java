@@ -185,6 +185,11 @@ public final class BackOfficeServer {
                 spi(exchange, path, body);
                 return;
             }
+            // The app's file downloads (FileProviderImpl) send no token: the data files are served to anyone.
+            if (method.equals("GET") && path.startsWith("files/") && isFile(path.substring(6))) {
+                get(exchange, path, null);
+                return;
+            }
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             Map<String, Object> user = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
             if (user == null) {
