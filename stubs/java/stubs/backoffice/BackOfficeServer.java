@@ -185,8 +185,8 @@ public final class BackOfficeServer {
                 spi(exchange, path, body);
                 return;
             }
-            // The app's file downloads (FileProviderImpl) send no token: the data files are served to anyone.
-            if (method.equals("GET") && path.startsWith("files/") && isFile(path.substring(6))) {
+            // The app's file downloads (FileProviderImpl) send no token: files/ is served to anyone.
+            if (method.equals("GET") && path.startsWith("files/")) {
                 get(exchange, path, null);
                 return;
             }

@@ -4,20 +4,37 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 
 import app.command.Command;
+import app.command.CommandFactory;
 import app.command.CommandQueue;
+import app.controller.AppController;
+import app.download.DownloadManager;
+import app.download.DownloadStep;
 import app.geometry.FloatPoint;
+import app.project.ConfigurationSession;
 import app.scene.ScreenRenderer;
 import app.scene2.ArSceneController;
 import app.scene2.RenderSignals;
 import app.scene3.RenderScreen;
 import app.scene4.ViewFinderObj;
+import app.text.normalize.Pair;
 import camera.CameraController;
+import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import components.ComponentRegistry;
+import configuration.DownloadBatch;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import scene.build.SceneBuilder;
+
+import java.io.FileNotFoundException;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The app's libGDX listener, which the 3D view (VisualizationSceneFragment) runs. On create it
  * routes libGDX's input to the app's channels ({@link InputBridge}), builds the scene controller
- * over a new camera, starts the camera and tells the scene it is ready (frame start signal); a resize goes out on the
+ * over a new camera, starts the camera and tells the scene it is ready (frame start signal), then loads the
+ * opened session's furnitures into it; a resize goes out on the
  * viewport signal as (width, height); each frame runs the commands queued since the last one (a
  * screen switch: ModeCommand), updates the registry's systems, then runs the UPDATE and RENDER
  * phases; dispose tears the scene down (frame end signal).
@@ -46,6 +63,32 @@ public class GameListener implements ApplicationListener {
         };
         renderScreen.view = new ScreenRenderer();
         RenderSignals.frameStartSignal.dispatch(null);
+        loadSessionScene();
+    }
+
+    /**
+     * The opened session's scene: its download batch built (SceneBuilder), its files downloaded by the
+     * app (DownloadStep over DownloadManager), then its models loaded by a model command on the next frame.
+     */
+    private void loadSessionScene() {
+        ConfigurationSession session = AppController.Companion.getAssetLoader().data().getSession();
+        List<Configuration> configurations = session.getProject().basicConfigurations();
+        if (configurations.isEmpty()) return;
+        List<Configuration> parametric = configurations.stream().filter(Configuration::isParametric).collect(Collectors.toList());
+        List<Configuration> systemic = configurations.stream().filter(c -> !c.isParametric()).collect(Collectors.toList());
+        DownloadStep step = new DownloadStep(new DownloadManager.ProgressTracker((total, current) -> { }), 0);
+        Single.fromCallable(() -> new Pair<>(session, SceneBuilder.INSTANCE.buildScene(systemic, Collections.emptyMap(),
+                        Collections.emptyMap(), parametric, Collections.emptyMap(), Collections.emptyMap(), Collections.emptyList(), false)))
+                .subscribeOn(Schedulers.io())
+                .flatMap(pair -> (Single<?>) step.apply(pair))
+                .subscribe(pair -> Gdx.app.postRunnable(() -> {
+                    try {
+                        CommandFactory.createModelCommand(((DownloadBatch) ((Pair<?, ?>) pair).second).getModels(), false, null,
+                                e -> Gdx.app.error("GameListener", "model loading failed", e));
+                    } catch (FileNotFoundException e) {
+                        Gdx.app.error("GameListener", "model file missing", e);
+                    }
+                }), e -> Gdx.app.error("GameListener", "scene download failed", e));
     }
 
     @Override

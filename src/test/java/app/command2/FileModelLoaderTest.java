@@ -18,10 +18,6 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -115,16 +111,9 @@ public class FileModelLoaderTest {
                 Collections.emptyMap(), Collections.emptyMap(), Collections.emptyList(),
                 Collections.emptyMap(), Collections.emptyMap(), Collections.emptyList(), false);
         assertEquals(1, batch.getModels().size());
-        // The batch's files fetched from the server into the files the app names for them (the
-        // app's own download, FileProviderImpl over ktor 1.6.8, does not run on kotlinx-coroutines 1.9).
+        // The batch's files downloaded by the app (FileProviderImpl) into the files it names for them.
         for (DocumentFileKey part : batch.getParts()) {
-            File local = FileDeleter.localFile(part.getDocument(), part.getDirectory());
-            local.getParentFile().mkdirs();
-            java.net.URLConnection connection = new URL(part.getDocument().url()).openConnection();
-            connection.setRequestProperty("Authorization", "Bearer " + ServiceProvider.INSTANCE.getToken());
-            try (InputStream in = connection.getInputStream()) {
-                Files.copy(in, local.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
+            FileDeleter.download(part.getDocument(), part.getDirectory(), part.getAllowDownload(), true);
         }
         File file = batch.getModels().get(0).content;
         assertTrue(file.getName(), file.getName().endsWith(".glb") && file.exists());

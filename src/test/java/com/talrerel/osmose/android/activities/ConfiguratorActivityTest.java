@@ -57,7 +57,7 @@ public class ConfiguratorActivityTest {
     }
 
     /** Logs in, opens the home page and taps the shortcut titled title; the activity it starts. */
-    private static Intent tapHomeShortcut(String title) throws Exception {
+    static Intent tapHomeShortcut(String title) throws Exception {
         Intent next = shadowOf(SplashScreenActivityTest.logIn(
                 Robolectric.buildActivity(com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity.class).setup().get(),
                 "demo", "demo123")).getNextStartedActivity();
