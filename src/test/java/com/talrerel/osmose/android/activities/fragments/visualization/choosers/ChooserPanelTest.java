@@ -14,8 +14,6 @@ import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType;
 import com.talrerel.osmose.core.model.objects.runtime.ConfigurationTestCatalog;
-import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem;
-import com.talrerel.osmose.core.model.objects.server.Shade;
 import com.talrerel.osmose.core.model.objects.server.Zone;
 
 import java.util.ArrayList;
@@ -26,7 +24,6 @@ import app.callbacks2.ChooserController;
 import app.controller.AppController;
 import app.home.contract.NavigationController;
 import adapters.ChooserTabsAdapter;
-import configurator.ChooserModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,8 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The chooser panel of the configurator screen: it opens beside the 3D view on a configuration
- * configured in the app, shows one shade tab a zone, and a shade chosen through it changes the
- * configuration's reference.
+ * configured in the app, shows one shade tab a zone listing its shades, and a shade tapped in it
+ * changes the configuration's reference.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooserPanelTest {
@@ -60,7 +57,6 @@ public class ChooserPanelTest {
     }
 
     private ConfigurationTestCatalog sofa;
-    private Shade blue;
 
     /**
      * Opens the configurator screen on a sofa configured in the app: RED on its seat, BLUE on its
@@ -82,7 +78,7 @@ public class ChooserPanelTest {
         Zone arm = new Zone(armData);
         sofa.structure.saveTarget(ModifiableType.SHADES, arm, false);
         sofa.putShade(sofa.structure, seat, 500L, "RED");
-        blue = sofa.putShade(sofa.structure, arm, 501L, "BLUE");
+        sofa.putShade(sofa.structure, arm, 501L, "BLUE");
         AppController app = AppController.Companion.requireInstance();
         app.data().getProject().addConfiguration(sofa.configuration);
         app.data().setConfiguration(sofa.configuration);
@@ -107,10 +103,27 @@ public class ChooserPanelTest {
         assertEquals(List.of("Options", "seat_mat", "arm_mat", "Themes"), tabs);
         assertEquals("RED-BLUE", sofa.configuration.reference());
 
-        ChooserController shades = (ChooserController) panel.getSectionControllers().get(ChooserModel.Section.SHADES);
-        shades.onPartChooserItemDeselected(new PartChooserItem(blue), 1);
+        // The selected seat's tab lists the seat's shade only, and a tap on it stays on the seat.
         shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> shown = new ArrayList<>();
+        panel.requireView().findViewsWithText(shown, "BLUE", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, shown.size());
+        tap(panel.requireView(), "RED");
+        assertEquals("RED-BLUE", sofa.configuration.reference());
+        // The arm's tab lists the arm's shade; a tap on it puts it everywhere.
+        tap(panel.requireView(), "arm_mat");
+        tap(panel.requireView(), "BLUE");
         assertEquals("BLUE-BLUE", sofa.configuration.reference());
+    }
+
+    /** Taps the view of the panel showing text, after laying the screen out. */
+    private static void tap(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(text, 1, found.size());
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

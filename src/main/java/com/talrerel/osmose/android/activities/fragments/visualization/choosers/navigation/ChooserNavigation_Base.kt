@@ -1,9 +1,21 @@
 package com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation
 
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.controller.AppController
+import app.home.contract.ConfigurationController
 import app.home.contract.NavigationController
+import app.home.contract.PartChooserView
+import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container
+import com.talrerel.osmose.android.adapters.SelectionAdapter
+import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
+import configurator.ChooserModel
 
 /**
  * The navigation of one tab of the chooser panel (themes, shades, accessories, targets): a page
@@ -12,7 +24,10 @@ import app.home.contract.NavigationController
 abstract class ChooserNavigation_Base(
     /** Which chooser this navigation is (CHOOSER_THEMES, CHOOSER_SHADES...). */
     val navigationItem: NavigationController.NavigationItem,
-) : Fragment() {
+) : Fragment(), PartChooserView, SelectionAdapter.Listener {
+
+    /** The items the navigation lists, in the order of its rows. */
+    private var items: List<PartChooserItem> = emptyList()
 
     /** The id of the section the navigation browses; 0 for the ones without a section. */
     abstract val targetedSection: Long
@@ -30,6 +45,78 @@ abstract class ChooserNavigation_Base(
 
     /** The container view of the chooser panel this navigation is hosted in. */
     abstract fun getContainerId(): Int
+
+    /** The chooser section this navigation lists; null for the targets. */
+    private val section: ChooserModel.Section?
+        get() = when (navigationItem) {
+            NavigationController.NavigationItem.CHOOSER_THEMES -> ChooserModel.Section.THEMES
+            NavigationController.NavigationItem.CHOOSER_SHADES -> ChooserModel.Section.SHADES
+            NavigationController.NavigationItem.CHOOSER_ACCESSORIES -> ChooserModel.Section.ACCESSORIES
+            else -> null
+        }
+
+    /** The controller of the navigation's section, from the chooser panel hosting it. */
+    private fun controller(): ConfigurationController? =
+        section?.let { (parentFragment as? Chooser_Container)?.sectionControllers?.get(it) }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        RecyclerView(inflater.context).apply {
+            id = getContainerId()
+            layoutManager = LinearLayoutManager(inflater.context)
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        controller()?.addItem(this)
+        refreshParts()
+    }
+
+    override fun onDestroyView() {
+        controller()?.removeItem(this)
+        super.onDestroyView()
+    }
+
+    /**
+     * Lists the items of the targeted section's options (all of them for section 0), as loaded by
+     * the chooser model for the section the controller has loaded; without a springboard the
+     * navigation opens on the items themselves, so shades are read too.
+     */
+    override fun refreshParts() {
+        val list = view as? RecyclerView ?: return
+        val state = controller()?.data()?.sectionState
+        val load = when (state?.section) {
+            ChooserModel.Section.THEMES -> AppController.getInstance().chooserModel().loadThemeChooser(state)
+            ChooserModel.Section.ACCESSORIES -> AppController.getInstance().chooserModel().loadAccessoryChooser(state)
+            ChooserModel.Section.SHADES ->
+                AppController.getInstance().chooserModel().loadShadeChooser(state, controller()?.data()?.surfaceToFill, !hasSpringboard)
+            null -> null
+        }
+        val entries = (load?.blockingGet() as? ChooserModel.SectionEntries)?.entries.orEmpty()
+        items = entries.filter { targetedSection == 0L || it.option?.sectionId == targetedSection }.flatMap { it.items }
+        list.adapter = SelectionAdapter(
+            items.mapIndexed { index, item -> SelectionAdapter.Item(item.theme?.name() ?: item.part().name(), index.toString()) },
+        ).also { it.addListener(this) }
+    }
+
+    /** A tapped row is the choice of its item, told to the section's controller. */
+    override fun onValueSelected(value: String) {
+        val position = value.toInt()
+        controller()?.onPartChooserItemDeselected(items[position], position)
+    }
+
+    override fun showParts() {
+        activity?.runOnUiThread { refreshParts() }
+    }
+
+    override fun hideParts() {}
+
+    override fun setParts(parts: List<PartChooserItem>) {
+        activity?.runOnUiThread { refreshParts() }
+    }
+
+    override fun onRefresh() {
+        activity?.runOnUiThread { refreshParts() }
+    }
 
     /** Runs [action] on the navigation's view when it has one. */
     fun withView(action: (View) -> Unit) {
