@@ -104,16 +104,20 @@ abstract class ChooserNavigation_Base(
         controller()?.onPartChooserItemDeselected(items[position], position)
     }
 
+    /** The controller's parts are shown again: the list is read again. */
     override fun showParts() {
         activity?.runOnUiThread { refreshParts() }
     }
 
+    /** The list stays as it is while the controller loads. */
     override fun hideParts() {}
 
+    /** The chosen parts changed: the list is read again. */
     override fun setParts(parts: List<PartChooserItem>) {
         activity?.runOnUiThread { refreshParts() }
     }
 
+    /** The controller loaded its section: the list is read again. */
     override fun onRefresh() {
         activity?.runOnUiThread { refreshParts() }
     }
