@@ -127,10 +127,16 @@ class ChooserController(key: NavigationItem) :
             chooserFetch.subscribe(
                 { result ->
                     onPartsLoaded()
-                    // A loaded section becomes the chosen one, and the chooser panel shows its tabs.
+                    // A loaded section becomes the chosen one (SyncRecordMapper's store step), the
+                    // chooser panel shows its tabs and the section's entries load; loaded entries
+                    // are the chooser's entries.
                     if (result is configurator.ChooserModel.SectionState) {
-                        data().sectionState = result
+                        SyncRecordMapper(this).apply(result)
                         listeners.chooserListeners.forEach { it.onSectionsChanged(result) }
+                        data().pendingLoad = true
+                        loadData()
+                    } else if (result is configurator.ChooserModel.SectionEntries) {
+                        data().entries = result.entries.toMutableList()
                     }
                     refreshView()
                 },

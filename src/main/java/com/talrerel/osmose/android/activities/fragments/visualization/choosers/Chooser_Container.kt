@@ -405,7 +405,7 @@ class Chooser_Container :
                 mainMenu.showText = tabs.size == 1
             }
             val tabItems = displayedTabs.map { adapter.TabItem(it) }
-            adapter.recyclerView.post { adapter.setItems(tabItems) }
+            adapter.recyclerView.post(androidx.constraintlayout.motion.widget.a_2(adapter, tabItems))
 
             // Make sure a tab is selected
             var reselect = !tabs.contains(selectedTab)

@@ -95,12 +95,13 @@ public class ChooserPanelTest {
     public void aShadeChosenThroughThePanelChangesTheReference() {
         Chooser_Container panel = openPanel();
         assertNotNull("the in-app configuration panel is open", panel);
-        // The tab line: the targets tab (the panel is required), one shade tab a zone, the themes tab.
+        // The tab line, in the tabs' order: the targets tab (the panel is required), the themes tab, one
+        // shade tab a zone.
         List<String> tabs = new ArrayList<>();
         for (ChooserTabsAdapter.TabItem item : panel.getAdapter().items(false)) {
             tabs.add(item.getTab().getTitle());
         }
-        assertEquals(List.of("Options", "seat_mat", "arm_mat", "Themes"), tabs);
+        assertEquals(List.of("Options", "Themes", "seat_mat", "arm_mat"), tabs);
         assertEquals("RED-BLUE", sofa.configuration.reference());
 
         // The selected seat's tab lists the seat's shade only, and a tap on it stays on the seat.
