@@ -9,8 +9,11 @@ import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
 import com.talrerel.osmose.core.model.objects.server.BasePart
 import com.talrerel.osmose.core.model.objects.server.BaseTarget
 import com.talrerel.osmose.core.model.objects.server.Shade
+import com.talrerel.osmose.core.model.objects.server.Theme
+import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.PartToDisplay
 import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
 import app.controller.AppController
+import data.DataLayer
 import io.reactivex.Maybe
 import markers.PointOfInterest
 import io.reactivex.Single
@@ -263,9 +266,11 @@ class ChooserModel {
     /** The listed shades the configuration holds on the section's zones. */
     fun getShadeItems(state: SectionState, entries: List<ChooserEntry>): List<PartChooserItem> = chosenItems(state, entries)
 
-    /** The listed themes; a theme entry lists only the part's current theme. */
-    fun getThemeItems(entries: List<ChooserEntry>): List<PartChooserItem> =
-        entries.filter { it.section == Section.THEMES }.flatMap { it.items }
+    /** The listed themes the edited configuration wears now (a shade changed since drops it). */
+    fun getThemeItems(entries: List<ChooserEntry>): List<PartChooserItem> {
+        val worn = AppController.getInstance().data().currentConfiguration()?.themeInstance()?.theme()
+        return entries.filter { it.section == Section.THEMES }.flatMap { it.items }.filter { it.theme == worn }
+    }
 
     private fun chosenItems(state: SectionState, entries: List<ChooserEntry>): List<PartChooserItem> {
         val configuration = state.target?.let(::configurationOf) ?: return emptyList()
@@ -307,11 +312,12 @@ class ChooserModel {
 
     /**
      * Puts the item's part on the instances of its option, or, auto-applied (forced, or by default
-     * when the option allows it), on the instances of every option of the section.
+     * when the option allows it), on the instances of every option of the section; a theme item's
+     * theme is applied to the whole configuration.
      */
     fun applyPartChoice(item: PartChooserItem, state: SectionState, mode: AutoApplyMode) {
-        val part = item.theme?.let { return } ?: item.part()
         val configuration = state.target?.let(::configurationOf) ?: return
+        val part = item.theme?.let { return applyTheme(it, configuration) } ?: item.part()
         val own = state.options.firstOrNull { part.relationship() in it.instances }
         val autoApply =
             when (mode) {
@@ -322,6 +328,23 @@ class ChooserModel {
         val targets = if (autoApply) state.options else listOfNotNull(own)
         for (instance in targets.flatMap { it.instances }) {
             configuration.storeDisplayedPart(part.copyWithoutRuntimeInfo(instance) as BasePart<*, *>)
+        }
+    }
+
+    /**
+     * Loads [theme] on the configuration, then puts on each zone it links the shade it names there:
+     * the store's, else the one the configuration holds elsewhere.
+     */
+    private fun applyTheme(theme: Theme, configuration: Configuration) {
+        configuration.themeInstance().loadFrom(theme)
+        for (link in theme.links()) {
+            for ((instance, placed) in configuration.shades().filterKeys { it.compatibility().targetId == link.targetId() }) {
+                val shade =
+                    DataLayer.configurations().createPart(configuration, PartToDisplay.fromItemId(Modifiable.ModifiableType.SHADES, instance, placed.parentModifiable(), link.itemId()))
+                        ?: configuration.shades().values.firstOrNull { it.id() == link.itemId() }?.copyWithoutRuntimeInfo(instance)
+                        ?: continue
+                configuration.storeDisplayedPart(shade)
+            }
         }
     }
 

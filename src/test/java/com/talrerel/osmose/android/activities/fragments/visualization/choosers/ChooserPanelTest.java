@@ -14,7 +14,13 @@ import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType;
 import com.talrerel.osmose.core.model.objects.runtime.ConfigurationTestCatalog;
+import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
+import com.talrerel.osmose.core.model.objects.server.Shade;
+import com.talrerel.osmose.core.model.objects.server.Theme;
+import com.talrerel.osmose.core.model.objects.server.ThemeLink;
 import com.talrerel.osmose.core.model.objects.server.Zone;
+
+import java.math.BigDecimal;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,11 +80,32 @@ public class ChooserPanelTest {
         armData.materialIds = Collections.singletonList("arm_mat");
         armData.overridable = true;
         armData.autoApplyEverywhere = true;
+        armData.autoAddOnTheme = true;
         armData.catalog = sofa.catalog;
         Zone arm = new Zone(armData);
         sofa.structure.saveTarget(ModifiableType.SHADES, arm, false);
+        // The Classic theme puts RED on both zones; BLUE (priced) on the arm drops it.
+        Theme.ThemeTempData classic = new Theme.ThemeTempData();
+        classic.id = 300L;
+        classic.name = "Classic";
+        Theme theme = new Theme(classic);
+        for (Zone zone : List.of(seat, arm)) {
+            ThemeLink.ThemeLinkTempData link = new ThemeLink.ThemeLinkTempData();
+            link.themeId = 300L;
+            link.targetId = zone.id();
+            link.itemId = 500L;
+            theme.addLink(new ThemeLink(link));
+        }
+        sofa.configuration.themeInstance().loadAtInitialization(theme);
         sofa.putShade(sofa.structure, seat, 500L, "RED");
-        sofa.putShade(sofa.structure, arm, 501L, "BLUE");
+        Shade.ShadeTempData blue = new Shade.ShadeTempData();
+        blue.id = 501L;
+        blue.catalogId = sofa.catalog.getId();
+        blue.name = "BLUE";
+        blue.reference = "BLUE";
+        blue.price = new BigDecimal("30");
+        blue.relationship = PartInstance.from(sofa.configuration, sofa.structure, arm);
+        sofa.configuration.storeDisplayedPart(new Shade(blue));
         AppController app = AppController.Companion.requireInstance();
         app.data().getProject().addConfiguration(sofa.configuration);
         app.data().setConfiguration(sofa.configuration);
@@ -103,6 +130,7 @@ public class ChooserPanelTest {
         }
         assertEquals(List.of("Options", "Themes", "seat_mat", "arm_mat"), tabs);
         assertEquals("RED-BLUE", sofa.configuration.reference());
+        BigDecimal oneBlue = sofa.configuration.price();
 
         // The selected seat's tab lists the seat's shade only, and a tap on it stays on the seat.
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,6 +143,18 @@ public class ChooserPanelTest {
         tap(panel.requireView(), "arm_mat");
         tap(panel.requireView(), "BLUE");
         assertEquals("BLUE-BLUE", sofa.configuration.reference());
+        // The price follows: BLUE is paid on both zones now.
+        assertEquals(0, oneBlue.add(new BigDecimal("30")).compareTo(sofa.configuration.price()));
+    }
+
+    @Test
+    public void aThemeTappedInThePanelPutsItsShadesOnTheConfiguration() {
+        Chooser_Container panel = openPanel();
+        assertNull(sofa.configuration.themeInstance().theme());
+        tap(panel.requireView(), "Themes");
+        tap(panel.requireView(), "Classic");
+        assertEquals("RED-RED", sofa.configuration.reference());
+        assertEquals("Classic", sofa.configuration.themeInstance().theme().name());
     }
 
     /** Taps the view of the panel showing text, after laying the screen out. */
