@@ -10,18 +10,12 @@ import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
  */
 class ConfiguratorChooser(private val host: ConfiguratorHost) {
     /**
-     * Applies [item] to the part [state] is open on: a theme is loaded on the configuration, a part
-     * is put on the instances of its option (on every option when the option auto-applies).
+     * Applies [item] to the part [state] is open on, as the chooser panel does: a theme is applied
+     * to the configuration with its shades, a part is put on the instances of its option (on every
+     * option when the option auto-applies).
      */
     fun choose(item: PartChooserItem, state: ChooserModel.SectionState) {
-        val theme = item.theme
-        if (theme != null) {
-            val target = state.target ?: return
-            val configuration = host.data().toolbox.find(target.configurationId) ?: return
-            configuration.themeInstance().loadFrom(theme)
-        } else {
-            AppController.getInstance().chooserModel().applyPartChoice(item, state, AutoApplyMode.DEFAULT)
-        }
+        AppController.getInstance().chooserModel().applyPartChoice(item, state, AutoApplyMode.DEFAULT)
         host.requestRendering()
     }
 }
