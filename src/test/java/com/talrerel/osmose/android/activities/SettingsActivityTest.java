@@ -23,6 +23,8 @@ import app.preferences.AppPreferences;
 import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.android.util.views.DecimalEditText;
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
+import com.talrerel.osmose.core.model.objects.server.Furniture;
+import data.DataLayer;
 
 import java.util.ArrayList;
 
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import stubs.backoffice.BackOfficeServer;
 
@@ -99,6 +102,28 @@ public class SettingsActivityTest {
         Spinner shown = row(settings.get(), "Rendering quality").findViewById(R.id.item_settings_spinner);
         assertEquals(2, shown.getSelectedItemPosition());
         assertEquals("High", ((TextView) shown.getSelectedView()).getText().toString());
+    }
+
+    @Test
+    public void theCatalogueUpdateDownloadsTheServersChangeWithoutANewLogin() throws Exception {
+        ActivityController<SettingsActivity> settings = openSettings();
+        server.remove("furnitures", 2L);
+        row(settings.get(), "Update the catalogue").findViewById(R.id.item_settings_button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The splash screen in force-update mode downloads with the stored account: nothing is typed.
+        SplashScreenActivity splash = Robolectric.buildActivity(
+                SplashScreenActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 500 && splash.getViewModel().getState() != SplashScreenActivity.SplashscreenState.FINISHED; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        for (Furniture furniture : DataLayer.Companion.catalog().all().toList().blockingGet()) {
+            assertNotEquals("Bergen armchair", furniture.name());
+        }
     }
 
     /** Types password in the shown password dialog and presses its validate button. */

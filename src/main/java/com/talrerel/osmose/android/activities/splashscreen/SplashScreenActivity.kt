@@ -44,6 +44,8 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         views.containerView.setOnClickListener(HideKeyboardAndFocusAction(this))
         cacheServiceBinder.listener = this
         render()
+        // The settings' catalogue update downloads with the stored account, without a new login.
+        if (viewModel.downloadMode == SplashscreenDownloadMode.FORCE_UPDATE && viewModel.hasStoredCredentials) viewModel.proceed(false)
     }
 
     override fun onDestroy() {
