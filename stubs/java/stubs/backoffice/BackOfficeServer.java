@@ -242,7 +242,10 @@ public final class BackOfficeServer {
     private void get(HttpExchange exchange, String path, Map<String, Object> user) throws IOException {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         if (path.equals("version/current.json")) {
-            send(exchange, 200, Map.of("version", version, "date", versionDate.toString()));
+            // The version settings (endpoints/version.json) and the date of the server's data.
+            Map<String, Object> answer = new LinkedHashMap<>(endpoints.get("version").get(0));
+            answer.put("date", versionDate.toString());
+            send(exchange, 200, answer);
         } else if (path.equals("time/current.json")) {
             send(exchange, 200, Map.of("time", Instant.now().getEpochSecond()));
         } else if (path.equals("user_info.json")) {

@@ -51,6 +51,7 @@ public class ApiCallFunctionTest {
                 .map(ApiResponseMapper.INSTANCE::apply)
                 .blockingFirst();
 
-        assertEquals(Long.valueOf(server.version()), answer.getLong("version"));
+        // The version settings of endpoints/version.json.
+        assertEquals(Long.valueOf(6), answer.getLong("version"));
     }
 }

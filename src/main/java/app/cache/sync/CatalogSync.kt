@@ -11,6 +11,7 @@ import io.reactivex.Flowable
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import tables.CatalogTable
+import tables.VersionTable
 
 /**
  * The download of the catalogue into the cache tables of [tables] ([CacheManager.storeParts]), and
@@ -19,8 +20,9 @@ import tables.CatalogTable
 class CatalogSync(private val tables: CacheManager) {
 
     /**
-     * Syncs every endpoint of [CacheManager.partEndpoints], telling [progress] the endpoint, its
-     * index and their count before each. The catalogues are the signed-in user's
+     * Stores the server's version settings (version/current.json, [VersionTable]), then syncs every
+     * endpoint of [CacheManager.partEndpoints], telling [progress] the endpoint, its index and their
+     * count before each. The catalogues are the signed-in user's
      * (catalog_accesses), in place of the stored ones. The other endpoints give their diff since
      * their last sync (refresh_dates; 0 the first time). Once every diff is stored (their texts
      * are translated in the catalogues of the data layer, which a removal closes), each table
@@ -30,6 +32,11 @@ class CatalogSync(private val tables: CacheManager) {
     fun download(service: ApiService, progress: (APIEndpoint, Int, Int) -> Unit) {
         val time = service.`object`(APIEndpoint.TIME.directCall(null).url, emptyMap()).blockingFirst()
         val syncDate = Date((time["time"] as Number).toLong())
+        @Suppress("UNCHECKED_CAST")
+        val version = service.`object`(APIEndpoint.VERSION.directCall(null).url, emptyMap()).blockingFirst()
+        VersionTable(tables).map(ParameterMap(HashMap(version) as Map<String, Any>, true)).let { result ->
+            result.records.forEach { tables.database!!.insert(result.tableName, it) }
+        }
         val endpoints = tables.partEndpoints().toList()
         endpoints.forEachIndexed { index, endpoint ->
             progress(endpoint, index, endpoints.size)

@@ -18,6 +18,7 @@ import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.objects.server.Furniture;
 import com.talrerel.osmose.core.model.objects.server.HomePage;
 import data.DataLayer;
+import data.VersionSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +66,15 @@ public class CatalogSyncTest {
         List<String> names = new ArrayList<>();
         for (HomePage page : DataLayer.Companion.instance().getHomePages().all()) names.add(page.name());
         return names;
+    }
+
+    @Test
+    public void afterLoginTheStoredVersionSettingsAreTheServers() throws Exception {
+        logIn(null);
+        // endpoints/version.json: projects and user captures on, where the defaults have them off.
+        VersionSettings settings = DataLayer.Companion.versions().current();
+        assertTrue(settings.getDisplayProjects());
+        assertTrue(settings.getEnableUserCaptures());
     }
 
     @Test
