@@ -127,6 +127,17 @@ public class ProjectsActivityTest {
         return list.getChildAt(position).findViewById(buttonId);
     }
 
+    /** The server's version settings show projects (display_projects): the recap of an unsaved session saves a new project. */
+    @Test
+    public void theRecapOfAnUnsavedSessionCreatesANewProject() throws Exception {
+        HomeActivity home = home();
+        ConfigurationSession session = new ConfigurationSession();
+        session.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet());
+        addToCart(home, session);
+        waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 1);
+        assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).basicConfigurations().size());
+    }
+
     @Test
     public void aConfigurationIsSavedInANewProjectThenAnotherInTheSameProject() throws Exception {
         HomeActivity home = home();
