@@ -56,7 +56,6 @@ public final class BackOfficeServer {
     private final Map<String, List<byte[]>> received = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1);
     private final SecureRandom random = new SecureRandom();
-    private long version = 1;
     private Instant versionDate = Instant.ofEpochSecond(1700000000L);
     private HttpServer server;
     private ExecutorService executor;
@@ -128,40 +127,17 @@ public final class BackOfficeServer {
         return bodies;
     }
 
-    /** The server's data changed: raises the version and stamps every record, so the next diffs answer all of them. */
-    public synchronized void bumpVersion() {
-        bump(null, null);
-    }
-
-    /** The server's data changed: raises the version and stamps the records of [endpoint] with [ids]. */
-    public synchronized void bumpVersion(String endpoint, long... ids) {
-        List<Long> changed = new ArrayList<>();
-        for (long id : ids) changed.add(id);
-        bump(endpoint, changed);
-    }
-
     /** Removes the record [id] of [endpoint]: it leaves the data and is listed by to_remove.json. */
     public synchronized void remove(String endpoint, long id) {
         endpoints.get(endpoint).removeIf(o -> ((Number) o.get("id")).longValue() == id);
         removed.computeIfAbsent(endpoint, e -> new ArrayList<>()).add(id);
-        bump(endpoint, List.of());
+        bump();
     }
 
-    public synchronized long version() {
-        return version;
-    }
-
-    private void bump(String endpoint, List<Long> ids) {
+    /** The server's data changed: its date moves on, so the next diffs ask again from the client's last sync. */
+    private void bump() {
         // One second ahead, so a client that synced during this second sees the change in its next diff.
-        long stamp = Math.max(Instant.now().getEpochSecond() + 1, lastStamp() + 1);
-        version++;
-        versionDate = Instant.ofEpochSecond(stamp);
-        endpoints.forEach((name, objects) -> {
-            if (endpoint != null && !endpoint.equals(name)) return;
-            for (Map<String, Object> o : objects) {
-                if (ids == null || ids.contains(((Number) o.get("id")).longValue())) o.put("updated_at", stamp);
-            }
-        });
+        versionDate = Instant.ofEpochSecond(Math.max(Instant.now().getEpochSecond() + 1, lastStamp() + 1));
     }
 
     private long lastStamp() {

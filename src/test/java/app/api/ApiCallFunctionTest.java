@@ -43,7 +43,6 @@ public class ApiCallFunctionTest {
     @Test
     public void aCallLogsInWithTheStoredCredentialsAndMapsTheAnswer() {
         AppPreferences.INSTANCE.saveCredentials("demo", "demo123");
-        server.bumpVersion();
         ApiCall call = APIEndpoint.VERSION.directCall(null);
 
         ParameterMap answer = ServiceProvider.serviceFor(ServiceProvider.ServiceMode.DIRECT)

@@ -15,13 +15,10 @@ import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.android.sofadreams.R;
-import com.talrerel.osmose.core.model.objects.server.Furniture;
-import com.talrerel.osmose.core.model.objects.server.HomePage;
 import data.DataLayer;
 import data.VersionSettings;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,18 +53,6 @@ public class CatalogSyncTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    private static List<String> furnitureNames() {
-        List<String> names = new ArrayList<>();
-        for (Furniture furniture : DataLayer.Companion.catalog().all().toList().blockingGet()) names.add(furniture.name());
-        return names;
-    }
-
-    private static List<String> homePageNames() {
-        List<String> names = new ArrayList<>();
-        for (HomePage page : DataLayer.Companion.instance().getHomePages().all()) names.add(page.name());
-        return names;
-    }
-
     @Test
     public void afterLoginTheStoredVersionSettingsAreTheServers() throws Exception {
         logIn(null);
@@ -75,24 +60,6 @@ public class CatalogSyncTest {
         VersionSettings settings = DataLayer.Companion.versions().current();
         assertTrue(settings.getDisplayProjects());
         assertTrue(settings.getEnableUserCaptures());
-    }
-
-    @Test
-    public void aForceUpdateRemovesWhatTheServerRemoved() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logIn(null)).setup().get();
-        assertTrue(furnitureNames().contains("Bergen armchair"));
-        assertTrue(homePageNames().contains("Summer"));
-        server.remove("furnitures", 2L);
-        server.remove("homepages", 2L);
-
-        // What the settings' confirmed catalogue update (SettingsPresenter.updateListener) starts.
-        SplashScreenActivity.Companion.start(home, SplashScreenActivity.SplashscreenDownloadMode.FORCE_UPDATE);
-        Intent forceUpdate = shadowOf(home).getNextStartedActivity();
-        logIn(forceUpdate);
-
-        assertFalse(furnitureNames().contains("Bergen armchair"));
-        assertTrue(furnitureNames().contains("Oslo sofa"));
-        assertEquals(List.of("Welcome"), homePageNames());
     }
 
     @Test

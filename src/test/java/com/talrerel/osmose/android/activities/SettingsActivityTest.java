@@ -24,6 +24,7 @@ import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.android.util.views.DecimalEditText;
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 import com.talrerel.osmose.core.model.objects.server.Furniture;
+import com.talrerel.osmose.core.model.objects.server.HomePage;
 import data.DataLayer;
 
 import java.util.ArrayList;
@@ -108,6 +109,7 @@ public class SettingsActivityTest {
     public void theCatalogueUpdateDownloadsTheServersChangeWithoutANewLogin() throws Exception {
         ActivityController<SettingsActivity> settings = openSettings();
         server.remove("furnitures", 2L);
+        server.remove("homepages", 2L);
         row(settings.get(), "Update the catalogue").findViewById(R.id.item_settings_button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -124,6 +126,7 @@ public class SettingsActivityTest {
         for (Furniture furniture : DataLayer.Companion.catalog().all().toList().blockingGet()) {
             assertNotEquals("Bergen armchair", furniture.name());
         }
+        for (HomePage page : DataLayer.Companion.instance().getHomePages().all()) assertNotEquals("Summer", page.name());
     }
 
     /** Types password in the shown password dialog and presses its validate button. */
