@@ -18,31 +18,20 @@ import com.talrerel.osmose.android.sofadreams.R;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.analytics.RecordingAnalyticsSink;
-import stubs.backoffice.BackOfficeServer;
 
 /** The screens' analytics events reach the sink the application attaches at start. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
-    private BackOfficeServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SplashScreenActivityTest.startServerAndBindCacheService();
-    }
-
-    @After
-    public void stopServer() {
-        SplashScreenActivityTest.stopServer(server);
-    }
+    @Rule
+    public final SplashScreenActivityTest.BackOffice backOffice = new SplashScreenActivityTest.BackOffice();
 
     private static RecordingAnalyticsSink sink() {
         return (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();

@@ -23,36 +23,30 @@ import com.talrerel.osmose.core.model.objects.runtime.views.project.RecapViewsBy
 import data.DataLayer;
 import mail.generation.ProjectMapper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.backoffice.BackOfficeServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecapControllerTest {
 
-    private BackOfficeServer server;
+    @Rule
+    public final SplashScreenActivityTest.BackOffice backOffice = new SplashScreenActivityTest.BackOffice();
     private RecapController recap;
 
     @Before
     public void openTheRecap() throws Exception {
-        server = SplashScreenActivityTest.startServerAndBindCacheService();
         SplashScreenActivity splash = SplashScreenActivityTest.logIn(
                 Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), "demo", "demo123");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         recap = (RecapController) home.getController(NavigationItem.RECAP_CART);
         recap.init();
-    }
-
-    @After
-    public void stopServer() {
-        SplashScreenActivityTest.stopServer(server);
     }
 
     private static ConfigurationSession session(long... furnitureIds) {

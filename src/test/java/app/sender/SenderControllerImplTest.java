@@ -40,8 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockftpserver.fake.FakeFtpServer;
@@ -61,20 +60,11 @@ import stubs.backoffice.BackOfficeServer;
 @RunWith(RobolectricTestRunner.class)
 public class SenderControllerImplTest {
 
-    private BackOfficeServer server;
+    @Rule
+    public final SplashScreenActivityTest.BackOffice backOffice = new SplashScreenActivityTest.BackOffice();
     private HomeActivity home;
     private boolean succeeded;
     private boolean failed;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SplashScreenActivityTest.startServerAndBindCacheService();
-    }
-
-    @After
-    public void stopServer() {
-        SplashScreenActivityTest.stopServer(server);
-    }
 
     /** Logs in as [user] and opens the home screen the download leads to; returns its sender. */
     private SenderControllerImpl logInAndOpenTheSender(String user, String password) throws Exception {

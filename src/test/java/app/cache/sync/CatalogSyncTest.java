@@ -20,31 +20,20 @@ import data.VersionSettings;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.backoffice.BackOfficeServer;
 
 /** Issue 4: the catalogue's sync (CatalogSync) as the splash screen runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogSyncTest {
 
-    private BackOfficeServer server;
-
-    @Before
-    public void startServerAndService() throws Exception {
-        server = SplashScreenActivityTest.startServerAndBindCacheService();
-    }
-
-    @After
-    public void stopServer() {
-        SplashScreenActivityTest.stopServer(server);
-    }
+    @Rule
+    public final SplashScreenActivityTest.BackOffice backOffice = new SplashScreenActivityTest.BackOffice();
 
     private static Intent logIn(Intent intent) throws InterruptedException {
         SplashScreenActivity splash = SplashScreenActivityTest.logIn(
@@ -65,7 +54,7 @@ public class CatalogSyncTest {
     @Test
     public void anOfflineStartInAFreshProcessShowsTheStoredHomePagesAndTrends() throws Exception {
         logIn(null);
-        server.stop();
+        backOffice.server().stop();
         // A fresh process: a new data layer over the cache database opened anew.
         DataLayer.Companion.getInstance().close();
         DataLayer.openCache(RuntimeEnvironment.getApplication());

@@ -29,8 +29,7 @@ import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,22 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
-import stubs.backoffice.BackOfficeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartActivityTest {
 
-    private BackOfficeServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SplashScreenActivityTest.startServerAndBindCacheService();
-    }
-
-    @After
-    public void stopServer() {
-        SplashScreenActivityTest.stopServer(server);
-    }
+    @Rule
+    public final SplashScreenActivityTest.BackOffice backOffice = new SplashScreenActivityTest.BackOffice();
 
     /** The export's columns of a row, by the header's names. */
     private static String column(String[] header, String[] row, String name) {

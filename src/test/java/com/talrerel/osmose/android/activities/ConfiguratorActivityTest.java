@@ -31,30 +31,19 @@ import com.talrerel.osmose.android.sofadreams.R;
 
 import kotlin.Unit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.backoffice.BackOfficeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguratorActivityTest {
 
-    private BackOfficeServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SplashScreenActivityTest.startServerAndBindCacheService();
-    }
-
-    @After
-    public void stopServer() {
-        SplashScreenActivityTest.stopServer(server);
-    }
+    @Rule
+    public final SplashScreenActivityTest.BackOffice backOffice = new SplashScreenActivityTest.BackOffice();
 
     /** Logs in, opens the home page and taps the shortcut titled title; the activity it starts. */
     static Intent tapHomeShortcut(String title) throws Exception {

@@ -22,8 +22,7 @@ import com.talrerel.osmose.core.model.application.Model;
 import components.ComponentRegistry;
 import errors.CodedException;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.backoffice.BackOfficeServer;
 
 /** The furniture opened in the 3D view: its model downloaded by the app and loaded into the view's scene. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguratorModelTest {
 
-    private BackOfficeServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SplashScreenActivityTest.startServerAndBindCacheService();
-    }
-
-    @After
-    public void stopServer() {
-        SplashScreenActivityTest.stopServer(server);
-    }
+    @Rule
+    public final SplashScreenActivityTest.BackOffice backOffice = new SplashScreenActivityTest.BackOffice();
 
     @Test
     public void theOpenedFurnituresModelIsDownloadedIntoThe3dScene() throws Exception {
@@ -79,7 +68,7 @@ public class ConfiguratorModelTest {
     public void aMissingFileFailsTheDownloadWithItsHttpError() {
         File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.glb");
         try {
-            Model.files().download(null, server.baseUrl() + "files/models/missing.glb", target.getAbsolutePath());
+            Model.files().download(null, backOffice.server().baseUrl() + "files/models/missing.glb", target.getAbsolutePath());
             fail();
         } catch (CodedException e) {
             assertEquals(404, e.getCode());

@@ -19,30 +19,19 @@ import com.talrerel.osmose.android.sofadreams.R;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.backoffice.BackOfficeServer;
 
 /** Issue 5, navigation: the home screen's drawer menu opens the app's screens, and back comes home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    private BackOfficeServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SplashScreenActivityTest.startServerAndBindCacheService();
-    }
-
-    @After
-    public void stopServer() {
-        SplashScreenActivityTest.stopServer(server);
-    }
+    @Rule
+    public final SplashScreenActivityTest.BackOffice backOffice = new SplashScreenActivityTest.BackOffice();
 
     /** Logs in on the splash screen and opens the home screen the download starts. */
     static HomeActivity logInToHome() throws InterruptedException {

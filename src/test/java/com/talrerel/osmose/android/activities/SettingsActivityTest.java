@@ -29,8 +29,7 @@ import data.DataLayer;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,23 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
-import stubs.backoffice.BackOfficeServer;
 
 /** Issue 5, settings: the settings screen the menu opens shows each item's value and keeps a change. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private BackOfficeServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SplashScreenActivityTest.startServerAndBindCacheService();
-    }
-
-    @After
-    public void stopServer() {
-        SplashScreenActivityTest.stopServer(server);
-    }
+    @Rule
+    public final SplashScreenActivityTest.BackOffice backOffice = new SplashScreenActivityTest.BackOffice();
 
     /** The settings screen, opened from the home screen's menu. */
     static ActivityController<SettingsActivity> openSettings() throws InterruptedException {
@@ -108,8 +97,8 @@ public class SettingsActivityTest {
     @Test
     public void theCatalogueUpdateDownloadsTheServersChangeWithoutANewLogin() throws Exception {
         ActivityController<SettingsActivity> settings = openSettings();
-        server.remove("furnitures", 2L);
-        server.remove("homepages", 2L);
+        backOffice.server().remove("furnitures", 2L);
+        backOffice.server().remove("homepages", 2L);
         row(settings.get(), "Update the catalogue").findViewById(R.id.item_settings_button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -26,9 +26,9 @@ import com.talrerel.osmose.android.api.ServiceProvider;
 import com.talrerel.osmose.android.services.CacheService;
 import data.DataLayer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,34 +39,35 @@ import stubs.backoffice.BackOfficeServer;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 
-    private BackOfficeServer server;
+    @Rule
+    public final BackOffice backOffice = new BackOffice();
 
-    @Before
-    public void startServerAndService() throws Exception {
-        server = startServerAndBindCacheService();
-    }
+    /** Before each test the back office, and the cache service bound the way the system binds it; after it, neither. */
+    public static class BackOffice extends ExternalResource {
+        private BackOfficeServer server;
 
-    @After
-    public void stopServer() {
-        stopServer(server);
-    }
+        /** The running back office. */
+        public BackOfficeServer server() {
+            return server;
+        }
 
-    /** The back office, and the cache service bound the way the system binds it. */
-    public static BackOfficeServer startServerAndBindCacheService() throws Exception {
-        BackOfficeServer server = new BackOfficeServer(BackOfficeServer.defaultDataDir());
-        server.start();
-        System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl());
-        ServiceProvider.setToken(null);
-        Application app = RuntimeEnvironment.getApplication();
-        CacheService service = Robolectric.setupService(CacheService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, CacheService.class), service.onBind(new Intent()));
-        return server;
-    }
+        @Override
+        protected void before() throws Exception {
+            server = new BackOfficeServer(BackOfficeServer.defaultDataDir());
+            server.start();
+            System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl());
+            ServiceProvider.setToken(null);
+            Application app = RuntimeEnvironment.getApplication();
+            CacheService service = Robolectric.setupService(CacheService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, CacheService.class), service.onBind(new Intent()));
+        }
 
-    public static void stopServer(BackOfficeServer server) {
-        server.stop();
-        System.clearProperty(ServiceProvider.BASE_URL_PROPERTY);
+        @Override
+        protected void after() {
+            server.stop();
+            System.clearProperty(ServiceProvider.BASE_URL_PROPERTY);
+        }
     }
 
     private SplashScreenActivity launch() {
@@ -162,7 +163,7 @@ public class SplashScreenActivityTest {
     @Test
     public void offlineModeWorksOnTheStoredCatalogue() throws Exception {
         logIn("demo", "demo123");
-        server.stop();
+        backOffice.server().stop();
         DataLayer.Companion.catalogs().store(Collections.emptyList());
         DataLayer.openCache(RuntimeEnvironment.getApplication());
         Intent offline = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
@@ -176,7 +177,7 @@ public class SplashScreenActivityTest {
 
     @Test
     public void aServerOutOfReachIsReported() throws Exception {
-        server.stop();
+        backOffice.server().stop();
         SplashScreenActivity activity = logIn("demo", "demo123");
         assertEquals("The server cannot be reached", message(activity));
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());

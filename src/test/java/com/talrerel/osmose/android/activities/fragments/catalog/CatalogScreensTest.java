@@ -28,8 +28,7 @@ import java.util.ArrayList;
 
 import app.controller.AppController;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +41,8 @@ import stubs.backoffice.BackOfficeServer;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogScreensTest {
 
-    private BackOfficeServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SplashScreenActivityTest.startServerAndBindCacheService();
-    }
-
-    @After
-    public void stopServer() {
-        SplashScreenActivityTest.stopServer(server);
-    }
+    @Rule
+    public final SplashScreenActivityTest.BackOffice backOffice = new SplashScreenActivityTest.BackOffice();
 
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
