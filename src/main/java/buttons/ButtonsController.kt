@@ -2,6 +2,7 @@ package buttons
 
 import android.view.View
 import android.widget.Button
+import app.sending.SendOrigin
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.AnimationKind
 import com.talrerel.osmose.android.util.views.layouts.TalrerelButtonContainer
@@ -22,6 +23,9 @@ class ButtonsController {
     /** The button groups, by key. */
     val buttonGroups: MutableMap<MenuItemType, ButtonGroup> = HashMap()
 
+    /** Told the type of a button made here when it is tapped; the screen sets it. */
+    var onButtonClick: ((MenuItemType) -> Unit)? = null
+
     /** The layout of [container] where the group [key] is laid, null when none holds it. */
     fun findLayout(container: TalrerelButtonContainer, key: MenuItemType): TalrerelButtonLayout? =
         container.layouts(null).firstOrNull { it.hasGroup(key) }
@@ -36,6 +40,7 @@ class ButtonsController {
             item.view = Button(layout.context).apply {
                 text = type.name.lowercase().replace('_', ' ')
                 tag = type
+                setOnClickListener { onButtonClick?.invoke(type) }
             }
         }
         item.setVisible(true)
@@ -116,6 +121,30 @@ class ButtonsController {
         return changed
     }
 
+    /**
+     * Opens the menu of [type]: the group laid under [type] in [container] unfolds its alternatives
+     * that are to be seen (fading in when [animate]) and the other groups of its layout fold;
+     * [onDone] runs afterwards. Nothing opens when no group is laid under [type].
+     */
+    fun showMenu(
+        container: TalrerelButtonContainer,
+        type: MenuItemType,
+        animate: Boolean,
+        onDone: (() -> Unit)?,
+    ) {
+        val group = buttonGroups[type]
+        val layout = findLayout(container, type)
+        if (group != null && layout != null) {
+            collapseGroups(layout, type)
+            group.expanded = true
+            group.alternatives.filter { it.isVisible() }.mapNotNull { it.view }.forEach { view ->
+                view.visibility = View.VISIBLE
+                if (animate && container.isAttachedToWindow) ViewAnimator.with(view, AnimationKind.ALPHA_IN).start()
+            }
+        }
+        onDone?.invoke()
+    }
+
     /** Makes the button of [type] usable or not; a type never registered is left alone. */
     fun setItemEnabled(type: MenuItemType, enabled: Boolean) {
         buttons[type]?.view?.isEnabled = enabled
@@ -127,5 +156,18 @@ class ButtonsController {
 
         /** The buttons that act on the camera's picture: usable only while content is shown. */
         fun cameraButtons(): List<MenuItemType> = listOf(MenuItemType.CAMERA_MODES, MenuItemType.PROJECT_CREATE_CAPTURE)
+
+        /**
+         * The send or submenu button a button of [type] is: the direct send button is the main
+         * one, the camera modes and the menus open their menu; null for the other buttons.
+         */
+        fun sendButton(type: MenuItemType): SendOrigin.SendButton? = when (type) {
+            MenuItemType.DIRECT_SEND -> SendOrigin.SendButton.DIRECT_SEND_BUTTON_MAIN
+            MenuItemType.CAMERA_MODES -> SendOrigin.SendButton.CAMERA_MODES
+            MenuItemType.MENU_CONFIGURATOR -> SendOrigin.SendButton.MENU_CONFIGURATOR
+            MenuItemType.MENU_END_ACTIONS -> SendOrigin.SendButton.MENU_END_ACTIONS
+            MenuItemType.MENU_GENERAL -> SendOrigin.SendButton.MENU_GENERAL
+            else -> null
+        }
     }
 }

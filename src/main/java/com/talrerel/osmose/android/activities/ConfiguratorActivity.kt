@@ -1,6 +1,7 @@
 package com.talrerel.osmose.android.activities
 
 import android.os.Bundle
+import app.callbacks2.BaseNavigationFragment
 import app.callbacks2.ChooserController
 import app.callbacks2.RecapController
 import app.home.contract.NavigationController
@@ -37,7 +38,17 @@ abstract class ConfiguratorActivity : ControllerHostActivity() {
         ControllerKey.CHOOSER_ACCESSORIES, ControllerKey.CHOOSER_SHADES, ControllerKey.CHOOSER_THEMES,
         ControllerKey.CHOOSER_TARGETS -> ChooserController(item)
         ControllerKey.RECAP -> RecapController(item)
+        // The screen's own controller, which its step buttons move (StepSelectAction): ready while
+        // the screen is, it draws the buttons again on a step change.
+        ControllerKey.VISUALIZATION -> object : BaseNavigationFragment(item) {
+            override fun refresh() = reloadConfiguration(false)
+        }.apply { setReady(true) }
         else -> throw IllegalArgumentException("No controller in this build for $item")
+    }
+
+    /** Back first folds what the configurator screen has open (VisualizationMainFragment.handleBack), then leaves. */
+    override fun onBackPressed() {
+        if (configuratorFragment?.handleBack() != true) super.onBackPressed()
     }
 
     /** The configurator fragment this screen hosts, null before it is created. */

@@ -22,12 +22,19 @@ import app.controller.AppController;
 import app.download.DisposableRegistry;
 import app.download.ProjectRequests;
 import app.project.ConfigurationSession;
+import app.sending.SendOrigin;
+import buttons.ButtonGroup;
+import buttons.ButtonsController;
 import buttons.MenuItemType;
+import com.talrerel.osmose.android.activities.fragments.visualization.HandleToolbarAction;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.android.sofadreams.R;
+import com.talrerel.osmose.android.util.VisualizationSteps;
+import com.talrerel.osmose.android.util.views.layouts.TalrerelButtonLayout;
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 
 import kotlin.Unit;
 
@@ -157,5 +164,110 @@ public class ConfiguratorActivityTest {
         }
         assertEquals(1, errors.size());
         assertNull(shadowOf(current).getNextStartedActivity());
+    }
+
+    /** The view holder of the configurator screen's fragment. */
+    private static VisualizationFragment viewOf(VisualizationActivityLandscape screen) {
+        VisualizationFragment[] view = new VisualizationFragment[1];
+        screen.getConfiguratorFragment().withView((VisualizationFragment v) -> {
+            view[0] = v;
+            return Unit.INSTANCE;
+        });
+        return view[0];
+    }
+
+    /** With direct send on, the direct send button tapped in the 3D view takes the screen to the recap step. */
+    @Test
+    public void theDirectSendButtonGoesToTheRecapStep() throws Exception {
+        ModelConfiguration.isDirectSendEnabled = true;
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            VisualizationMainFragment main = screen.get().getConfiguratorFragment();
+            View send = viewOf(screen.get()).buttonView(MenuItemType.DIRECT_SEND);
+            assertTrue(send.isShown());
+            assertEquals(VisualizationSteps.Step.CONFIGURATION, main.getSelectedStep());
+            send.performClick();
+            assertEquals(VisualizationSteps.Step.RECAP, main.getSelectedStep());
+        } finally {
+            ModelConfiguration.isDirectSendEnabled = false;
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * Lays the menu button menu in the column of the web button, its items folded, as updateButtons
+     * lays the furniture group (nothing in the code says which buttons a menu holds).
+     */
+    private static ButtonGroup layMenu(VisualizationFragment view, MenuItemType menu, MenuItemType... items) {
+        ButtonsController buttons = view.getButtonsController();
+        TalrerelButtonLayout layout = buttons.findLayout(view.getButtonContainers(), MenuItemType.WEB);
+        ButtonGroup group = new ButtonGroup(menu, buttons.createButton(menu, layout));
+        for (MenuItemType item : items) group.getAlternatives().add(buttons.createButton(item, layout));
+        buttons.getButtonGroups().put(menu, group);
+        layout.replaceGroup(menu, group.toEntry(), null);
+        group.getAlternatives().forEach(item -> item.getView().setVisibility(View.GONE));
+        return group;
+    }
+
+    /** A menu button tapped opens its menu and folds the other open one of its column; back folds it, then leaves. */
+    @Test
+    public void aMenuButtonOpensItsMenuAndBackFoldsIt() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            VisualizationFragment view = viewOf(screen.get());
+            ButtonGroup general = layMenu(view, MenuItemType.MENU_GENERAL, MenuItemType.PRICE_TOGGLE, MenuItemType.PROJECT_CREATE_CAPTURE);
+            ButtonGroup end = layMenu(view, MenuItemType.MENU_END_ACTIONS, MenuItemType.DRAWING_UNDO);
+            view.getButtonsController().showMenu(view.getButtonContainers(), MenuItemType.MENU_END_ACTIONS, false, null);
+            assertTrue(view.buttonView(MenuItemType.DRAWING_UNDO).isShown());
+
+            view.buttonView(MenuItemType.MENU_GENERAL).performClick();
+            assertTrue(general.getExpanded());
+            assertTrue(view.buttonView(MenuItemType.PRICE_TOGGLE).isShown());
+            assertTrue(view.buttonView(MenuItemType.PROJECT_CREATE_CAPTURE).isShown());
+            assertFalse(end.getExpanded());
+            assertFalse(view.buttonView(MenuItemType.DRAWING_UNDO).isShown());
+
+            screen.get().onBackPressed();
+            assertFalse(screen.get().isFinishing());
+            assertFalse(general.getExpanded());
+            assertFalse(view.buttonView(MenuItemType.PRICE_TOGGLE).isShown());
+            screen.get().onBackPressed();
+            assertTrue(screen.get().isFinishing());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The toolbar action's other branches: add to cart goes to the recap step too, a menu that is
+     * not laid opens nothing, the white page's cancel leaves; the web button opens the furniture's page.
+     */
+    @Test
+    public void theToolbarActionsOtherBranches() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            VisualizationMainFragment main = screen.get().getConfiguratorFragment();
+            VisualizationFragment view = viewOf(screen.get());
+            new HandleToolbarAction(SendOrigin.SendButton.ADD_TO_CART, main).invoke(view);
+            assertEquals(VisualizationSteps.Step.RECAP, main.getSelectedStep());
+            new HandleToolbarAction(SendOrigin.SendButton.CAMERA_MODES, main).invoke(view);
+            assertNull(view.getButtonsController().getButtonGroups().get(MenuItemType.CAMERA_MODES));
+
+            view.buttonView(MenuItemType.WEB).performClick();
+            Intent page = shadowOf(screen.get()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+
+            assertFalse(screen.get().isFinishing());
+            new HandleToolbarAction(SendOrigin.SendButton.WHITEPAGE_CANCEL, main).invoke(view);
+            assertTrue(screen.get().isFinishing());
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 }

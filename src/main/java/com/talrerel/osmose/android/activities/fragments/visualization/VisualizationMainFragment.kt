@@ -12,6 +12,12 @@ import app.home.contract.NavigationController.NavigationItem
 import app.controller.AppController
 import app.controller.actions.ToolboxTarget
 import app.sending.SendOrigin
+import buttons.ButtonsController
+import buttons.MenuItemType
+import com.talrerel.osmose.android.activities.CatalogActivity
+import com.talrerel.osmose.android.activities.VideoActivity
+import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
+import resources.FurnitureLinkOpener
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container
 import com.talrerel.osmose.android.sofadreams.R
@@ -41,7 +47,42 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
         super.onViewCreated(view, savedInstanceState)
         view.post(a_2(savedInstanceState, this))
         // The top bar's close button leaves the screen, as the 3D application's exit does.
-        withView<VisualizationFragment> { closeButton.setOnClickListener { exit() } }
+        withView<VisualizationFragment> {
+            closeButton.setOnClickListener { exit() }
+            buttonsController.onButtonClick = { onToolbarButton(it) }
+        }
+    }
+
+    /**
+     * A laid button was tapped: a send or submenu button runs [HandleToolbarAction], the others act
+     * on the configuration shown; the leader of a group with alternatives opens them.
+     */
+    fun onToolbarButton(type: MenuItemType) {
+        val sendButton = ButtonsController.sendButton(type)
+        if (sendButton != null) {
+            withView<VisualizationFragment> { HandleToolbarAction(sendButton, this@VisualizationMainFragment).invoke(this) }
+            return
+        }
+        val furniture = AppController.assetLoader.data().session.getSingleConfiguration()
+            ?.takeIf { !it.isRoom() && it.hasFurniture() }?.furniture()
+        when (type) {
+            MenuItemType.WEB -> FurnitureLinkOpener.open(requireActivity(), furniture?.url())
+            MenuItemType.DATASHEET -> furniture?.let { CatalogActivity.open(requireContext(), CatalogItem.fromFurniture(it, null)) }
+            MenuItemType.VIDEOS -> furniture?.videos?.firstOrNull()?.videoPathOrUrl()?.let { VideoActivity.start(requireActivity(), it) }
+            MenuItemType.POIC -> withView<VisualizationFragment> { SetPoicActivated(!type.isActivated()).invoke(this) }
+            MenuItemType.POII -> withView<VisualizationFragment> { SetPoiiActivated(!type.isActivated()).invoke(this) }
+            MenuItemType.MULTI_SELECTION -> {
+                AppController.assetLoader.settings().apply { setMultiSelectionActive(!isMultiSelectionActive()) }
+                withView<VisualizationFragment> { updateButtons(setOf(type)) }
+            }
+            MenuItemType.CONFIGURE_ACCESSORIES, MenuItemType.THEMES -> showInAppPanel()
+            MenuItemType.CONFIGURE_SHADES -> showInAppPanel(ToolboxTarget.TargetType.TARGET_SHADES_IN_APP_CONFIG)
+            else -> withView<VisualizationFragment> {
+                if (buttonsController.buttonGroups[type]?.alternatives?.isNotEmpty() == true) {
+                    buttonsController.showMenu(buttonContainers, type, true, null)
+                }
+            }
+        }
     }
 
     override fun createViewHolder(root: View): ViewHolderBase = VisualizationFragment(root)
@@ -51,8 +92,16 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
      * 3D application exiting leaves the screen.
      */
     override fun exit() {
-        activity?.onBackPressed()
+        activity?.finish()
     }
+
+    /**
+     * The back button on the screen: a pending dismissal of the centre view runs, else an open
+     * menu folds; false when there was neither, and the screen is left.
+     */
+    fun handleBack(): Boolean =
+        withViewOrDefault<VisualizationFragment, Boolean>(ReturnFalse) { ClearPendingCenterAction(this, it) as Boolean } ||
+            withViewOrDefault<VisualizationFragment, Boolean>(ReturnFalse) { ReadCurrentState(this, it) as Boolean }
 
     /** Runs [action] on the configurator screen's controller; nothing when the host gives none. */
     fun runOnController(action: (NavigationController) -> Unit) {
@@ -62,16 +111,16 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
     /**
      * Opens the in-app configuration panel (the chooser) in the toolbox column when the
      * configuration being edited is configured in the app; only a host that gives the choosers'
-     * controllers shows one.
+     * controllers shows one. [targetType] is the part of the configuration it edits.
      */
-    fun showInAppPanel() {
+    fun showInAppPanel(targetType: ToolboxTarget.TargetType = ToolboxTarget.TargetType.TARGET_IN_APP_CONFIG) {
         if (controllerProvider == null) return
         val configuration = AppController.instance?.data()?.configuration ?: return
         if (!configuration.isUsingInAppConfig) return
         childFragmentManager.beginTransaction()
             .replace(
                 R.id.visualization_toolbox_right_container,
-                Chooser_Container.newInstance(ToolboxTarget(ToolboxTarget.TargetType.TARGET_IN_APP_CONFIG)),
+                Chooser_Container.newInstance(ToolboxTarget(targetType)),
             )
             .commitAllowingStateLoss()
     }
