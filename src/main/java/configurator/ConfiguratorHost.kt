@@ -1,5 +1,9 @@
 package configurator
 
+import app.download.ProjectRequests
+import app.project.ConfigurationSession
+import com.talrerel.osmose.core.model.objects.runtime.Project
+
 /**
  * The configurator as the rest of the app sees it: the state it shows and edits.
  */
@@ -24,4 +28,12 @@ interface ConfiguratorHost {
 
     /** Opens the configuration toolbox on [target]'s configuration. */
     fun openTarget(target: com.talrerel.osmose.core.model.objects.runtime.configuration.ConfigurableTarget)
+
+    /** Opens [project] afresh in the configurator, whose 3D screen then shows it. */
+    fun openProject(project: Project) {
+        val session = ConfigurationSession()
+        session.action = ConfigurationSession.ConfigurationAction.CLEAN_LOAD_PROJECT_NO_TRANSFORMATIONS
+        project.copyIn(session.project)
+        ProjectRequests.load(session)
+    }
 }

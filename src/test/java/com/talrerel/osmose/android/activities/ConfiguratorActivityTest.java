@@ -27,6 +27,8 @@ import buttons.ButtonGroup;
 import buttons.ButtonsController;
 import buttons.MenuItemType;
 import com.talrerel.osmose.android.activities.fragments.visualization.HandleToolbarAction;
+import com.talrerel.osmose.android.activities.fragments.visualization.OpenProjectAction;
+import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
@@ -269,5 +271,18 @@ public class ConfiguratorActivityTest {
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    /** A stored project opened through OpenProjectAction is the configurator's, and its 3D screen opens. */
+    @Test
+    public void aStoredProjectOpensInThe3dView() throws Exception {
+        HomeActivity home = ProjectsActivityTest.home();
+        Project project = ProjectsActivityTest.createProject("Living room", 1L);
+        new OpenProjectAction(project).invoke();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(VisualizationActivityLandscape.class.getName(), next.getComponent().getClassName());
+        Project shown = AppController.Companion.getAssetLoader().data().getSession().getProject();
+        assertEquals(project.id(), shown.id());
+        assertEquals(1, shown.basicConfigurations().size());
     }
 }
