@@ -29,6 +29,9 @@ interface ConfiguratorHost {
     /** Opens the configuration toolbox on [target]'s configuration. */
     fun openTarget(target: com.talrerel.osmose.core.model.objects.runtime.configuration.ConfigurableTarget)
 
+    /** The configurator screen's menu of buttons. */
+    fun menuController(): MenuController = MenuController
+
     /** Opens [project] afresh in the configurator, whose 3D screen then shows it. */
     fun openProject(project: Project) {
         val session = ConfigurationSession()

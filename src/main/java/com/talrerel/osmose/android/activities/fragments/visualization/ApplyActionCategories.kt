@@ -17,7 +17,7 @@ class ApplyActionCategories(private val categories: List<ActionCategory>, privat
     override fun invoke(fragment: VisualizationFragment): Any? {
         val actions = constructMenuItemList(fragment)
         // The buttons are refreshed from a copy of the built list.
-        fragment.refreshButtons(actions.toList())
+        fragment.updateButtons(actions.toSet())
         // The menu controller is only invalidated when requested, after the buttons have been
         // refreshed.
         if (refresh) {
@@ -36,7 +36,7 @@ class ApplyActionCategories(private val categories: List<ActionCategory>, privat
             when (category) {
                 ActionCategory.CONFIGURATION -> {
                     val debugMode: Boolean = ModelConfiguration.isNoPriceWarningEnabled
-                    val projectSession = AppController.assetLoader.data().projectSession
+                    val projectSession = AppController.assetLoader.data().session
                     // Throws NullPointerException when no project session is open, before any
                     // warning animation starts.
                     Objects.requireNonNull(projectSession)

@@ -55,7 +55,7 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
 
     /**
      * A laid button was tapped: a send or submenu button runs [HandleToolbarAction], the others act
-     * on the configuration shown; the leader of a group with alternatives opens them.
+     * on the configuration shown.
      */
     fun onToolbarButton(type: MenuItemType) {
         val sendButton = ButtonsController.sendButton(type)
@@ -66,6 +66,8 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
         val furniture = AppController.assetLoader.data().session.getSingleConfiguration()
             ?.takeIf { !it.isRoom() && it.hasFurniture() }?.furniture()
         when (type) {
+            // Adding a furniture picks it in the catalogue step, as the AR tutorial's "choose a product".
+            MenuItemType.ADD_FURNITURE -> runOnController(StepSelectAction(VisualizationSteps.Step.CATALOG, this))
             MenuItemType.WEB -> FurnitureLinkOpener.open(requireActivity(), furniture?.url())
             MenuItemType.DATASHEET -> furniture?.let { CatalogActivity.open(requireContext(), CatalogItem.fromFurniture(it, null)) }
             MenuItemType.VIDEOS -> furniture?.videos?.firstOrNull()?.videoPathOrUrl()?.let { VideoActivity.start(requireActivity(), it) }
@@ -77,11 +79,8 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
             }
             MenuItemType.CONFIGURE_ACCESSORIES, MenuItemType.THEMES -> showInAppPanel()
             MenuItemType.CONFIGURE_SHADES -> showInAppPanel(ToolboxTarget.TargetType.TARGET_SHADES_IN_APP_CONFIG)
-            else -> withView<VisualizationFragment> {
-                if (buttonsController.buttonGroups[type]?.alternatives?.isNotEmpty() == true) {
-                    buttonsController.showMenu(buttonContainers, type, true, null)
-                }
-            }
+            // The other buttons have no action in the code.
+            else -> Unit
         }
     }
 
