@@ -3,6 +3,9 @@ package configurator
 import app.controller.AppController
 import com.badlogic.gdx.Gdx
 import app.controller.actions.ToolboxController
+import app.controller.actions.ConfigurationController
+import app.controller.actions.SelectConfigPointAction
+import app.poi2.PoiFocus
 
 /**
  * The 3D configurator's controller, created once by the AppController: it owns the working state
@@ -37,6 +40,14 @@ class ConfiguratorController : ConfiguratorHost {
     val chooser = ConfiguratorChooser(this)
 
     private val settings = ConfiguratorSettings()
+
+    /** The configurator screen's controller: its toolbox, selection, loading and the config point edited */
+    val configurationController = ConfigurationController()
+
+    init {
+        // A config POI tapped in the scene selects its config point.
+        PoiFocus.eventBus.subscribe { configPoint -> SelectConfigPointAction(configurationController, configPoint).invoke(this) }
+    }
 
     override val furnitureCache = FurnitureCache()
 

@@ -1,11 +1,13 @@
 package app.download
 
 import app.controller.AppController
+import app.controller.actions.ConfigurationLoadAction
 import app.project.ConfigurationSession
 import catalog.ui.MultiConsumer
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
 import com.talrerel.osmose.core.model.objects.runtime.Project
+import configurator.ConfiguratorController
 import data.DataLayer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -27,6 +29,7 @@ object ProjectRequests {
         val data = AppController.assetLoader.data()
         session.applyTo(data.session, false)
         mode?.let { data.mode = it }
+        loadStep(false)
         // The platform opens the configurator's screen (a ConfiguratorActivity) from the current one.
         AppController.getAppImplementation().flush()
     }
@@ -39,13 +42,13 @@ object ProjectRequests {
         info: ParametricInformation?,
         action: ConfigurationSession.ConfigurationAction,
         onError: Consumer<Throwable>
-    ) = ConfigurationLoader.readConfiguration(
+    ) = loadStep(true).let { ConfigurationLoader.readConfiguration(
         furnitureId,
         info,
         subscriptions,
         Consumer(MultiConsumer(subscriptions, action, onError)::accept),
-        onError
-    )
+        loadFailed(onError)
+    ) }
 
     /**
      * Downloads the predefined project of configuration when it has one, then loads that project,
@@ -57,13 +60,29 @@ object ProjectRequests {
         configuration: Configuration,
         action: ConfigurationSession.ConfigurationAction,
         onError: Consumer<Throwable>
-    ) = ConfigurationLoader.downloadProjectWithCallbacks(subscriptions, configuration, { loaded ->
+    ) = loadStep(true).let { ConfigurationLoader.downloadProjectWithCallbacks(subscriptions, configuration, { loaded ->
         val session = ConfigurationSession()
         session.action = action
         val predefined = loaded.predefinedProject()?.loadedProject
         if (predefined != null) predefined.copyIn(session.project) else session.project.addConfiguration(loaded)
         load(session)
-    }, onError)
+    }, loadFailed(onError)) }
+
+    /**
+     * The configurator's load step (ConfigurationLoadAction): its beginning marks the configurator
+     * busy and closes the in-app panel, its end clears that and closes the configuration toolbox.
+     * Not immediate: the 3D screen opens on the loaded session, so no command goes to a scene yet.
+     * A step already taken (a furniture's read, then its configuration's download) is not repeated.
+     */
+    private fun loadStep(begin: Boolean) {
+        val configurator = AppController.assetLoader as ConfiguratorController
+        if (configurator.configurationController.isBusy == begin) return
+        ConfigurationLoadAction(configurator.configurationController, begin, false, AppController.forcedPoiToolbar.value)
+            .invoke(configurator)
+    }
+
+    /** [onError] after the failed load's end step. */
+    private fun loadFailed(onError: Consumer<Throwable>) = Consumer<Throwable> { loadStep(false); onError.accept(it) }
 
     /** Stores project as a new project; a failure goes to onError. */
     @JvmStatic

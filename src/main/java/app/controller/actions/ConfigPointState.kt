@@ -1,5 +1,6 @@
 package app.controller.actions
 
+import app.selection.SelectionTool
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 
 /**
@@ -12,7 +13,36 @@ class ConfigPointState(
     val configurationIds: Set<Long>,
     /** Whether a change goes to every configuration of [configurationIds] */
     val applyToAll: Boolean,
+    /** The config point picked in the scene, [Key.ALL] when the state was not picked on one */
+    val key: Key = Key.ALL,
 ) {
+    /** The config point this state edits, as its [key] */
+    val configPoint: Key
+        get() = key
+
+    /**
+     * A config point picked on a POI: its root furniture and parent, its labels, and the parts its
+     * apply mode edits (a shade POI the shades, an add, replace or delete POI the accessories).
+     */
+    data class Key(val rootId: Long, val parentId: Long, val labels: List<String>, val mode: SelectionTool.ApplyMode) {
+        val includeShades: Boolean
+            get() = mode == SelectionTool.ApplyMode.SHADE || mode == SelectionTool.ApplyMode.POI_CLASSIC
+
+        val includeAccessories: Boolean
+            get() = mode != SelectionTool.ApplyMode.SHADE
+
+        companion object {
+            /** No point picked: every part of the configurations */
+            @JvmField
+            val ALL = Key(-1L, -1L, emptyList(), SelectionTool.ApplyMode.POI_CLASSIC)
+
+            /** The key of [configPoint] */
+            @JvmStatic
+            fun of(configPoint: SelectionTool.ConfigPointData): Key =
+                Key(configPoint.rootId, configPoint.parentId, configPoint.labels.toList(), configPoint.mode)
+        }
+    }
+
     /** The parts of the configurations that are edited */
     enum class Target {
         TARGET_CONFIG_POINT,

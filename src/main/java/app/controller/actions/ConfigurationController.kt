@@ -86,6 +86,21 @@ class ConfigurationController {
         notifyChanged()
     }
 
+    /** The config point state edited, in the toolbox or the in-app panel */
+    fun configPointState(): ConfigPointState? = configPointState
+
+    /** The config point state while it is edited (the configuration toolbox or the in-app panel open), else null */
+    fun currentConfigPoint(): ConfigPointState? =
+        configPointState?.takeIf { toolbox == ProductAction.CONFIGURATION || inAppOpen }
+
+    /** Opens or closes the in-app configuration panel; [redraw] has the configurator draw again. */
+    fun updatePanel(open: Boolean, redraw: Boolean) {
+        inAppOpen = open
+        if (redraw) {
+            notifyChanged()
+        }
+    }
+
     /** Empties the selection, as a picking step does before it begins. */
     fun clearSelection() {
         selectedIds.clear()
@@ -134,6 +149,11 @@ class ConfigurationController {
             notifyChanged()
         }
     }
+
+    /** Whether a configuration is loading, as [isLoading]; setting it does not redraw. */
+    var isBusy: Boolean
+        get() = isLoading
+        set(busy) = updateLoading(busy, true)
 
     /** Ends a load that failed or finished, as [updateLoading]. */
     fun stopLoading(loading: Boolean, silent: Boolean) = updateLoading(loading, silent)

@@ -20,7 +20,7 @@ class ConfigurationLoadAction(
     override fun invoke(configurator: ConfiguratorController) {
         // The end step (begin false) also clears the busy flag.
         controller.isBusy = begin
-        val configuration: Configuration? = configurator.dataStore.session.singleConfiguration
+        val configuration: Configuration? = configurator.dataStore.session.getSingleConfiguration()
         if (begin) {
             configurator.listenerManager.flaggedItems.forEach { flaggedItem ->
                 flaggedItem.setFlag(true)
@@ -32,22 +32,21 @@ class ConfigurationLoadAction(
             // configuration skips it, and -1 is passed as the furniture id.
             configuration?.let {
                 if (immediate) {
-                    AnchorUnloadCommand(
-                        anchorId = it.instanceId(),
-                        furnitureId = -1L,
-                        clearAnchors = true,
-                        extra = dataSource,
-                        onError = DownloadErrorCallback(controller, immediate),
-                    )
+                    AnchorUnloadCommand(0).apply {
+                        anchorId = it.instanceId()
+                        furnitureId = -1L
+                        clearAnchors = true
+                        extra = dataSource
+                        onError = DownloadErrorCallback(controller, immediate, 0)
+                    }
                 }
             }
         } else {
             // The immediate end step builds a validate command that leaves the editor.
             if (immediate) {
-                EditorValidateCommand(
-                    goOut = true,
-                    onError = ConfiguratorErrorHandler.DEFAULT,
-                )
+                EditorValidateCommand(1).apply {
+                    onError = ConfiguratorErrorHandler.DEFAULT
+                }
             }
             // Closes the configuration toolbox only, leaving any other open toolbox in place.
             if (controller.currentToolbox() == ProductAction.CONFIGURATION) {

@@ -16,7 +16,7 @@ internal class SelectConfigPointAction(
         if (currentKey == null || ConfigPointState.Key.of(configPoint) != currentKey) {
             var target = ConfigPointState.Target.TARGET_CONFIG_POINT
             var applyToAll = false
-            configPoint.configurationId.let { configurationId ->
+            configPoint.rootId.let { configurationId ->
                 configurator.dataStore.session.findConfiguration(configurationId)?.let {
                     // A configuration using POIs is only retargeted while the configuration
                     // toolbox is open on that same instance. Otherwise the action returns without

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +21,15 @@ import java.util.Map;
 import androidx.viewpager.widget.ViewPager;
 
 import app.controller.AppController;
+import app.controller.actions.ConfigPointState;
+import app.controller.actions.ConfigurationController;
+import app.controller.actions.ToolboxState;
+import app.poi.AnchorPoiObj;
+import app.poi2.PoiFocus;
+import app.scene4.Furniture2;
+import app.selection.SelectionTool;
+import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import configurator.ConfiguratorController;
 import app.download.DisposableRegistry;
 import app.download.ProjectRequests;
 import app.project.ConfigurationSession;
@@ -144,11 +155,79 @@ public class ConfiguratorActivityTest {
         }
     }
 
+    /**
+     * A furniture opened from the home page loads through the configurator's load step: the items
+     * showing the load are flagged, then unflagged, and the configuration toolbox left open closes.
+     */
+    @Test
+    public void aFurnitureLoadsThroughTheConfiguratorsLoadStep() throws Exception {
+        ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
+        List<Boolean> flags = new ArrayList<>();
+        configurator.getListenerManager().getFlaggedItems().add(flags::add);
+        configurator.getConfigurationController().setToolbox(ToolboxState.Mode.CONFIGURATION);
+        assertNotNull(tapHomeShortcut("Oslo sofa"));
+        assertEquals(Arrays.asList(true, false), flags);
+        assertFalse(configurator.getConfigurationController().isBusy());
+        assertEquals(ToolboxState.Mode.NO_TOOLBOX, configurator.getConfigurationController().currentToolbox());
+    }
+
+    /**
+     * A config point tapped in the 3D view (its POI's event) while the configuration toolbox is
+     * open on its configuration is the one the configurator edits.
+     */
+    @Test
+    public void aConfigPointTappedInTheSceneIsSelected() throws Exception {
+        tapHomeShortcut("Oslo sofa");
+        ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
+        ConfigurationController controller = configurator.getConfigurationController();
+        Configuration oslo = configurator.getDataStore().getSession().getSingleConfiguration();
+        controller.setConfigPointState(ConfigPointState.fromConfigurations(Arrays.asList(oslo), ConfigPointState.Target.TARGET_CONFIG_POINT), true);
+        SelectionTool.ConfigPointData seat = configPoint(oslo.instanceId(), SelectionTool.ApplyMode.POI_CLASSIC);
+        PoiFocus.eventBus.emit(seat);
+        ConfigPointState state = controller.configPointState();
+        assertEquals(ConfigPointState.Key.of(seat), state.getKey());
+        assertEquals(oslo.instanceId(), state.getConfigurationId());
+        assertEquals(ConfigPointState.Target.TARGET_CONFIG_POINT, state.getTarget());
+        assertEquals(ToolboxState.Mode.CONFIGURATION, controller.currentToolbox());
+    }
+
+    /**
+     * A POI configuration's points are taken only while its toolbox is open; then a point that
+     * follows a shade point edits the shades alone, and the point already edited changes nothing.
+     */
+    @Test
+    public void aPoiConfigurationsPointsFollowItsToolbox() throws Exception {
+        tapHomeShortcut("Oslo sofa");
+        ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
+        ConfigurationController controller = configurator.getConfigurationController();
+        Configuration oslo = configurator.getDataStore().getSession().getSingleConfiguration();
+        assertTrue(oslo.isUsingPOIs(true));
+        PoiFocus.eventBus.emit(configPoint(oslo.instanceId(), SelectionTool.ApplyMode.SHADE));
+        assertNull(controller.configPointState());
+
+        controller.setConfigPointState(ConfigPointState.fromConfigurations(Arrays.asList(oslo), ConfigPointState.Target.TARGET_CONFIG_POINT), true);
+        PoiFocus.eventBus.emit(configPoint(oslo.instanceId(), SelectionTool.ApplyMode.SHADE));
+        ConfigPointState shade = controller.configPointState();
+        PoiFocus.eventBus.emit(configPoint(oslo.instanceId(), SelectionTool.ApplyMode.SHADE));
+        assertSame(shade, controller.configPointState());
+        PoiFocus.eventBus.emit(configPoint(oslo.instanceId(), SelectionTool.ApplyMode.ADD));
+        assertEquals(ConfigPointState.Target.TARGET_CONFIG_POINT_SHADES, controller.configPointState().getTarget());
+    }
+
+    /** The event a POI of the configuration instanceId emits when tapped in mode. */
+    private static SelectionTool.ConfigPointData configPoint(long instanceId, SelectionTool.ApplyMode mode) {
+        Furniture2 furniture = new Furniture2(null, instanceId, "oslo", Furniture2.FurnitureType.SOFA, null);
+        return new SelectionTool.ConfigPointData(new AnchorPoiObj("seat", furniture), mode);
+    }
+
     /** A furniture the catalogue does not hold is reported to the caller, and no 3D screen opens. */
     @Test
     public void aFurnitureMissingFromTheCatalogueOpensNothing() throws Exception {
         LinkActivity current = Robolectric.buildActivity(LinkActivity.class).setup().get();
         List<Throwable> errors = new ArrayList<>();
+        // The failed load still ends the configurator's load step.
+        List<Boolean> flags = new ArrayList<>();
+        ((ConfiguratorController) AppController.Companion.getAssetLoader()).getListenerManager().getFlaggedItems().add(flags::add);
         ProjectRequests.loadFurniture(new DisposableRegistry(), 999L, null,
                 ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, errors::add);
         for (int i = 0; i < 500 && errors.isEmpty(); i++) {
@@ -156,6 +235,7 @@ public class ConfiguratorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, errors.size());
+        assertEquals(Arrays.asList(true, false), flags);
         assertNull(shadowOf(current).getNextStartedActivity());
     }
 }
