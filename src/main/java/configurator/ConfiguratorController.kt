@@ -6,6 +6,8 @@ import app.controller.actions.ToolboxController
 import app.controller.actions.ConfigurationController
 import app.controller.actions.SelectConfigPointAction
 import app.poi2.PoiFocus
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
+import configurator.scripts.ConfiguratorScripts
 
 /**
  * The 3D configurator's controller, created once by the AppController: it owns the working state
@@ -47,6 +49,22 @@ class ConfiguratorController : ConfiguratorHost {
     init {
         // A config POI tapped in the scene selects its config point.
         PoiFocus.eventBus.subscribe { configPoint -> SelectConfigPointAction(configurationController, configPoint).invoke(this) }
+    }
+
+    /** The screenshot generator's scripts: its host reports each script to them (ScriptCallback) */
+    val scripts = ConfiguratorScripts().also { it.owner = this }
+
+    /**
+     * A configuration was loaded into the configurator: in the screenshot generator, its screenshot
+     * mode is on from now, and the script held until then runs.
+     */
+    fun onConfigurationLoaded() {
+        if (!ModelConfiguration.isScreenshotGenerator) return
+        scripts.screenshotModeActive = true
+        scripts.pendingScript?.let {
+            scripts.pendingScript = null
+            scripts.reportOutput(it)
+        }
     }
 
     override val furnitureCache = FurnitureCache()

@@ -30,6 +30,7 @@ object ProjectRequests {
         session.applyTo(data.session, false)
         mode?.let { data.mode = it }
         loadStep(false)
+        (AppController.assetLoader as ConfiguratorController).onConfigurationLoaded()
         // The platform opens the configurator's screen (a ConfiguratorActivity) from the current one.
         AppController.getAppImplementation().flush()
     }

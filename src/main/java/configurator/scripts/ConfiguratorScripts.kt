@@ -168,7 +168,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
         )
 
         /** Adds a timestamped line to [lines] and returns the current time in milliseconds. */
-        private fun appendTimingLog(
+        internal fun appendTimingLog(
             lines: MutableList<String>,
             message: String? = null,
             since: Long? = null,
@@ -209,10 +209,10 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
     private var startTime: Long? = null
     private var configCount: Int = 0
     private var firstConfigTime: Long? = null
-    private val logLines: MutableList<String> = ArrayList()
+    internal val logLines: MutableList<String> = ArrayList()
     private val report: MutableSet<String> = LinkedHashSet()
-    private var screenshotModeActive = false
-    private var pendingScript: String? = null
+    internal var screenshotModeActive = false
+    internal var pendingScript: String? = null
     private var currentConfiguration: Configuration? = null
     private var currentTheme: Theme? = null
 
@@ -232,7 +232,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
     var driverType: DriverType? = null
     var scriptRun: ScriptRun? = null
 
-    private fun deleteReports(zip: Boolean, folder: Boolean) {
+    internal fun deleteReports(zip: Boolean, folder: Boolean) {
         // Each flag deletes its folder independently; deleteIfExist tolerates absent folders.
         zip.takeIf { it }?.let {
             Model.files().deleteIfExist(outputZipFolder())
@@ -763,11 +763,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                 // scriptRun must be set before launchScript, which reads its batch for the
                 // reference mode.
                 scriptRun = run
-                controllerOp {
-                    setScript(this, _script)
-                    driverType = _driverType
-                    launchScript(this, _driverType)
-                }
+                controllerOp(StartScriptOp(this, _script, _driverType))
             } catch (t: Throwable) {
                 controllerOp {
                     handleError(this, t)
@@ -1001,7 +997,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
     }
 
     @Suppress("LongMethod")
-    private fun launchScript(
+    internal fun launchScript(
         configurator: ConfiguratorController,
         type: DriverType,
     ) {

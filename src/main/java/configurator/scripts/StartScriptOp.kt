@@ -8,24 +8,24 @@ class StartScriptOp(
     private val request: ConfiguratorScripts.DriverType,
 ) : (ConfiguratorController) -> Unit {
     override fun invoke(controller: ConfiguratorController) {
-        // A runner that is already present means a script is running, so a second start is
+        // A script already set means one is running, so a second start is
         // ignored.
-        if (scripts.scriptRunner != null) return
+        if (scripts.script != null) return
         try {
-            val options = scripts.scriptOptions
+            val options = scripts.scriptRun
             // Output is cleared unless options exist and ask to keep it between runs. With no
             // options, it is cleared.
-            scripts.setScriptRunning(true, !(options != null && options.keepOutputBetweenRuns))
-            scripts.resetPendingDrivers()
-            scripts.logText = ConfiguratorScripts.appendLogLine(scripts.logText, "Starting script at")
-            scripts.startScript(controller, configuration)
-            scripts.prepareOutput(request)
-            // Needs startScript to have set scriptRunner. Screenshot runs release the data store
+            scripts.deleteReports(true, !(options != null && options.keepFiles))
+            scripts.resetState()
+            ConfiguratorScripts.appendTimingLog(scripts.logLines, "Starting script at")
+            scripts.setScript(controller, configuration)
+            scripts.driverType = request
+            // Needs setScript to have set script. Screenshot runs release the data store
             // first.
-            if (scripts.scriptRunner!!.getScreenshot() != null) {
+            if (scripts.script!!.screenshot != null) {
                 scripts.controllerOp(ReleaseOp)
             }
-            scripts.finishStart(controller, request)
+            scripts.launchScript(controller, request)
         } catch (exception: Throwable) {
             scripts.handleError(controller, exception)
         }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,7 +30,11 @@ import app.poi.AnchorPoiObj;
 import app.poi2.PoiFocus;
 import app.scene4.Furniture2;
 import app.selection.SelectionTool;
+import com.talrerel.osmose.core.model.application.Model;
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
+import com.talrerel.osmose.core.model.enums.application.DirectoryType;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import configurator.scripts.ConfiguratorScripts;
 import configurator.ConfiguratorController;
 import app.download.DisposableRegistry;
 import app.download.ProjectRequests;
@@ -212,6 +218,34 @@ public class ConfiguratorActivityTest {
         assertSame(shade, controller.configPointState());
         PoiFocus.eventBus.emit(configPoint(oslo.instanceId(), SelectionTool.ApplyMode.ADD));
         assertEquals(ConfigPointState.Target.TARGET_CONFIG_POINT_SHADES, controller.configPointState().getTarget());
+    }
+
+    /**
+     * In the screenshot generator, a script its host reports waits until a configuration is
+     * loaded into the configurator, then runs: its execution report tells when it started and that
+     * it ended without error.
+     */
+    @Test
+    public void aReportedScriptRunsOnceAConfigurationIsLoaded() throws Exception {
+        tapHomeShortcut("Oslo sofa");
+        ConfiguratorScripts scripts = ((ConfiguratorController) AppController.Companion.getAssetLoader()).getScripts();
+        ModelConfiguration.isScreenshotGenerator = true;
+        try {
+            scripts.reportOutput("{\"script\": \"report_configuration_ids\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"limit\": 1}]}");
+            assertNull(scripts.getScript());
+            ProjectRequests.loadFurniture(new DisposableRegistry(), 1L, null,
+                    ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, Throwable::printStackTrace);
+            for (int i = 0; i < 1000 && !scripts.isReady(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            File report = new File(Model.files().directoryFor(DirectoryType.SCRIPT_MAIN_FOLDER), "Script execution report.txt");
+            String text = new String(Files.readAllBytes(report.toPath()), "UTF-8");
+            assertTrue(text, text.startsWith("Starting script at"));
+            assertTrue(text, text.endsWith("No error occured during script : Create a report containing configuration ids"));
+        } finally {
+            ModelConfiguration.isScreenshotGenerator = false;
+        }
     }
 
     /** The event a POI of the configuration instanceId emits when tapped in mode. */
