@@ -10,6 +10,16 @@ class BookmarksManager private constructor() {
     /** Whether the furniture [furnitureId] is bookmarked */
     fun isBookmarked(furnitureId: Long): Boolean = furnitureIds.contains(furnitureId)
 
+    /** Bookmarks [ids]. */
+    fun add(ids: List<Long>) {
+        synchronized(furnitureIds) { furnitureIds.addAll(ids) }
+    }
+
+    /** Removes the bookmarks of [ids]. */
+    fun remove(ids: List<Long>) {
+        synchronized(furnitureIds) { furnitureIds.removeAll(ids.toSet()) }
+    }
+
     companion object {
         private val INSTANCE = BookmarksManager()
 

@@ -123,6 +123,9 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
     }
 
     /** Every furniture of the store, in its order, read when subscribed. */
+    /** The furnitures of [ids], read when subscribed to. */
+    fun loadByIds(ids: List<Long>): Flowable<Furniture> = Flowable.fromCallable { furnitures("_id", ids) }.flatMapIterable { it }
+
     fun all(): Flowable<Furniture> = Flowable.fromCallable { readFurnitures(furnitureQuery()).map { it.first } }.flatMapIterable { it }
 
     /** The accessories the location of compatibility (an assembly and its location) takes. */

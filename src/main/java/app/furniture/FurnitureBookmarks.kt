@@ -36,9 +36,9 @@ class FurnitureBookmarks : BaseStore(), ConfigPointState {
     fun applyBookmarkAction(furnitureIds: List<Long>, action: ApiResult, logic: AnalyticsSink.ItemKey): ApiResult {
         return action
             .subscribeOn(SchedulerPool.background)
-            .andThen(SourceCompletable(MappedSource(DataLayer.primary.furniture().loadByIds(furnitureIds), SyncRecordMapper(logic))))
+            .andThen(SourceCompletable(MappedSource(DataLayer.primary.catalogStore().loadByIds(furnitureIds), SyncRecordMapper(logic))))
             .subscribeOn(SchedulerPool.background)
-            .observeOn(AppController.instance.resultScheduler())
+            .observeOn(AppController.getInstance().mainThreadScheduler())
     }
 
     /**
