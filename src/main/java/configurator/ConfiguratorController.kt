@@ -18,7 +18,7 @@ class ConfiguratorController : ConfiguratorHost {
     val dataStore = ConfiguratorState()
 
     /** The configurator's toolbox */
-    val toolbox = ToolboxController()
+    override val toolbox = ToolboxController()
 
     /** The screens that follow the configurator */
     val listenerManager = ListenerManager()

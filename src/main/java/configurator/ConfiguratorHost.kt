@@ -19,6 +19,9 @@ interface ConfiguratorHost {
     /** The furnitures the configurator has read, by id */
     val furnitureCache: FurnitureCache
 
+    /** The configurator's toolbox */
+    val toolbox: app.controller.actions.ToolboxController
+
     /** Ends the in-app configuration under way: its toolbox closes. */
     fun clearInAppConfiguration()
 

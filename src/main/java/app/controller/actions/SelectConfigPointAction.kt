@@ -16,6 +16,7 @@ internal class SelectConfigPointAction(
         if (currentKey == null || ConfigPointState.Key.of(configPoint) != currentKey) {
             var target = ConfigPointState.Target.TARGET_CONFIG_POINT
             var applyToAll = false
+            // The POI's root furniture is the scene item of its configuration (its instance id).
             configPoint.rootId.let { configurationId ->
                 configurator.dataStore.session.findConfiguration(configurationId)?.let {
                     // A configuration using POIs is only retargeted while the configuration

@@ -1,5 +1,7 @@
 package app.controller.actions
 
+import metrics.MetricsData
+
 /** Opens and closes the configurator's toolbox. */
 class ToolboxController {
     private val state = ToolboxState()
@@ -11,5 +13,13 @@ class ToolboxController {
     /** Opens the toolbox of mode, or closes it with [ToolboxState.Mode.NO_TOOLBOX]. */
     fun setMode(mode: ToolboxState.Mode) {
         state.mode = mode
+    }
+
+    /** The metrics recorded, in the order they came */
+    val metrics: MutableList<MetricsData> = ArrayList()
+
+    /** Records [data]. */
+    fun record(data: MetricsData) {
+        metrics.add(data)
     }
 }
