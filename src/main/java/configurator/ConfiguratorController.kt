@@ -3,6 +3,11 @@ package configurator
 import app.controller.AppController
 import com.badlogic.gdx.Gdx
 import app.controller.actions.ToolboxController
+import app.controller.actions.ConfigurationController
+import app.controller.actions.SelectConfigPointAction
+import app.poi2.PoiFocus
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
+import configurator.scripts.ConfiguratorScripts
 
 /**
  * The 3D configurator's controller, created once by the AppController: it owns the working state
@@ -13,7 +18,7 @@ class ConfiguratorController : ConfiguratorHost {
     val dataStore = ConfiguratorState()
 
     /** The configurator's toolbox */
-    val toolbox = ToolboxController()
+    override val toolbox = ToolboxController()
 
     /** The screens that follow the configurator */
     val listenerManager = ListenerManager()
@@ -37,6 +42,30 @@ class ConfiguratorController : ConfiguratorHost {
     val chooser = ConfiguratorChooser(this)
 
     private val settings = ConfiguratorSettings()
+
+    /** The configurator screen's controller: its toolbox, selection, loading and the config point edited */
+    val configurationController = ConfigurationController()
+
+    init {
+        // A config POI tapped in the scene selects its config point.
+        PoiFocus.eventBus.subscribe { configPoint -> SelectConfigPointAction(configurationController, configPoint).invoke(this) }
+    }
+
+    /** The screenshot generator's scripts: its host reports each script to them (ScriptCallback) */
+    val scripts = ConfiguratorScripts().also { it.owner = this }
+
+    /**
+     * A configuration was loaded into the configurator: in the screenshot generator, its screenshot
+     * mode is on from now, and the script held until then runs.
+     */
+    fun onConfigurationLoaded() {
+        if (!ModelConfiguration.isScreenshotGenerator) return
+        scripts.screenshotModeActive = true
+        scripts.pendingScript?.let {
+            scripts.pendingScript = null
+            scripts.reportOutput(it)
+        }
+    }
 
     override val furnitureCache = FurnitureCache()
 
