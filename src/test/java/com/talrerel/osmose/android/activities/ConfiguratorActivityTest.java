@@ -22,6 +22,7 @@ import app.controller.AppController;
 import app.download.DisposableRegistry;
 import app.download.ProjectRequests;
 import app.project.ConfigurationSession;
+import app.sending.SendOrigin;
 import buttons.MenuItemType;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
@@ -157,5 +158,39 @@ public class ConfiguratorActivityTest {
         }
         assertEquals(1, errors.size());
         assertNull(shadowOf(current).getNextStartedActivity());
+    }
+
+    /**
+     * A screenshot of the 3D view shows over it with its share button, which hands the picture to
+     * the system's share sheet; its close button takes it away.
+     */
+    @Test
+    public void aScreenshotOfThe3dViewIsShared() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.get().getConfiguratorFragment().takeScreenshot(SendOrigin.SendButton.MENU_END_ACTIONS);
+            View share = screen.get().findViewById(R.id.fragment_visualization_screenshot_share);
+            for (int i = 0; i < 500 && !share.isShown(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(share.isShown());
+            share.performClick();
+            Intent chooser = shadowOf(screen.get()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("image/png", send.getType());
+            assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+            screen.get().findViewById(R.id.fragment_visualization_screenshot_close).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertFalse(screen.get().findViewById(R.id.fragment_visualization_screenshot_container).isShown());
+            assertFalse(share.hasOnClickListeners());
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.talrerel.osmose.android.activities.fragments.visualization
 
 import actions.StepSelectAction
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,20 +10,32 @@ import androidx.constraintlayout.motion.widget.a_2
 import app.home.contract.NavigationController
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication
 import app.home.contract.NavigationController.NavigationItem
+import app.analytics.Analytics
+import app.analytics.ShareScreenshotJobAction
 import app.controller.AppController
 import app.controller.actions.ToolboxTarget
 import app.sending.SendOrigin
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container
+import com.bumptech.glide.Glide
 import com.talrerel.osmose.android.sofadreams.R
+import com.talrerel.osmose.android.util.AnimationKind
+import com.talrerel.osmose.android.util.AnimationMode
+import com.talrerel.osmose.android.util.TalrerelFileProvider
 import com.talrerel.osmose.android.util.VisualizationSteps
+import configurator.ConfiguratorController
+import configurator.ConfiguratorListener
 import holders.ViewHolderBase
+import utils.AnimationHelper
+import utils.ResourceStrings
+import utils.ViewAnimator
+import java.io.File
 
 /**
  * The configurator screen: the 3D view's overlays and buttons, held by [VisualizationFragment],
  * and the step of the path the user is on. Actions go to the screen's controller.
  */
-class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Callbacks {
+class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Callbacks, ConfiguratorListener {
 
     /** The step the screen shows; the configuration itself until a step button is pressed. */
     var selectedStep: VisualizationSteps.Step = VisualizationSteps.Step.CONFIGURATION
@@ -42,6 +55,46 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
         view.post(a_2(savedInstanceState, this))
         // The top bar's close button leaves the screen, as the 3D application's exit does.
         withView<VisualizationFragment> { closeButton.setOnClickListener { exit() } }
+        // The screen is told of the screenshots the configurator takes, to show them.
+        (AppController.assetLoader as ConfiguratorController).listenerManager.listeners.add(this)
+    }
+
+    override fun onDestroyView() {
+        (AppController.assetLoader as ConfiguratorController).listenerManager.listeners.remove(this)
+        super.onDestroyView()
+    }
+
+    /**
+     * Takes a screenshot of the 3D view as the sender style takes it; [onScreenshot] shows it.
+     * [origin] is the button that asked for it.
+     */
+    fun takeScreenshot(origin: SendOrigin.SendButton) {
+        AppController.getSceneState().exportScreenshot(AppController.orCreateCachedJson, origin)
+    }
+
+    /**
+     * Shows the screenshot over the 3D view with its share and close buttons; nothing when the
+     * send went without one.
+     */
+    override fun onScreenshot(screenshot: File?, origin: SendOrigin.SendButton) {
+        if (screenshot == null) return
+        withView<VisualizationFragment> {
+            this.screenshot.image.value.set(Glide.with(context).load(screenshot).apply(VisualizationFragment.GLIDE_EXPOSURE_OPTIONS))
+            AnimationHelper.play(ViewAnimator, this.screenshot.container.value, AnimationKind.ALPHA_IN, AnimationMode.ANIMATE)
+            this.screenshot.shareButton.value.setOnClickListener { shareScreenshot(screenshot) }
+            this.screenshot.closeButton.value.setOnClickListener { hideScreenshot(AnimationMode.ANIMATE) }
+        }
+    }
+
+    /** Hands [screenshot] to the apps that share an image, and tracks the share. */
+    fun shareScreenshot(screenshot: File) {
+        val activity = activity ?: return
+        val intent = Intent(Intent.ACTION_SEND)
+            .setType("image/png")
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            .putExtra(Intent.EXTRA_STREAM, TalrerelFileProvider.contentProviderUri(activity, screenshot))
+        activity.startActivity(Intent.createChooser(intent, ResourceStrings.getString(activity, R.string.share)))
+        AppController.runWithController(ShareScreenshotJobAction(Analytics.tracker))
     }
 
     override fun createViewHolder(root: View): ViewHolderBase = VisualizationFragment(root)
