@@ -17,6 +17,7 @@ import app.project.persistence.ProjectService
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.projects.ProjectNavigationItem
 import com.talrerel.osmose.android.runtimeObjects.navigation.projects.ProjectNavigationItem.ItemType
+import com.talrerel.osmose.core.model.objects.runtime.LocalTag
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.projects.ProjectSearch
 import data.DataLayer
@@ -126,6 +127,9 @@ class ProjectsNavigationController(item: NavigationItem) :
             val project = renamedProject ?: return
             if (info == null || info.name.isEmpty()) return
             project.setName(info.name)
+            // The form's customer and seller: the project's tags, cleared when emptied.
+            project.replaceUniqueTagOfCategory(info.customerNameTag, LocalTag.ProjectTagCategory.CUSTOMER_NAME)
+            project.replaceUniqueTagOfCategory(info.userLoginTag, LocalTag.ProjectTagCategory.USER_LOGIN)
             operations.replaceDisposables(Operation.RENAME) {
                 DataLayer.projectRepository.updateProject(project)
                     .subscribeOn(Schedulers.io())

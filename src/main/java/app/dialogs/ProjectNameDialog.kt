@@ -5,17 +5,22 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.widget.EditText
+import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
+import app.download.DisposableRegistry
 import app.drafts.DraftListenerBase
 import app.project.ProjectCreationInfo
+import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.sofadreams.R
+import com.talrerel.osmose.android.util.ProjectFormFields
+import com.talrerel.osmose.android.util.ProjectFormFields.ProjectInputField
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import dialogs.BaseDialog
 
 /**
- * Asks the name of the project a recap is saved under. The positive button hands the draft (the
- * typed name; new when the project is not saved for the user) to the draft listener; every button
- * is also told to the click listener.
+ * The project form: asks the name of the project a recap is saved under, and its customer and
+ * seller (ProjectFormFields). The positive button hands the draft (the typed values; new when the
+ * name or a tag changed) to the draft listener; every button is also told to the click listener.
  */
 class ProjectNameDialog : BaseDialog() {
     private var draftListener: DraftListenerBase? = null
@@ -23,24 +28,30 @@ class ProjectNameDialog : BaseDialog() {
     /** Told of each button click, with the button (DialogInterface.BUTTON_*). */
     var clickListener: ((DialogInterface, Int) -> Unit)? = null
 
+    /** The form's tag suggestions, read while the dialog lives. */
+    private val suggestions = DisposableRegistry()
+
     fun setDraftListener(listener: DraftListenerBase?) {
         draftListener = listener
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val arguments = requireArguments()
-        val nameField = EditText(requireContext())
-        nameField.setSingleLine()
-        nameField.setText(arguments.getString(NAME_KEY).orEmpty())
-        // With an id, the field keeps what was typed when the dialog is recreated.
-        nameField.id = R.id.project_name_dialog_name
+        val project = requireArguments().getSerializable(PROJECT_KEY) as Project
+        val form = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
+        val fields = mutableMapOf<ProjectInputField, EditText>()
+        // An empty seller is offered the stored login only for a project not saved for the user.
+        ProjectFormFields.setupProjectFields(project, fields, form, !project.isSavedForUser())
+        // With an id, the name field keeps what was typed when the dialog is recreated.
+        fields[ProjectInputField.NAME]!!.id = R.id.project_name_dialog_name
+        (activity as? BaseFragment.ControllerProvider)?.let {
+            ProjectFormFields.bindTagsSuggestions(suggestions, requireContext(), project, fields, it)
+        }
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.project_name_dialog_title)
-            .setView(nameField)
+            .setView(form)
             .setPositiveButton(R.string.ok) { dialog, which ->
                 val info = ProjectCreationInfo()
-                info.isNew = arguments.getBoolean(NEW_KEY)
-                info.name = nameField.text.toString().trim()
+                ProjectFormFields.copyInputsToProject(info, project, fields)
                 draftListener?.onDraftChanged(info)
                 clickListener?.invoke(dialog, which)
             }
@@ -50,6 +61,11 @@ class ProjectNameDialog : BaseDialog() {
             .create()
     }
 
+    override fun onDestroy() {
+        suggestions.disposeAll()
+        super.onDestroy()
+    }
+
     override fun clearListeners() {
         super.clearListeners()
         draftListener = null
@@ -57,16 +73,12 @@ class ProjectNameDialog : BaseDialog() {
     }
 
     companion object {
-        private const val NAME_KEY = "ProjectNameDialog.name"
-        private const val NEW_KEY = "ProjectNameDialog.new"
+        private const val PROJECT_KEY = "ProjectNameDialog.project"
 
-        /** The dialog for [project]: its field starts with the project's name. */
+        /** The dialog for [project]: its fields start with the project's name and tags. */
         fun create(context: Context, project: Project): ProjectNameDialog =
             ProjectNameDialog().apply {
-                arguments = Bundle().apply {
-                    putString(NAME_KEY, project.name().orEmpty())
-                    putBoolean(NEW_KEY, !project.isSavedForUser())
-                }
+                arguments = Bundle().apply { putSerializable(PROJECT_KEY, project) }
             }
     }
 }

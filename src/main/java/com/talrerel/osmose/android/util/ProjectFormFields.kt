@@ -12,9 +12,9 @@ import com.talrerel.osmose.core.model.objects.runtime.LocalTag
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import app.project.ProjectCreationInfo
 import helpers.TagsSuggestionsHandler
-import helpers.string
+import utils.ResourceStrings.getString as string
 import app.preferences.AppPreferences
-import provider.ControllerProvider
+import com.talrerel.osmose.android.activities.fragments.BaseFragment.ControllerProvider
 import app.download.DisposableRegistry
 import app.text.normalize.Pair
 
@@ -76,7 +76,7 @@ internal object ProjectFormFields {
                 ProjectInputField.NAME -> {
                     val newName = view.text.toString()
                     if (projectInfo.name != newName) {
-                        projectInfo.setName(newName)
+                        projectInfo.name = newName
                         // A renamed project is marked new.
                         projectInfo.isNew = true
                     }
@@ -106,8 +106,8 @@ internal object ProjectFormFields {
         // Replacing under the same event drops the previous suggestion subscription instead of
         // stacking a second one.
         subscriptions.replaceDisposables(
-            event = ProjectEvent.TAGS_SUGGESTIONS,
-            disposables = TagsSuggestionsHandler(context, inputProject, fields, baseController),
+            ProjectEvent.TAGS_SUGGESTIONS,
+            TagsSuggestionsHandler(context, inputProject, fields, baseController),
         )
     }
 

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import app.sending.SendOrigin;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.android.sofadreams.R;
+import com.talrerel.osmose.core.model.objects.runtime.LocalTag;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import data.DataLayer;
 
@@ -179,5 +182,44 @@ public class ProjectsActivityTest {
         row(projects, bedroom, R.id.item_project_button_remove).performClick();
         waitFor(() -> shownNames(projects).equals(Collections.singletonList("Living room")));
         assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).size());
+    }
+
+    /** The box of the project form's field labelled label. */
+    private static AutoCompleteTextView formField(AlertDialog dialog, String label) {
+        ArrayList<View> labels = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(labels, label, View.FIND_VIEWS_WITH_TEXT);
+        return (AutoCompleteTextView) ((ViewGroup) labels.get(0).getParent()).getChildAt(1);
+    }
+
+    /**
+     * The project form asks a project's name, customer and seller: the customer field offers the
+     * other projects' customers, and what is typed is stored on the project as its tags.
+     */
+    @Test
+    public void theProjectFormStoresTheCustomerAndSeller() throws Exception {
+        HomeActivity home = home();
+        ProjectCreationInfo dupont = new ProjectCreationInfo();
+        dupont.setName("Living room");
+        dupont.setCustomerNameTag(new LocalTag("Dupont", LocalTag.ProjectTagCategory.CUSTOMER_NAME.dbValue));
+        AppController.Companion.getSceneState().createFromState(new ConfigurationSession(), dupont);
+        waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 1);
+        createProject("Kitchen", 1L);
+        ProjectsActivity projects = openProjects(home);
+        waitFor(() -> shownNames(projects).size() == 2);
+
+        row(projects, shownNames(projects).indexOf("Kitchen"), R.id.item_project_button_modify).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AutoCompleteTextView customer = formField(dialog, "Customer");
+        waitFor(() -> customer.getAdapter() != null);
+        assertEquals(1, customer.getAdapter().getCount());
+        assertEquals("Dupont", customer.getAdapter().getItem(0));
+        customer.setText("Martin");
+        formField(dialog, "Seller").setText("anna");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).stream().anyMatch(p ->
+                "Kitchen".equals(p.name()) && p.firstTagOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME) != null
+                        && "Martin".equals(p.firstTagOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME).name())
+                        && "anna".equals(p.firstTagOfCategory(LocalTag.ProjectTagCategory.USER_LOGIN).name())));
     }
 }
