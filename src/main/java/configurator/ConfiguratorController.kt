@@ -33,6 +33,12 @@ class ConfiguratorController : ConfiguratorHost {
     /** The waiting dialogs shown while the configurator works */
     val dialogs = ConfiguratorDialogs()
 
+    /** The configurator's background tasks, one running per step */
+    val tasks = app.download.DisposableRegistry()
+
+    /** The capture being edited and its working photo */
+    val captures = app.whitepage.CaptureController().also { it.owner = this }
+
     /** The part chooser, which applies the parts and themes picked */
     val chooser = ConfiguratorChooser(this)
 

@@ -9,9 +9,16 @@ import scene.build.ProcessingState
  * it is done, as [ConfiguratorProcessing] does for its runs.
  */
 class ConfiguratorDialogs {
-    /** Shows the waiting dialog [type], the saving one unless told */
+    /** Whether the waiting dialogs show; off while a task shows its own progress */
+    private var enabled = true
+
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    /** Shows the waiting dialog [type], the saving one unless told; nothing while disabled */
     fun show(type: ProcessingState.WaitingDialogType = ProcessingState.WaitingDialogType.SAVING) {
-        AppController.getAppImplementation().addUpdateListener(type)
+        if (enabled) AppController.getAppImplementation().addUpdateListener(type)
     }
 
     /** Closes the waiting dialog [type] */

@@ -28,7 +28,7 @@ class CaptureDownloadTask(
     ).observeOn(
         Schedulers.background,
     ).subscribeOn(
-        AppController.getCurrent().mainScheduler(),
+        AppController.getCurrent().mainThreadScheduler(),
     ).subscribe(
         CaptureSuccess(holder, controller),
         ControllerErrorHandler(controller, 13),

@@ -33,14 +33,14 @@ abstract class CaptureFileHolder : CaptureControllerBase() {
      */
     fun resolveFile(): File? = when {
         // When fromOriginal is set, the original photo wins even if an edited file exists.
-        fromOriginal -> FileDeleter.fileFor(capture?.originalPhoto)
+        fromOriginal -> FileDeleter.findFile(capture?.originalPhoto)
 
         // The edited file is used only while it still exists on disk.
         file?.exists() == true -> file
 
-        capture != null && capture!!.photo != null -> capture?.photo?.let(FileDeleter::fileFor)
+        capture != null && capture!!.photo != null -> capture?.photo?.let(FileDeleter::findFile)
 
-        capture?.originalPhoto != null -> capture?.originalPhoto?.let(FileDeleter::fileFor)
+        capture?.originalPhoto != null -> capture?.originalPhoto?.let(FileDeleter::findFile)
 
         else -> null
     }

@@ -12,8 +12,8 @@ class CapturePhotoAction(
             controller.apply {
                 // Dialogs are disabled before the processing task starts.
                 dialogs.setEnabled(false)
-                tasks.run(
-                    step = CaptureFileHolder.ProcessingStep.NATIVE_PROCESSING,
+                tasks.execute(
+                    key = CaptureFileHolder.ProcessingStep.NATIVE_PROCESSING,
                     task = CaptureDownloadTask(
                         holder = holder,
                         sourcePath = photo.absolutePath,

@@ -4,6 +4,12 @@ package app.controller.actions
 class ToolboxController {
     private val state = ToolboxState()
 
+    /** The photo the eraser works on, null when none */
+    var photo: java.io.File? = null
+
+    /** Runs [action] on this toolbox. */
+    fun submit(action: (ToolboxController) -> Unit) = action(this)
+
     /** Whether a toolbox is open */
     val isVisible: Boolean
         get() = state.mode != ToolboxState.Mode.NO_TOOLBOX
