@@ -24,6 +24,8 @@ import app.download.ProjectRequests;
 import app.project.ConfigurationSession;
 import app.sending.SendOrigin;
 import buttons.MenuItemType;
+import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
+import configurator.ConfiguratorController;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
@@ -190,6 +192,29 @@ public class ConfiguratorActivityTest {
             assertFalse(screen.get().findViewById(R.id.fragment_visualization_screenshot_container).isShown());
             assertFalse(share.hasOnClickListeners());
         } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** Where the 3D view shows the camera (AR), the screenshot is the camera's: none is shown over the view. */
+    @Test
+    public void noScreenshotIsShownOverTheCamera() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        ConfiguratorController controller = (ConfiguratorController) AppController.Companion.getAssetLoader();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.getDataStore().setMode(Mode3d.AR);
+            screen.get().getConfiguratorFragment().takeScreenshot(SendOrigin.SendButton.CAMERA_MODES);
+            // Long enough for the render thread to have drawn a screenshot, were one taken.
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(screen.get().findViewById(R.id.fragment_visualization_screenshot_container).isShown());
+            assertFalse(screen.get().findViewById(R.id.fragment_visualization_screenshot_share).hasOnClickListeners());
+        } finally {
+            controller.getDataStore().setMode(Mode3d.VIEWER);
             screen.pause().stop().destroy();
         }
     }
