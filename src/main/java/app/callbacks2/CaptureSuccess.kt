@@ -2,20 +2,17 @@ package app.callbacks2
 
 import app.whitepage.CaptureFileHolder
 import configurator.ConfiguratorController
-import io.reactivex.functions.Consumer
-import java.io.File
+import io.reactivex.functions.Action
 
 /**
- * The capture's working photo is ready: [holder] edits it from now, the configurator's dialogs are
- * back and the eraser gets the photo.
+ * The capture's working photo is ready: the configurator's dialogs are back and the eraser gets
+ * the photo [holder] edits from now.
  */
 class CaptureSuccess(
     private val holder: CaptureFileHolder,
     private val controller: ConfiguratorController,
-) : Consumer<File> {
-    override fun accept(file: File) {
-        holder.file = file
-        holder.fromOriginal = false
+) : Action {
+    override fun run() {
         controller.dialogs.setEnabled(true)
         holder.dispatchErase(controller)
         controller.requestRendering()

@@ -5,7 +5,7 @@ import app.callbacks2.CaptureSuccess
 import app.controller.AppController
 import configurator.ConfiguratorController
 import configurator.ControllerErrorHandler
-import reactive.SingleWrapper
+import actions.SingleWrapper
 import scheduling.Schedulers
 
 class CaptureDownloadTask(

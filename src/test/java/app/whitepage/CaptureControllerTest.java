@@ -68,7 +68,7 @@ public class CaptureControllerTest {
         captures.setCapture(capture);
 
         new CapturePhotoAction(captures).invoke(controller);
-        waitFor(() -> captures.getFile() != null);
+        waitFor(() -> controller.getToolbox().getPhoto() != null);
         assertEquals(BaseCapture.temporaryCapturePath(capture.getOriginalPhoto()), captures.getFile().getPath());
         assertEquals(captures.getFile(), controller.getToolbox().getPhoto());
 
