@@ -43,6 +43,7 @@ import app.sending.SendOrigin;
 import buttons.ButtonGroup;
 import buttons.ButtonsController;
 import buttons.MenuItemType;
+import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
 import com.talrerel.osmose.android.activities.fragments.visualization.HandleToolbarAction;
 import com.talrerel.osmose.android.activities.fragments.visualization.OpenProjectAction;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
@@ -398,5 +399,66 @@ public class ConfiguratorActivityTest {
         Project shown = AppController.Companion.getAssetLoader().data().getSession().getProject();
         assertEquals(project.id(), shown.id());
         assertEquals(1, shown.basicConfigurations().size());
+    }
+
+    /**
+     * A screenshot of the 3D view shows over it with its share button, which hands the picture to
+     * the system's share sheet; its close button takes it away.
+     */
+    @Test
+    public void aScreenshotOfThe3dViewIsShared() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.get().getConfiguratorFragment().takeScreenshot(SendOrigin.SendButton.MENU_END_ACTIONS);
+            View share = screen.get().findViewById(R.id.fragment_visualization_screenshot_share);
+            for (int i = 0; i < 500 && !share.isShown(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(share.isShown());
+            // FileProvider keeps the roots of the first test's data folder in a static map.
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            share.performClick();
+            Intent chooser = shadowOf(screen.get()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("image/png", send.getType());
+            assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+            screen.get().findViewById(R.id.fragment_visualization_screenshot_close).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertFalse(screen.get().findViewById(R.id.fragment_visualization_screenshot_container).isShown());
+            assertFalse(share.hasOnClickListeners());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** Where the 3D view shows the camera (AR), the screenshot is the camera's: none is shown over the view. */
+    @Test
+    public void noScreenshotIsShownOverTheCamera() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        ConfiguratorController controller = (ConfiguratorController) AppController.Companion.getAssetLoader();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.getDataStore().setMode(Mode3d.AR);
+            screen.get().getConfiguratorFragment().takeScreenshot(SendOrigin.SendButton.CAMERA_MODES);
+            // Long enough for the render thread to have drawn a screenshot, were one taken.
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(screen.get().findViewById(R.id.fragment_visualization_screenshot_container).isShown());
+            assertFalse(screen.get().findViewById(R.id.fragment_visualization_screenshot_share).hasOnClickListeners());
+        } finally {
+            controller.getDataStore().setMode(Mode3d.VIEWER);
+            screen.pause().stop().destroy();
+        }
     }
 }
