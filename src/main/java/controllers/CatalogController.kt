@@ -28,6 +28,13 @@ interface CatalogController : NavigationController {
         VISUALIZATION
     }
 
+    /** The buttons of the catalogue screen's bottom bar. */
+    enum class Button {
+        BACK,
+        SEARCH,
+        SEE_ALL
+    }
+
     /** What the catalogue's search is opened for. */
     enum class Action {
         SEARCH
@@ -64,6 +71,9 @@ interface CatalogController : NavigationController {
 
     /** Shows every product of [item] (its ALL_CHILDREN screen) as the next screen. */
     fun showItemDetails(item: CatalogItem)
+
+    /** Closes the catalogue: its navigation ends and its screen is left. */
+    fun close()
 
     /** The selection of several furnitures the catalogue adds to, when one is going on; else null. */
     fun multiSelectionController(): MultiSelectionController?

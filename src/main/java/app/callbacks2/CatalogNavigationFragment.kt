@@ -18,6 +18,7 @@ import com.talrerel.osmose.android.interfaces.controllers.catalog.MultiSelection
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.AnimationKind
+import com.talrerel.osmose.android.util.AnimationMode
 import com.talrerel.osmose.core.model.objects.server.Furniture
 import listeners.ParametricListener
 
@@ -28,7 +29,11 @@ class CatalogNavigationFragment(
     keyPrefix: NavigationItem
 ) : BaseNavigationFragment(keyPrefix), CatalogController {
 
-    private val data = CatalogData().also { it.holder = CatalogData.Holder(::show) }
+    private val data = CatalogData().also {
+        it.holder = CatalogData.Holder(::show)
+        it.navigator = Navigator()
+        it.guidanceHolder = BackStep()
+    }
 
     /** The parametric entry's steps report here; their ends come back to this controller. */
     override val parametricListener: ParametricListener = ParametricItemActions().also { it.presenter = ParametricPresenter(this) }
@@ -81,12 +86,17 @@ class CatalogNavigationFragment(
     override fun activateSearch(action: CatalogController.Action, showResults: Boolean) {
         if (activeSearches.add(action)) {
             listeners.filterIsInstance<CatalogSearchListener>().forEach { it.openSearch() }
+            showButtons()
         }
         if (showResults) showSearchResults()
     }
 
+    /** Closes the search for [action] and drops its values (a list of its results already shown stays). */
     override fun deactivateSearch(action: CatalogController.Action) {
-        activeSearches.remove(action)
+        if (activeSearches.remove(action)) {
+            data.search()?.reset()
+            showButtons()
+        }
     }
 
     /**
@@ -103,7 +113,9 @@ class CatalogNavigationFragment(
         show(CatalogItem(CatalogItem.ItemType.SEARCH_RESULTS, catalog = current?.catalog))
     }
 
-    override fun openItem(item: CatalogItem) = show(item)
+    /** Shows [item] as the next screen; the screen shown now, opened again (the bar's search button), opens its search. */
+    override fun openItem(item: CatalogItem) =
+        if (item == data.navigation?.current()) activateSearch(CatalogController.Action.SEARCH, false) else show(item)
 
     override fun showItemDetails(item: CatalogItem) =
         show(item.copy(contentType = CatalogItem.ItemType.ALL_CHILDREN, kind = null))
@@ -114,6 +126,12 @@ class CatalogNavigationFragment(
         if (navigation == null || navigation.isAtRoot()) return false
         notifyItemShown(navigation.pop()!!, AnimationKind.ALPHA_IN)
         return true
+    }
+
+    /** Ends the navigation and leaves the catalogue's activity. */
+    override fun close() {
+        data.navigation = null
+        activity?.finish()
     }
 
     /** The catalogue screens of this controller add to no multi-selection: that is the visualization's. */
@@ -147,11 +165,53 @@ class CatalogNavigationFragment(
     @Suppress("UNCHECKED_CAST")
     private fun notifyItemShown(item: CatalogItem, animation: AnimationKind) {
         showInContainer(item)
+        updateButtons()
         listeners.toList().forEach { listener ->
             if (listener is ItemListView) listener.onItemSelected(item, animation)
             if (listener is ItemConsumer<*>) (listener as ItemConsumer<CatalogItem>).onCurrentItemChanged(item)
             if (listener is CatalogCallbacks) listener.onDisplayChanged(true)
         }
+    }
+
+    /**
+     * The bar's buttons for the screen shown: back and search always, see all past the first screen,
+     * search selected while the search is open.
+     */
+    private fun updateButtons() {
+        val states = data.buttonStates
+        states.setVisible(CatalogController.Button.BACK, true)
+        states.setVisible(CatalogController.Button.SEARCH, true)
+        states.setVisible(CatalogController.Button.SEE_ALL, data.navigation?.let { it.current() != it.items.firstOrNull() } == true)
+        states.setSelected(CatalogController.Button.SEARCH, CatalogController.Action.SEARCH in activeSearches)
+    }
+
+    /** Tells the listeners the screen shown again, so that its buttons follow the search opened or closed. */
+    @Suppress("UNCHECKED_CAST")
+    private fun showButtons() {
+        val current = data.navigation?.current() ?: return
+        updateButtons()
+        listeners.toList().forEach { if (it is ItemConsumer<*>) (it as ItemConsumer<CatalogItem>).onCurrentItemChanged(current) }
+    }
+
+    /** The navigator of [data]: a navigation that shows no screen starts over from a screen's base items. */
+    private inner class Navigator : CatalogData.Navigator {
+        override fun shouldReset(hasBaseItems: Boolean): Boolean = hasBaseItems && data.navigation?.current() == null
+
+        /** Screens change without animation here, whatever [mode]. */
+        override fun setStack(items: List<CatalogItem>, mode: AnimationMode) {
+            data.navigation = CatalogNavigation(items)
+            data.navigation?.current()?.let { notifyItemShown(it, AnimationKind.ALPHA_IN) }
+        }
+
+        override fun show(item: CatalogItem, mode: AnimationMode) = this@CatalogNavigationFragment.show(item)
+    }
+
+    /** The way back of [data]: the screen before the current one, and [back] to it. */
+    private inner class BackStep : CatalogData.Guidance {
+        override val item: CatalogItem?
+            get() = data.navigation?.items?.let { it.getOrNull(it.size - 2) }
+
+        override fun get(): Boolean = back()
     }
 
     /**

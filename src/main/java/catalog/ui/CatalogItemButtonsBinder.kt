@@ -34,7 +34,7 @@ class CatalogItemButtonsBinder(private val fragment: CatalogFragment,
                     setOnClickListener(CatalogItemClickListener(fragment, item, 0))
                 }
 
-                (holder.getButtons()[CatalogFragment.CatalogButton.SEARCH] as TalrerelCatalogButton).apply {
+                (holder.getButton(CatalogFragment.CatalogButton.SEARCH) as TalrerelCatalogButton).apply {
                     // A selected search button uses the neutral colours; otherwise the opaque
                     // ones, with the icon tint matching the top colour.
                     if (fragment.catalogController!!.data().buttonStates.isSelected(Button.SEARCH)) {

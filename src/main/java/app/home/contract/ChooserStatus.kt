@@ -54,12 +54,13 @@ interface ChooserStatus<ITEM : GuidanceHolder.Item, BUTTON : Enum<*>> : Navigati
     }
 
     /**
-     * Enabled and visible states of the buttons; a forced state overrides both.
+     * Enabled, visible and selected states of the buttons; a forced state overrides the first two.
      */
     class ButtonStates<BUTTON : Enum<*>> {
         val buttonsForcedStates = HashMap<Enum<*>, Boolean>()
         private val enabled = HashMap<BUTTON, Boolean>()
         private val visible = HashMap<BUTTON, Boolean>()
+        private val selected = HashMap<BUTTON, Boolean>()
 
         fun setEnabled(button: BUTTON, isEnabled: Boolean) {
             enabled[button] = isEnabled
@@ -72,6 +73,13 @@ interface ChooserStatus<ITEM : GuidanceHolder.Item, BUTTON : Enum<*>> : Navigati
         fun isEnabled(button: BUTTON) = buttonsForcedStates[button] ?: enabled[button] ?: false
 
         fun isVisible(button: BUTTON) = buttonsForcedStates[button] ?: visible[button] ?: false
+
+        fun setSelected(button: BUTTON, isSelected: Boolean) {
+            selected[button] = isSelected
+        }
+
+        /** Whether the button shows as chosen (its action is on); a forced state does not change it. */
+        fun isSelected(button: BUTTON) = selected[button] ?: false
     }
 
     /** Holds the view of one part of the navigation. */

@@ -20,7 +20,6 @@ import com.talrerel.osmose.android.activities.fragments.catalog.CatalogFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import controllers.CatalogController
-import controllers.CatalogNavigation
 
 /**
  * The catalogue screen opened for one [CatalogItem]: hosts its catalogue fragment (CatalogFragment,
@@ -35,8 +34,7 @@ class CatalogActivity : ControllerHostActivity() {
             val controller = getController(NavigationItem.CATALOG_IN_ACTIVITY) as CatalogController
             controller.open(BaseFragment.OpeningMode.NORMAL)
             val item = intent.getSerializableExtra(CATALOG_ITEM_KEY) as CatalogItem
-            // The navigation starts on item; the catalogue fragment shows it in its container.
-            controller.data().navigation = CatalogNavigation(listOf(item))
+            // The catalogue fragment starts the navigation on item and shows it in its container.
             supportFragmentManager.beginTransaction()
                 .replace(
                     R.id.activity_catalog_container,
@@ -46,10 +44,13 @@ class CatalogActivity : ControllerHostActivity() {
         }
     }
 
-    /** Back shows the catalogue's previous screen; at its first screen it leaves the catalogue. */
+    /**
+     * Back closes the catalogue's open search, or shows its previous screen; at its first screen it
+     * leaves the catalogue.
+     */
     @Deprecated("The catalogue's back button calls it")
     override fun onBackPressed() {
-        if ((getController(NavigationItem.CATALOG_IN_ACTIVITY) as CatalogNavigationFragment).back()) return
+        if ((supportFragmentManager.findFragmentById(R.id.activity_catalog_container) as CatalogFragment?)?.onBackPressed() == true) return
         super.onBackPressed()
     }
 

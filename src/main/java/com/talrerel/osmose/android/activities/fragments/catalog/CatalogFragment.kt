@@ -9,7 +9,8 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.Button
 import ui.KeyboardUtils
-import catalog.ui.CatalogItemClickListener
+import catalog.ui.CatalogItemButtonsBinder
+import catalog.ui.SearchActivationCheck
 import app.util.MiscUtils
 import utils.ResourceStrings
 import com.talrerel.osmose.android.activities.BaseActivity
@@ -139,6 +140,10 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemC
         }
     }
 
+    /** Back: an open search closes first, else the navigation goes back; false when neither happened. */
+    fun onBackPressed(): Boolean =
+        withViewOrDefault<Boolean>({ catalogController?.data()?.guidanceHolder?.get() == true }, SearchActivationCheck(this))
+
     override fun isBackAvailable(): Boolean =
         withViewOrElse({ false }) { catalogController?.canGoBack() == true }
 
@@ -160,7 +165,7 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemC
             // See all is offered only after leaving the starting item, since on the base item it
             // would show the same content.
             setButtonEnabled(CatalogButton.SEE_ALL, currentItem != baseCatalogItem)
-            getButton(CatalogButton.SEE_ALL).setOnClickListener(CatalogItemClickListener(this@CatalogFragment, currentItem, 1))
+            CatalogItemButtonsBinder(this@CatalogFragment, currentItem)(this)
         }
     }
 
@@ -240,13 +245,14 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemC
             getButton(CatalogButton.BACK).setOnClickListener {
                 requireActivity().onBackPressed()
             }
-            getButton(CatalogButton.SEARCH).setOnClickListener {
-                catalogController?.activateSearch(CatalogController.Action.SEARCH, false)
-            }
 
             // State is restored once the view is ready, so the child screens exist when the saved
             // navigation is replayed.
-            postWhenReady { catalogController?.restoreState(savedInstanceState) }
+            postWhenReady {
+                // A new screen (nothing saved or to reload) starts its navigation from its base items.
+                if (savedInstanceState == null && !reloadState) ChildFragmentRefresh(this@CatalogFragment, arguments)(this, childFragmentManager)
+                else catalogController?.restoreState(savedInstanceState)
+            }
         }
         return view
     }
