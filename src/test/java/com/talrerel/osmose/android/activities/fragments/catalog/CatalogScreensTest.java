@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageButton;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.talrerel.osmose.android.activities.CatalogActivity;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.backoffice.BackOfficeServer;
@@ -79,6 +83,11 @@ public class CatalogScreensTest {
 
     /** Logs in, opens the home page and taps its shortcut: the catalogue screen it opens. */
     static CatalogActivity openShortcut(String shortcut) throws Exception {
+        return openShortcutController(shortcut).get();
+    }
+
+    /** As {@link #openShortcut}, the catalogue screen's controller. */
+    static ActivityController<CatalogActivity> openShortcutController(String shortcut) throws Exception {
         SplashScreenActivity splash = SplashScreenActivityTest.logIn(
                 Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), "demo", "demo123");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
@@ -88,7 +97,7 @@ public class CatalogScreensTest {
             idle();
             catalogue = shadowOf(home).getNextStartedActivity();
         }
-        return Robolectric.buildActivity(CatalogActivity.class, catalogue).setup().get();
+        return Robolectric.buildActivity(CatalogActivity.class, catalogue).setup();
     }
 
     private static void type(View field, String text) {
@@ -144,6 +153,76 @@ public class CatalogScreensTest {
         three.performClick();
         assertTrue(three.isActivated());
         assertTrue(!one.isActivated());
+    }
+
+    private static boolean showsDrawable(ImageButton button, int drawable) {
+        return button.getDrawable().getConstantState() == ContextCompat.getDrawable(button.getContext(), drawable).getConstantState();
+    }
+
+    /** The bar's buttons follow the screen shown and the search: back's icon, see all, the search button's colours. */
+    @Test
+    public void theBarsButtonsFollowTheScreenAndTheSearch() throws Exception {
+        CatalogActivity catalogue = openShortcut("Living room");
+        assertNotNull(find(catalogue, "Armchairs"));
+        ImageButton back = catalogue.findViewById(R.id.fragment_catalog_back_button);
+        TextView search = catalogue.findViewById(R.id.fragment_catalog_search_button);
+        assertTrue(showsDrawable(back, R.drawable.ic_action_close));
+        assertEquals(View.GONE, catalogue.findViewById(R.id.fragment_catalog_all_button).getVisibility());
+        assertEquals(ContextCompat.getColor(catalogue, R.color.buttons_background_opaque), search.getBackgroundTintList().getDefaultColor());
+
+        tap(catalogue, "Sofas");
+        assertTrue(showsDrawable(back, R.drawable.ic_action_arrow_left));
+        assertTrue(catalogue.findViewById(R.id.fragment_catalog_all_button).isShown());
+        search.performClick();
+        idle();
+        assertTrue(catalogue.findViewById(R.id.list_search_panel).isShown());
+        assertEquals(ContextCompat.getColor(catalogue, R.color.buttons_themable_neutral_background), search.getBackgroundTintList().getDefaultColor());
+        assertEquals(ContextCompat.getColor(catalogue, R.color.button_themable_neutral_top_color), search.getCurrentTextColor());
+    }
+
+    /** Back closes a search that holds values first, then goes back through the screens, and at the first one leaves. */
+    @Test
+    public void backClosesTheSearchThenGoesBackThenLeaves() throws Exception {
+        CatalogActivity catalogue = openShortcut("Sofas");
+        tap(catalogue, "Search");
+        type(searchInputs(catalogue).get(0), "oslo");
+        catalogue.findViewById(R.id.list_search_go).performClick();
+        assertNotNull(find(catalogue, "Oslo sofa"));
+        View back = catalogue.findViewById(R.id.fragment_catalog_back_button);
+
+        back.performClick();
+        idle();
+        assertTrue(!catalogue.findViewById(R.id.list_search_panel).isShown());
+        assertTrue(shows(catalogue, "Oslo sofa"));
+        assertTrue(!shows(catalogue, "Malmo corner sofa"));
+        back.performClick();
+        assertNotNull(find(catalogue, "Malmo corner sofa"));
+        assertTrue(!catalogue.isFinishing());
+        back.performClick();
+        assertTrue(catalogue.isFinishing());
+    }
+
+    /**
+     * A catalogue screen made again (the activity recreated) puts its navigation back; a new one
+     * over a navigation that already shows screens, with one base item, closes the catalogue.
+     */
+    @Test
+    public void theCatalogueScreenRestoresItsNavigationAndANewOneOverItClosesIt() throws Exception {
+        ActivityController<CatalogActivity> controller = openShortcutController("Living room");
+        tap(controller.get(), "Sofas");
+        assertNotNull(find(controller.get(), "Malmo corner sofa"));
+        controller.recreate();
+        CatalogActivity catalogue = controller.get();
+        assertNotNull(find(catalogue, "Malmo corner sofa"));
+        assertTrue(!shows(catalogue, "Armchairs"));
+
+        CatalogFragment shown = (CatalogFragment) catalogue.getSupportFragmentManager().findFragmentById(R.id.activity_catalog_container);
+        catalogue.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.activity_catalog_container, CatalogFragment.Factory.newInstance(0,
+                        app.home.contract.NavigationController.NavigationItem.CATALOG_IN_ACTIVITY, false, shown.getCatalogItems().get(0)))
+                .commitNow();
+        idle();
+        assertTrue(catalogue.isFinishing());
     }
 
     @Test
