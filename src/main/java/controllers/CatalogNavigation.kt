@@ -1,6 +1,7 @@
 package controllers
 
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
+import com.talrerel.osmose.core.model.objects.server.Category
 import java.util.ArrayList
 
 /**
@@ -17,6 +18,10 @@ class CatalogNavigation(items: List<CatalogItem>) {
 
     /** The screen shown now; null when the stack is empty. */
     fun current(): CatalogItem? = stack.lastOrNull()
+
+    /** The category of the screen shown now; null when it shows none. */
+    val currentCategory: Category?
+        get() = current()?.category
 
     /** True when there is no screen to go back to. */
     fun isAtRoot(): Boolean = stack.size <= 1

@@ -19,9 +19,9 @@ object ResourceStrings {
     fun getString(views: SplashScreenActivity.SplashScreenViews, @StringRes id: Int): String =
         getString(views.activity, id)
 
-    /** The string [id], read through the holder's context. */
+    /** The string [id] (formatted with [formatArgs]), read through the holder's context. */
     @JvmStatic
-    fun getString(holder: ViewHolderBase, @StringRes id: Int): String = getString(holder.context, id)
+    fun getString(holder: ViewHolderBase, @StringRes id: Int, vararg formatArgs: Any?): String = getString(holder.context, id, *formatArgs)
 
     /** The string [id], read through the controller's bound activity. */
     fun getString(controller: BaseNavigationFragment, @StringRes id: Int): String = getString(controller.baseActivity, id)

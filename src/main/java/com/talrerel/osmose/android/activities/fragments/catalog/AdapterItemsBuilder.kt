@@ -1,7 +1,7 @@
 package com.talrerel.osmose.android.activities.fragments.catalog
 
 import controllers.CatalogController
-import com.talrerel.osmose.android.adapters.CatalogCategoryChildAdapter
+import com.talrerel.osmose.android.adapters.CategoryChildAdapter as CatalogCategoryChildAdapter
 import com.talrerel.osmose.android.sofadreams.R
 import java.net.URL
 import java.util.Locale
@@ -74,7 +74,7 @@ class AdapterItemsBuilder(
                                 ResourceStrings.getString(
                                     context,
                                     R.string.see_on_website
-                                ).toUpperCase(Locale.getDefault()),
+                                ).uppercase(Locale.getDefault()),
                                 url
                             )
                         )
@@ -96,7 +96,7 @@ class AdapterItemsBuilder(
             fragment.mAdapter.setItems(this)
             // The adapter is still given the list first, so the fullscreen spacer stays visible
             // above the empty state.
-            if (reset) context.emptyState.show()
+            if (reset) context.emptyState.visibility = android.view.View.VISIBLE
         }
     }
 }

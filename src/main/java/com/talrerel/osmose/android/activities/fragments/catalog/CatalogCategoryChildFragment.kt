@@ -16,6 +16,7 @@ import com.talrerel.osmose.core.model.enums.category.ParametricEntryPoint
 import com.talrerel.osmose.core.model.objects.server.Category
 import com.talrerel.osmose.core.model.objects.server.Furniture
 import controllers.CatalogController
+import controllers.CatalogNavigation
 import data.DataLayer
 import holders.ViewHolderBase
 
@@ -27,7 +28,19 @@ import holders.ViewHolderBase
 class CatalogCategoryChildFragment : BaseFragment() {
 
     /** The adapter the fragment's children are loaded into, a row a [com.talrerel.osmose.core.model.objects.server.CategoryChild]. */
-    private var mAdapter: CategoryChildAdapter? = null
+    lateinit var mAdapter: CategoryChildAdapter
+
+    /** The catalogue controller of the fragment's navigation item. */
+    val catalogController: CatalogController
+        get() = controllerProvider!!.getController(navigationItem!!) as CatalogController
+
+    /** The catalogue screen this list is shown in. */
+    val parentNavigation: CatalogFragment
+        get() = requireParentFragment() as CatalogFragment
+
+    /** The navigation of the catalogue screens. */
+    val catalogState: CatalogNavigation
+        get() = catalogController.data().navigation!!
 
     /** The catalogue item this fragment shows, as given to [newInstance]; its catalog scopes the children. */
     fun catalogHolder(): CatalogItem = requireArguments().getSerializable(CATALOG_ITEM_KEY) as CatalogItem
@@ -114,7 +127,8 @@ class CatalogCategoryChildFragment : BaseFragment() {
 
         /** The adapter of fragment, null before its view is created. */
         @JvmStatic
-        fun getAdapter(fragment: CatalogCategoryChildFragment): CategoryChildAdapter? = fragment.mAdapter
+        fun getAdapter(fragment: CatalogCategoryChildFragment): CategoryChildAdapter? =
+            if (fragment::mAdapter.isInitialized) fragment.mAdapter else null
 
         /** The fragment listing the children of item, served by the controller of navigationItem. */
         fun newInstance(item: CatalogItem, navigationItem: NavigationItem = NavigationItem.CATALOG_IN_ACTIVITY) = CatalogCategoryChildFragment().apply {

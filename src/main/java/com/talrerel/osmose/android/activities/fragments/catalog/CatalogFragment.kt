@@ -156,6 +156,10 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemC
      */
     private val baseCatalogItem: CatalogItem by lazy { catalogItems[0] }
 
+    /** The space at the top of the child screens' container (its top padding), which a fullscreen list keeps above its rows. */
+    val topOffset: Int
+        get() = view?.findViewById<View>(R.id.fragment_catalog_container)?.paddingTop ?: 0
+
     val catalogItems: ArrayList<CatalogItem> by lazy {
         requireArguments().getSerializable("CATALOG_ITEM_KEY") as ArrayList<CatalogItem>
     }

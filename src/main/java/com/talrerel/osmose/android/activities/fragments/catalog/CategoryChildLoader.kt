@@ -1,6 +1,6 @@
 package com.talrerel.osmose.android.activities.fragments.catalog
 
-import com.talrerel.osmose.android.adapters.CatalogCategoryChildAdapter
+import com.talrerel.osmose.android.adapters.CategoryChildAdapter as CatalogCategoryChildAdapter
 import com.talrerel.osmose.core.model.objects.server.CategoryChild
 import controllers.CategoryChildCompletion
 import controllers.CategoryChildErrorHandler
