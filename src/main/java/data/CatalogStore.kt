@@ -102,7 +102,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
      * min and max; a text sheet value holds the field's text (case ignored).
      */
     fun search(search: Search<*>, catalog: Catalog): List<Furniture> {
-        val fields: List<Field<*>> = search.activatedPredefinedFields().toList() + search.activatedGenericFields()
+        val fields: List<Field<*>> = search.allFields().filter { it.isSearchActivated }
         return furnitures("catalog_id", listOf(catalog.id)).filter { furniture ->
             val values = fieldValues(furniture.id())
             fields.all { field ->

@@ -19,6 +19,7 @@ import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.AnimationKind
 import com.talrerel.osmose.android.util.AnimationMode
+import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureSearch
 import com.talrerel.osmose.core.model.objects.server.Furniture
 import listeners.ParametricListener
 
@@ -82,19 +83,23 @@ class CatalogNavigationFragment(
         data.navigation?.current()?.let { notifyItemShown(it, AnimationKind.ALPHA_IN) }
     }
 
-    /** Tells the search listeners the first time the search opens for [action]. */
+    /** Tells the search listeners the first time the search opens for [action]; the fields holding values apply again. */
     override fun activateSearch(action: CatalogController.Action, showResults: Boolean) {
         if (activeSearches.add(action)) {
+            (data.search() as FurnitureSearch).run { addAll(ArrayList(allFields())) }
             listeners.filterIsInstance<CatalogSearchListener>().forEach { it.openSearch() }
             showButtons()
         }
         if (showResults) showSearchResults()
     }
 
-    /** Closes the search for [action] and drops its values (a list of its results already shown stays). */
+    /**
+     * Closes the search for [action]: its fields no longer apply (SearchActivationCheck lets the next
+     * back go on) but keep their values, which the search results still list and an opening applies again.
+     */
     override fun deactivateSearch(action: CatalogController.Action) {
         if (activeSearches.remove(action)) {
-            data.search()?.reset()
+            data.search()?.run { activatedGenericFields().clear(); activatedPredefinedFields().clear() }
             showButtons()
         }
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.Button
 import ui.KeyboardUtils
 import catalog.ui.CatalogItemButtonsBinder
+import catalog.ui.CatalogSimpleSearchSubmit
 import catalog.ui.SearchActivationCheck
 import app.util.MiscUtils
 import utils.ResourceStrings
@@ -316,7 +317,7 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemC
                 catalogController!!,
                 hasReducedSpace,
                 baseCatalogItem.contentType == CatalogItem.ItemType.SEARCH_RESULTS,
-                { openSearchResults() },
+                { openSearchResults(); CatalogSimpleSearchSubmit(this@CatalogFragment)(this) },
                 {
                     // Resetting rebuilds the search from a blank FurnitureSearch and redraws the
                     // fields, so the search must be a FurnitureSearch here.

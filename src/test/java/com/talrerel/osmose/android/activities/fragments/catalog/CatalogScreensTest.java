@@ -29,6 +29,8 @@ import com.talrerel.osmose.android.sofadreams.R;
 
 import java.util.ArrayList;
 
+import app.analytics.Analytics;
+import app.analytics.AnalyticsSink;
 import app.controller.AppController;
 
 import org.junit.Rule;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubs.analytics.RecordingAnalyticsSink;
 import stubs.backoffice.BackOfficeServer;
 
 /** The catalogue screens, reached from the app's start: the home page's category shortcuts open the catalogue. */
@@ -180,26 +183,53 @@ public class CatalogScreensTest {
         assertEquals(ContextCompat.getColor(catalogue, R.color.button_themable_neutral_top_color), search.getCurrentTextColor());
     }
 
-    /** Back closes a search that holds values first, then goes back through the screens, and at the first one leaves. */
+    /**
+     * Search results -> product sheet -> back shows the same results, their search open again: back
+     * closes it first, then goes back through the screens, and at the first one leaves.
+     */
     @Test
-    public void backClosesTheSearchThenGoesBackThenLeaves() throws Exception {
+    public void backFromTheProductSheetShowsTheSameResultsThenClosesTheSearchThenGoesBackThenLeaves() throws Exception {
         CatalogActivity catalogue = openShortcut("Sofas");
         tap(catalogue, "Search");
         type(searchInputs(catalogue).get(0), "oslo");
         catalogue.findViewById(R.id.list_search_go).performClick();
-        assertNotNull(find(catalogue, "Oslo sofa"));
+        tap(catalogue, "Oslo sofa");
+        assertNotNull(find(catalogue, "Seat height : 45 cm"));
         View back = catalogue.findViewById(R.id.fragment_catalog_back_button);
 
+        back.performClick();
+        assertNotNull(find(catalogue, "Oslo sofa"));
+        assertTrue(!shows(catalogue, "Malmo corner sofa"));
+        assertTrue(catalogue.findViewById(R.id.list_search_panel).isShown());
         back.performClick();
         idle();
         assertTrue(!catalogue.findViewById(R.id.list_search_panel).isShown());
         assertTrue(shows(catalogue, "Oslo sofa"));
-        assertTrue(!shows(catalogue, "Malmo corner sofa"));
         back.performClick();
         assertNotNull(find(catalogue, "Malmo corner sofa"));
         assertTrue(!catalogue.isFinishing());
         back.performClick();
         assertTrue(catalogue.isFinishing());
+    }
+
+    /** A submitted search closes its form and tracks the simple search's text; back then goes back at once. */
+    @Test
+    public void aSubmittedSearchClosesItsFormAndIsTracked() throws Exception {
+        CatalogActivity catalogue = openShortcut("Sofas");
+        tap(catalogue, "Search");
+        type(searchInputs(catalogue).get(0), "oslo");
+        RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
+        sink.getEvents().clear();
+        catalogue.findViewById(R.id.list_search_go).performClick();
+        assertNotNull(find(catalogue, "Oslo sofa"));
+        assertTrue(!shows(catalogue, "Malmo corner sofa"));
+        assertTrue(!catalogue.findViewById(R.id.list_search_panel).isShown());
+        RecordingAnalyticsSink.Event event = sink.getEvents().get(0);
+        assertEquals(AnalyticsSink.ActionName.PRODUCT_SEARCH.getAnalyticsKey(), event.getParameters().get("action"));
+        assertEquals("oslo", event.getParameters().get("label"));
+
+        catalogue.findViewById(R.id.fragment_catalog_back_button).performClick();
+        assertNotNull(find(catalogue, "Malmo corner sofa"));
     }
 
     /**
@@ -236,14 +266,23 @@ public class CatalogScreensTest {
         assertNotNull(find(catalogue, "Oslo sofa"));
         assertTrue(!shows(catalogue, "Malmo corner sofa"));
 
-        // On fields: a seat height from 40 to 50 and a frame of pine, then a frame nothing has.
+        // On fields (the form, closed by the submit, opened again): a seat height from 40 to 50 and
+        // a frame of pine, then a frame nothing has.
+        View search = catalogue.findViewById(R.id.fragment_catalog_search_button);
+        search.performClick();
         type(inputs.get(0), "");
         catalogue.findViewById(R.id.list_search_more).performClick();
         type(inputs.get(1), "40");
         type(inputs.get(2), "50");
         type(inputs.get(3), "pine");
+        RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
+        sink.getEvents().clear();
         catalogue.findViewById(R.id.list_search_go).performClick();
         assertNotNull(find(catalogue, "Oslo sofa"));
+        // Without a simple search text, the submit tracks no product search.
+        for (RecordingAnalyticsSink.Event event : sink.getEvents())
+            assertTrue(!AnalyticsSink.ActionName.PRODUCT_SEARCH.getAnalyticsKey().equals(event.getParameters().get("action")));
+        search.performClick();
         type(inputs.get(3), "steel");
         catalogue.findViewById(R.id.list_search_go).performClick();
         idle();
