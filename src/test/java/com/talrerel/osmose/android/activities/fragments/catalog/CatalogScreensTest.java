@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageButton;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.talrerel.osmose.android.activities.CatalogActivity;
@@ -26,6 +29,8 @@ import com.talrerel.osmose.android.sofadreams.R;
 
 import java.util.ArrayList;
 
+import app.analytics.Analytics;
+import app.analytics.AnalyticsSink;
 import app.controller.AppController;
 
 import org.junit.Rule;
@@ -33,8 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubs.analytics.RecordingAnalyticsSink;
 import stubs.backoffice.BackOfficeServer;
 
 /** The catalogue screens, reached from the app's start: the home page's category shortcuts open the catalogue. */
@@ -79,6 +86,11 @@ public class CatalogScreensTest {
 
     /** Logs in, opens the home page and taps its shortcut: the catalogue screen it opens. */
     static CatalogActivity openShortcut(String shortcut) throws Exception {
+        return openShortcutController(shortcut).get();
+    }
+
+    /** As {@link #openShortcut}, the catalogue screen's controller. */
+    static ActivityController<CatalogActivity> openShortcutController(String shortcut) throws Exception {
         SplashScreenActivity splash = SplashScreenActivityTest.logIn(
                 Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), "demo", "demo123");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
@@ -88,7 +100,7 @@ public class CatalogScreensTest {
             idle();
             catalogue = shadowOf(home).getNextStartedActivity();
         }
-        return Robolectric.buildActivity(CatalogActivity.class, catalogue).setup().get();
+        return Robolectric.buildActivity(CatalogActivity.class, catalogue).setup();
     }
 
     private static void type(View field, String text) {
@@ -146,6 +158,103 @@ public class CatalogScreensTest {
         assertTrue(!one.isActivated());
     }
 
+    private static boolean showsDrawable(ImageButton button, int drawable) {
+        return button.getDrawable().getConstantState() == ContextCompat.getDrawable(button.getContext(), drawable).getConstantState();
+    }
+
+    /** The bar's buttons follow the screen shown and the search: back's icon, see all, the search button's colours. */
+    @Test
+    public void theBarsButtonsFollowTheScreenAndTheSearch() throws Exception {
+        CatalogActivity catalogue = openShortcut("Living room");
+        assertNotNull(find(catalogue, "Armchairs"));
+        ImageButton back = catalogue.findViewById(R.id.fragment_catalog_back_button);
+        TextView search = catalogue.findViewById(R.id.fragment_catalog_search_button);
+        assertTrue(showsDrawable(back, R.drawable.ic_action_close));
+        assertEquals(View.GONE, catalogue.findViewById(R.id.fragment_catalog_all_button).getVisibility());
+        assertEquals(ContextCompat.getColor(catalogue, R.color.buttons_background_opaque), search.getBackgroundTintList().getDefaultColor());
+
+        tap(catalogue, "Sofas");
+        assertTrue(showsDrawable(back, R.drawable.ic_action_arrow_left));
+        assertTrue(catalogue.findViewById(R.id.fragment_catalog_all_button).isShown());
+        search.performClick();
+        idle();
+        assertTrue(catalogue.findViewById(R.id.list_search_panel).isShown());
+        assertEquals(ContextCompat.getColor(catalogue, R.color.buttons_themable_neutral_background), search.getBackgroundTintList().getDefaultColor());
+        assertEquals(ContextCompat.getColor(catalogue, R.color.button_themable_neutral_top_color), search.getCurrentTextColor());
+    }
+
+    /**
+     * Search results -> product sheet -> back shows the same results, their search open again: back
+     * closes it first, then goes back through the screens, and at the first one leaves.
+     */
+    @Test
+    public void backFromTheProductSheetShowsTheSameResultsThenClosesTheSearchThenGoesBackThenLeaves() throws Exception {
+        CatalogActivity catalogue = openShortcut("Sofas");
+        tap(catalogue, "Search");
+        type(searchInputs(catalogue).get(0), "oslo");
+        catalogue.findViewById(R.id.list_search_go).performClick();
+        tap(catalogue, "Oslo sofa");
+        assertNotNull(find(catalogue, "Seat height : 45 cm"));
+        View back = catalogue.findViewById(R.id.fragment_catalog_back_button);
+
+        back.performClick();
+        assertNotNull(find(catalogue, "Oslo sofa"));
+        assertTrue(!shows(catalogue, "Malmo corner sofa"));
+        assertTrue(catalogue.findViewById(R.id.list_search_panel).isShown());
+        back.performClick();
+        idle();
+        assertTrue(!catalogue.findViewById(R.id.list_search_panel).isShown());
+        assertTrue(shows(catalogue, "Oslo sofa"));
+        back.performClick();
+        assertNotNull(find(catalogue, "Malmo corner sofa"));
+        assertTrue(!catalogue.isFinishing());
+        back.performClick();
+        assertTrue(catalogue.isFinishing());
+    }
+
+    /** A submitted search closes its form and tracks the simple search's text; back then goes back at once. */
+    @Test
+    public void aSubmittedSearchClosesItsFormAndIsTracked() throws Exception {
+        CatalogActivity catalogue = openShortcut("Sofas");
+        tap(catalogue, "Search");
+        type(searchInputs(catalogue).get(0), "oslo");
+        RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
+        sink.getEvents().clear();
+        catalogue.findViewById(R.id.list_search_go).performClick();
+        assertNotNull(find(catalogue, "Oslo sofa"));
+        assertTrue(!shows(catalogue, "Malmo corner sofa"));
+        assertTrue(!catalogue.findViewById(R.id.list_search_panel).isShown());
+        RecordingAnalyticsSink.Event event = sink.getEvents().get(0);
+        assertEquals(AnalyticsSink.ActionName.PRODUCT_SEARCH.getAnalyticsKey(), event.getParameters().get("action"));
+        assertEquals("oslo", event.getParameters().get("label"));
+
+        catalogue.findViewById(R.id.fragment_catalog_back_button).performClick();
+        assertNotNull(find(catalogue, "Malmo corner sofa"));
+    }
+
+    /**
+     * A catalogue screen made again (the activity recreated) puts its navigation back; a new one
+     * over a navigation that already shows screens, with one base item, closes the catalogue.
+     */
+    @Test
+    public void theCatalogueScreenRestoresItsNavigationAndANewOneOverItClosesIt() throws Exception {
+        ActivityController<CatalogActivity> controller = openShortcutController("Living room");
+        tap(controller.get(), "Sofas");
+        assertNotNull(find(controller.get(), "Malmo corner sofa"));
+        controller.recreate();
+        CatalogActivity catalogue = controller.get();
+        assertNotNull(find(catalogue, "Malmo corner sofa"));
+        assertTrue(!shows(catalogue, "Armchairs"));
+
+        CatalogFragment shown = (CatalogFragment) catalogue.getSupportFragmentManager().findFragmentById(R.id.activity_catalog_container);
+        catalogue.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.activity_catalog_container, CatalogFragment.Factory.newInstance(0,
+                        app.home.contract.NavigationController.NavigationItem.CATALOG_IN_ACTIVITY, false, shown.getCatalogItems().get(0)))
+                .commitNow();
+        idle();
+        assertTrue(catalogue.isFinishing());
+    }
+
     @Test
     public void theSimpleSearchAndTheSearchOnFieldsListWhatTheyFind() throws Exception {
         CatalogActivity catalogue = openShortcut("Sofas");
@@ -157,14 +266,23 @@ public class CatalogScreensTest {
         assertNotNull(find(catalogue, "Oslo sofa"));
         assertTrue(!shows(catalogue, "Malmo corner sofa"));
 
-        // On fields: a seat height from 40 to 50 and a frame of pine, then a frame nothing has.
+        // On fields (the form, closed by the submit, opened again): a seat height from 40 to 50 and
+        // a frame of pine, then a frame nothing has.
+        View search = catalogue.findViewById(R.id.fragment_catalog_search_button);
+        search.performClick();
         type(inputs.get(0), "");
         catalogue.findViewById(R.id.list_search_more).performClick();
         type(inputs.get(1), "40");
         type(inputs.get(2), "50");
         type(inputs.get(3), "pine");
+        RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
+        sink.getEvents().clear();
         catalogue.findViewById(R.id.list_search_go).performClick();
         assertNotNull(find(catalogue, "Oslo sofa"));
+        // Without a simple search text, the submit tracks no product search.
+        for (RecordingAnalyticsSink.Event event : sink.getEvents())
+            assertTrue(!AnalyticsSink.ActionName.PRODUCT_SEARCH.getAnalyticsKey().equals(event.getParameters().get("action")));
+        search.performClick();
         type(inputs.get(3), "steel");
         catalogue.findViewById(R.id.list_search_go).performClick();
         idle();
