@@ -2,10 +2,13 @@ package actions
 
 import android.view.View
 import app.controller.AppController
+import app.chooser.ApplyEverywhereClickListener
 import app.chooser.TargetsConsumer
 import app.controller.actions.ToolboxTarget
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container
 import configurator.ChooserModel
+import markers.PointOfInterest
+import support.ApplyToggle
 
 /**
  * Shows [target] in the chooser panel: its sections (themes, accessories and shades for the
@@ -36,6 +39,15 @@ class TargetViewUpdater(
         val targets = target.configurableTarget?.let { listOf(it) } ?: configuration?.targets?.allTargets().orEmpty()
         TargetsConsumer(container, true).accept(targets)
         if (configuration == null) return
+        // The apply-everywhere switch, once clicked, sends its new state to the toggle controller.
+        holder.instanceId = configuration.instanceId()
+        val chooserTarget = ChooserModel.Target(
+            configuration.instanceId(), PointOfInterest.Style.POI_CLASSIC, ChooserModel.Target.Type.CONFIGURATION
+        )
+        val toggle = ApplyToggle(holder.applyEverywhere.id)
+        val everywhere = ApplyEverywhereClickListener(chooserTarget, toggle, holder, 0)
+        val ownZone = ApplyEverywhereClickListener(chooserTarget, toggle, holder, 1)
+        holder.applyEverywhere.setOnClickListener { (if (holder.applyEverywhere.isChecked) everywhere else ownZone).onClick(it) }
         val part = ChooserModel.AccessoryState(
             configuration.instanceId(), ChooserModel.AccessoryState.Kind.STRUCTURE, configuration.structure()
         )

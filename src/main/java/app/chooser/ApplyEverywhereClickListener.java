@@ -39,7 +39,7 @@ public final class ApplyEverywhereClickListener implements View.OnClickListener 
                 Intrinsics.checkNotNullParameter(chooserViewHolder, "$this_withView");
                 // The key must match the one other callers build for this toggle and instance, or
                 // the setting lands under a different entry.
-                AppController.Companion.getImplementation().getToggleController().applyEverywhere(target2, true, Chooser_Container.Companion.applyEverywhereKey(Chooser_Container.ROOT_MODE, applyToggle.id, chooserViewHolder.getInstanceId()));
+                AppController.Companion.getAppImplementation().getToggleController().applyEverywhere(target2, true, Chooser_Container.Companion.applyEverywhereKey(Chooser_Container.ROOT_MODE, applyToggle.id, chooserViewHolder.getInstanceId()));
                 return;
             default:
                 ChooserModel.Target target3 = this.target;
@@ -49,7 +49,7 @@ public final class ApplyEverywhereClickListener implements View.OnClickListener 
                 Intrinsics.checkNotNullParameter(chooserViewHolder2, "$this_withView");
                 // Same call as kind 0 with false, so a mismatch in key construction between
                 // branches would split one setting in two.
-                AppController.Companion.getImplementation().getToggleController().applyEverywhere(target3, false, Chooser_Container.Companion.applyEverywhereKey(Chooser_Container.ROOT_MODE, applyToggle2.id, chooserViewHolder2.getInstanceId()));
+                AppController.Companion.getAppImplementation().getToggleController().applyEverywhere(target3, false, Chooser_Container.Companion.applyEverywhereKey(Chooser_Container.ROOT_MODE, applyToggle2.id, chooserViewHolder2.getInstanceId()));
                 return;
         }
     }

@@ -28,7 +28,7 @@ public final class AutoHelpToggleListener implements CompoundButton.OnCheckedCha
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         switch (this.kind) {
             case 0:
-                AppController.Companion.getImplementation().getSettingsController().setAutoHelp(Chooser_Container.Companion.autoHelpState(Chooser_Container.ROOT_MODE, z));
+                AppController.Companion.getAppImplementation().getSettingsController().setAutoHelp(Chooser_Container.Companion.autoHelpState(Chooser_Container.ROOT_MODE, z));
                 return;
             default:
                 // Read only to touch the class; the value is unused here.

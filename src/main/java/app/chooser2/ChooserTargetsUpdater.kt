@@ -9,13 +9,13 @@ class ChooserTargetsUpdater(
 ) : (Chooser_Base.Binding) -> Unit {
     override fun invoke(binding: Chooser_Base.Binding) {
         // Nothing happens when there is no configuration, no data or no target lists.
-        targets.configuration?.data()?.targetLists?.let {
-            val mode = targets.configurableItem().tab
+        targets.configuration?.data()?.targets?.let {
+            val mode = targets.configurableItem().tabType
             // Accessories and shades tabs get their own lists; every other tab shows all targets.
             val source = when (mode) {
-                ConfigurableTab.ACCESSORIES -> it.accessories
-                ConfigurableTab.SHADES -> it.shades
-                else -> it.all
+                ConfigurableTab.ACCESSORIES -> it.otherTargets
+                ConfigurableTab.SHADES -> it.shadeTargets
+                else -> it.targets
             }
             // Without a presenter the update stops here and the content is not refreshed.
             val presenter = ChooserConfigurableTargets.presenterOf(targets) ?: return

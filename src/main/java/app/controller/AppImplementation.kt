@@ -318,4 +318,10 @@ interface AppImplementation : SplashView {
 
     /** The configurator's working state (its session and project), as the app controller holds it. */
     fun data(): configurator.ConfiguratorState = AppController.getInstance().data()
+
+    /** The configurator's shade toggles (apply everywhere). */
+    val toggleController: ToggleController get() = ToggleController
+
+    /** The settings switched from the configurator's screens (auto help). */
+    val settingsController: SettingsController get() = SettingsController
 }

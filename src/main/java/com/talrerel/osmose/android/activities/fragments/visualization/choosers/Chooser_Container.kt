@@ -143,6 +143,15 @@ class Chooser_Container :
 
     override fun onSectionsChanged(data: ChooserModel.SectionState?) {
         updateSections(data)
+        if (data?.section == ChooserModel.Section.SHADES) updateShadeTools()
+    }
+
+
+    /** Shows the shade tools the shades section offers (rotation, opacity) while the panel shows shades only. */
+    private fun updateShadeTools() {
+        val flags = sectionControllers[ChooserModel.Section.SHADES]?.data()?.sectionFlags ?: return
+        val shadesOnly = currentTarget?.type?.includeAccessories == false
+        withViewOnUiThread { ChooserVisibilityUpdate(this, shadesOnly, flags.rotationEnabled, flags.opacityEnabled).invoke() }
     }
 
 
@@ -325,6 +334,7 @@ class Chooser_Container :
         removeSectionTabs(ChooserModel.Section.SHADES)
         pendingSectionReset = false
         refreshTabs()
+        withView { ResetChooserAction(this).invoke() }
     }
 
 
@@ -750,7 +760,7 @@ class Chooser_Container :
 
 
     override fun createViewHolder(root: View): ChooserViewHolder {
-        return ChooserViewHolder(root)
+        return ChooserViewHolder(root).also { it.panel = this }
     }
 
 
@@ -929,6 +939,35 @@ class Chooser_Container :
             findView(R.id.fragment_part_chooser_apply_everywhere_toggle) as SwitchCompat
         }
 
+        /** The panel this holder shows. */
+        lateinit var panel: Chooser_Container
+
+        /** The configuration instance the panel edits; -1 before a target is shown. */
+        var instanceId: Long = -1L
+
+        /** The first of the shade tools: the rotation. */
+        fun firstView(): View = rotate
+
+        /** The second of the shade tools: the opacity switch. */
+        fun secondView(): View = opacity
+
+        companion object {
+            /** The block of [holder]'s shade tools. */
+            @JvmStatic
+            fun containerView(holder: ChooserViewHolder): View = holder.tools
+
+            /** The tab selected in [holder]'s panel. */
+            @JvmStatic
+            fun selectedTab(holder: ChooserViewHolder): ChooserTab? = holder.panel.selectedTab
+
+            /** Selects [tab] in [holder]'s panel and takes its navigation back to its first page. */
+            @JvmStatic
+            fun select(holder: ChooserViewHolder, tab: ChooserTab?) {
+                holder.panel.selectTab(tab)
+                tab?.let { holder.panel.getNavigation(it) }?.takeIf { it.isAdded }?.showFirstPage()
+            }
+        }
+
 
         override fun setUp(bundle: Bundle?) {
             recycler = findView(R.id.fragment_configurator_title_tabs) as RecyclerView
@@ -1006,6 +1045,18 @@ class Chooser_Container :
          * Null until first read or toggle.
          */
         private var savedToolsOpen: Boolean? = null
+
+        /** The panel's own mode, as its stored settings' keys name it. */
+        const val ROOT_MODE = "chooser"
+
+        /** The settings key of the apply-everywhere toggle [toggleId] of the panel in [mode] on [instanceId]. */
+        @JvmStatic
+        fun applyEverywhereKey(mode: String, toggleId: Int, instanceId: Long): String =
+            "${mode}_apply_everywhere_${toggleId}_$instanceId"
+
+        /** Whether the panel in [mode] asks for the auto help when its box is [checked]: only its root does. */
+        @JvmStatic
+        fun autoHelpState(mode: String, checked: Boolean): Boolean = checked && mode == ROOT_MODE
 
         /** A chooser panel on [target]. */
         @JvmStatic

@@ -3,10 +3,14 @@ package com.talrerel.osmose.android.activities.fragments.visualization.choosers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrerel.osmose.android.activities.ControllerHostActivity;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
@@ -14,6 +18,7 @@ import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType;
 import com.talrerel.osmose.core.model.objects.runtime.ConfigurationTestCatalog;
+import com.talrerel.osmose.core.model.objects.runtime.configuration.ConfigurableTarget;
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
 import com.talrerel.osmose.core.model.objects.server.Shade;
 import com.talrerel.osmose.core.model.objects.server.Theme;
@@ -28,6 +33,7 @@ import java.util.List;
 
 import app.callbacks2.ChooserController;
 import app.controller.AppController;
+import app.controller.actions.ToolboxTarget;
 import app.home.contract.NavigationController;
 import adapters.ChooserTabsAdapter;
 
@@ -155,6 +161,58 @@ public class ChooserPanelTest {
         tap(panel.requireView(), "Classic");
         assertEquals("RED-RED", sofa.configuration.reference());
         assertEquals("Classic", sofa.configuration.themeInstance().theme().name());
+    }
+
+    @Test
+    public void theApplyEverywhereSwitchPutsTheArmsShadeOnEveryZone() {
+        Chooser_Container panel = openPanel();
+        // The panel on the arm's shades shows the shade tools with the apply-everywhere switch.
+        ConfigurableTarget armTarget = null;
+        for (ConfigurableTarget target : sofa.configuration.targets.allTargets()) {
+            if (target.name().equals("arm_mat")) armTarget = target;
+        }
+        panel.setConfigurationTarget(new ToolboxTarget(ToolboxTarget.TargetType.TARGET_SHADES_IN_APP_CONFIG, armTarget), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View applyEverywhere = panel.requireView().findViewById(R.id.fragment_part_chooser_apply_everywhere_toggle);
+        assertTrue(applyEverywhere.isShown());
+        // Switched on then off, BLUE goes on the arm only.
+        applyEverywhere.performClick();
+        applyEverywhere.performClick();
+        tap(panel.requireView(), "arm_mat");
+        tap(panel.requireView(), "BLUE");
+        assertEquals("RED-BLUE", sofa.configuration.reference());
+        // Switched on, it goes everywhere.
+        applyEverywhere.performClick();
+        tap(panel.requireView(), "BLUE");
+        assertEquals("BLUE-BLUE", sofa.configuration.reference());
+    }
+
+    @Test
+    public void theTargetsTabListsTheConfigurationsTargets() {
+        Chooser_Container panel = openPanel();
+        // The targets tab (the tab line's first) selected: its navigation lists the targets.
+        panel.selectTab(panel.getTabs().get(0), false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView targets = panel.requireView().findViewById(R.id.chooser_container_targets);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < targets.getChildCount(); i++) {
+            rows.add(((TextView) targets.getChildAt(i).findViewById(android.R.id.text1)).getText().toString());
+        }
+        assertEquals(List.of("arm_mat", "seat_mat"), rows);
+    }
+
+    @Test
+    public void aResetDropsTheShadeTabsAndShowsTheFirstTabLeft() {
+        Chooser_Container panel = openPanel();
+        tap(panel.requireView(), "arm_mat");
+        panel.resetChooser();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> tabs = new ArrayList<>();
+        for (ChooserTabsAdapter.TabItem item : panel.getAdapter().items(false)) {
+            tabs.add(item.getTab().getTitle());
+        }
+        assertEquals(List.of("Options", "Themes"), tabs);
+        assertEquals("Themes", panel.getCurrentTab().getTitle());
     }
 
     /** Taps the view of the panel showing text, after laying the screen out. */

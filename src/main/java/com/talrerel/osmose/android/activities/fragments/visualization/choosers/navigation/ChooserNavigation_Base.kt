@@ -8,14 +8,20 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.chooser2.ChooserTargetsUpdater
 import app.controller.AppController
 import app.home.contract.ConfigurationController
 import app.home.contract.NavigationController
 import app.home.contract.PartChooserView
+import app.menu.ConfigurableItem
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container
+import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.content.ChooserConfigurableTargets
+import com.talrerel.osmose.android.activities.fragments.visualization.choosers.navigation.content.Chooser_Base
 import com.talrerel.osmose.android.adapters.SelectionAdapter
 import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
 import configurator.ChooserModel
+import guidance.ChooserGuidance
+import com.talrerel.osmose.android.util.AnimationMode
 
 /**
  * The navigation of one tab of the chooser panel (themes, shades, accessories, targets): a page
@@ -68,6 +74,8 @@ abstract class ChooserNavigation_Base(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         controller()?.addItem(this)
+        // The controller's navigation (its guidance of pages) opens in this navigation's container.
+        controller()?.showIn(getContainerId(), childFragmentManager, true)
         refreshParts()
     }
 
@@ -83,6 +91,7 @@ abstract class ChooserNavigation_Base(
      */
     override fun refreshParts() {
         val list = view as? RecyclerView ?: return
+        if (section == null) return refreshTargets(list)
         val state = controller()?.data()?.sectionState
         val load = when (state?.section) {
             ChooserModel.Section.THEMES -> AppController.getInstance().chooserModel().loadThemeChooser(state)
@@ -98,10 +107,32 @@ abstract class ChooserNavigation_Base(
         ).also { it.addListener(this) }
     }
 
+    /** Lists, through [ChooserTargetsUpdater], the configurable targets of the targets tab this navigation shows. */
+    private fun refreshTargets(list: RecyclerView) {
+        val panel = parentFragment as? Chooser_Container ?: return
+        val tab = panel.navigationCache.entries.firstOrNull { it.value === this }?.key as? ConfigurableItem ?: return
+        val content = ChooserConfigurableTargets(panel.sectionsController(), tab, list)
+        ChooserTargetsUpdater(content).invoke(Chooser_Base.Binding(content))
+    }
+
     /** A tapped row is the choice of its item, told to the section's controller. */
     override fun onValueSelected(value: String) {
         val position = value.toInt()
-        controller()?.onPartChooserItemDeselected(items[position], position)
+        val controller = controller() ?: return
+        showEntryPage(controller)
+        controller.onPartChooserItemDeselected(items[position], position)
+    }
+
+    /**
+     * Puts the controller's guidance on the page of this tab's entry (the option of [targetedSection]),
+     * whose option then says whether a choice may go everywhere.
+     */
+    private fun showEntryPage(controller: ConfigurationController) {
+        val guidance = controller.data().guidance ?: return
+        val index = controller.data().entries.indexOfFirst { it.option?.sectionId == targetedSection }.toLong()
+        if (targetedSection == 0L || index < 0 || guidance.currentItem()?.index == index) return
+        guidance.items.clear()
+        guidance.display(ChooserGuidance(ChooserGuidance.GuidanceKind.ITEMS, section ?: return, index, null), AnimationMode.INSTANT)
     }
 
     /** The controller's parts are shown again: the list is read again. */
