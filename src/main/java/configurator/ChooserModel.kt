@@ -238,8 +238,10 @@ class ChooserModel {
             val entries = ArrayList<ChooserEntry>()
             if (configuration != null) {
                 if (state.section == Section.THEMES) {
-                    val theme = configuration.themeInstance().lastLoadedTheme()
-                    val items = if (theme != null && withItems) listOf(PartChooserItem(theme)) else emptyList()
+                    // The theme loaded last, then the furniture's other themes from the catalogue.
+                    val themes = (listOfNotNull(configuration.themeInstance().lastLoadedTheme()) +
+                        DataLayer.configurations().dressingThemes(configuration)).distinctBy { it.id() }
+                    val items = if (withItems) themes.map(::PartChooserItem) else emptyList()
                     entries.add(ChooserEntry(state.section, null, state.defaultText, null, items))
                 }
                 for (option in state.options) {
@@ -300,9 +302,12 @@ class ChooserModel {
         applyPartChoice(item, state, AutoApplyMode.FORCE_NO_AUTOAPPLY)
     }
 
-    /** Takes the item's part off the configuration that holds it. */
+    /** Takes the item's part off the configuration that holds it; a theme item's theme, when worn, comes off the configuration shown (its shades stay). */
     fun deselectItem(item: PartChooserItem) {
-        val part = item.theme?.let { return } ?: item.part()
+        val part = item.theme?.let { theme ->
+            AppController.getInstance().data().currentConfiguration()?.themeInstance()?.takeIf { it.theme() == theme }?.reset(false)
+            return
+        } ?: item.part()
         val configuration = part.configuration() ?: return
         when (part) {
             is Shade -> configuration.removeShade(part)

@@ -26,6 +26,8 @@ import buttons.MenuItemType;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
+import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container;
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.android.sofadreams.R;
 
@@ -157,5 +159,37 @@ public class ConfiguratorActivityTest {
         }
         assertEquals(1, errors.size());
         assertNull(shadowOf(current).getNextStartedActivity());
+    }
+
+    /** A furniture configured in the app opens with the chooser panel, whose themes tab lists the furniture's themes. */
+    @Test
+    public void theChooserPanelListsTheFurnituresThemes() throws Exception {
+        ModelConfiguration.isConfiguratorInAppConfigEnabled = true;
+        try {
+            Intent configurator = tapHomeShortcut("Oslo sofa");
+            // The configuration being edited is the one shown (as ChooserPanelTest sets it).
+            AppController.Companion.getAssetLoader().data().setConfiguration(
+                    AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration());
+            ActivityController<VisualizationActivityLandscape> screen =
+                    Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                Chooser_Container panel = Chooser_Container.getInstance(screen.get());
+                assertNotNull(panel);
+                ArrayList<View> found = new ArrayList<>();
+                panel.requireView().findViewsWithText(found, "Themes", View.FIND_VIEWS_WITH_TEXT);
+                found.get(0).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                for (String theme : List.of("Fabric", "Leather")) {
+                    found.clear();
+                    panel.requireView().findViewsWithText(found, theme, View.FIND_VIEWS_WITH_TEXT);
+                    assertEquals(theme, 1, found.size());
+                }
+            } finally {
+                screen.pause().stop().destroy();
+            }
+        } finally {
+            ModelConfiguration.isConfiguratorInAppConfigEnabled = false;
+        }
     }
 }

@@ -18,4 +18,9 @@ class PartChooserItem private constructor(
 
     /** The part offered; only part items have one */
     fun part(): BasePart<*, *> = part!!
+
+    /** Two items are the same when they offer the same part or theme. */
+    override fun equals(other: Any?): Boolean = other is PartChooserItem && other.part == part && other.theme == theme
+
+    override fun hashCode(): Int = 31 * (part?.hashCode() ?: 0) + (theme?.hashCode() ?: 0)
 }

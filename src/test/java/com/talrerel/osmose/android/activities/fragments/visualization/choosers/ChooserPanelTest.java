@@ -161,6 +161,10 @@ public class ChooserPanelTest {
         tap(panel.requireView(), "Classic");
         assertEquals("RED-RED", sofa.configuration.reference());
         assertEquals("Classic", sofa.configuration.themeInstance().theme().name());
+        // Tapped again, the worn theme comes off; its shades stay.
+        tap(panel.requireView(), "Classic");
+        assertNull(sofa.configuration.themeInstance().theme());
+        assertEquals("RED-RED", sofa.configuration.reference());
     }
 
     @Test
