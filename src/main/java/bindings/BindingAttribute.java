@@ -1,9 +1,13 @@
 package bindings;
 
+import app.observable.ObservableValue;
 import components.ComponentRegistry;
 import components.EntitySystem;
 import components.Layout;
 import scene.kinds.SceneKindFactory;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The component registry's system of {@link SceneKindFactory#KIND_3}: as every system of the
@@ -17,5 +21,16 @@ public class BindingAttribute extends EntitySystem<Layout> {
 
     public BindingAttribute() {
         super(TYPE);
+    }
+
+    /** Observes bound values: keeps the current value of each observed entry's key. */
+    public static class Observer {
+
+        public final Map<Object, Object> values = new HashMap<>();
+
+        /** The value bound to entry changed: its key now holds the change's value. */
+        public static void onChanged(Observer observer, Map.Entry entry, ObservableValue.Change change) {
+            observer.values.put(entry.getKey(), change.value);
+        }
     }
 }

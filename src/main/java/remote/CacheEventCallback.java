@@ -29,6 +29,9 @@ public interface CacheEventCallback extends IInterface {
 
     void onCacheUpdated() throws RemoteException;
 
+    /** The download's progress (0 to 100) and its text; fullDownload tells the full download's from the sync's. */
+    void onProgress(int progress, boolean fullDownload, String text) throws RemoteException;
+
     /** The client side: a binder that turns the service's one-way calls into the events. */
     abstract class CacheEventCallbackStub extends Binder implements CacheEventCallback {
 
@@ -55,9 +58,14 @@ public interface CacheEventCallback extends IInterface {
         public void onCacheUpdated() {
         }
 
+        /** Progress is not followed unless a subclass does. */
+        @Override
+        public void onProgress(int progress, boolean fullDownload, String text) {
+        }
+
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code < FIRST_CALL_TRANSACTION || code > FIRST_CALL_TRANSACTION + 6) {
+            if (code < FIRST_CALL_TRANSACTION || code > FIRST_CALL_TRANSACTION + 7) {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
@@ -68,7 +76,8 @@ public interface CacheEventCallback extends IInterface {
                 case 3: onNotification(data.readString(), data.readString(), data.readInt()); break;
                 case 4: onCancelled(); break;
                 case 5: onWarning(data.readString(), data.readString(), data.readInt()); break;
-                default: onCacheUpdated(); break;
+                case 6: onCacheUpdated(); break;
+                default: onProgress(data.readInt(), data.readInt() != 0, data.readString()); break;
             }
             return true;
         }
@@ -112,12 +121,21 @@ public interface CacheEventCallback extends IInterface {
             @Override
             public void onCacheUpdated() throws RemoteException { send(6, null, null, null, 0); }
 
+            @Override
+            public void onProgress(int progress, boolean fullDownload, String text) throws RemoteException {
+                send(7, null, fullDownload ? "1" : "0", text, progress);
+            }
+
             private void send(int event, Bundle result, String title, String message, int icon) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (event == 1) {
                         data.writeBundle(result);
+                    } else if (event == 7) {
+                        data.writeInt(icon);
+                        data.writeInt("1".equals(title) ? 1 : 0);
+                        data.writeString(message);
                     } else if (event == 3 || event == 5) {
                         data.writeString(title);
                         data.writeString(message);

@@ -22,6 +22,12 @@ public interface RemoteCacheService extends IInterface {
 
     void unregisterCallback(CacheEventCallback callback) throws RemoteException;
 
+    /** Whether the running download can be paused: the full download can. */
+    boolean canPause() throws RemoteException;
+
+    /** Pauses the full download; false when none runs. */
+    boolean pauseDownload() throws RemoteException;
+
     /** The service side: a binder that answers the calls of a {@link Proxy}. */
     abstract class RemoteCacheServiceStub extends Binder implements RemoteCacheService {
 
@@ -29,6 +35,8 @@ public interface RemoteCacheService extends IInterface {
         static final int IS_DOWNLOADING = FIRST_CALL_TRANSACTION + 1;
         static final int REGISTER_CALLBACK = FIRST_CALL_TRANSACTION + 2;
         static final int UNREGISTER_CALLBACK = FIRST_CALL_TRANSACTION + 3;
+        static final int CAN_PAUSE = FIRST_CALL_TRANSACTION + 4;
+        static final int PAUSE_DOWNLOAD = FIRST_CALL_TRANSACTION + 5;
 
         public RemoteCacheServiceStub() {
             attachInterface(this, DESCRIPTOR);
@@ -41,7 +49,7 @@ public interface RemoteCacheService extends IInterface {
 
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code < START_DOWNLOAD || code > UNREGISTER_CALLBACK) {
+            if (code < START_DOWNLOAD || code > PAUSE_DOWNLOAD) {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
@@ -59,6 +67,12 @@ public interface RemoteCacheService extends IInterface {
                 case REGISTER_CALLBACK:
                     registerCallback(CacheEventCallback.CacheEventCallbackStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
+                    return true;
+                case CAN_PAUSE:
+                case PAUSE_DOWNLOAD:
+                    boolean answer = code == CAN_PAUSE ? canPause() : pauseDownload();
+                    reply.writeNoException();
+                    reply.writeInt(answer ? 1 : 0);
                     return true;
                 default:
                     unregisterCallback(CacheEventCallback.CacheEventCallbackStub.asInterface(data.readStrongBinder()));
@@ -101,6 +115,16 @@ public interface RemoteCacheService extends IInterface {
                 call(UNREGISTER_CALLBACK, null, callback);
             }
 
+            @Override
+            public boolean canPause() throws RemoteException {
+                return call(CAN_PAUSE, null, null) != 0;
+            }
+
+            @Override
+            public boolean pauseDownload() throws RemoteException {
+                return call(PAUSE_DOWNLOAD, null, null) != 0;
+            }
+
             private int call(int code, String mode, CacheEventCallback callback) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -108,12 +132,12 @@ public interface RemoteCacheService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     if (code == START_DOWNLOAD) {
                         data.writeString(mode);
-                    } else if (code != IS_DOWNLOADING) {
+                    } else if (code == REGISTER_CALLBACK || code == UNREGISTER_CALLBACK) {
                         data.writeStrongBinder(callback == null ? null : callback.asBinder());
                     }
                     remote.transact(code, data, reply, 0);
                     reply.readException();
-                    return code <= IS_DOWNLOADING ? reply.readInt() : 0;
+                    return code <= IS_DOWNLOADING || code >= CAN_PAUSE ? reply.readInt() : 0;
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -217,8 +217,8 @@ public final class BackOfficeServer {
 
     private void get(HttpExchange exchange, String path, Map<String, Object> user) throws IOException {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        if (path.equals("version/current.json")) {
-            // The version settings (endpoints/version.json) and the date of the server's data.
+        if (path.equals("version/current.json") || path.equals("files/version.json")) {
+            // The version settings (endpoints/version.json) and the date of the server's data; its JSON file is this one object.
             Map<String, Object> answer = new LinkedHashMap<>(endpoints.get("version").get(0));
             answer.put("date", versionDate.toString());
             send(exchange, 200, answer);

@@ -56,7 +56,7 @@ public final class CacheFullDownloadMapper implements io.reactivex.functions.Fun
                         // not retried on the next pass.
                         AppPreferences.INSTANCE.putBoolean(service, "FULL_DOWNLOAD", false);
                         Single request = ServiceProvider.serviceFor(ServiceProvider.ServiceMode.DIRECT);
-                        Single responses = request.flatMap(ApiResponseMapper.INSTANCE);
+                        Single responses = request.flatMap(ApiResponseMapper.JSONS);
                         Single items = responses.map(ApiItemMapper.INSTANCE);
                         Completable completable = Completable.fromSingle(items).subscribeOn(Schedulers.io());
                         // Errors are handed to the given handler here, so the chain still

@@ -41,7 +41,12 @@ public class CacheServiceBinder {
 
 
     public CacheServiceBinder() {
-        this.callback = new CacheServiceCallback(this);
+        this.callback = new CacheServiceCallback(this) {
+            @Override
+            public void onProgress(int progress, boolean fullDownload, String text) {
+                handler.post(() -> listener.onProgress(progress, fullDownload, text));
+            }
+        };
         this.connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder reference) {
@@ -109,6 +114,32 @@ public class CacheServiceBinder {
         return false;
     }
 
+    /** Whether the running download can be paused (the full download can). */
+    public boolean canPause(SplashView view) {
+        RemoteCacheService remoteService = service;
+        if (remoteService != null && bound) {
+            try {
+                return remoteService.canPause();
+            } catch (final RemoteException remoteException) {
+                view.showError(ErrorMapper.map(remoteException).message);
+            }
+        }
+        return false;
+    }
+
+    /** Pauses the full download; false when none runs. */
+    public boolean pause(SplashView view) {
+        RemoteCacheService remoteService = service;
+        if (remoteService != null && bound) {
+            try {
+                return remoteService.pauseDownload();
+            } catch (final RemoteException remoteException) {
+                view.showError(ErrorMapper.map(remoteException).message);
+            }
+        }
+        return false;
+    }
+
     public static RemoteCacheService getService(CacheServiceBinder binder) { return binder.service; }
 
     public static RemoteCacheService setService(CacheServiceBinder binder, RemoteCacheService service) {
@@ -157,5 +188,8 @@ public class CacheServiceBinder {
         void onWarning(String title, String message, int icon);
 
         void onConnected();
+
+        /** The download's progress (0 to 100) and its text, of the full download or of the sync. */
+        void onProgress(int progress, boolean fullDownload, String text);
     }
 }

@@ -270,6 +270,9 @@ class AppController(private val appImplementation: AppImplementation) : Controll
         )
     }
 
+    /** How much of the catalogue's data the app downloads (the build's download mode). */
+    fun getDataRequirement(): app.sync.DataRequirement = appImplementation.tracker
+
     /**
      * The settings' download-all row: hidden when the catalogue is not kept on the tablet, enabled
      * while its full download is still to do (FULL_DOWNLOAD, set at login).

@@ -16,4 +16,14 @@ public abstract class ObservableValue<T> extends Signal<T> {
             this.value = value;
         }
     }
+
+    /** A change of an observable value: the value it took. */
+    public static final class Change<T> {
+
+        public final T value;
+
+        public Change(T value) {
+            this.value = value;
+        }
+    }
 }

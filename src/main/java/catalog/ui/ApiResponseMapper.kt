@@ -1,6 +1,10 @@
 package catalog.ui
 
+import com.talrerel.osmose.android.api.ApiService
+import com.talrerel.osmose.core.model.enums.api.APIEndpoint
 import database.records.ParameterMap
+import io.reactivex.Flowable
+import io.reactivex.Single
 import io.reactivex.functions.Function
 
 /**
@@ -15,5 +19,12 @@ class ApiResponseMapper : Function<Map<String, Any?>?, ParameterMap> {
     companion object {
         @JvmField
         val INSTANCE = ApiResponseMapper()
+
+        /** The back office's list of its JSON files (jsons.json), each object mapped by [INSTANCE]. */
+        @JvmField
+        val JSONS = Function<ApiService, Single<List<ParameterMap>>> { service ->
+            Flowable.fromPublisher(service.objects(APIEndpoint.JSONS.directCall(null).url, emptyMap()))
+                .firstOrError().map { objects -> objects.map(INSTANCE::apply) }
+        }
     }
 }

@@ -36,6 +36,7 @@ import tables.PriceConfigurationTable
 import tables.ProductSheetFieldTable
 import tables.ShadeTable
 import tables.StructureTable
+import tables.SyncedTable
 import tables.ThemeLinkTable
 import tables.ThemeTable
 import tables.VersionTable
@@ -139,9 +140,17 @@ class CacheManager(
 
     /**
      * The table of the parts of endpoint, which the sync removes the server's removed objects from;
-     * null for the catalogues (replaced whole) and the categories (no table class).
+     * null for the catalogues (replaced whole).
      */
     fun sourceOf(endpoint: APIEndpoint): TranslatedDataSource? = when (endpoint) {
+        APIEndpoint.CATEGORIES -> object : SyncedTable(this@CacheManager) {
+            override val tableName = "categories"
+
+            /** Created with the tables of [CacheTablesSql]. */
+            override fun create() {}
+
+            override fun map(incomingData: ParameterMap) = CategoryRepository.map(incomingData)
+        }
         APIEndpoint.FURNITURES -> getTable(CacheTable.FURNITURES)
         APIEndpoint.STRUCTURES -> getTable(CacheTable.STRUCTURES)
         APIEndpoint.THEMES -> getTable(CacheTable.THEMES)
@@ -164,7 +173,7 @@ class CacheManager(
 
     /**
      * Writes the objects of endpoint's JSON into the tables of its catalogue parts, in place of the
-     * rows of the same ids and of the rows they own in linked tables, in one transaction; false
+     * rows of the same ids (a document's: of the same server id) and of the rows they own in linked tables, in one transaction; false
      * when no part table stores endpoint.
      */
     fun storeParts(endpoint: APIEndpoint, objects: List<ParameterMap>): Boolean {
@@ -180,6 +189,11 @@ class CacheManager(
             results.forEach { result ->
                 result.records.forEach { record ->
                     db.delete(result.tableName, QueryBuilder.whereEquals(result.tableName, "_id", record.longs["_id"]))
+                    // A document row has its own _id: the one of the same server object is replaced.
+                    if (record.longs["_id"] == null && record.longs.containsKey("internal_id")) {
+                        db.delete(result.tableName, "internal_id = ? AND internal_type = ? AND fileable_type = ?",
+                            record.longs["internal_id"], record.strings["internal_type"], record.strings["fileable_type"])
+                    }
                     db.insert(result.tableName, record)
                 }
             }

@@ -1,5 +1,7 @@
 package app.cache.sync
 
+import android.content.Context
+import app.api.ApiRequests
 import app.callbacks2.SyncRecordMapper
 import com.talrerel.osmose.android.api.ApiService
 import com.talrerel.osmose.core.model.enums.api.APIEndpoint
@@ -10,6 +12,7 @@ import io.reactivex.Completable
 import io.reactivex.Flowable
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
+import sync.JsonSync
 import tables.CatalogTable
 import tables.VersionTable
 
@@ -34,9 +37,7 @@ class CatalogSync(private val tables: CacheManager) {
         val syncDate = Date((time["time"] as Number).toLong())
         @Suppress("UNCHECKED_CAST")
         val version = service.`object`(APIEndpoint.VERSION.directCall(null).url, emptyMap()).blockingFirst()
-        VersionTable(tables).map(ParameterMap(HashMap(version) as Map<String, Any>, true)).let { result ->
-            result.records.forEach { tables.database!!.insert(result.tableName, it) }
-        }
+        storeVersion(ParameterMap(HashMap(version) as Map<String, Any>, true))
         val endpoints = tables.partEndpoints().toList()
         endpoints.forEachIndexed { index, endpoint ->
             progress(endpoint, index, endpoints.size)
@@ -63,6 +64,32 @@ class CatalogSync(private val tables: CacheManager) {
             tables.storeRefreshDate(tableOf(endpoint), syncDate)
         }
         loadCatalogs()
+    }
+
+    /**
+     * The full download: each endpoint whose JSON files the back office listed (the calls [JsonSync]
+     * registered) that the store keeps is downloaded whole ([ApiRequests.buildApiCalls]) and
+     * stored, the versions through [VersionTable]; the catalogues stay the user's. [progress] is
+     * told the endpoint, its index and their count before each.
+     */
+    fun downloadJsons(context: Context, progress: (APIEndpoint, Int, Int) -> Unit) {
+        val endpoints = JsonSync.endpoints().filter {
+            (it == APIEndpoint.VERSION || it in tables.partEndpoints()) && it != APIEndpoint.CATALOGS &&
+                CacheDownloader.infoOf(it).calls.isNotEmpty()
+        }
+        endpoints.forEachIndexed { index, endpoint ->
+            progress(endpoint, index, endpoints.size)
+            val objects = ApiRequests.buildApiCalls(context, CacheDownloader.infoOf(endpoint), false)
+                .flatMap { it.second.toList().blockingGet() }
+            if (endpoint == APIEndpoint.VERSION) objects.forEach(::storeVersion) else tables.storeParts(endpoint, objects)
+        }
+    }
+
+    /** Stores the server's version settings ([VersionTable]). */
+    private fun storeVersion(version: ParameterMap) {
+        VersionTable(tables).map(version).let { result ->
+            result.records.forEach { tables.database!!.insert(result.tableName, it) }
+        }
     }
 
     /** The name of endpoint's table in refresh_dates. */

@@ -17,6 +17,7 @@ import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityT
 import com.talrerel.osmose.android.sofadreams.R;
 import data.DataLayer;
 import data.VersionSettings;
+import database.records.TypedCursor;
 
 import java.util.ArrayList;
 
@@ -72,5 +73,28 @@ public class CatalogSyncTest {
         assertFalse(titles.isEmpty());
         // The trends, the home screen's other slides, are kept the same way.
         assertEquals(1, DataLayer.Companion.instance().getTrends().all().size());
+    }
+
+    private static boolean storesCategory(long id) {
+        try (TypedCursor cursor = DataLayer.Companion.categories().queries().find(id, null)) {
+            return cursor.moveToNext();
+        }
+    }
+
+    @Test
+    public void aCategoryRemovedOnTheServerLeavesTheStoreAtTheNextSync() throws Exception {
+        logIn(null);
+        assertTrue(storesCategory(3L));
+        backOffice.server().remove("categories", 3L);
+        Intent update = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
+                .putExtra("DOWNLOAD_MODE", SplashScreenActivity.SplashscreenDownloadMode.FORCE_UPDATE.name());
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, update).setup().get();
+        for (int i = 0; i < 500 && splash.getViewModel().getState() != SplashScreenActivity.SplashscreenState.FINISHED; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, splash.getViewModel().getState());
+        assertFalse(storesCategory(3L));
+        assertTrue(storesCategory(2L));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.IBinder
 import app.cache.sync.CatalogSync
+import app.cache2.CacheFullDownloadMapper
 import app.preferences.AppPreferences
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity.SplashscreenDownloadMode
 import com.talrerel.osmose.android.api.ServiceProvider
@@ -14,6 +15,7 @@ import database.DataStore
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import items.ApiItemMapper
 import remote.CacheEventCallback
 import remote.RemoteCacheService
 
@@ -31,11 +33,19 @@ class CacheService : Service() {
 
     private var download: Disposable? = null
 
+    /** The full download runs (from its first endpoint to its end): it can be paused. */
+    @Volatile
+    private var fullDownloading = false
+
     private val binder = object : RemoteCacheService.RemoteCacheServiceStub() {
         override fun startDownload(mode: String) =
             this@CacheService.startDownload(SplashscreenDownloadMode.valueOf(mode))
 
         override fun isDownloading() = downloading
+
+        override fun canPause() = fullDownloading
+
+        override fun pauseDownload() = this@CacheService.pauseDownload()
 
         override fun registerCallback(callback: CacheEventCallback?) {
             this@CacheService.callback = callback
@@ -58,7 +68,8 @@ class CacheService : Service() {
     /**
      * Starts a download unless one runs. Offline mode works on what is stored (the catalogues of
      * their table); the other modes log in to the back office with the stored credentials, then
-     * download the catalogue into the store, telling each endpoint as a notification.
+     * download the catalogue into the store, telling each endpoint as a notification. Then the
+     * full download runs when it is still to do ([CacheFullDownloadMapper], FULL_DOWNLOAD).
      */
     fun startDownload(mode: SplashscreenDownloadMode): Boolean {
         if (downloading) {
@@ -73,13 +84,39 @@ class CacheService : Service() {
                 .flatMap { ServiceProvider.serviceFor(ServiceProvider.ServiceMode.DIRECT) }
                 .map { service -> CatalogSync(DataStore.tables()).download(service, ::notifyProgress); true }
         }
-        download = sync.subscribeOn(Schedulers.io())
+        ApiItemMapper.progress = ::notifyFullDownloadProgress
+        @Suppress("UNCHECKED_CAST")
+        download = sync.flatMap(CacheFullDownloadMapper(this, 0) as io.reactivex.functions.Function<Boolean, Single<Boolean>>)
+            .doFinally { fullDownloading = false }
+            .subscribeOn(Schedulers.io())
             .subscribe({ success -> if (success) handleSuccess(this) }, { reportFailure(this, it) })
         return true
     }
 
     private fun notifyProgress(endpoint: APIEndpoint, index: Int, count: Int) {
-        callback?.onNotification(endpoint.apiName, getString(R.string.cache_download_progress, endpoint.apiName, index + 1, count), 0)
+        val text = getString(R.string.cache_download_progress, endpoint.apiName, index + 1, count)
+        callback?.onNotification(endpoint.apiName, text, 0)
+        callback?.onProgress(index * 100 / count, false, text)
+    }
+
+    private fun notifyFullDownloadProgress(endpoint: APIEndpoint, index: Int, count: Int) {
+        fullDownloading = true
+        callback?.onProgress(index * 100 / count, true, getString(R.string.full_download_progress, endpoint.apiName, index + 1, count))
+    }
+
+    /**
+     * Stops the running full download: it is still to do (FULL_DOWNLOAD, the settings offer it),
+     * and the next download runs it again. False when none runs.
+     */
+    private fun pauseDownload(): Boolean {
+        if (!fullDownloading) {
+            return false
+        }
+        download?.dispose()
+        AppPreferences.setBoolean(this, "FULL_DOWNLOAD", true)
+        fullDownloading = false
+        downloading = false
+        return true
     }
 
     private fun sendError(error: Throwable, isFatal: Boolean) {

@@ -26,6 +26,7 @@ import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 import com.talrerel.osmose.core.model.objects.server.Furniture;
 import com.talrerel.osmose.core.model.objects.server.HomePage;
 import data.DataLayer;
+import database.DataStore;
 
 import java.util.ArrayList;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
@@ -116,6 +118,38 @@ public class SettingsActivityTest {
             assertNotEquals("Bergen armchair", furniture.name());
         }
         for (HomePage page : DataLayer.Companion.instance().getHomePages().all()) assertNotEquals("Summer", page.name());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void aFullDownloadStillToDoFetchesTheWholeCatalogue() throws Exception {
+        HomeActivity home = HomeActivityTest.logInToHome();
+        // A full download still to do (as a paused one leaves it), and a store that lacks the furnitures.
+        AppPreferences.INSTANCE.setBoolean(home, "FULL_DOWNLOAD", true);
+        DataStore.Companion.tables().getDatabase().execSQL("DELETE FROM furnitures");
+        ActivityController<SettingsActivity> settings =
+                Robolectric.buildActivity(SettingsActivity.class, HomeActivityTest.tapMenuEntry(home, "Settings")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        View downloadAll = row(settings.get(), "Download all");
+        assertNotNull("a tablet keeping the catalogue offers the download", downloadAll);
+        downloadAll.findViewById(R.id.item_settings_button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The splash screen shows the stored account; its login starts the offline start and the full download.
+        SplashScreenActivity splash = Robolectric.buildActivity(
+                SplashScreenActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup().get();
+        assertEquals(SplashScreenActivity.SplashscreenDownloadMode.OFFLINE_MODE, splash.getViewModel().getDownloadMode());
+        assertEquals("demo", splash.getViews().getUsernameField().getText().toString());
+        splash.getViews().getLoginButton().performClick();
+        for (int i = 0; i < 500 && splash.getViewModel().getState() != SplashScreenActivity.SplashscreenState.FINISHED; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, splash.getViewModel().getState());
+        assertFalse(AppPreferences.INSTANCE.getBoolean(splash, "FULL_DOWNLOAD"));
+        assertEquals("Oslo sofa", DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet().furniture().name());
     }
 
     /** Types password in the shown password dialog and presses its validate button. */

@@ -19,9 +19,13 @@ import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.services.CacheService
 import com.talrerel.osmose.android.activities.HomeActivity
 import com.talrerel.osmose.android.sofadreams.R
+import com.talrerel.osmose.android.util.AnimationKind
+import com.talrerel.osmose.android.util.AnimationMode
+import com.talrerel.osmose.android.util.views.TalrerelProgressBar
 import errors.ErrorMapper
 import errors.SplashView
 import java.util.Date
+import utils.ViewAnimator
 
 /**
  * The launcher: the login screen, then the catalogue download by the bound [CacheService].
@@ -31,6 +35,10 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
     lateinit var views: SplashScreenViews
     lateinit var viewModel: SplashScreenViewModel
     val cacheServiceBinder = CacheServiceBinder()
+
+    /** The download the screen follows: the bound cache service's, which can pause its full download. */
+    val downloadManager: CacheServiceBinder
+        get() = cacheServiceBinder
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,6 +50,7 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         val focusPassword = FocusOnClickAction(this)
         views.usernameField.setOnEditorActionListener { field, _, _ -> focusPassword(field); true }
         views.containerView.setOnClickListener(HideKeyboardAndFocusAction(this))
+        views.pauseButton.setOnClickListener { pauseOrResume() }
         cacheServiceBinder.listener = this
         render()
         // The settings' catalogue update downloads with the stored account, without a new login.
@@ -68,6 +77,23 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
     }
 
     override fun onStarted() = render()
+
+    override fun onProgress(progress: Int, fullDownload: Boolean, text: String) {
+        if (fullDownload) viewModel.fullDownloadProgress = progress else viewModel.downloadProgress = progress
+        viewModel.progressText = text
+        render()
+    }
+
+    /** The pause button: pauses the full download, or resumes a paused one. */
+    private fun pauseOrResume() {
+        if (viewModel.state == SplashscreenState.PAUSED) {
+            viewModel.proceed(false)
+        } else if (downloadManager.pause(this)) {
+            viewModel.state = SplashscreenState.PAUSED
+            viewModel.message = getString(R.string.splashscreen_paused)
+            render()
+        }
+    }
 
     override fun onFinished() {
         viewModel.state = SplashscreenState.FINISHED
@@ -103,10 +129,10 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         render()
     }
 
-    /** Shows the view model's message: the error or state message, or else the hint. */
+    /** Draws the view model on the screen ([SplashScreenViewUpdater]); the first drawing is not animated. */
     fun render() {
-        views.messageText.text = viewModel.message ?: viewModel.hintMessage
-        views.messageText.setTextColor(getColor(if (viewModel.hasError) R.color.red_800 else R.color.splashscreen_text_color))
+        val mode = if (views.lastMessage == null) AnimationMode.INSTANT else AnimationMode.ANIMATE
+        SplashScreenViewUpdater(viewModel, this, false, mode)(views)
     }
 
     /** True with a connected network; otherwise the user is told and false is returned. */
@@ -160,7 +186,7 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         val cancelButton: Button = activity.requireViewById(R.id.splashscreen_cancel_button)
         val confirmButton: Button = activity.requireViewById(R.id.splashscreen_confirm_button)
         val offlineButton: Button = activity.requireViewById(R.id.splashscreen_offline_button)
-        val progressBar: ProgressBar = activity.requireViewById(R.id.splashscreen_progress)
+        val progressBar: TalrerelProgressBar = activity.requireViewById(R.id.splashscreen_progress)
         val progressText: TextView = activity.requireViewById(R.id.splashscreen_progress_text)
         var lastMessage: String? = null
 
@@ -169,6 +195,17 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         }
 
         fun withView(action: (SplashScreenViews) -> Unit) = action(this)
+
+        /** Fades [shown] in (at once with [AnimationMode.INSTANT]). */
+        fun show(mode: AnimationMode, vararg shown: View) = shown.forEach { animate(it, AnimationKind.ALPHA_IN, mode) }
+
+        /** Fades [hidden] out, then removes them from the layout. */
+        fun hide(mode: AnimationMode, vararg hidden: View) = hidden.forEach { animate(it, AnimationKind.ALPHA_OUT, mode) }
+
+        private fun animate(view: View, kind: AnimationKind, mode: AnimationMode) {
+            val shown = view.visibility == View.VISIBLE && view.alpha == 1f
+            if (shown != (kind == AnimationKind.ALPHA_IN)) ViewAnimator.of(view, kind).apply { setMode(mode) }.start()
+        }
     }
 
     /** What the splash screen shows: its state, messages and the download's progress. */

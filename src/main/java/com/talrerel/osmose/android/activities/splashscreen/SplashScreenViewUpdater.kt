@@ -126,12 +126,12 @@ class SplashScreenViewUpdater(
         if (!transitionsEnabled) {
             val offlineMode = viewModel.downloadMode === SplashscreenDownloadMode.OFFLINE_MODE
             // Local mode holds when not all data is required and the catalog cache is enabled; it
-            // hides the hint text in the credential states.
+            // shows the hint text in the credential states.
             val localMode =
                 (AppController.getInstance().getDataRequirement() != DataRequirement.ALL && CatalogCache.isEnabled(views.resources))
             when (viewModel.state) {
-                // IDLE passes every control and label to show; nothing is hidden.
-                SplashscreenState.IDLE -> views.show(
+                // IDLE hides every control and label; nothing is shown.
+                SplashscreenState.IDLE -> views.hide(
                     layoutAnimator,
                     views.loginButton,
                     views.cancelButton,
@@ -148,12 +148,12 @@ class SplashScreenViewUpdater(
 
                 SplashscreenState.WAITING_CREDENTIALS -> {
                     if (localMode) {
-                        views.hide(layoutAnimator, views.hintText)
-                    } else {
                         views.show(layoutAnimator, views.hintText)
+                    } else {
+                        views.hide(layoutAnimator, views.hintText)
                     }
-                    views.hide(layoutAnimator, views.loginButton, views.logo, views.subtitle, views.versionLabel)
-                    views.show(
+                    views.show(layoutAnimator, views.loginButton, views.logo, views.subtitle, views.versionLabel)
+                    views.hide(
                         layoutAnimator,
                         views.cancelButton,
                         views.confirmButton,
@@ -166,12 +166,12 @@ class SplashScreenViewUpdater(
 
                 SplashscreenState.DEFAULT_CREDENTIALS -> {
                     if (localMode) {
-                        views.hide(layoutAnimator, views.hintText)
-                    } else {
                         views.show(layoutAnimator, views.hintText)
+                    } else {
+                        views.hide(layoutAnimator, views.hintText)
                     }
-                    views.hide(layoutAnimator, views.loginButton)
-                    views.show(
+                    views.show(layoutAnimator, views.loginButton)
+                    views.hide(
                         layoutAnimator, views.cancelButton,
                         views.pauseButton, views.confirmButton, views.offlineButton,
                         views.logo, views.subtitle, views.versionLabel,
@@ -180,7 +180,7 @@ class SplashScreenViewUpdater(
                 }
 
                 SplashscreenState.FINISHED -> {
-                    views.show(
+                    views.hide(
                         layoutAnimator,
                         views.loginButton,
                         views.hintText,
@@ -197,8 +197,8 @@ class SplashScreenViewUpdater(
                 }
 
                 SplashscreenState.WAITING_FOR_CONFIRMATION -> {
-                    views.hide(layoutAnimator, views.confirmButton, views.offlineButton)
-                    views.show(
+                    views.show(layoutAnimator, views.confirmButton, views.offlineButton)
+                    views.hide(
                         layoutAnimator, views.loginButton, views.pauseButton, views.cancelButton,
                         views.logo, views.progressBar, views.progressText, views.hintText,
                         views.subtitle, views.versionLabel
@@ -206,8 +206,8 @@ class SplashScreenViewUpdater(
                 }
 
                 SplashscreenState.WAITING_FOR_CONFIRMATION_NOT_USABLE -> {
-                    views.hide(layoutAnimator, views.confirmButton)
-                    views.show(
+                    views.show(layoutAnimator, views.confirmButton)
+                    views.hide(
                         layoutAnimator, views.loginButton, views.pauseButton, views.cancelButton,
                         views.offlineButton, views.logo, views.progressBar, views.progressText, views.hintText,
                         views.subtitle, views.versionLabel
@@ -216,12 +216,12 @@ class SplashScreenViewUpdater(
 
                 SplashscreenState.STORED_CREDENTIALS -> {
                     if (localMode) {
-                        views.hide(layoutAnimator, views.hintText)
-                    } else {
                         views.show(layoutAnimator, views.hintText)
+                    } else {
+                        views.hide(layoutAnimator, views.hintText)
                     }
-                    views.hide(layoutAnimator, views.loginButton)
-                    views.show(
+                    views.show(layoutAnimator, views.loginButton)
+                    views.hide(
                         layoutAnimator, views.cancelButton, views.confirmButton,
                         views.pauseButton, views.offlineButton, views.logo, views.progressBar,
                         views.progressText, views.subtitle, views.versionLabel
@@ -229,26 +229,26 @@ class SplashScreenViewUpdater(
                 }
 
                 SplashscreenState.DOWNLOADING -> {
-                    views.show(
+                    views.hide(
                         layoutAnimator,
                         views.loginButton,
                         views.confirmButton,
                         if (offlineMode) views.cancelButton else views.offlineButton, views.logo,
                         views.hintText, views.subtitle, views.versionLabel
                     )
-                    views.hide(
+                    views.show(
                         layoutAnimator, views.pauseButton,
                         if (offlineMode) views.offlineButton else views.cancelButton, views.progressBar, views.progressText
                     )
                 }
 
                 SplashscreenState.PAUSED -> {
-                    views.hide(
+                    views.show(
                         layoutAnimator, views.pauseButton,
                         if (offlineMode) views.offlineButton else views.cancelButton
                     )
-                    // show
-                    views.show(
+                    // hide
+                    views.hide(
                         layoutAnimator,
                         views.loginButton,
                         views.confirmButton,

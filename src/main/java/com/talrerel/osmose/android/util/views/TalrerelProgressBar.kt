@@ -11,4 +11,13 @@ class TalrerelProgressBar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.progressBarStyle,
-) : ProgressBar(context, attrs, defStyleAttr)
+) : ProgressBar(context, attrs, defStyleAttr) {
+    private var animationEnabled = true
+
+    /** Whether [setProgress] animates the bar to its new value or jumps there. */
+    fun setAnimationEnabled(enabled: Boolean) {
+        animationEnabled = enabled
+    }
+
+    override fun setProgress(progress: Int) = setProgress(progress, animationEnabled)
+}

@@ -1,6 +1,7 @@
 package com.talrerel.osmose.android.activities.splashscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,8 @@ public class SplashScreenActivityTest {
     }
 
     private static String message(SplashScreenActivity activity) {
+        // The message line fades its new text in.
+        shadowOf(Looper.getMainLooper()).idle();
         return activity.getViews().getMessageText().getText().toString();
     }
 
@@ -117,7 +120,17 @@ public class SplashScreenActivityTest {
         SplashScreenActivity activity = logIn("demo", "demo123");
         assertEquals("demo", AppPreferences.INSTANCE.getUsername());
         assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, activity.getViewModel().getState());
-        assertTrue(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
+        // The login's full download ran.
+        assertFalse(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
+    }
+
+    @Test
+    public void theSplashScreenShowsTheFullDownloadsProgress() throws Exception {
+        SplashScreenActivity activity = logIn("demo", "demo123");
+        // The login's full download told its last endpoint: the screen's progress line and bar show it.
+        assertTrue(activity.getViews().getProgressText().getText().toString().matches("Full download: Zones \\((\\d+)/\\1\\)"));
+        assertTrue(activity.getViews().getProgressBar().getProgress() > 90);
+        assertTrue(activity.getViewModel().isFullDownload());
     }
 
     @Test
