@@ -33,6 +33,10 @@ class CacheService : Service() {
 
     private var download: Disposable? = null
 
+    /** The number of the running download; a paused one's end is not reported. */
+    @Volatile
+    private var run = 0
+
     /** The full download runs (from its first endpoint to its end): it can be paused. */
     @Volatile
     private var fullDownloading = false
@@ -85,11 +89,12 @@ class CacheService : Service() {
                 .map { service -> CatalogSync(DataStore.tables()).download(service, ::notifyProgress); true }
         }
         ApiItemMapper.progress = ::notifyFullDownloadProgress
+        val thisRun = ++run
         @Suppress("UNCHECKED_CAST")
         download = sync.flatMap(CacheFullDownloadMapper(this, 0) as io.reactivex.functions.Function<Boolean, Single<Boolean>>)
             .doFinally { fullDownloading = false }
             .subscribeOn(Schedulers.io())
-            .subscribe({ success -> if (success) handleSuccess(this) }, { reportFailure(this, it) })
+            .subscribe({ success -> if (success && thisRun == run) handleSuccess(this) }, { if (thisRun == run) reportFailure(this, it) })
         return true
     }
 
@@ -113,6 +118,8 @@ class CacheService : Service() {
             return false
         }
         download?.dispose()
+        // A disposed download may still end (its full download takes an interruption as done): not this one.
+        run++
         AppPreferences.setBoolean(this, "FULL_DOWNLOAD", true)
         fullDownloading = false
         downloading = false

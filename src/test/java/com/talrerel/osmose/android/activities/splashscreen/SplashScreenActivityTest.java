@@ -134,6 +134,33 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void aPausedFullDownloadIsStillToDoAndResumes() throws Exception {
+        SplashScreenActivity activity = launch();
+        SplashScreenActivity.SplashScreenViews views = activity.getViews();
+        views.getUsernameField().setText("demo");
+        views.getPasswordField().setText("demo123");
+        views.getLoginButton().performClick();
+        // The sync cannot be paused: the pause button waits for the full download.
+        assertFalse(views.getPauseButton().isEnabled());
+        for (int i = 0; i < 2000 && !views.getPauseButton().isEnabled(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        views.getPauseButton().performClick();
+        assertEquals(SplashScreenActivity.SplashscreenState.PAUSED, activity.getViewModel().getState());
+        assertEquals("Resume", views.getPauseButton().getText().toString());
+        assertTrue(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
+
+        views.getPauseButton().performClick();
+        for (int i = 0; i < 500 && activity.getViewModel().getState() != SplashScreenActivity.SplashscreenState.FINISHED; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, activity.getViewModel().getState());
+        assertFalse(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
+    }
+
+    @Test
     public void theHomePageOpensWithTheServersSlides() throws Exception {
         Intent next = shadowOf(logIn("demo", "demo123")).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -164,6 +191,8 @@ public class SplashScreenActivityTest {
         SplashScreenActivity activity = logIn("demo", "guess");
         assertEquals("Wrong login or password", message(activity));
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
+        // No sync, no full download: it is still to do.
+        assertTrue(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
     }
 
     @Test
