@@ -1,6 +1,7 @@
 package com.talrerel.osmose.android.activities.splashscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,8 @@ public class SplashScreenActivityTest {
     }
 
     private static String message(SplashScreenActivity activity) {
+        // The message line fades its new text in.
+        shadowOf(Looper.getMainLooper()).idle();
         return activity.getViews().getMessageText().getText().toString();
     }
 
@@ -117,7 +120,44 @@ public class SplashScreenActivityTest {
         SplashScreenActivity activity = logIn("demo", "demo123");
         assertEquals("demo", AppPreferences.INSTANCE.getUsername());
         assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, activity.getViewModel().getState());
+        // The login's full download ran.
+        assertFalse(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
+    }
+
+    @Test
+    public void theSplashScreenShowsTheFullDownloadsProgress() throws Exception {
+        SplashScreenActivity activity = logIn("demo", "demo123");
+        // The login's full download told its last endpoint: the screen's progress line and bar show it.
+        assertTrue(activity.getViews().getProgressText().getText().toString().matches("Full download: Zones \\((\\d+)/\\1\\)"));
+        assertTrue(activity.getViews().getProgressBar().getProgress() > 90);
+        assertTrue(activity.getViewModel().isFullDownload());
+    }
+
+    @Test
+    public void aPausedFullDownloadIsStillToDoAndResumes() throws Exception {
+        SplashScreenActivity activity = launch();
+        SplashScreenActivity.SplashScreenViews views = activity.getViews();
+        views.getUsernameField().setText("demo");
+        views.getPasswordField().setText("demo123");
+        views.getLoginButton().performClick();
+        // The sync cannot be paused: the pause button waits for the full download.
+        assertFalse(views.getPauseButton().isEnabled());
+        for (int i = 0; i < 2000 && !views.getPauseButton().isEnabled(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        views.getPauseButton().performClick();
+        assertEquals(SplashScreenActivity.SplashscreenState.PAUSED, activity.getViewModel().getState());
+        assertEquals("Resume", views.getPauseButton().getText().toString());
         assertTrue(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
+
+        views.getPauseButton().performClick();
+        for (int i = 0; i < 500 && activity.getViewModel().getState() != SplashScreenActivity.SplashscreenState.FINISHED; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, activity.getViewModel().getState());
+        assertFalse(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
     }
 
     @Test
@@ -151,6 +191,8 @@ public class SplashScreenActivityTest {
         SplashScreenActivity activity = logIn("demo", "guess");
         assertEquals("Wrong login or password", message(activity));
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
+        // No sync, no full download: it is still to do.
+        assertTrue(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
     }
 
     @Test
