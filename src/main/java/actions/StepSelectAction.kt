@@ -1,6 +1,10 @@
 package actions
 
+import app.controller.AppController
+import app.controller.actions.ApplySelectionAction
+import app.controller.actions.HideAllAction
 import app.home.contract.NavigationController
+import configurator.ConfiguratorController
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment
 import com.talrerel.osmose.android.util.VisualizationSteps
 
@@ -15,6 +19,12 @@ class StepSelectAction(
     override fun invoke(controller: NavigationController) {
         if (!controller.isActive()) return
         fragment.selectedStep = step
+        // Leaving the configuration ends a multi-selection and folds the screen's menus.
+        if (step != VisualizationSteps.Step.CONFIGURATION) (AppController.assetLoader as ConfiguratorController).let {
+            ApplySelectionAction(it.configurationController).invoke(it)
+            it.settings().setMultiSelectionActive(false)
+            HideAllAction(it).invoke()
+        }
         controller.refresh()
     }
 }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx
 import app.controller.actions.ToolboxController
 import app.controller.actions.ConfigurationController
 import app.controller.actions.SelectConfigPointAction
+import app.controller.actions.ResetAllAction
 import app.poi2.PoiFocus
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import configurator.scripts.ConfiguratorScripts
@@ -61,10 +62,12 @@ class ConfiguratorController : ConfiguratorHost {
     val scripts = ConfiguratorScripts().also { it.owner = this }
 
     /**
-     * A configuration was loaded into the configurator: in the screenshot generator, its screenshot
+     * A configuration was loaded into the configurator: its screens are reset; in the screenshot generator, its screenshot
      * mode is on from now, and the script held until then runs.
      */
     fun onConfigurationLoaded() {
+        // The screens that show it lay their buttons afresh.
+        ResetAllAction(this)
         if (!ModelConfiguration.isScreenshotGenerator) return
         scripts.screenshotModeActive = true
         scripts.pendingScript?.let {

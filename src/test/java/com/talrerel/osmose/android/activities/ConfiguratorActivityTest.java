@@ -493,4 +493,148 @@ public class ConfiguratorActivityTest {
             ModelConfiguration.isConfiguratorInAppConfigEnabled = false;
         }
     }
+
+    /** The configurator screen opened on the home page's sofa, laid out. */
+    private static ActivityController<VisualizationActivityLandscape> sofaScreen() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** The button type's view on the screen, shown (some buttons are laid by no menu). */
+    private static View shownButton(VisualizationActivityLandscape screen, MenuItemType type) {
+        VisualizationFragment view = viewOf(screen);
+        view.setButtonVisible(type, true);
+        return view.buttonView(type);
+    }
+
+    /** The multi-selection button switches the configurator's multi-selection through its action; the setting and the button follow it. */
+    @Test
+    public void theMultiSelectionButtonSwitchesMultiSelection() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        try {
+            ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
+            View button = viewOf(screen.get()).buttonView(MenuItemType.MULTI_SELECTION);
+            button.performClick();
+            assertTrue(configurator.getConfigurationController().isMultiSelection());
+            assertTrue(configurator.settings().isMultiSelectionActive());
+            assertTrue(button.isSelected());
+            button.performClick();
+            assertFalse(configurator.getConfigurationController().isMultiSelection());
+            assertFalse(configurator.settings().isMultiSelectionActive());
+            assertFalse(button.isSelected());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * Multi-selection is switched on only when the app allows it; leaving the configuration step
+     * (direct send) ends it and folds the open menus.
+     */
+    @Test
+    public void multiSelectionNeedsTheSettingAndEndsWithTheStep() throws Exception {
+        ModelConfiguration.isDirectSendEnabled = true;
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        try {
+            ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
+            VisualizationFragment view = viewOf(screen.get());
+            ModelConfiguration.isMultiSelectionEnabled = false;
+            view.buttonView(MenuItemType.MULTI_SELECTION).performClick();
+            assertFalse(configurator.getConfigurationController().isMultiSelection());
+            ModelConfiguration.isMultiSelectionEnabled = true;
+            view.buttonView(MenuItemType.MULTI_SELECTION).performClick();
+            assertTrue(configurator.getConfigurationController().isMultiSelection());
+
+            ButtonGroup general = layMenu(view, MenuItemType.MENU_GENERAL, MenuItemType.PRICE_TOGGLE);
+            view.buttonView(MenuItemType.MENU_GENERAL).performClick();
+            assertTrue(general.getExpanded());
+            view.buttonView(MenuItemType.DIRECT_SEND).performClick();
+            assertEquals(VisualizationSteps.Step.RECAP, screen.get().getConfiguratorFragment().getSelectedStep());
+            assertFalse(configurator.getConfigurationController().isMultiSelection());
+            assertFalse(configurator.settings().isMultiSelectionActive());
+            assertFalse(general.getExpanded());
+        } finally {
+            ModelConfiguration.isMultiSelectionEnabled = true;
+            ModelConfiguration.isDirectSendEnabled = false;
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** The price toggle switches the prices shown for the session's catalogue, closes the toolbox and its button shows prices hidden. */
+    @Test
+    public void thePriceToggleSwitchesThePrices() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        try {
+            ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
+            ConfigurationController controller = configurator.getConfigurationController();
+            ConfigurationSession session = configurator.getDataStore().getSession();
+            assertTrue(Model.instance().correctedPriceDisplay(session.getCatalog()));
+            controller.setToolbox(ToolboxState.Mode.CONFIGURATION);
+            View button = shownButton(screen.get(), MenuItemType.PRICE_TOGGLE);
+            button.performClick();
+            assertFalse(Model.instance().correctedPriceDisplay(session.getCatalog()));
+            assertEquals(ToolboxState.Mode.NO_TOOLBOX, controller.currentToolbox());
+            assertTrue(button.isActivated());
+            button.performClick();
+            assertTrue(Model.instance().correctedPriceDisplay(session.getCatalog()));
+            assertFalse(button.isActivated());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** Project edit opens the project edition toolbox on a project saved for the user only. */
+    @Test
+    public void projectEditOpensOnASavedProject() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        try {
+            ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
+            ConfigurationController controller = configurator.getConfigurationController();
+            View button = shownButton(screen.get(), MenuItemType.PROJECT_EDIT);
+            button.performClick();
+            assertEquals(ToolboxState.Mode.NO_TOOLBOX, controller.currentToolbox());
+            assertFalse(configurator.getToolbox().isVisible());
+            configurator.getDataStore().getSession().getProject().setId(7L);
+            button.performClick();
+            assertEquals(ToolboxState.Mode.PROJECT_EDITION, controller.currentToolbox());
+            assertTrue(configurator.getToolbox().isVisible());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The bookmark button bookmarks the furniture shown, then takes it off; the button follows, and
+     * a configuration toolbox open on another furniture closes.
+     */
+    @Test
+    public void theBookmarkButtonBookmarksTheFurniture() throws Exception {
+        ModelConfiguration.isConfiguratorBookmarksEnabled = true;
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        try {
+            ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
+            long id = configurator.getDataStore().getSession().getSingleConfiguration().furniture().id();
+            configurator.getConfigurationController().setToolbox(ToolboxState.Mode.CONFIGURATION);
+            View button = shownButton(screen.get(), MenuItemType.BOOKMARKS);
+            button.performClick();
+            for (int i = 0; i < 500 && !MenuItemType.BOOKMARKS.isActivated(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(bookmarks.BookmarksManager.instance().isBookmarked(id));
+            assertTrue(MenuItemType.BOOKMARKS.isActivated());
+            assertEquals(ToolboxState.Mode.NO_TOOLBOX, configurator.getConfigurationController().currentToolbox());
+            button.performClick();
+            for (int i = 0; i < 500 && MenuItemType.BOOKMARKS.isActivated(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(bookmarks.BookmarksManager.instance().isBookmarked(id));
+        } finally {
+            ModelConfiguration.isConfiguratorBookmarksEnabled = false;
+            screen.pause().stop().destroy();
+        }
+    }
 }

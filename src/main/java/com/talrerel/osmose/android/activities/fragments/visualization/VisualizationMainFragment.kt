@@ -13,7 +13,21 @@ import app.home.contract.NavigationController.NavigationItem
 import app.analytics.Analytics
 import app.analytics.ShareScreenshotJobAction
 import app.controller.AppController
+import app.controller.actions.ClearBookmarksAction
+import app.controller.actions.MultiSelectionToggleAction
+import app.controller.actions.MultiselectionAction
+import app.controller.actions.PriceToggleAction
+import app.controller.actions.ProductAction
+import app.controller.actions.ProductField
+import app.controller.actions.ProjectEditionAction
+import app.controller.actions.SetAllSelectedAction
 import app.controller.actions.ToolboxTarget
+import app.furniture.FurnitureBookmarks
+import app.listeners.SelectableItem
+import app.project.ConfigurationMode
+import bookmarks.BookmarksManager
+import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.objects.runtime.views.TopBannerRecap
 import app.sending.SendOrigin
 import buttons.ButtonsController
 import buttons.MenuItemType
@@ -41,7 +55,7 @@ import java.io.File
  * The configurator screen: the 3D view's overlays and buttons, held by [VisualizationFragment],
  * and the step of the path the user is on. Actions go to the screen's controller.
  */
-class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Callbacks, ConfiguratorListener {
+class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Callbacks, ConfiguratorListener, SelectableItem {
 
     /** The step the screen shows; the configuration itself until a step button is pressed. */
     var selectedStep: VisualizationSteps.Step = VisualizationSteps.Step.CONFIGURATION
@@ -64,12 +78,15 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
             closeButton.setOnClickListener { exit() }
             buttonsController.onButtonClick = { onToolbarButton(it) }
         }
-        // The screen is told of the screenshots the configurator takes, to show them.
+        // The screen is told of the screenshots the configurator takes, to show them, and its
+        // buttons follow the configurator's actions (a selectable).
         (AppController.assetLoader as ConfiguratorController).listenerManager.listeners.add(this)
+        (AppController.assetLoader as ConfiguratorController).listenerManager.selectables.add(this)
     }
 
     override fun onDestroyView() {
         (AppController.assetLoader as ConfiguratorController).listenerManager.listeners.remove(this)
+        (AppController.assetLoader as ConfiguratorController).listenerManager.selectables.remove(this)
         super.onDestroyView()
     }
 
@@ -83,8 +100,11 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
             withView<VisualizationFragment> { HandleToolbarAction(sendButton, this@VisualizationMainFragment).invoke(this) }
             return
         }
-        val furniture = AppController.assetLoader.data().session.getSingleConfiguration()
-            ?.takeIf { !it.isRoom() && it.hasFurniture() }?.furniture()
+        val single = AppController.assetLoader.data().session.getSingleConfiguration()
+            ?.takeIf { !it.isRoom() && it.hasFurniture() }
+        val furniture = single?.furniture()
+        val configurator = AppController.assetLoader as ConfiguratorController
+        val controller = configurator.configurationController
         when (type) {
             // Adding a furniture picks it in the catalogue step, as the AR tutorial's "choose a product".
             MenuItemType.ADD_FURNITURE -> runOnController(StepSelectAction(VisualizationSteps.Step.CATALOG, this))
@@ -93,9 +113,28 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
             MenuItemType.VIDEOS -> furniture?.videos?.firstOrNull()?.videoPathOrUrl()?.let { VideoActivity.start(requireActivity(), it) }
             MenuItemType.POIC -> withView<VisualizationFragment> { SetPoicActivated(!type.isActivated()).invoke(this) }
             MenuItemType.POII -> withView<VisualizationFragment> { SetPoiiActivated(!type.isActivated()).invoke(this) }
+            // The configurator's multi-selection switches, the setting follows it and the screen's buttons show it.
             MenuItemType.MULTI_SELECTION -> {
-                AppController.assetLoader.settings().apply { setMultiSelectionActive(!isMultiSelectionActive()) }
-                withView<VisualizationFragment> { updateButtons(setOf(type)) }
+                MultiSelectionToggleAction(controller).invoke(configurator)
+                configurator.settings().setMultiSelectionActive(controller.isMultiSelection)
+                SetAllSelectedAction(controller.isMultiSelection).invoke(configurator)
+                MultiselectionAction(configurator).invoke()
+            }
+            MenuItemType.PRICE_TOGGLE -> {
+                Model.instance().togglePriceDisplay(configurator.dataStore.session.catalog)
+                PriceToggleAction(controller).invoke(configurator)
+            }
+            // Project edition opens on a project saved for the user only.
+            MenuItemType.PROJECT_EDIT -> {
+                controller.setToolbox(ProductAction.PROJECT_EDITION)
+                ProjectEditionAction(true, controller).invoke(configurator)
+                controller.updateScene(configurator)
+            }
+            MenuItemType.BOOKMARKS -> single?.let { configuration ->
+                val ids = listOf(configuration.furniture().id())
+                val bookmarks = FurnitureBookmarks()
+                val change = if (BookmarksManager.instance().isBookmarked(ids[0])) bookmarks.removeBookmarks(ids) else bookmarks.addBookmarks(ids)
+                change.subscribe({ ClearBookmarksAction(controller, configuration).invoke(configurator) }, { it.printStackTrace() })
             }
             MenuItemType.CONFIGURE_ACCESSORIES, MenuItemType.THEMES -> showInAppPanel()
             MenuItemType.CONFIGURE_SHADES -> showInAppPanel(ToolboxTarget.TargetType.TARGET_SHADES_IN_APP_CONFIG)
@@ -136,6 +175,36 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
         activity.startActivity(Intent.createChooser(intent, ResourceStrings.getString(activity, R.string.share)))
         AppController.runWithController(ShareScreenshotJobAction(Analytics.tracker))
     }
+
+    /** The multi-selection button shows the configurator's multi-selection on. */
+    override fun select() = showMultiSelected(true)
+
+    override fun unselect() = showMultiSelected(false)
+
+    private fun showMultiSelected(selected: Boolean) {
+        withView<VisualizationFragment> { buttonView(MenuItemType.MULTI_SELECTION)?.isSelected = selected }
+    }
+
+    /** Every button as the configuration shown says, the menus folded. */
+    override fun reset() {
+        withViewOnUiThread<VisualizationFragment> {
+            collapseButtonGroups()
+            updateButtons(emptySet())
+        }
+    }
+
+    /** The open menus fold. */
+    override fun hide() {
+        withView<VisualizationFragment> { collapseButtonGroups() }
+    }
+
+    /** The buttons of [categories] are laid again from the configuration shown. */
+    override fun clearCategories(categories: Set<ProductField>) {
+        withView<VisualizationFragment> { ApplyActionCategories(categories.toList(), false).invoke(this) }
+    }
+
+    /** The 3D screen has no top banner. */
+    override fun updateBanner(mode: ConfigurationMode, hidden: Boolean, recap: TopBannerRecap) = Unit
 
     override fun createViewHolder(root: View): ViewHolderBase = VisualizationFragment(root)
 
