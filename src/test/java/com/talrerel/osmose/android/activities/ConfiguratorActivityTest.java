@@ -637,4 +637,21 @@ public class ConfiguratorActivityTest {
             screen.pause().stop().destroy();
         }
     }
+
+    /** A configuration loaded while the 3D screen shows resets the screen: its open menus fold. */
+    @Test
+    public void aLoadedConfigurationResetsTheScreen() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        try {
+            VisualizationFragment view = viewOf(screen.get());
+            ButtonGroup general = layMenu(view, MenuItemType.MENU_GENERAL, MenuItemType.PRICE_TOGGLE);
+            view.buttonView(MenuItemType.MENU_GENERAL).performClick();
+            assertTrue(general.getExpanded());
+            ProjectRequests.load(AppController.Companion.getAssetLoader().data().getSession().copy());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(general.getExpanded());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
 }

@@ -31,6 +31,7 @@ import com.talrerel.osmose.core.model.objects.runtime.views.TopBannerRecap
 import app.sending.SendOrigin
 import buttons.ButtonsController
 import buttons.MenuItemType
+import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.activities.CatalogActivity
 import com.talrerel.osmose.android.activities.VideoActivity
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
@@ -134,7 +135,7 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
                 val ids = listOf(configuration.furniture().id())
                 val bookmarks = FurnitureBookmarks()
                 val change = if (BookmarksManager.instance().isBookmarked(ids[0])) bookmarks.removeBookmarks(ids) else bookmarks.addBookmarks(ids)
-                change.subscribe({ ClearBookmarksAction(controller, configuration).invoke(configurator) }, { it.printStackTrace() })
+                change.subscribe({ ClearBookmarksAction(controller, configuration).invoke(configurator) }, { (activity as? BaseActivity)?.onError(it) })
             }
             MenuItemType.CONFIGURE_ACCESSORIES, MenuItemType.THEMES -> showInAppPanel()
             MenuItemType.CONFIGURE_SHADES -> showInAppPanel(ToolboxTarget.TargetType.TARGET_SHADES_IN_APP_CONFIG)
