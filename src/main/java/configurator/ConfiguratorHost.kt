@@ -40,6 +40,6 @@ interface ConfiguratorHost {
         val session = ConfigurationSession()
         session.action = ConfigurationSession.ConfigurationAction.CLEAN_LOAD_PROJECT_NO_TRANSFORMATIONS
         project.copyIn(session.project)
-        ProjectRequests.load(session)
+        ProjectRequests.loadProject(session)
     }
 }

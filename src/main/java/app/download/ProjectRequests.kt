@@ -35,6 +35,10 @@ object ProjectRequests {
         AppController.getAppImplementation().flush()
     }
 
+    /** Loads session as [load] does, after the load's begin step: a stored project opened afresh. */
+    @JvmStatic
+    fun loadProject(session: ConfigurationSession) = loadStep(true).let { load(session) }
+
     /** Reads the configuration of furnitureId and loads it as [loadConfiguration] does. */
     @JvmStatic
     fun loadFurniture(

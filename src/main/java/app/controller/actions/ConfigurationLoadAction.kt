@@ -55,6 +55,8 @@ class ConfigurationLoadAction(
             configurator.listenerManager.flaggedItems.forEach { flaggedItem ->
                 flaggedItem.setFlag(false)
             }
+            // The loaded session's single configuration is the one the chooser panel edits.
+            configurator.dataStore.configuration = configuration
         }
     }
 }

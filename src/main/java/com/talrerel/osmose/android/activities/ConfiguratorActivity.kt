@@ -4,6 +4,8 @@ import android.os.Bundle
 import app.callbacks2.BaseNavigationFragment
 import app.callbacks2.ChooserController
 import app.callbacks2.RecapController
+import app.sender.SenderControllerImpl
+import com.talrerel.osmose.android.activities.fragments.BaseFragment.OpeningMode
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.ControllerKey
 import app.home.contract.NavigationController.NavigationItem
@@ -38,6 +40,8 @@ abstract class ConfiguratorActivity : ControllerHostActivity() {
         ControllerKey.CHOOSER_ACCESSORIES, ControllerKey.CHOOSER_SHADES, ControllerKey.CHOOSER_THEMES,
         ControllerKey.CHOOSER_TARGETS -> ChooserController(item)
         ControllerKey.RECAP -> RecapController(item)
+        // The recap's send screen (RecapController.recapScreen), as on the home screen.
+        ControllerKey.SENDER -> SenderControllerImpl(item).apply { showFragment(OpeningMode.NORMAL, R.id.activity_configurator_container) }
         // The screen's own controller, which its step buttons move (StepSelectAction): ready while
         // the screen is, it draws the buttons again on a step change.
         ControllerKey.VISUALIZATION -> object : BaseNavigationFragment(item) {

@@ -23,6 +23,8 @@ import java.util.Map;
 import androidx.viewpager.widget.ViewPager;
 
 import app.controller.AppController;
+import app.callbacks2.RecapController;
+import app.home.contract.NavigationController.NavigationItem;
 import app.controller.actions.ConfigPointState;
 import app.controller.actions.ConfigurationController;
 import app.controller.actions.ToolboxState;
@@ -388,17 +390,50 @@ public class ConfiguratorActivityTest {
         }
     }
 
-    /** A stored project opened through OpenProjectAction is the configurator's, and its 3D screen opens. */
+    /**
+     * A stored project opened through OpenProjectAction is the configurator's, and its 3D screen
+     * opens; the load's end step ran: the configuration toolbox left open closed, and the project's
+     * configuration is the one the chooser panel edits.
+     */
     @Test
     public void aStoredProjectOpensInThe3dView() throws Exception {
         HomeActivity home = ProjectsActivityTest.home();
         Project project = ProjectsActivityTest.createProject("Living room", 1L);
+        ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
+        configurator.getConfigurationController().setToolbox(ToolboxState.Mode.CONFIGURATION);
         new OpenProjectAction(project).invoke();
+        assertEquals(ToolboxState.Mode.NO_TOOLBOX, configurator.getConfigurationController().currentToolbox());
+        assertEquals(project.basicConfigurations().iterator().next().instanceId(),
+                configurator.getDataStore().getConfiguration().instanceId());
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(VisualizationActivityLandscape.class.getName(), next.getComponent().getClassName());
         Project shown = AppController.Companion.getAssetLoader().data().getSession().getProject();
         assertEquals(project.id(), shown.id());
         assertEquals(1, shown.basicConfigurations().size());
+    }
+
+    /**
+     * Add to cart in the 3D view takes a screenshot of it: the recap sends the configurator's project
+     * with the screenshot as its picture, and the cart opens.
+     */
+    @Test
+    public void aSendTakesTheScreenshotTheRecapSends() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            new HandleToolbarAction(SendOrigin.SendButton.ADD_TO_CART, screen.get().getConfiguratorFragment()).invoke(viewOf(screen.get()));
+            Intent[] cart = new Intent[1];
+            ProjectsActivityTest.waitFor(() -> (cart[0] = shadowOf(screen.get()).getNextStartedActivity()) != null);
+            assertEquals(CartActivity.class.getName(), cart[0].getComponent().getClassName());
+            RecapController recap = (RecapController) screen.get().getController(NavigationItem.RECAP_CART);
+            File photo = new File(recap.getDraftProject().getPhoto());
+            assertTrue(photo.isFile());
+            assertTrue(photo.getPath(), photo.getPath().contains("/Screenshots/"));
+            assertEquals("Oslo sofa", recap.getProject().basicConfigurations().iterator().next().furniture().name());
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     /**
@@ -468,9 +503,6 @@ public class ConfiguratorActivityTest {
         ModelConfiguration.isConfiguratorInAppConfigEnabled = true;
         try {
             Intent configurator = tapHomeShortcut("Oslo sofa");
-            // The configuration being edited is the one shown (as ChooserPanelTest sets it).
-            AppController.Companion.getAssetLoader().data().setConfiguration(
-                    AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration());
             ActivityController<VisualizationActivityLandscape> screen =
                     Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
             try {

@@ -13,6 +13,8 @@ import app.home.contract.NavigationController.NavigationItem
 import app.analytics.Analytics
 import app.analytics.ShareScreenshotJobAction
 import app.controller.AppController
+import app.callbacks2.RecapController
+import app.home.contract.ProjectScreen
 import app.controller.actions.ToolboxTarget
 import app.sending.SendOrigin
 import buttons.ButtonsController
@@ -117,6 +119,7 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
      * send went without one.
      */
     override fun onScreenshot(screenshot: File?, origin: SendOrigin.SendButton) {
+        if (origin in SEND_BUTTONS) return sendToRecap(screenshot, origin)
         if (screenshot == null) return
         withView<VisualizationFragment> {
             this.screenshot.image.value.set(Glide.with(context).load(screenshot).apply(VisualizationFragment.GLIDE_EXPOSURE_OPTIONS))
@@ -124,6 +127,18 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
             this.screenshot.shareButton.value.setOnClickListener { shareScreenshot(screenshot) }
             this.screenshot.closeButton.value.setOnClickListener { hideScreenshot(AnimationMode.ANIMATE) }
         }
+    }
+
+    /**
+     * A send's screenshot (null over the camera) is the recap's picture: the recap of the send's
+     * style takes the configurator's session and sends it with the picture.
+     */
+    private fun sendToRecap(screenshot: File?, origin: SendOrigin.SendButton) {
+        val style = if (origin == SendOrigin.SendButton.ADD_TO_CART) RecapController.RecapStyle.CART else RecapController.RecapStyle.DIRECT_SEND
+        val recap = controllerProvider?.getController(VisualizationFragment.recapNavigationItem(style)) as? ProjectScreen ?: return
+        recap.init()
+        recap.setListener(AppController.assetLoader.data().session)
+        recap.shareFile(screenshot, origin)
     }
 
     /** Hands [screenshot] to the apps that share an image, and tracks the share. */
@@ -199,11 +214,21 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
             when (button) {
                 SendOrigin.SendButton.ADD_TO_CART,
                 SendOrigin.SendButton.DIRECT_SEND_BUTTON_MAIN,
-                SendOrigin.SendButton.DIRECT_SEND_BUTTON_SECONDARY ->
+                SendOrigin.SendButton.DIRECT_SEND_BUTTON_SECONDARY -> {
                     fragment.runOnController(StepSelectAction(VisualizationSteps.Step.RECAP, fragment))
+                    // The recap sends the project with a screenshot of the 3D view (onScreenshot).
+                    fragment.takeScreenshot(button)
+                }
                 else -> throw IllegalArgumentException("Not a send button: $button")
             }
         }
+
+        /** The buttons that send the project through the recap. */
+        private val SEND_BUTTONS = setOf(
+            SendOrigin.SendButton.ADD_TO_CART,
+            SendOrigin.SendButton.DIRECT_SEND_BUTTON_MAIN,
+            SendOrigin.SendButton.DIRECT_SEND_BUTTON_SECONDARY,
+        )
 
         /** A display's event (a_2 kind 11); no event is defined yet (see DisplayEvents). */
         @JvmStatic

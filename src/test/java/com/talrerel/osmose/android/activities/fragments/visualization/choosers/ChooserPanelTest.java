@@ -32,7 +32,8 @@ import java.util.Collections;
 import java.util.List;
 
 import app.callbacks2.ChooserController;
-import app.controller.AppController;
+import app.download.ProjectRequests;
+import app.project.ConfigurationSession;
 import app.controller.actions.ToolboxTarget;
 import app.home.contract.NavigationController;
 import adapters.ChooserTabsAdapter;
@@ -112,11 +113,12 @@ public class ChooserPanelTest {
         blue.price = new BigDecimal("30");
         blue.relationship = PartInstance.from(sofa.configuration, sofa.structure, arm);
         sofa.configuration.storeDisplayedPart(new Shade(blue));
-        AppController app = AppController.Companion.requireInstance();
-        app.data().getProject().addConfiguration(sofa.configuration);
-        app.data().setConfiguration(sofa.configuration);
-
+        // The sofa is added to the configurator's (empty) project through the configurator's load.
         host = Robolectric.buildActivity(ChooserHost.class).setup();
+        ConfigurationSession session = new ConfigurationSession();
+        session.setAction(ConfigurationSession.ConfigurationAction.ADD_CONFIGURATIONS);
+        session.getProject().addConfiguration(sofa.configuration);
+        ProjectRequests.loadProject(session);
         host.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new VisualizationMainFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
