@@ -44,7 +44,7 @@ public class CaptureControllerTest {
     }
 
     /** The configurator shows a stored project made from a white page capture of the photo [text]. */
-    private static WhitePageCapture storedCapture(ConfiguratorController controller, String text) throws Exception {
+    public static WhitePageCapture storedCapture(ConfiguratorController controller, String text) throws Exception {
         WhitePageCapture capture = new WhitePageCapture();
         capture.setOriginalPhoto(write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "room.jpg"), text).getAbsolutePath());
         AtomicReference<Project> created = new AtomicReference<>();

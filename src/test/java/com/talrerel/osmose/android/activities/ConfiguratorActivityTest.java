@@ -23,6 +23,9 @@ import java.util.Map;
 import androidx.viewpager.widget.ViewPager;
 
 import app.controller.AppController;
+import app.whitepage.CaptureControllerTest;
+import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture;
+import com.talrerel.osmose.core.model.objects.runtime.environments.captures.WhitePageCapture;
 import app.callbacks2.RecapController;
 import app.home.contract.NavigationController.NavigationItem;
 import app.controller.actions.ConfigPointState;
@@ -412,6 +415,17 @@ public class ConfiguratorActivityTest {
         assertEquals(1, shown.basicConfigurations().size());
     }
 
+    /** A project of several furnitures opened leaves no single configuration for the chooser panel to edit. */
+    @Test
+    public void aProjectOfSeveralFurnituresLeavesNoConfigurationToEdit() throws Exception {
+        HomeActivity home = ProjectsActivityTest.home();
+        new OpenProjectAction(ProjectsActivityTest.createProject("Oslo", 1L)).invoke();
+        assertNotNull(AppController.Companion.getAssetLoader().data().getConfiguration());
+        new OpenProjectAction(ProjectsActivityTest.createProject("Living room", 1L, 2L)).invoke();
+        assertNotNull(shadowOf(home).getNextStartedActivity());
+        assertNull(AppController.Companion.getAssetLoader().data().getConfiguration());
+    }
+
     /**
      * Add to cart in the 3D view takes a screenshot of it: the recap sends the configurator's project
      * with the screenshot as its picture, and the cart opens.
@@ -431,6 +445,35 @@ public class ConfiguratorActivityTest {
             assertTrue(photo.isFile());
             assertTrue(photo.getPath(), photo.getPath().contains("/Screenshots/"));
             assertEquals("Oslo sofa", recap.getProject().basicConfigurations().iterator().next().furniture().name());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The 3D view's capture button starts the edition of the project's capture in the eraser, which
+     * works on a copy of its photo; back commits the edited photo to the capture and leaves the eraser.
+     */
+    @Test
+    public void aCaptureIsEditedFromThe3dView() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        ConfiguratorController controller = (ConfiguratorController) AppController.Companion.getAssetLoader();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            WhitePageCapture capture = CaptureControllerTest.storedCapture(controller, "room");
+            Mode3d shown = controller.getDataStore().getMode();
+            screen.get().getConfiguratorFragment().onToolbarButton(MenuItemType.PROJECT_CREATE_CAPTURE);
+            assertEquals(Mode3d.ERASER, controller.getDataStore().getMode());
+            ProjectsActivityTest.waitFor(() -> controller.getToolbox().getPhoto() != null);
+            Files.write(controller.getToolbox().getPhoto().toPath(), "edited".getBytes());
+
+            screen.get().onBackPressed();
+            assertFalse(screen.get().isFinishing());
+            assertEquals(shown, controller.getDataStore().getMode());
+            assertEquals(BaseCapture.correctedCapturePath(capture.getOriginalPhoto()), capture.getPhoto());
+            assertEquals("edited", new String(Files.readAllBytes(new File(capture.getPhoto()).toPath())));
+            assertNull(controller.getToolbox().getPhoto());
         } finally {
             screen.pause().stop().destroy();
         }

@@ -13,6 +13,8 @@ import app.home.contract.NavigationController.NavigationItem
 import app.analytics.Analytics
 import app.analytics.ShareScreenshotJobAction
 import app.controller.AppController
+import app.whitepage.CapturePhotoAction
+import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import app.callbacks2.RecapController
 import app.home.contract.ProjectScreen
 import app.controller.actions.ToolboxTarget
@@ -101,6 +103,7 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
             }
             MenuItemType.CONFIGURE_ACCESSORIES, MenuItemType.THEMES -> showInAppPanel()
             MenuItemType.CONFIGURE_SHADES -> showInAppPanel(ToolboxTarget.TargetType.TARGET_SHADES_IN_APP_CONFIG)
+            MenuItemType.PROJECT_CREATE_CAPTURE -> editCapture()
             // The other buttons have no action in the code.
             else -> Unit
         }
@@ -167,8 +170,34 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
      * menu folds; false when there was neither, and the screen is left.
      */
     fun handleBack(): Boolean =
+        commitCapture() ||
         withViewOrDefault<VisualizationFragment, Boolean>(ReturnFalse) { ClearPendingCenterAction(this, it) as Boolean } ||
             withViewOrDefault<VisualizationFragment, Boolean>(ReturnFalse) { ReadCurrentState(this, it) as Boolean }
+
+    /** The 3D view's mode before the eraser, which the capture's commit gives back. */
+    private var modeBeforeEraser = Mode3d.VIEWER
+
+    /**
+     * Starts the edition of the project's capture in the eraser: its photo is copied to the working
+     * file the eraser works on (CapturePhotoAction); nothing when the project has no capture.
+     */
+    private fun editCapture() {
+        val configurator = AppController.assetLoader as ConfiguratorController
+        val capture = configurator.dataStore.project.environment().currentBaseCapture() ?: return
+        configurator.captures.capture = capture
+        if (configurator.dataStore.mode != Mode3d.ERASER) modeBeforeEraser = configurator.dataStore.mode
+        configurator.dataStore.mode = Mode3d.ERASER
+        CapturePhotoAction(configurator.captures).invoke(configurator)
+    }
+
+    /** Back from the eraser commits the edited photo to its capture and gives the view its mode back; false outside it. */
+    private fun commitCapture(): Boolean {
+        val configurator = AppController.assetLoader as ConfiguratorController
+        if (configurator.captures.capture == null) return false
+        configurator.captures.commitCapture(configurator)
+        configurator.dataStore.mode = modeBeforeEraser
+        return true
+    }
 
     /** Runs [action] on the configurator screen's controller; nothing when the host gives none. */
     fun runOnController(action: (NavigationController) -> Unit) {
