@@ -312,6 +312,9 @@ public class ConfiguratorActivityTest {
             assertEquals(VisualizationSteps.Step.CONFIGURATION, main.getSelectedStep());
             send.performClick();
             assertEquals(VisualizationSteps.Step.RECAP, main.getSelectedStep());
+            // The direct send's recap sends the project with the 3D view's screenshot.
+            RecapController recap = (RecapController) screen.get().getController(NavigationItem.RECAP_SEND);
+            ProjectsActivityTest.waitFor(() -> recap.getDraftProject().getPhoto() != null);
         } finally {
             ModelConfiguration.isDirectSendEnabled = false;
             screen.pause().stop().destroy();
