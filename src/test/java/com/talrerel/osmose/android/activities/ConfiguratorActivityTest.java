@@ -23,6 +23,11 @@ import java.util.Map;
 import androidx.viewpager.widget.ViewPager;
 
 import app.controller.AppController;
+import app.whitepage.CaptureControllerTest;
+import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture;
+import com.talrerel.osmose.core.model.objects.runtime.environments.captures.WhitePageCapture;
+import app.callbacks2.RecapController;
+import app.home.contract.NavigationController.NavigationItem;
 import app.controller.actions.ConfigPointState;
 import app.controller.actions.ConfigurationController;
 import app.controller.actions.ToolboxState;
@@ -307,6 +312,9 @@ public class ConfiguratorActivityTest {
             assertEquals(VisualizationSteps.Step.CONFIGURATION, main.getSelectedStep());
             send.performClick();
             assertEquals(VisualizationSteps.Step.RECAP, main.getSelectedStep());
+            // The direct send's recap sends the project with the 3D view's screenshot.
+            RecapController recap = (RecapController) screen.get().getController(NavigationItem.RECAP_SEND);
+            ProjectsActivityTest.waitFor(() -> recap.getDraftProject().getPhoto() != null);
         } finally {
             ModelConfiguration.isDirectSendEnabled = false;
             screen.pause().stop().destroy();
@@ -388,17 +396,90 @@ public class ConfiguratorActivityTest {
         }
     }
 
-    /** A stored project opened through OpenProjectAction is the configurator's, and its 3D screen opens. */
+    /**
+     * A stored project opened through OpenProjectAction is the configurator's, and its 3D screen
+     * opens; the load's end step ran: the configuration toolbox left open closed, and the project's
+     * configuration is the one the chooser panel edits.
+     */
     @Test
     public void aStoredProjectOpensInThe3dView() throws Exception {
         HomeActivity home = ProjectsActivityTest.home();
         Project project = ProjectsActivityTest.createProject("Living room", 1L);
+        ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
+        configurator.getConfigurationController().setToolbox(ToolboxState.Mode.CONFIGURATION);
         new OpenProjectAction(project).invoke();
+        assertEquals(ToolboxState.Mode.NO_TOOLBOX, configurator.getConfigurationController().currentToolbox());
+        assertEquals(project.basicConfigurations().iterator().next().instanceId(),
+                configurator.getDataStore().getConfiguration().instanceId());
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(VisualizationActivityLandscape.class.getName(), next.getComponent().getClassName());
         Project shown = AppController.Companion.getAssetLoader().data().getSession().getProject();
         assertEquals(project.id(), shown.id());
         assertEquals(1, shown.basicConfigurations().size());
+    }
+
+    /** A project of several furnitures opened leaves no single configuration for the chooser panel to edit. */
+    @Test
+    public void aProjectOfSeveralFurnituresLeavesNoConfigurationToEdit() throws Exception {
+        HomeActivity home = ProjectsActivityTest.home();
+        new OpenProjectAction(ProjectsActivityTest.createProject("Oslo", 1L)).invoke();
+        assertNotNull(AppController.Companion.getAssetLoader().data().getConfiguration());
+        new OpenProjectAction(ProjectsActivityTest.createProject("Living room", 1L, 2L)).invoke();
+        assertNotNull(shadowOf(home).getNextStartedActivity());
+        assertNull(AppController.Companion.getAssetLoader().data().getConfiguration());
+    }
+
+    /**
+     * Add to cart in the 3D view takes a screenshot of it: the recap sends the configurator's project
+     * with the screenshot as its picture, and the cart opens.
+     */
+    @Test
+    public void aSendTakesTheScreenshotTheRecapSends() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            new HandleToolbarAction(SendOrigin.SendButton.ADD_TO_CART, screen.get().getConfiguratorFragment()).invoke(viewOf(screen.get()));
+            Intent[] cart = new Intent[1];
+            ProjectsActivityTest.waitFor(() -> (cart[0] = shadowOf(screen.get()).getNextStartedActivity()) != null);
+            assertEquals(CartActivity.class.getName(), cart[0].getComponent().getClassName());
+            RecapController recap = (RecapController) screen.get().getController(NavigationItem.RECAP_CART);
+            File photo = new File(recap.getDraftProject().getPhoto());
+            assertTrue(photo.isFile());
+            assertTrue(photo.getPath(), photo.getPath().contains("/Screenshots/"));
+            assertEquals("Oslo sofa", recap.getProject().basicConfigurations().iterator().next().furniture().name());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * The 3D view's capture button starts the edition of the project's capture in the eraser, which
+     * works on a copy of its photo; back commits the edited photo to the capture and leaves the eraser.
+     */
+    @Test
+    public void aCaptureIsEditedFromThe3dView() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        ConfiguratorController controller = (ConfiguratorController) AppController.Companion.getAssetLoader();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            WhitePageCapture capture = CaptureControllerTest.storedCapture(controller, "room");
+            Mode3d shown = controller.getDataStore().getMode();
+            screen.get().getConfiguratorFragment().onToolbarButton(MenuItemType.PROJECT_CREATE_CAPTURE);
+            assertEquals(Mode3d.ERASER, controller.getDataStore().getMode());
+            ProjectsActivityTest.waitFor(() -> controller.getToolbox().getPhoto() != null);
+            Files.write(controller.getToolbox().getPhoto().toPath(), "edited".getBytes());
+
+            screen.get().onBackPressed();
+            assertFalse(screen.get().isFinishing());
+            assertEquals(shown, controller.getDataStore().getMode());
+            assertEquals(BaseCapture.correctedCapturePath(capture.getOriginalPhoto()), capture.getPhoto());
+            assertEquals("edited", new String(Files.readAllBytes(new File(capture.getPhoto()).toPath())));
+            assertNull(controller.getToolbox().getPhoto());
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     /**
@@ -468,9 +549,6 @@ public class ConfiguratorActivityTest {
         ModelConfiguration.isConfiguratorInAppConfigEnabled = true;
         try {
             Intent configurator = tapHomeShortcut("Oslo sofa");
-            // The configuration being edited is the one shown (as ChooserPanelTest sets it).
-            AppController.Companion.getAssetLoader().data().setConfiguration(
-                    AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration());
             ActivityController<VisualizationActivityLandscape> screen =
                     Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
             try {

@@ -21,6 +21,10 @@ import app.controller.actions.ProductAction
 import app.controller.actions.ProductField
 import app.controller.actions.ProjectEditionAction
 import app.controller.actions.SetAllSelectedAction
+import app.whitepage.CapturePhotoAction
+import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
+import app.callbacks2.RecapController
+import app.home.contract.ProjectScreen
 import app.controller.actions.ToolboxTarget
 import app.furniture.FurnitureBookmarks
 import app.listeners.SelectableItem
@@ -139,6 +143,7 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
             }
             MenuItemType.CONFIGURE_ACCESSORIES, MenuItemType.THEMES -> showInAppPanel()
             MenuItemType.CONFIGURE_SHADES -> showInAppPanel(ToolboxTarget.TargetType.TARGET_SHADES_IN_APP_CONFIG)
+            MenuItemType.PROJECT_CREATE_CAPTURE -> editCapture()
             // The other buttons have no action in the code.
             else -> Unit
         }
@@ -157,6 +162,7 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
      * send went without one.
      */
     override fun onScreenshot(screenshot: File?, origin: SendOrigin.SendButton) {
+        if (origin in SEND_BUTTONS) return sendToRecap(screenshot, origin)
         if (screenshot == null) return
         withView<VisualizationFragment> {
             this.screenshot.image.value.set(Glide.with(context).load(screenshot).apply(VisualizationFragment.GLIDE_EXPOSURE_OPTIONS))
@@ -164,6 +170,18 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
             this.screenshot.shareButton.value.setOnClickListener { shareScreenshot(screenshot) }
             this.screenshot.closeButton.value.setOnClickListener { hideScreenshot(AnimationMode.ANIMATE) }
         }
+    }
+
+    /**
+     * A send's screenshot (null over the camera) is the recap's picture: the recap of the send's
+     * style takes the configurator's session and sends it with the picture.
+     */
+    private fun sendToRecap(screenshot: File?, origin: SendOrigin.SendButton) {
+        val style = if (origin == SendOrigin.SendButton.ADD_TO_CART) RecapController.RecapStyle.CART else RecapController.RecapStyle.DIRECT_SEND
+        val recap = controllerProvider?.getController(VisualizationFragment.recapNavigationItem(style)) as? ProjectScreen ?: return
+        recap.init()
+        recap.setListener(AppController.assetLoader.data().session)
+        recap.shareFile(screenshot, origin)
     }
 
     /** Hands [screenshot] to the apps that share an image, and tracks the share. */
@@ -222,8 +240,34 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
      * menu folds; false when there was neither, and the screen is left.
      */
     fun handleBack(): Boolean =
+        commitCapture() ||
         withViewOrDefault<VisualizationFragment, Boolean>(ReturnFalse) { ClearPendingCenterAction(this, it) as Boolean } ||
             withViewOrDefault<VisualizationFragment, Boolean>(ReturnFalse) { ReadCurrentState(this, it) as Boolean }
+
+    /** The 3D view's mode before the eraser, which the capture's commit gives back. */
+    private var modeBeforeEraser = Mode3d.VIEWER
+
+    /**
+     * Starts the edition of the project's capture in the eraser: its photo is copied to the working
+     * file the eraser works on (CapturePhotoAction); nothing when the project has no capture.
+     */
+    private fun editCapture() {
+        val configurator = AppController.assetLoader as ConfiguratorController
+        val capture = configurator.dataStore.project.environment().currentBaseCapture() ?: return
+        configurator.captures.capture = capture
+        if (configurator.dataStore.mode != Mode3d.ERASER) modeBeforeEraser = configurator.dataStore.mode
+        configurator.dataStore.mode = Mode3d.ERASER
+        CapturePhotoAction(configurator.captures).invoke(configurator)
+    }
+
+    /** Back from the eraser commits the edited photo to its capture and gives the view its mode back; false outside it. */
+    private fun commitCapture(): Boolean {
+        val configurator = AppController.assetLoader as ConfiguratorController
+        if (configurator.captures.capture == null) return false
+        configurator.captures.commitCapture(configurator)
+        configurator.dataStore.mode = modeBeforeEraser
+        return true
+    }
 
     /** Runs [action] on the configurator screen's controller; nothing when the host gives none. */
     fun runOnController(action: (NavigationController) -> Unit) {
@@ -269,11 +313,21 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
             when (button) {
                 SendOrigin.SendButton.ADD_TO_CART,
                 SendOrigin.SendButton.DIRECT_SEND_BUTTON_MAIN,
-                SendOrigin.SendButton.DIRECT_SEND_BUTTON_SECONDARY ->
+                SendOrigin.SendButton.DIRECT_SEND_BUTTON_SECONDARY -> {
                     fragment.runOnController(StepSelectAction(VisualizationSteps.Step.RECAP, fragment))
+                    // The recap sends the project with a screenshot of the 3D view (onScreenshot).
+                    fragment.takeScreenshot(button)
+                }
                 else -> throw IllegalArgumentException("Not a send button: $button")
             }
         }
+
+        /** The buttons that send the project through the recap. */
+        private val SEND_BUTTONS = setOf(
+            SendOrigin.SendButton.ADD_TO_CART,
+            SendOrigin.SendButton.DIRECT_SEND_BUTTON_MAIN,
+            SendOrigin.SendButton.DIRECT_SEND_BUTTON_SECONDARY,
+        )
 
         /** A display's event (a_2 kind 11); no event is defined yet (see DisplayEvents). */
         @JvmStatic
