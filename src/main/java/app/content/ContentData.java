@@ -1,6 +1,7 @@
 package app.content;
 
 import app.gfx.AssetLoader;
+import app.material.IntMaterialAttribute;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.g3d.Model;
@@ -71,6 +72,12 @@ public class ContentData extends ModelGraphic {
     public Model model() {
         if (model == null) {
             model = new Model(modelData());
+            // Each material keeps the shading type the file gives it (the shader provider it is drawn with).
+            for (final Material2 material : scene.materials) {
+                for (final String name : material.names) {
+                    model.getMaterial(name).set(new IntMaterialAttribute(IntMaterialAttribute.ShadingType, material.type.ordinal()));
+                }
+            }
         }
         return model;
     }

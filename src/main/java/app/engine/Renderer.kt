@@ -1,7 +1,9 @@
 package app.engine
 
-/** The 3D view's renderer. */
-interface Renderer {
+import app.pipeline.OptionRenderer
+
+/** The 3D view's renderer: draws the scene's models, one message a model, between beginScene and endScene. */
+interface Renderer : OptionRenderer<Any?> {
     /** Render quality; the setting stores its index. */
     enum class Quality {
         LOW, MEDIUM, HIGH

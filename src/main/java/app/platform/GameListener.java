@@ -9,23 +9,31 @@ import app.command.CommandQueue;
 import app.controller.AppController;
 import app.download.DownloadManager;
 import app.download.DownloadStep;
+import app.engine.Renderer;
 import app.geometry.FloatPoint;
+import app.model.ModelMessage;
 import app.project.ConfigurationSession;
 import app.scene.ScreenRenderer;
 import app.scene2.ArSceneController;
+import app.scene2.ObjectSet;
 import app.scene2.RenderSignals;
 import app.scene3.RenderScreen;
+import app.scene4.Furniture2;
 import app.scene4.ViewFinderObj;
 import app.text.normalize.Pair;
+import app.util.MiscUtils;
 import camera.CameraController;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import components.ComponentRegistry;
 import configuration.DownloadBatch;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
+import scene.SceneNode;
 import scene.build.SceneBuilder;
 
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -37,7 +45,8 @@ import java.util.stream.Collectors;
  * opened session's furnitures into it; a resize goes out on the
  * viewport signal as (width, height); each frame runs the commands queued since the last one (a
  * screen switch: ModeCommand), updates the registry's systems, then runs the UPDATE and RENDER
- * phases; dispose tears the scene down (frame end signal).
+ * phases, then draws the frame (the current screen's view, the scene's furnitures with the
+ * engine's renderer, app.render2.PrimaryRenderer); dispose tears the scene down (frame end signal).
  * The render screen draws the current screen's view in this GL context, where a view's
  * configuration runs at once; until the first screen is set it holds a blank view.
  */
@@ -45,6 +54,10 @@ public class GameListener implements ApplicationListener {
 
     /** The scene controller of the 3D view, built on create. */
     public ArSceneController scene;
+
+    /** The screen that draws the current screen's view, and the renderer of the scene's models (the engine's bindings). */
+    public RenderScreen renderScreen;
+    public Renderer renderer;
 
     @Override
     public void create() {
@@ -55,7 +68,8 @@ public class GameListener implements ApplicationListener {
         // and does not turn by itself while the scene's selection holds or drags an object.
         scene.engineContext.target = scene.tracking;
         scene.engineContext.start();
-        RenderScreen renderScreen = (RenderScreen) ComponentRegistry.get(RenderScreen.screenId);
+        renderScreen = (RenderScreen) ComponentRegistry.get(RenderScreen.screenId);
+        renderer = MiscUtils.resolve(Renderer.class);
         renderScreen.context = config -> {
             if (config != null) {
                 config.execute();
@@ -108,6 +122,30 @@ public class GameListener implements ApplicationListener {
         ComponentRegistry.updateAll();
         RenderSignals.RenderPhase.UPDATE.signal.emit(null);
         RenderSignals.RenderPhase.RENDER.signal.emit(null);
+        drawFrame();
+    }
+
+    /**
+     * Draws the frame through the scene's camera: the current screen's view, the scene's furnitures
+     * (the room and each item of the ObjectSet: every shown part of its tree that has a model
+     * instance) with the renderer, then what the screen shows over them.
+     */
+    private void drawFrame() {
+        SceneNode camera = scene.sessionConfig.camera;
+        renderScreen.drawScene(camera, true);
+        ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
+        if (objects != null && objects.isLoaded()) {
+            renderer.beginScene(camera);
+            List<Furniture2> furnitures = new ArrayList<>(objects.items);
+            if (objects.room != null) furnitures.add(0, objects.room);
+            for (Furniture2 furniture : furnitures) {
+                for (BasicObj part : furniture.<BasicObj>filter(o -> o.instance != null && o.isVisible)) {
+                    renderer.handleMessage(new ModelMessage(part.instance), null);
+                }
+            }
+            renderer.endScene();
+        }
+        renderScreen.drawOverlay(camera, true);
     }
 
     @Override
@@ -121,5 +159,6 @@ public class GameListener implements ApplicationListener {
     @Override
     public void dispose() {
         RenderSignals.frameEndSignal.dispatch(null);
+        if (renderer != null) renderer.dispose();
     }
 }

@@ -13,6 +13,7 @@ import app.loader.ModelProvider;
 import app.provider.ProviderRegistry;
 import app.render2.BackgroundRenderer;
 import app.render2.GdxRenderer;
+import app.render2.ManipulatorState;
 import app.render2.MatrixStackImpl;
 import app.render2.ModelProviderImpl;
 import app.render2.PrimaryRenderer;
@@ -43,7 +44,8 @@ public final class GameModule extends ProviderRegistry {
         app = device;
         factories.put(Engine.Transform.class, SimpleFactory.modelFactory);
         factories.put(SceneNode.MatrixStack.class, MatrixStackImpl::new);
-        factories.put(SceneNode.CameraNode.class, SceneNode.CameraNode::new);
+        // The scene's camera is the scene the renderers draw (app.render2.ManipulatorState).
+        factories.put(SceneNode.CameraNode.class, ManipulatorState::new);
         factories.put( Renderer.class, new RegistryFactory(this, 0));
         factories.put( DrawCommand.class, new RegistryFactory(this, 1));
         factories.put( MaterialProvider.class, new RegistryFactory(this, 2));

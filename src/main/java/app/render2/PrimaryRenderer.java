@@ -3,22 +3,27 @@ package app.render2;
 import app.engine.Renderer;
 import app.messages.Messages;
 import app.model.ModelMessage;
+import app.shader3.ShaderProviderRegistry;
 import app.validation.Checks.Errors.Mismatch;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 import scene.SceneNode;
 
 /**
- * Draws the scene's models with libGDX's default shaders over the shared render context: each
- * {@link ModelMessage} between beginScene and endScene is one model instance.
+ * Draws the scene's models over the shared render context: each {@link ModelMessage} between
+ * beginScene and endScene is one model instance, drawn whole ({@link BatchDispatch}) with the
+ * shaders of the app's providers for its materials' types ({@link MaterialShaderProvider}).
  */
 public class PrimaryRenderer extends GenericRenderer<Object> implements Renderer {
 
+    public final MaterialShaderProvider shaderProvider = new MaterialShaderProvider(new ShaderProviderRegistry());
     public final ModelBatch modelBatch;
+    public final BatchDispatch dispatch;
 
     public PrimaryRenderer(RenderContext target) {
         super(target);
-        modelBatch = new ModelBatch(target);
+        modelBatch = new ModelBatch(target, shaderProvider);
+        dispatch = new BatchDispatch(modelBatch, new RenderableSet(shaderProvider));
     }
 
     @Override
@@ -30,7 +35,7 @@ public class PrimaryRenderer extends GenericRenderer<Object> implements Renderer
     @Override
     public void handleMessage(Messages message, Object param) {
         if (!(message instanceof ModelMessage)) throw new Mismatch(PrimaryRenderer.class, ModelMessage.class);
-        modelBatch.render(((ModelMessage) message).instance);
+        dispatch.whole.render(((ModelMessage) message).instance);
     }
 
     @Override
@@ -45,6 +50,7 @@ public class PrimaryRenderer extends GenericRenderer<Object> implements Renderer
 
     @Override
     public void dispose() {
+        // The batch disposes its shader provider's shaders.
         modelBatch.dispose();
     }
 }

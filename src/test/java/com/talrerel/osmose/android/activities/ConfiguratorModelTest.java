@@ -13,7 +13,21 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.device.DeviceFlags;
+import app.platform.GameListener;
+import app.render2.PrimaryRenderer;
+import app.render3.ModelShader;
 import app.scene2.ObjectSet;
+import app.shader3.PbrShaderProvider;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.FlushablePool;
+import java.lang.reflect.Proxy;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import com.badlogic.gdx.Gdx;
 import app.scene4.Furniture2;
 import app.scene4.FurnitureModel;
@@ -43,24 +57,81 @@ public class ConfiguratorModelTest {
         ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
                 VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
         try {
-            Furniture2 furniture = null;
-            for (int i = 0; i < 2000 && furniture == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-                ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
-                furniture = objects == null ? null : objects.firstItem();
-            }
-            assertNotNull(furniture);
-            // Read on the 3D view's thread once the frame that loaded it is over.
-            CountDownLatch frame = new CountDownLatch(1);
-            Gdx.app.postRunnable(frame::countDown);
-            assertTrue(frame.await(20, TimeUnit.SECONDS));
+            Furniture2 furniture = loadedFurniture();
             // The Oslo sofa's GLB (files/models/oslo.glb): one mesh, its 1 m box placed in the scene (in mm).
             assertEquals(1, ((FurnitureModel) furniture.model).content.scene.meshes.size);
             assertEquals(1000f, furniture.getWorldBoundingBox().getDimensions().x, 1e-2f);
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    /**
+     * A frame draws the loaded furniture: its parts go to the mock GL with the shader the PBR provider
+     * gives its GLB's material (the app's ModelShader), bound by the frame.
+     */
+    @Test
+    public void aFrameDrawsTheFurnitureThroughItsMaterialsShaderProvider() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            Furniture2 furniture = loadedFurniture();
+            Set<Integer> drawnWith = ConcurrentHashMap.newKeySet();
+            AtomicInteger program = new AtomicInteger();
+            GL20 gl = Gdx.gl20;
+            onGlThread(() -> Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
+                    new Class<?>[] {GL20.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("glUseProgram")) program.set((Integer) args[0]);
+                        if (method.getName().startsWith("glDraw")) drawnWith.add(program.get());
+                        return method.invoke(gl, args);
+                    }));
+            onGlThread(() -> { });
+            Shader[] shader = new Shader[1];
+            onGlThread(() -> {
+                Gdx.gl = Gdx.gl20 = gl;
+                Array<Renderable> parts = new Array<>();
+                ((FurnitureModel) furniture.model).instance.getRenderables(parts, new FlushablePool<Renderable>() {
+                    @Override
+                    protected Renderable newObject() {
+                        return new Renderable();
+                    }
+                });
+                shader[0] = ((PrimaryRenderer) ((GameListener) Gdx.app.getApplicationListener()).renderer).shaderProvider.getShader(parts.first());
+            });
+            assertTrue(shader[0] instanceof ModelShader);
+            assertEquals(DeviceFlags.level, ((ModelShader) shader[0]).shaderConfig.level);
+            assertEquals(PbrShaderProvider.buildVertexShader(), ((ModelShader) shader[0]).shaderConfig.vertexShader);
+            assertTrue(drawnWith.contains(((ModelShader) shader[0]).program.getHandle()));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** The opened furniture once it stands in the 3D scene, read after the frame that loaded it. */
+    static Furniture2 loadedFurniture() throws InterruptedException {
+        Furniture2 furniture = null;
+        for (int i = 0; i < 2000 && furniture == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
+            furniture = objects == null ? null : objects.firstItem();
+        }
+        assertNotNull(furniture);
+        onGlThread(() -> { });
+        return furniture;
+    }
+
+    /** Runs the action on the 3D view's thread and waits for it. */
+    static void onGlThread(Runnable action) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Gdx.app.postRunnable(() -> {
+            try {
+                action.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
     /** A file the server does not have fails the app's download with its HTTP error and leaves no file. */

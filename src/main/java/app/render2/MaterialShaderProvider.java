@@ -1,0 +1,58 @@
+package app.render2;
+
+import app.device.DeviceFlags;
+import app.material.IntMaterialAttribute;
+import app.render3.ModelShader;
+import app.shader3.ShaderProviderRegistry;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
+import com.badlogic.gdx.graphics.g3d.attributes.IntAttribute;
+import com.badlogic.gdx.graphics.g3d.utils.BaseShaderProvider;
+import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
+
+import java.util.EnumMap;
+
+import materials.Material2;
+
+/**
+ * libGDX's shader provider over the app's shader sources: a part is drawn with a {@link ModelShader}
+ * of the source that its material's shading type (IntMaterialAttribute.ShadingType) gives in the
+ * {@link ShaderProviderRegistry} at the device's level ({@link DeviceFlags#level}); each type keeps
+ * its own shaders, one a vertex layout.
+ */
+public class MaterialShaderProvider implements ShaderProvider {
+
+    public final ShaderProviderRegistry registry;
+    public final EnumMap<Material2.MaterialType, BaseShaderProvider> byType = new EnumMap<>(Material2.MaterialType.class);
+
+    public MaterialShaderProvider(ShaderProviderRegistry registry) {
+        this.registry = registry;
+        for (final Material2.MaterialType type : registry.providers.keySet()) {
+            byType.put(type, new BaseShaderProvider() {
+                @Override
+                protected Shader createShader(Renderable renderable) {
+                    return new ModelShader(renderable, registry.providers.get(type).get(DeviceFlags.level));
+                }
+            });
+        }
+    }
+
+    /** The shading type of the part's material (as its model file gives it); DEFAULT for a material of none. */
+    public static Material2.MaterialType typeOf(Renderable renderable) {
+        final IntAttribute type = renderable.material == null ? null
+                : (IntAttribute) renderable.material.get(IntMaterialAttribute.ShadingType);
+        return type == null ? Material2.MaterialType.DEFAULT : Material2.MaterialType.values()[type.value];
+    }
+
+    @Override
+    public Shader getShader(Renderable renderable) {
+        return byType.get(typeOf(renderable)).getShader(renderable);
+    }
+
+    @Override
+    public void dispose() {
+        for (final BaseShaderProvider provider : byType.values()) {
+            provider.dispose();
+        }
+    }
+}
