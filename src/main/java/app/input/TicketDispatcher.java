@@ -10,6 +10,16 @@ public final class TicketDispatcher {
     private TicketDispatcher() {
     }
 
+    /** Hands the ticket to each handler in turn until one consumes it; whether one did. */
+    public static boolean dispatch(Iterable<? extends Identifiable> handlers, Referencer.Ticket ticket) {
+        for (Identifiable handler : handlers) {
+            if (handler.onTicket(ticket)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A selection handler, known by its id, that may consume a ticket. */
     public interface Identifiable {
 

@@ -11,6 +11,9 @@ import app.download.DownloadManager;
 import app.download.DownloadStep;
 import app.engine.Renderer;
 import app.geometry.FloatPoint;
+import app.highlight.SelectionTint;
+import app.input.InputEvents;
+import app.input.TicketDispatcher;
 import app.model.ModelMessage;
 import app.project.ConfigurationSession;
 import app.scene.ScreenRenderer;
@@ -25,11 +28,14 @@ import app.util.MiscUtils;
 import camera.CameraController;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
+import com.talrerel.osmose.visualization.gdxengine.basics3d.model.Referencer;
 import components.ComponentRegistry;
 import configuration.DownloadBatch;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
+import observables.ObservableStates;
 import scene.SceneNode;
+import util.signal.Consumer;
 import scene.build.SceneBuilder;
 
 import java.io.FileNotFoundException;
@@ -40,7 +46,8 @@ import java.util.stream.Collectors;
 
 /**
  * The app's libGDX listener, which the 3D view (VisualizationSceneFragment) runs. On create it
- * routes libGDX's input to the app's channels ({@link InputBridge}), builds the scene controller
+ * routes libGDX's input to the app's channels ({@link InputBridge}; a tap picks in the scene, a touch
+ * tells the camera of user activity), builds the scene controller
  * over a new camera, starts the camera and tells the scene it is ready (frame start signal), then loads the
  * opened session's furnitures into it; a resize goes out on the
  * viewport signal as (width, height); each frame runs the commands queued since the last one (a
@@ -59,6 +66,18 @@ public class GameListener implements ApplicationListener {
     public RenderScreen renderScreen;
     public Renderer renderer;
 
+    /** How far, in pixels, a touch may move between down and up and still be a tap. */
+    private static final int TAP_SLOP = 10;
+    /** The touch down of the touch under way, null when none. */
+    private InputEvents.TouchEvent pressed;
+    private final Consumer<InputEvents.TouchEvent> onTouchDown = touch -> {
+        pressed = touch;
+        ObservableStates.touchSignal.emit(new ObservableStates.TouchEvent(touch.screenX, touch.screenY));
+    };
+    private final Consumer<InputEvents.TouchEvent> onTouchDragged =
+            touch -> ObservableStates.pointerSignal.emit(new ObservableStates.PointerEvent(touch.screenX, touch.screenY));
+    private final Consumer<InputEvents.TouchEvent> onTouchUp = this::onTouchUp;
+
     @Override
     public void create() {
         Gdx.input.setInputProcessor(new InputBridge());
@@ -76,13 +95,33 @@ public class GameListener implements ApplicationListener {
             }
         };
         renderScreen.view = new ScreenRenderer();
+        // The placer's selection shows its furnitures tinted; a tap on the view picks what is under it.
+        scene.placer.sel.highlighter = new SelectionTint(scene.placer.sel.selection);
+        InputEvents.TOUCH_DOWN.subscribe(onTouchDown);
+        InputEvents.TOUCH_DRAGGED.subscribe(onTouchDragged);
+        InputEvents.TOUCH_UP.subscribe(onTouchUp);
         RenderSignals.frameStartSignal.dispatch(null);
         loadSessionScene();
     }
 
     /**
+     * A touch released near where it went down is a tap: what lies under it in the scene
+     * (Referencer.pick) goes to the scene's pick handlers in turn, until one takes it.
+     */
+    private void onTouchUp(InputEvents.TouchEvent up) {
+        InputEvents.TouchEvent down = pressed;
+        pressed = null;
+        if (down == null || scene.renderer == null
+                || Math.abs(up.screenX - down.screenX) > TAP_SLOP || Math.abs(up.screenY - down.screenY) > TAP_SLOP) {
+            return;
+        }
+        TicketDispatcher.dispatch(scene.renderer.state.items, Referencer.pick(up.screenX, up.screenY));
+    }
+
+    /**
      * The opened session's scene: its download batch built (SceneBuilder), its files downloaded by the
-     * app (DownloadStep over DownloadManager), then its models loaded by a model command on the next frame.
+     * app (DownloadStep over DownloadManager), then its models, and its parametric models, loaded by model
+     * commands on the next frame.
      */
     private void loadSessionScene() {
         ConfigurationSession session = AppController.Companion.getAssetLoader().data().getSession();
@@ -96,9 +135,14 @@ public class GameListener implements ApplicationListener {
                 .subscribeOn(Schedulers.io())
                 .flatMap(pair -> (Single<?>) step.apply(pair))
                 .subscribe(pair -> Gdx.app.postRunnable(() -> {
+                    DownloadBatch batch = (DownloadBatch) ((Pair<?, ?>) pair).second;
                     try {
-                        CommandFactory.createModelCommand(((DownloadBatch) ((Pair<?, ?>) pair).second).getModels(), false, null,
+                        CommandFactory.createModelCommand(batch.getModels(), false, null,
                                 e -> Gdx.app.error("GameListener", "model loading failed", e));
+                        if (batch.hasParametrics()) {
+                            CommandFactory.createModelParamCommand(new ArrayList<>(batch.getParametrics()), null,
+                                    e -> Gdx.app.error("GameListener", "parametric model loading failed", e));
+                        }
                     } catch (FileNotFoundException e) {
                         Gdx.app.error("GameListener", "model file missing", e);
                     }
@@ -158,6 +202,9 @@ public class GameListener implements ApplicationListener {
 
     @Override
     public void dispose() {
+        InputEvents.TOUCH_DOWN.unsubscribe(onTouchDown);
+        InputEvents.TOUCH_DRAGGED.unsubscribe(onTouchDragged);
+        InputEvents.TOUCH_UP.unsubscribe(onTouchUp);
         RenderSignals.frameEndSignal.dispatch(null);
         if (renderer != null) renderer.dispose();
     }

@@ -19,7 +19,11 @@ import app.render2.PrimaryRenderer;
 import app.render3.ModelShader;
 import app.scene2.ObjectSet;
 import app.shader3.PbrShaderProvider;
+import app.color.ColorSource.ColorTarget;
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.utils.Array;
@@ -107,6 +111,36 @@ public class ConfiguratorModelTest {
         }
     }
 
+    /** A tap on the furniture in the 3D view picks it: the placer's selection holds it, its model tinted. */
+    @Test
+    public void aTapOnTheFurniturePicksIt() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            Furniture2 furniture = loadedFurniture();
+            GameListener listener = (GameListener) Gdx.app.getApplicationListener();
+            // Seen from 3 m in front, tapped at the middle of its box on the screen.
+            onGlThread(() -> {
+                Camera camera = listener.scene.sessionConfig.camera.camera;
+                Vector3 middle = furniture.getWorldBoundingBox().getCenter();
+                camera.position.set(middle).add(0f, 0f, 3000f);
+                camera.up.set(Vector3.Y);
+                camera.lookAt(middle);
+                camera.update();
+                Vector3 at = camera.project(new Vector3(middle));
+                int x = (int) at.x;
+                int y = Gdx.graphics.getHeight() - (int) at.y;
+                Gdx.input.getInputProcessor().touchDown(x, y, 0, 0);
+                Gdx.input.getInputProcessor().touchUp(x, y, 0, 0);
+            });
+            assertTrue(listener.scene.placer.sel.selection.contains(furniture));
+            assertEquals(ColorTarget.SELECTION_GROUP_1.getColor().toIntBits(), ((ColorAttribute) ((FurnitureModel) furniture.model)
+                    .instance.materials.first().get(ColorAttribute.Emissive)).color.toIntBits(), 0f);
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
     /** The opened furniture once it stands in the 3D scene, read after the frame that loaded it. */
     static Furniture2 loadedFurniture() throws InterruptedException {
         Furniture2 furniture = null;
@@ -121,17 +155,21 @@ public class ConfiguratorModelTest {
         return furniture;
     }
 
-    /** Runs the action on the 3D view's thread and waits for it. */
+    /** Runs the action on the 3D view's thread and waits for it; what it throws is thrown here. */
     static void onGlThread(Runnable action) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
+        RuntimeException[] failure = new RuntimeException[1];
         Gdx.app.postRunnable(() -> {
             try {
                 action.run();
+            } catch (RuntimeException e) {
+                failure[0] = e;
             } finally {
                 done.countDown();
             }
         });
         assertTrue(done.await(20, TimeUnit.SECONDS));
+        if (failure[0] != null) throw failure[0];
     }
 
     /** A file the server does not have fails the app's download with its HTTP error and leaves no file. */

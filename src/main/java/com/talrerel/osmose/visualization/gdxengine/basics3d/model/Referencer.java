@@ -1,6 +1,15 @@
 package com.talrerel.osmose.visualization.gdxengine.basics3d.model;
 
+import app.geometry.Intersections;
+import com.badlogic.gdx.graphics.g3d.model.Node;
+import com.badlogic.gdx.graphics.g3d.model.NodePart;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.collision.BoundingBox;
+import app.picking.Ray;
 import collection.ArrayList2;
+import math.Vector32;
 
 /**
  * Keeps the scene's top objects (the trees the view draws and picks in) and the camera the
@@ -50,6 +59,62 @@ public final class Referencer {
             object.remove();
         }
         INSTANCE.objects.clear();
+    }
+
+    /**
+     * What is under the screen point x, y (pixels from the top left corner), seen through the camera
+     * provider's camera: each shown object of the registered trees that has a model and that the
+     * pick ray meets, nearest first, with the zone it meets (Intersections.ZoneHit).
+     */
+    public static Ticket pick(float x, float y) {
+        final com.badlogic.gdx.math.collision.Ray pickRay =
+                ((camera.CameraController) INSTANCE.cameraProvider).camera.camera.getPickRay(x, y);
+        final Ray ray = new Ray(new Vector32(pickRay.origin), new Vector32(pickRay.direction));
+        final Ticket ticket = new Ticket();
+        for (BasicObj root : new ArrayList2<>(INSTANCE.objects)) {
+            for (BasicObj object : root.<BasicObj>filter(o -> o.instance != null && isShown(o))) {
+                final Ray.Intersection hit = object.intersect(ray);
+                if (hit.isValid()) {
+                    ticket.add(new Ticket.TicketEntry(object, new Intersections.ZoneHit(zoneOf(object, pickRay)), hit.distance));
+                }
+            }
+        }
+        return ticket;
+    }
+
+    /** Whether the object and all its parents are shown. */
+    private static boolean isShown(BasicObj object) {
+        for (BasicObj o = object; o != null; o = o.getParent()) {
+            if (!o.getVisibility()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The zone of the object's model the ray meets first: the material id of the nearest part whose box it meets. */
+    private static String zoneOf(BasicObj object, com.badlogic.gdx.math.collision.Ray ray) {
+        final String[] zone = {null};
+        final float[] nearest = {Float.POSITIVE_INFINITY};
+        for (Node node : object.instance.nodes) {
+            zoneOf(object, node, ray, zone, nearest);
+        }
+        return zone[0];
+    }
+
+    private static void zoneOf(BasicObj object, Node node, com.badlogic.gdx.math.collision.Ray ray, String[] zone, float[] nearest) {
+        final Vector3 at = new Vector3();
+        for (NodePart part : node.parts) {
+            final BoundingBox box = part.meshPart.mesh.calculateBoundingBox(new BoundingBox(), part.meshPart.offset, part.meshPart.size);
+            box.mul(new Matrix4(object.instance.transform).mul(node.globalTransform));
+            if (Intersector.intersectRayBounds(ray, box, at) && at.dst(ray.origin) < nearest[0]) {
+                nearest[0] = at.dst(ray.origin);
+                zone[0] = part.material.id;
+            }
+        }
+        for (Node child : node.getChildren()) {
+            zoneOf(object, child, ray, zone, nearest);
+        }
     }
 
     /** The objects a pick ray went through, nearest first. */
