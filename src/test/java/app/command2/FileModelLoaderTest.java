@@ -28,7 +28,17 @@ import app.cache.sync.CatalogSync;
 import app.command.CommandFactory;
 import app.files.DocumentFileKey;
 import app.files.FileDeleter;
+import app.content.ContentData;
+import app.device.DeviceFlags;
+import app.render2.MaterialShaderProvider;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import task.AssetLoadTask;
 import app.scene2.ObjectSet;
+import color.Color4;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import library.SceneMaterials;
+import materials.Material2;
+import materials.MaterialUsage;
 import app.scene4.Furniture2;
 import app.scene4.FurnitureModel;
 import components.ComponentRegistry;
@@ -102,6 +112,95 @@ public class FileModelLoaderTest {
         });
         assertTrue(done.await(20, TimeUnit.SECONDS));
         return error.get();
+    }
+
+    /**
+     * A model file in the app's JSON format (header, binaries, nodes and geometries) with one triangle
+     * whose material is given as JSON; matrix, the nodes' transform. Written to a new folder with its binary.
+     */
+    static File jsonModel(String version) throws Exception {
+        File folder = java.nio.file.Files.createTempDirectory("json-model").toFile();
+        java.nio.ByteBuffer bin = java.nio.ByteBuffer.allocate(42).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        bin.putFloat(0f).putFloat(0f).putFloat(0f).putFloat(1000f).putFloat(0f).putFloat(0f).putFloat(0f).putFloat(1000f).putFloat(0f);
+        bin.putShort((short) 0).putShort((short) 1).putShort((short) 2);
+        java.nio.file.Files.write(new File(folder, "chair.bin").toPath(), bin.array());
+        String matrix = "\"matrix\": [1,0,0,0, 0,1,0,0, 0,0,1,0, 0,0,0,1]";
+        File model = new File(folder, "chair.g3dj");
+        java.nio.file.Files.write(model.toPath(), ("{\"version\": [" + version + "],"
+                + " \"header\": {\"version\": 2, \"unit\": \"mm\", \"upAxis\": \"Y\"},"
+                + " \"binaries\": [{\"uri\": \"chair.bin\"}],"
+                + " \"buffers\": [{\"binary\": 0, \"byteOffset\": 0, \"byteLength\": 36},"
+                + "   {\"binary\": 0, \"byteOffset\": 36, \"byteLength\": 6, \"format\": \"UNSIGNED_SHORT\"}],"
+                + " \"vertexLayouts\": [[[{\"attribute\": \"POSITION\"}]]],"
+                + " \"geometries\": [{\"vertexLayout\": 0, \"vertexBuffers\": [0], \"indexBuffer\": 1,"
+                + "   \"drawingGroups\": [{\"mode\": \"TRIANGLES\", \"start\": 0, \"count\": 3, \"material\": 0}]}],"
+                + " \"materials\": [{\"name\": \"Oak\", \"type\": \"Phong\", \"color\": [0.5, 0.25, 0.125], \"shininess\": 255}],"
+                + " \"nodes\": [{\"type\": \"Node3D\", \"name\": \"chair\", " + matrix + ", \"children\": [1]},"
+                + "   {\"type\": \"Mesh3D\", \"name\": \"seat\", " + matrix + ", \"geometries\": [0]}],"
+                + " \"root\": 0}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return model;
+    }
+
+    /** Loads the file through the app's asset loaders (the 3D view's asset gateway) as type, on the 3D view's thread. */
+    static Object fetch(File file, Class<?> type) throws Exception {
+        AtomicReference<Object> loaded = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        Gdx.app.postRunnable(() -> {
+            try {
+                loaded.set(DeviceFlags.instance().fetch(AssetLoadTask.of(file.getPath(), null, false), type));
+            } catch (RuntimeException e) {
+                loaded.set(e);
+            } finally {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        return loaded.get();
+    }
+
+    /** A material library in the legacy JSON format (its materials only, by id), version 0.1. */
+    static File legacyMaterials(String diffuse) throws Exception {
+        File file = new File(java.nio.file.Files.createTempDirectory("legacy").toFile(), "oak.json");
+        java.nio.file.Files.write(file.toPath(), ("{\"version\": [0, 1], \"materials\": [{\"id\": [\"oak\", \"seat\"],"
+                + " \"type\": \"Lambert\", \"diffuse\": [" + diffuse + "]}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** A legacy JSON material library loads its materials: their ids, shading type and colour. */
+    @Test
+    public void aLegacyMaterialLibraryIsLoaded() throws Exception {
+        SceneMaterials library = (SceneMaterials) fetch(legacyMaterials("0.5, 0.25, 0.125"), SceneMaterials.class);
+        Material2 oak = library.materials.get(0);
+        assertEquals(Material2.MaterialType.LAMBERT, oak.type);
+        assertEquals(java.util.Arrays.asList("oak", "seat"), java.util.Arrays.asList(oak.ids.toArray()));
+        assertEquals(new Color4(0.5f, 0.25f, 0.125f, 1f).toString(),
+                ((Material2.ColorProperty) oak.properties.get(MaterialUsage.DIFFUSE_USAGE)).value.toString());
+    }
+
+    /**
+     * A model file in the app's JSON format, read by the app's asset loaders (a model's ContentData, as
+     * a furniture's model loads it): its JSON material (a Phong one, its colour and shininess) comes
+     * with it, and its part is shaded by the Phong provider.
+     */
+    @Test
+    public void aJsonModelsMaterialIsLoadedWithIt() throws Exception {
+        ContentData loaded = (ContentData) fetch(jsonModel("2, 0"), ContentData.class);
+        AtomicReference<Renderable> part = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        Gdx.app.postRunnable(() -> {
+            part.set(new ModelInstance(loaded.model()).getRenderable(new Renderable()));
+            done.countDown();
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+
+        Material2 oak = loaded.scene.materials.get(0);
+        assertEquals(Material2.MaterialType.PHONG, oak.type);
+        assertEquals("Oak-0", oak.names.get(0));
+        assertEquals(new Color4(0.5f, 0.25f, 0.125f, 1f).toString(),
+                ((Material2.ColorProperty) oak.properties.get(MaterialUsage.DIFFUSE_USAGE)).value.toString());
+        assertEquals(1f, ((Material2.FloatProperty) oak.properties.get(MaterialUsage.SHININESS_USAGE)).value, 1e-6f);
+        assertEquals("Oak-0", part.get().material.id);
+        assertEquals(Material2.MaterialType.PHONG, MaterialShaderProvider.typeOf(part.get()));
     }
 
     @Test

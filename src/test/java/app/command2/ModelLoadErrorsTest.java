@@ -22,6 +22,7 @@ import app.loader.Errors;
 import app.scene2.ObjectSet;
 import app.scene4.Furniture2;
 import components.ComponentRegistry;
+import library.SceneMaterials;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +77,28 @@ public class ModelLoadErrorsTest {
         Throwable error = FileModelLoaderTest.load(Collections.singletonList(furniture(missing)));
         assertTrue(String.valueOf(error), error instanceof Furniture2.FurnitureException.CreationException);
         assertTrue(notInScene());
+    }
+
+    /** The root cause of error of that type, or null. */
+    private static Throwable causeOf(Throwable error, Class<?> type) {
+        Throwable cause = error;
+        while (cause != null && !type.isInstance(cause)) cause = cause.getCause();
+        return cause;
+    }
+
+    @Test
+    public void aJsonModelOfAnUnsupportedVersionIsRefused() throws Exception {
+        Throwable error = FileModelLoaderTest.load(Collections.singletonList(furniture(FileModelLoaderTest.jsonModel("1, 0"))));
+        assertTrue(String.valueOf(error), error instanceof Furniture2.FurnitureException.CreationException);
+        assertTrue(causeOf(error, Errors.ParseException2.class).getMessage().endsWith("Model version not supported"));
+        assertTrue(notInScene());
+    }
+
+    /** A legacy material whose colour has fewer than three components is refused with the parser's error. */
+    @Test
+    public void aLegacyMaterialWithAShortColourIsRefused() throws Exception {
+        Throwable error = (Throwable) FileModelLoaderTest.fetch(FileModelLoaderTest.legacyMaterials("0.5, 0.25"), SceneMaterials.class);
+        assertTrue(causeOf(error, Errors.ParseException2.class).getMessage().contains("diffuse color size is different of three."));
     }
 
     @Test
