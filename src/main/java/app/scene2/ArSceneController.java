@@ -280,8 +280,8 @@ public class ArSceneController implements PlaneListener {
                 }
             }
         }
-        // The menu is refreshed every frame, even when tracking is not ready.
-        menu.updateMenu();
+        // The menu is refreshed every frame, even when tracking is not ready; a torn-down scene has none.
+        if (menu != null) menu.updateMenu();
     }
 
     public static void handleTrackingStatus(ArSceneController controller, StatusEvent event) {

@@ -119,40 +119,74 @@ public class ConfiguratorModelTest {
         try {
             Furniture2 furniture = loadedFurniture();
             GameListener listener = (GameListener) Gdx.app.getApplicationListener();
-            // Seen from 3 m in front, tapped at the middle of its box on the screen.
-            onGlThread(() -> {
-                Camera camera = listener.scene.sessionConfig.camera.camera;
-                Vector3 middle = furniture.getWorldBoundingBox().getCenter();
-                camera.position.set(middle).add(0f, 0f, 3000f);
-                camera.up.set(Vector3.Y);
-                camera.lookAt(middle);
-                camera.update();
-                Vector3 at = camera.project(new Vector3(middle));
-                int x = (int) at.x;
-                int y = Gdx.graphics.getHeight() - (int) at.y;
-                Gdx.input.getInputProcessor().touchDown(x, y, 0, 0);
-                Gdx.input.getInputProcessor().touchUp(x, y, 0, 0);
-            });
-            assertTrue(listener.scene.placer.sel.selection.contains(furniture));
-            assertEquals(ColorTarget.SELECTION_GROUP_1.getColor().toIntBits(), ((ColorAttribute) ((FurnitureModel) furniture.model)
+            touch(listener, furniture, 0);
+            // The furniture under the tap (the sofa, or one of earlier tests' that stands at the same place).
+            assertTrue(listener.scene.placer.sel.hasSelection());
+            Furniture2 picked = listener.scene.placer.sel.selection.selectedObjs.get(0);
+            assertEquals(furniture.getWorldBoundingBox().toString(), picked.getWorldBoundingBox().toString());
+            assertEquals(ColorTarget.SELECTION_GROUP_1.getColor().toIntBits(), ((ColorAttribute) ((FurnitureModel) picked.model)
                     .instance.materials.first().get(ColorAttribute.Emissive)).color.toIntBits(), 0f);
         } finally {
             screen.pause().stop().destroy();
         }
     }
 
-    /** The opened furniture once it stands in the 3D scene, read after the frame that loaded it. */
+    /** A touch that moves on (a drag over the furniture) picks nothing: the selection stays empty. */
+    @Test
+    public void aDragOverTheFurniturePicksNothing() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            Furniture2 furniture = loadedFurniture();
+            GameListener listener = (GameListener) Gdx.app.getApplicationListener();
+            touch(listener, furniture, 40);
+            assertFalse(listener.scene.placer.sel.hasSelection());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * Seen from 3 m in front, the furniture is touched at the middle of its box on the screen, then
+     * released dragY pixels lower, on the 3D view's input.
+     */
+    static void touch(GameListener listener, Furniture2 furniture, int dragY) throws InterruptedException {
+        onGlThread(() -> {
+            Camera camera = listener.scene.sessionConfig.camera.camera;
+            Vector3 middle = furniture.getWorldBoundingBox().getCenter();
+            camera.position.set(middle).add(0f, 0f, 3000f);
+            camera.up.set(Vector3.Y);
+            camera.lookAt(middle);
+            camera.update();
+            Vector3 at = camera.project(new Vector3(middle));
+            int x = (int) at.x;
+            int y = Gdx.graphics.getHeight() - (int) at.y;
+            Gdx.input.getInputProcessor().touchDown(x, y, 0, 0);
+            Gdx.input.getInputProcessor().touchUp(x, y + dragY, 0, 0);
+        });
+    }
+
+    /**
+     * The opened furniture once it stands in the 3D scene (the last one the scene's objects got: the
+     * 3D views of earlier tests are not disposed), read after the frame that loaded it.
+     */
     static Furniture2 loadedFurniture() throws InterruptedException {
+        int before = objectCount();
         Furniture2 furniture = null;
         for (int i = 0; i < 2000 && furniture == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
-            furniture = objects == null ? null : objects.firstItem();
+            furniture = objectCount() > before ? objects.items.get(objects.items.size - 1) : null;
         }
         assertNotNull(furniture);
         onGlThread(() -> { });
         return furniture;
+    }
+
+    private static int objectCount() {
+        ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
+        return objects == null ? 0 : objects.items.size;
     }
 
     /** Runs the action on the 3D view's thread and waits for it; what it throws is thrown here. */
