@@ -9,35 +9,51 @@ import app.command.CommandQueue;
 import app.controller.AppController;
 import app.download.DownloadManager;
 import app.download.DownloadStep;
+import app.engine.Renderer;
 import app.geometry.FloatPoint;
+import app.highlight.SelectionTint;
+import app.input.InputEvents;
+import app.input.TicketDispatcher;
+import app.model.ModelMessage;
 import app.project.ConfigurationSession;
 import app.scene.ScreenRenderer;
 import app.scene2.ArSceneController;
+import app.scene2.ObjectSet;
 import app.scene2.RenderSignals;
 import app.scene3.RenderScreen;
+import app.scene4.Furniture2;
 import app.scene4.ViewFinderObj;
 import app.text.normalize.Pair;
+import app.util.MiscUtils;
 import camera.CameraController;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
+import com.talrerel.osmose.visualization.gdxengine.basics3d.model.Referencer;
 import components.ComponentRegistry;
 import configuration.DownloadBatch;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
+import observables.ObservableStates;
+import scene.SceneNode;
+import util.signal.Consumer;
 import scene.build.SceneBuilder;
 
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
 /**
  * The app's libGDX listener, which the 3D view (VisualizationSceneFragment) runs. On create it
- * routes libGDX's input to the app's channels ({@link InputBridge}), builds the scene controller
+ * routes libGDX's input to the app's channels ({@link InputBridge}; a tap picks in the scene, a touch
+ * tells the camera of user activity), builds the scene controller
  * over a new camera, starts the camera and tells the scene it is ready (frame start signal), then loads the
  * opened session's furnitures into it; a resize goes out on the
  * viewport signal as (width, height); each frame runs the commands queued since the last one (a
  * screen switch: ModeCommand), updates the registry's systems, then runs the UPDATE and RENDER
- * phases; dispose tears the scene down (frame end signal).
+ * phases, then draws the frame (the current screen's view, the scene's furnitures with the
+ * engine's renderer, app.render2.PrimaryRenderer); dispose tears the scene down (frame end signal).
  * The render screen draws the current screen's view in this GL context, where a view's
  * configuration runs at once; until the first screen is set it holds a blank view.
  */
@@ -45,6 +61,22 @@ public class GameListener implements ApplicationListener {
 
     /** The scene controller of the 3D view, built on create. */
     public ArSceneController scene;
+
+    /** The screen that draws the current screen's view, and the renderer of the scene's models (the engine's bindings). */
+    public RenderScreen renderScreen;
+    public Renderer renderer;
+
+    /** How far, in pixels, a touch may move between down and up and still be a tap. */
+    private static final int TAP_SLOP = 10;
+    /** The touch down of the touch under way, null when none. */
+    private InputEvents.TouchEvent pressed;
+    private final Consumer<InputEvents.TouchEvent> onTouchDown = touch -> {
+        pressed = touch;
+        ObservableStates.touchSignal.emit(new ObservableStates.TouchEvent(touch.screenX, touch.screenY));
+    };
+    private final Consumer<InputEvents.TouchEvent> onTouchDragged =
+            touch -> ObservableStates.pointerSignal.emit(new ObservableStates.PointerEvent(touch.screenX, touch.screenY));
+    private final Consumer<InputEvents.TouchEvent> onTouchUp = this::onTouchUp;
 
     @Override
     public void create() {
@@ -55,20 +87,41 @@ public class GameListener implements ApplicationListener {
         // and does not turn by itself while the scene's selection holds or drags an object.
         scene.engineContext.target = scene.tracking;
         scene.engineContext.start();
-        RenderScreen renderScreen = (RenderScreen) ComponentRegistry.get(RenderScreen.screenId);
+        renderScreen = (RenderScreen) ComponentRegistry.get(RenderScreen.screenId);
+        renderer = MiscUtils.resolve(Renderer.class);
         renderScreen.context = config -> {
             if (config != null) {
                 config.execute();
             }
         };
         renderScreen.view = new ScreenRenderer();
+        // The placer's selection shows its furnitures tinted; a tap on the view picks what is under it.
+        scene.placer.sel.highlighter = new SelectionTint(scene.placer.sel.selection);
+        InputEvents.TOUCH_DOWN.subscribe(onTouchDown);
+        InputEvents.TOUCH_DRAGGED.subscribe(onTouchDragged);
+        InputEvents.TOUCH_UP.subscribe(onTouchUp);
         RenderSignals.frameStartSignal.dispatch(null);
         loadSessionScene();
     }
 
     /**
+     * A touch released near where it went down is a tap: what lies under it in the scene
+     * (Referencer.pick) goes to the scene's pick handlers in turn, until one takes it.
+     */
+    private void onTouchUp(InputEvents.TouchEvent up) {
+        InputEvents.TouchEvent down = pressed;
+        pressed = null;
+        if (down == null || scene.renderer == null
+                || Math.abs(up.screenX - down.screenX) > TAP_SLOP || Math.abs(up.screenY - down.screenY) > TAP_SLOP) {
+            return;
+        }
+        TicketDispatcher.dispatch(scene.renderer.state.items, Referencer.pick(up.screenX, up.screenY));
+    }
+
+    /**
      * The opened session's scene: its download batch built (SceneBuilder), its files downloaded by the
-     * app (DownloadStep over DownloadManager), then its models loaded by a model command on the next frame.
+     * app (DownloadStep over DownloadManager), then its models, and its parametric models, loaded by model
+     * commands on the next frame.
      */
     private void loadSessionScene() {
         ConfigurationSession session = AppController.Companion.getAssetLoader().data().getSession();
@@ -82,9 +135,14 @@ public class GameListener implements ApplicationListener {
                 .subscribeOn(Schedulers.io())
                 .flatMap(pair -> (Single<?>) step.apply(pair))
                 .subscribe(pair -> Gdx.app.postRunnable(() -> {
+                    DownloadBatch batch = (DownloadBatch) ((Pair<?, ?>) pair).second;
                     try {
-                        CommandFactory.createModelCommand(((DownloadBatch) ((Pair<?, ?>) pair).second).getModels(), false, null,
+                        CommandFactory.createModelCommand(batch.getModels(), false, null,
                                 e -> Gdx.app.error("GameListener", "model loading failed", e));
+                        if (batch.hasParametrics()) {
+                            CommandFactory.createModelParamCommand(new ArrayList<>(batch.getParametrics()), null,
+                                    e -> Gdx.app.error("GameListener", "parametric model loading failed", e));
+                        }
                     } catch (FileNotFoundException e) {
                         Gdx.app.error("GameListener", "model file missing", e);
                     }
@@ -108,6 +166,30 @@ public class GameListener implements ApplicationListener {
         ComponentRegistry.updateAll();
         RenderSignals.RenderPhase.UPDATE.signal.emit(null);
         RenderSignals.RenderPhase.RENDER.signal.emit(null);
+        drawFrame();
+    }
+
+    /**
+     * Draws the frame through the scene's camera: the current screen's view, the scene's furnitures
+     * (the room and each item of the ObjectSet: every shown part of its tree that has a model
+     * instance) with the renderer, then what the screen shows over them.
+     */
+    private void drawFrame() {
+        SceneNode camera = scene.sessionConfig.camera;
+        renderScreen.drawScene(camera, true);
+        ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
+        if (objects != null && objects.isLoaded()) {
+            renderer.beginScene(camera);
+            List<Furniture2> furnitures = new ArrayList<>(objects.items);
+            if (objects.room != null) furnitures.add(0, objects.room);
+            for (Furniture2 furniture : furnitures) {
+                for (BasicObj part : furniture.<BasicObj>filter(o -> o.instance != null && o.isVisible)) {
+                    renderer.handleMessage(new ModelMessage(part.instance), null);
+                }
+            }
+            renderer.endScene();
+        }
+        renderScreen.drawOverlay(camera, true);
     }
 
     @Override
@@ -120,6 +202,10 @@ public class GameListener implements ApplicationListener {
 
     @Override
     public void dispose() {
+        InputEvents.TOUCH_DOWN.unsubscribe(onTouchDown);
+        InputEvents.TOUCH_DRAGGED.unsubscribe(onTouchDragged);
+        InputEvents.TOUCH_UP.unsubscribe(onTouchUp);
         RenderSignals.frameEndSignal.dispatch(null);
+        if (renderer != null) renderer.dispose();
     }
 }

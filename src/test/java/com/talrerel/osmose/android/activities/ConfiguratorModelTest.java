@@ -13,7 +13,25 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.device.DeviceFlags;
+import app.platform.GameListener;
+import app.render2.PrimaryRenderer;
+import app.render3.ModelShader;
 import app.scene2.ObjectSet;
+import app.shader3.PbrShaderProvider;
+import app.color.ColorSource.ColorTarget;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.FlushablePool;
+import java.lang.reflect.Proxy;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import com.badlogic.gdx.Gdx;
 import app.scene4.Furniture2;
 import app.scene4.FurnitureModel;
@@ -43,24 +61,149 @@ public class ConfiguratorModelTest {
         ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
                 VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
         try {
-            Furniture2 furniture = null;
-            for (int i = 0; i < 2000 && furniture == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-                ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
-                furniture = objects == null ? null : objects.firstItem();
-            }
-            assertNotNull(furniture);
-            // Read on the 3D view's thread once the frame that loaded it is over.
-            CountDownLatch frame = new CountDownLatch(1);
-            Gdx.app.postRunnable(frame::countDown);
-            assertTrue(frame.await(20, TimeUnit.SECONDS));
+            Furniture2 furniture = loadedFurniture();
             // The Oslo sofa's GLB (files/models/oslo.glb): one mesh, its 1 m box placed in the scene (in mm).
             assertEquals(1, ((FurnitureModel) furniture.model).content.scene.meshes.size);
             assertEquals(1000f, furniture.getWorldBoundingBox().getDimensions().x, 1e-2f);
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    /**
+     * A frame draws the loaded furniture: its parts go to the mock GL with the shader the PBR provider
+     * gives its GLB's material (the app's ModelShader), bound by the frame.
+     */
+    @Test
+    public void aFrameDrawsTheFurnitureThroughItsMaterialsShaderProvider() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            Furniture2 furniture = loadedFurniture();
+            Set<Integer> drawnWith = ConcurrentHashMap.newKeySet();
+            AtomicInteger program = new AtomicInteger();
+            GL20 gl = Gdx.gl20;
+            onGlThread(() -> Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
+                    new Class<?>[] {GL20.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("glUseProgram")) program.set((Integer) args[0]);
+                        if (method.getName().startsWith("glDraw")) drawnWith.add(program.get());
+                        return method.invoke(gl, args);
+                    }));
+            onGlThread(() -> { });
+            Shader[] shader = new Shader[1];
+            onGlThread(() -> {
+                Gdx.gl = Gdx.gl20 = gl;
+                Array<Renderable> parts = new Array<>();
+                ((FurnitureModel) furniture.model).instance.getRenderables(parts, new FlushablePool<Renderable>() {
+                    @Override
+                    protected Renderable newObject() {
+                        return new Renderable();
+                    }
+                });
+                shader[0] = ((PrimaryRenderer) ((GameListener) Gdx.app.getApplicationListener()).renderer).shaderProvider.getShader(parts.first());
+            });
+            assertTrue(shader[0] instanceof ModelShader);
+            assertEquals(DeviceFlags.level, ((ModelShader) shader[0]).shaderConfig.level);
+            assertEquals(PbrShaderProvider.buildVertexShader(), ((ModelShader) shader[0]).shaderConfig.vertexShader);
+            assertTrue(drawnWith.contains(((ModelShader) shader[0]).program.getHandle()));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** A tap on the furniture in the 3D view picks it: the placer's selection holds it, its model tinted. */
+    @Test
+    public void aTapOnTheFurniturePicksIt() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            Furniture2 furniture = loadedFurniture();
+            GameListener listener = (GameListener) Gdx.app.getApplicationListener();
+            touch(listener, furniture, 0);
+            // The furniture under the tap (the sofa, or one of earlier tests' that stands at the same place).
+            assertTrue(listener.scene.placer.sel.hasSelection());
+            Furniture2 picked = listener.scene.placer.sel.selection.selectedObjs.get(0);
+            assertEquals(furniture.getWorldBoundingBox().toString(), picked.getWorldBoundingBox().toString());
+            assertEquals(ColorTarget.SELECTION_GROUP_1.getColor().toIntBits(), ((ColorAttribute) ((FurnitureModel) picked.model)
+                    .instance.materials.first().get(ColorAttribute.Emissive)).color.toIntBits(), 0f);
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** A touch that moves on (a drag over the furniture) picks nothing: the selection stays empty. */
+    @Test
+    public void aDragOverTheFurniturePicksNothing() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            Furniture2 furniture = loadedFurniture();
+            GameListener listener = (GameListener) Gdx.app.getApplicationListener();
+            touch(listener, furniture, 40);
+            assertFalse(listener.scene.placer.sel.hasSelection());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * Seen from 3 m in front, the furniture is touched at the middle of its box on the screen, then
+     * released dragY pixels lower, on the 3D view's input.
+     */
+    static void touch(GameListener listener, Furniture2 furniture, int dragY) throws InterruptedException {
+        onGlThread(() -> {
+            Camera camera = listener.scene.sessionConfig.camera.camera;
+            Vector3 middle = furniture.getWorldBoundingBox().getCenter();
+            camera.position.set(middle).add(0f, 0f, 3000f);
+            camera.up.set(Vector3.Y);
+            camera.lookAt(middle);
+            camera.update();
+            Vector3 at = camera.project(new Vector3(middle));
+            int x = (int) at.x;
+            int y = Gdx.graphics.getHeight() - (int) at.y;
+            Gdx.input.getInputProcessor().touchDown(x, y, 0, 0);
+            Gdx.input.getInputProcessor().touchUp(x, y + dragY, 0, 0);
+        });
+    }
+
+    /**
+     * The opened furniture once it stands in the 3D scene (the last one the scene's objects got: the
+     * 3D views of earlier tests are not disposed), read after the frame that loaded it.
+     */
+    static Furniture2 loadedFurniture() throws InterruptedException {
+        int before = objectCount();
+        Furniture2 furniture = null;
+        for (int i = 0; i < 2000 && furniture == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
+            furniture = objectCount() > before ? objects.items.get(objects.items.size - 1) : null;
+        }
+        assertNotNull(furniture);
+        onGlThread(() -> { });
+        return furniture;
+    }
+
+    private static int objectCount() {
+        ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
+        return objects == null ? 0 : objects.items.size;
+    }
+
+    /** Runs the action on the 3D view's thread and waits for it; what it throws is thrown here. */
+    static void onGlThread(Runnable action) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        RuntimeException[] failure = new RuntimeException[1];
+        Gdx.app.postRunnable(() -> {
+            try {
+                action.run();
+            } catch (RuntimeException e) {
+                failure[0] = e;
+            } finally {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        if (failure[0] != null) throw failure[0];
     }
 
     /** A file the server does not have fails the app's download with its HTTP error and leaves no file. */
