@@ -3,6 +3,7 @@ package actions
 import android.view.View
 import app.controller.AppController
 import app.chooser.ApplyEverywhereClickListener
+import app.chooser.OpaqueToggleListener
 import app.chooser.TargetsConsumer
 import app.controller.actions.ToolboxTarget
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container
@@ -48,6 +49,11 @@ class TargetViewUpdater(
         val everywhere = ApplyEverywhereClickListener(chooserTarget, toggle, holder, 0)
         val ownZone = ApplyEverywhereClickListener(chooserTarget, toggle, holder, 1)
         holder.applyEverywhere.setOnClickListener { (if (holder.applyEverywhere.isChecked) everywhere else ownZone).onClick(it) }
+        // The opacity switch shows and sets the opacity of the furniture the panel edits (-1: the structure).
+        val structureId = configuration.structure()?.idAsParent() ?: -1L
+        holder.opacity.setOnCheckedChangeListener(null)
+        holder.opacity.isChecked = configuration.instanceState(structureId).isOpaque
+        holder.opacity.setOnCheckedChangeListener(OpaqueToggleListener(configuration.instanceId(), structureId))
         val part = ChooserModel.AccessoryState(
             configuration.instanceId(), ChooserModel.AccessoryState.Kind.STRUCTURE, configuration.structure()
         )

@@ -6,6 +6,7 @@ import app.controller.AppController
 import app.lighting.ShadowConfig
 import app.model.EditorState
 import app.project.ConfigurationSession
+import app.project.ProjectDataUpdater
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.Project
@@ -19,9 +20,10 @@ import io.reactivex.functions.Consumer
  * Working state of the configurator: the project on show, the 3D view mode and the configuration
  * being edited.
  */
-class ConfiguratorState {
+class ConfiguratorState : ProjectDataUpdater(ConfigurationSession()) {
     /** The configuration session the configurator shows and edits */
-    val session = ConfigurationSession()
+    val session: ConfigurationSession
+        get() = projectState
 
     /** Project shown in the configurator: the session's */
     val project: Project

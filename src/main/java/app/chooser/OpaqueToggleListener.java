@@ -26,15 +26,15 @@ public final class OpaqueToggleListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         long j = this.configurationId;
         long j2 = this.instanceId;
-        ProjectDataUpdater data = AppController.Companion.getImplementation().data();
-        Configuration configuration = data.projectState.project.getConfiguration(j, true);
+        ProjectDataUpdater data = AppController.Companion.getAppImplementation().data();
+        Configuration configuration = data.projectState.getProject().getConfiguration(j, true);
         // Unknown configuration id: nothing is changed or saved.
         if (configuration != null) {
             // State is changed in memory before saving, so saveOpaque persists the new value.
             configuration.instanceState(j2).setOpaque(z);
             data.updater.saveOpaque(j, j2);
             // Only this configuration is passed as changed; the two other lists are empty.
-            ProjectDataUpdater.Updater.DefaultImpls.update$default(data.updater, data.projectState.project, false, EmptyList.INSTANCE, CollectionsKt.listOf(configuration), EmptyList.INSTANCE, false, true, 32, (Object) null);
+            data.updater.update(data.projectState.getProject(), false, EmptyList.INSTANCE, CollectionsKt.listOf(configuration), EmptyList.INSTANCE, false, true);
         }
     }
 }

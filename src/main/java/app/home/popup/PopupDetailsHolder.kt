@@ -182,6 +182,9 @@ class PopupDetailsHolder(root: View, key: Any) : ViewHolderBase(root) {
         return shouldHide
     }
 
+    /** Redraws the photo slides from the photos shown. */
+    fun refreshSlides() = photosAdapter.notifyDataSetChanged()
+
     /**
      * Saves the arrow state too, under the arrows' own key, so restoreState can read both from the
      * same Bundle.

@@ -521,6 +521,9 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
     /**
      * Null when the button was never created through the controller.
      */
+    /** Reloads the photo slides of the POI details popup. */
+    fun refreshSlides() = popup.refreshSlides()
+
     fun buttonView(button: ButtonType): View? = buttonsController.buttons[button]?.view
 
     /**

@@ -1,6 +1,7 @@
 package com.talrerel.osmose.android.activities.fragments.visualization.choosers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +34,9 @@ import java.util.Collections;
 import java.util.List;
 
 import app.callbacks2.ChooserController;
+import app.chooser.OpaqueToggleListener;
+import app.command.CommandQueue;
+import app.command2.SetOpacityCommand;
 import app.controller.AppController;
 import app.controller.actions.ToolboxTarget;
 import app.home.contract.NavigationController;
@@ -189,6 +194,39 @@ public class ChooserPanelTest {
         applyEverywhere.performClick();
         tap(panel.requireView(), "BLUE");
         assertEquals("BLUE-BLUE", sofa.configuration.reference());
+    }
+
+    @Test
+    public void theOpacitySwitchMakesTheFurnitureSeeThroughInTheScene() {
+        Chooser_Container panel = openPanel();
+        ConfigurableTarget armTarget = null;
+        for (ConfigurableTarget target : sofa.configuration.targets.allTargets()) {
+            if (target.name().equals("arm_mat")) armTarget = target;
+        }
+        panel.setConfigurationTarget(new ToolboxTarget(ToolboxTarget.TargetType.TARGET_SHADES_IN_APP_CONFIG, armTarget), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        CompoundButton opacity = panel.requireView().findViewById(R.id.fragment_part_chooser_opacity);
+        assertTrue(opacity.isChecked());
+        CommandQueue.InstanceHolder.getInstance().commands.clear();
+        opacity.performClick();
+        assertFalse(sofa.configuration.instanceState(-1L).isOpaque());
+        // The 3D scene is told: the furniture (its structure, -1) turns transparent.
+        SetOpacityCommand command = (SetOpacityCommand) CommandQueue.InstanceHolder.getInstance().commands.getLast();
+        assertEquals(sofa.configuration.instanceId(), command.furnitureId);
+        assertEquals(-1L, command.partId);
+        assertTrue(command.transparent);
+        opacity.performClick();
+        assertTrue(sofa.configuration.instanceState(-1L).isOpaque());
+        assertFalse(((SetOpacityCommand) CommandQueue.InstanceHolder.getInstance().commands.getLast()).transparent);
+    }
+
+    @Test
+    public void anOpacityOnAConfigurationTheProjectDoesNotHoldChangesNothing() {
+        openPanel();
+        CommandQueue.InstanceHolder.getInstance().commands.clear();
+        new OpaqueToggleListener(sofa.configuration.instanceId() + 1000L, -1L).onCheckedChanged(null, false);
+        assertTrue(sofa.configuration.instanceState(-1L).isOpaque());
+        assertTrue(CommandQueue.InstanceHolder.getInstance().commands.isEmpty());
     }
 
     @Test
