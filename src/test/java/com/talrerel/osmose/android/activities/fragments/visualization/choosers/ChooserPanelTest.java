@@ -20,6 +20,7 @@ import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType;
 import com.talrerel.osmose.core.model.objects.runtime.ConfigurationTestCatalog;
+import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.core.model.objects.runtime.configuration.ConfigurableTarget;
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
 import com.talrerel.osmose.core.model.objects.server.Shade;
@@ -31,6 +32,7 @@ import java.math.BigDecimal;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import app.callbacks2.ChooserController;
@@ -41,6 +43,7 @@ import app.controller.AppController;
 import app.controller.actions.ToolboxTarget;
 import app.home.contract.NavigationController;
 import adapters.ChooserTabsAdapter;
+import data.DataLayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -218,6 +221,25 @@ public class ChooserPanelTest {
         opacity.performClick();
         assertTrue(sofa.configuration.instanceState(-1L).isOpaque());
         assertFalse(((SetOpacityCommand) CommandQueue.InstanceHolder.getInstance().commands.getLast()).transparent);
+    }
+
+    @Test
+    public void anOpacityOnAStoredProjectIsSaved() throws InterruptedException {
+        openPanel();
+        Project project = AppController.Companion.requireInstance().data().getProject();
+        DataLayer.Companion.getProjectRepository().insertProject(project).blockingGet();
+        Date inserted = project.lastUpdateDate;
+        Thread.sleep(5);
+        new OpaqueToggleListener(sofa.configuration.instanceId(), -1L).onCheckedChanged(null, false);
+        // The project service stores it again on a background thread.
+        boolean saved = false;
+        for (int i = 0; i < 500 && !saved; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            saved = DataLayer.Companion.getProjectRepository().loadProjects(List.of(project.id())).blockingFirst()
+                    .lastUpdateDate.after(inserted);
+        }
+        assertTrue("the stored project is saved again", saved);
     }
 
     @Test
