@@ -178,16 +178,22 @@ public class ChooserPanelTest {
         assertEquals("RED-RED", sofa.configuration.reference());
     }
 
-    @Test
-    public void theApplyEverywhereSwitchPutsTheArmsShadeOnEveryZone() {
+    /** The panel opened on the arm's shades, with its shade tools. */
+    private Chooser_Container openOnTheArmsShades() {
         Chooser_Container panel = openPanel();
-        // The panel on the arm's shades shows the shade tools with the apply-everywhere switch.
         ConfigurableTarget armTarget = null;
         for (ConfigurableTarget target : sofa.configuration.targets.allTargets()) {
             if (target.name().equals("arm_mat")) armTarget = target;
         }
         panel.setConfigurationTarget(new ToolboxTarget(ToolboxTarget.TargetType.TARGET_SHADES_IN_APP_CONFIG, armTarget), false);
         shadowOf(Looper.getMainLooper()).idle();
+        return panel;
+    }
+
+    @Test
+    public void theApplyEverywhereSwitchPutsTheArmsShadeOnEveryZone() {
+        // The panel on the arm's shades shows the shade tools with the apply-everywhere switch.
+        Chooser_Container panel = openOnTheArmsShades();
         View applyEverywhere = panel.requireView().findViewById(R.id.fragment_part_chooser_apply_everywhere_toggle);
         assertTrue(applyEverywhere.isShown());
         // Switched on then off, BLUE goes on the arm only.
@@ -204,13 +210,7 @@ public class ChooserPanelTest {
 
     @Test
     public void theOpacitySwitchMakesTheFurnitureSeeThroughInTheScene() {
-        Chooser_Container panel = openPanel();
-        ConfigurableTarget armTarget = null;
-        for (ConfigurableTarget target : sofa.configuration.targets.allTargets()) {
-            if (target.name().equals("arm_mat")) armTarget = target;
-        }
-        panel.setConfigurationTarget(new ToolboxTarget(ToolboxTarget.TargetType.TARGET_SHADES_IN_APP_CONFIG, armTarget), false);
-        shadowOf(Looper.getMainLooper()).idle();
+        Chooser_Container panel = openOnTheArmsShades();
         CompoundButton opacity = panel.requireView().findViewById(R.id.fragment_part_chooser_opacity);
         assertTrue(opacity.isChecked());
         CommandQueue.InstanceHolder.getInstance().commands.clear();
