@@ -53,7 +53,8 @@ import java.util.stream.Collectors;
  * viewport signal as (width, height); each frame runs the commands queued since the last one (a
  * screen switch: ModeCommand), updates the registry's systems, then runs the UPDATE and RENDER
  * phases, then draws the frame (the current screen's view, the scene's furnitures with the
- * engine's renderer, app.render2.PrimaryRenderer); dispose tears the scene down (frame end signal).
+ * engine's renderer, app.render2.PrimaryRenderer); dispose tears this view's scene down (the frame
+ * end listeners it added, and the shared ones) and clears the scene's objects.
  * The render screen draws the current screen's view in this GL context, where a view's
  * configuration runs at once; until the first screen is set it holds a blank view.
  */
@@ -77,9 +78,13 @@ public class GameListener implements ApplicationListener {
     private final Consumer<InputEvents.TouchEvent> onTouchDragged =
             touch -> ObservableStates.pointerSignal.emit(new ObservableStates.PointerEvent(touch.screenX, touch.screenY));
     private final Consumer<InputEvents.TouchEvent> onTouchUp = this::onTouchUp;
+    /** The frame end listeners each open view added on create (its scene's teardown), and this view's. */
+    private static final List<Consumer<Void>> openViewsTeardowns = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<Consumer<Void>> teardowns = new ArrayList<>();
 
     @Override
     public void create() {
+        List<Consumer<Void>> before = new ArrayList<>(RenderSignals.frameEndSignal.listeners);
         Gdx.input.setInputProcessor(new InputBridge());
         // No AR session and no scene-loaded listener; the view finder's mode defaults to the clock.
         scene = new ArSceneController(new CameraController(), null, null, new ViewFinderObj.ViewFinderConfig(null), false);
@@ -101,6 +106,9 @@ public class GameListener implements ApplicationListener {
         InputEvents.TOUCH_DRAGGED.subscribe(onTouchDragged);
         InputEvents.TOUCH_UP.subscribe(onTouchUp);
         RenderSignals.frameStartSignal.dispatch(null);
+        teardowns.addAll(RenderSignals.frameEndSignal.listeners);
+        teardowns.removeAll(before);
+        openViewsTeardowns.addAll(teardowns);
         loadSessionScene();
     }
 
@@ -205,7 +213,14 @@ public class GameListener implements ApplicationListener {
         InputEvents.TOUCH_DOWN.unsubscribe(onTouchDown);
         InputEvents.TOUCH_DRAGGED.unsubscribe(onTouchDragged);
         InputEvents.TOUCH_UP.unsubscribe(onTouchUp);
-        RenderSignals.frameEndSignal.dispatch(null);
+        // The frame end runs this view's teardown, not another open view's, once: it leaves the signal;
+        // the scene's objects are then cleared, so the next view holds only its own.
+        openViewsTeardowns.removeAll(teardowns);
+        List<Consumer<Void>> ends = new ArrayList<>(RenderSignals.frameEndSignal.listeners);
+        ends.removeAll(openViewsTeardowns);
+        teardowns.forEach(RenderSignals.frameEndSignal::remove);
+        ends.forEach(end -> end.accept(null));
+        ComponentRegistry.get(ObjectSet.roomComponentId).reset();
         if (renderer != null) renderer.dispose();
     }
 }

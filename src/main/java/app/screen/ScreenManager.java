@@ -121,7 +121,7 @@ public final class ScreenManager {
 
         /**
          * Not thread-safe. Each time the instance is recreated after dispose, the reset handler is
-         * added to the frame-end signal again.
+         * added to the frame-end signal again (dispose takes it off).
          */
         public static ScreenManager getInstance() {
             if (InstanceHolder.instance == null) {
@@ -138,6 +138,7 @@ public final class ScreenManager {
         public static void dispose(Void userData) {
             getScreen(InstanceHolder.instance).dispose();
             InstanceHolder.instance = null;
+            RenderSignals.frameEndSignal.remove(ActionHandler.RESET_HANDLER);
         }
     }
 

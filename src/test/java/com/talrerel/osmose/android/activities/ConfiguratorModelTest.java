@@ -66,7 +66,7 @@ public class ConfiguratorModelTest {
             assertEquals(1, ((FurnitureModel) furniture.model).content.scene.meshes.size);
             assertEquals(1000f, furniture.getWorldBoundingBox().getDimensions().x, 1e-2f);
         } finally {
-            screen.pause().stop().destroy();
+            close(screen);
         }
     }
 
@@ -107,7 +107,7 @@ public class ConfiguratorModelTest {
             assertEquals(PbrShaderProvider.buildVertexShader(), ((ModelShader) shader[0]).shaderConfig.vertexShader);
             assertTrue(drawnWith.contains(((ModelShader) shader[0]).program.getHandle()));
         } finally {
-            screen.pause().stop().destroy();
+            close(screen);
         }
     }
 
@@ -120,14 +120,31 @@ public class ConfiguratorModelTest {
             Furniture2 furniture = loadedFurniture();
             GameListener listener = (GameListener) Gdx.app.getApplicationListener();
             touch(listener, furniture, 0);
-            // The furniture under the tap (the sofa, or one of earlier tests' that stands at the same place).
             assertTrue(listener.scene.placer.sel.hasSelection());
-            Furniture2 picked = listener.scene.placer.sel.selection.selectedObjs.get(0);
-            assertEquals(furniture.getWorldBoundingBox().toString(), picked.getWorldBoundingBox().toString());
-            assertEquals(ColorTarget.SELECTION_GROUP_1.getColor().toIntBits(), ((ColorAttribute) ((FurnitureModel) picked.model)
+            assertEquals(furniture, listener.scene.placer.sel.selection.selectedObjs.get(0));
+            assertEquals(ColorTarget.SELECTION_GROUP_1.getColor().toIntBits(), ((ColorAttribute) ((FurnitureModel) furniture.model)
                     .instance.materials.first().get(ColorAttribute.Emissive)).color.toIntBits(), 0f);
         } finally {
-            screen.pause().stop().destroy();
+            close(screen);
+        }
+    }
+
+    /** A 3D view opened after another one closed holds only its own furniture. */
+    @Test
+    public void aViewOpenedAfterAClosedOneHoldsOnlyItsOwnFurniture() throws Exception {
+        ActivityController<VisualizationActivityLandscape> first = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        loadedFurniture();
+        close(first);
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            Furniture2 furniture = loadedFurniture();
+            ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
+            assertEquals(1, objects.items.size);
+            assertEquals(furniture, objects.firstItem());
+        } finally {
+            close(screen);
         }
     }
 
@@ -142,22 +159,18 @@ public class ConfiguratorModelTest {
             touch(listener, furniture, 40);
             assertFalse(listener.scene.placer.sel.hasSelection());
         } finally {
-            screen.pause().stop().destroy();
+            close(screen);
         }
     }
 
     /**
-     * Seen from 3 m in front, the furniture is touched at the middle of its box on the screen, then
-     * released dragY pixels lower, on the 3D view's input.
+     * As the view's camera frames it, the furniture is touched at the middle of its box on the screen,
+     * then released dragY pixels lower, on the 3D view's input.
      */
     static void touch(GameListener listener, Furniture2 furniture, int dragY) throws InterruptedException {
         onGlThread(() -> {
             Camera camera = listener.scene.sessionConfig.camera.camera;
             Vector3 middle = furniture.getWorldBoundingBox().getCenter();
-            camera.position.set(middle).add(0f, 0f, 3000f);
-            camera.up.set(Vector3.Y);
-            camera.lookAt(middle);
-            camera.update();
             Vector3 at = camera.project(new Vector3(middle));
             int x = (int) at.x;
             int y = Gdx.graphics.getHeight() - (int) at.y;
@@ -167,8 +180,8 @@ public class ConfiguratorModelTest {
     }
 
     /**
-     * The opened furniture once it stands in the 3D scene (the last one the scene's objects got: the
-     * 3D views of earlier tests are not disposed), read after the frame that loaded it.
+     * The opened furniture once it stands in the 3D scene (the last one the scene's objects got), read
+     * after the frame that loaded it.
      */
     static Furniture2 loadedFurniture() throws InterruptedException {
         int before = objectCount();
@@ -187,6 +200,12 @@ public class ConfiguratorModelTest {
     private static int objectCount() {
         ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
         return objects == null ? 0 : objects.items.size;
+    }
+
+    /** Closes the 3D view as its close button does: its activity finishes, then is destroyed. */
+    static void close(ActivityController<?> screen) {
+        screen.get().finish();
+        screen.pause().stop().destroy();
     }
 
     /** Runs the action on the 3D view's thread and waits for it; what it throws is thrown here. */
