@@ -88,7 +88,7 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
                         val session = ConfigurationSession()
                         session.action = ConfigurationSession.ConfigurationAction.CLEAN_LOAD_PROJECT_WITH_TRANSFORMATIONS
                         session.mode3d = mode
-                        ProjectRequests.load(session)
+                        ProjectRequests.loadProject(session)
                     }
                     HomePageShortcut.ShortcutType.NEXT_PAGE -> views.forEach { obj: HomeSlideGridView -> obj.hideProgress() }
                     HomePageShortcut.ShortcutType.FURNITURE -> ProjectRequests.loadFurniture(
@@ -104,7 +104,7 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
                             val session = ConfigurationSession()
                             session.action = ConfigurationSession.ConfigurationAction.CLEAN_LOAD_PROJECT_WITH_TRANSFORMATIONS
                             session.mode3d = Mode3d.WHITEPAGE_CAMERA
-                            ProjectRequests.load(session)
+                            ProjectRequests.loadProject(session)
                         }
                         else -> Unit
                     }

@@ -35,7 +35,7 @@ object ProjectRequests {
         AppController.getAppImplementation().flush()
     }
 
-    /** Loads session as [load] does, after the load's begin step: a stored project opened afresh. */
+    /** Loads session as [load] does, after the load's begin step: a stored project, or the home page's empty one, opened afresh. */
     @JvmStatic
     fun loadProject(session: ConfigurationSession) = loadStep(true).let { load(session) }
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.badlogic.gdx.Gdx;
+import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
 
@@ -52,7 +53,7 @@ public class CameraManagerTest {
 
     @After
     public void stop() {
-        host.pause().stop().destroy();
+        ConfiguratorModelTest.close(host);
     }
 
     /** Runs action on the 3D view's thread, then waits for two more frames (their update phase). */

@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.badlogic.gdx.Gdx;
+import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
 import com.talrerel.osmose.android.api.ServiceProvider;
@@ -89,7 +90,7 @@ public class FileModelLoaderTest {
 
     @After
     public void stop() {
-        host.pause().stop().destroy();
+        ConfiguratorModelTest.close(host);
         server.stop();
         System.clearProperty(ServiceProvider.BASE_URL_PROPERTY);
     }

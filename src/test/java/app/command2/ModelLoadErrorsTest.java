@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
@@ -51,7 +52,7 @@ public class ModelLoadErrorsTest {
 
     @After
     public void stop() {
-        host.pause().stop().destroy();
+        ConfiguratorModelTest.close(host);
     }
 
     private static Model3D<File> furniture(File file) {

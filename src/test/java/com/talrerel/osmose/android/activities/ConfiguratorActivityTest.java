@@ -26,6 +26,7 @@ import app.controller.AppController;
 import app.whitepage.CaptureControllerTest;
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture;
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.WhitePageCapture;
+import app.callbacks2.HomeController;
 import app.callbacks2.RecapController;
 import app.home.contract.NavigationController.NavigationItem;
 import app.controller.actions.ConfigPointState;
@@ -52,6 +53,7 @@ import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
 import com.talrerel.osmose.android.activities.fragments.visualization.HandleToolbarAction;
 import com.talrerel.osmose.android.activities.fragments.visualization.OpenProjectAction;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
+import com.talrerel.osmose.core.model.objects.server.HomePageShortcut;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
@@ -123,7 +125,7 @@ public class ConfiguratorActivityTest {
             assertTrue(screen.get().findViewById(R.id.fragment_visualization_close).isShown());
             assertTrue(screen.get().findViewById(R.id.fragment_visualization_help).isShown());
         } finally {
-            screen.pause().stop().destroy();
+            ConfiguratorModelTest.close(screen);
         }
     }
 
@@ -156,7 +158,7 @@ public class ConfiguratorActivityTest {
             assertEquals(Boolean.FALSE, visible.get(MenuItemType.NEXT_PRODUCT));
             assertEquals(Boolean.FALSE, visible.get(MenuItemType.PREVIOUS_PRODUCT));
         } finally {
-            screen.pause().stop().destroy();
+            ConfiguratorModelTest.close(screen);
         }
     }
 
@@ -172,7 +174,7 @@ public class ConfiguratorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(screen.get().isFinishing());
         } finally {
-            screen.pause().stop().destroy();
+            ConfiguratorModelTest.close(screen);
         }
     }
 
@@ -317,7 +319,7 @@ public class ConfiguratorActivityTest {
             ProjectsActivityTest.waitFor(() -> recap.getDraftProject().getPhoto() != null);
         } finally {
             ModelConfiguration.isDirectSendEnabled = false;
-            screen.pause().stop().destroy();
+            ConfiguratorModelTest.close(screen);
         }
     }
 
@@ -363,7 +365,7 @@ public class ConfiguratorActivityTest {
             screen.get().onBackPressed();
             assertTrue(screen.get().isFinishing());
         } finally {
-            screen.pause().stop().destroy();
+            ConfiguratorModelTest.close(screen);
         }
     }
 
@@ -392,7 +394,7 @@ public class ConfiguratorActivityTest {
             new HandleToolbarAction(SendOrigin.SendButton.WHITEPAGE_CANCEL, main).invoke(view);
             assertTrue(screen.get().isFinishing());
         } finally {
-            screen.pause().stop().destroy();
+            ConfiguratorModelTest.close(screen);
         }
     }
 
@@ -429,6 +431,19 @@ public class ConfiguratorActivityTest {
         assertNull(AppController.Companion.getAssetLoader().data().getConfiguration());
     }
 
+    /** The home page's AR shortcut opens the 3D view on an empty project: the furniture opened before leaves no configuration to edit. */
+    @Test
+    public void theArShortcutLeavesNoConfigurationToEdit() throws Exception {
+        HomeActivity home = ProjectsActivityTest.home();
+        new OpenProjectAction(ProjectsActivityTest.createProject("Oslo", 1L)).invoke();
+        assertNotNull(shadowOf(home).getNextStartedActivity());
+        HomePageShortcut.HomepageShortcutTempData ar = new HomePageShortcut.HomepageShortcutTempData();
+        ar.shortcutType = HomePageShortcut.ShortcutType.AR;
+        ((HomeController) home.getController(NavigationItem.HOME)).onShortcutSelected(new HomePageShortcut(ar));
+        assertNotNull(shadowOf(home).getNextStartedActivity());
+        assertNull(AppController.Companion.getAssetLoader().data().getConfiguration());
+    }
+
     /**
      * Add to cart in the 3D view takes a screenshot of it: the recap sends the configurator's project
      * with the screenshot as its picture, and the cart opens.
@@ -449,7 +464,7 @@ public class ConfiguratorActivityTest {
             assertTrue(photo.getPath(), photo.getPath().contains("/Screenshots/"));
             assertEquals("Oslo sofa", recap.getProject().basicConfigurations().iterator().next().furniture().name());
         } finally {
-            screen.pause().stop().destroy();
+            ConfiguratorModelTest.close(screen);
         }
     }
 
@@ -478,7 +493,7 @@ public class ConfiguratorActivityTest {
             assertEquals("edited", new String(Files.readAllBytes(new File(capture.getPhoto()).toPath())));
             assertNull(controller.getToolbox().getPhoto());
         } finally {
-            screen.pause().stop().destroy();
+            ConfiguratorModelTest.close(screen);
         }
     }
 
@@ -516,7 +531,7 @@ public class ConfiguratorActivityTest {
             assertFalse(screen.get().findViewById(R.id.fragment_visualization_screenshot_container).isShown());
             assertFalse(share.hasOnClickListeners());
         } finally {
-            screen.pause().stop().destroy();
+            ConfiguratorModelTest.close(screen);
         }
     }
 
@@ -539,7 +554,7 @@ public class ConfiguratorActivityTest {
             assertFalse(screen.get().findViewById(R.id.fragment_visualization_screenshot_share).hasOnClickListeners());
         } finally {
             controller.getDataStore().setMode(Mode3d.VIEWER);
-            screen.pause().stop().destroy();
+            ConfiguratorModelTest.close(screen);
         }
     }
 
@@ -565,7 +580,7 @@ public class ConfiguratorActivityTest {
                     assertEquals(theme, 1, found.size());
                 }
             } finally {
-                screen.pause().stop().destroy();
+                ConfiguratorModelTest.close(screen);
             }
         } finally {
             ModelConfiguration.isConfiguratorInAppConfigEnabled = false;
@@ -603,7 +618,7 @@ public class ConfiguratorActivityTest {
             assertFalse(configurator.settings().isMultiSelectionActive());
             assertFalse(button.isSelected());
         } finally {
-            screen.pause().stop().destroy();
+            ConfiguratorModelTest.close(screen);
         }
     }
 
@@ -636,7 +651,7 @@ public class ConfiguratorActivityTest {
         } finally {
             ModelConfiguration.isMultiSelectionEnabled = true;
             ModelConfiguration.isDirectSendEnabled = false;
-            screen.pause().stop().destroy();
+            ConfiguratorModelTest.close(screen);
         }
     }
 
@@ -659,7 +674,7 @@ public class ConfiguratorActivityTest {
             assertTrue(Model.instance().correctedPriceDisplay(session.getCatalog()));
             assertFalse(button.isActivated());
         } finally {
-            screen.pause().stop().destroy();
+            ConfiguratorModelTest.close(screen);
         }
     }
 
@@ -679,7 +694,7 @@ public class ConfiguratorActivityTest {
             assertEquals(ToolboxState.Mode.PROJECT_EDITION, controller.currentToolbox());
             assertTrue(configurator.getToolbox().isVisible());
         } finally {
-            screen.pause().stop().destroy();
+            ConfiguratorModelTest.close(screen);
         }
     }
 
@@ -712,7 +727,7 @@ public class ConfiguratorActivityTest {
             assertFalse(bookmarks.BookmarksManager.instance().isBookmarked(id));
         } finally {
             ModelConfiguration.isConfiguratorBookmarksEnabled = false;
-            screen.pause().stop().destroy();
+            ConfiguratorModelTest.close(screen);
         }
     }
 
@@ -729,7 +744,7 @@ public class ConfiguratorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(general.getExpanded());
         } finally {
-            screen.pause().stop().destroy();
+            ConfiguratorModelTest.close(screen);
         }
     }
 }

@@ -203,7 +203,7 @@ public class ConfiguratorModelTest {
     }
 
     /** Closes the 3D view as its close button does: its activity finishes, then is destroyed. */
-    static void close(ActivityController<?> screen) {
+    public static void close(ActivityController<?> screen) {
         screen.get().finish();
         screen.pause().stop().destroy();
     }

@@ -15,6 +15,7 @@ import app.scene2.RenderSignals;
 import app.screen.ScreenManager;
 import app.view.ViewFeature;
 import util.signal.Consumer;
+import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +54,7 @@ public class VisualizationMainFragmentTest {
             assertEquals(ViewFeature.TYPE_ID, ScreenManager.getInstance().getCurrentScreenId());
         } finally {
             RenderSignals.RenderPhase.RENDER.unconnect(counter);
-            host.pause().stop().destroy();
+            ConfiguratorModelTest.close(host);
         }
     }
 }

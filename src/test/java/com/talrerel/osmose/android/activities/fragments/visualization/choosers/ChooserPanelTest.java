@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
 import com.talrerel.osmose.android.activities.ControllerHostActivity;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
 import com.talrerel.osmose.android.sofadreams.R;
@@ -75,7 +76,7 @@ public class ChooserPanelTest {
     @After
     public void tearDown() {
         ModelConfiguration.isConfiguratorInAppConfigEnabled = false;
-        if (host != null) host.pause().stop().destroy();
+        if (host != null) ConfiguratorModelTest.close(host);
     }
 
     private ConfigurationTestCatalog sofa;
