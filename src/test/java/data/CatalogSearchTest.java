@@ -3,23 +3,19 @@ package data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.cache.sync.CatalogSync;
 import com.talrerel.osmose.android.api.ServiceProvider;
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureField;
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureFields;
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureSearch;
 import com.talrerel.osmose.core.model.objects.server.Catalog;
 import com.talrerel.osmose.core.model.objects.server.Furniture;
-import database.DataStore;
 import java.util.ArrayList;
 import java.util.List;
-import kotlin.Unit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import server.FurnitureFieldsLoader;
 import stubs.backoffice.BackOfficeServer;
 
@@ -35,13 +31,7 @@ public class CatalogSearchTest {
 
     @Before
     public void download() throws Exception {
-        server = new BackOfficeServer(BackOfficeServer.defaultDataDir());
-        server.start();
-        System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl());
-        ServiceProvider.login("demo", "demo123").blockingGet();
-        DataLayer.openCache(RuntimeEnvironment.getApplication());
-        new CatalogSync(DataStore.Companion.tables()).download(
-                ServiceProvider.serviceFor(ServiceProvider.ServiceMode.DIRECT).blockingGet(), (endpoint, index, count) -> Unit.INSTANCE);
+        server = CatalogStoreTest.downloadTheCatalogue();
         store = DataLayer.Companion.configurations();
         catalog = DataLayer.Companion.catalogs().find(1L);
         FurnitureFields fields = new FurnitureFieldsLoader(catalog, DataLayer.Companion.getInstance()).call();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.cache.sync.CatalogSync;
-import com.talrerel.osmose.android.api.ApiService;
 import com.talrerel.osmose.android.api.ServiceProvider;
 import com.talrerel.osmose.core.model.enums.FillMode;
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
@@ -30,17 +29,22 @@ import stubs.backoffice.BackOfficeServer;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogStoreTest {
     private BackOfficeServer server;
-    private ApiService service;
 
-    @Before
-    public void startServer() throws Exception {
-        server = new BackOfficeServer(BackOfficeServer.defaultDataDir());
+    /** Starts the back office, points the app at it, logs in and downloads its catalogue into the cache. */
+    public static BackOfficeServer downloadTheCatalogue() throws Exception {
+        BackOfficeServer server = new BackOfficeServer(BackOfficeServer.defaultDataDir());
         server.start();
         System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl());
         ServiceProvider.login("demo", "demo123").blockingGet();
-        service = ServiceProvider.serviceFor(ServiceProvider.ServiceMode.DIRECT).blockingGet();
         DataLayer.openCache(RuntimeEnvironment.getApplication());
-        new CatalogSync(DataStore.Companion.tables()).download(service, (endpoint, index, count) -> Unit.INSTANCE);
+        new CatalogSync(DataStore.Companion.tables()).download(
+                ServiceProvider.serviceFor(ServiceProvider.ServiceMode.DIRECT).blockingGet(), (endpoint, index, count) -> Unit.INSTANCE);
+        return server;
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = downloadTheCatalogue();
     }
 
     @After

@@ -9,14 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
-import com.talrerel.osmose.android.sofadreams.R;
 
-import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,15 +39,7 @@ public class AnalyticsTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = shadowOf(SplashScreenActivityTest.logIn(splash, "demo", "demo123")).getNextStartedActivity();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        ViewPager pager = home.findViewById(R.id.fragment_home_pager);
-        for (int i = 0; i < 500 && pager.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ArrayList<View> titles = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(titles, "Sofas", View.FIND_VIEWS_WITH_TEXT);
-        View shortcut = titles.get(0);
-        while (!shortcut.hasOnClickListeners()) shortcut = (View) shortcut.getParent();
+        View shortcut = SplashScreenActivityTest.homeShortcut(home, "Sofas");
         sink().getEvents().clear();
         shortcut.performClick();
         shadowOf(Looper.getMainLooper()).idle();

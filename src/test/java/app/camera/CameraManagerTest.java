@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.badlogic.gdx.Gdx;
 import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
-import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragmentTest;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
 
 import java.util.concurrent.CountDownLatch;
@@ -25,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -37,13 +34,8 @@ public class CameraManagerTest {
 
     @Before
     public void startThe3dView() throws Exception {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new VisualizationMainFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        VisualizationSceneFragment view = (VisualizationSceneFragment) ((VisualizationMainFragment) host.get()
-                .getSupportFragmentManager().findFragmentById(android.R.id.content)).getChildFragmentManager()
-                .findFragmentById(com.talrerel.osmose.android.sofadreams.R.id.fragment_visualization_3d);
+        host = VisualizationMainFragmentTest.hostThe3dView();
+        VisualizationSceneFragment view = VisualizationMainFragmentTest.sceneOf(host);
         for (int i = 0; i < 500 && (view.gameListener.scene == null || view.gameListener.scene.engineContext.camera == null); i++) {
             Thread.sleep(10);
         }

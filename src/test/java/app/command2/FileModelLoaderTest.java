@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.badlogic.gdx.Gdx;
 import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
-import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragmentTest;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
 import com.talrerel.osmose.android.api.ServiceProvider;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
@@ -25,7 +23,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.cache.sync.CatalogSync;
 import app.command.CommandFactory;
 import app.files.DocumentFileKey;
 import app.files.FileDeleter;
@@ -45,18 +42,15 @@ import app.scene4.FurnitureModel;
 import components.ComponentRegistry;
 import configuration.DownloadBatch;
 import data.DataLayer;
-import database.DataStore;
-import kotlin.Unit;
 import scene.build.SceneBuilder;
+import data.CatalogStoreTest;
 import stubs.backoffice.BackOfficeServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -71,20 +65,9 @@ public class FileModelLoaderTest {
 
     @Before
     public void downloadTheCatalogueAndStartThe3dView() throws Exception {
-        server = new BackOfficeServer(BackOfficeServer.defaultDataDir());
-        server.start();
-        System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl());
-        ServiceProvider.login("demo", "demo123").blockingGet();
-        DataLayer.openCache(RuntimeEnvironment.getApplication());
-        new CatalogSync(DataStore.Companion.tables()).download(
-                ServiceProvider.serviceFor(ServiceProvider.ServiceMode.DIRECT).blockingGet(), (endpoint, index, count) -> Unit.INSTANCE);
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new VisualizationMainFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        VisualizationSceneFragment scene = (VisualizationSceneFragment) ((VisualizationMainFragment) host.get()
-                .getSupportFragmentManager().findFragmentById(android.R.id.content)).getChildFragmentManager()
-                .findFragmentById(com.talrerel.osmose.android.sofadreams.R.id.fragment_visualization_3d);
+        server = CatalogStoreTest.downloadTheCatalogue();
+        host = VisualizationMainFragmentTest.hostThe3dView();
+        VisualizationSceneFragment scene = VisualizationMainFragmentTest.sceneOf(host);
         for (int i = 0; i < 500 && scene.gameListener.scene == null; i++) Thread.sleep(10);
     }
 

@@ -2,14 +2,12 @@ package app.command2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
-import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragmentTest;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 
@@ -29,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -40,13 +37,8 @@ public class ModelLoadErrorsTest {
 
     @Before
     public void startThe3dView() throws Exception {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new VisualizationMainFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        VisualizationSceneFragment scene = (VisualizationSceneFragment) ((VisualizationMainFragment) host.get()
-                .getSupportFragmentManager().findFragmentById(android.R.id.content)).getChildFragmentManager()
-                .findFragmentById(com.talrerel.osmose.android.sofadreams.R.id.fragment_visualization_3d);
+        host = VisualizationMainFragmentTest.hostThe3dView();
+        VisualizationSceneFragment scene = VisualizationMainFragmentTest.sceneOf(host);
         for (int i = 0; i < 500 && scene.gameListener.scene == null; i++) Thread.sleep(10);
     }
 

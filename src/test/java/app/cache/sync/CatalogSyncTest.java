@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
-import com.talrerel.osmose.android.sofadreams.R;
 import data.DataLayer;
 import data.VersionSettings;
 import database.records.TypedCursor;
@@ -62,12 +60,7 @@ public class CatalogSyncTest {
         Intent offline = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
                 .putExtra("DOWNLOAD_MODE", SplashScreenActivity.SplashscreenDownloadMode.OFFLINE_MODE.name());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logIn(offline)).setup().get();
-        ViewPager pager = home.findViewById(R.id.fragment_home_pager);
-        for (int i = 0; i < 500 && pager.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, SplashScreenActivityTest.homePager(home).getAdapter().getCount());
         ArrayList<View> titles = new ArrayList<>();
         home.getWindow().getDecorView().findViewsWithText(titles, "Sofas", View.FIND_VIEWS_WITH_TEXT);
         assertFalse(titles.isEmpty());

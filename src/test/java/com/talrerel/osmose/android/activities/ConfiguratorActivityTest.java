@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import androidx.viewpager.widget.ViewPager;
 
 import app.controller.AppController;
 import app.whitepage.CaptureControllerTest;
@@ -81,27 +80,9 @@ public class ConfiguratorActivityTest {
 
     /** Logs in, opens the home page and taps the shortcut titled title; the activity it starts. */
     static Intent tapHomeShortcut(String title) throws Exception {
-        Intent next = shadowOf(SplashScreenActivityTest.logIn(
-                Robolectric.buildActivity(com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity.class).setup().get(),
-                "demo", "demo123")).getNextStartedActivity();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        ViewPager pager = home.findViewById(R.id.fragment_home_pager);
-        for (int i = 0; i < 500 && pager.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ArrayList<View> titles = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(titles, title, View.FIND_VIEWS_WITH_TEXT);
-        View shortcut = titles.get(0);
-        while (!shortcut.hasOnClickListeners()) shortcut = (View) shortcut.getParent();
-        shortcut.performClick();
-        Intent started = null;
-        for (int i = 0; i < 500 && started == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(home).getNextStartedActivity();
-        }
-        return started;
+        HomeActivity home = ProjectsActivityTest.home();
+        SplashScreenActivityTest.homeShortcut(home, title).performClick();
+        return SplashScreenActivityTest.nextStarted(home);
     }
 
     /** The home page's furniture shortcut opens the configurator's screen on it: the 3D view, its top bar and buttons. */

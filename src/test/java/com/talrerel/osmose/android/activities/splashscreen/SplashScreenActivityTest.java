@@ -79,6 +79,37 @@ public class SplashScreenActivityTest {
         return logIn(launch(), username, password);
     }
 
+    /** The home page's slides, once the home page has loaded them. */
+    public static ViewPager homePager(HomeActivity home) throws InterruptedException {
+        ViewPager pager = home.findViewById(R.id.fragment_home_pager);
+        for (int i = 0; i < 500 && pager.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return pager;
+    }
+
+    /** The view that takes the taps of the home page's shortcut titled title. */
+    public static View homeShortcut(HomeActivity home, String title) throws InterruptedException {
+        homePager(home);
+        ArrayList<View> titles = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(titles, title, View.FIND_VIEWS_WITH_TEXT);
+        View shortcut = titles.get(0);
+        while (!shortcut.hasOnClickListeners()) shortcut = (View) shortcut.getParent();
+        return shortcut;
+    }
+
+    /** The activity that home starts next, waited for; null if it starts none. */
+    public static Intent nextStarted(HomeActivity home) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 500 && started == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        return started;
+    }
+
     /** Types the credentials, taps the login button and waits for the download to end. */
     public static SplashScreenActivity logIn(SplashScreenActivity activity, String username, String password) throws InterruptedException {
         activity.getViews().getUsernameField().setText(username);
@@ -165,24 +196,10 @@ public class SplashScreenActivityTest {
         Intent next = shadowOf(logIn("demo", "demo123")).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        ViewPager pager = home.findViewById(R.id.fragment_home_pager);
-        for (int i = 0; i < 500 && pager.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(pager.getAdapter().getCount() > 0);
+        assertTrue(homePager(home).getAdapter().getCount() > 0);
         // The Welcome page's category shortcut opens the catalogue on its category.
-        ArrayList<View> titles = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(titles, "Sofas", View.FIND_VIEWS_WITH_TEXT);
-        View shortcut = titles.get(0);
-        while (!shortcut.hasOnClickListeners()) shortcut = (View) shortcut.getParent();
-        shortcut.performClick();
-        Intent catalogue = null;
-        for (int i = 0; i < 500 && catalogue == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            catalogue = shadowOf(home).getNextStartedActivity();
-        }
+        homeShortcut(home, "Sofas").performClick();
+        Intent catalogue = nextStarted(home);
         assertEquals(CatalogActivity.class.getName(), catalogue.getComponent().getClassName());
     }
 

@@ -26,20 +26,29 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class VisualizationMainFragmentTest {
 
+    /** A plain activity hosting the configurator screen, which puts its 3D view in place. */
+    public static ActivityController<AppCompatActivity> hostThe3dView() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new VisualizationMainFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    /** The 3D view of the configurator screen that host holds. */
+    public static VisualizationSceneFragment sceneOf(ActivityController<AppCompatActivity> host) {
+        return (VisualizationSceneFragment) host.get().getSupportFragmentManager().findFragmentById(android.R.id.content)
+                .getChildFragmentManager().findFragmentById(com.talrerel.osmose.android.sofadreams.R.id.fragment_visualization_3d);
+    }
+
     /**
      * The configurator screen puts its 3D view in place, whose listener builds the scene, switches
      * to the first screen (the viewer's) and renders frames.
      */
     @Test
     public void theConfiguratorScreenStartsThe3dView() throws Exception {
-        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new VisualizationMainFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        VisualizationMainFragment screen = (VisualizationMainFragment) host.get().getSupportFragmentManager()
-                .findFragmentById(android.R.id.content);
-        VisualizationSceneFragment scene = (VisualizationSceneFragment) screen.getChildFragmentManager()
-                .findFragmentById(com.talrerel.osmose.android.sofadreams.R.id.fragment_visualization_3d);
+        ActivityController<AppCompatActivity> host = hostThe3dView();
+        VisualizationSceneFragment scene = sceneOf(host);
         assertNotNull(scene);
         for (int i = 0; i < 500 && scene.gameListener.scene == null; i++) Thread.sleep(10);
         assertNotNull(scene.gameListener.scene);
