@@ -1,5 +1,6 @@
 package configurator
 
+import app.command2.SetNavigationCommand
 import app.controller.AppController
 import app.download.ScreenshotBuilder
 import app.lighting.ShadowConfig
@@ -13,12 +14,14 @@ import com.badlogic.gdx.graphics.Pixmap
  */
 class ConfiguratorScreenshots {
     /**
-     * Reads the 3D view as last drawn on the render thread, writes it to the screenshot folder,
-     * then tells the listeners on the main thread that the screenshot for [origin] is ready.
-     * The view is read as drawn: [shadows], the shadow simulation asked for, is not redrawn here.
+     * On the render thread, hands [shadows], the shadow simulation asked for, to the scene's camera
+     * (a SetNavigationCommand, run with the frame's commands), reads the 3D view as last drawn,
+     * writes it to the screenshot folder, then tells the listeners on the main thread that the
+     * screenshot for [origin] is ready.
      */
     fun shareScreenshot(type: ScreenshotBuilder.ScreenshotType, origin: SendOrigin.SendButton, shadows: ShadowConfig) {
         Gdx.app.postRunnable {
+            SetNavigationCommand().navigation = shadows
             val pixmap = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.backBufferWidth, Gdx.graphics.backBufferHeight)
             val file = try {
                 AppController.getAppImplementation()

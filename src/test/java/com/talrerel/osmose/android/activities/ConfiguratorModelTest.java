@@ -14,6 +14,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.device.DeviceFlags;
+import app.lighting.ShadowConfig;
+import app.sending.SendOrigin;
 import app.platform.GameListener;
 import app.render2.PrimaryRenderer;
 import app.render3.ModelShader;
@@ -158,6 +160,32 @@ public class ConfiguratorModelTest {
             GameListener listener = (GameListener) Gdx.app.getApplicationListener();
             touch(listener, furniture, 40);
             assertFalse(listener.scene.placer.sel.hasSelection());
+        } finally {
+            close(screen);
+        }
+    }
+
+    /**
+     * A screenshot of the 3D view hands its shadow simulation (the send's default one) to the scene's
+     * camera with the frame's commands.
+     */
+    @Test
+    public void aScreenshotsShadowSimulationReachesTheCamera() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            loadedFurniture();
+            GameListener listener = (GameListener) Gdx.app.getApplicationListener();
+            assertEquals(null, listener.scene.engine.builder);
+            screen.get().getConfiguratorFragment().takeScreenshot(SendOrigin.SendButton.MENU_END_ACTIONS);
+            for (int i = 0; i < 500 && listener.scene.engine.builder == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ShadowConfig shadows = listener.scene.engine.builder.config;
+            assertEquals(-30f, shadows.lowerBound, 0f);
+            assertEquals(1.5f, shadows.scale, 0f);
+            assertEquals(-1L, shadows.startId);
         } finally {
             close(screen);
         }
