@@ -3,6 +3,7 @@ package com.talrerel.osmose.android.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,7 +177,7 @@ public class ConfiguratorModelTest {
         try {
             loadedFurniture();
             GameListener listener = (GameListener) Gdx.app.getApplicationListener();
-            assertEquals(null, listener.scene.engine.builder);
+            assertNull(listener.scene.engine.builder);
             screen.get().getConfiguratorFragment().takeScreenshot(SendOrigin.SendButton.MENU_END_ACTIONS);
             for (int i = 0; i < 500 && listener.scene.engine.builder == null; i++) {
                 Thread.sleep(10);
