@@ -3,7 +3,7 @@ package app.whitepage
 import app.command2.LoadImageCommand
 import app.text.normalize.Pair
 import configurator.ConfiguratorController
-import formatting.PointFormatter
+import app.history2.HistoryManager
 import geometry.PointSample
 import app.geometry.FloatPoint
 import preparation.DirectSendPreparation
@@ -24,11 +24,11 @@ class WhitePagePointsApplier(
             FloatPoint(x, y)
         }
         // The formatter runs with 0 as its second argument.
-        val pair = Pair(points, PointFormatter.format(list, 0))
+        val pair = Pair(points, HistoryManager.serializePoints(list, 0))
         // The formatted points are handed to the image command only when persist is set.
         if (persist) {
             val command = LoadImageCommand(2)
-            command.load(null)
+            command.setPixmap(null)
             command.path = pair.second
             command.pixmap = null
             command.data = null

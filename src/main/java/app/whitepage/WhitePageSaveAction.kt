@@ -63,7 +63,7 @@ class WhitePageSaveAction(
                             raster.planes.bands[1].setData(green)
                             raster.planes.bands[0].setData(red)
                             val command = LoadImageCommand(2)
-                            command.load(pixmap)
+                            command.setPixmap(pixmap)
                             command.path = null
                             command.pixmap = null
                             command.data = null

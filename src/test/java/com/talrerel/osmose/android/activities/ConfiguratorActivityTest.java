@@ -41,6 +41,7 @@ import com.talrerel.osmose.core.model.enums.application.DirectoryType;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import configurator.scripts.ConfiguratorScripts;
 import configurator.ConfiguratorController;
+import data.DataLayer;
 import app.download.DisposableRegistry;
 import app.download.ProjectRequests;
 import app.project.ConfigurationSession;
@@ -473,6 +474,47 @@ public class ConfiguratorActivityTest {
             assertEquals(BaseCapture.correctedCapturePath(capture.getOriginalPhoto()), capture.getPhoto());
             assertEquals("edited", new String(Files.readAllBytes(new File(capture.getPhoto()).toPath())));
             assertNull(controller.getToolbox().getPhoto());
+        } finally {
+            ConfiguratorModelTest.close(screen);
+        }
+    }
+
+    /**
+     * The home page's white page shortcut opens the 3D view in the white page camera; the take-photo
+     * button has the camera (stand-in) take the room photo, which the white page draft edits; finalize
+     * makes it the white page capture of a new project, stored and read back with its photo.
+     */
+    @Test
+    public void aWhitePagePhotoBecomesACaptureOfTheProject() throws Exception {
+        HomeActivity home = ProjectsActivityTest.home();
+        HomePageShortcut.HomepageShortcutTempData whitePage = new HomePageShortcut.HomepageShortcutTempData();
+        whitePage.shortcutType = HomePageShortcut.ShortcutType.WHITEPAGE;
+        ((HomeController) home.getController(NavigationItem.HOME)).onShortcutSelected(new HomePageShortcut(whitePage));
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, SplashScreenActivityTest.nextStarted(home)).setup();
+        ConfiguratorController controller = (ConfiguratorController) AppController.Companion.getAssetLoader();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Mode3d.WHITEPAGE_CAMERA, controller.getDataStore().getMode());
+            VisualizationFragment.CenterView center = viewOf(screen.get()).centerView;
+            center.showTutorial(screen.get(), VisualizationFragment.TutorialState.WHITEPAGE_EDITION_STEP1);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            screen.get().findViewById(R.id.fragment_visualization_whitepage_take_photo).performClick();
+            assertEquals(Mode3d.WHITEPAGE_EDITOR, controller.getDataStore().getMode());
+            String photo = controller.getDataStore().getProject().environment().whitePageDraft().mainPhoto();
+            assertTrue(new File(photo).isFile());
+
+            center.showTutorial(screen.get(), VisualizationFragment.TutorialState.WHITEPAGE_EDITION_STEP2);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            screen.get().findViewById(R.id.fragment_visualization_whitepage_finalize).performClick();
+            assertEquals(Mode3d.FREEZE_WHITE_PAGE, controller.getDataStore().getMode());
+            Project project = controller.getDataStore().getProject();
+            ProjectsActivityTest.waitFor(() -> project.id() > 0);
+            Project stored = new Project();
+            stored.setId(project.id());
+            DataLayer.Companion.getCaptureRepository().loadCaptures(stored);
+            assertEquals(photo, stored.environment().whitePageCaptures().capture().getOriginalPhoto());
+            assertEquals(photo, project.environment().currentBaseCapture().getOriginalPhoto());
         } finally {
             ConfiguratorModelTest.close(screen);
         }

@@ -1,0 +1,48 @@
+package tutorials;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import app.controller.AppController;
+import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
+import com.talrerel.osmose.core.model.objects.runtime.Project;
+import configurator.ConfiguratorController;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The white page edition's buttons over the configurator's white page draft. */
+@RunWith(RobolectricTestRunner.class)
+public class WhitepageClickListenersTest {
+
+    /** A retaken photo drops the draft's and goes back to the camera: finalizing then makes no capture. */
+    @Test
+    public void aRetakenPhotoLeavesNoCaptureToFinalize() {
+        ConfiguratorController controller = (ConfiguratorController) AppController.Companion.getAssetLoader();
+        Project project = controller.getDataStore().getProject();
+        View button = new View(RuntimeEnvironment.getApplication());
+        controller.getDataStore().setMode(Mode3d.WHITEPAGE_CAMERA);
+        WhitepageClickListeners.TAKE_PHOTO.onClick(button);
+        assertEquals(Mode3d.WHITEPAGE_EDITOR, controller.getDataStore().getMode());
+        File photo = new File(project.environment().whitePageDraft().mainPhoto());
+        assertTrue(photo.isFile());
+
+        RetakePhotoClickListener.INSTANCE.onClick(button);
+        assertEquals(Mode3d.WHITEPAGE_CAMERA, controller.getDataStore().getMode());
+        assertTrue(project.environment().whitePageDraft().isEmpty());
+        WhitepageClickListeners.FINALIZE.onClick(button);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Mode3d.FREEZE_WHITE_PAGE, controller.getDataStore().getMode());
+        assertNull(project.environment().whitePageCaptures().capture());
+        assertTrue(project.id() <= 0);
+    }
+}
