@@ -59,7 +59,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
 
     /**
      * The default configuration of the furniture of furnitureId: its structure with its zones and
-     * locations, no part placed yet. The parametric information is not applied.
+     * locations, no part placed yet; its furniture (read for it alone) holds info.
      */
     fun readConfiguration(furnitureId: Long, info: ParametricInformation?): Single<Configuration> =
         Single.fromCallable {
@@ -68,7 +68,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
             ConfigurationConverter.readConfigurationId(
                 ConfigurationConverter.configurationId(furniture.catalog().id, furniture.reference(), emptyList()),
                 this,
-                true)
+                true).also { it.furniture().setParametricInformation(info) }
         }
 
     /** The default configuration of the furniture of furnitureId, read now ([readConfiguration]). */

@@ -5,9 +5,12 @@ import app.download.ProjectRequests
 import app.errors.ErrorMessages
 import app.project.ConfigurationSession
 import com.talrerel.osmose.android.activities.BaseActivity
+import com.talrerel.osmose.android.activities.fragments.catalog.CatalogParametricItemCountFragment
+import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
 import com.talrerel.osmose.core.model.objects.server.Furniture
 import controllers.CatalogData
 import io.reactivex.functions.Consumer
+import listeners.ParametricListener.Parameters.Field
 
 /**
  * The catalogue controller as the parametric entry's steps see it ([ParametricItemActions]): ready
@@ -31,14 +34,25 @@ class ParametricPresenter(private val controller: CatalogNavigationFragment) {
      */
     fun addToCart(furniture: Furniture?, fromParametric: Boolean) {
         furniture ?: return
-        ProjectRequests.loadFurniture(disposables, furniture.id(), null,
+        ProjectRequests.loadFurniture(disposables, furniture.id(), parametricInformation(furniture, fromParametric),
             ConfigurationSession.ConfigurationAction.ADD_CONFIGURATIONS, Consumer(::showError))
     }
 
     /** The furniture alone in the 3D view, as the home page's furniture shortcut loads it. */
     fun visualize(furniture: Furniture, fromParametric: Boolean) {
-        ProjectRequests.loadFurniture(disposables, furniture.id(), null,
+        ProjectRequests.loadFurniture(disposables, furniture.id(), parametricInformation(furniture, fromParametric),
             ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, Consumer(::showError))
+    }
+
+    /**
+     * What a parametric furniture is loaded with: its dimensions (no step enters others: the catalogue
+     * names x, y, z width, height and depth) and the item count entered, or the step's default; none
+     * for any other furniture.
+     */
+    private fun parametricInformation(furniture: Furniture, fromParametric: Boolean): ParametricInformation? {
+        if (!fromParametric || furniture.configuration()?.isParametric != true) return null
+        val count = controller.parametricListener.data()[Field.ITEM_COUNT] ?: CatalogParametricItemCountFragment.defaultCount()
+        return ParametricInformation(furniture.x.toFloat(), furniture.y.toFloat(), furniture.z.toFloat(), count.toFloat())
     }
 
     private fun showError(error: Throwable) {

@@ -52,4 +52,15 @@ public class ParametricItemActionsTest {
         assertThrows(NullPointerException.class, () -> controller.getParametricListener().handleParametricAction(
                 new CatalogItem(CatalogItem.ItemType.DATASHEET, null, null, null, null, null, CatalogItem.ClickAction.VISUALIZE, null)));
     }
+
+    /** The end that shows the category (the item count validated) lists the direct children of the entry's category. */
+    @Test
+    public void theDisplayCategoryEndListsTheEntrysCategoryChildren() {
+        CatalogNavigationFragment controller = new CatalogNavigationFragment(NavigationItem.CATALOG_IN_ACTIVITY);
+        controller.bindActivity(Robolectric.buildActivity(BarcodeActivity.class).setup().get());
+        controller.open(BaseFragment.OpeningMode.NORMAL);
+        controller.getParametricListener().handleParametricAction(new CatalogItem(CatalogItem.ItemType.PARAMETRIC_ITEM_COUNT,
+                CatalogItem.Kind.PARAMETRIC_ITEM_COUNT, null, null, null, null, CatalogItem.ClickAction.DISPLAY_CATEGORY, null));
+        assertEquals(CatalogItem.Kind.DIRECT_CHILDREN, controller.data().getNavigation().current().getKind());
+    }
 }

@@ -17,7 +17,7 @@ import holders.ViewHolderBase
 
 /**
  * The item-count step of a parametric entry ([catalogHolder]): a button a possible count, the
- * count entered so far (or [defaultCount]) highlighted.
+ * count entered so far (or [defaultCount]) highlighted; validating shows the category's furnitures.
  */
 class CatalogParametricItemCountFragment : BaseFragment() {
 
@@ -52,6 +52,10 @@ class CatalogParametricItemCountFragment : BaseFragment() {
                 ParametricItemCountButtonBinder(inflater, count, this@CatalogParametricItemCountFragment).invoke(this)
             }
             ItemCountSelectionUpdater(this@CatalogParametricItemCountFragment).invoke(this)
+            // Validating the count ends the entry: the category's furnitures are shown.
+            findView<View>(R.id.fragment_parametric_next).setOnClickListener {
+                controller!!.parametricListener.handleParametricAction(catalogHolder().copy(clickAction = CatalogItem.ClickAction.DISPLAY_CATEGORY))
+            }
         }
     }
 

@@ -323,6 +323,31 @@ public class CatalogScreensTest {
         assertNotNull(configurator);
         assertEquals(VisualizationActivityLandscape.class.getName(), configurator.getComponent().getClassName());
         assertEquals("Oslo sofa", AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration().furniture().name());
+        assertNull(AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration().parametricInformation());
+    }
+
+    /** The item count validated shows the parametric category's furniture, which opens in 3D with the count chosen. */
+    @Test
+    public void theParametricEntryEndsOnItsFurnitureShownIn3dWithTheCountChosen() throws Exception {
+        CatalogActivity catalogue = openShortcut("Living room");
+        tap(catalogue, "Made to measure");
+        tap(catalogue, "Validate");
+        tap(catalogue, "3");
+        tap(catalogue, "Validate");
+        tap(catalogue, "Tromso wardrobe");
+        tap(catalogue, "See in 3D");
+        Intent configurator = null;
+        for (int i = 0; i < 100 && configurator == null; i++) {
+            idle();
+            configurator = shadowOf(catalogue).getNextStartedActivity();
+        }
+        assertNotNull(configurator);
+        com.talrerel.osmose.core.model.objects.runtime.Configuration shown =
+                AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration();
+        assertEquals("Tromso wardrobe", shown.furniture().name());
+        assertTrue(shown.isParametric());
+        assertEquals(3f, shown.parametricInformation().doorPanelCount, 0f);
+        assertEquals(200f, shown.parametricInformation().width, 0f);
     }
 
     @Test
