@@ -6,6 +6,8 @@ import app.controller.actions.ToolboxController
 import app.controller.actions.ConfigurationController
 import app.controller.actions.SelectConfigPointAction
 import app.controller.actions.ResetAllAction
+import app.controller.actions.RefreshAction
+import app.controller.actions.RefreshSelectionAction
 import app.poi2.PoiFocus
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import configurator.scripts.ConfiguratorScripts
@@ -87,6 +89,10 @@ class ConfiguratorController : ConfiguratorHost {
     }
 
     override fun data(): ConfiguratorState = dataStore
+
+    override fun refresh() = RefreshAction(configurationController).invoke(this)
+
+    override fun refreshSelection() = RefreshSelectionAction(configurationController).invoke(this)
 
     override fun clearInAppConfiguration() {
         toolbox.setMode(app.controller.actions.ToolboxState.Mode.NO_TOOLBOX)

@@ -26,6 +26,12 @@ interface ConfiguratorHost {
     /** The configurator's toolbox */
     val toolbox: app.controller.actions.ToolboxController
 
+    /** Draws the configuration again, its toolbox pushed anew (RefreshAction): a changed luminosity shows. */
+    fun refresh()
+
+    /** Takes the selection afresh (RefreshSelectionAction): the screen's controller goes back to no toolbox and no selection. */
+    fun refreshSelection()
+
     /** Ends the in-app configuration under way: its toolbox closes. */
     fun clearInAppConfiguration()
 

@@ -8,8 +8,8 @@ internal class ContrastSliderListener(
     private val owner: SettingsPresenter
 ) : (SeekBarView, Double) -> Unit {
     override fun invoke(slider: SeekBarView, position: Double) {
-        // Saves the slider position as the contrast value, updates the view, and asks the
-        // 3D view to draw again only when the configurator is active.
+        // Saves the slider position as the contrast value, updates the view, and refreshes the
+        // configurator's selection only when it is active.
         AppPreferences.putFloat(
             owner.activity!!,
             "CONTRAST_VALUE",
@@ -17,7 +17,7 @@ internal class ContrastSliderListener(
         )
         SettingsPresenter.getView(owner)?.onItemSelected(slider)
         if (AppController.assetLoader.isActive) {
-            AppController.assetLoader.requestRendering()
+            AppController.assetLoader.refreshSelection()
         }
     }
 }

@@ -16,7 +16,7 @@ class LuminositySliderListener(val controller: SettingsPresenter) : Function2<Se
         // read when it starts.
         when (AppController.assetLoader.isActive) {
             false -> return
-            else -> AppController.assetLoader.requestRendering()
+            else -> AppController.assetLoader.refresh()
         }
     }
 }

@@ -3,6 +3,7 @@ package com.talrerel.osmose.android.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -560,6 +561,42 @@ public class ConfiguratorActivityTest {
                     panel.requireView().findViewsWithText(found, theme, View.FIND_VIEWS_WITH_TEXT);
                     assertEquals(theme, 1, found.size());
                 }
+            } finally {
+                ConfiguratorModelTest.close(screen);
+            }
+        } finally {
+            ModelConfiguration.isConfiguratorInAppConfigEnabled = false;
+        }
+    }
+
+    /**
+     * Back goes through the chooser panel beside the 3D view (its own back button presses the
+     * screen's back): from another tab the panel goes back to its first one, the targets, which
+     * shows the panel's target afresh; the screen stays.
+     */
+    @Test
+    public void backGoesThroughTheChooserPanel() throws Exception {
+        ModelConfiguration.isConfiguratorInAppConfigEnabled = true;
+        try {
+            ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+            try {
+                Chooser_Container panel = Chooser_Container.getInstance(screen.get());
+                ArrayList<View> found = new ArrayList<>();
+                panel.requireView().findViewsWithText(found, "Themes", View.FIND_VIEWS_WITH_TEXT);
+                found.get(0).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Object themes = panel.getCurrentTab();
+                assertTrue(panel.getTabs().indexOf(themes) > 0);
+
+                panel.requireView().findViewById(R.id.fragment_part_chooser_back).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertFalse(screen.get().isFinishing());
+                assertNotSame(themes, panel.getCurrentTab());
+                // On its own target the panel takes back again: the screen is left by its close button.
+                screen.get().onBackPressed();
+                assertFalse(screen.get().isFinishing());
+                screen.get().findViewById(R.id.fragment_visualization_close).performClick();
+                assertTrue(screen.get().isFinishing());
             } finally {
                 ConfiguratorModelTest.close(screen);
             }

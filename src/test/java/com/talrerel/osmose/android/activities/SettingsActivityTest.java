@@ -19,7 +19,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.controller.AppController;
+import app.controller.actions.ToolboxState;
 import app.preferences.AppPreferences;
+import configurator.ConfiguratorController;
 import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.android.util.views.DecimalEditText;
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
@@ -209,6 +212,25 @@ public class SettingsActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(locked.get().isFinishing());
+    }
+
+    /**
+     * The rendering sliders (shown as the back office's version asks) act on the configurator: a
+     * luminosity step draws the configuration again with its screen's toolbox (RefreshAction), a
+     * contrast step takes its selection afresh (RefreshSelectionAction: no toolbox open).
+     */
+    @Test
+    public void theRenderingSlidersRefreshTheConfigurator() throws Exception {
+        ActivityController<SettingsActivity> settings = openSettings();
+        ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
+        configurator.getConfigurationController().setToolbox(ToolboxState.Mode.CONFIGURATION);
+        configurator.getToolbox().setMode(ToolboxState.Mode.NO_TOOLBOX);
+
+        row(settings.get(), "luminosity").findViewById(R.id.item_settings_next).performClick();
+        assertTrue(configurator.getToolbox().isVisible());
+
+        row(settings.get(), "contrast").findViewById(R.id.item_settings_next).performClick();
+        assertEquals(ToolboxState.Mode.NO_TOOLBOX, configurator.getConfigurationController().currentToolbox());
     }
 
     @Test

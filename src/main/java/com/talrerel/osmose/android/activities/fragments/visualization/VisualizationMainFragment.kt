@@ -237,12 +237,14 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
 
     /**
      * The back button on the screen: a pending dismissal of the centre view runs, else an open
-     * menu folds; false when there was neither, and the screen is left.
+     * menu folds, else the chooser panel goes back (its own back button presses this one); false
+     * when none took it, and the screen is left.
      */
     fun handleBack(): Boolean =
         commitCapture() ||
         withViewOrDefault<VisualizationFragment, Boolean>(ReturnFalse) { ClearPendingCenterAction(this, it) as Boolean } ||
-            withViewOrDefault<VisualizationFragment, Boolean>(ReturnFalse) { ReadCurrentState(this, it) as Boolean }
+            withViewOrDefault<VisualizationFragment, Boolean>(ReturnFalse) { ReadCurrentState(this, it) as Boolean } ||
+            (childFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container) as? Chooser_Container)?.onBackPressed() == true
 
     /** The 3D view's mode before the eraser, which the capture's commit gives back. */
     private var modeBeforeEraser = Mode3d.VIEWER
