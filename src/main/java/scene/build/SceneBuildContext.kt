@@ -1,5 +1,8 @@
 package scene.build
 
+import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
+import configurator.ConfiguratorState
+
 /**
  * What the 3D scene being built expects from the user, which the configurator screen's center
  * view tells (app.visualization.handlers.ContextStateRunnable shows the tutorial of each).
@@ -16,5 +19,15 @@ class SceneBuildContext {
         WHITE_PAGE_CAMERA,
         WHITE_PAGE_EDITION_STEP1,
         WHITE_PAGE_EDITION_STEP2,
+    }
+
+    companion object {
+        /**
+         * The user's part in [state]: AR with no furniture asks for one (the tutorial's "choose a
+         * product"); nothing otherwise, as no AR tracking phase reaches the app (no AR runtime).
+         */
+        @JvmStatic
+        fun userContext(state: ConfiguratorState): UserContext =
+            if (state.mode == Mode3d.AR && state.project.allConfigurations().isEmpty()) UserContext.AR_NEEDS_FURNIURE else UserContext.NONE
     }
 }

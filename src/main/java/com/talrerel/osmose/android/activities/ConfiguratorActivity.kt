@@ -61,9 +61,10 @@ abstract class ConfiguratorActivity : ControllerHostActivity() {
 
     /**
      * Draws the configuration shown again (the configurator is ready, or the screen came back):
-     * the buttons of the configurator screen follow it.
+     * the buttons of the configurator screen follow it, and its tutorial.
      */
     fun reloadConfiguration(animate: Boolean) {
         configuratorFragment?.withView<VisualizationFragment> { updateButtons(emptySet()) }
+        configuratorFragment?.showUserContext()
     }
 }

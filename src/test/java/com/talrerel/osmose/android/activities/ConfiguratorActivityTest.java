@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +25,8 @@ import java.util.Map;
 
 
 import app.controller.AppController;
+import app.display.DisplayPrefs;
+import app.engine.TrackingComponent;
 import app.whitepage.CaptureControllerTest;
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture;
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.WhitePageCapture;
@@ -69,6 +74,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
@@ -423,6 +429,61 @@ public class ConfiguratorActivityTest {
         ((HomeController) home.getController(NavigationItem.HOME)).onShortcutSelected(new HomePageShortcut(ar));
         assertNotNull(shadowOf(home).getNextStartedActivity());
         assertNull(AppController.Companion.getAssetLoader().data().getConfiguration());
+    }
+
+    /**
+     * On a device with AR, the home page's AR shortcut opens the 3D view in AR (its camera session, a
+     * stand-in, running): with no furniture yet, the center view's tutorial asks to choose a product,
+     * and its line takes the screen to the catalogue step; a furniture loaded closes the tutorial.
+     */
+    @Test
+    public void theArShortcutOpensTheTutorialAFurnitureCloses() throws Exception {
+        ModelConfiguration.isARAvailable = true;
+        HomeActivity home = ProjectsActivityTest.home();
+        HomePageShortcut.HomepageShortcutTempData ar = new HomePageShortcut.HomepageShortcutTempData();
+        ar.shortcutType = HomePageShortcut.ShortcutType.AR;
+        ((HomeController) home.getController(NavigationItem.HOME)).onShortcutSelected(new HomePageShortcut(ar));
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, SplashScreenActivityTest.nextStarted(home)).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            VisualizationMainFragment main = screen.get().getConfiguratorFragment();
+            VisualizationSceneFragment scene = (VisualizationSceneFragment) main.getChildFragmentManager().findFragmentById(R.id.fragment_visualization_3d);
+            assertEquals(TrackingComponent.TYPE_ID, scene.getOverlay());
+            assertTrue(scene.arManager.getRunning());
+            TextView tutorial = screen.get().findViewById(R.id.fragment_visualization_tuto_ar_text);
+            assertTrue(tutorial.isShown());
+            assertEquals(screen.get().getString(R.string.choose_product), tutorial.getText().toString());
+            tutorial.performClick();
+            assertEquals(VisualizationSteps.Step.CATALOG, main.getSelectedStep());
+            SplashScreenActivityTest.homeShortcut(home, "Oslo sofa").performClick();
+            assertNotNull(SplashScreenActivityTest.nextStarted(home));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(0, ((ViewGroup) screen.get().findViewById(R.id.fragment_visualization_centerview)).getChildCount());
+        } finally {
+            ModelConfiguration.isARAvailable = false;
+            ConfiguratorModelTest.close(screen);
+        }
+    }
+
+    /** A furniture opened in AR (the view mode chosen in the settings) shows in the AR layer and needs no tutorial: the center view stays empty. */
+    @Test
+    public void aFurnitureInArShowsNoTutorial() throws Exception {
+        ModelConfiguration.isARAvailable = true;
+        DisplayPrefs.INSTANCE.setMode3d(RuntimeEnvironment.getApplication(), Mode3d.AR);
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Mode3d.AR, AppController.Companion.getAssetLoader().data().getMode());
+            VisualizationSceneFragment scene = (VisualizationSceneFragment) screen.get().getConfiguratorFragment()
+                    .getChildFragmentManager().findFragmentById(R.id.fragment_visualization_3d);
+            assertEquals(TrackingComponent.TYPE_ID, scene.getOverlay());
+            assertEquals(0, ((ViewGroup) screen.get().findViewById(R.id.fragment_visualization_centerview)).getChildCount());
+        } finally {
+            ModelConfiguration.isARAvailable = false;
+            ConfiguratorModelTest.close(screen);
+        }
     }
 
     /**

@@ -22,6 +22,8 @@ import app.controller.actions.ProductField
 import app.controller.actions.ProjectEditionAction
 import app.controller.actions.SetAllSelectedAction
 import app.whitepage.CapturePhotoAction
+import app.visualization.handlers.ContextStateRunnable
+import scene.build.SceneBuildContext
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import app.callbacks2.RecapController
 import app.home.contract.ProjectScreen
@@ -204,11 +206,25 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
         withView<VisualizationFragment> { buttonView(MenuItemType.MULTI_SELECTION)?.isSelected = selected }
     }
 
-    /** Every button as the configuration shown says, the menus folded. */
+    /** Every button as the configuration shown says, the menus folded, and the tutorial of what the user has to do. */
     override fun reset() {
         withViewOnUiThread<VisualizationFragment> {
             collapseButtonGroups()
             updateButtons(emptySet())
+            showUserContext()
+        }
+    }
+
+    /**
+     * The center view shows the tutorial of the user's part in the configurator's state
+     * ([SceneBuildContext.userContext], [ContextStateRunnable]), or closes the one shown when there is none.
+     */
+    fun showUserContext() {
+        val activity = activity ?: return
+        val markerless = (childFragmentManager.findFragmentById(R.id.fragment_visualization_3d) as? VisualizationSceneFragment)
+            ?.gameListener?.scene?.tracker?.usesNativeTracking == true
+        withView<VisualizationFragment> {
+            ContextStateRunnable(SceneBuildContext.userContext(AppController.assetLoader.data()), this, activity, markerless).run()
         }
     }
 

@@ -13,6 +13,7 @@ import app.command2.ModeCommand
 import app.download.ConfigurationLoader
 import app.util.MiscUtils
 import app.visualization.handlers.ActionRunnable
+import app.visualization.handlers.VisualizationRunnable
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication
@@ -54,8 +55,10 @@ class VisualizationSceneFragment : AndroidFragmentApplication() {
         } else {
             NoGpuGraphics.initializeForView(this, gameListener, config)
         }
-        // The first screen: the layer of the mode shown (the viewer's until a mode is applied).
+        // The first screen: the layer of the mode shown (the viewer's until a mode is applied),
+        // then the configurator's mode is applied (its layer, and the camera session of AR).
         showOverlay(ConfigurationLoader.modeToLayer(mode))
+        VisualizationRunnable(this, 2).run()
         return view
     }
 
