@@ -456,9 +456,12 @@ public class ConfiguratorActivityTest {
             assertEquals(screen.get().getString(R.string.choose_product), tutorial.getText().toString());
             tutorial.performClick();
             assertEquals(VisualizationSteps.Step.CATALOG, main.getSelectedStep());
+            // The furniture opens in AR too (the view mode chosen in the settings).
+            DisplayPrefs.INSTANCE.setMode3d(home, Mode3d.AR);
             SplashScreenActivityTest.homeShortcut(home, "Oslo sofa").performClick();
             assertNotNull(SplashScreenActivityTest.nextStarted(home));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(Mode3d.AR, AppController.Companion.getAssetLoader().data().getMode());
             assertEquals(0, ((ViewGroup) screen.get().findViewById(R.id.fragment_visualization_centerview)).getChildCount());
         } finally {
             ModelConfiguration.isARAvailable = false;
