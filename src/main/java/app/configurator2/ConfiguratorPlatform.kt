@@ -667,6 +667,9 @@ class ConfiguratorPlatform private constructor(private val context: Context) : T
                 get().currentActivity = null
                 TalrerelSettings.activity = null
             }
+            if (get().presenter?.activity == activity) {
+                get().presenter = null
+            }
         }
 
         /**
@@ -676,6 +679,10 @@ class ConfiguratorPlatform private constructor(private val context: Context) : T
         fun attach(activity: AppCompatActivity) {
             if (activity is BaseActivity) {
                 get().currentBaseActivity = activity
+            }
+            // The configurator's screen hands its presenter: the waiting dialogs show on it.
+            if (activity is ConfiguratorActivity) {
+                get().presenter = activity.presenter
             }
             get().currentActivity = activity
             TalrerelSettings.activity = activity

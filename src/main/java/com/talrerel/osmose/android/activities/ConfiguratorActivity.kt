@@ -3,6 +3,7 @@ package com.talrerel.osmose.android.activities
 import android.os.Bundle
 import app.callbacks2.BaseNavigationFragment
 import app.callbacks2.ChooserController
+import app.callbacks2.MainPresenter
 import app.callbacks2.RecapController
 import app.sender.SenderControllerImpl
 import com.talrerel.osmose.android.activities.fragments.BaseFragment.OpeningMode
@@ -19,6 +20,9 @@ import com.talrerel.osmose.android.sofadreams.R
  * its toolbar and buttons) and gives its fragments their controllers.
  */
 abstract class ConfiguratorActivity : ControllerHostActivity() {
+
+    /** The screen as the platform sees it (ConfiguratorPlatform.attach): the configurator's waiting dialogs show here. */
+    val presenter = MainPresenter().also { it.activity = this }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

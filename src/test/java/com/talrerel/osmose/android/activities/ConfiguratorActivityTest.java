@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,6 +44,7 @@ import com.talrerel.osmose.core.model.enums.application.DirectoryType;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import configurator.scripts.ConfiguratorScripts;
 import configurator.ConfiguratorController;
+import scene.build.ProcessingState;
 import app.download.DisposableRegistry;
 import app.download.ProjectRequests;
 import app.project.ConfigurationSession;
@@ -727,5 +731,36 @@ public class ConfiguratorActivityTest {
         } finally {
             ConfiguratorModelTest.close(screen);
         }
+    }
+
+    /**
+     * The 3D screen hands the platform its presenter: a configurator step (a processing run, as the
+     * screenshot scripts start theirs) shows its waiting dialog on the screen, and its end dismisses
+     * it; once the screen is closed, the home page in front has none and a step shows nothing.
+     */
+    @Test
+    public void aConfiguratorStepShowsItsWaitingDialogOnThe3dScreen() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
+        String tag = "WaitingDialogTag" + ProcessingState.WaitingDialogType.PROCESSING.name();
+        try {
+            assertTrue(AppController.Companion.getAppImplementation().hasPresenter());
+            configurator.getProcessing().begin(false, ProcessingState.Kind.PROCESSING);
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag(tag);
+            assertNotNull(dialog);
+            assertTrue(dialog.getDialog().isShowing());
+            assertEquals("Please wait…", ((TextView) dialog.getDialog().findViewById(R.id.dialog_waiting_message)).getText().toString());
+            configurator.getProcessing().end(ProcessingState.Kind.PROCESSING);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(tag));
+        } finally {
+            ConfiguratorModelTest.close(screen);
+        }
+        assertFalse(AppController.Companion.getAppImplementation().hasPresenter());
+        configurator.getProcessing().begin(false, ProcessingState.Kind.PROCESSING);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(tag));
+        configurator.getProcessing().end(ProcessingState.Kind.PROCESSING);
     }
 }
