@@ -11,9 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -734,33 +735,51 @@ public class ConfiguratorActivityTest {
     }
 
     /**
-     * The 3D screen hands the platform its presenter: a configurator step (a processing run, as the
-     * screenshot scripts start theirs) shows its waiting dialog on the screen, and its end dismisses
-     * it; once the screen is closed, the home page in front has none and a step shows nothing.
+     * The 3D screen hands the platform its presenter: a script the screenshot generator runs on
+     * a furniture loaded shows its waiting dialog on the screen while it runs (its processing run),
+     * and its end dismisses it.
      */
     @Test
-    public void aConfiguratorStepShowsItsWaitingDialogOnThe3dScreen() throws Exception {
+    public void aScriptRunShowsItsWaitingDialogOnThe3dScreen() throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
-        ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
+        ConfiguratorScripts scripts = ((ConfiguratorController) AppController.Companion.getAssetLoader()).getScripts();
         String tag = "WaitingDialogTag" + ProcessingState.WaitingDialogType.PROCESSING.name();
+        List<String> shown = new ArrayList<>();
+        screen.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStarted(FragmentManager manager, Fragment fragment) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog().isShowing()) shown.add(fragment.getTag());
+            }
+        }, false);
+        ModelConfiguration.isScreenshotGenerator = true;
         try {
             assertTrue(AppController.Companion.getAppImplementation().hasPresenter());
-            configurator.getProcessing().begin(false, ProcessingState.Kind.PROCESSING);
+            scripts.reportOutput("{\"script\": \"report_configuration_ids\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"limit\": 1}]}");
+            ProjectRequests.loadFurniture(new DisposableRegistry(), 1L, null,
+                    ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, Throwable::printStackTrace);
+            for (int i = 0; i < 1000 && !scripts.isReady(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             shadowOf(Looper.getMainLooper()).idle();
-            DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag(tag);
-            assertNotNull(dialog);
-            assertTrue(dialog.getDialog().isShowing());
-            assertEquals("Please wait…", ((TextView) dialog.getDialog().findViewById(R.id.dialog_waiting_message)).getText().toString());
-            configurator.getProcessing().end(ProcessingState.Kind.PROCESSING);
-            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList(tag), shown);
             assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(tag));
         } finally {
+            ModelConfiguration.isScreenshotGenerator = false;
             ConfiguratorModelTest.close(screen);
         }
+    }
+
+    /** Once the 3D screen is closed the platform has no presenter: a processing run shows no dialog on it. */
+    @Test
+    public void aClosed3dScreenShowsNoWaitingDialog() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        ConfiguratorModelTest.close(screen);
         assertFalse(AppController.Companion.getAppImplementation().hasPresenter());
+        ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
         configurator.getProcessing().begin(false, ProcessingState.Kind.PROCESSING);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(tag));
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("WaitingDialogTagPROCESSING"));
         configurator.getProcessing().end(ProcessingState.Kind.PROCESSING);
     }
 }
