@@ -81,11 +81,8 @@ class ProjectsNavigationController(item: NavigationItem) :
         isViewDisplayed = true
     }
 
-    /** Reads the stored projects again and tells the fragments. */
-    override fun reload() {
-        ProjectListPresenter.showDownloadedProjects(presenter, getProjects(true).toList())
-        presenter.refreshViews()
-    }
+    /** Reads the stored projects again and delivers them in place of the list (SyncRunnable kind 0), which tells the fragments. */
+    override fun reload() = SyncRunnable(presenter, true, ArrayList(getProjects(true))).run()
 
     override fun refresh() = reload()
 

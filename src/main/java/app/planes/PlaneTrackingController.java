@@ -24,7 +24,7 @@ import app.device.DeviceFlags;
 
 import engines.DefaultArEngines;
 
-import handlers.ObjectRemovedHandler;
+import core.dispatch.ConsumerAdapter;
 
 import physics.CollisionMode;
 
@@ -88,7 +88,7 @@ public class PlaneTrackingController
         // The tracker must exist before the signals subscribe, because the handlers reach
         // planeHandler.tracker directly.
         planeHandler.setPlaneType(defaultPlaneType, objectSet);
-        ObjectSet.removedSignal.subscribe(new ObjectRemovedHandler(this, objectSet));
+        ObjectSet.removedSignal.subscribe(new ConsumerAdapter(this, objectSet));
         ObjectSet.addedSignal.subscribe(new Listener(this));
     }
 
@@ -290,10 +290,10 @@ public class PlaneTrackingController
         this.refresh();
     }
 
-    /** A furniture of the set changed: the planes are tracked again over the set's items. */
+    /** A furniture left the set (core.dispatch.ConsumerAdapter kind 1): as {@link #dispatchTrackingUpdate}. */
     public static void forwardTrackingUpdate(PlaneTrackingController controller, ObjectSet objects, Furniture2 furniture)
     {
-        controller.refreshPlanes(false, objects);
+        controller.onTrackingUpdate(objects, furniture);
     }
 
     /** Brings the planes' view up to date with the scene after a load (see {@link #refresh()}). */
