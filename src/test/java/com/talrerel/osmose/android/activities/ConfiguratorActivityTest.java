@@ -15,6 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import java.io.File;
 import java.time.Duration;
 import java.nio.file.Files;
@@ -48,6 +52,7 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import configurator.scripts.ConfiguratorScripts;
 import configurator.ConfiguratorController;
 import data.DataLayer;
+import scene.build.ProcessingState;
 import app.download.DisposableRegistry;
 import app.download.ProjectRequests;
 import app.project.ConfigurationSession;
@@ -870,5 +875,54 @@ public class ConfiguratorActivityTest {
         } finally {
             ConfiguratorModelTest.close(screen);
         }
+    }
+
+    /**
+     * The 3D screen hands the platform its presenter: a script the screenshot generator runs on
+     * a furniture loaded shows its waiting dialog on the screen while it runs (its processing run),
+     * and its end dismisses it.
+     */
+    @Test
+    public void aScriptRunShowsItsWaitingDialogOnThe3dScreen() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        ConfiguratorScripts scripts = ((ConfiguratorController) AppController.Companion.getAssetLoader()).getScripts();
+        String tag = "WaitingDialogTag" + ProcessingState.WaitingDialogType.PROCESSING.name();
+        List<String> shown = new ArrayList<>();
+        screen.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStarted(FragmentManager manager, Fragment fragment) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog().isShowing()) shown.add(fragment.getTag());
+            }
+        }, false);
+        ModelConfiguration.isScreenshotGenerator = true;
+        try {
+            assertTrue(AppController.Companion.getAppImplementation().hasPresenter());
+            scripts.reportOutput("{\"script\": \"report_configuration_ids\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"limit\": 1}]}");
+            ProjectRequests.loadFurniture(new DisposableRegistry(), 1L, null,
+                    ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, Throwable::printStackTrace);
+            for (int i = 0; i < 1000 && !scripts.isReady(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList(tag), shown);
+            assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(tag));
+        } finally {
+            ModelConfiguration.isScreenshotGenerator = false;
+            ConfiguratorModelTest.close(screen);
+        }
+    }
+
+    /** Once the 3D screen is closed the platform has no presenter: a processing run shows no dialog on it. */
+    @Test
+    public void aClosed3dScreenShowsNoWaitingDialog() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        ConfiguratorModelTest.close(screen);
+        assertFalse(AppController.Companion.getAppImplementation().hasPresenter());
+        ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
+        configurator.getProcessing().begin(false, ProcessingState.Kind.PROCESSING);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("WaitingDialogTagPROCESSING"));
+        configurator.getProcessing().end(ProcessingState.Kind.PROCESSING);
     }
 }
