@@ -36,8 +36,6 @@ public abstract class DrawingTool {
     public boolean enabled;
     /** The picture drawn over (the editor's loaded image); null for none. */
     public Pixmap image;
-    /** The points kept by {@link #capture()}; null before a capture. */
-    private List<FloatPoint> captured;
 
     public DrawingTool() {
         this.canvas = new Container(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -119,24 +117,14 @@ public abstract class DrawingTool {
         onPathSelected(this.history.getPoints());
     }
 
-    /** Keeps a copy of the points, which {@link #restore()} puts back. */
+    /** The editor's redo under the name its command calls (CaptureCommand "CmdEditorRedo"). */
     public void capture() {
-        synchronized (this.history.lock) {
-            this.captured = new ArrayList<>(this.history.pointList.points);
-        }
+        redo();
     }
 
-    /** Puts back the points kept by the last {@link #capture()}, as one edit that can be taken back. */
+    /** Takes the redo of {@link #capture()} back: the editor's undo. */
     public void restore() {
-        final List<FloatPoint> points = this.captured;
-        if (points == null) {
-            return;
-        }
-        this.history.executeCommand(pointList -> {
-            pointList.replacePoints(points);
-            return true;
-        }, true);
-        onPathSelected(this.history.getPoints());
+        undo();
     }
 
     /** Rebuilds the points from the edits still on the undo stack, the oldest first. */

@@ -41,7 +41,12 @@ import com.talrerel.osmose.core.model.enums.application.DirectoryType;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import configurator.scripts.ConfiguratorScripts;
 import configurator.ConfiguratorController;
+import app.download.ConfigurationLoader;
 import app.download.DisposableRegistry;
+import app.feature.LightingFeature;
+import app.geometry.FloatPoint;
+import app.history2.HistoryListener;
+import app.screen.ScreenManager;
 import app.download.ProjectRequests;
 import app.project.ConfigurationSession;
 import app.sending.SendOrigin;
@@ -581,6 +586,66 @@ public class ConfiguratorActivityTest {
         VisualizationFragment view = viewOf(screen);
         view.setButtonVisible(type, true);
         return view.buttonView(type);
+    }
+
+    /**
+     * In the mask editor, the drawing buttons take the outline's last point back, do it again and
+     * clear the outline, through its history, on the 3D view's next frame.
+     */
+    @Test
+    public void theDrawingButtonsUndoAndRedoTheEditorsOutline() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        try {
+            LightingFeature editor = maskEditor(screen.get());
+            editor.onTouch(new FloatPoint(10, 10));
+            editor.onTouch(new FloatPoint(20, 10));
+            ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 2);
+            shownButton(screen.get(), MenuItemType.DRAWING_UNDO).performClick();
+            ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 1);
+            shownButton(screen.get(), MenuItemType.DRAWING_REDO).performClick();
+            ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 2);
+            assertEquals(20f, editor.renderer.points.get(1).x, 0f);
+            shownButton(screen.get(), MenuItemType.DRAWING_CLEAR).performClick();
+            ProjectsActivityTest.waitFor(() -> editor.renderer.points.isEmpty());
+        } finally {
+            ConfiguratorModelTest.close(screen);
+        }
+    }
+
+    /**
+     * A point added after an undo drops the redo: the editor offers undo but no redo any more, and
+     * the redo button then changes nothing (the undo that follows takes the new point back).
+     */
+    @Test
+    public void aNewPointDropsTheRedo() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        try {
+            LightingFeature editor = maskEditor(screen.get());
+            editor.onTouch(new FloatPoint(10, 10));
+            editor.onTouch(new FloatPoint(20, 10));
+            ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 2);
+            shownButton(screen.get(), MenuItemType.DRAWING_UNDO).performClick();
+            ProjectsActivityTest.waitFor(() -> editor.renderer.history.canRedo());
+            editor.onTouch(new FloatPoint(30, 10));
+            ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 2);
+            assertEquals(Arrays.asList(HistoryListener.Action.UNDO, HistoryListener.Action.CLEAR_ALL),
+                    Arrays.asList(editor.renderer.editorStates.value));
+            shownButton(screen.get(), MenuItemType.DRAWING_REDO).performClick();
+            shownButton(screen.get(), MenuItemType.DRAWING_UNDO).performClick();
+            ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 1);
+            assertEquals(10f, editor.renderer.points.get(0).x, 0f);
+        } finally {
+            ConfiguratorModelTest.close(screen);
+        }
+    }
+
+    /** The 3D view of screen switched to the mask editor's layer, as its mode's layer is shown; the editor once current. */
+    private static LightingFeature maskEditor(VisualizationActivityLandscape screen) throws Exception {
+        VisualizationSceneFragment scene = (VisualizationSceneFragment) screen.getConfiguratorFragment()
+                .getChildFragmentManager().findFragmentById(R.id.fragment_visualization_3d);
+        scene.showOverlay(ConfigurationLoader.modeToLayer(Mode3d.MASK_EDITOR));
+        ProjectsActivityTest.waitFor(() -> ScreenManager.getCurrentScreen() instanceof LightingFeature);
+        return (LightingFeature) ScreenManager.getCurrentScreen();
     }
 
     /** The multi-selection button switches the configurator's multi-selection through its action; the setting and the button follow it. */

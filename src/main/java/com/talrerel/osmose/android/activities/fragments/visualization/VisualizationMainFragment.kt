@@ -11,6 +11,8 @@ import app.home.contract.NavigationController
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication
 import app.home.contract.NavigationController.NavigationItem
 import app.analytics.Analytics
+import app.command2.CaptureCommand
+import app.command2.EditorCommand
 import app.analytics.ShareScreenshotJobAction
 import app.controller.AppController
 import app.controller.actions.ClearBookmarksAction
@@ -144,6 +146,10 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
             MenuItemType.CONFIGURE_ACCESSORIES, MenuItemType.THEMES -> showInAppPanel()
             MenuItemType.CONFIGURE_SHADES -> showInAppPanel(ToolboxTarget.TargetType.TARGET_SHADES_IN_APP_CONFIG)
             MenuItemType.PROJECT_CREATE_CAPTURE -> editCapture()
+            // The drawing buttons go to the mask editor's outline (its history) on the 3D view's next frame.
+            MenuItemType.DRAWING_CLEAR -> EditorCommand(0)
+            MenuItemType.DRAWING_UNDO -> EditorCommand(1)
+            MenuItemType.DRAWING_REDO -> CaptureCommand(1)
             // The other buttons have no action in the code.
             else -> Unit
         }
