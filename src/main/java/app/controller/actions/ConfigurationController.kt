@@ -1,5 +1,6 @@
 package app.controller.actions
 
+import app.command2.ToggleCommand
 import app.controller.AppController
 import app.picking.PickingContext
 import app.project.ConfigurationMode
@@ -59,6 +60,8 @@ class ConfigurationController {
     fun updateSelection(configurator: ConfiguratorController, multiSelection: Boolean) {
         val session = configurator.dataStore.session
         isMultiSelection = multiSelection
+        // The 3D view's selection takes several furnitures while it is on (box mode), from its next frame.
+        ToggleCommand(8).setEnabled(multiSelection)
         selectedIds.clear()
         session.getSelectedConfigurations().mapTo(selectedIds) { it.instanceId() }
         mode = session.computeConfigurationMode()

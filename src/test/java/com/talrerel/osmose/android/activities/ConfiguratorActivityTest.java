@@ -639,11 +639,15 @@ public class ConfiguratorActivityTest {
         }
     }
 
+    /** The 3D view of the configurator screen. */
+    private static VisualizationSceneFragment sceneOf(VisualizationActivityLandscape screen) {
+        return (VisualizationSceneFragment) screen.getConfiguratorFragment()
+                .getChildFragmentManager().findFragmentById(R.id.fragment_visualization_3d);
+    }
+
     /** The 3D view of screen switched to the mask editor's layer, as its mode's layer is shown; the editor once current. */
     private static LightingFeature maskEditor(VisualizationActivityLandscape screen) throws Exception {
-        VisualizationSceneFragment scene = (VisualizationSceneFragment) screen.getConfiguratorFragment()
-                .getChildFragmentManager().findFragmentById(R.id.fragment_visualization_3d);
-        scene.showOverlay(ConfigurationLoader.modeToLayer(Mode3d.MASK_EDITOR));
+        sceneOf(screen).showOverlay(ConfigurationLoader.modeToLayer(Mode3d.MASK_EDITOR));
         ProjectsActivityTest.waitFor(() -> ScreenManager.getCurrentScreen() instanceof LightingFeature);
         return (LightingFeature) ScreenManager.getCurrentScreen();
     }
@@ -655,14 +659,18 @@ public class ConfiguratorActivityTest {
         try {
             ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
             View button = viewOf(screen.get()).buttonView(MenuItemType.MULTI_SELECTION);
+            VisualizationSceneFragment scene = sceneOf(screen.get());
             button.performClick();
             assertTrue(configurator.getConfigurationController().isMultiSelection());
             assertTrue(configurator.settings().isMultiSelectionActive());
             assertTrue(button.isSelected());
+            // The 3D view's selection takes several furnitures.
+            ProjectsActivityTest.waitFor(() -> scene.gameListener.scene != null && scene.gameListener.scene.placer.sel.boxMode);
             button.performClick();
             assertFalse(configurator.getConfigurationController().isMultiSelection());
             assertFalse(configurator.settings().isMultiSelectionActive());
             assertFalse(button.isSelected());
+            ProjectsActivityTest.waitFor(() -> !scene.gameListener.scene.placer.sel.boxMode);
         } finally {
             ConfiguratorModelTest.close(screen);
         }
