@@ -647,8 +647,9 @@ public class ConfiguratorActivityTest {
 
     /** The 3D view of screen switched to the mask editor's layer, as its mode's layer is shown; the editor once current. */
     private static LightingFeature maskEditor(VisualizationActivityLandscape screen) throws Exception {
+        Object before = ScreenManager.getCurrentScreen();
         sceneOf(screen).showOverlay(ConfigurationLoader.modeToLayer(Mode3d.MASK_EDITOR));
-        ProjectsActivityTest.waitFor(() -> ScreenManager.getCurrentScreen() instanceof LightingFeature);
+        ProjectsActivityTest.waitFor(() -> ScreenManager.getCurrentScreen() instanceof LightingFeature && ScreenManager.getCurrentScreen() != before);
         return (LightingFeature) ScreenManager.getCurrentScreen();
     }
 
