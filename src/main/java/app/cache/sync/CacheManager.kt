@@ -34,6 +34,7 @@ import tables.PoiTable
 import tables.PriceConfigurationLinkTable
 import tables.PriceConfigurationTable
 import tables.ProductSheetFieldTable
+import tables.ServerCaptureTable
 import tables.ShadeTable
 import tables.StructureTable
 import tables.SyncedTable
@@ -100,6 +101,7 @@ class CacheManager(
         HomePageTable(this).create()
         TrendTable(this).create()
         PhotoPoiTable(this).create()
+        ServerCaptureTable(this).create()
     }
 
     /**
@@ -125,6 +127,8 @@ class CacheManager(
         APIEndpoint.DOCUMENTS to DocumentTable(this)::map,
         APIEndpoint.PRODUCT_SHEET_FIELDS to ProductSheetFieldTable(this)::map,
         APIEndpoint.DYNAMIC_FIELD_LINKS to DynamicFieldLinkTable(this)::map,
+        APIEndpoint.SERVER_CAPTURES to ServerCaptureTable(this)::map,
+        APIEndpoint.CATEGORY_CAPTURES_LINKS to ServerCaptureTable(this)::mapLink,
     )
 
     /**
@@ -168,6 +172,8 @@ class CacheManager(
         APIEndpoint.HOMEPAGES -> getTable(CacheTable.HOMEPAGES)
         APIEndpoint.TRENDS -> getTable(CacheTable.TRENDS)
         APIEndpoint.PPOIS -> getTable(CacheTable.PHOTO_POIS)
+        APIEndpoint.SERVER_CAPTURES -> getTable(CacheTable.SERVER_CAPTURES)
+        APIEndpoint.CATEGORY_CAPTURES_LINKS -> getTable(CacheTable.CATEGORY_CAPTURE_LINKS)
         else -> null
     }
 
@@ -249,6 +255,8 @@ class CacheManager(
         CacheTable.HOMEPAGES -> HomePageTable(this)
         CacheTable.TRENDS -> TrendTable(this)
         CacheTable.PHOTO_POIS -> PhotoPoiTable(this)
+        CacheTable.SERVER_CAPTURES -> ServerCaptureTable(this)
+        CacheTable.CATEGORY_CAPTURE_LINKS -> LinkTable(this, ServerCaptureTable.LINKS)
     }
 
     /**
@@ -281,5 +289,7 @@ class CacheManager(
         HOMEPAGES,
         TRENDS,
         PHOTO_POIS,
+        SERVER_CAPTURES,
+        CATEGORY_CAPTURE_LINKS,
     }
 }

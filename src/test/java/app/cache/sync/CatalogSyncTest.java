@@ -2,6 +2,7 @@ package app.cache.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,13 @@ public class CatalogSyncTest {
         logIn(null);
         assertTrue(storesCategory(3L));
         backOffice.server().remove("categories", 3L);
+        update();
+        assertFalse(storesCategory(3L));
+        assertTrue(storesCategory(2L));
+    }
+
+    /** The splash screen's forced update: the sync of the server's diffs, waited for. */
+    private static void update() throws InterruptedException {
         Intent update = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
                 .putExtra("DOWNLOAD_MODE", SplashScreenActivity.SplashscreenDownloadMode.FORCE_UPDATE.name());
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, update).setup().get();
@@ -87,7 +95,25 @@ public class CatalogSyncTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, splash.getViewModel().getState());
-        assertFalse(storesCategory(3L));
-        assertTrue(storesCategory(2L));
+    }
+
+    /** The room captures the store links to the Living room category. */
+    private static java.util.List<com.talrerel.osmose.core.model.objects.server.ServerCapture> livingRoomCaptures() {
+        return new tables.ServerCaptureTable(database.DataStore.Companion.tables()).capturesOf(DataLayer.Companion.categories().find(1L));
+    }
+
+    /** The download stores the server's room captures with their camera and photo; a link the server removes leaves at the next sync. */
+    @Test
+    public void aRoomCaptureIsStoredWithItsCategoryAndLeavesWithItsLink() throws Exception {
+        logIn(null);
+        assertEquals(1, livingRoomCaptures().size());
+        com.talrerel.osmose.core.model.objects.server.ServerCapture capture = livingRoomCaptures().get(0);
+        assertEquals("Bright living room", capture.name());
+        assertEquals(35.0, capture.focalLength().doubleValue(), 0.0);
+        assertEquals(1.6f, capture.position().getY(), 0.0f);
+        assertNotNull(capture.photo());
+        backOffice.server().remove("category_capture_links", 1L);
+        update();
+        assertTrue(livingRoomCaptures().isEmpty());
     }
 }

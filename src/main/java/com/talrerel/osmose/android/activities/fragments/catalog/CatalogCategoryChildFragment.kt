@@ -6,7 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.download.ProjectRequests
 import app.home.contract.NavigationController.NavigationItem
+import app.project.ConfigurationSession
 import catalog.CategoryChildrenLoader
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.adapters.CategoryChildAdapter
@@ -14,11 +16,15 @@ import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.core.model.enums.category.ParametricEntryPoint
 import com.talrerel.osmose.core.model.objects.server.Category
+import com.talrerel.osmose.core.model.enums.project.EnvironmentType
 import com.talrerel.osmose.core.model.objects.server.Furniture
+import com.talrerel.osmose.core.model.objects.server.ServerCapture
 import controllers.CatalogController
 import controllers.CatalogNavigation
 import data.DataLayer
+import database.DataStore
 import holders.ViewHolderBase
+import tables.ServerCaptureTable
 
 /**
  * The children of a catalogue item ([catalogHolder]): the child categories of its category that
@@ -74,6 +80,22 @@ class CatalogCategoryChildFragment : BaseFragment() {
         }
     }
 
+    /** The room captures the back office links to the item's category (DIRECT_CHILDREN); none without one. */
+    fun captures(): List<ServerCapture> {
+        val item = catalogHolder()
+        if (item.contentType != CatalogItem.ItemType.DIRECT_CHILDREN) return emptyList()
+        return item.category?.let { ServerCaptureTable(DataStore.tables()).capturesOf(it) } ?: emptyList()
+    }
+
+    /** Opens the 3D view in capture's room: a new project whose environment is the capture. */
+    private fun openCapture(capture: ServerCapture) {
+        val session = ConfigurationSession()
+        session.action = ConfigurationSession.ConfigurationAction.CLEAN_LOAD_PROJECT_WITH_TRANSFORMATIONS
+        session.project.environment().serverCaptures().set(capture)
+        session.project.environment().setType(EnvironmentType.SERVER_CAPTURE)
+        ProjectRequests.loadProject(session)
+    }
+
     /** The child categories of category, as the cache holds them. */
     private fun childrenOf(category: Category): List<Category> =
         CategoryChildrenLoader(DataLayer.categories()).loadChildren(category.catalog(), category, category.id(), true)
@@ -105,6 +127,7 @@ class CatalogCategoryChildFragment : BaseFragment() {
         override fun bind(savedInstanceState: Bundle?) {
             list.removeAllViews()
             childCategories().forEach { category -> addRow(category.name, category.subtitle, itemFor(category)) }
+            captures().forEach { capture -> addRow(capture.name(), capture.description(), null) { openCapture(capture) } }
             furnitures().forEach { furniture -> addRow(furniture.name(), furniture.reference(), CatalogItem.forFurniture(furniture, null)) }
             emptyState.visibility = if (list.childCount == 0) View.VISIBLE else View.GONE
             // Last, the contact form of the category (or of the search), to ask for what is not listed.
@@ -113,11 +136,11 @@ class CatalogCategoryChildFragment : BaseFragment() {
                 CatalogItem(CatalogItem.ItemType.CONTACT_FORM, catalog = item.catalog, category = item.category))
         }
 
-        private fun addRow(name: String?, detail: String?, item: CatalogItem) {
+        private fun addRow(name: String?, detail: String?, item: CatalogItem?, onClick: () -> Unit = { open(item!!) }) {
             val row = LayoutInflater.from(context).inflate(R.layout.item_catalog_category_child, list, false)
             row.findViewById<TextView>(R.id.item_catalog_category_child_name).text = name
             row.findViewById<TextView>(R.id.item_catalog_category_child_detail).text = detail
-            row.setOnClickListener { open(item) }
+            row.setOnClickListener { onClick() }
             list.addView(row)
         }
     }

@@ -55,6 +55,11 @@ import utils.AnimationHelper
 import utils.ResourceStrings
 import utils.ViewAnimator
 import java.io.File
+import android.util.Log
+import com.talrerel.osmose.core.model.enums.project.EnvironmentType
+import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The configurator screen: the 3D view's overlays and buttons, held by [VisualizationFragment],
@@ -87,6 +92,20 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
         // buttons follow the configurator's actions (a selectable).
         (AppController.assetLoader as ConfiguratorController).listenerManager.listeners.add(this)
         (AppController.assetLoader as ConfiguratorController).listenerManager.selectables.add(this)
+        showRoomCapture()
+    }
+
+    /**
+     * In a room captured by the back office (a server capture), its photo is downloaded (on the io
+     * scheduler) and shown in the 3D view's occultation layer ([VisualizationFragment.showRoomCapture]).
+     */
+    private fun showRoomCapture() {
+        val environment = (AppController.assetLoader as ConfiguratorController).dataStore.project.environment()
+        val capture = environment.serverCaptures().capture()?.takeIf { environment.type() == EnvironmentType.SERVER_CAPTURE } ?: return
+        Maybe.fromCallable { capture.photoToDisplay()?.let(::File) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ file -> withView<VisualizationFragment> { showRoomCapture(file) } }, { Log.e("Visualization", "room capture download failed", it) })
     }
 
     override fun onDestroyView() {

@@ -158,6 +158,41 @@ public class CatalogScreensTest {
         assertTrue(!one.isActivated());
     }
 
+    /**
+     * A category lists the room captures the back office links to it; one tapped opens the 3D view
+     * in its room (the server capture's environment and mode) and shows its downloaded photo.
+     */
+    @Test
+    public void aCategorysRoomCaptureOpensThe3dViewOverItsPhoto() throws Exception {
+        CatalogActivity catalogue = openShortcut("Living room");
+        assertNotNull(find(catalogue, "Sample room"));
+        tap(catalogue, "Bright living room");
+        Intent configurator = null;
+        for (int i = 0; i < 100 && configurator == null; i++) {
+            idle();
+            configurator = shadowOf(catalogue).getNextStartedActivity();
+        }
+        assertNotNull(configurator);
+        org.robolectric.android.controller.ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
+        try {
+            com.talrerel.osmose.core.model.objects.runtime.environments.EnvironmentManager environment =
+                    AppController.Companion.getAssetLoader().data().getSession().getProject().environment();
+            assertEquals(com.talrerel.osmose.core.model.enums.project.EnvironmentType.SERVER_CAPTURE, environment.type());
+            assertEquals(com.talrerel.osmose.core.model.enums.enums_3d.Mode3d.FREEZE_PRECOMPUTED,
+                    AppController.Companion.getAssetLoader().data().getMode());
+            View photo = null;
+            for (int i = 0; i < 100 && photo == null; i++) {
+                idle();
+                photo = screen.get().findViewById(R.id.item_big_room_capture_image);
+            }
+            assertNotNull(photo);
+            assertTrue(new java.io.File(environment.serverCaptures().capture().photoToDisplay()).isFile());
+        } finally {
+            com.talrerel.osmose.android.activities.ConfiguratorModelTest.close(screen);
+        }
+    }
+
     private static boolean showsDrawable(ImageButton button, int drawable) {
         return button.getDrawable().getConstantState() == ContextCompat.getDrawable(button.getContext(), drawable).getConstantState();
     }
