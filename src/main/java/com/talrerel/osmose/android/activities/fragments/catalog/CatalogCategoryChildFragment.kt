@@ -28,8 +28,9 @@ import tables.ServerCaptureTable
 
 /**
  * The children of a catalogue item ([catalogHolder]): the child categories of its category that
- * belong to its catalog, then its [furnitures]; its view shows an empty state when there are none.
- * Choosing a child opens its screen in the catalogue navigation; a last row opens the contact form.
+ * belong to its catalog, then its [furnitures], then its category's room [captures]; its view
+ * shows an empty state when there are none. Choosing a child opens its screen in the catalogue
+ * navigation (a capture, the 3D view in its room); a last row opens the contact form.
  */
 class CatalogCategoryChildFragment : BaseFragment() {
 
@@ -127,8 +128,9 @@ class CatalogCategoryChildFragment : BaseFragment() {
         override fun bind(savedInstanceState: Bundle?) {
             list.removeAllViews()
             childCategories().forEach { category -> addRow(category.name, category.subtitle, itemFor(category)) }
-            captures().forEach { capture -> addRow(capture.name(), capture.description(), null) { openCapture(capture) } }
             furnitures().forEach { furniture -> addRow(furniture.name(), furniture.reference(), CatalogItem.forFurniture(furniture, null)) }
+            // The room captures after the furnitures, as children of different kinds are ordered (ChildType).
+            captures().forEach { capture -> addRow(capture.name(), capture.description(), null) { openCapture(capture) } }
             emptyState.visibility = if (list.childCount == 0) View.VISIBLE else View.GONE
             // Last, the contact form of the category (or of the search), to ask for what is not listed.
             val item = catalogHolder()
