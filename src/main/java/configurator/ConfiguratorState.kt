@@ -32,8 +32,16 @@ class ConfiguratorState : ProjectDataUpdater(ConfigurationSession()) {
     /** Finds the configurations of the project on show */
     val toolbox = ConfigurationFinder()
 
+    /** The 3D view mode each time it changes: the open 3D views apply it (VisualizationRunnable kind 2) */
+    val modeChanges = util.signal.Signal<Mode3d>()
+
     /** Current 3D view mode */
     var mode: Mode3d = Mode3d.VIEWER
+        set(value) {
+            val changed = field != value
+            field = value
+            if (changed) modeChanges.emit(value)
+        }
 
     /** Configuration being edited, null when none is */
     var configuration: Configuration? = null

@@ -10,6 +10,7 @@ import app.controller.AppController;
 import app.download.DownloadManager;
 import app.download.DownloadStep;
 import app.engine.Renderer;
+import app.events.LifecycleListener;
 import app.geometry.FloatPoint;
 import app.highlight.SelectionTint;
 import app.input.InputEvents;
@@ -23,6 +24,7 @@ import app.scene2.RenderSignals;
 import app.scene3.RenderScreen;
 import app.scene4.Furniture2;
 import app.scene4.ViewFinderObj;
+import app.screen.ScreenManager;
 import app.text.normalize.Pair;
 import app.util.MiscUtils;
 import camera.CameraController;
@@ -47,7 +49,7 @@ import java.util.stream.Collectors;
 /**
  * The app's libGDX listener, which the 3D view (VisualizationSceneFragment) runs. On create it
  * routes libGDX's input to the app's channels ({@link InputBridge}; a tap picks in the scene, a touch
- * tells the camera of user activity), builds the scene controller
+ * tells the camera of user activity and goes to the current screen's onTouch), builds the scene controller
  * over a new camera, starts the camera and tells the scene it is ready (frame start signal), then loads the
  * opened session's furnitures into it; a resize goes out on the
  * viewport signal as (width, height); each frame runs the commands queued since the last one (a
@@ -74,6 +76,9 @@ public class GameListener implements ApplicationListener {
     private final Consumer<InputEvents.TouchEvent> onTouchDown = touch -> {
         pressed = touch;
         ObservableStates.touchSignal.emit(new ObservableStates.TouchEvent(touch.screenX, touch.screenY));
+        // The screen on show takes the touch too: an editor's feature adds it as its point.
+        LifecycleListener screen = ScreenManager.getCurrentScreen();
+        if (screen != null) screen.onTouch(new FloatPoint(touch.screenX, touch.screenY));
     };
     private final Consumer<InputEvents.TouchEvent> onTouchDragged =
             touch -> ObservableStates.pointerSignal.emit(new ObservableStates.PointerEvent(touch.screenX, touch.screenY));

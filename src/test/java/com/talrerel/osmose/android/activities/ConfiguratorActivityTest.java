@@ -53,10 +53,12 @@ import configurator.scripts.ConfiguratorScripts;
 import configurator.ConfiguratorController;
 import data.DataLayer;
 import scene.build.ProcessingState;
-import app.download.ConfigurationLoader;
 import app.download.DisposableRegistry;
+import app.feature.FresnelFeature;
 import app.feature.LightingFeature;
-import app.geometry.FloatPoint;
+import app.scene.BackgroundScreen;
+import app.scene.ForegroundScreen;
+import com.badlogic.gdx.Gdx;
 import app.history2.HistoryListener;
 import app.screen.ScreenManager;
 import app.download.ProjectRequests;
@@ -540,6 +542,7 @@ public class ConfiguratorActivityTest {
             Mode3d shown = controller.getDataStore().getMode();
             screen.get().getConfiguratorFragment().onToolbarButton(MenuItemType.PROJECT_CREATE_CAPTURE);
             assertEquals(Mode3d.ERASER, controller.getDataStore().getMode());
+            ProjectsActivityTest.waitFor(() -> ScreenManager.getCurrentScreen() instanceof BackgroundScreen);
             ProjectsActivityTest.waitFor(() -> controller.getToolbox().getPhoto() != null);
             Files.write(controller.getToolbox().getPhoto().toPath(), "edited".getBytes());
 
@@ -556,8 +559,9 @@ public class ConfiguratorActivityTest {
 
     /**
      * The home page's white page shortcut opens the 3D view in the white page camera; the take-photo
-     * button has the camera (stand-in) take the room photo, which the white page draft edits; finalize
-     * makes it the white page capture of a new project, stored and read back with its photo.
+     * button has the camera (stand-in) take the room photo, which the white page draft edits (the 3D
+     * view's white page layer takes a tap as its point); finalize makes it the white page capture of a
+     * new project, stored and read back with its photo, which the 3D view shows in its foreground layer.
      */
     @Test
     public void aWhitePagePhotoBecomesACaptureOfTheProject() throws Exception {
@@ -578,11 +582,18 @@ public class ConfiguratorActivityTest {
             assertEquals(Mode3d.WHITEPAGE_EDITOR, controller.getDataStore().getMode());
             String photo = controller.getDataStore().getProject().environment().whitePageDraft().mainPhoto();
             assertTrue(new File(photo).isFile());
+            // The editor's layer: a tap on the 3D view is its point.
+            ProjectsActivityTest.waitFor(() -> ScreenManager.getCurrentScreen() instanceof FresnelFeature);
+            FresnelFeature editor = (FresnelFeature) ScreenManager.getCurrentScreen();
+            tapView(12, 34);
+            ProjectsActivityTest.waitFor(() -> editor.sceneRenderer.pointListener.value != null);
+            assertEquals(34, editor.sceneRenderer.pointListener.value.y);
 
             center.showTutorial(screen.get(), VisualizationFragment.TutorialState.WHITEPAGE_EDITION_STEP2);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             screen.get().findViewById(R.id.fragment_visualization_whitepage_finalize).performClick();
             assertEquals(Mode3d.FREEZE_WHITE_PAGE, controller.getDataStore().getMode());
+            ProjectsActivityTest.waitFor(() -> ScreenManager.getCurrentScreen() instanceof ForegroundScreen);
             Project project = controller.getDataStore().getProject();
             ProjectsActivityTest.waitFor(() -> project.id() > 0);
             Project stored = new Project();
@@ -737,16 +748,16 @@ public class ConfiguratorActivityTest {
     }
 
     /**
-     * In the mask editor, the drawing buttons take the outline's last point back, do it again and
-     * clear the outline, through its history, on the 3D view's next frame.
+     * In the mask editor, taps on the 3D view are the outline's points; the drawing buttons take the
+     * last point back, do it again and clear the outline, through its history, on the view's next frame.
      */
     @Test
     public void theDrawingButtonsUndoAndRedoTheEditorsOutline() throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
             LightingFeature editor = maskEditor(screen.get());
-            editor.onTouch(new FloatPoint(10, 10));
-            editor.onTouch(new FloatPoint(20, 10));
+            tapView(10, 10);
+            tapView(20, 10);
             ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 2);
             shownButton(screen.get(), MenuItemType.DRAWING_UNDO).performClick();
             ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 1);
@@ -769,12 +780,12 @@ public class ConfiguratorActivityTest {
         ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
             LightingFeature editor = maskEditor(screen.get());
-            editor.onTouch(new FloatPoint(10, 10));
-            editor.onTouch(new FloatPoint(20, 10));
+            tapView(10, 10);
+            tapView(20, 10);
             ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 2);
             shownButton(screen.get(), MenuItemType.DRAWING_UNDO).performClick();
             ProjectsActivityTest.waitFor(() -> editor.renderer.history.canRedo());
-            editor.onTouch(new FloatPoint(30, 10));
+            tapView(30, 10);
             ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 2);
             assertEquals(Arrays.asList(HistoryListener.Action.UNDO, HistoryListener.Action.CLEAR_ALL),
                     Arrays.asList(editor.renderer.editorStates.value));
@@ -793,12 +804,20 @@ public class ConfiguratorActivityTest {
                 .getChildFragmentManager().findFragmentById(R.id.fragment_visualization_3d);
     }
 
-    /** The 3D view of screen switched to the mask editor's layer, as its mode's layer is shown; the editor once current. */
+    /** The configurator put in the mask editor: the 3D view shows its mode's layer; the editor once current. */
     private static LightingFeature maskEditor(VisualizationActivityLandscape screen) throws Exception {
         Object before = ScreenManager.getCurrentScreen();
-        sceneOf(screen).showOverlay(ConfigurationLoader.modeToLayer(Mode3d.MASK_EDITOR));
+        ((ConfiguratorController) AppController.Companion.getAssetLoader()).getDataStore().setMode(Mode3d.MASK_EDITOR);
         ProjectsActivityTest.waitFor(() -> ScreenManager.getCurrentScreen() instanceof LightingFeature && ScreenManager.getCurrentScreen() != before);
         return (LightingFeature) ScreenManager.getCurrentScreen();
+    }
+
+    /** A tap on the 3D view at x, y, through its input. */
+    private static void tapView(int x, int y) throws InterruptedException {
+        ConfiguratorModelTest.onGlThread(() -> {
+            Gdx.input.getInputProcessor().touchDown(x, y, 0, 0);
+            Gdx.input.getInputProcessor().touchUp(x, y, 0, 0);
+        });
     }
 
     /** The multi-selection button switches the configurator's multi-selection through its action; the setting and the button follow it. */

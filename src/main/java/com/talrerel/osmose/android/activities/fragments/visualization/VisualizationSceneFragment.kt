@@ -10,6 +10,7 @@ import android.widget.TextView
 import app.platform.GameListener
 import app.platform.GameModule
 import app.command2.ModeCommand
+import app.controller.AppController
 import app.download.ConfigurationLoader
 import app.util.MiscUtils
 import app.visualization.handlers.ActionRunnable
@@ -20,6 +21,7 @@ import com.badlogic.gdx.backends.android.AndroidFragmentApplication
 import com.badlogic.gdx.backends.android.NoGpuGraphics
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import errors.SplashView
+import util.signal.Consumer
 
 /**
  * The configurator's 3D view: the libGDX fragment the configurator screen [VisualizationMainFragment]
@@ -59,7 +61,17 @@ class VisualizationSceneFragment : AndroidFragmentApplication() {
         // then the configurator's mode is applied (its layer, and the camera session of AR).
         showOverlay(ConfigurationLoader.modeToLayer(mode))
         VisualizationRunnable(this, 2).run()
+        // While the view is shown, each new mode of the configurator is applied too.
+        AppController.assetLoader.data().modeChanges.subscribe(onModeChanged)
         return view
+    }
+
+    /** Applies a new mode of the configurator on the main thread (VisualizationRunnable kind 2). */
+    private val onModeChanged = Consumer<Mode3d> { activity?.runOnUiThread(VisualizationRunnable(this, 2)) }
+
+    override fun onDestroyView() {
+        AppController.assetLoader.data().modeChanges.unsubscribe(onModeChanged)
+        super.onDestroyView()
     }
 
     private fun hasGpu(): Boolean {
