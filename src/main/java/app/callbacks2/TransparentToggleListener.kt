@@ -10,6 +10,6 @@ import app.preferences.AppPreferences
 internal object TransparentToggleListener : (CompoundButton, Boolean) -> Unit {
     override fun invoke(button: CompoundButton, value: Boolean) {
         AppPreferences.putBoolean(button.context, "SCREENSHOTATOR_OUTPUT_TRANSPARENT", value)
-        AppController.updateScreenshotFlags()
+        AppController.notifySettingsChanged()
     }
 }

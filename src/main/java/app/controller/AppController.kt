@@ -162,6 +162,20 @@ class AppController(private val appImplementation: AppImplementation) : Controll
             }
         }
 
+        /**
+         * Copies the app's settings into [ModelConfiguration] again (AR, references, screenshots,
+         * direct send): at the controller's creation and whenever a setting changes.
+         */
+        fun notifySettingsChanged() {
+            updateArFlags()
+            updateFurnitureHiding()
+            updateScreenshotFlags()
+            instance?.let {
+                ModelConfiguration.isDirectSendEnabled = isEnabled(it, FeatureFlag.ENABLE_DIRECT_SEND)
+                ModelConfiguration.isDirectSendWithoutRecapEnabled = isEnabled(it, FeatureFlag.ENABLE_DIRECT_SEND_WITHOUT_RECAP)
+            }
+        }
+
         /** The controller, as the scripts name it; throws a NullPointerException before [instance] is set. */
         val appInstance: AppController
             get() = instance!!

@@ -299,10 +299,12 @@ public class ConfiguratorActivityTest {
         return view[0];
     }
 
-    /** With direct send on, the direct send button tapped in the 3D view takes the screen to the recap step. */
+    /**
+     * The app's direct send (its build setting, copied at start) shows the direct send button; tapped
+     * in the 3D view it takes the screen to the recap step, which sends.
+     */
     @Test
     public void theDirectSendButtonGoesToTheRecapStep() throws Exception {
-        ModelConfiguration.isDirectSendEnabled = true;
         ActivityController<VisualizationActivityLandscape> screen =
                 Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
         try {
@@ -316,8 +318,11 @@ public class ConfiguratorActivityTest {
             // The direct send's recap sends the project with the 3D view's screenshot.
             RecapController recap = (RecapController) screen.get().getController(NavigationItem.RECAP_SEND);
             ProjectsActivityTest.waitFor(() -> recap.getDraftProject().getPhoto() != null);
+            // Its send step: the app's send mode (mail) opens the system's mail with the recap.
+            Intent[] mail = new Intent[1];
+            ProjectsActivityTest.waitFor(() -> (mail[0] = shadowOf(screen.get()).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_SEND_MULTIPLE, mail[0].getAction());
         } finally {
-            ModelConfiguration.isDirectSendEnabled = false;
             ConfiguratorModelTest.close(screen);
         }
     }
@@ -450,7 +455,7 @@ public class ConfiguratorActivityTest {
      */
     @Test
     public void theArShortcutOpensTheTutorialAFurnitureCloses() throws Exception {
-        ModelConfiguration.isARAvailable = true;
+        storeArAvailable();
         HomeActivity home = ProjectsActivityTest.home();
         HomePageShortcut.HomepageShortcutTempData ar = new HomePageShortcut.HomepageShortcutTempData();
         ar.shortcutType = HomePageShortcut.ShortcutType.AR;
@@ -476,15 +481,20 @@ public class ConfiguratorActivityTest {
             assertEquals(Mode3d.AR, AppController.Companion.getAssetLoader().data().getMode());
             assertEquals(0, ((ViewGroup) screen.get().findViewById(R.id.fragment_visualization_centerview)).getChildCount());
         } finally {
-            ModelConfiguration.isARAvailable = false;
             ConfiguratorModelTest.close(screen);
         }
+    }
+
+    /** Stores AR among the available 3D modes, as a device with AR has them; the login copies them (AppController.updateArFlags). */
+    static void storeArAvailable() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("talrerel_preferences", 0).edit()
+                .putStringSet("AVAILABLE_MODES_3D", new java.util.HashSet<>(Arrays.asList("viewer", "ar"))).commit();
     }
 
     /** A furniture opened in AR (the view mode chosen in the settings) shows in the AR layer and needs no tutorial: the center view stays empty. */
     @Test
     public void aFurnitureInArShowsNoTutorial() throws Exception {
-        ModelConfiguration.isARAvailable = true;
+        storeArAvailable();
         DisplayPrefs.INSTANCE.setMode3d(RuntimeEnvironment.getApplication(), Mode3d.AR);
         ActivityController<VisualizationActivityLandscape> screen =
                 Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
@@ -496,7 +506,6 @@ public class ConfiguratorActivityTest {
             assertEquals(TrackingComponent.TYPE_ID, scene.getOverlay());
             assertEquals(0, ((ViewGroup) screen.get().findViewById(R.id.fragment_visualization_centerview)).getChildCount());
         } finally {
-            ModelConfiguration.isARAvailable = false;
             ConfiguratorModelTest.close(screen);
         }
     }
@@ -831,7 +840,6 @@ public class ConfiguratorActivityTest {
      */
     @Test
     public void multiSelectionNeedsTheSettingAndEndsWithTheStep() throws Exception {
-        ModelConfiguration.isDirectSendEnabled = true;
         ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
             ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
@@ -853,7 +861,6 @@ public class ConfiguratorActivityTest {
             assertFalse(general.getExpanded());
         } finally {
             ModelConfiguration.isMultiSelectionEnabled = true;
-            ModelConfiguration.isDirectSendEnabled = false;
             ConfiguratorModelTest.close(screen);
         }
     }

@@ -10,6 +10,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import app.controller.AppController
 import app.cache2.CacheServiceBinder
 import app.network.NetworkState
 import app.preferences.AppPreferences
@@ -101,6 +102,8 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         // A download (not an offline start) brought the catalogue up to date: the settings show when.
         if (viewModel.downloadMode != SplashscreenDownloadMode.OFFLINE_MODE) AppPreferences.setLastCacheUpdate(formatDbDate(Date()))
         render()
+        // Once logged in, the AR flags are copied again from the stored 3D modes.
+        AppController.updateArFlags()
         HomeActivity.start(this)
         finish()
     }
