@@ -253,6 +253,21 @@ public class SettingsActivityTest {
         }
     }
 
+    /**
+     * A setting changed (the screenshots' transparent background) copies the app's settings again:
+     * AR follows the stored 3D modes, the screenshot generator its build setting.
+     */
+    @Test
+    public void aChangedSettingCopiesTheSettingsAgain() throws Exception {
+        ModelConfiguration.isScreenshotGenerator = true;
+        ActivityController<SettingsActivity> settings = openSettings();
+        ConfiguratorActivityTest.storeArAvailable();
+        row(settings.get(), "Transparent background").findViewById(R.id.item_settings_switch).performClick();
+        assertTrue(AppPreferences.INSTANCE.getBoolean(settings.get(), "SCREENSHOTATOR_OUTPUT_TRANSPARENT"));
+        assertTrue(ModelConfiguration.isARAvailable);
+        assertFalse(ModelConfiguration.isScreenshotGenerator);
+    }
+
     @Test
     public void aPickedLicenceShowsItsText() throws Exception {
         ActivityController<SettingsActivity> settings = openSettings();
