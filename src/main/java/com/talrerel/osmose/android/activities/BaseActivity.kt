@@ -62,8 +62,8 @@ abstract class BaseActivity : AppCompatActivity() {
         showError(ErrorMapper.ErrorMessage(null, getString(messageRes)))
     }
 
-    /** Shows an error to the user in a dialog. */
-    open fun showError(error: ErrorMapper.ErrorMessage) {
+    /** Shows an error to the user in a dialog, on the main thread (the scripts report theirs from a worker). */
+    open fun showError(error: ErrorMapper.ErrorMessage) = runOnUiThread {
         AlertDialog.Builder(this)
             .setTitle(error.title ?: getString(R.string.error_title))
             .setMessage(error.text)
