@@ -6,7 +6,9 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.server.Structure
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3DWithParams
+import app.cupboarditem.CupboardData
 import configuration.ModelGroup
+import org.json.JSONObject
 import java.io.File
 
 /*
@@ -50,7 +52,21 @@ class RegularPartEntryFactory : PartEntries<Model3D<File>>(ModelType.accessory, 
 
 class RegularShadeEntryFactory : PartEntries<Model3D<File>>(ModelType.shade, SceneBuilder::buildModel)
 
-class ParametricStructureEntryFactory : StructureEntries<Model3DWithParams<File>>(SceneBuilder::buildModelWithParams)
+/**
+ * A parametric structure's entry: its cupboard also takes the configuration's chosen dimensions
+ * (its ParametricInformation: width, height, depth as its size) and their door panel count (its extra).
+ */
+class ParametricStructureEntryFactory : StructureEntries<Model3DWithParams<File>>(SceneBuilder::buildModelWithParams) {
+    override fun attach(group: ModelGroup<Model3DWithParams<File>>, configuration: Configuration): ModelGroup<Model3DWithParams<File>> {
+        configuration.parametricInformation()?.let {
+            group.model.sizeX = it.width
+            group.model.sizeY = it.height
+            group.model.sizeZ = it.depth
+            group.model.extra = JSONObject().put(CupboardData.DOOR_PANEL_COUNT, it.doorPanelCount.toInt()).toString()
+        }
+        return super.attach(group, configuration)
+    }
+}
 
 class ParametricPartEntryFactory : PartEntries<Model3DWithParams<File>>(ModelType.accessory, SceneBuilder::buildModelWithParams)
 

@@ -14,6 +14,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.device.DeviceFlags;
+import app.command2.ParamModelLoader;
+import app.cupboard.CupboardFurniture;
 import app.platform.GameListener;
 import app.render2.PrimaryRenderer;
 import app.render3.ModelShader;
@@ -33,6 +35,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
+import com.talrerel.osmose.visualization.gdxengine.interfaces.ModelParam;
 import app.scene4.Furniture2;
 import app.scene4.FurnitureModel;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
@@ -148,6 +153,46 @@ public class ConfiguratorModelTest {
         }
     }
 
+    /**
+     * The parametric loader's rules: a cupboard's width is shared by its door panel count (its extra), one
+     * panel each; an accessory of it loads only onto a cupboard (the Oslo sofa is none).
+     */
+    @Test
+    public void aCupboardsCountSharesItsWidthAndItsAccessoriesNeedACupboard() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            Furniture2 sofa = loadedFurniture();
+            float[] widths = new float[3];
+            RuntimeException[] refused = new RuntimeException[1];
+            onGlThread(() -> {
+                ModelParam<File> wardrobe = new ModelParam<>(null, null, "", Model3D.Type.furniture, "wardrobe");
+                wardrobe.sizeX = 120f;
+                wardrobe.sizeY = 200f;
+                wardrobe.sizeZ = 50f;
+                wardrobe.extra = "{\"doorPanelCount\":4}";
+                CupboardFurniture cupboard = (CupboardFurniture) new ParamModelLoader().createRoom(wardrobe);
+                widths[0] = cupboard.panels.size;
+                widths[1] = cupboard.panels.get(0).getWorldBoundingBox().getDimensions().x;
+                widths[2] = cupboard.getWorldBoundingBox().getDimensions().x;
+                cupboard.remove();
+                ModelParam<File> shelf = new ModelParam<>(null, null, "", Model3D.Type.accessory, "shelf");
+                shelf.parentId = sofa.furnitureId;
+                try {
+                    new ParamModelLoader().createItem(shelf, sofa);
+                } catch (GdxRuntimeException e) {
+                    refused[0] = e;
+                }
+            });
+            assertEquals(4f, widths[0], 0f);
+            assertEquals(30f, widths[1], 1e-2f);
+            assertEquals(120f, widths[2], 1e-2f);
+            assertTrue(refused[0].getMessage().contains("Cupboard"));
+        } finally {
+            close(screen);
+        }
+    }
+
     /** A touch that moves on (a drag over the furniture) picks nothing: the selection stays empty. */
     @Test
     public void aDragOverTheFurniturePicksNothing() throws Exception {
@@ -183,7 +228,7 @@ public class ConfiguratorModelTest {
      * The opened furniture once it stands in the 3D scene (the last one the scene's objects got), read
      * after the frame that loaded it.
      */
-    static Furniture2 loadedFurniture() throws InterruptedException {
+    public static Furniture2 loadedFurniture() throws InterruptedException {
         int before = objectCount();
         Furniture2 furniture = null;
         for (int i = 0; i < 2000 && furniture == null; i++) {

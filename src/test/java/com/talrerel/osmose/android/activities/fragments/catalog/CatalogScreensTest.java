@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.talrerel.osmose.android.activities.CatalogActivity;
+import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
 import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.VideoActivity;
 import com.talrerel.osmose.android.activities.VisualizationActivityLandscape;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 
 import app.analytics.Analytics;
 import app.analytics.AnalyticsSink;
+import app.cupboard.CupboardFurniture;
 import app.controller.AppController;
 
 import org.junit.Rule;
@@ -348,6 +350,18 @@ public class CatalogScreensTest {
         assertTrue(shown.isParametric());
         assertEquals(3f, shown.parametricInformation().doorPanelCount, 0f);
         assertEquals(200f, shown.parametricInformation().width, 0f);
+        // Its 3D view: the wardrobe stands in the scene as a cupboard of the chosen size, its width shared by the 3 door panels.
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
+        try {
+            CupboardFurniture wardrobe = (CupboardFurniture) ConfiguratorModelTest.loadedFurniture();
+            assertEquals(3, wardrobe.panels.size);
+            assertEquals(200f / 3, wardrobe.panels.get(0).getWorldBoundingBox().getDimensions().x, 1e-2f);
+            assertEquals(200f, wardrobe.getWorldBoundingBox().getDimensions().x, 1e-2f);
+            assertEquals(220f, wardrobe.getWorldBoundingBox().getDimensions().y, 1e-2f);
+            assertEquals(60f, wardrobe.getWorldBoundingBox().getDimensions().z, 1e-2f);
+        } finally {
+            ConfiguratorModelTest.close(screen);
+        }
     }
 
     @Test
