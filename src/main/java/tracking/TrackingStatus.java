@@ -1,9 +1,12 @@
 package tracking;
 
+import app.reactive.Converter;
+
 /**
- * Nested enums only; the interface declares no methods.
+ * A tracker's status: the tracking phases it goes through, which an observer subscribes to
+ * (app.planes.TrackingStateObserver, for the plane tracking), and the states its feedback names.
  */
-public interface TrackingStatus {
+public interface TrackingStatus extends Converter<TrackingStatus.TrackingPhase> {
 	enum OrientationState {
 		ORIENTATION_NOT_ENOUGH,
 		ORIENTATION_ENOUGH

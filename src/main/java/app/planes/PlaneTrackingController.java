@@ -131,6 +131,7 @@ public class PlaneTrackingController
         if(tracker != null)
         {
             this.trackingSession = tracker.getStatus();
+            this.trackingSession.subscribe(new TrackingStateObserver(this));
             Objects.requireNonNull((DefaultArEngines)tracker.getEngines());
 
             // The engine is fixed to ARCORE_ENGINE, so the branches below always end with tracks

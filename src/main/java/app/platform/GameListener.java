@@ -91,7 +91,9 @@ public class GameListener implements ApplicationListener {
     public void create() {
         List<Consumer<Void>> before = new ArrayList<>(RenderSignals.frameEndSignal.listeners);
         Gdx.input.setInputProcessor(new InputBridge());
-        // No AR session and no scene-loaded listener; the view finder's mode defaults to the clock.
+        // No AR session yet (its state callbacks hand it to the plane tracking:
+        // VisualizationSceneFragment.registerStateCallbacks) and no scene-loaded listener; the view
+        // finder's mode defaults to the clock.
         scene = new ArSceneController(new CameraController(), null, null, new ViewFinderObj.ViewFinderConfig(null), false);
         // The view's camera: its rig orbits, zooms and keeps its limits on each frame's update,
         // and does not turn by itself while the scene's selection holds or drags an object.

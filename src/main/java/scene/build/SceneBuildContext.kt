@@ -2,6 +2,7 @@ package scene.build
 
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import configurator.ConfiguratorState
+import tracking.TrackingStatus
 
 /**
  * What the 3D scene being built expects from the user, which the configurator screen's center
@@ -24,10 +25,16 @@ class SceneBuildContext {
     companion object {
         /**
          * The user's part in [state]: AR with no furniture asks for one (the tutorial's "choose a
-         * product"); nothing otherwise, as no AR tracking phase reaches the app (no AR runtime).
+         * product"); with one, the AR tracking's [phase] while it initializes or searches; nothing
+         * otherwise (tracking found, or another mode).
          */
         @JvmStatic
-        fun userContext(state: ConfiguratorState): UserContext =
-            if (state.mode == Mode3d.AR && state.project.allConfigurations().isEmpty()) UserContext.AR_NEEDS_FURNIURE else UserContext.NONE
+        fun userContext(state: ConfiguratorState, phase: TrackingStatus.TrackingPhase?): UserContext = when {
+            state.mode != Mode3d.AR -> UserContext.NONE
+            state.project.allConfigurations().isEmpty() -> UserContext.AR_NEEDS_FURNIURE
+            phase == TrackingStatus.TrackingPhase.INITIALIZING -> UserContext.AR_INITIALIZING
+            phase == TrackingStatus.TrackingPhase.SEARCHING -> UserContext.AR_SEARCHING
+            else -> UserContext.NONE
+        }
     }
 }

@@ -481,7 +481,9 @@ public class ConfiguratorActivityTest {
             assertNotNull(SplashScreenActivityTest.nextStarted(home));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(Mode3d.AR, AppController.Companion.getAssetLoader().data().getMode());
-            assertEquals(0, ((ViewGroup) screen.get().findViewById(R.id.fragment_visualization_centerview)).getChildCount());
+            // Once the AR session tracks, no tutorial is left.
+            ViewGroup center = screen.get().findViewById(R.id.fragment_visualization_centerview);
+            ProjectsActivityTest.waitFor(() -> center.getChildCount() == 0);
         } finally {
             ConfiguratorModelTest.close(screen);
         }
@@ -493,9 +495,13 @@ public class ConfiguratorActivityTest {
                 .putStringSet("AVAILABLE_MODES_3D", new java.util.HashSet<>(Arrays.asList("viewer", "ar"))).commit();
     }
 
-    /** A furniture opened in AR (the view mode chosen in the settings) shows in the AR layer and needs no tutorial: the center view stays empty. */
+    /**
+     * A furniture opened in AR (the view mode chosen in the settings) shows in the AR layer; while the
+     * AR session initializes and searches, the center view asks to move the tablet (the markerless
+     * tutorial: the session is the plane tracking's tracker), and it closes once tracking is found.
+     */
     @Test
-    public void aFurnitureInArShowsNoTutorial() throws Exception {
+    public void aFurnitureInArShowsTheTrackingTutorialUntilTracking() throws Exception {
         storeArAvailable();
         DisplayPrefs.INSTANCE.setMode3d(RuntimeEnvironment.getApplication(), Mode3d.AR);
         ActivityController<VisualizationActivityLandscape> screen =
@@ -506,7 +512,14 @@ public class ConfiguratorActivityTest {
             VisualizationSceneFragment scene = (VisualizationSceneFragment) screen.get().getConfiguratorFragment()
                     .getChildFragmentManager().findFragmentById(R.id.fragment_visualization_3d);
             assertEquals(TrackingComponent.TYPE_ID, scene.getOverlay());
-            assertEquals(0, ((ViewGroup) screen.get().findViewById(R.id.fragment_visualization_centerview)).getChildCount());
+            String searching = screen.get().getString(R.string.sentence_ar_searching);
+            ProjectsActivityTest.waitFor(() -> {
+                TextView tutorial = screen.get().findViewById(R.id.fragment_visualization_tuto_ar_text);
+                return tutorial != null && tutorial.isShown() && searching.equals(tutorial.getText().toString());
+            });
+            ViewGroup center = screen.get().findViewById(R.id.fragment_visualization_centerview);
+            ProjectsActivityTest.waitFor(() -> center.getChildCount() == 0);
+            assertTrue(scene.gameListener.scene.tracker.isTracking());
         } finally {
             ConfiguratorModelTest.close(screen);
         }

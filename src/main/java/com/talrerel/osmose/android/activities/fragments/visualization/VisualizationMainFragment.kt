@@ -241,15 +241,17 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
     }
 
     /**
-     * The center view shows the tutorial of the user's part in the configurator's state
-     * ([SceneBuildContext.userContext], [ContextStateRunnable]), or closes the one shown when there is none.
+     * The center view shows the tutorial of the user's part in the configurator's state and the 3D
+     * view's AR tracking phase ([SceneBuildContext.userContext], [ContextStateRunnable]), or closes the
+     * one shown when there is none.
      */
     fun showUserContext() {
         val activity = activity ?: return
-        val markerless = (childFragmentManager.findFragmentById(R.id.fragment_visualization_3d) as? VisualizationSceneFragment)
-            ?.gameListener?.scene?.tracker?.usesNativeTracking == true
+        val tracker = (childFragmentManager.findFragmentById(R.id.fragment_visualization_3d) as? VisualizationSceneFragment)
+            ?.gameListener?.scene?.tracker
+        val markerless = tracker?.usesNativeTracking == true
         withView<VisualizationFragment> {
-            ContextStateRunnable(SceneBuildContext.userContext(AppController.assetLoader.data()), this, activity, markerless).run()
+            ContextStateRunnable(SceneBuildContext.userContext(AppController.assetLoader.data(), tracker?.trackingState), this, activity, markerless).run()
         }
     }
 

@@ -20,8 +20,20 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication
 import com.badlogic.gdx.backends.android.NoGpuGraphics
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
+import app.home.contract.ConfigurationController
+import app.reactive.Disposable2
+import app.reactive.Emitter
+import engines.DefaultArEngines
 import errors.SplashView
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import tracking.ArEngines
+import tracking.Trackable
+import tracking.Tracker
+import tracking.TrackingStatus
 import util.signal.Consumer
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 
 /**
  * The configurator's 3D view: the libGDX fragment the configurator screen [VisualizationMainFragment]
@@ -31,8 +43,7 @@ import util.signal.Consumer
  * that mode, `ConfigurationLoader.modeToLayer`) on top, the loading view and the camera session of
  * the modes that use the camera.
  *
- * Camera and AR: this host has no camera; the AR session is a plain stand-in that only records
- * whether it is set up and running.
+ * Camera and AR: this host has no camera; the AR session is a plain stand-in ([ArSession]).
  */
 class VisualizationSceneFragment : AndroidFragmentApplication() {
 
@@ -130,8 +141,29 @@ class VisualizationSceneFragment : AndroidFragmentApplication() {
         return false
     }
 
+    /**
+     * The session's tracking state callbacks: on the GL thread, the scene's plane tracking takes the
+     * session as its tracker (it follows its phases, TrackingStateObserver), then each phase has the
+     * configurator screen show the user's part in it again.
+     */
     fun registerStateCallbacks() {
-        arManager?.trackingEnabled = true
+        val session = arManager ?: return
+        session.trackingEnabled = true
+        postRunnable {
+            gameListener.scene.tracker.setEngine(session)
+            session.subscribe(phaseCallback)
+        }
+    }
+
+    /** Has the configurator screen show the user's part again, on the main thread. */
+    private val phaseCallback = object : Emitter<TrackingStatus.TrackingPhase> {
+        override fun onNext(value: TrackingStatus.TrackingPhase) = showUserContext()
+
+        override fun onComplete() = showUserContext()
+
+        private fun showUserContext() {
+            activity?.runOnUiThread { (parentFragment as? VisualizationMainFragment)?.showUserContext() }
+        }
     }
 
     fun resumeArSession() {
@@ -143,20 +175,90 @@ class VisualizationSceneFragment : AndroidFragmentApplication() {
     }
 
     fun releaseArSession() {
-        arManager?.let {
-            it.running = false
-            it.trackingEnabled = false
-        }
+        arManager?.release()
     }
 
     /** The host activity when it shows the app's errors. */
     val activityInterface: SplashView?
         get() = activity as? SplashView
 
-    /** The camera session stand-in: whether it runs and tracks. */
-    class ArSession {
+    /**
+     * The camera session stand-in (no AR runtime here): whether it runs and tracks. As a device's
+     * session, it is the tracker of the AR scene: while it runs with tracking on, its status answers
+     * initializing, then searching, then tracking, one phase every [PHASE_MILLIS] (a subscriber is
+     * told the phase under way at once); released, its status ends.
+     */
+    class ArSession : Tracker, TrackingStatus {
         var running: Boolean = false
+            set(value) {
+                field = value
+                follow()
+            }
         var trackingEnabled: Boolean = false
+            set(value) {
+                field = value
+                follow()
+            }
+
+        private val engines = DefaultArEngines()
+        private val emitters = CopyOnWriteArrayList<Emitter<TrackingStatus.TrackingPhase>>()
+        private var phases: Disposable? = null
+
+        @Volatile
+        private var phase: TrackingStatus.TrackingPhase? = null
+
+        /** Starts the phases when it runs with tracking on, from initializing; stops them otherwise. */
+        private fun follow() {
+            if (running && trackingEnabled) {
+                if (phases == null) {
+                    phases = Observable.intervalRange(0, PHASES.size.toLong(), 0, PHASE_MILLIS, TimeUnit.MILLISECONDS)
+                        .subscribe { i -> PHASES[i.toInt()].let { phase = it; emitters.forEach { e -> e.onNext(it) } } }
+                }
+            } else {
+                phases?.dispose()
+                phases = null
+            }
+        }
+
+        /** Ends the session: it stops, and its status completes. */
+        fun release() {
+            running = false
+            trackingEnabled = false
+            phase = null
+            emitters.forEach { it.onComplete() }
+            emitters.clear()
+        }
+
+        override fun subscribe(emitter: Emitter<TrackingStatus.TrackingPhase>): Disposable2 {
+            emitters.add(emitter)
+            phase?.let { emitter.onNext(it) }
+            return object : Disposable2 {
+                override fun dispose() {
+                    emitters.remove(emitter)
+                }
+            }
+        }
+
+        override fun getStatus(): TrackingStatus = this
+
+        override fun getEngines(): ArEngines = engines
+
+        /** No configuration is tracked, nor a target: the session tracks the floor. */
+        override fun getConfig(): ConfigurationController? = null
+
+        override fun getTrackable(): Trackable? = null
+
+        companion object {
+            /** The phases a device's session goes through once it runs, in order. */
+            private val PHASES = listOf(
+                TrackingStatus.TrackingPhase.INITIALIZING,
+                TrackingStatus.TrackingPhase.SEARCHING,
+                TrackingStatus.TrackingPhase.TRACKING,
+            )
+
+            /** How long each phase lasts before the next, in milliseconds. */
+            const val PHASE_MILLIS = 1000L
+        }
     }
 
     companion object Companion {
