@@ -164,7 +164,7 @@ class AppController(private val appImplementation: AppImplementation) : Controll
 
         /**
          * Copies the app's settings into [ModelConfiguration] again (AR, references, screenshots,
-         * direct send): at the controller's creation and whenever a setting changes.
+         * direct send, the configurator's switches): at the controller's creation and whenever a setting changes.
          */
         fun notifySettingsChanged() {
             updateArFlags()
@@ -173,6 +173,30 @@ class AppController(private val appImplementation: AppImplementation) : Controll
             instance?.let {
                 ModelConfiguration.isDirectSendEnabled = isEnabled(it, FeatureFlag.ENABLE_DIRECT_SEND)
                 ModelConfiguration.isDirectSendWithoutRecapEnabled = isEnabled(it, FeatureFlag.ENABLE_DIRECT_SEND_WITHOUT_RECAP)
+                ModelConfiguration.areConfiguratorVideosEnabled = isEnabled(it, FeatureFlag.ENABLE_CONFIGURATOR_VIDEOS)
+                ModelConfiguration.areDimensionsDisplayedInMeters = isEnabled(it, FeatureFlag.DISPLAY_DIMENSIONS_IN_METERS)
+                ModelConfiguration.areNonConfigurableAccessoriesDisplayedInRecap = isEnabled(it, FeatureFlag.DISPLAY_NON_CONFIGURABLE_ACCESSORIES_IN_RECAP)
+                ModelConfiguration.areNonConfigurableShadesDisplayedInRecap = isEnabled(it, FeatureFlag.DISPLAY_NON_CONFIGURABLE_SHADES_IN_RECAP)
+                ModelConfiguration.arePriceDetailsHidden = isEnabled(it, FeatureFlag.HIDE_PRICE_DETAILS)
+                ModelConfiguration.arePricesEnabled = isEnabled(it, FeatureFlag.ARE_PRICES_ENABLED)
+                ModelConfiguration.isAccessoryChangeOnMultiselectionEnabled = isEnabled(it, FeatureFlag.ENABLE_ACCESSORY_CHANGE_ON_MULTISELECTION)
+                ModelConfiguration.isCatalogAccessChooserEnabled = isEnabled(it, FeatureFlag.ENABLE_CATALOG_ACCESS_CHOOSER)
+                ModelConfiguration.isConfiguratorBannerRecapEnabled = isEnabled(it, FeatureFlag.ENABLE_CONFIGURATOR_BANNER_RECAP)
+                ModelConfiguration.isConfiguratorBookmarksEnabled = isEnabled(it, FeatureFlag.ENABLE_CONFIGURATOR_BOOKMARKS)
+                ModelConfiguration.isConfiguratorDatasheetEnabled = isEnabled(it, FeatureFlag.ENABLE_CONFIGURATOR_DATASHEET)
+                ModelConfiguration.isConfiguratorDimensionsOrientationEnabled = isEnabled(it, FeatureFlag.ENABLE_CONFIGURATOR_DIMENSIONS_ORIENTATIONS)
+                ModelConfiguration.isConfiguratorFurnitureDuplicateEnabled = isEnabled(it, FeatureFlag.ENABLE_CONFIGURATOR_FURNITURE_DUPLICATE)
+                ModelConfiguration.isConfiguratorFurnitureReplaceEnabled = isEnabled(it, FeatureFlag.ENABLE_CONFIGURATOR_FURNITURE_REPLACE)
+                ModelConfiguration.isConfiguratorNavigationEnabled = isEnabled(it, FeatureFlag.ENABLE_CONFIGURATOR_NAVIGATION)
+                ModelConfiguration.isI3DBEnabled = isEnabled(it, FeatureFlag.IS_I3DB_ENABLED)
+                ModelConfiguration.isDracoEnabled = isEnabled(it, FeatureFlag.IS_DRACO_ENABLED)
+                ModelConfiguration.isLastFurnitureDeletionEnabled = isEnabled(it, FeatureFlag.ENABLE_LAST_FURNITURE_DELETION)
+                ModelConfiguration.isMultiSelectionEnabled = isEnabled(it, FeatureFlag.ENABLE_MULTI_SELECTION)
+                ModelConfiguration.isNoPriceWarningEnabled = isEnabled(it, FeatureFlag.ENABLE_NO_PRICE_WARNING)
+                ModelConfiguration.isShadeChangeOnMultiselectionEnabled = isEnabled(it, FeatureFlag.ENABLE_SHADE_CHANGE_ON_MULTISELECTION)
+                ModelConfiguration.isShadePriceLinkedToFurnitureOption = isEnabled(it, FeatureFlag.LINK_SHADE_PRICE_TO_FURNITURE_OPTION)
+                ModelConfiguration.isShadeSpringboardEnabled = isEnabled(it, FeatureFlag.ENABLE_SHADE_SPRINGBOARD)
+                ModelConfiguration.isThemeButtonEnabled = isEnabled(it, FeatureFlag.ENABLE_THEME_BUTTON)
             }
         }
 

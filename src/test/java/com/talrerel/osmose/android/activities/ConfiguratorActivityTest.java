@@ -133,7 +133,7 @@ public class ConfiguratorActivityTest {
     /**
      * The configurator screen's top bar shows its close and help buttons, and its buttons follow
      * the furniture shown: switching to AR is offered outside a room, the web page for a
-     * furniture that has one, the product navigation only when it is enabled.
+     * furniture that has one, the product navigation (on in this build) for a single furniture.
      */
     @Test
     public void theButtonsFollowTheFurnitureShown() throws Exception {
@@ -156,8 +156,8 @@ public class ConfiguratorActivityTest {
             visible.forEach((type, shown) -> assertEquals(type.name(), shown, views.get(type) != null && views.get(type).isShown()));
             assertTrue(views.get(MenuItemType.SWITCH_AR).isShown());
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.WEB));
-            assertEquals(Boolean.FALSE, visible.get(MenuItemType.NEXT_PRODUCT));
-            assertEquals(Boolean.FALSE, visible.get(MenuItemType.PREVIOUS_PRODUCT));
+            assertEquals(Boolean.TRUE, visible.get(MenuItemType.NEXT_PRODUCT));
+            assertEquals(Boolean.TRUE, visible.get(MenuItemType.PREVIOUS_PRODUCT));
         } finally {
             ConfiguratorModelTest.close(screen);
         }
@@ -866,7 +866,8 @@ public class ConfiguratorActivityTest {
             ModelConfiguration.isMultiSelectionEnabled = false;
             view.buttonView(MenuItemType.MULTI_SELECTION).performClick();
             assertFalse(configurator.getConfigurationController().isMultiSelection());
-            ModelConfiguration.isMultiSelectionEnabled = true;
+            // The app's settings copied again: the build's switch is on.
+            AppController.Companion.notifySettingsChanged();
             view.buttonView(MenuItemType.MULTI_SELECTION).performClick();
             assertTrue(configurator.getConfigurationController().isMultiSelection());
 
@@ -879,7 +880,6 @@ public class ConfiguratorActivityTest {
             assertFalse(configurator.settings().isMultiSelectionActive());
             assertFalse(general.getExpanded());
         } finally {
-            ModelConfiguration.isMultiSelectionEnabled = true;
             ConfiguratorModelTest.close(screen);
         }
     }
@@ -933,7 +933,6 @@ public class ConfiguratorActivityTest {
      */
     @Test
     public void theBookmarkButtonBookmarksTheFurniture() throws Exception {
-        ModelConfiguration.isConfiguratorBookmarksEnabled = true;
         ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
             ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
@@ -955,7 +954,6 @@ public class ConfiguratorActivityTest {
             }
             assertFalse(bookmarks.BookmarksManager.instance().isBookmarked(id));
         } finally {
-            ModelConfiguration.isConfiguratorBookmarksEnabled = false;
             ConfiguratorModelTest.close(screen);
         }
     }

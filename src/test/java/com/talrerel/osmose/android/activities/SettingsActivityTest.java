@@ -255,17 +255,19 @@ public class SettingsActivityTest {
 
     /**
      * A setting changed (the screenshots' transparent background) copies the app's settings again:
-     * AR follows the stored 3D modes, the screenshot generator its build setting.
+     * AR follows the stored 3D modes, the screenshot generator and the configurator's buttons their build settings.
      */
     @Test
     public void aChangedSettingCopiesTheSettingsAgain() throws Exception {
         ModelConfiguration.isScreenshotGenerator = true;
+        ModelConfiguration.isConfiguratorBookmarksEnabled = false;
         ActivityController<SettingsActivity> settings = openSettings();
         ConfiguratorActivityTest.storeArAvailable();
         row(settings.get(), "Transparent background").findViewById(R.id.item_settings_switch).performClick();
         assertTrue(AppPreferences.INSTANCE.getBoolean(settings.get(), "SCREENSHOTATOR_OUTPUT_TRANSPARENT"));
         assertTrue(ModelConfiguration.isARAvailable);
         assertFalse(ModelConfiguration.isScreenshotGenerator);
+        assertTrue(ModelConfiguration.isConfiguratorBookmarksEnabled);
     }
 
     @Test
