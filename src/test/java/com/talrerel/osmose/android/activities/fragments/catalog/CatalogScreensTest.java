@@ -53,6 +53,16 @@ public class CatalogScreensTest {
     @Rule
     public final SplashScreenActivityTest.BackOffice backOffice = new SplashScreenActivityTest.BackOffice();
 
+    /** The next activity that activity starts, waited for (null if none comes). */
+    private static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
+    }
+
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             Thread.sleep(5);
@@ -97,11 +107,7 @@ public class CatalogScreensTest {
                 Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), "demo", "demo123");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         tap(home, shortcut);
-        Intent catalogue = null;
-        for (int i = 0; i < 100 && catalogue == null; i++) {
-            idle();
-            catalogue = shadowOf(home).getNextStartedActivity();
-        }
+        Intent catalogue = nextStarted(home);
         return Robolectric.buildActivity(CatalogActivity.class, catalogue).setup();
     }
 
@@ -169,11 +175,7 @@ public class CatalogScreensTest {
         CatalogActivity catalogue = openShortcut("Living room");
         assertNotNull(find(catalogue, "Sample room"));
         tap(catalogue, "Bright living room");
-        Intent configurator = null;
-        for (int i = 0; i < 100 && configurator == null; i++) {
-            idle();
-            configurator = shadowOf(catalogue).getNextStartedActivity();
-        }
+        Intent configurator = nextStarted(catalogue);
         assertNotNull(configurator);
         org.robolectric.android.controller.ActivityController<VisualizationActivityLandscape> screen =
                 Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
@@ -352,11 +354,7 @@ public class CatalogScreensTest {
         CatalogActivity catalogue = openShortcut("Sofas");
         tap(catalogue, "Oslo sofa");
         tap(catalogue, "See in 3D");
-        Intent configurator = null;
-        for (int i = 0; i < 100 && configurator == null; i++) {
-            idle();
-            configurator = shadowOf(catalogue).getNextStartedActivity();
-        }
+        Intent configurator = nextStarted(catalogue);
         assertNotNull(configurator);
         assertEquals(VisualizationActivityLandscape.class.getName(), configurator.getComponent().getClassName());
         assertEquals("Oslo sofa", AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration().furniture().name());
@@ -373,11 +371,7 @@ public class CatalogScreensTest {
         tap(catalogue, "Validate");
         tap(catalogue, "Tromso wardrobe");
         tap(catalogue, "See in 3D");
-        Intent configurator = null;
-        for (int i = 0; i < 100 && configurator == null; i++) {
-            idle();
-            configurator = shadowOf(catalogue).getNextStartedActivity();
-        }
+        Intent configurator = nextStarted(catalogue);
         assertNotNull(configurator);
         com.talrerel.osmose.core.model.objects.runtime.Configuration shown =
                 AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration();
