@@ -137,10 +137,8 @@ public class ConfiguratorActivityTest {
      */
     @Test
     public void theButtonsFollowTheFurnitureShown() throws Exception {
-        ActivityController<VisualizationActivityLandscape> screen =
-                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
-            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(screen.get().findViewById(R.id.fragment_visualization_top_bar).isShown());
             assertTrue(screen.get().findViewById(R.id.fragment_visualization_close).isShown());
             assertFalse(screen.get().findViewById(R.id.fragment_visualization_settings).isShown());
@@ -166,10 +164,8 @@ public class ConfiguratorActivityTest {
     /** The top bar's close button leaves the 3D view. */
     @Test
     public void theCloseButtonLeavesThe3dView() throws Exception {
-        ActivityController<VisualizationActivityLandscape> screen =
-                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
-            shadowOf(Looper.getMainLooper()).idle();
             assertFalse(screen.get().isFinishing());
             screen.get().findViewById(R.id.fragment_visualization_close).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -307,10 +303,8 @@ public class ConfiguratorActivityTest {
      */
     @Test
     public void theDirectSendButtonGoesToTheRecapStep() throws Exception {
-        ActivityController<VisualizationActivityLandscape> screen =
-                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
-            shadowOf(Looper.getMainLooper()).idle();
             VisualizationMainFragment main = screen.get().getConfiguratorFragment();
             View send = viewOf(screen.get()).buttonView(MenuItemType.DIRECT_SEND);
             assertTrue(send.isShown());
@@ -347,10 +341,8 @@ public class ConfiguratorActivityTest {
     /** A menu button tapped opens its menu and folds the other open one of its column; back folds it, then leaves. */
     @Test
     public void aMenuButtonOpensItsMenuAndBackFoldsIt() throws Exception {
-        ActivityController<VisualizationActivityLandscape> screen =
-                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
-            shadowOf(Looper.getMainLooper()).idle();
             VisualizationFragment view = viewOf(screen.get());
             ButtonGroup general = layMenu(view, MenuItemType.MENU_GENERAL, MenuItemType.PRICE_TOGGLE, MenuItemType.PROJECT_CREATE_CAPTURE);
             ButtonGroup end = layMenu(view, MenuItemType.MENU_END_ACTIONS, MenuItemType.DRAWING_UNDO);
@@ -381,10 +373,8 @@ public class ConfiguratorActivityTest {
      */
     @Test
     public void theToolbarActionsOtherBranches() throws Exception {
-        ActivityController<VisualizationActivityLandscape> screen =
-                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
-            shadowOf(Looper.getMainLooper()).idle();
             VisualizationMainFragment main = screen.get().getConfiguratorFragment();
             VisualizationFragment view = viewOf(screen.get());
             new HandleToolbarAction(SendOrigin.SendButton.ADD_TO_CART, main).invoke(view);
@@ -504,10 +494,8 @@ public class ConfiguratorActivityTest {
     public void aFurnitureInArShowsTheTrackingTutorialUntilTracking() throws Exception {
         storeArAvailable();
         DisplayPrefs.INSTANCE.setMode3d(RuntimeEnvironment.getApplication(), Mode3d.AR);
-        ActivityController<VisualizationActivityLandscape> screen =
-                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
-            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Mode3d.AR, AppController.Companion.getAssetLoader().data().getMode());
             VisualizationSceneFragment scene = (VisualizationSceneFragment) screen.get().getConfiguratorFragment()
                     .getChildFragmentManager().findFragmentById(R.id.fragment_visualization_3d);
@@ -531,10 +519,8 @@ public class ConfiguratorActivityTest {
      */
     @Test
     public void aSendTakesTheScreenshotTheRecapSends() throws Exception {
-        ActivityController<VisualizationActivityLandscape> screen =
-                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
-            shadowOf(Looper.getMainLooper()).idle();
             new HandleToolbarAction(SendOrigin.SendButton.ADD_TO_CART, screen.get().getConfiguratorFragment()).invoke(viewOf(screen.get()));
             Intent[] cart = new Intent[1];
             ProjectsActivityTest.waitFor(() -> (cart[0] = shadowOf(screen.get()).getNextStartedActivity()) != null);
@@ -555,11 +541,9 @@ public class ConfiguratorActivityTest {
      */
     @Test
     public void aCaptureIsEditedFromThe3dView() throws Exception {
-        ActivityController<VisualizationActivityLandscape> screen =
-                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         ConfiguratorController controller = (ConfiguratorController) AppController.Companion.getAssetLoader();
         try {
-            shadowOf(Looper.getMainLooper()).idle();
             WhitePageCapture capture = CaptureControllerTest.storedCapture(controller, "room");
             Mode3d shown = controller.getDataStore().getMode();
             screen.get().getConfiguratorFragment().onToolbarButton(MenuItemType.PROJECT_CREATE_CAPTURE);
@@ -634,10 +618,8 @@ public class ConfiguratorActivityTest {
      */
     @Test
     public void aScreenshotOfThe3dViewIsShared() throws Exception {
-        ActivityController<VisualizationActivityLandscape> screen =
-                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
-            shadowOf(Looper.getMainLooper()).idle();
             screen.get().getConfiguratorFragment().takeScreenshot(SendOrigin.SendButton.MENU_END_ACTIONS);
             View share = screen.get().findViewById(R.id.fragment_visualization_screenshot_share);
             for (int i = 0; i < 500 && !share.isShown(); i++) {
@@ -669,11 +651,9 @@ public class ConfiguratorActivityTest {
     /** Where the 3D view shows the camera (AR), the screenshot is the camera's: none is shown over the view. */
     @Test
     public void noScreenshotIsShownOverTheCamera() throws Exception {
-        ActivityController<VisualizationActivityLandscape> screen =
-                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         ConfiguratorController controller = (ConfiguratorController) AppController.Companion.getAssetLoader();
         try {
-            shadowOf(Looper.getMainLooper()).idle();
             controller.getDataStore().setMode(Mode3d.AR);
             screen.get().getConfiguratorFragment().takeScreenshot(SendOrigin.SendButton.CAMERA_MODES);
             // Long enough for the render thread to have drawn a screenshot, were one taken.
