@@ -254,17 +254,17 @@ public class ConfiguratorModelTest {
     }
 
     /**
-     * The opened furniture once it stands in the 3D scene (the last one the scene's objects got), read
-     * after the frame that loaded it.
+     * The opened furniture once it stands in the 3D scene (the last one the scene's objects got; a closed
+     * view leaves them none, and the view may have loaded it before this is called), read after the frame
+     * that loaded it.
      */
     public static Furniture2 loadedFurniture() throws InterruptedException {
-        int before = objectCount();
         Furniture2 furniture = null;
         for (int i = 0; i < 2000 && furniture == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
-            furniture = objectCount() > before ? objects.items.get(objects.items.size - 1) : null;
+            furniture = objectCount() > 0 ? objects.items.get(objects.items.size - 1) : null;
         }
         assertNotNull(furniture);
         onGlThread(() -> { });
