@@ -338,7 +338,10 @@ public class ConfiguratorActivityTest {
         return group;
     }
 
-    /** A menu button tapped opens its menu and folds the other open one of its column; back folds it, then leaves. */
+    /**
+     * A menu button tapped opens its menu and folds the other open one of its column; back folds it (the
+     * next back goes to the chooser panel beside the view: backGoesThroughTheChooserPanel).
+     */
     @Test
     public void aMenuButtonOpensItsMenuAndBackFoldsIt() throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
@@ -360,8 +363,6 @@ public class ConfiguratorActivityTest {
             assertFalse(screen.get().isFinishing());
             assertFalse(general.getExpanded());
             assertFalse(view.buttonView(MenuItemType.PRICE_TOGGLE).isShown());
-            screen.get().onBackPressed();
-            assertTrue(screen.get().isFinishing());
         } finally {
             ConfiguratorModelTest.close(screen);
         }
@@ -672,29 +673,24 @@ public class ConfiguratorActivityTest {
     /** A furniture configured in the app opens with the chooser panel, whose themes tab lists the furniture's themes. */
     @Test
     public void theChooserPanelListsTheFurnituresThemes() throws Exception {
-        ModelConfiguration.isConfiguratorInAppConfigEnabled = true;
+        Intent configurator = tapHomeShortcut("Oslo sofa");
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
         try {
-            Intent configurator = tapHomeShortcut("Oslo sofa");
-            ActivityController<VisualizationActivityLandscape> screen =
-                    Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                Chooser_Container panel = Chooser_Container.getInstance(screen.get());
-                assertNotNull(panel);
-                ArrayList<View> found = new ArrayList<>();
-                panel.requireView().findViewsWithText(found, "Themes", View.FIND_VIEWS_WITH_TEXT);
-                found.get(0).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                for (String theme : List.of("Fabric", "Leather")) {
-                    found.clear();
-                    panel.requireView().findViewsWithText(found, theme, View.FIND_VIEWS_WITH_TEXT);
-                    assertEquals(theme, 1, found.size());
-                }
-            } finally {
-                ConfiguratorModelTest.close(screen);
+            shadowOf(Looper.getMainLooper()).idle();
+            Chooser_Container panel = Chooser_Container.getInstance(screen.get());
+            assertNotNull(panel);
+            ArrayList<View> found = new ArrayList<>();
+            panel.requireView().findViewsWithText(found, "Themes", View.FIND_VIEWS_WITH_TEXT);
+            found.get(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String theme : List.of("Fabric", "Leather")) {
+                found.clear();
+                panel.requireView().findViewsWithText(found, theme, View.FIND_VIEWS_WITH_TEXT);
+                assertEquals(theme, 1, found.size());
             }
         } finally {
-            ModelConfiguration.isConfiguratorInAppConfigEnabled = false;
+            ConfiguratorModelTest.close(screen);
         }
     }
 
@@ -705,32 +701,27 @@ public class ConfiguratorActivityTest {
      */
     @Test
     public void backGoesThroughTheChooserPanel() throws Exception {
-        ModelConfiguration.isConfiguratorInAppConfigEnabled = true;
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
-            ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
-            try {
-                Chooser_Container panel = Chooser_Container.getInstance(screen.get());
-                ArrayList<View> found = new ArrayList<>();
-                panel.requireView().findViewsWithText(found, "Themes", View.FIND_VIEWS_WITH_TEXT);
-                found.get(0).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                Object themes = panel.getCurrentTab();
-                assertTrue(panel.getTabs().indexOf(themes) > 0);
+            Chooser_Container panel = Chooser_Container.getInstance(screen.get());
+            ArrayList<View> found = new ArrayList<>();
+            panel.requireView().findViewsWithText(found, "Themes", View.FIND_VIEWS_WITH_TEXT);
+            found.get(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Object themes = panel.getCurrentTab();
+            assertTrue(panel.getTabs().indexOf(themes) > 0);
 
-                panel.requireView().findViewById(R.id.fragment_part_chooser_back).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                assertFalse(screen.get().isFinishing());
-                assertNotSame(themes, panel.getCurrentTab());
-                // On its own target the panel takes back again: the screen is left by its close button.
-                screen.get().onBackPressed();
-                assertFalse(screen.get().isFinishing());
-                screen.get().findViewById(R.id.fragment_visualization_close).performClick();
-                assertTrue(screen.get().isFinishing());
-            } finally {
-                ConfiguratorModelTest.close(screen);
-            }
+            panel.requireView().findViewById(R.id.fragment_part_chooser_back).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(screen.get().isFinishing());
+            assertNotSame(themes, panel.getCurrentTab());
+            // On its own target the panel takes back again: the screen is left by its close button.
+            screen.get().onBackPressed();
+            assertFalse(screen.get().isFinishing());
+            screen.get().findViewById(R.id.fragment_visualization_close).performClick();
+            assertTrue(screen.get().isFinishing());
         } finally {
-            ModelConfiguration.isConfiguratorInAppConfigEnabled = false;
+            ConfiguratorModelTest.close(screen);
         }
     }
 

@@ -43,6 +43,7 @@ import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.ModelParam;
 import app.scene4.Furniture2;
 import app.scene4.FurnitureModel;
+import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.core.model.application.Model;
 import components.ComponentRegistry;
@@ -137,16 +138,24 @@ public class ConfiguratorModelTest {
         }
     }
 
-    /** A 3D view opened after another one closed holds only its own furniture. */
+    /**
+     * A 3D view opened with the chooser panel beside it after another one closed takes its furniture, and
+     * holds only it.
+     */
     @Test
     public void aViewOpenedAfterAClosedOneHoldsOnlyItsOwnFurniture() throws Exception {
         ActivityController<VisualizationActivityLandscape> first = Robolectric.buildActivity(
                 VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
-        loadedFurniture();
-        close(first);
+        try {
+            assertNotNull(Chooser_Container.getInstance(first.get()));
+            loadedFurniture();
+        } finally {
+            close(first);
+        }
         ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
                 VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
         try {
+            assertNotNull(Chooser_Container.getInstance(screen.get()));
             Furniture2 furniture = loadedFurniture();
             ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
             assertEquals(1, objects.items.size);

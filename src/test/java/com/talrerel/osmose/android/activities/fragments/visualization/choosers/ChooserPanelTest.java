@@ -18,7 +18,6 @@ import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
 import com.talrerel.osmose.android.activities.ControllerHostActivity;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
 import com.talrerel.osmose.android.sofadreams.R;
-import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType;
 import com.talrerel.osmose.core.model.objects.runtime.ConfigurationTestCatalog;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
@@ -75,7 +74,6 @@ public class ChooserPanelTest {
 
     @After
     public void tearDown() {
-        ModelConfiguration.isConfiguratorInAppConfigEnabled = false;
         if (host != null) ConfiguratorModelTest.close(host);
     }
 
@@ -86,7 +84,6 @@ public class ChooserPanelTest {
      * arm, whose choice goes everywhere; returns the panel it shows.
      */
     private Chooser_Container openPanel() {
-        ModelConfiguration.isConfiguratorInAppConfigEnabled = true;
         sofa = new ConfigurationTestCatalog(ConfigurationTestCatalog.catalog(null, null),
                 "[CONFIG_TARGET_REFERENCE;seat]-[CONFIG_TARGET_REFERENCE;arm]");
         Zone seat = sofa.addZone(sofa.structure, 10L, "seat_mat", "seat");
