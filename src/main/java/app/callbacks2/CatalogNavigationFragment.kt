@@ -157,12 +157,12 @@ class CatalogNavigationFragment(
         notifyItemShown(item, AnimationKind.ALPHA_IN)
     }
 
-    /** Puts the child screen of [item] in the attached container, when one is attached and still live. */
+    /** Puts the child screen of [item], served by this controller, in the attached container, when one is attached and still live. */
     private fun showInContainer(item: CatalogItem) {
         val fragmentManager = containerFragmentManager ?: return
         if (containerId == 0 || fragmentManager.isStateSaved || fragmentManager.isDestroyed) return
         fragmentManager.beginTransaction()
-            .replace(containerId, CatalogActivity.fragmentFor(item))
+            .replace(containerId, CatalogActivity.fragmentFor(item, keyPrefix))
             .commit()
     }
 

@@ -8,6 +8,7 @@ import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogParametricItemCountFragment
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
 import com.talrerel.osmose.core.model.objects.server.Furniture
+import controllers.CatalogController
 import controllers.CatalogData
 import io.reactivex.functions.Consumer
 import listeners.ParametricListener.Parameters.Field
@@ -38,10 +39,14 @@ class ParametricPresenter(private val controller: CatalogNavigationFragment) {
             ConfigurationSession.ConfigurationAction.ADD_CONFIGURATIONS, Consumer(::showError))
     }
 
-    /** The furniture alone in the 3D view, as the home page's furniture shortcut loads it. */
+    /**
+     * The furniture alone in the 3D view, as the home page's furniture shortcut loads it; from the
+     * catalogue beside the 3D view (its catalogue step), added to the project shown.
+     */
     fun visualize(furniture: Furniture, fromParametric: Boolean) {
         ProjectRequests.loadFurniture(disposables, furniture.id(), parametricInformation(furniture, fromParametric),
-            ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, Consumer(::showError))
+            if (controller.displayMode() == CatalogController.Presentation.VISUALIZATION) ConfigurationSession.ConfigurationAction.ADD_CONFIGURATIONS
+            else ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, Consumer(::showError))
     }
 
     /**

@@ -63,20 +63,23 @@ class CatalogActivity : ControllerHostActivity() {
     companion object {
         private const val CATALOG_ITEM_KEY = "CATALOG_ITEM_KEY"
 
-        /** The child screen that shows [item]: its contact form, its product sheet, or the list of its children. */
-        fun fragmentFor(item: CatalogItem): Fragment = when (item.contentType) {
+        /**
+         * The child screen that shows [item]: its contact form, its product sheet, or the list of its
+         * children, served by the catalogue controller of [navigationItem].
+         */
+        fun fragmentFor(item: CatalogItem, navigationItem: NavigationItem = NavigationItem.CATALOG_IN_ACTIVITY): Fragment = when (item.contentType) {
             CatalogItem.ItemType.CONTACT_FORM -> CatalogContactFormFragment().apply {
                 arguments = Bundle().also {
-                    BaseFragment.putArguments(it, BaseFragment.OpeningMode.NORMAL, NavigationItem.CATALOG_IN_ACTIVITY)
+                    BaseFragment.putArguments(it, BaseFragment.OpeningMode.NORMAL, navigationItem)
                 }
             }
-            CatalogItem.ItemType.DATASHEET -> CatalogDatasheetFragment.newInstance(item, NavigationItem.CATALOG_IN_ACTIVITY)
+            CatalogItem.ItemType.DATASHEET -> CatalogDatasheetFragment.newInstance(item, navigationItem)
             CatalogItem.ItemType.PARAMETRIC_DIMENSIONS, CatalogItem.ItemType.PARAMETRIC_DIMENSIONS_OPTISSIME ->
-                CatalogParametricDimensionsFragment.newInstance(item, NavigationItem.CATALOG_IN_ACTIVITY)
+                CatalogParametricDimensionsFragment.newInstance(item, navigationItem)
             CatalogItem.ItemType.PARAMETRIC_ITEM_COUNT, CatalogItem.ItemType.PARAMETRIC_ITEM_COUNT_OPTISSIME ->
-                CatalogParametricItemCountFragment.newInstance(item, NavigationItem.CATALOG_IN_ACTIVITY)
-            else -> if (item.kind == CatalogItem.Kind.MAIN_CATEGORIES) CatalogCategoryGridFragment.newInstance(item, NavigationItem.CATALOG_IN_ACTIVITY)
-            else CatalogCategoryChildFragment.newInstance(item)
+                CatalogParametricItemCountFragment.newInstance(item, navigationItem)
+            else -> if (item.kind == CatalogItem.Kind.MAIN_CATEGORIES) CatalogCategoryGridFragment.newInstance(item, navigationItem)
+            else CatalogCategoryChildFragment.newInstance(item, navigationItem)
         }
 
         /** Starts the catalogue screen showing [item]. */

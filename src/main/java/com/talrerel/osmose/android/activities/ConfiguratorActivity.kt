@@ -2,6 +2,9 @@ package com.talrerel.osmose.android.activities
 
 import android.os.Bundle
 import app.callbacks2.BaseNavigationFragment
+import app.callbacks2.CatalogNavigationFragment
+import app.callbacks2.CatalogTabController
+import app.callbacks2.DatasheetFragment
 import app.callbacks2.ChooserController
 import app.callbacks2.MainPresenter
 import app.callbacks2.RecapController
@@ -44,6 +47,11 @@ abstract class ConfiguratorActivity : ControllerHostActivity() {
         ControllerKey.CHOOSER_ACCESSORIES, ControllerKey.CHOOSER_SHADES, ControllerKey.CHOOSER_THEMES,
         ControllerKey.CHOOSER_TARGETS -> ChooserController(item)
         ControllerKey.RECAP -> RecapController(item)
+        // The catalogue step's multi-catalogue (VisualizationMainFragment.showStep), and the catalogue and
+        // product sheet of its tabs, as on the catalogue's own screen.
+        ControllerKey.MULTI_CATALOG -> CatalogTabController(item)
+        ControllerKey.CATALOG -> CatalogNavigationFragment(item).apply { open(OpeningMode.NORMAL) }
+        ControllerKey.DATASHEET -> DatasheetFragment(item)
         // The recap's send screen (RecapController.recapScreen), as on the home screen.
         ControllerKey.SENDER -> SenderControllerImpl(item).apply { showFragment(OpeningMode.NORMAL, R.id.activity_configurator_container) }
         // The screen's own controller, which its step buttons move (StepSelectAction): ready while
@@ -65,10 +73,11 @@ abstract class ConfiguratorActivity : ControllerHostActivity() {
 
     /**
      * Draws the configuration shown again (the configurator is ready, or the screen came back):
-     * the buttons of the configurator screen follow it, and its tutorial.
+     * the buttons of the configurator screen follow it, its tutorial and the screen of its step.
      */
     fun reloadConfiguration(animate: Boolean) {
         configuratorFragment?.withView<VisualizationFragment> { updateButtons(emptySet()) }
         configuratorFragment?.showUserContext()
+        configuratorFragment?.showStep()
     }
 }

@@ -10,7 +10,6 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import app.callbacks2.CatalogTabController
 import app.callbacks2.ChooserController
 import app.callbacks2.HomeController
 import app.callbacks2.RecapController
@@ -67,8 +66,6 @@ class HomeActivity : ControllerHostActivity(), ShareListener {
         ControllerKey.PROJECTS -> app.callbacks2.ProjectsNavigationController(item)
         ControllerKey.CHOOSER_ACCESSORIES, ControllerKey.CHOOSER_SHADES, ControllerKey.CHOOSER_THEMES,
         ControllerKey.CHOOSER_TARGETS -> ChooserController(item)
-        // The multi-catalogue's tabs; MultiCatalogFragment is its screen.
-        ControllerKey.MULTI_CATALOG -> CatalogTabController(item)
         ControllerKey.RECAP -> RecapController(item)
         // The recap's send screen (RecapController.recapScreen); its web views go over the home container.
         ControllerKey.SENDER -> SenderControllerImpl(item).apply { showFragment(OpeningMode.NORMAL, R.id.activity_home_container) }

@@ -68,6 +68,7 @@ import buttons.ButtonGroup;
 import buttons.ButtonsController;
 import buttons.MenuItemType;
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
+import com.talrerel.osmose.android.activities.fragments.catalog.CatalogScreensTest;
 import com.talrerel.osmose.android.activities.fragments.visualization.HandleToolbarAction;
 import com.talrerel.osmose.android.activities.fragments.visualization.OpenProjectAction;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
@@ -318,6 +319,38 @@ public class ConfiguratorActivityTest {
             Intent[] mail = new Intent[1];
             ProjectsActivityTest.waitFor(() -> (mail[0] = shadowOf(screen.get()).getNextStartedActivity()) != null);
             assertEquals(Intent.ACTION_SEND_MULTIPLE, mail[0].getAction());
+        } finally {
+            ConfiguratorModelTest.close(screen);
+        }
+    }
+
+    /**
+     * Adding a furniture opens the catalogue step: beside the 3D view, the multi-catalogue shows the
+     * catalogue; a product's "See in 3D" there adds it to the project shown, and back leaves the step.
+     */
+    @Test
+    public void addingAFurnitureOpensTheCatalogueTabsWhoseProductJoinsTheProject() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        try {
+            VisualizationMainFragment main = screen.get().getConfiguratorFragment();
+            shownButton(screen.get(), MenuItemType.ADD_FURNITURE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(VisualizationSteps.Step.CATALOG, main.getSelectedStep());
+            // Its one tab, the catalogue, shows the catalogue's main categories; no tab buttons for one tab.
+            assertTrue(!screen.get().findViewById(R.id.multi_catalog_buttons_container).isShown());
+            CatalogScreensTest.tap(screen.get(), "Sofas");
+            CatalogScreensTest.tap(screen.get(), "Malmo corner sofa");
+            CatalogScreensTest.tap(screen.get(), "See in 3D");
+            assertNotNull(shadowOf(screen.get()).getNextStartedActivity());
+            List<String> shown = new ArrayList<>();
+            for (Configuration configuration : AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations())
+                shown.add(configuration.furniture().name());
+            assertEquals(Arrays.asList("Oslo sofa", "Malmo corner sofa"), shown);
+            // Back goes up the catalogue's screens, then leaves the step.
+            for (int i = 0; i < 3 && main.getSelectedStep() == VisualizationSteps.Step.CATALOG; i++) screen.get().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(VisualizationSteps.Step.CONFIGURATION, main.getSelectedStep());
+            assertNull(main.getChildFragmentManager().findFragmentById(R.id.visualization_toolbox_left_container));
         } finally {
             ConfiguratorModelTest.close(screen);
         }

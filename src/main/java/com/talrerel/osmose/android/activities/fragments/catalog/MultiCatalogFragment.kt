@@ -17,6 +17,7 @@ import app.home.contract.NavigationController
 import holders.ViewHolderBase
 import catalog.ui.CatalogTopBarHolder
 import catalog.ui.ControllerUiAction
+import catalog.ui.ControllerUiUpdater
 import catalog.ui.ControllerViewAction
 import views.LoadingAction
 
@@ -123,6 +124,8 @@ class MultiCatalogFragment : BaseFragment(), CatalogTabListener {
             holder.buttonsByTab.forEach { (tab, button) -> button.setOnClickListener(ClickListener(this, tab)) }
             /* Show the button of every selected tab */
             controller.selectedTabs.forEach { tab -> onTabChanged(tab) }
+            /* Show the current tab's catalogue */
+            ControllerUiUpdater(this, false)(holder, controller)
             /* Disable loading */
             setLoading(false)
             /* Reapply the search query */

@@ -41,6 +41,9 @@ import buttons.ButtonsController
 import buttons.MenuItemType
 import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.activities.CatalogActivity
+import com.talrerel.osmose.android.activities.fragments.catalog.CatalogFragment
+import com.talrerel.osmose.android.activities.fragments.catalog.MultiCatalogFragment
+import data.DataLayer
 import com.talrerel.osmose.android.activities.VideoActivity
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import resources.FurnitureLinkOpener
@@ -287,7 +290,16 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
         commitCapture() ||
         withViewOrDefault<VisualizationFragment, Boolean>(ReturnFalse) { ClearPendingCenterAction(this, it) as Boolean } ||
             withViewOrDefault<VisualizationFragment, Boolean>(ReturnFalse) { ReadCurrentState(this, it) as Boolean } ||
-            (childFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container) as? Chooser_Container)?.onBackPressed() == true
+            (childFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container) as? Chooser_Container)?.onBackPressed() == true ||
+            leaveCatalogueStep()
+
+    /** Back in the catalogue step goes back in the multi-catalogue's catalogue, then leaves the step for the configuration. */
+    private fun leaveCatalogueStep(): Boolean {
+        if (selectedStep != VisualizationSteps.Step.CATALOG) return false
+        val catalogue = childFragmentManager.findFragmentByTag(MULTI_CATALOG_TAG)?.childFragmentManager?.fragments?.firstOrNull() as? CatalogFragment
+        if (catalogue?.onBackPressed() != true) runOnController(StepSelectAction(VisualizationSteps.Step.CONFIGURATION, this))
+        return true
+    }
 
     /** The 3D view's mode before the eraser, which the capture's commit gives back. */
     private var modeBeforeEraser = Mode3d.VIEWER
@@ -314,6 +326,23 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
         return true
     }
 
+    /**
+     * The screen of the step the user is on beside the 3D view: the catalogue step shows the
+     * multi-catalogue in the left toolbox, on the catalogue's main categories; the other steps remove
+     * it ([RemoveMultiCatalogFragment]).
+     */
+    fun showStep() = withView<VisualizationFragment> {
+        if (selectedStep != VisualizationSteps.Step.CATALOG) return@withView RemoveMultiCatalogFragment(this, childFragmentManager).let { }
+        if (childFragmentManager.findFragmentByTag(MULTI_CATALOG_TAG) != null) return@withView
+        val catalog = DataLayer.catalogs().getDefault(true)
+        createTransaction(childFragmentManager, true)
+            .replace(R.id.visualization_toolbox_left_container, MultiCatalogFragment.create(
+                selectedStep.navigationItem,
+                CatalogItem(CatalogItem.ItemType.DIRECT_CHILDREN, CatalogItem.Kind.MAIN_CATEGORIES, catalog),
+            ), MULTI_CATALOG_TAG)
+            .commitAllowingStateLoss()
+    }
+
     /** Runs [action] on the configurator screen's controller; nothing when the host gives none. */
     fun runOnController(action: (NavigationController) -> Unit) {
         controllerProvider?.getController(NavigationItem.VISUALIZATION)?.let(action)
@@ -337,6 +366,9 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
     }
 
     companion object Companion {
+        /** The multi-catalogue's tag, which [RemoveMultiCatalogFragment] looks for. */
+        private const val MULTI_CATALOG_TAG = "MultiCatalogFragmentTag"
+
         /** Puts the 3D view, a new [VisualizationSceneFragment], in the screen's 3D container. */
         @JvmStatic
         fun replaceVisualization(fragment: VisualizationMainFragment, action: ReplaceVisualizationFragmentAction) {

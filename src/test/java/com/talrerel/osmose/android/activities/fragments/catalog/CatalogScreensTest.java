@@ -88,7 +88,7 @@ public class CatalogScreensTest {
         return false;
     }
 
-    private static void tap(Activity activity, String text) throws InterruptedException {
+    public static void tap(Activity activity, String text) throws InterruptedException {
         View view = find(activity, text);
         assertNotNull(text + " is not shown", view);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
