@@ -10,6 +10,9 @@ class BookmarksManager private constructor() {
     /** Whether the furniture [furnitureId] is bookmarked */
     fun isBookmarked(furnitureId: Long): Boolean = furnitureIds.contains(furnitureId)
 
+    /** The ids of the bookmarked furnitures. */
+    fun ids(): List<Long> = synchronized(furnitureIds) { furnitureIds.toList() }
+
     /** Bookmarks [ids]. */
     fun add(ids: List<Long>) {
         synchronized(furnitureIds) { furnitureIds.addAll(ids) }

@@ -9,11 +9,12 @@ import java.util.EnumMap
 
 /**
  * A screen that hosts navigation fragments and gives them their controllers, one a
- * [ControllerKey], kept across the activity's lifecycle.
+ * [NavigationItem] (its saved state prefixed with the item: BaseNavigationFragment), made by
+ * the item's [ControllerKey] and kept across the activity's lifecycle.
  */
 abstract class ControllerHostActivity : BaseActivity(), BaseFragment.ControllerProvider {
 
-    private val controllers = EnumMap<ControllerKey, NavigationController>(ControllerKey::class.java)
+    private val controllers = EnumMap<NavigationItem, NavigationController>(NavigationItem::class.java)
 
     /** The saved state, handed to each controller when it is created. */
     private var savedState: Bundle? = null
@@ -25,17 +26,17 @@ abstract class ControllerHostActivity : BaseActivity(), BaseFragment.ControllerP
     }
 
     override fun getController(item: NavigationItem): NavigationController =
-        controllers.getOrPut(item.key()) {
+        controllers.getOrPut(item) {
             createController(item).apply {
                 bindActivity(this@ControllerHostActivity)
                 onRestoreState(savedState)
             }
         }
 
-    /** The controller of item's key if this activity has made it, else null. */
-    fun existingController(item: NavigationItem): NavigationController? = controllers[item.key()]
+    /** The controller of item if this activity has made it, else null. */
+    fun existingController(item: NavigationItem): NavigationController? = controllers[item]
 
-    /** The one place the controllers are made, one a key, for the first item that asks for it. */
+    /** The one place the controllers are made, by the key of the item that asks for one. */
     protected abstract fun createController(item: NavigationItem): NavigationController
 
     override fun onStart() {

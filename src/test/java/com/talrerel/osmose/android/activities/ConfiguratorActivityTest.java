@@ -68,6 +68,7 @@ import buttons.ButtonGroup;
 import buttons.ButtonsController;
 import buttons.MenuItemType;
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
+import bookmarks.BookmarksManager;
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogScreensTest;
 import com.talrerel.osmose.android.activities.fragments.visualization.HandleToolbarAction;
 import com.talrerel.osmose.android.activities.fragments.visualization.OpenProjectAction;
@@ -325,19 +326,32 @@ public class ConfiguratorActivityTest {
     }
 
     /**
-     * Adding a furniture opens the catalogue step: beside the 3D view, the multi-catalogue shows the
-     * catalogue; a product's "See in 3D" there adds it to the project shown, and back leaves the step.
+     * Adding a furniture opens the catalogue step: beside the 3D view, the multi-catalogue's tabs, the
+     * catalogue and the bookmarks (the sofa bookmarked); a product's "See in 3D" there adds it to the
+     * project shown, and back leaves the step.
      */
     @Test
     public void addingAFurnitureOpensTheCatalogueTabsWhoseProductJoinsTheProject() throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
             VisualizationMainFragment main = screen.get().getConfiguratorFragment();
+            shownButton(screen.get(), MenuItemType.BOOKMARKS).performClick();
+            ProjectsActivityTest.waitFor(() -> BookmarksManager.instance().ids().size() == 1);
             shownButton(screen.get(), MenuItemType.ADD_FURNITURE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(VisualizationSteps.Step.CATALOG, main.getSelectedStep());
-            // Its one tab, the catalogue, shows the catalogue's main categories; no tab buttons for one tab.
-            assertTrue(!screen.get().findViewById(R.id.multi_catalog_buttons_container).isShown());
+            View catalogue = screen.get().findViewById(R.id.multi_catalog_main_button);
+            View bookmarks = screen.get().findViewById(R.id.multi_catalog_bookmarks_button);
+            assertTrue(bookmarks.isShown() && catalogue.isActivated() && !bookmarks.isActivated());
+            bookmarks.performClick();
+            assertTrue(bookmarks.isActivated() && !catalogue.isActivated());
+            View tabs = main.getChildFragmentManager().findFragmentById(R.id.visualization_toolbox_left_container).requireView();
+            ProjectsActivityTest.waitFor(() -> {
+                ArrayList<View> found = new ArrayList<>();
+                tabs.findViewsWithText(found, "Oslo sofa", View.FIND_VIEWS_WITH_TEXT);
+                return !found.isEmpty() && found.get(0).isShown();
+            });
+            catalogue.performClick();
             CatalogScreensTest.tap(screen.get(), "Sofas");
             CatalogScreensTest.tap(screen.get(), "Malmo corner sofa");
             CatalogScreensTest.tap(screen.get(), "See in 3D");

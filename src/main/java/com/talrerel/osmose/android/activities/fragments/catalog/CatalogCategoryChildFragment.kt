@@ -1,5 +1,6 @@
 package com.talrerel.osmose.android.activities.fragments.catalog
 
+import bookmarks.BookmarksManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -63,7 +64,8 @@ class CatalogCategoryChildFragment : BaseFragment() {
 
     /**
      * The furnitures the item lists: those of its category (ALL_CHILDREN: of its category and its
-     * child categories), or for search results those of its catalog the catalogue's search finds.
+     * child categories), for search results those of its catalog the catalogue's search finds, and
+     * for the bookmarks the bookmarked ones.
      */
     fun furnitures(): List<Furniture> {
         val item = catalogHolder()
@@ -74,6 +76,7 @@ class CatalogCategoryChildFragment : BaseFragment() {
                 val catalog = item.catalog ?: DataLayer.getInstance().getCurrentCatalog(true)
                 if (search == null || catalog == null) emptyList() else store.search(search, catalog)
             }
+            CatalogItem.ItemType.BOOKMARKS -> store.loadByIds(BookmarksManager.instance().ids()).toList().blockingGet()
             CatalogItem.ItemType.ALL_CHILDREN -> item.category?.let { category ->
                 store.furnituresOf(listOf(category.id()) + childrenOf(category).map { it.id() })
             } ?: emptyList()

@@ -254,8 +254,8 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemC
             // State is restored once the view is ready, so the child screens exist when the saved
             // navigation is replayed.
             postWhenReady {
-                // A new screen (nothing saved or to reload) starts its navigation from its base items.
-                if (savedInstanceState == null && !reloadState) ChildFragmentRefresh(this@CatalogFragment, arguments)(this, childFragmentManager)
+                // A new screen (nothing saved, nor a navigation to reload) starts its navigation from its base items.
+                if (savedInstanceState == null && (!reloadState || catalogController?.data()?.navigation == null)) ChildFragmentRefresh(this@CatalogFragment, arguments)(this, childFragmentManager)
                 else catalogController?.restoreState(savedInstanceState)
             }
         }

@@ -211,4 +211,9 @@ class MultiCatalogFragment : BaseFragment(), CatalogTabListener {
     override fun showLoading() {
         setLoading(true)
     }
+
+    /** The current tab changed: its catalogue takes the place of the other's. */
+    override fun onTabAnimationChanged() {
+        withViewOnUiThread(ControllerUiAction(this, ControllerUiUpdater(this, true)))
+    }
 }

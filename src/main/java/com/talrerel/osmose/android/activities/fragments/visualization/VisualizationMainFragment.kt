@@ -43,6 +43,7 @@ import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.activities.CatalogActivity
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.MultiCatalogFragment
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import data.DataLayer
 import com.talrerel.osmose.android.activities.VideoActivity
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
@@ -283,15 +284,16 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
 
     /**
      * The back button on the screen: a pending dismissal of the centre view runs, else an open
-     * menu folds, else the chooser panel goes back (its own back button presses this one); false
+     * menu folds, else the catalogue step goes back, else the chooser panel goes back (its own back
+     * button presses this one); false
      * when none took it, and the screen is left.
      */
     fun handleBack(): Boolean =
         commitCapture() ||
         withViewOrDefault<VisualizationFragment, Boolean>(ReturnFalse) { ClearPendingCenterAction(this, it) as Boolean } ||
             withViewOrDefault<VisualizationFragment, Boolean>(ReturnFalse) { ReadCurrentState(this, it) as Boolean } ||
-            (childFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container) as? Chooser_Container)?.onBackPressed() == true ||
-            leaveCatalogueStep()
+            leaveCatalogueStep() ||
+            (childFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container) as? Chooser_Container)?.onBackPressed() == true
 
     /** Back in the catalogue step goes back in the multi-catalogue's catalogue, then leaves the step for the configuration. */
     private fun leaveCatalogueStep(): Boolean {
@@ -328,8 +330,8 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
 
     /**
      * The screen of the step the user is on beside the 3D view: the catalogue step shows the
-     * multi-catalogue in the left toolbox, on the catalogue's main categories; the other steps remove
-     * it ([RemoveMultiCatalogFragment]).
+     * multi-catalogue in the left toolbox, its tabs the catalogue's main categories and, with the
+     * configurator's bookmarks, the bookmarks; the other steps remove it ([RemoveMultiCatalogFragment]).
      */
     fun showStep() = withView<VisualizationFragment> {
         if (selectedStep != VisualizationSteps.Step.CATALOG) return@withView RemoveMultiCatalogFragment(this, childFragmentManager).let { }
@@ -339,6 +341,8 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
             .replace(R.id.visualization_toolbox_left_container, MultiCatalogFragment.create(
                 selectedStep.navigationItem,
                 CatalogItem(CatalogItem.ItemType.DIRECT_CHILDREN, CatalogItem.Kind.MAIN_CATEGORIES, catalog),
+                bookmarksItem = CatalogItem(CatalogItem.ItemType.BOOKMARKS, catalog = catalog)
+                    .takeIf { ModelConfiguration.isConfiguratorBookmarksEnabled },
             ), MULTI_CATALOG_TAG)
             .commitAllowingStateLoss()
     }
