@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper
 import storage.schema.PreferencesTable
 
 /**
- * The local SQLite file of the user's projects: the `project` table (one row a project, marked
- * deleted rather than removed) and the tables of their captures, `user_capture` and
+ * The local SQLite file of the user's projects: the `project` table (one row a project, with the
+ * id of the back office's room capture it is set in, marked deleted rather than removed) and the tables of their captures, `user_capture` and
  * `whitepage_capture`, whose rows name their project by `project_id`; the `cart`; and the app's `preferences`.
  * A null name opens the same tables in memory (an import source's projects, [data.DataLayer.create]).
  */
@@ -19,7 +19,7 @@ class ProjectDatabase(context: Context, name: String? = NAME) : SQLiteOpenHelper
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL(
             "CREATE TABLE $PROJECT_TABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, " +
-                "photo TEXT, last_update INTEGER, environment_type TEXT, deleted INTEGER NOT NULL DEFAULT 0)"
+                "photo TEXT, last_update INTEGER, environment_type TEXT, server_capture INTEGER, deleted INTEGER NOT NULL DEFAULT 0)"
         )
         db.execSQL(
             "CREATE TABLE $USER_CAPTURE_TABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT, project_id INTEGER NOT NULL, " +

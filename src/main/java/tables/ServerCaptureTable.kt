@@ -85,6 +85,16 @@ class ServerCaptureTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
         }
     }
 
+    /** The capture of id, as its first linked category lists it; null when no category links it. */
+    fun capture(id: Long): ServerCapture? {
+        val links = QueryBuilder.create(96)
+        links.select(LINKS, false, "category_id")
+        links.from(LINKS)
+        links.whereEquals(LINKS, "capture_id", id)
+        val category = dataSource.query(links, LONG).use { if (it.moveToNext()) DataLayer.categories().find(it.getLong(0)) else null }
+        return category?.let { capturesOf(it) }?.firstOrNull { it.id() == id }
+    }
+
     companion object {
         /** The table of the captures' categories. */
         const val LINKS = "category_capture_links"

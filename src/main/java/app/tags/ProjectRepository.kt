@@ -6,6 +6,7 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import data.DataLayer
 import data.DataLayerRepository
+import database.DataStore
 import database.records.MappingResult
 import database.records.QueryBuilder
 import database.records.RecordBuilder
@@ -15,6 +16,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import storage.Database
 import storage.ProjectDatabase.Companion.PROJECT_TABLE
+import tables.ServerCaptureTable
 import java.util.Date
 
 /**
@@ -107,10 +109,10 @@ class ProjectRepository(
         synchronized(projects) {
             projects[id]?.let { return it.copy() }
             val query = QueryBuilder.create(128)
-            query.select(PROJECT_TABLE, false, "_id", "name", "photo", "last_update", "environment_type")
+            query.select(PROJECT_TABLE, false, "_id", "name", "photo", "last_update", "environment_type", "server_capture")
             query.from(PROJECT_TABLE)
             query.whereEquals(PROJECT_TABLE, "_id", id)
-            val project = database.query(query, ColumnType.LONG, ColumnType.STRING, ColumnType.STRING, ColumnType.LONG, ColumnType.STRING)
+            val project = database.query(query, ColumnType.LONG, ColumnType.STRING, ColumnType.STRING, ColumnType.LONG, ColumnType.STRING, ColumnType.LONG)
                 .use { cursor ->
                     if (!cursor.moveToNext()) return null
                     Project().apply {
@@ -119,6 +121,7 @@ class ProjectRepository(
                         setPhoto(cursor.getStringOrNull(2))
                         lastUpdateDate = cursor.getLongOrNull(3)?.let { Date(it) }
                         cursor.getStringOrNull(4)?.let { environment().setType(EnvironmentType.valueOf(it)) }
+                        cursor.getLongOrNull(5)?.let { ServerCaptureTable(DataStore.tables()).capture(it) }?.let { environment().serverCaptures().set(it) }
                     }
                 }
             captures.loadCaptures(project)
@@ -178,6 +181,7 @@ class ProjectRepository(
         putString("photo", project.photo())
         putLong("last_update", project.lastUpdateDate?.time)
         putString("environment_type", project.environment().type()?.name)
+        putLong("server_capture", project.environment().serverCaptures().capture()?.id())
     }
 
     private fun keep(project: Project) {

@@ -9,7 +9,14 @@ import android.os.Looper;
 import app.controller.AppController;
 import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
+import com.talrerel.osmose.core.model.enums.project.EnvironmentType;
+import com.talrerel.osmose.core.model.objects.server.ServerCapture;
+import com.talrerel.osmose.android.api.ServiceProvider;
+import data.CatalogStoreTest;
+import stubs.backoffice.BackOfficeServer;
 import data.DataLayer;
+import database.DataStore;
+import tables.ServerCaptureTable;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
@@ -33,6 +40,27 @@ public class ProjectServiceTest {
         assertEquals(1, stored.size());
         assertEquals("Living room", stored.get(0).name());
         assertEquals(created.id(), stored.get(0).id());
+    }
+
+    /** A project set in a back office's room capture is read back in that capture after a restart. */
+    @Test
+    public void aProjectInARoomCaptureIsReadBackInItAfterRestart() throws Exception {
+        BackOfficeServer server = CatalogStoreTest.downloadTheCatalogue();
+        try {
+            ServerCapture capture = new ServerCaptureTable(DataStore.Companion.tables()).capturesOf(DataLayer.Companion.categories().find(1L)).get(0);
+            Project project = new Project();
+            project.environment().setType(EnvironmentType.SERVER_CAPTURE);
+            project.environment().serverCaptures().set(capture);
+            saveAsNew(project);
+
+            DataLayer.openProjects(RuntimeEnvironment.getApplication());
+            Project stored = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0);
+            assertEquals(EnvironmentType.SERVER_CAPTURE, stored.environment().type());
+            assertEquals(capture.id(), stored.environment().serverCaptures().capture().id());
+        } finally {
+            server.stop();
+            System.clearProperty(ServiceProvider.BASE_URL_PROPERTY);
+        }
     }
 
     /** A project saved without a name takes the app's default project name. */
