@@ -20,6 +20,6 @@ interface CatalogTabListener {
     /** The controller's name for [onTabChanged]: an added tab's button shows, a removed tab's hides. */
     fun onTabsChanged(added: CatalogTab? = null, removed: CatalogTab? = null) = onTabChanged(added, removed)
 
-    /** The controller's name for [showLoading]: the current tab changed, its content loads. */
-    fun onTabAnimationChanged() = showLoading()
+    /** The current tab changed: its content shows in place of the other's. */
+    fun onTabAnimationChanged()
 }
