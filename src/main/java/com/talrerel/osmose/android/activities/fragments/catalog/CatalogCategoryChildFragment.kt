@@ -1,6 +1,5 @@
 package com.talrerel.osmose.android.activities.fragments.catalog
 
-import bookmarks.BookmarksManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -26,6 +25,7 @@ import data.DataLayer
 import database.DataStore
 import holders.ViewHolderBase
 import tables.ServerCaptureTable
+import bookmarks.BookmarksManager
 
 /**
  * The children of a catalogue item ([catalogHolder]): the child categories of its category that

@@ -43,8 +43,6 @@ import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.activities.CatalogActivity
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.MultiCatalogFragment
-import com.talrerel.osmose.core.model.configuration.ModelConfiguration
-import data.DataLayer
 import com.talrerel.osmose.android.activities.VideoActivity
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import resources.FurnitureLinkOpener
@@ -68,6 +66,8 @@ import com.talrerel.osmose.core.model.enums.project.EnvironmentType
 import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
+import data.DataLayer
 
 /**
  * The configurator screen: the 3D view's overlays and buttons, held by [VisualizationFragment],
@@ -285,8 +285,7 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
     /**
      * The back button on the screen: a pending dismissal of the centre view runs, else an open
      * menu folds, else the catalogue step goes back, else the chooser panel goes back (its own back
-     * button presses this one); false
-     * when none took it, and the screen is left.
+     * button presses this one); false when none took it, and the screen is left.
      */
     fun handleBack(): Boolean =
         commitCapture() ||
@@ -298,7 +297,8 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
     /** Back in the catalogue step goes back in the multi-catalogue's catalogue, then leaves the step for the configuration. */
     private fun leaveCatalogueStep(): Boolean {
         if (selectedStep != VisualizationSteps.Step.CATALOG) return false
-        val catalogue = childFragmentManager.findFragmentByTag(MULTI_CATALOG_TAG)?.childFragmentManager?.fragments?.firstOrNull() as? CatalogFragment
+        val catalogue = childFragmentManager.findFragmentByTag(MULTI_CATALOG_TAG)?.childFragmentManager
+            ?.findFragmentById(R.id.multi_catalog_container) as? CatalogFragment
         if (catalogue?.onBackPressed() != true) runOnController(StepSelectAction(VisualizationSteps.Step.CONFIGURATION, this))
         return true
     }
@@ -334,7 +334,10 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
      * configurator's bookmarks, the bookmarks; the other steps remove it ([RemoveMultiCatalogFragment]).
      */
     fun showStep() = withView<VisualizationFragment> {
-        if (selectedStep != VisualizationSteps.Step.CATALOG) return@withView RemoveMultiCatalogFragment(this, childFragmentManager).let { }
+        if (selectedStep != VisualizationSteps.Step.CATALOG) {
+            RemoveMultiCatalogFragment(this, childFragmentManager)
+            return@withView
+        }
         if (childFragmentManager.findFragmentByTag(MULTI_CATALOG_TAG) != null) return@withView
         val catalog = DataLayer.catalogs().getDefault(true)
         createTransaction(childFragmentManager, true)
