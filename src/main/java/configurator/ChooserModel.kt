@@ -12,6 +12,11 @@ import com.talrerel.osmose.core.model.objects.server.Shade
 import com.talrerel.osmose.core.model.objects.server.Theme
 import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.PartToDisplay
 import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
+import app.analytics.Analytics
+import app.analytics.AnalyticsSink.AnalyticsEvent
+import app.analytics.PartEventAction
+import app.analytics.ThemeEventAction
+import app.analytics.build
 import app.controller.AppController
 import data.DataLayer
 import io.reactivex.Maybe
@@ -351,6 +356,16 @@ class ChooserModel {
                 configuration.storeDisplayedPart(shade)
             }
         }
+    }
+
+    /**
+     * Tells the analytics of a choice made in the chooser: the theme, else the part, with the
+     * furniture of the configuration it was put on.
+     */
+    fun trackChoice(item: PartChooserItem, state: SectionState) {
+        val furniture = state.target?.let(::configurationOf)?.furniture() ?: return
+        Analytics.track(item.theme?.let { AnalyticsEvent.build(ThemeEventAction(it, Analytics.actionFactory, furniture)) }
+            ?: AnalyticsEvent.action(PartEventAction(item.part(), Analytics.actionFactory, furniture)))
     }
 
     // endregion

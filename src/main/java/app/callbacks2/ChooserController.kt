@@ -713,7 +713,7 @@ class ChooserController(key: NavigationItem) :
             ChooserSection.ACCESSORIES ->
                 AppController.getInstance()
                     .chooserModel()
-                    .selectItem(item, selectedChooser)
+                    .run { selectItem(item, selectedChooser); trackChoice(item, selectedChooser) }
             else -> throw IllegalArgumentException("Unsupported chooser type : ${chooserType?.name}")
         }
     }
@@ -753,6 +753,7 @@ class ChooserController(key: NavigationItem) :
                     // The auto-apply mode from settings is used only when the option enables
                     // auto-apply. Otherwise DEFAULT is used.
                     AppController.getInstance().chooserModel().applyPartChoice(item, selectedChooser, defaultMode)
+                    AppController.getInstance().chooserModel().trackChoice(item, selectedChooser)
 
                     // getPartChoosers re-reads the items after the choice, and it may also update
                     // the title.

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 
+import app.analytics.Analytics;
 import app.controller.AppController;
 import app.display.DisplayPrefs;
 import app.engine.TrackingComponent;
@@ -87,6 +88,7 @@ import kotlin.Unit;
 
 import org.junit.Rule;
 import org.junit.Test;
+import stubs.analytics.RecordingAnalyticsSink;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -686,6 +688,10 @@ public class ConfiguratorActivityTest {
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals("image/png", send.getType());
             assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+            // The analytics sink hears of the share, then of the sofa it showed.
+            List<RecordingAnalyticsSink.Event> events = ((RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents();
+            ProjectsActivityTest.waitFor(() -> events.stream().anyMatch(e -> "Oslo sofa".equals(e.getParameters().get("product_name"))
+                    && "shareScreenshot".equals(e.getParameters().get("action"))));
 
             screen.get().findViewById(R.id.fragment_visualization_screenshot_close).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

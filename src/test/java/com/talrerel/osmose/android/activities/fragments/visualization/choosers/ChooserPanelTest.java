@@ -34,7 +34,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
+import app.analytics.Analytics;
+import app.analytics.AnalyticsSink;
 import app.callbacks2.ChooserController;
 import app.download.ProjectRequests;
 import app.project.ConfigurationSession;
@@ -48,6 +51,7 @@ import adapters.ChooserTabsAdapter;
 import data.DataLayer;
 
 import org.junit.After;
+import stubs.analytics.RecordingAnalyticsSink;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -174,6 +178,25 @@ public class ChooserPanelTest {
         tap(panel.requireView(), "Classic");
         assertNull(sofa.configuration.themeInstance().theme());
         assertEquals("RED-RED", sofa.configuration.reference());
+    }
+
+    /** A shade and a theme chosen in the panel reach the analytics sink with the sofa they were put on. */
+    @Test
+    public void theChoicesMadeInThePanelReachTheAnalyticsSink() {
+        Chooser_Container panel = openPanel();
+        RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
+        sink.getEvents().clear();
+        tap(panel.requireView(), "arm_mat");
+        tap(panel.requireView(), "BLUE");
+        tap(panel.requireView(), "Themes");
+        tap(panel.requireView(), "Classic");
+        List<String> sent = new ArrayList<>();
+        for (RecordingAnalyticsSink.Event event : sink.getEvents()) {
+            Map<String, String> parameters = event.getParameters();
+            sent.add(parameters.get("action") + " " + parameters.get(AnalyticsSink.ActionParameter.PART_NAME.getActionTextId())
+                    + " " + parameters.get(AnalyticsSink.ActionParameter.PRODUCT_NAME.getActionTextId()));
+        }
+        assertEquals(List.of("shade BLUE Sofa", "theme Classic Sofa"), sent);
     }
 
     /** The panel opened on the arm's shades, with its shade tools. */
