@@ -9,6 +9,7 @@ import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureSearch;
 import com.talrerel.osmose.core.model.objects.server.Catalog;
 import com.talrerel.osmose.core.model.objects.server.Furniture;
+import com.talrerel.osmose.core.model.objects.server.ProductSheetField;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -75,5 +76,14 @@ public class CatalogSearchTest {
         assertEquals(List.of(), find(search));
         search.saveValue(frame, "solid");
         assertEquals(List.of("Oslo sofa"), find(search));
+        // A second sheet field of the frame's kind is a field of its own: its value counts too.
+        ProductSheetField.ProductSheetFieldTempData cover = new ProductSheetField.ProductSheetFieldTempData();
+        cover.id = 99L;
+        cover.name = "Cover";
+        cover.type = frame.getProductSheetField().type();
+        cover.searchType = frame.getProductSheetField().searchType();
+        cover.predefinedSearchField = frame.getProductSheetField().predefinedSearchField();
+        search.saveValue(new FurnitureField(new ProductSheetField(cover), null, null), "velvet");
+        assertEquals(List.of(), find(search));
     }
 }

@@ -306,7 +306,7 @@ class CatalogContactFormFragment : BaseFragment() {
         }
     }
 
-    /** Saves each non-blank contact field under its LAST_* key; the wish text is not saved. */
+    /** Saves each contact field as typed (a cleared one empty) under its LAST_* key; the wish text is not saved. */
     private fun saveFields(holder: CatalogContactFormViewHolder) {
         mapOf(
             "LAST_COMPANY" to holder.companyEdit.value, "LAST_FIRST_NAME" to holder.firstNameEdit,
@@ -314,7 +314,7 @@ class CatalogContactFormFragment : BaseFragment() {
             "LAST_ADDRESS_STREET" to holder.streetEdit, "LAST_ADDRESS_ZIPCODE" to holder.zipcodeEdit,
             "LAST_ADDRESS_CITY" to holder.cityEdit
         ).forEach { (key, edit) ->
-            edit.text?.toString()?.takeUnless { it.isBlank() }?.let { AppPreferences.putString(holder.context, key, it) }
+            AppPreferences.putString(holder.context, key, edit.text?.toString()?.trim().orEmpty())
         }
     }
 

@@ -1,6 +1,7 @@
 package com.talrerel.osmose.android.activities.fragments.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -424,11 +425,17 @@ public class CatalogScreensTest {
         assertEquals(View.VISIBLE, catalogue.findViewById(R.id.catalog_contact_form_remove_photo_1).getVisibility());
 
         type(catalogue.findViewById(R.id.catalog_contact_form_email_edit_text), "jane@example.com");
+        type(catalogue.findViewById(R.id.catalog_contact_form_street_edit_text), "1 Main St");
         validate.performClick();
         Intent mail = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("Contact request Jane Doe", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("A green sofa"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("1 Main St"));
         assertEquals(photo, mail.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+        // A field cleared before the next mail is left out of it.
+        type(catalogue.findViewById(R.id.catalog_contact_form_street_edit_text), "");
+        validate.performClick();
+        assertFalse(shadow.getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("1 Main St"));
     }
 }

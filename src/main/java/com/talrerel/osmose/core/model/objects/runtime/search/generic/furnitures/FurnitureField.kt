@@ -22,6 +22,12 @@ class FurnitureField(
     min,
     max
 ) {
+    /** Two fields of one kind are still two product sheet fields: each keeps its own value. */
+    override fun equals(other: Any?): Boolean =
+        super.equals(other) && (other as FurnitureField).productSheetField.id() == productSheetField.id()
+
+    override fun hashCode(): Int = 31 * super.hashCode() + productSheetField.id().hashCode()
+
     override fun compareTo(other: Field<SearchField>): Int {
         val predefinedOrder = comparePredefinedData(other)
         return if (predefinedOrder != 0 || other !is FurnitureField) predefinedOrder
