@@ -136,7 +136,7 @@ public class GameListener implements ApplicationListener {
     /**
      * The opened session's scene: its download batch built (SceneBuilder), its files downloaded by the
      * app (DownloadStep over DownloadManager), then its models, and its parametric models, loaded by model
-     * commands on the next frame.
+     * commands on the next frame: each where its configuration puts it, an unmoved one where the placer does.
      */
     private void loadSessionScene() {
         ConfigurationSession session = AppController.Companion.getAssetLoader().data().getSession();
@@ -146,7 +146,7 @@ public class GameListener implements ApplicationListener {
         List<Configuration> systemic = configurations.stream().filter(c -> !c.isParametric()).collect(Collectors.toList());
         DownloadStep step = new DownloadStep(new DownloadManager.ProgressTracker((total, current) -> { }), 0);
         Single.fromCallable(() -> new Pair<>(session, SceneBuilder.INSTANCE.buildScene(systemic, Collections.emptyMap(),
-                        Collections.emptyMap(), parametric, Collections.emptyMap(), Collections.emptyMap(), Collections.emptyList(), false)))
+                        Collections.emptyMap(), parametric, Collections.emptyMap(), Collections.emptyMap(), Collections.emptyList(), true)))
                 .subscribeOn(Schedulers.io())
                 .flatMap(pair -> (Single<?>) step.apply(pair))
                 .subscribe(pair -> Gdx.app.postRunnable(() -> {

@@ -49,6 +49,9 @@ import com.talrerel.osmose.core.model.application.Model;
 import components.ComponentRegistry;
 import errors.CodedException;
 
+import android.content.Intent;
+import app.controller.AppController;
+import geometry.Vec3Data;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,6 +136,21 @@ public class ConfiguratorModelTest {
             assertEquals(furniture, listener.scene.placer.sel.selection.selectedObjs.get(0));
             assertEquals(ColorTarget.SELECTION_GROUP_1.getColor().toIntBits(), ((ColorAttribute) ((FurnitureModel) furniture.model)
                     .instance.materials.first().get(ColorAttribute.Emissive)).color.toIntBits(), 0f);
+        } finally {
+            close(screen);
+        }
+    }
+
+    /** A furniture whose configuration gives it a place (a project saved with it moved) is loaded there, not where the placer would put it. */
+    @Test
+    public void aFurnitureIsLoadedWhereItsConfigurationPutsIt() throws Exception {
+        Intent configurator = ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa");
+        AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations().get(0)
+                .transformations().setPosition(new Vec3Data(5000f, 0f, 0f));
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
+        try {
+            assertEquals(5000f, loadedFurniture().getPosition().x, 1e-2f);
         } finally {
             close(screen);
         }

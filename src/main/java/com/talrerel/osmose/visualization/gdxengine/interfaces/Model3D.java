@@ -182,7 +182,6 @@ public class Model3D<T> {
     public int selectedIndex;
     public float rotationToAdd;
     public float textureRotation;
-    public Transform overrideTransformation;
     public Vector3 volumeWorkspace;
     public Vector3 anchorOffset;
     public Vector3 markerOrigin;
@@ -199,6 +198,15 @@ public class Model3D<T> {
 
     /** The initial position, or null to let the placer choose it. */
     public SpawnPoint spawnPoint;
+
+    /** The position and rotation the configuration gives the part (SceneBuilder): its {@link #spawnPoint}. */
+    public Transform getOverrideTransformation() {
+        return spawnPoint;
+    }
+
+    public void setOverrideTransformation(Transform transformation) {
+        spawnPoint = transformation == null ? null : new SpawnPoint(transformation.position, transformation.rotation);
+    }
     /** The part's transform as the configuration gives it. */
     public Transform transform;
     /** How the part's object is built. */
