@@ -146,9 +146,12 @@ class ProjectsNavigationController(item: NavigationItem) :
         }
     }
 
-    /** Stores a copy of [project] as a new project (the project service's copy), then shows the list again. */
+    /**
+     * Stores a copy of [project] as a new project (the project service's copy), its captures copied
+     * with new files and ids (the original keeps its own), then shows the list again.
+     */
     fun duplicateProject(project: Project) {
-        (searchState as ProjectService).saveAsNew(project, true) { reload() }
+        (searchState as ProjectService).saveAsNew(project.copy().apply { prepareForCreation(true, false, true) }, true) { reload() }
     }
 
     /** Keys of the running stores. */

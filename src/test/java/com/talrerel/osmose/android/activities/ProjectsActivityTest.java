@@ -20,10 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.callbacks2.RecapController;
+import app.whitepage.CaptureControllerTest;
+import configurator.ConfiguratorController;
 import app.controller.AppController;
 import app.project.ProjectCreationInfo;
 import app.controller.AppImplementation;
@@ -42,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -182,6 +187,45 @@ public class ProjectsActivityTest {
         row(projects, bedroom, R.id.item_project_button_remove).performClick();
         waitFor(() -> shownNames(projects).equals(Collections.singletonList("Living room")));
         assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).size());
+    }
+
+    /** The recap of two furnitures asks for the project's name; the project put in the cart is saved under it. */
+    @Test
+    public void theNameTypedWhenTheRecapAsksForOneIsTheSavedProjects() throws Exception {
+        HomeActivity home = home();
+        ConfigurationSession session = new ConfigurationSession();
+        for (long id : new long[] {1L, 2L}) {
+            session.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(id, null).blockingGet());
+        }
+        RecapController recap = (RecapController) home.getController(NavigationItem.RECAP_CART);
+        recap.init();
+        recap.setListener(session);
+        recap.shareFile(null, SendOrigin.SendButton.ADD_TO_CART);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.project_name_dialog_name)).setText("Salon");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 1);
+        assertEquals("Salon", DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).name());
+    }
+
+    /** A project in a white page capture copied from its details keeps its capture, and the copy has one of its own. */
+    @Test
+    public void aProjectCopiedFromItsDetailsKeepsItsCaptureAndTheCopyHasItsOwn() throws Exception {
+        HomeActivity home = home();
+        CaptureControllerTest.storedCapture((ConfiguratorController) AppController.Companion.getAssetLoader(), "room");
+        ProjectsActivity projects = openProjects(home);
+        waitFor(() -> shownNames(projects).size() == 1);
+        row(projects, 0, R.id.item_project_visualize).performClick();
+        waitFor(() -> projects.findViewById(R.id.fragment_project_details_duplicate) != null);
+        projects.findViewById(R.id.fragment_project_details_duplicate).performClick();
+        waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 2);
+        DataLayer.openProjects(RuntimeEnvironment.getApplication());
+        Set<Long> captures = new HashSet<>();
+        for (Project stored : DataLayer.Companion.getProjectRepository().loadAll(true, null)) {
+            captures.add(stored.environment().whitePageCaptures().capture().id());
+        }
+        assertEquals(2, captures.size());
     }
 
     /** The box of the project form's field labelled label. */
