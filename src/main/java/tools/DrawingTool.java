@@ -113,6 +113,7 @@ public abstract class DrawingTool {
             this.history.undoStack.clear();
             this.history.redoStack.clear();
             this.history.pointList.replacePoints(points);
+            this.history.base.replacePoints(points);
         }
         onPathSelected(this.history.getPoints());
     }
@@ -127,9 +128,9 @@ public abstract class DrawingTool {
         undo();
     }
 
-    /** Rebuilds the points from the edits still on the undo stack, the oldest first. */
+    /** Rebuilds the points from the history's base and the edits still on the undo stack, the oldest first. */
     private void replay() {
-        this.history.pointList.replacePoints(new ArrayList<FloatPoint>());
+        this.history.pointList.replacePoints(new ArrayList<FloatPoint>(this.history.base.points));
         final java.util.Iterator<HistoryCommand> edits = this.history.undoStack.descendingIterator();
         while (edits.hasNext()) {
             edits.next().execute(this.history.pointList);

@@ -17,6 +17,8 @@ public class HistoryManager {
 
     public final Object lock = new Object();
     public final PointList pointList = new PointList();
+    /** The points the oldest edit still on the undo stack was made on: the edits dropped from it, applied. */
+    public final PointList base = new PointList();
     public final LinkedList<HistoryCommand> undoStack = new LinkedList();
     public final LinkedList<HistoryCommand> redoStack = new LinkedList();
     public List<Action> actionTypes;
@@ -72,10 +74,10 @@ public class HistoryManager {
     }
 
     public final void pushCommand(HistoryCommand command, boolean clearRedo) {
-        // Undo history is capped at 40 entries; the oldest is dropped from the tail.
+        // Undo history is capped at 40 entries; the oldest is dropped from the tail into the base.
         this.undoStack.addFirst(command);
         if (this.undoStack.size() > 40) {
-            this.undoStack.removeLast();
+            this.undoStack.removeLast().execute(this.base);
         }
 
         // A new user command clears redo, since redoing past it would no longer match the points.

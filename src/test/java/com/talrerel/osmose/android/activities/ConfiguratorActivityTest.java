@@ -817,6 +817,22 @@ public class ConfiguratorActivityTest {
         }
     }
 
+    /** The history keeps the editor's last 40 edits: an undo after 41 points still keeps the oldest ones. */
+    @Test
+    public void anUndoAfterFortyOnePointsKeepsTheOldestPoints() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        try {
+            LightingFeature editor = maskEditor(screen.get());
+            for (int i = 1; i <= 41; i++) tapView(5 * i, 10);
+            ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 41);
+            shownButton(screen.get(), MenuItemType.DRAWING_UNDO).performClick();
+            ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 40);
+            assertEquals(5f, editor.renderer.points.get(0).x, 0f);
+        } finally {
+            ConfiguratorModelTest.close(screen);
+        }
+    }
+
     /**
      * A point added after an undo drops the redo: the editor offers undo but no redo any more, and
      * the redo button then changes nothing (the undo that follows takes the new point back).
