@@ -99,6 +99,20 @@ public class SettingsActivityTest {
         assertEquals("High", ((TextView) shown.getSelectedView()).getText().toString());
     }
 
+    /** Log out forgets the stored account: the splash screen it opens asks for a login again. */
+    @Test
+    public void logOutForgetsTheStoredAccount() throws Exception {
+        ActivityController<SettingsActivity> settings = openSettings();
+        row(settings.get(), "Log out").findViewById(R.id.item_settings_button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SplashScreenActivity splash = Robolectric.buildActivity(
+                SplashScreenActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup().get();
+        assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, splash.getViewModel().getState());
+        assertEquals(null, AppPreferences.INSTANCE.getUsername());
+    }
+
     @Test
     public void theCatalogueUpdateDownloadsTheServersChangeWithoutANewLogin() throws Exception {
         ActivityController<SettingsActivity> settings = openSettings();

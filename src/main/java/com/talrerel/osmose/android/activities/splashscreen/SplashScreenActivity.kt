@@ -44,6 +44,8 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splashscreen)
         views = SplashScreenViews(this)
+        // The settings' log out (SettingsPresenter's LOGOUT_MODE) forgets the stored account.
+        if (intent.getBooleanExtra(packageName + "LOGOUT_MODE", false)) AppPreferences.remove("USERNAME", "PASSWORD")
         viewModel = SplashScreenViewModel(this)
         viewModel.downloadMode = intent.getStringExtra(EXTRA_DOWNLOAD_MODE)?.let { SplashscreenDownloadMode.valueOf(it) }
         views.loginButton.setOnClickListener { views.withView(LoginClickAction(it, this)) }
@@ -80,6 +82,7 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
 
     override fun onProgress(progress: Int, fullDownload: Boolean, text: String) {
         if (fullDownload) viewModel.fullDownloadProgress = progress else viewModel.downloadProgress = progress
+        viewModel.isFullDownload = fullDownload
         viewModel.progressText = text
         render()
     }

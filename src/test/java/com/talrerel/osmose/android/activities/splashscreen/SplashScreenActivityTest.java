@@ -162,6 +162,10 @@ public class SplashScreenActivityTest {
         assertTrue(activity.getViews().getProgressText().getText().toString().matches("Full download: Zones \\((\\d+)/\\1\\)"));
         assertTrue(activity.getViews().getProgressBar().getProgress() > 90);
         assertTrue(activity.getViewModel().isFullDownload());
+        // The bar follows the phase that reports: a sync's progress is shown again.
+        activity.getViewModel().setState(SplashScreenActivity.SplashscreenState.DOWNLOADING);
+        activity.onProgress(40, false, "Downloading Catalogs (1/21)");
+        assertEquals(40, activity.getViews().getProgressBar().getProgress());
     }
 
     @Test
