@@ -99,16 +99,19 @@ public class SettingsActivityTest {
         assertEquals("High", ((TextView) shown.getSelectedView()).getText().toString());
     }
 
-    /** Log out forgets the stored account: the splash screen it opens asks for a login again. */
-    @Test
-    public void logOutForgetsTheStoredAccount() throws Exception {
-        ActivityController<SettingsActivity> settings = openSettings();
-        row(settings.get(), "Log out").findViewById(R.id.item_settings_button1).performClick();
+    /** Taps the button of the row labelled label, confirms its dialog and makes the splash screen it opens. */
+    private static SplashScreenActivity confirmedSplash(SettingsActivity settings, String label) {
+        row(settings, label).findViewById(R.id.item_settings_button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        SplashScreenActivity splash = Robolectric.buildActivity(
-                SplashScreenActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(SplashScreenActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+    }
+
+    /** Log out forgets the stored account: the splash screen it opens asks for a login again. */
+    @Test
+    public void logOutForgetsTheStoredAccount() throws Exception {
+        SplashScreenActivity splash = confirmedSplash(openSettings().get(), "Log out");
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, splash.getViewModel().getState());
         assertEquals(null, AppPreferences.INSTANCE.getUsername());
     }
@@ -118,14 +121,8 @@ public class SettingsActivityTest {
         ActivityController<SettingsActivity> settings = openSettings();
         backOffice.server().remove("furnitures", 2L);
         backOffice.server().remove("homepages", 2L);
-        row(settings.get(), "Update the catalogue").findViewById(R.id.item_settings_button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
         // The splash screen in force-update mode downloads with the stored account: nothing is typed.
-        SplashScreenActivity splash = Robolectric.buildActivity(
-                SplashScreenActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup().get();
+        SplashScreenActivity splash = confirmedSplash(settings.get(), "Update the catalogue");
         for (int i = 0; i < 500 && splash.getViewModel().getState() != SplashScreenActivity.SplashscreenState.FINISHED; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
