@@ -76,7 +76,7 @@ class DocumentRepository {
             while (cursor.moveToNext()) ids.add(cursor.getLong(0))
             ids
         }
-        return if (ids.isEmpty()) emptyList() else byIds(ids)
+        return if (ids.isEmpty()) emptyList() else byIds(ids).sortedBy { ids.indexOf(it.dbId()) }
     }
 
     /** Whether the documents of the rows were downloaded (their "downloaded" flag). */

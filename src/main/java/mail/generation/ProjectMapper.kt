@@ -71,7 +71,8 @@ class ProjectMapper : MailGeneration {
         return MailGeneration.MailContent(
             subject(groups, options.subjectStyle),
             content,
-            options.senderForm?.let(::senderName),
+            // The PDF and the print lay out the HTML recap (SenderControllerImpl's MailContent.sender).
+            if (style.isHtml) content else null,
             photos
         )
     }

@@ -950,10 +950,13 @@ public class ConfiguratorActivityTest {
             View button = shownButton(screen.get(), MenuItemType.PRICE_TOGGLE);
             button.performClick();
             assertFalse(Model.instance().correctedPriceDisplay(session.getCatalog()));
+            // The sofa's price is hidden with them.
+            assertNull(session.getProject().basicConfigurations().get(0).priceAsString());
             assertEquals(ToolboxState.Mode.NO_TOOLBOX, controller.currentToolbox());
             assertTrue(button.isActivated());
             button.performClick();
             assertTrue(Model.instance().correctedPriceDisplay(session.getCatalog()));
+            assertNotNull(session.getProject().basicConfigurations().get(0).priceAsString());
             assertFalse(button.isActivated());
         } finally {
             ConfiguratorModelTest.close(screen);

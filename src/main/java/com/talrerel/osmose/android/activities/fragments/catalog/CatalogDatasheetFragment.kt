@@ -12,7 +12,6 @@ import android.widget.TextView
 import app.datasheet.DatasheetListener
 import app.datasheet.DatasheetPresenter
 import app.home.contract.NavigationController.NavigationItem
-import app.text.normalize.TextUtils
 import com.talrerel.osmose.android.activities.VideoActivity
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
@@ -89,7 +88,7 @@ class CatalogDatasheetFragment : BaseFragment(), DatasheetListener {
         /** Fills the sheet with furniture; a section without entries is left empty. */
         fun show(furniture: Furniture) {
             name.text = furniture.name()
-            reference.text = "${furniture.reference()} · ${TextUtils.formatDecimal(furniture.price(), furniture.catalog()?.currency(), 2)}"
+            reference.text = furniture.priceAsString()?.let { "${furniture.reference()} · $it" } ?: furniture.reference()
             description.text = furniture.description()
             visualizeButton.visibility = if (furniture.isDisplayable) View.VISIBLE else View.GONE
             visualizeButton.setOnClickListener { visualize(furniture) }

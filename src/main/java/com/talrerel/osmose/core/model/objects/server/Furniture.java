@@ -1,5 +1,6 @@
 package com.talrerel.osmose.core.model.objects.server;
 
+import com.talrerel.osmose.core.model.application.Model;
 import com.talrerel.osmose.core.model.enums.furniture.CollisionStatus;
 import com.talrerel.osmose.core.model.enums.furniture.ShadeConfig;
 import com.talrerel.osmose.core.model.enums.prices.PriceDisplayMode;
@@ -259,10 +260,11 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
 
   /**
    * Prices show when the furniture allows it. DISABLED means the user's choice does not apply (the
-   * quote's price check, the cart export), ENABLED that it does; no user setting hides prices here.
+   * quote's price check, the cart export); ENABLED that it does (the catalogue's price display,
+   * which the price toggle and the settings switch).
    */
   public final boolean displayPrice(final UserPriceChoice userPriceChoice) {
-    return displayPriceOriginalValue;
+    return userPriceChoice == UserPriceChoice.DISABLED ? displayPriceOriginalValue : Model.instance().correctedPriceDisplay(this);
   }
 
   public final boolean hasUrl() {
