@@ -130,7 +130,7 @@ public abstract class DrawingTool {
 
     /** Rebuilds the points from the history's base and the edits still on the undo stack, the oldest first. */
     private void replay() {
-        this.history.pointList.replacePoints(new ArrayList<FloatPoint>(this.history.base.points));
+        this.history.pointList.replacePoints(this.history.base.points);
         final java.util.Iterator<HistoryCommand> edits = this.history.undoStack.descendingIterator();
         while (edits.hasNext()) {
             edits.next().execute(this.history.pointList);

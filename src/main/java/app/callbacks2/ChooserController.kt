@@ -710,10 +710,12 @@ class ChooserController(key: NavigationItem) :
         // selecting, and the other types throw.
         val selectedChooser = data().sectionState ?: return
         when (chooserType) {
-            ChooserSection.ACCESSORIES ->
+            ChooserSection.ACCESSORIES -> {
                 AppController.getInstance()
                     .chooserModel()
-                    .run { selectItem(item, selectedChooser); trackChoice(item, selectedChooser) }
+                    .selectItem(item, selectedChooser)
+                AppController.getInstance().chooserModel().trackChoice(item, selectedChooser)
+            }
             else -> throw IllegalArgumentException("Unsupported chooser type : ${chooserType?.name}")
         }
     }
