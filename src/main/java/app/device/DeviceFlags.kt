@@ -45,7 +45,11 @@ object DeviceFlags {
     @JvmField
     var level: Level = Level.HIGH
 
-    /** The image adjustments of the drawn scene (`SetImageAdjustmentCommand`): 1 leaves it as it is. */
+    /**
+     * The image adjustments of the drawn scene (`SetImageAdjustmentCommand`), uniforms of the
+     * shaders (`ShaderUniformKeys`): saturation and contrast 1 leave it as it is, and the
+     * luminosity [color] is added (0 leaves it).
+     */
     @JvmField
     var saturation: Float = 1f
 
@@ -53,7 +57,7 @@ object DeviceFlags {
     var contrast: Float = 1f
 
     @JvmField
-    val color: Vector32 = Vector32(1f)
+    val color: Vector32 = Vector32()
 
     /** The point the white page's mask is centred on (`MaskCommand`). */
     @JvmField

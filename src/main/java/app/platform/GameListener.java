@@ -6,7 +6,9 @@ import com.badlogic.gdx.Gdx;
 import app.command.Command;
 import app.command.CommandFactory;
 import app.command.CommandQueue;
+import app.command2.SetImageAdjustmentCommand;
 import app.controller.AppController;
+import app.controller.AppImplementation;
 import app.download.DownloadManager;
 import app.download.DownloadStep;
 import app.engine.Renderer;
@@ -171,6 +173,7 @@ public class GameListener implements ApplicationListener {
 
     @Override
     public void render() {
+        adjustImage();
         for (Command command; (command = CommandQueue.InstanceHolder.getInstance().commands.poll()) != null; ) {
             try {
                 command.execute(scene);
@@ -182,6 +185,17 @@ public class GameListener implements ApplicationListener {
         RenderSignals.RenderPhase.UPDATE.signal.emit(null);
         RenderSignals.RenderPhase.RENDER.signal.emit(null);
         drawFrame();
+    }
+
+    /**
+     * The image adjustments that the settings' sliders store (luminosity, contrast, saturation), read
+     * for each frame, so a moved slider shows on the next one.
+     */
+    private static void adjustImage() {
+        AppImplementation settings = AppController.Companion.getAppImplementation();
+        new SetImageAdjustmentCommand(2).value = settings.getScale();
+        new SetImageAdjustmentCommand(1).value = settings.getAspectRatio();
+        new SetImageAdjustmentCommand(3).value = settings.getZoom();
     }
 
     /**

@@ -13,6 +13,7 @@ import java.util.Locale
 object AppPreferences {
     private const val FILE = "talrerel_preferences"
     private const val AVAILABLE_MODES = "AVAILABLE_MODES_3D"
+    private val FLOAT_DEFAULTS = mapOf("CONTRAST_VALUE" to 1f, "SATURATION_VALUE" to 1f)
 
     lateinit var preferences: SharedPreferences
 
@@ -49,7 +50,8 @@ object AppPreferences {
         open(context).edit().putInt(key, value).apply()
     }
 
-    fun getFloat(context: Context, key: String): Float = open(context).getFloat(key, 0f)
+    /** The stored number for [key]; contrast and saturation are 1 (the image as drawn) until set, the others 0. */
+    fun getFloat(context: Context, key: String): Float = open(context).getFloat(key, FLOAT_DEFAULTS[key] ?: 0f)
 
     fun putFloat(context: Context, key: String, value: Float) {
         open(context).edit().putFloat(key, value).apply()

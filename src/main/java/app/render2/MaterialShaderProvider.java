@@ -2,6 +2,7 @@ package app.render2;
 
 import app.device.DeviceFlags;
 import app.material.IntMaterialAttribute;
+import app.render.uniforms.ShaderVariantRegistrar;
 import app.render3.ModelShader;
 import app.shader3.ShaderProviderRegistry;
 import com.badlogic.gdx.graphics.g3d.Renderable;
@@ -13,12 +14,14 @@ import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
 import java.util.EnumMap;
 
 import materials.Material2;
+import render.uniforms.ShaderUniformKeys;
 
 /**
  * libGDX's shader provider over the app's shader sources: a part is drawn with a {@link ModelShader}
  * of the source that its material's shading type (IntMaterialAttribute.ShadingType) gives in the
  * {@link ShaderProviderRegistry} at the device's level ({@link DeviceFlags#level}); each type keeps
- * its own shaders, one a vertex layout.
+ * its own shaders, one a vertex layout. A PBR material's shader takes the PBR uniforms (variant 0 of
+ * {@link ShaderVariantRegistrar}), the others the specular ones.
  */
 public class MaterialShaderProvider implements ShaderProvider {
 
@@ -31,7 +34,13 @@ public class MaterialShaderProvider implements ShaderProvider {
             byType.put(type, new BaseShaderProvider() {
                 @Override
                 protected Shader createShader(Renderable renderable) {
-                    return new ModelShader(renderable, registry.providers.get(type).get(DeviceFlags.level));
+                    final ModelShader shader = new ModelShader(renderable, registry.providers.get(type).get(DeviceFlags.level));
+                    // Before init: its material's uniforms (PBR or specular) and the image adjustments.
+                    new ShaderVariantRegistrar(shader, type == Material2.MaterialType.PBR ? 0 : 1).registerAll();
+                    shader.register(ShaderUniformKeys.luminosity, ShaderUniformKeys.luminositySetter);
+                    shader.register(ShaderUniformKeys.contrast, ShaderUniformKeys.contrastSetter);
+                    shader.register(ShaderUniformKeys.saturation, ShaderUniformKeys.saturationSetter);
+                    return shader;
                 }
             });
         }

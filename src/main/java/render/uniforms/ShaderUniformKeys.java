@@ -16,6 +16,10 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 import com.talrerel.osmose.visualization.gdxengine.render.shader.innerLibGDX.InnerBaseShader;
 
+import math.Vector32;
+
+import app.device.DeviceFlags;
+import app.render.shader.AbstractUniformSetter;
 import app.render.shader.BindingUniformSetter;
 import app.render.shader.ShaderUniform;
 import app.render.shader.UniformSetter;
@@ -23,7 +27,8 @@ import app.render.shader.UniformSetter;
 /**
  * Set of {@link ShaderUniform} linked to the lights of the environment, under the names of the
  * libGDX default shader (the sources a ModelShader falls back to). Each array of light structs is
- * registered by its first field and its elements are set field by field.
+ * registered by its first field and its elements are set field by field. With them, the image
+ * adjustments that the app's fragment shaders apply last (luminosity, contrast, saturation).
  */
 public class ShaderUniformKeys {
 
@@ -31,6 +36,10 @@ public class ShaderUniformKeys {
 	public static final ShaderUniform directionalLights = new ShaderUniform("u_dirLights[0].color");
 	public static final ShaderUniform pointLights = new ShaderUniform("u_pointLights[0].color");
 	public static final ShaderUniform spotLights = new ShaderUniform("u_spotLights[0].color");
+	/** The image adjustments of the drawn scene (DeviceFlags, set by SetImageAdjustmentCommand). */
+	public static final ShaderUniform luminosity = new ShaderUniform("u_luminosity");
+	public static final ShaderUniform contrast = new ShaderUniform("u_contrast");
+	public static final ShaderUniform saturation = new ShaderUniform("u_saturation");
 
 	/** Sets a field of a light struct when the program declares it. */
 	private static void setField(final ShaderProgram program, final String name, final Color color) {
@@ -103,6 +112,25 @@ public class ShaderUniformKeys {
 				setField(shader.program, "u_spotLights[" + i + "].cutoffAngle", light.cutoffAngle);
 				setField(shader.program, "u_spotLights[" + i + "].exponent", light.exponent);
 			}
+		}
+	};
+
+	public static final UniformSetter luminositySetter = new AbstractUniformSetter() {
+		@Override public void apply(InnerBaseShader shader, int inputID, Renderable renderable, Attributes combinedAttributes) {
+			final Vector32 color = DeviceFlags.get().color;
+			shader.set(inputID, color.x, color.y, color.z);
+		}
+	};
+
+	public static final UniformSetter contrastSetter = new AbstractUniformSetter() {
+		@Override public void apply(InnerBaseShader shader, int inputID, Renderable renderable, Attributes combinedAttributes) {
+			shader.set(inputID, DeviceFlags.get().contrast);
+		}
+	};
+
+	public static final UniformSetter saturationSetter = new AbstractUniformSetter() {
+		@Override public void apply(InnerBaseShader shader, int inputID, Renderable renderable, Attributes combinedAttributes) {
+			shader.set(inputID, DeviceFlags.get().saturation);
 		}
 	};
 }

@@ -34,10 +34,13 @@ import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.FlushablePool;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import com.badlogic.gdx.Gdx;
+import com.talrerel.osmose.android.sofadreams.R;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.ModelParam;
@@ -84,7 +87,8 @@ public class ConfiguratorModelTest {
 
     /**
      * A frame draws the loaded furniture: its parts go to the mock GL with the shader the PBR provider
-     * gives its GLB's material (the app's ModelShader), bound by the frame.
+     * gives its GLB's material (the app's ModelShader), bound by the frame, which sets the material's
+     * colour.
      */
     @Test
     public void aFrameDrawsTheFurnitureThroughItsMaterialsShaderProvider() throws Exception {
@@ -93,12 +97,14 @@ public class ConfiguratorModelTest {
         try {
             Furniture2 furniture = loadedFurniture();
             Set<Integer> drawnWith = ConcurrentHashMap.newKeySet();
+            Set<List<Object>> colours = ConcurrentHashMap.newKeySet();
             AtomicInteger program = new AtomicInteger();
             GL20 gl = Gdx.gl20;
             onGlThread(() -> Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
                     new Class<?>[] {GL20.class}, (proxy, method, args) -> {
                         if (method.getName().equals("glUseProgram")) program.set((Integer) args[0]);
                         if (method.getName().startsWith("glDraw")) drawnWith.add(program.get());
+                        if (method.getName().equals("glUniform4f")) colours.add(Arrays.asList(args).subList(1, 5));
                         return method.invoke(gl, args);
                     }));
             onGlThread(() -> { });
@@ -118,6 +124,41 @@ public class ConfiguratorModelTest {
             assertEquals(DeviceFlags.level, ((ModelShader) shader[0]).shaderConfig.level);
             assertEquals(PbrShaderProvider.buildVertexShader(), ((ModelShader) shader[0]).shaderConfig.vertexShader);
             assertTrue(drawnWith.contains(((ModelShader) shader[0]).program.getHandle()));
+            // The GLB's base colour (files/models/oslo.glb).
+            assertTrue(colours.contains(Arrays.<Object>asList(0.2f, 0.3f, 0.6f, 1f)));
+        } finally {
+            close(screen);
+        }
+    }
+
+    /**
+     * The image adjustments the settings' sliders store (a luminosity step up from 0, contrast and
+     * saturation from 1) reach the shaders of the 3D view's frames.
+     */
+    @Test
+    public void theSettingsImageAdjustmentsReachTheFramesShaders() throws Exception {
+        ActivityController<SettingsActivity> settings = SettingsActivityTest.openSettings();
+        SettingsActivityTest.row(settings.get(), "luminosity").findViewById(R.id.item_settings_next).performClick();
+        SettingsActivityTest.row(settings.get(), "contrast").findViewById(R.id.item_settings_next).performClick();
+        for (int i = 0; i < 2; i++) {
+            SettingsActivityTest.row(settings.get(), "saturation").findViewById(R.id.item_settings_next).performClick();
+        }
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            loadedFurniture();
+            Set<List<Object>> values = ConcurrentHashMap.newKeySet();
+            GL20 gl = Gdx.gl20;
+            onGlThread(() -> Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
+                    new Class<?>[] {GL20.class}, (proxy, method, args) -> {
+                        if (method.getName().matches("glUniform[13]f")) values.add(Arrays.asList(args).subList(1, args.length));
+                        return method.invoke(gl, args);
+                    }));
+            onGlThread(() -> { });
+            onGlThread(() -> Gdx.gl = Gdx.gl20 = gl);
+            assertTrue(values.contains(Arrays.<Object>asList(0.01f, 0.01f, 0.01f)));
+            assertTrue(values.contains(Arrays.<Object>asList(1.01f)));
+            assertTrue(values.contains(Arrays.<Object>asList(1.02f)));
         } finally {
             close(screen);
         }
