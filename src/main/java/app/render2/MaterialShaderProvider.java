@@ -8,6 +8,7 @@ import app.shader3.ShaderProviderRegistry;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.graphics.g3d.attributes.IntAttribute;
+import com.badlogic.gdx.graphics.g3d.shaders.DefaultShader;
 import com.badlogic.gdx.graphics.g3d.utils.BaseShaderProvider;
 import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
 
@@ -35,7 +36,11 @@ public class MaterialShaderProvider implements ShaderProvider {
                 @Override
                 protected Shader createShader(Renderable renderable) {
                     final ModelShader shader = new ModelShader(renderable, registry.providers.get(type).get(DeviceFlags.level));
-                    // Before init: its material's uniforms (PBR or specular) and the image adjustments.
+                    // Before init: the part's transforms (as libGDX's default shader sets them), its
+                    // material's uniforms (PBR or specular) and the image adjustments.
+                    shader.register(DefaultShader.Inputs.worldTrans, DefaultShader.Setters.worldTrans);
+                    shader.register(DefaultShader.Inputs.viewWorldTrans, DefaultShader.Setters.viewWorldTrans);
+                    shader.register(DefaultShader.Inputs.normalMatrix, DefaultShader.Setters.normalMatrix);
                     new ShaderVariantRegistrar(shader, type == Material2.MaterialType.PBR ? 0 : 1).registerAll();
                     shader.register(ShaderUniformKeys.luminosity, ShaderUniformKeys.luminositySetter);
                     shader.register(ShaderUniformKeys.contrast, ShaderUniformKeys.contrastSetter);

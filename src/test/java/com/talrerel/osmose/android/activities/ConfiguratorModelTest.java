@@ -98,6 +98,7 @@ public class ConfiguratorModelTest {
             Furniture2 furniture = loadedFurniture();
             Set<Integer> drawnWith = ConcurrentHashMap.newKeySet();
             Set<List<Object>> colours = ConcurrentHashMap.newKeySet();
+            Set<String> matrices = ConcurrentHashMap.newKeySet();
             AtomicInteger program = new AtomicInteger();
             GL20 gl = Gdx.gl20;
             onGlThread(() -> Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
@@ -105,26 +106,30 @@ public class ConfiguratorModelTest {
                         if (method.getName().equals("glUseProgram")) program.set((Integer) args[0]);
                         if (method.getName().startsWith("glDraw")) drawnWith.add(program.get());
                         if (method.getName().equals("glUniform4f")) colours.add(Arrays.asList(args).subList(1, 5));
+                        if (method.getName().equals("glUniformMatrix4fv")) matrices.add(Arrays.toString((float[]) args[3]));
                         return method.invoke(gl, args);
                     }));
             onGlThread(() -> { });
             Shader[] shader = new Shader[1];
+            Renderable[] parts = new Renderable[1];
             onGlThread(() -> {
                 Gdx.gl = Gdx.gl20 = gl;
-                Array<Renderable> parts = new Array<>();
-                ((FurnitureModel) furniture.model).instance.getRenderables(parts, new FlushablePool<Renderable>() {
+                Array<Renderable> all = new Array<>();
+                ((FurnitureModel) furniture.model).instance.getRenderables(all, new FlushablePool<Renderable>() {
                     @Override
                     protected Renderable newObject() {
                         return new Renderable();
                     }
                 });
-                shader[0] = ((PrimaryRenderer) ((GameListener) Gdx.app.getApplicationListener()).renderer).shaderProvider.getShader(parts.first());
+                parts[0] = all.first();
+                shader[0] = ((PrimaryRenderer) ((GameListener) Gdx.app.getApplicationListener()).renderer).shaderProvider.getShader(parts[0]);
             });
             assertTrue(shader[0] instanceof ModelShader);
             assertEquals(DeviceFlags.level, ((ModelShader) shader[0]).shaderConfig.level);
             assertEquals(PbrShaderProvider.buildVertexShader(), ((ModelShader) shader[0]).shaderConfig.vertexShader);
             assertTrue(drawnWith.contains(((ModelShader) shader[0]).program.getHandle()));
-            // The GLB's base colour (files/models/oslo.glb).
+            // The part where the scene puts it, and the GLB's base colour (files/models/oslo.glb).
+            assertTrue(matrices.contains(Arrays.toString(parts[0].worldTransform.val)));
             assertTrue(colours.contains(Arrays.<Object>asList(0.2f, 0.3f, 0.6f, 1f)));
         } finally {
             close(screen);
