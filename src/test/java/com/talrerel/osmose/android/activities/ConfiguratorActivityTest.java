@@ -129,6 +129,10 @@ public class ConfiguratorActivityTest {
             assertEquals("Oslo sofa", AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration().furniture().name());
             assertTrue(screen.get().findViewById(R.id.fragment_visualization_close).isShown());
             assertTrue(screen.get().findViewById(R.id.fragment_visualization_help).isShown());
+            // Turned (recreated from its saved state), the screen shows the view again.
+            screen.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(screen.get().findViewById(R.id.fragment_visualization_close).isShown());
         } finally {
             ConfiguratorModelTest.close(screen);
         }

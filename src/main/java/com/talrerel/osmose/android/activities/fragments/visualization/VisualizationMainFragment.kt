@@ -116,6 +116,12 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
             .subscribe({ file -> withView<VisualizationFragment> { showRoomCapture(file) } }, { Log.e("Visualization", "room capture download failed", it) })
     }
 
+    /** The POI popup's state goes into the saved state, which the recreated screen's popup reads. */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        withView<VisualizationFragment> { SaveViewState(outState).invoke(this) }
+    }
+
     override fun onDestroyView() {
         (AppController.assetLoader as ConfiguratorController).listenerManager.listeners.remove(this)
         (AppController.assetLoader as ConfiguratorController).listenerManager.selectables.remove(this)
