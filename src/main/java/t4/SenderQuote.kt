@@ -1,5 +1,6 @@
 package t4
 
+import app.sender.SendQuoteCoroutine
 import app.controller.AppController
 import app.controller.AppImplementation as Navigation
 import android.content.Context
@@ -281,9 +282,9 @@ class SenderQuote(val controller: SenderControllerImpl) :
             }
         }
 
-        // the sent quote file name becomes the process result
+        // the sent quote file name becomes the process result, and the sent quote is tracked
         withContext(Dispatchers.Main) {
-            manager.quoteResult = xmlPath
+            SendQuoteCoroutine(manager, xmlPath)()
         }
     }
 

@@ -2,6 +2,7 @@ package configurator.scripts
 
 import configurator.ConfiguratorController
 import data.DataLayer
+import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -15,7 +16,10 @@ class ProjectSaveTask(
     private val configurator: ConfiguratorController,
 ) : () -> Disposable {
     override fun invoke(): Disposable =
-        DataLayer.projectRepository.insertProject(project)
+        // The copy gets its own capture (new rows and files), as a project copied from its details;
+        // a white page draft cannot be stored, and ends the script with that error.
+        Single.fromCallable { project.apply { prepareForCreation(true, false, true) } }
+            .flatMap { DataLayer.projectRepository.insertProject(it) }
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { scripts.post { scripts.finishReport(configurator) } },

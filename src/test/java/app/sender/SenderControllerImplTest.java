@@ -207,6 +207,9 @@ public class SenderControllerImplTest {
             dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(succeeded);
+            RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
+            assertTrue(sink.getEvents().stream().anyMatch(event ->
+                    AnalyticsSink.ActionName.SEND_QUOTE.getAnalyticsKey().equals(event.getParameters().get("action"))));
         } finally {
             ftp.stop();
         }
