@@ -6,6 +6,7 @@ import com.badlogic.gdx.Gdx;
 import app.command.Command;
 import app.command.CommandFactory;
 import app.command.CommandQueue;
+import app.command2.AdvancedSelectionCommand;
 import app.command2.SetImageAdjustmentCommand;
 import app.controller.AppController;
 import app.controller.AppImplementation;
@@ -111,6 +112,9 @@ public class GameListener implements ApplicationListener {
         renderScreen.view = new ScreenRenderer();
         // The placer's selection shows its furnitures tinted; a tap on the view picks what is under it.
         scene.placer.sel.highlighter = new SelectionTint(scene.placer.sel.selection);
+        // The selection highlights the meshes themselves where the build's advanced effect is on.
+        new AdvancedSelectionCommand().meshMode = AppController.Companion.getAppImplementation()
+                .isSettingEnabled(AppImplementation.FeatureFlag.ENABLE_ADVANCED_SELECTION_EFFECT);
         InputEvents.TOUCH_DOWN.subscribe(onTouchDown);
         InputEvents.TOUCH_DRAGGED.subscribe(onTouchDragged);
         InputEvents.TOUCH_UP.subscribe(onTouchUp);

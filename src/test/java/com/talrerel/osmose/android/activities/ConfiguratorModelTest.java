@@ -24,7 +24,9 @@ import app.render2.PrimaryRenderer;
 import app.render3.ModelShader;
 import app.scene2.ObjectSet;
 import app.shader3.PbrShaderProvider;
+import app.color.ColorSource;
 import app.color.ColorSource.ColorTarget;
+import app.observable.ObservableValue;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
@@ -80,6 +82,8 @@ public class ConfiguratorModelTest {
             // The Oslo sofa's GLB (files/models/oslo.glb): one mesh, its 1 m box placed in the scene (in mm).
             assertEquals(1, ((FurnitureModel) furniture.model).content.scene.meshes.size);
             assertEquals(1000f, furniture.getWorldBoundingBox().getDimensions().x, 1e-2f);
+            // The build's advanced selection effect: the selection highlights the meshes.
+            assertEquals(ColorSource.HighlightMode.MESH_MODE, ((ObservableValue.Holder<?>) ColorSource.highlightMode).value);
         } finally {
             close(screen);
         }
