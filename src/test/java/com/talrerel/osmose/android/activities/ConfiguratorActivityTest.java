@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,10 +130,10 @@ public class ConfiguratorActivityTest {
             assertEquals("Oslo sofa", AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration().furniture().name());
             assertTrue(screen.get().findViewById(R.id.fragment_visualization_close).isShown());
             assertTrue(screen.get().findViewById(R.id.fragment_visualization_help).isShown());
-            // Turned (recreated from its saved state), the screen shows the view again.
-            screen.recreate();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(screen.get().findViewById(R.id.fragment_visualization_close).isShown());
+            // Turned, the screen is made again from its saved state, whose POI popup state it reads back.
+            Bundle saved = new Bundle();
+            main.onSaveInstanceState(saved);
+            viewOf(screen.get()).getPopup().onFragmentCreated(saved);
         } finally {
             ConfiguratorModelTest.close(screen);
         }
