@@ -44,6 +44,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.concurrent.atomic.AtomicLong
 import services.ReportRows
+import tables.VideoTable
 
 /**
  * The catalogue's furnitures, structures, themes, shades, zones, accessories and locations as the
@@ -328,7 +329,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
         return readFurnitures(query).map { it.first }
     }
 
-    /** The furnitures of query's rows, each with its structure_id. */
+    /** The furnitures of query's rows, each with its structure_id and its videos ([VideoTable]). */
     private fun readFurnitures(query: QueryBuilder): List<kotlin.Pair<Furniture, Long?>> =
         database().query(query, LONG, LONG, STRING, STRING, STRING, STRING, STRING, STRING, LONG, LONG, LONG,
             BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BOOLEAN, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, LONG, STRING, STRING,
@@ -370,7 +371,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
                 furnitures.add(Furniture(data) to cursor.getLongOrNull(8))
             }
             furnitures
-        }
+        }.onEach { (furniture, _) -> furniture.videos.addAll(VideoTable(DataStore.tables()).videosOf(furniture)) }
 
     /** The structure of structureId, or one of the furniture itself when it names none. */
     private fun structure(furniture: Furniture, structureId: Long?): Structure {

@@ -173,8 +173,8 @@ public final class ResponseMapper implements Function {
           }
           ArrayList<RecordBuilder> records = new ArrayList<>();
           RecordBuilder record = new RecordBuilder();
-          Long id = videoVersion.asLong("");
-          record.longs.put("", id);
+          Long id = videoVersion.asLong("id");
+          record.longs.put("_id", id);
           Long catalogId = videoVersion.asLong("catalog_id");
           record.longs.put("catalog_id", catalogId);
           record.putString("fileable_type", "video");

@@ -9,6 +9,7 @@ import app.media.versions.VideoVersionsTable
 import app.translate.TranslatedDataSource
 import data.CategoryRepository
 import data.DataLayer
+import media.VideoVersionMapper
 import storage.Database
 import com.talrerel.osmose.core.model.enums.api.APIEndpoint
 import database.records.MappingResult
@@ -41,6 +42,7 @@ import tables.SyncedTable
 import tables.ThemeLinkTable
 import tables.ThemeTable
 import tables.VersionTable
+import tables.VideoTable
 import tables.ZoneLinkTable
 import tables.ZoneTable
 
@@ -102,6 +104,7 @@ class CacheManager(
         TrendTable(this).create()
         PhotoPoiTable(this).create()
         ServerCaptureTable(this).create()
+        VideoTable(this).create()
     }
 
     /**
@@ -129,6 +132,9 @@ class CacheManager(
         APIEndpoint.DYNAMIC_FIELD_LINKS to DynamicFieldLinkTable(this)::map,
         APIEndpoint.SERVER_CAPTURES to ServerCaptureTable(this)::map,
         APIEndpoint.CATEGORY_CAPTURES_LINKS to ServerCaptureTable(this)::mapLink,
+        APIEndpoint.VIDEOS to VideoTable(this)::map,
+        APIEndpoint.FURNITURE_VIDEO_LINKS to VideoTable(this)::mapLink,
+        APIEndpoint.VIDEO_VERSIONS to VideoVersionMapper()::map,
     )
 
     /**
@@ -174,6 +180,9 @@ class CacheManager(
         APIEndpoint.PPOIS -> getTable(CacheTable.PHOTO_POIS)
         APIEndpoint.SERVER_CAPTURES -> getTable(CacheTable.SERVER_CAPTURES)
         APIEndpoint.CATEGORY_CAPTURES_LINKS -> getTable(CacheTable.CATEGORY_CAPTURE_LINKS)
+        APIEndpoint.VIDEOS -> getTable(CacheTable.VIDEOS)
+        APIEndpoint.FURNITURE_VIDEO_LINKS -> getTable(CacheTable.FURNITURE_VIDEO_LINKS)
+        APIEndpoint.VIDEO_VERSIONS -> getTable(CacheTable.VIDEO_VERSIONS)
         else -> null
     }
 
@@ -257,6 +266,16 @@ class CacheManager(
         CacheTable.PHOTO_POIS -> PhotoPoiTable(this)
         CacheTable.SERVER_CAPTURES -> ServerCaptureTable(this)
         CacheTable.CATEGORY_CAPTURE_LINKS -> LinkTable(this, ServerCaptureTable.LINKS)
+        CacheTable.VIDEOS -> VideoTable(this)
+        CacheTable.FURNITURE_VIDEO_LINKS -> LinkTable(this, VideoTable.LINKS)
+        CacheTable.VIDEO_VERSIONS -> object : SyncedTable(this@CacheManager) {
+            override val tableName = VideoTable.VERSIONS
+
+            /** Created with [VideoVersionsTable]'s statements. */
+            override fun create() {}
+
+            override fun map(incomingData: ParameterMap) = VideoVersionMapper().map(incomingData)
+        }
     }
 
     /**
@@ -291,5 +310,8 @@ class CacheManager(
         PHOTO_POIS,
         SERVER_CAPTURES,
         CATEGORY_CAPTURE_LINKS,
+        VIDEOS,
+        FURNITURE_VIDEO_LINKS,
+        VIDEO_VERSIONS,
     }
 }

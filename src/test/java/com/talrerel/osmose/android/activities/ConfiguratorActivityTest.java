@@ -142,7 +142,8 @@ public class ConfiguratorActivityTest {
     /**
      * The configurator screen's top bar shows its close and help buttons, and its buttons follow
      * the furniture shown: switching to AR is offered outside a room, the web page for a
-     * furniture that has one, the product navigation (on in this build) for a single furniture.
+     * furniture that has one, the product navigation (on in this build) for a single furniture, its
+     * videos for a furniture that has some (the first one plays).
      */
     @Test
     public void theButtonsFollowTheFurnitureShown() throws Exception {
@@ -165,6 +166,12 @@ public class ConfiguratorActivityTest {
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.WEB));
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.NEXT_PRODUCT));
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.PREVIOUS_PRODUCT));
+            // The sofa has a video (videos, fur_vid_link): its button plays the file of its version.
+            assertEquals(Boolean.TRUE, visible.get(MenuItemType.VIDEOS));
+            views.get(MenuItemType.VIDEOS).performClick();
+            Intent video = shadowOf(screen.get()).getNextStartedActivity();
+            assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+            assertTrue(video.getStringExtra("VIDEO_URL").endsWith("videos/oslo.mp4"));
         } finally {
             ConfiguratorModelTest.close(screen);
         }
