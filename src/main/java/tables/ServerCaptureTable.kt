@@ -54,7 +54,7 @@ class ServerCaptureTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
         links.select(LINKS, false, "capture_id")
         links.from(LINKS)
         links.whereEquals(LINKS, "category_id", category.id())
-        val ids = dataSource.query(links, LONG).use { cursor -> generateSequence { if (cursor.moveToNext()) cursor.getLong(0) else null }.toList() }
+        val ids = ids(links)
         if (ids.isEmpty()) return emptyList()
         val query = QueryBuilder.create(160)
         query.select(tableName, false, "_id", "name", "description", *DECIMALS)

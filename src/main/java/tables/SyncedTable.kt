@@ -7,6 +7,8 @@ import app.translate.TranslatedDataSource
 import data.DataLayer
 import database.records.MappingResult
 import database.records.ParameterMap
+import database.records.QueryBuilder
+import database.records.TypedCursor
 import io.reactivex.Flowable
 
 /**
@@ -22,6 +24,10 @@ abstract class SyncedTable(dataConfig: CacheManager) : TranslatedDataSource(data
 
     /** The row of one object of the back office's JSON. */
     abstract fun map(incomingData: ParameterMap): MappingResult
+
+    /** The ids of the first (LONG) column of query's rows, in their order. */
+    protected fun ids(query: QueryBuilder): List<Long> =
+        dataSource.query(query, TypedCursor.ColumnType.LONG).use { cursor -> generateSequence { if (cursor.moveToNext()) cursor.getLong(0) else null }.toList() }
 
     override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
         content.map { map(it) }

@@ -61,7 +61,7 @@ class VideoTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
         links.select(LINKS, false, "v_id")
         links.from(LINKS)
         links.whereEquals(LINKS, "f_id", furniture.id())
-        val ids = dataSource.query(links, LONG).use { cursor -> generateSequence { if (cursor.moveToNext()) cursor.getLong(0) else null }.toList() }
+        val ids = ids(links)
         if (ids.isEmpty()) return emptyList()
         val query = QueryBuilder.create(128)
         query.select(tableName, false, "_id", "name", "reference", "position")
@@ -94,7 +94,7 @@ class VideoTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
         versions.whereEquals(VERSIONS, "fileable_type", video.fileableInfo.first)
         versions.whereEquals(VERSIONS, "fileable_id", video.fileableInfo.second)
         versions.orderBy(VERSIONS, "_id", QueryBuilder.Direction.ASC)
-        val ids = dataSource.query(versions, LONG).use { cursor -> generateSequence { if (cursor.moveToNext()) cursor.getLong(0) else null }.toList() }
+        val ids = ids(versions)
         return ids.firstNotNullOfOrNull { id ->
             val version = Documentable { Pair(FileableType.FILEABLE_TYPE_VIDEO_VERSION, id) }
             DataLayer.documents().documentsOf(version, listOf(FileType.VIDEO)).firstOrNull()
