@@ -6,11 +6,13 @@ import com.talrerel.osmose.core.model.objects.runtime.LocalTag
 import database.Cursor
 import database.records.RecordBuilder
 import database.records.TypedCursor.ColumnType
+import storage.schema.LocalTagColumns
+import storage.schema.LocalTagLinkColumns
 
 /**
  * The tags made on the device, in database: the table "local_tag" (one row a tag: name, category)
  * and "local_tag_link" (one row a tag put on a taggable, by its type's dbValue and id, in the order
- * the links were made).
+ * the links were made), each with its indexes.
  */
 class DatabaseTagStore(private val database: Database) : TagStore {
 
@@ -22,6 +24,9 @@ class DatabaseTagStore(private val database: Database) : TagStore {
             "CREATE TABLE IF NOT EXISTS $LINK_TABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT, tag_id INTEGER NOT NULL, " +
                 "taggable_type TEXT NOT NULL, taggable_id INTEGER NOT NULL)"
         )
+        database.execSQL(LocalTagColumns.orderByCategoryAndName1)
+        database.execSQL(LocalTagLinkColumns.orderByTaggableTypeAndId1)
+        database.execSQL(LocalTagLinkColumns.orderByTagId1)
     }
 
     /** Takes the tags of tagIds off the taggable of taggableType and captureId. */

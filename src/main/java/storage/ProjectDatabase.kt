@@ -4,11 +4,13 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import storage.schema.PreferencesTable
+import storage.schema.UserCaptureColumns
+import storage.schema.WhitepageCaptureColumns
 
 /**
  * The local SQLite file of the user's projects: the `project` table (one row a project, with the
  * id of the back office's room capture it is set in, marked deleted rather than removed) and the tables of their captures, `user_capture` and
- * `whitepage_capture`, whose rows name their project by `project_id`; the `cart`; and the app's `preferences`.
+ * `whitepage_capture`, whose rows name their project by `project_id` (indexed by it); the `cart`; and the app's `preferences`.
  * A null name opens the same tables in memory (an import source's projects, [data.DataLayer.create]).
  */
 class ProjectDatabase(context: Context, name: String? = NAME) : SQLiteOpenHelper(context.applicationContext, name, null, VERSION) {
@@ -34,6 +36,8 @@ class ProjectDatabase(context: Context, name: String? = NAME) : SQLiteOpenHelper
                 "project_id INTEGER, quantity INTEGER NOT NULL DEFAULT 1)"
         )
         db.execSQL(PreferencesTable.spacedTableSql.value)
+        db.execSQL(UserCaptureColumns.orderByProjectId1)
+        db.execSQL(WhitepageCaptureColumns.orderByProjectId1)
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}

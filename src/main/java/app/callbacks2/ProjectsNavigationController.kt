@@ -21,6 +21,7 @@ import com.talrerel.osmose.core.model.objects.runtime.LocalTag
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.projects.ProjectSearch
 import data.DataLayer
+import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -81,8 +82,15 @@ class ProjectsNavigationController(item: NavigationItem) :
         isViewDisplayed = true
     }
 
-    /** Reads the stored projects again and delivers them in place of the list (SyncRunnable kind 0), which tells the fragments. */
-    override fun reload() = SyncRunnable(presenter, true, ArrayList(getProjects(true))).run()
+    /**
+     * Reads the stored projects again, collects them (ListAppender kind 0) and delivers them in place
+     * of the list (SyncRunnable kind 0), which tells the fragments.
+     */
+    override fun reload() {
+        val downloadedProjects = ArrayList<Project>()
+        Flowable.fromIterable(getProjects(true))
+            .subscribe(ListAppender(downloadedProjects, 0), { throw it }, SyncRunnable(presenter, true, downloadedProjects))
+    }
 
     override fun refresh() = reload()
 

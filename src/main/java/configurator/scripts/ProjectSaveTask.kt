@@ -8,7 +8,7 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * The save-project script's work: stores [project] (a copy of the configurator's) as a new project,
- * then finishes the script's report on [configurator], or ends the script with the error.
+ * then finishes the script's report on the scripts' configurator, or ends the script with the error.
  */
 class ProjectSaveTask(
     private val project: com.talrerel.osmose.core.model.objects.runtime.Project,
@@ -21,8 +21,5 @@ class ProjectSaveTask(
         Single.fromCallable { project.apply { prepareForCreation(true, false, true) } }
             .flatMap { DataLayer.projectRepository.insertProject(it) }
             .subscribeOn(Schedulers.io())
-            .subscribe(
-                { scripts.post { scripts.finishReport(configurator) } },
-                { error -> scripts.post { scripts.handleError(configurator, error) } },
-            )
+            .subscribe({ scripts.post(ReportFinishAction(scripts)) }, ErrorConsumer(scripts, 1))
 }

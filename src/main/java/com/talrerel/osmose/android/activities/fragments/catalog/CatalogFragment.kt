@@ -11,6 +11,7 @@ import android.widget.Button
 import ui.KeyboardUtils
 import catalog.ui.CatalogItemButtonsBinder
 import catalog.ui.CatalogSimpleSearchSubmit
+import catalog.ui.FalseProvider
 import catalog.ui.SearchActivationCheck
 import app.util.MiscUtils
 import utils.ResourceStrings
@@ -143,7 +144,7 @@ class CatalogFragment : BaseFragment<CatalogFragment.CatalogViewHolder>(), ItemC
 
     /** Back: an open search closes first, else the navigation goes back; false when neither happened. */
     fun onBackPressed(): Boolean =
-        withViewOrDefault<Boolean>({ catalogController?.data()?.guidanceHolder?.get() == true }, SearchActivationCheck(this))
+        withViewOrDefault<Boolean>(FalseProvider, SearchActivationCheck(this))
 
     override fun isBackAvailable(): Boolean =
         withViewOrElse({ false }) { catalogController?.canGoBack() == true }
