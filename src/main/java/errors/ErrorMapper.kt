@@ -118,6 +118,7 @@ class ErrorMapper(val throwable: Throwable) {
         private fun httpCode(throwable: Throwable): Int? = when (throwable) {
             is HttpException -> throwable.code()
             is CodedException -> throwable.code
+            is WrappedException -> throwable.cause?.let(::httpCode)
             else -> null
         }
     }

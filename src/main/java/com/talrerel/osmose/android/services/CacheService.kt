@@ -4,6 +4,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.Bundle
 import android.os.IBinder
+import app.cache2.CacheErrorConsumer
 import app.cache.sync.CatalogSync
 import app.cache2.CacheFullDownloadMapper
 import app.preferences.AppPreferences
@@ -73,7 +74,9 @@ class CacheService : Service() {
      * Starts a download unless one runs. Offline mode works on what is stored (the catalogues of
      * their table); the other modes log in to the back office with the stored credentials, then
      * download the catalogue into the store, telling each endpoint as a notification. Then the
-     * full download runs when it is still to do ([CacheFullDownloadMapper], FULL_DOWNLOAD).
+     * full download runs when it is still to do ([CacheFullDownloadMapper], FULL_DOWNLOAD). A run's
+     * end reaches the service through [CacheErrorConsumer]: its success, or its error as
+     * RetryErrorHandler classifies it (a silenced one is not reported); a paused run's end does not.
      */
     fun startDownload(mode: SplashscreenDownloadMode): Boolean {
         if (downloading) {
@@ -93,8 +96,9 @@ class CacheService : Service() {
         @Suppress("UNCHECKED_CAST")
         download = sync.flatMap(CacheFullDownloadMapper(this, 0) as io.reactivex.functions.Function<Boolean, Single<Boolean>>)
             .doFinally { fullDownloading = false }
+            .filter { thisRun == run }
             .subscribeOn(Schedulers.io())
-            .subscribe({ success -> if (success && thisRun == run) handleSuccess(this) }, { if (thisRun == run) reportFailure(this, it) })
+            .subscribe(CacheErrorConsumer(this, 2), CacheErrorConsumer(this, 1))
         return true
     }
 
