@@ -1,7 +1,6 @@
 package app.analytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.view.View;
 
 
 import com.talrerel.osmose.android.activities.HomeActivity;
+import com.talrerel.osmose.android.activities.ProjectsActivityTest;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 
@@ -44,9 +44,12 @@ public class AnalyticsTest {
         shortcut.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // One display of the category, with the category itself (not a second one for the shortcut).
+        ProjectsActivityTest.waitFor(() -> sink().getEvents().stream().anyMatch(e -> e.getParameters().containsKey("category_name")));
+        assertEquals(1, sink().getEvents().size());
         RecordingAnalyticsSink.Event event = sink().getEvents().get(0);
         assertEquals(AnalyticsSink.ActionName.DISPLAY_CATEGORY.getAnalyticsKey(), event.getParameters().get("action"));
-        assertNotNull(event.getParameters().get("label"));
+        assertEquals("Sofas", event.getParameters().get(AnalyticsSink.ActionParameter.CATEGORY_NAME.getActionTextId()));
         assertEquals("demo", event.getParameters().get(AnalyticsSink.ActionParameter.USER_ID.getActionTextId()));
     }
 

@@ -64,7 +64,7 @@ public class ProjectsActivityTest {
         return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
         for (int i = 0; i < 500 && !met; i++) {
             Thread.sleep(10);
