@@ -195,8 +195,8 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
         val (furniture, structureId) = readFurnitures(query).firstOrNull()
             ?: throw IllegalArgumentException("No furniture $reference in catalog $modelInstanceId")
         val structure = structure(furniture, structureId)
-        // The 3D files of a furniture with no structure of its own are the furniture's.
-        if (structureId == null) structure.models().addAll(dataLayer.documents().documentsOf(furniture, FileType.modelsFileTypes()))
+        // The 3D files are the structure's, or the furniture's when it has no structure of its own.
+        structure.models().addAll(dataLayer.documents().documentsOf(if (structureId == null) furniture else structure, FileType.modelsFileTypes()))
         furniture.dressingId()?.let { dressingId -> zones(dressingId, furniture.catalog()).forEach { structure.saveTarget(ModifiableType.SHADES, it, false) } }
         furniture.assemblyId()?.let { assemblyId -> locations(assemblyId, furniture.catalog()).forEach { structure.saveTarget(ModifiableType.ACCESSORIES, it, false) } }
         val configuration = Configuration(instanceIds.getAndIncrement(), furniture.catalog(), furniture, structure)

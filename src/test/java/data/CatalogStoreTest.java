@@ -11,6 +11,7 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter;
 import com.talrerel.osmose.core.model.objects.server.Accessory;
 import com.talrerel.osmose.core.model.objects.server.Shade;
+import com.talrerel.osmose.core.model.objects.server.Structure;
 import com.talrerel.osmose.core.model.objects.server.Theme;
 import database.DataStore;
 import java.util.ArrayList;
@@ -78,5 +79,15 @@ public class CatalogStoreTest {
         for (Theme theme : store.dressingThemes(configuration)) themes.add(theme.name());
         assertEquals(List.of("Fabric", "Leather"), themes);
         assertEquals("Oslo sofa", store.findFurniture(List.of("OSLO")).get(0).name());
+    }
+
+    /** The 3D files of a furniture built on a structure are the structure's; the others keep their own. */
+    @Test
+    public void aFurnitureOnAStructureGetsTheStructuresModels() {
+        CatalogStore store = DataLayer.Companion.configurations();
+        Structure malmo = store.readConfiguration(3L, null).blockingGet().structure();
+        assertEquals("MALMO-FRAME", malmo.reference());
+        assertEquals(1, malmo.models().size());
+        assertEquals(1, store.readConfiguration(1L, null).blockingGet().structure().models().size());
     }
 }
