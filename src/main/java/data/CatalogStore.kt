@@ -484,7 +484,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
                 readPart(cursor, data, relationship)
                 data.surface = cursor.readValue(9) as java.math.BigDecimal?
                 data.unit = cursor.getStringOrNull(10)
-                shades.add(Shade(data))
+                shades.add(withModels(Shade(data)))
             }
             shades
         }
@@ -507,11 +507,15 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
                 (cursor.readValue(10) as java.math.BigDecimal?)?.let { data.x = it }
                 (cursor.readValue(11) as java.math.BigDecimal?)?.let { data.y = it }
                 (cursor.readValue(12) as java.math.BigDecimal?)?.let { data.z = it }
-                accessories.add(Accessory(data))
+                accessories.add(withModels(Accessory(data)))
             }
             accessories
         }
     }
+
+    /** [part] with its 3D files (its documents), which the scene builds the part's model from. */
+    private fun <P : BasePart<*, *>> withModels(part: P): P =
+        part.apply { models().addAll(dataLayer.documents().documentsOf(this, FileType.modelsFileTypes())) }
 
     /** The columns of [partQuery] common to shades and accessories. */
     private fun readPart(cursor: TypedCursor, data: BasePart.PartTempData, relationship: PartInstance?) {

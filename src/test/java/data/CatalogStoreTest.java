@@ -69,6 +69,8 @@ public class CatalogStoreTest {
         List<String> accessories = new ArrayList<>();
         for (Accessory accessory : configuration.accessories().values()) accessories.add(accessory.name());
         assertEquals(Collections.singletonList("Footstool"), accessories);
+        // A part's 3D files are its own documents.
+        assertEquals(1, configuration.accessories().values().iterator().next().models().size());
         PartInstance side = configuration.accessories().keySet().iterator().next();
         List<String> compatible = new ArrayList<>();
         for (Accessory accessory : store.compatibleAccessories(configuration, side.location(), side.compatibility(), FillMode.NOTHING)) {
