@@ -50,11 +50,7 @@ class ServerCaptureTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
 
     /** The captures linked to category, by id, each with category as its parent and its photo. */
     fun capturesOf(category: Category): List<ServerCapture> {
-        val links = QueryBuilder.create(96)
-        links.select(LINKS, false, "capture_id")
-        links.from(LINKS)
-        links.whereEquals(LINKS, "category_id", category.id())
-        val ids = ids(links)
+        val ids = linkedIds(LINKS, "category_id", category.id(), "capture_id")
         if (ids.isEmpty()) return emptyList()
         val query = QueryBuilder.create(160)
         query.select(tableName, false, "_id", "name", "description", *DECIMALS)
@@ -87,11 +83,7 @@ class ServerCaptureTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
 
     /** The capture of id, as its first linked category lists it; null when no category links it. */
     fun capture(id: Long): ServerCapture? {
-        val links = QueryBuilder.create(96)
-        links.select(LINKS, false, "category_id")
-        links.from(LINKS)
-        links.whereEquals(LINKS, "capture_id", id)
-        val category = dataSource.query(links, LONG).use { if (it.moveToNext()) DataLayer.categories().find(it.getLong(0)) else null }
+        val category = linkedIds(LINKS, "capture_id", id, "category_id").firstOrNull()?.let { DataLayer.categories().find(it) }
         return category?.let { capturesOf(it) }?.firstOrNull { it.id() == id }
     }
 

@@ -29,6 +29,10 @@ abstract class SyncedTable(dataConfig: CacheManager) : TranslatedDataSource(data
     protected fun ids(query: QueryBuilder): List<Long> =
         dataSource.query(query, TypedCursor.ColumnType.LONG).use { cursor -> generateSequence { if (cursor.moveToNext()) cursor.getLong(0) else null }.toList() }
 
+    /** The ids in itemColumn of the rows of linkTable whose ownerColumn is ownerId, in their order. */
+    protected fun linkedIds(linkTable: String, ownerColumn: String, ownerId: Long, itemColumn: String): List<Long> =
+        ids(QueryBuilder.create(96).apply { select(linkTable, false, itemColumn); from(linkTable); whereEquals(linkTable, ownerColumn, ownerId) })
+
     override fun fetchResponse(call: ApiCall, content: Flowable<ParameterMap>): Flowable<MappingResult> =
         content.map { map(it) }
 }

@@ -57,11 +57,7 @@ class VideoTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
      * video file (by position) of its versions, none when its versions have no file.
      */
     fun videosOf(furniture: Furniture): List<Video> {
-        val links = QueryBuilder.create(96)
-        links.select(LINKS, false, "v_id")
-        links.from(LINKS)
-        links.whereEquals(LINKS, "f_id", furniture.id())
-        val ids = ids(links)
+        val ids = linkedIds(LINKS, "f_id", furniture.id(), "v_id")
         if (ids.isEmpty()) return emptyList()
         val query = QueryBuilder.create(128)
         query.select(tableName, false, "_id", "name", "reference", "position")
