@@ -7,6 +7,7 @@ import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
 import com.talrerel.osmose.core.model.objects.server.BasePart
+import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
 import com.talrerel.osmose.core.model.objects.server.BaseTarget
 import com.talrerel.osmose.core.model.objects.server.Shade
 import com.talrerel.osmose.core.model.objects.server.Theme
@@ -17,6 +18,7 @@ import app.analytics.AnalyticsSink.AnalyticsEvent
 import app.analytics.PartEventAction
 import app.analytics.ThemeEventAction
 import app.analytics.build
+import app.callbacks2.SyncRecordMapper
 import app.controller.AppController
 import data.DataLayer
 import io.reactivex.Maybe
@@ -194,7 +196,8 @@ class ChooserModel {
     // region >----------------------------Loaders-------------------------------------------------
 
     /** The accessory section of [state]: one option a location of its modifiable. */
-    fun loadAccessoryItems(state: AccessoryState): Maybe<ChooserResult> = loadSection(Section.ACCESSORIES, state)
+    fun loadAccessoryItems(state: AccessoryState): Maybe<ChooserResult> =
+        Maybe.fromCallable { configurationOf(state)?.let { SyncRecordMapper(state).apply(optionsOf(Section.ACCESSORIES, state, it)) as ChooserResult } }
 
     /** The shade section of [state]: one option a zone of its modifiable. */
     fun loadShadeItems(state: AccessoryState): Maybe<ChooserResult> = loadSection(Section.SHADES, state)
@@ -220,6 +223,8 @@ class ChooserModel {
         return state.modifiable.allTargets<BaseTarget>(type).map { target ->
             val instances =
                 placed.keys.filter { it.location().parentId == parentId && it.compatibility().targetId == target.id() }
+                    // A location that holds no accessory yet still offers the catalogue's ones on it (see loadEntries).
+                    .ifEmpty { if (target is AssemblyLocation) listOf(PartInstance.from(configuration, state.modifiable, target)) else emptyList() }
             SectionOption(target.id(), target.name(), instances, target.filterable(), target.autoApplyEverywhere())
         }
     }
@@ -234,7 +239,7 @@ class ChooserModel {
 
     /**
      * One entry a part category of each option, listing the parts the configuration holds on the
-     * option's instances (the catalogue's other compatible parts come with the local store).
+     * option's instances, and for an accessory option the catalogue's accessories its locations take.
      */
     private fun loadEntries(state: SectionState, surfaceToFill: BigDecimal?, withItems: Boolean): Single<ChooserResult> =
         Single.fromCallable {
@@ -250,8 +255,11 @@ class ChooserModel {
                     entries.add(ChooserEntry(state.section, null, state.defaultText, null, items))
                 }
                 for (option in state.options) {
-                    option.instances
-                        .mapNotNull { placedPart(configuration, it) }
+                    val placedParts = option.instances.mapNotNull { placedPart(configuration, it) }
+                    // An accessory option also offers the accessories the catalogue gives its locations.
+                    val offered = if (state.section != Section.ACCESSORIES || option.instances.isEmpty()) placedParts else
+                        (placedParts + (SyncRecordMapper(configuration).apply(option) as app.text.normalize.Pair<*, List<BasePart<*, *>>>).second).distinctBy { it.id() }
+                    offered
                         .map { if (it is Shade && surfaceToFill != null) it.copy(it.relationship()).apply { setSurfaceToFill(surfaceToFill) } else it }
                         .groupBy { it.category() }
                         .forEach { (category, parts) ->

@@ -6,6 +6,7 @@ import app.text.normalize.Pair
 import com.talrerel.osmose.core.model.enums.FillMode
 import com.talrerel.osmose.core.model.enums.documents.FileType
 import com.talrerel.osmose.core.model.enums.furniture.CollisionStatus
+import com.talrerel.osmose.core.model.objects.server.VolumeCheckerData
 import com.talrerel.osmose.core.model.objects.server.VolumeCheckerWorkspace
 import com.talrerel.osmose.core.model.enums.assembly.LocationOrientation
 import com.talrerel.osmose.core.model.enums.enums_3d.ModelType
@@ -129,13 +130,13 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
 
     fun all(): Flowable<Furniture> = Flowable.fromCallable { readFurnitures(furnitureQuery()).map { it.first } }.flatMapIterable { it }
 
-    /** The accessories the location of compatibility (an assembly and its location) takes. */
+    /** The accessories the location of compatibility (an assembly and its location) takes, placed on location. */
     fun compatibleAccessories(
         configuration: Configuration,
         location: PartInstance.PartLocation?,
         compatibility: PartInstance.PartCompatibility,
         fillMode: FillMode,
-    ): MutableList<Accessory> = accessories(compatibility, null)
+    ): MutableList<Accessory> = accessories(compatibility, location?.let { PartInstance.from(null, it, compatibility) })
 
     /**
      * The catalogue's problems the configuration report lists: the furnitures with no structure (or
@@ -507,6 +508,11 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
                 (cursor.readValue(10) as java.math.BigDecimal?)?.let { data.x = it }
                 (cursor.readValue(11) as java.math.BigDecimal?)?.let { data.y = it }
                 (cursor.readValue(12) as java.math.BigDecimal?)?.let { data.z = it }
+                // No volume box and no move of its own (the store holds none): an empty box at the origin, unmoved.
+                data.volumeCheckerData = VolumeCheckerData(VolumeCheckerData.VolumeCheckerDataTempData().apply {
+                    sizeX = java.math.BigDecimal.ZERO; sizeY = sizeX; sizeZ = sizeX; offsetX = sizeX; offsetY = sizeX; offsetZ = sizeX
+                })
+                data.transformations = app.geometry.Transformations(geometry.Vec3Data(), geometry.QuaternionData())
                 accessories.add(withModels(Accessory(data)))
             }
             accessories

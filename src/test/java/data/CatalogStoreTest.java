@@ -90,6 +90,7 @@ public class CatalogStoreTest {
         Structure malmo = store.readConfiguration(3L, null).blockingGet().structure();
         assertEquals("MALMO-FRAME", malmo.reference());
         assertEquals(1, malmo.models().size());
-        assertEquals(1, store.readConfiguration(1L, null).blockingGet().structure().models().size());
+        // The Oslo sofa keeps its own: its model and its anchors file.
+        assertEquals(2, store.readConfiguration(1L, null).blockingGet().structure().models().size());
     }
 }

@@ -3,6 +3,7 @@ package app.platform;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 
+import accessories.AccessoryListener;
 import app.command.Command;
 import app.command.CommandFactory;
 import app.command.CommandQueue;
@@ -32,6 +33,7 @@ import app.text.normalize.Pair;
 import app.util.MiscUtils;
 import camera.CameraController;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.server.Accessory;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.Referencer;
 import components.ComponentRegistry;
@@ -123,6 +125,7 @@ public class GameListener implements ApplicationListener {
         teardowns.removeAll(before);
         openViewsTeardowns.addAll(teardowns);
         loadSessionScene();
+        AppController.Companion.requireInstance().registerListener(accessoryLoader);
     }
 
     /**
@@ -150,9 +153,36 @@ public class GameListener implements ApplicationListener {
         if (configurations.isEmpty()) return;
         List<Configuration> parametric = configurations.stream().filter(Configuration::isParametric).collect(Collectors.toList());
         List<Configuration> systemic = configurations.stream().filter(c -> !c.isParametric()).collect(Collectors.toList());
+        loadScene(session, () -> SceneBuilder.INSTANCE.buildScene(systemic, Collections.emptyMap(),
+                Collections.emptyMap(), parametric, Collections.emptyMap(), Collections.emptyMap(), Collections.emptyList(), true));
+    }
+
+    /**
+     * An accessory applied to a configuration of the scene (AppController.applyAccessory, the chooser's choice)
+     * is loaded onto its furniture, in place of the one its slot held: its configuration's scene of that
+     * accessory (SceneBuilder.buildConfigurationScene).
+     */
+    private final AccessoryListener accessoryLoader = new AccessoryListener() {
+        @Override
+        public void onAccessoryAdded(Accessory accessory) {
+            loadScene(AppController.Companion.getAssetLoader().data().getSession(), () -> SceneBuilder.INSTANCE.buildConfigurationScene(
+                    accessory.configuration(), new ArrayList<>(Collections.singletonList(accessory)), Collections.emptyList()));
+        }
+
+        @Override
+        public void onAccessoryReplaced(Accessory accessory) {
+            onAccessoryAdded(accessory);
+        }
+
+        @Override
+        public void onAccessoryRemoved(long ownerId, Accessory accessory) {
+        }
+    };
+
+    /** Downloads the files of the batch scene builds (DownloadStep), then loads its models on the next frame. */
+    private static void loadScene(ConfigurationSession session, java.util.concurrent.Callable<DownloadBatch> scene) {
         DownloadStep step = new DownloadStep(new DownloadManager.ProgressTracker((total, current) -> { }), 0);
-        Single.fromCallable(() -> new Pair<>(session, SceneBuilder.INSTANCE.buildScene(systemic, Collections.emptyMap(),
-                        Collections.emptyMap(), parametric, Collections.emptyMap(), Collections.emptyMap(), Collections.emptyList(), true)))
+        Single.fromCallable(() -> new Pair<>(session, scene.call()))
                 .subscribeOn(Schedulers.io())
                 .flatMap(pair -> (Single<?>) step.apply(pair))
                 .subscribe(pair -> Gdx.app.postRunnable(() -> {
@@ -238,6 +268,7 @@ public class GameListener implements ApplicationListener {
         InputEvents.TOUCH_DOWN.unsubscribe(onTouchDown);
         InputEvents.TOUCH_DRAGGED.unsubscribe(onTouchDragged);
         InputEvents.TOUCH_UP.unsubscribe(onTouchUp);
+        AppController.Companion.requireInstance().unregisterListener(accessoryLoader);
         // The frame end runs this view's teardown, not another open view's, once: it leaves the signal;
         // the scene's objects are then cleared, so the next view holds only its own.
         openViewsTeardowns.removeAll(teardowns);

@@ -112,8 +112,8 @@ public class Furniture2 extends ComposedObj {
 	public Array<ItemUpdate> accessories;
 	/** Accessories slots array */
 	public AnchorGroup slots = new AnchorGroup();
-	/** Gives the furniture the slots its anchors file defines (see {@code ModelData.resolve}); none for null. */
-	public void setSlots(final AnchorGroup slots) { this.slots = slots != null ? slots : new AnchorGroup(); }
+	/** Gives the furniture the slots its anchors file defines (see {@code ModelData.resolve}), each free for an accessory; none for null. */
+	public void setSlots(final AnchorGroup slots) { applyVisibilityAll(slots); }
 	/** Its accessories by slot, under the model loader's name: the same array as {@link #accessories}. */
 	public Array<ItemUpdate> attachPoints;
 	/** Which of its boxes its collisions are tested with (the loader asks for the world box of precise models). */

@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -56,6 +58,10 @@ import errors.CodedException;
 
 import android.content.Intent;
 import app.controller.AppController;
+import com.talrerel.osmose.android.activities.fragments.visualization.choosers.ChooserPanelTest;
+import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container;
+import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.server.Accessory;
 import geometry.Vec3Data;
 import org.junit.Rule;
 import org.junit.Test;
@@ -312,6 +318,48 @@ public class ConfiguratorModelTest {
         } finally {
             close(screen);
         }
+    }
+
+    /**
+     * The Footstool tapped in the panel's tab of the Oslo sofa's seat side (which holds no accessory: the tab lists
+     * the catalogue's ones) goes on the configuration and reaches the 3D scene: it is attached to the sofa's
+     * "seat_side" slot (its anchors file) with its own model (the cube), which the frame draws (GameListener.drawFrame).
+     */
+    @Test
+    public void anAccessoryTappedInThePanelGoesOnTheFurnitureInThe3dScene() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            Furniture2 sofa = loadedFurniture();
+            assertEquals(1, drawnParts());
+            View panel = Chooser_Container.getInstance(screen.get()).requireView();
+            ChooserPanelTest.tap(panel, "Seat side");
+            ChooserPanelTest.tap(panel, "Footstool");
+            Configuration configuration = AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations().get(0);
+            Accessory footstool = configuration.accessories().values().iterator().next();
+            assertEquals("Footstool", footstool.name());
+            int drawn = 1;
+            for (int i = 0; i < 500 && drawn == 1; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                drawn = drawnParts();
+            }
+            assertEquals(2, drawn);
+            assertNotNull(sofa.findAccessoryById(footstool.relationship().id()));
+        } finally {
+            close(screen);
+        }
+    }
+
+    /** The parts a frame draws (GameListener.drawFrame): those of the scene's furnitures with a model instance. */
+    private static int drawnParts() throws InterruptedException {
+        int[] count = new int[1];
+        onGlThread(() -> {
+            for (Furniture2 furniture : ((ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId)).items) {
+                count[0] += furniture.<BasicObj>filter(o -> o.instance != null && o.isVisible).size();
+            }
+        });
+        return count[0];
     }
 
     /**

@@ -148,7 +148,14 @@ public class Model3D<T> {
     public long container;
     public long slotId;
     public String slotName;
-    public String jointCode;
+    /** The joint of its location a part goes to (SceneBuilder.applyInstance): the parent's slot, its {@link #origin}. */
+    public String getJointCode() {
+        return origin;
+    }
+
+    public void setJointCode(String jointCode) {
+        origin = jointCode;
+    }
     public boolean isRoot;
     public boolean isRoom;
     public boolean selected;

@@ -304,7 +304,7 @@ public class ChooserPanelTest {
     }
 
     /** Taps the view of the panel showing text, after laying the screen out. */
-    private static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
