@@ -143,7 +143,7 @@ public class GameListener implements ApplicationListener {
     }
 
     /**
-     * The opened session's scene: its download batch built (SceneBuilder), its files downloaded by the
+     * The opened session's scene, with the accessories its configurations hold: its download batch built (SceneBuilder), its files downloaded by the
      * app (DownloadStep over DownloadManager), then its models, and its parametric models, loaded by model
      * commands on the next frame: each where its configuration puts it, an unmoved one where the placer does.
      */
@@ -153,7 +153,7 @@ public class GameListener implements ApplicationListener {
         if (configurations.isEmpty()) return;
         List<Configuration> parametric = configurations.stream().filter(Configuration::isParametric).collect(Collectors.toList());
         List<Configuration> systemic = configurations.stream().filter(c -> !c.isParametric()).collect(Collectors.toList());
-        loadScene(session, () -> SceneBuilder.INSTANCE.buildScene(systemic, Collections.emptyMap(),
+        loadScene(session, () -> SceneBuilder.INSTANCE.buildScene(systemic, systemic.stream().collect(Collectors.toMap(c -> c, c -> new ArrayList<>(c.accessories().values()))),
                 Collections.emptyMap(), parametric, Collections.emptyMap(), Collections.emptyMap(), Collections.emptyList(), true));
     }
 

@@ -62,6 +62,11 @@ import com.talrerel.osmose.android.activities.fragments.visualization.choosers.C
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.server.Accessory;
+import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType;
+import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
+import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.PartToDisplay;
+import com.talrerel.osmose.core.model.objects.server.AssemblyLocation;
+import data.DataLayer;
 import geometry.Vec3Data;
 import org.junit.Rule;
 import org.junit.Test;
@@ -207,6 +212,24 @@ public class ConfiguratorModelTest {
                 Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
         try {
             assertEquals(5000f, loadedFurniture().getPosition().x, 1e-2f);
+        } finally {
+            close(screen);
+        }
+    }
+
+    /** An accessory the opened configuration holds (a project saved with it) is loaded on its furniture's slot. */
+    @Test
+    public void anAccessoryTheConfigurationHoldsIsLoadedOnItsFurniture() throws Exception {
+        Intent configurator = ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa");
+        Configuration configuration = AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations().get(0);
+        AssemblyLocation side = configuration.structure().<AssemblyLocation>allTargets(ModifiableType.ACCESSORIES).iterator().next();
+        PartInstance onSide = PartInstance.from(configuration, configuration.structure(), side);
+        configuration.storeDisplayedPart(DataLayer.Companion.configurations().createPart(configuration,
+                PartToDisplay.fromItemId(ModifiableType.ACCESSORIES, onSide, configuration.structure(), 2L)));
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
+        try {
+            assertNotNull(loadedFurniture().findAccessoryById(onSide.id()));
         } finally {
             close(screen);
         }
