@@ -49,6 +49,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
@@ -143,9 +144,10 @@ public class GameListener implements ApplicationListener {
     }
 
     /**
-     * The opened session's scene, with the accessories its configurations hold: its download batch built (SceneBuilder), its files downloaded by the
-     * app (DownloadStep over DownloadManager), then its models, and its parametric models, loaded by model
-     * commands on the next frame: each where its configuration puts it, an unmoved one where the placer does.
+     * The opened session's scene, with the accessories its configurations hold: its download batch built
+     * (SceneBuilder), its files downloaded by the app (DownloadStep over DownloadManager), then its models, and
+     * its parametric models, loaded by model commands on the next frame: each where its configuration puts it,
+     * an unmoved one where the placer does.
      */
     private void loadSessionScene() {
         ConfigurationSession session = AppController.Companion.getAssetLoader().data().getSession();
@@ -153,7 +155,8 @@ public class GameListener implements ApplicationListener {
         if (configurations.isEmpty()) return;
         List<Configuration> parametric = configurations.stream().filter(Configuration::isParametric).collect(Collectors.toList());
         List<Configuration> systemic = configurations.stream().filter(c -> !c.isParametric()).collect(Collectors.toList());
-        loadScene(session, () -> SceneBuilder.INSTANCE.buildScene(systemic, systemic.stream().collect(Collectors.toMap(c -> c, c -> new ArrayList<>(c.accessories().values()))),
+        Map<Configuration, List<Accessory>> accessories = systemic.stream().collect(Collectors.toMap(c -> c, c -> new ArrayList<>(c.accessories().values())));
+        loadScene(session, () -> SceneBuilder.INSTANCE.buildScene(systemic, accessories,
                 Collections.emptyMap(), parametric, Collections.emptyMap(), Collections.emptyMap(), Collections.emptyList(), true));
     }
 
