@@ -170,9 +170,9 @@ public class CameraManager
             deltaPos.add(vecOffsetY);
             loader.panVelocity.scale(0.9f);
 
-            // Restarts the idle clock while auto-rotation is permitted and the user is not
+            // Restarts the idle clock while auto-rotation is permitted and the user is
             // interacting, or whenever the timer is stopped.
-            if (loader.autoRotateDelay >= 0 && loader.ready && (loader.autoRotateAllowed && !loader.isInteracting() || !loader.idleTimer.running))
+            if (loader.autoRotateDelay >= 0 && loader.ready && (loader.autoRotateAllowed && loader.isInteracting() || !loader.idleTimer.running))
             {
                 loader.idleTimer.running = true;
                 loader.idleTimer.startMillis = TimeUtils.millis();
@@ -202,7 +202,7 @@ public class CameraManager
                     Vector32 center = controller.state.center;
                     controller.angles.setFromCartesian(center.x, center.y, center.z);
                     Vector32 lookAt = controller.loader.lookAt;
-                    Vector32 toEye = new Vector32(controller.state.eye);
+                    Vector32 toEye = new Vector32(controller.state.center);
                     toEye.sub(controller.loader.lookAt);
                     // Every term is scaled by circleIn over elapsed/2, clamped to 1, so the orbit
                     // ramps up over the first two seconds.

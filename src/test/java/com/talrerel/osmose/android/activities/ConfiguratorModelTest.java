@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.camera.CameraRig;
 import app.device.DeviceFlags;
 import app.lighting.ShadowConfig;
 import app.sending.SendOrigin;
@@ -312,6 +313,38 @@ public class ConfiguratorModelTest {
             GameListener listener = (GameListener) Gdx.app.getApplicationListener();
             touch(listener, furniture, 40);
             assertFalse(listener.scene.placer.sel.hasSelection());
+        } finally {
+            close(screen);
+        }
+    }
+
+    /**
+     * Left alone for its idle delay, the 3D view orbits its furniture: the camera turns about the
+     * centre of the furniture's box.
+     */
+    @Test
+    public void anIdleViewOrbitsAboutItsFurniture() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            loadedFurniture();
+            CameraRig rig = ((GameListener) Gdx.app.getApplicationListener()).scene.engineContext.camera;
+            onGlThread(() -> rig.autoRotateDelay = rig.idleTimer.elapsedSeconds() + 0.5f);
+            for (int i = 0; i < 300 && !rig.autoRotating; i++) {
+                Thread.sleep(10);
+            }
+            assertTrue(rig.autoRotating);
+            double[] yaw = {rig.orbitAngles.yaw};
+            // The orbit eases in over two seconds.
+            Thread.sleep(2500);
+            Vector3[] lookAt = new Vector3[2];
+            onGlThread(() -> {
+                yaw[0] -= rig.orbitAngles.yaw;
+                lookAt[0] = new Vector3(rig.lookAt);
+                lookAt[1] = new Vector3(rig.controller.state.center);
+            });
+            assertTrue(Math.abs(yaw[0]) > 1e-2);
+            assertTrue(lookAt[0] + " " + lookAt[1], lookAt[0].epsilonEquals(lookAt[1], 1f));
         } finally {
             close(screen);
         }
