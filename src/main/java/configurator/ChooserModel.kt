@@ -9,6 +9,7 @@ import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem
 import com.talrerel.osmose.core.model.objects.server.BasePart
 import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
 import com.talrerel.osmose.core.model.objects.server.BaseTarget
+import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.Shade
 import com.talrerel.osmose.core.model.objects.server.Theme
 import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.PartToDisplay
@@ -315,7 +316,7 @@ class ChooserModel {
         applyPartChoice(item, state, AutoApplyMode.FORCE_NO_AUTOAPPLY)
     }
 
-    /** Takes the item's part off the configuration that holds it; a theme item's theme, when worn, comes off the configuration shown (its shades stay). */
+    /** Takes the item's part off the configuration that holds it (an accessory with the shades on it); a theme item's theme, when worn, comes off the configuration shown (its shades stay). */
     fun deselectItem(item: PartChooserItem) {
         val part = item.theme?.let { theme ->
             AppController.getInstance().data().currentConfiguration()?.themeInstance()?.takeIf { it.theme() == theme }?.reset(false)
@@ -324,7 +325,7 @@ class ChooserModel {
         val configuration = part.configuration() ?: return
         when (part) {
             is Shade -> configuration.removeShade(part)
-            else -> configuration.accessories().remove(part.relationship())
+            is Accessory -> configuration.removeAccessory(part)
         }
     }
 

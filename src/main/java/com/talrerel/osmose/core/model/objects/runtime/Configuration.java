@@ -237,6 +237,18 @@ public class Configuration implements Serializable, Comparable<Configuration>, P
     this.invalidateModules(false);
   }
 
+  /**
+   * Takes the accessory off its instance, with the shades put on it, and clears it from the
+   * assembly's theme instance.
+   */
+  public final void removeAccessory(final Accessory accessory) {
+    for (final Shade shade : shadesOnParent(accessory.idAsParent())) removeShade(shade);
+    final PartInstance instance = accessory.relationship();
+    this.accessories.remove(instance);
+    this.assemblyThemeInstance.clearTarget(ModifiableType.ACCESSORIES, instance);
+    this.invalidateModules(true);
+  }
+
   /** Module caches are kept by each modifiable's manager, so every one of them is reset. */
   private void invalidateModules(final boolean accessoriesChanged) {
     for (final Modifiable modifiable : this.allModifiables()) {

@@ -24,14 +24,18 @@ import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance.PartCompatibility;
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance.PartLocation;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.core.model.objects.server.Accessory;
+import com.talrerel.osmose.core.model.objects.server.AssemblyLocation;
 import com.talrerel.osmose.core.model.objects.server.Catalog;
 import com.talrerel.osmose.core.model.objects.server.Furniture;
 import com.talrerel.osmose.core.model.objects.server.PriceConfiguration;
 import com.talrerel.osmose.core.model.objects.server.Shade;
 import com.talrerel.osmose.core.model.objects.server.Structure;
 import com.talrerel.osmose.core.model.objects.server.Theme;
+import com.talrerel.osmose.core.model.objects.server.Zone;
+import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType;
 import com.talrerel.osmose.core.model.utils.PriceUtils;
 
 import java.math.BigDecimal;
@@ -121,6 +125,22 @@ public class ConfigurationPricesTest {
     assertPrice("1290", project.price());
     assertEquals("1290 €", project.priceAsString());
     assertTrue(project.displayPrice());
+  }
+
+  /** An accessory taken off in the chooser takes the shades put on it along: neither is priced any more. */
+  @Test
+  public void anAccessoryTakenOffTakesItsShadesOffThePrice() {
+    // The cushion stands on the furniture's location, the fabric on the cushion's zone.
+    final AssemblyLocation.AssemblyLocationTempData location = new AssemblyLocation.AssemblyLocationTempData();
+    location.id = 11;
+    configuration.structure().saveTarget(ModifiableType.ACCESSORIES, new AssemblyLocation(location), false);
+    final Zone.ZoneTempData zone = new Zone.ZoneTempData();
+    zone.id = 12;
+    cushion.saveTarget(ModifiableType.SHADES, new Zone(zone), false);
+    new configurator.ChooserModel().deselectItem(new PartChooserItem(cushion));
+    assertTrue(configuration.shades().isEmpty());
+    assertPrice("1092", configuration.price());
+    assertPrice("1092", configuration.prices().modules().price(configuration.structure().moduleManager()));
   }
 
   @Test
