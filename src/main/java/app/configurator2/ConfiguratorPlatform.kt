@@ -576,13 +576,13 @@ class ConfiguratorPlatform private constructor(private val context: Context) : T
         }
     }
 
-    override fun exportFile(pixmap: Pixmap, subFolder: String, fileName: String, flipY: Boolean): File {
+    override fun exportFile(pixmap: Pixmap, fileName: String, subFolder: String, flipY: Boolean): File {
         // Screenshot-generator runs write into the script results directory; normal runs write to
-        // a Screenshots folder in the app cache.
+        // the app cache.
         val root = if (ModelConfiguration.isScreenshotGenerator) {
             File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS))
         } else {
-            File(context.cacheDir, "Screenshots")
+            context.cacheDir
         }
         return PixmapWriter.write(
             pixmap,

@@ -590,7 +590,8 @@ public class ConfiguratorActivityTest {
             RecapController recap = (RecapController) screen.get().getController(NavigationItem.RECAP_CART);
             File photo = new File(recap.getDraftProject().getPhoto());
             assertTrue(photo.isFile());
-            assertTrue(photo.getPath(), photo.getPath().contains("/Screenshots/"));
+            assertEquals("Screenshots", photo.getParentFile().getName());
+            assertTrue(photo.getName(), photo.getName().startsWith("automatic_configuration_"));
             assertEquals("Oslo sofa", recap.getProject().basicConfigurations().iterator().next().furniture().name());
         } finally {
             ConfiguratorModelTest.close(screen);
