@@ -34,14 +34,14 @@ public class HomeActivityTest {
     public final SplashScreenActivityTest.BackOffice backOffice = new SplashScreenActivityTest.BackOffice();
 
     /** Logs in on the splash screen and opens the home screen the download starts. */
-    static HomeActivity logInToHome() throws InterruptedException {
+    public static HomeActivity logInToHome() throws InterruptedException {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = shadowOf(SplashScreenActivityTest.logIn(splash, "demo", "demo123")).getNextStartedActivity();
         return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
     }
 
     /** Opens the drawer with the toolbar's button and taps the menu entry labelled label. */
-    static Intent tapMenuEntry(HomeActivity home, String label) {
+    public static Intent tapMenuEntry(HomeActivity home, String label) {
         DrawerLayout drawer = home.findViewById(R.id.activity_home_drawer);
         Toolbar toolbar = home.findViewById(R.id.activity_home_toolbar);
         ArrayList<View> buttons = new ArrayList<>();

@@ -14,7 +14,6 @@ import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.adapters.CategoryChildAdapter
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
-import com.talrerel.osmose.core.model.enums.category.ParametricEntryPoint
 import com.talrerel.osmose.core.model.objects.server.Category
 import com.talrerel.osmose.core.model.enums.project.EnvironmentType
 import com.talrerel.osmose.core.model.objects.server.Furniture
@@ -104,16 +103,6 @@ class CatalogCategoryChildFragment : BaseFragment() {
     private fun childrenOf(category: Category): List<Category> =
         CategoryChildrenLoader(DataLayer.categories()).loadChildren(category.catalog(), category, category.id(), true)
 
-    /** The item a child category opens: its parametric entry when it has one, else its children. */
-    fun itemFor(category: Category): CatalogItem {
-        val item = CatalogItem(CatalogItem.ItemType.DIRECT_CHILDREN, CatalogItem.Kind.DIRECT_CHILDREN, category.catalog() ?: catalogHolder().catalog, category)
-        return when (category.parametricEntryPoint()) {
-            ParametricEntryPoint.OPTIMUM_V1 -> CatalogItem.childrenOf(item, CatalogItem.Kind.PARAMETRIC_DIMENSIONS)
-            ParametricEntryPoint.OPTIMUM_OPTISSIME -> CatalogItem.childrenOf(item, CatalogItem.Kind.PARAMETRIC_DIMENSIONS_OPTISSIME)
-            else -> item
-        }
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         also { mAdapter = CategoryChildAdapter() }.inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_catalog_category_child)
 
@@ -130,7 +119,7 @@ class CatalogCategoryChildFragment : BaseFragment() {
 
         override fun bind(savedInstanceState: Bundle?) {
             list.removeAllViews()
-            childCategories().forEach { category -> addRow(category.name, category.subtitle, itemFor(category)) }
+            childCategories().forEach { category -> addRow(category.name, category.subtitle, CatalogItem.of(category, category.catalog() ?: catalogHolder().catalog)) }
             furnitures().forEach { furniture -> addRow(furniture.name(), furniture.reference(), CatalogItem.forFurniture(furniture, null)) }
             // The room captures after the furnitures, as children of different kinds are ordered (ChildType).
             captures().forEach { capture -> addRow(capture.name(), capture.description(), null) { openCapture(capture) } }

@@ -86,9 +86,9 @@ class CatalogCategoryGridFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    /** Shows the children of category in the catalogue navigation. */
+    /** Opens category in the catalogue navigation: its parametric entry when it has one, else its children. */
     private fun openCategory(category: Category) {
-        val item = CatalogItem(CatalogItem.ItemType.DIRECT_CHILDREN, CatalogItem.Kind.DIRECT_CHILDREN, category.catalog(), category)
+        val item = CatalogItem.of(category)
         controller?.openItem(item) ?: activity?.let { com.talrerel.osmose.android.activities.CatalogActivity.open(it, item) }
     }
 

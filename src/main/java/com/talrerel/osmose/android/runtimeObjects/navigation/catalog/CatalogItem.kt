@@ -3,6 +3,7 @@ package com.talrerel.osmose.android.runtimeObjects.navigation.catalog
 import android.app.Activity
 import android.content.Context
 import com.talrerel.osmose.android.sofadreams.R
+import com.talrerel.osmose.core.model.enums.category.ParametricEntryPoint
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.server.Catalog
 import com.talrerel.osmose.core.model.objects.server.Category
@@ -120,8 +121,18 @@ data class CatalogItem(
             }
 
         private fun openCategory(find: () -> Category): Single<CatalogItem> =
-            Single.fromCallable { find().let { CatalogItem(ItemType.DIRECT_CHILDREN, Kind.DIRECT_CHILDREN, it.catalog(), it) } }
+            Single.fromCallable { of(find()) }
                 .subscribeOn(Schedulers.io())
+
+        /** The item category opens, in catalog: its parametric entry when it has one, else its children. */
+        fun of(category: Category, catalog: Catalog? = category.catalog()): CatalogItem {
+            val item = CatalogItem(ItemType.DIRECT_CHILDREN, Kind.DIRECT_CHILDREN, catalog, category)
+            return when (category.parametricEntryPoint()) {
+                ParametricEntryPoint.OPTIMUM_V1 -> childrenOf(item, Kind.PARAMETRIC_DIMENSIONS)
+                ParametricEntryPoint.OPTIMUM_OPTISSIME -> childrenOf(item, Kind.PARAMETRIC_DIMENSIONS_OPTISSIME)
+                else -> item
+            }
+        }
 
         /** Whether the catalogue opens on its springboard (the app's enable_catalog_springboard). */
         fun hasSpringboard(context: Context): Boolean =

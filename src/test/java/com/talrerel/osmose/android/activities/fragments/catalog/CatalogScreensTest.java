@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.textfield.TextInputLayout;
 import com.talrerel.osmose.android.activities.CatalogActivity;
 import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
+import com.talrerel.osmose.android.activities.HomeActivityTest;
 import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.VideoActivity;
 import com.talrerel.osmose.android.activities.VisualizationActivityLandscape;
@@ -365,7 +366,9 @@ public class CatalogScreensTest {
     /** The item count validated shows the parametric category's furniture, which opens in 3D with the count chosen. */
     @Test
     public void theParametricEntryEndsOnItsFurnitureShownIn3dWithTheCountChosen() throws Exception {
-        CatalogActivity catalogue = openShortcut("Living room");
+        // The home menu's catalogue opens on its main categories, the parametric one among them.
+        CatalogActivity catalogue = Robolectric.buildActivity(CatalogActivity.class,
+                HomeActivityTest.tapMenuEntry(HomeActivityTest.logInToHome(), "Catalogue")).setup().get();
         tap(catalogue, "Made to measure");
         tap(catalogue, "Validate");
         tap(catalogue, "3");
