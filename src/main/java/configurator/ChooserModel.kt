@@ -311,6 +311,10 @@ class ChooserModel {
 
     // region >----------------------------Actions-------------------------------------------------
 
+    /** Whether the last accessory chosen took the place of one its location held. */
+    var replacedAccessory = false
+        private set
+
     /** The accessory chooser applies the item on its own option only. */
     fun selectItem(item: PartChooserItem, state: SectionState) {
         applyPartChoice(item, state, AutoApplyMode.FORCE_NO_AUTOAPPLY)
@@ -345,6 +349,7 @@ class ChooserModel {
                 AutoApplyMode.DEFAULT -> own?.autoApplyEnabled ?: false
             }
         val targets = if (autoApply) state.options else listOfNotNull(own)
+        if (part is Accessory) replacedAccessory = configuration.accessories().containsKey(part.relationship())
         for (instance in targets.flatMap { it.instances }) {
             configuration.storeDisplayedPart(part.copyWithoutRuntimeInfo(instance) as BasePart<*, *>)
         }

@@ -357,7 +357,9 @@ class AppController(private val appImplementation: AppImplementation) : Controll
      */
     fun applyAccessory(accessory: com.talrerel.osmose.core.model.objects.server.Accessory, show: Boolean, allowAutoShade: Boolean) {
         val configuration = accessory.configuration() ?: data().configuration ?: return
-        val replaced = configuration.accessories().containsKey(accessory.relationship())
+        // The chooser stores its choice before it calls here, and tells what the location held before.
+        val held = configuration.accessories()[accessory.relationship()]
+        val replaced = if (held == accessory) chooserModel.replacedAccessory else held != null
         configuration.storeDisplayedPart(accessory)
         if (show) assetLoader.requestRendering()
         accessoryListeners.forEach { if (replaced) it.onAccessoryReplaced(accessory) else it.onAccessoryAdded(accessory) }

@@ -391,6 +391,9 @@ public class ConfiguratorModelTest {
             View panel = Chooser_Container.getInstance(screen.get()).requireView();
             ChooserPanelTest.tap(panel, "Seat side");
             ChooserPanelTest.tap(panel, "Footstool");
+            shadowOf(Looper.getMainLooper()).idle();
+            // Added where nothing stood, an accessory without shades resets the panel (no move on to the sofa's shades).
+            assertEquals("Seat side", Chooser_Container.getInstance(screen.get()).getCurrentTab().getTitle());
             Configuration configuration = AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations().get(0);
             Accessory footstool = configuration.accessories().values().iterator().next();
             assertEquals("Footstool", footstool.name());
