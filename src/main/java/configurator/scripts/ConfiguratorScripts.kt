@@ -208,7 +208,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
     private val pendingConfigurations: MutableList<Configuration> = ArrayList()
     private var startTime: Long? = null
     private var configCount: Int = 0
-    private var firstConfigTime: Long? = null
+    internal var firstConfigTime: Long? = null
     internal val logLines: MutableList<String> = ArrayList()
     private val report: MutableSet<String> = LinkedHashSet()
     internal var screenshotModeActive = false

@@ -17,7 +17,7 @@ class StartScriptOp(
             // options, it is cleared.
             scripts.deleteReports(true, !(options != null && options.keepFiles))
             scripts.resetState()
-            ConfiguratorScripts.appendTimingLog(scripts.logLines, "Starting script at")
+            scripts.firstConfigTime = ConfiguratorScripts.appendTimingLog(scripts.logLines, "Starting script at")
             scripts.setScript(controller, configuration)
             scripts.driverType = request
             // Needs setScript to have set script. Screenshot runs release the data store

@@ -252,8 +252,8 @@ public class ConfiguratorActivityTest {
 
     /**
      * In the screenshot generator, a script its host reports waits until a configuration is
-     * loaded into the configurator, then runs: its execution report tells when it started and that
-     * it ended without error.
+     * loaded into the configurator, then runs: its execution report tells when it started, how long
+     * it ran, and that it ended without error.
      */
     @Test
     public void aReportedScriptRunsOnceAConfigurationIsLoaded() throws Exception {
@@ -272,6 +272,7 @@ public class ConfiguratorActivityTest {
             File report = new File(Model.files().directoryFor(DirectoryType.SCRIPT_MAIN_FOLDER), "Script execution report.txt");
             String text = new String(Files.readAllBytes(report.toPath()), "UTF-8");
             assertTrue(text, text.startsWith("Starting script at"));
+            assertTrue(text, text.contains("Time from script start:"));
             assertTrue(text, text.endsWith("No error occured during script : Create a report containing configuration ids"));
         } finally {
             ModelConfiguration.isScreenshotGenerator = false;
