@@ -13,6 +13,8 @@ import com.badlogic.gdx.graphics.g3d.utils.BaseShaderProvider;
 import com.badlogic.gdx.graphics.g3d.utils.ShaderProvider;
 
 import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
 
 import materials.Material2;
 import render.uniforms.ShaderUniformKeys;
@@ -21,7 +23,7 @@ import render.uniforms.ShaderUniformKeys;
  * libGDX's shader provider over the app's shader sources: a part is drawn with a {@link ModelShader}
  * of the source that its material's shading type (IntMaterialAttribute.ShadingType) gives in the
  * {@link ShaderProviderRegistry} at the device's level ({@link DeviceFlags#level}); each type keeps
- * its own shaders, one a vertex layout. A PBR material's shader takes the PBR uniforms (variant 0 of
+ * its own shaders, one a vertex layout and material attributes. A PBR material's shader takes the PBR uniforms (variant 0 of
  * {@link ShaderVariantRegistrar}), the others the specular ones.
  */
 public class MaterialShaderProvider implements ShaderProvider {
@@ -33,6 +35,23 @@ public class MaterialShaderProvider implements ShaderProvider {
         this.registry = registry;
         for (final Material2.MaterialType type : registry.providers.keySet()) {
             byType.put(type, new BaseShaderProvider() {
+                /** The material attributes each shader was built for: at init libGDX leaves out the uniforms of those its material lacked. */
+                final Map<Shader, Long> materialMasks = new HashMap<>();
+
+                /** A shader of the part's vertex layout built for its material's attributes (a selection's tint adds Emissive), else a new one. */
+                @Override
+                public Shader getShader(Renderable renderable) {
+                    final long mask = renderable.material.getMask();
+                    for (final Shader shader : shaders) {
+                        if (shader.canRender(renderable) && materialMasks.get(shader) == mask) return shader;
+                    }
+                    final Shader shader = createShader(renderable);
+                    shader.init();
+                    shaders.add(shader);
+                    materialMasks.put(shader, mask);
+                    return shader;
+                }
+
                 @Override
                 protected Shader createShader(Renderable renderable) {
                     final ModelShader shader = new ModelShader(renderable, registry.providers.get(type).get(DeviceFlags.level));

@@ -168,15 +168,7 @@ public class ConfiguratorModelTest {
                 VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
         try {
             loadedFurniture();
-            Set<List<Object>> values = ConcurrentHashMap.newKeySet();
-            GL20 gl = Gdx.gl20;
-            onGlThread(() -> Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
-                    new Class<?>[] {GL20.class}, (proxy, method, args) -> {
-                        if (method.getName().matches("glUniform[13]f")) values.add(Arrays.asList(args).subList(1, args.length));
-                        return method.invoke(gl, args);
-                    }));
-            onGlThread(() -> { });
-            onGlThread(() -> Gdx.gl = Gdx.gl20 = gl);
+            Set<List<Object>> values = uniformsOfAFrame("glUniform[13]f");
             assertTrue(values.contains(Arrays.<Object>asList(0.01f, 0.01f, 0.01f)));
             assertTrue(values.contains(Arrays.<Object>asList(1.01f)));
             assertTrue(values.contains(Arrays.<Object>asList(1.02f)));
@@ -185,7 +177,21 @@ public class ConfiguratorModelTest {
         }
     }
 
-    /** A tap on the furniture in the 3D view picks it: the placer's selection holds it, its model tinted. */
+    /** The values a frame hands to the shaders' uniforms through the GL calls named by call (their location left out). */
+    private static Set<List<Object>> uniformsOfAFrame(String call) throws InterruptedException {
+        Set<List<Object>> values = ConcurrentHashMap.newKeySet();
+        GL20 gl = Gdx.gl20;
+        onGlThread(() -> Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
+                new Class<?>[] {GL20.class}, (proxy, method, args) -> {
+                    if (method.getName().matches(call)) values.add(Arrays.asList(args).subList(1, args.length));
+                    return method.invoke(gl, args);
+                }));
+        onGlThread(() -> { });
+        onGlThread(() -> Gdx.gl = Gdx.gl20 = gl);
+        return values;
+    }
+
+    /** A tap on the furniture in the 3D view picks it: the placer's selection holds it, its model tinted by its shader. */
     @Test
     public void aTapOnTheFurniturePicksIt() throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
@@ -198,6 +204,8 @@ public class ConfiguratorModelTest {
             assertEquals(furniture, listener.scene.placer.sel.selection.selectedObjs.get(0));
             assertEquals(ColorTarget.SELECTION_GROUP_1.getColor().toIntBits(), ((ColorAttribute) ((FurnitureModel) furniture.model)
                     .instance.materials.first().get(ColorAttribute.Emissive)).color.toIntBits(), 0f);
+            com.badlogic.gdx.graphics.Color tint = ColorTarget.SELECTION_GROUP_1.getColor();
+            assertTrue(uniformsOfAFrame("glUniform4f").contains(Arrays.<Object>asList(tint.r, tint.g, tint.b, tint.a)));
         } finally {
             close(screen);
         }
