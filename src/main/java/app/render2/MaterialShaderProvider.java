@@ -41,7 +41,7 @@ public class MaterialShaderProvider implements ShaderProvider {
                 /** A shader of the part's vertex layout built for its material's attributes (a selection's tint adds Emissive), else a new one. */
                 @Override
                 public Shader getShader(Renderable renderable) {
-                    final long mask = renderable.material.getMask();
+                    final long mask = renderable.material == null ? 0L : renderable.material.getMask();
                     for (final Shader shader : shaders) {
                         if (shader.canRender(renderable) && materialMasks.get(shader) == mask) return shader;
                     }
