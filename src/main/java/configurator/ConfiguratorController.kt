@@ -64,13 +64,15 @@ class ConfiguratorController : ConfiguratorHost {
     val scripts = ConfiguratorScripts().also { it.owner = this }
 
     /**
-     * A configuration was loaded into the configurator: its screens are reset; in the screenshot generator, its screenshot
-     * mode is on from now, and the script held until then runs.
+     * A configuration was loaded into the configurator: its screens are reset; in the screenshot generator, a running
+     * script takes its shot, its screenshot mode is on from now, and the script held until then runs.
      */
     fun onConfigurationLoaded() {
         // The screens that show it lay their buttons afresh.
         ResetAllAction(this)
         if (!ModelConfiguration.isScreenshotGenerator) return
+        // A running script's configuration is loaded: its shot (or check) is taken.
+        if (scripts.isScriptActive()) scripts.applyScreenshot(this)
         scripts.screenshotModeActive = true
         scripts.pendingScript?.let {
             scripts.pendingScript = null

@@ -43,6 +43,9 @@ class ConfiguratorViewer {
                 pixmap.dispose()
             }
             onTaken?.let { AppController.getAppImplementation().flowState.scheduleDirect { it(file) } }
+            // A script's shot taken, the script goes on to its next configuration.
+            val scripts = (AppController.assetLoader as ConfiguratorController).scripts
+            if (scripts.isScriptActive()) scripts.post(scripts::finishScreenshots)
         }
     }
 }

@@ -17,6 +17,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.camera.CameraRig;
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
+import configurator.scripts.ConfiguratorScripts;
+import configurator.ConfiguratorController;
+import app.download.DisposableRegistry;
+import app.download.ProjectRequests;
+import app.project.ConfigurationSession;
 import app.device.DeviceFlags;
 import app.lighting.ShadowConfig;
 import app.sending.SendOrigin;
@@ -354,6 +360,32 @@ public class ConfiguratorModelTest {
             assertTrue(Math.abs(yaw[0]) > 1e-2);
             assertTrue(lookAt[0] + " " + lookAt[1], lookAt[0].epsilonEquals(lookAt[1], 1f));
         } finally {
+            close(screen);
+        }
+    }
+
+    /**
+     * In the screenshot generator, a screenshot script shoots the configuration of its batch once the
+     * configurator has loaded it into the 3D view, then ends with its results zipped.
+     */
+    @Test
+    public void aScreenshotScriptShootsItsConfigurationThenEnds() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        ModelConfiguration.isScreenshotGenerator = true;
+        try {
+            loadedFurniture();
+            ConfiguratorScripts scripts = ((ConfiguratorController) AppController.Companion.getAssetLoader()).getScripts();
+            scripts.reportOutput("{\"script\": \"screenshot_furnitures\", \"batches\": [{\"limit\": 1}]}");
+            ProjectRequests.loadFurniture(new DisposableRegistry(), 1L, null,
+                    ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, Throwable::printStackTrace);
+            for (int i = 0; i < 2000 && !scripts.isReady(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(scripts.isReady());
+        } finally {
+            ModelConfiguration.isScreenshotGenerator = false;
             close(screen);
         }
     }
