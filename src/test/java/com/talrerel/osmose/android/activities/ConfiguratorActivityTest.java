@@ -263,12 +263,7 @@ public class ConfiguratorActivityTest {
         try {
             scripts.reportOutput("{\"script\": \"report_configuration_ids\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"limit\": 1}]}");
             assertNull(scripts.getScript());
-            ProjectRequests.loadFurniture(new DisposableRegistry(), 1L, null,
-                    ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, Throwable::printStackTrace);
-            for (int i = 0; i < 1000 && !scripts.isReady(); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            loadForTheScript(scripts);
             File report = new File(Model.files().directoryFor(DirectoryType.SCRIPT_MAIN_FOLDER), "Script execution report.txt");
             String text = new String(Files.readAllBytes(report.toPath()), "UTF-8");
             assertTrue(text, text.startsWith("Starting script at"));
@@ -276,6 +271,16 @@ public class ConfiguratorActivityTest {
             assertTrue(text, text.endsWith("No error occured during script : Create a report containing configuration ids"));
         } finally {
             ModelConfiguration.isScreenshotGenerator = false;
+        }
+    }
+
+    /** Loads the Oslo sofa for the script the screenshot generator holds, then waits until the script's results are zipped. */
+    static void loadForTheScript(ConfiguratorScripts scripts) throws InterruptedException {
+        ProjectRequests.loadFurniture(new DisposableRegistry(), 1L, null,
+                ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, Throwable::printStackTrace);
+        for (int i = 0; i < 2000 && !scripts.isReady(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -1066,12 +1071,7 @@ public class ConfiguratorActivityTest {
         try {
             assertTrue(AppController.Companion.getAppImplementation().hasPresenter());
             scripts.reportOutput("{\"script\": \"report_configuration_ids\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"limit\": 1}]}");
-            ProjectRequests.loadFurniture(new DisposableRegistry(), 1L, null,
-                    ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, Throwable::printStackTrace);
-            for (int i = 0; i < 1000 && !scripts.isReady(); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            loadForTheScript(scripts);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Arrays.asList(tag), shown);
             assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(tag));

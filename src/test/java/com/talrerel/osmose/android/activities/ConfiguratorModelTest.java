@@ -20,9 +20,6 @@ import app.camera.CameraRig;
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 import configurator.scripts.ConfiguratorScripts;
 import configurator.ConfiguratorController;
-import app.download.DisposableRegistry;
-import app.download.ProjectRequests;
-import app.project.ConfigurationSession;
 import app.device.DeviceFlags;
 import app.lighting.ShadowConfig;
 import app.sending.SendOrigin;
@@ -377,12 +374,7 @@ public class ConfiguratorModelTest {
             loadedFurniture();
             ConfiguratorScripts scripts = ((ConfiguratorController) AppController.Companion.getAssetLoader()).getScripts();
             scripts.reportOutput("{\"script\": \"screenshot_furnitures\", \"batches\": [{\"limit\": 1}]}");
-            ProjectRequests.loadFurniture(new DisposableRegistry(), 1L, null,
-                    ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, Throwable::printStackTrace);
-            for (int i = 0; i < 2000 && !scripts.isReady(); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            ConfiguratorActivityTest.loadForTheScript(scripts);
             assertTrue(scripts.isReady());
         } finally {
             ModelConfiguration.isScreenshotGenerator = false;
