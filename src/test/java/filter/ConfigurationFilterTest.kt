@@ -7,12 +7,15 @@ import app.sync.Creator
 import com.talrerel.osmose.android.api.ServiceProvider
 import data.DataLayer
 import database.DataStore
+import configurator.scripts.ConfiguratorScripts
+import configurator.scripts.PossibilityConfigurationsTransform
+import java.nio.file.Files
+import java.nio.file.Path
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,9 +27,8 @@ import stubs.backoffice.BackOfficeServer
 class ConfigurationFilterTest {
     private lateinit var server: BackOfficeServer
 
-    @Before
-    fun startServer() {
-        server = BackOfficeServer(BackOfficeServer.defaultDataDir())
+    private fun syncFrom(dataDir: Path) {
+        server = BackOfficeServer(dataDir)
         server.start()
         System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl())
         ServiceProvider.login("demo", "demo123").blockingGet()
@@ -46,6 +48,7 @@ class ConfigurationFilterTest {
 
     @Test
     fun possibilitiesPlaceEachAccessoryAndThemesGiveOneConfigurationEach() = runBlocking {
+        syncFrom(BackOfficeServer.defaultDataDir())
         val possibilities = request(ConfigurationRequest.ConfigurationType.POSSIBILITIES)
         possibilities.locationsMode = ConfigurationRequest.LocationsMode.ALL_LOCATIONS
         possibilities.depth = 1L
@@ -67,5 +70,33 @@ class ConfigurationFilterTest {
 
         val themes = ConfigurationScript.generateConfigurations(request(ConfigurationRequest.ConfigurationType.THEMES)).toList()
         assertEquals(listOf("Fabric", "Leather"), themes.map { it.themeInstance().theme()?.name() })
+    }
+
+    /** A detailed possibilities script (the *_COMBINATORICS types) puts accessories on the sofa's two locations together. */
+    @Test
+    fun aDetailedPossibilitiesScriptCombinesTheLocationsAccessories() = runBlocking {
+        val source = BackOfficeServer.defaultDataDir()
+        val data = Files.createTempDirectory("backoffice")
+        Files.walk(source).skip(1).forEach { Files.copy(it, data.resolve(source.relativize(it).toString())) }
+        val accessorization = data.resolve("endpoints/accessorization")
+        Files.writeString(
+            accessorization.resolve("locations.json"),
+            Files.readString(accessorization.resolve("locations.json")).trimEnd().removeSuffix("]") +
+                ", {\"id\": 2, \"catalog_id\": 1, \"assembly_id\": 1, \"internal_id\": \"back\", \"location_type\": \"accessory\", " +
+                "\"name\": \"Back\", \"config_target\": \"back\", \"position\": 2, \"is_modular\": false, \"updated_at\": 1700000000}]",
+        )
+        Files.writeString(
+            accessorization.resolve("location_links.json"),
+            Files.readString(accessorization.resolve("location_links.json")).trimEnd().removeSuffix("]") +
+                ", {\"id\": 3, \"assembly_id\": 1, \"location_id\": 2, \"accessory_id\": 1, \"updated_at\": 1700000000}]",
+        )
+        Files.writeString(
+            data.resolve("files/models/oslo.anchors.json"),
+            "{\"anchor\": {\"female\": [{\"id\": \"seat_side\", \"name\": \"seat_side\"}, {\"id\": \"back\", \"name\": \"back\"}]}}",
+        )
+        syncFrom(data)
+        val sofa = DataLayer.catalog().all().toList().blockingGet().first { it.internalReference() == "OSLO" }
+        val transform = PossibilityConfigurationsTransform(true, false, true, false, false, ConfiguratorScripts(), null, true, null, null, null)
+        assertTrue(transform(sofa).toList().any { it.accessories().size == 2 })
     }
 }

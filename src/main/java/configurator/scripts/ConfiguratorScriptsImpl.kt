@@ -117,7 +117,7 @@ class ConfiguratorScriptsImpl {
         }
     }
 
-    private suspend fun accessoriesScript(
+    internal suspend fun accessoriesScript(
         furniture: Furniture,
         simplestShades: Boolean,
         themes: List<String>,
@@ -125,7 +125,7 @@ class ConfiguratorScriptsImpl {
         options: List<String>,
         excluded: List<String>,
         shades: List<String>
-    ): Any? {
+    ): Flow<Configuration> {
         val id = furniture.catalog().id
         val internalRef = furniture.internalReference()
         val request = ConfigurationRequest(
@@ -147,7 +147,7 @@ class ConfiguratorScriptsImpl {
         return ConfigurationScript.generateConfigurations(request)
     }
 
-    private suspend fun possibilitiesScript(
+    internal suspend fun possibilitiesScript(
         furniture: Furniture,
         enabled: Boolean,
         simplest: Boolean,
@@ -159,7 +159,7 @@ class ConfiguratorScriptsImpl {
         options: List<String>,
         excluded: List<String>,
         shades: List<String>
-    ): Any? {
+    ): Flow<Configuration> {
         val id = furniture.catalog().id
         val internalRef = furniture.internalReference()
         val request = ConfigurationRequest(
@@ -180,7 +180,7 @@ class ConfiguratorScriptsImpl {
         return ConfigurationScript.generateConfigurations(request)
     }
 
-    private suspend fun themesScript(furniture: Furniture): Any? {
+    internal suspend fun themesScript(furniture: Furniture): Flow<Configuration> {
         val id = furniture.catalog().id
         val internalRef = furniture.internalReference()
         val request = ConfigurationRequest(
