@@ -111,6 +111,7 @@ public class GltfSceneLoader
 		}
 
 		this.asset.binaryNames = binaries;
+		this.asset.binaries = null;
 
 		JsonArray jNodes = this.content.get("nodes").asArray();
 		// Counts every node, not only meshes, so it matches the node's index in the array.
@@ -214,18 +215,17 @@ public class GltfSceneLoader
 								primitive.indices[j] = j;
 						}
 
-						if (matId == null)
-							matId = dGroup.asObject().get("material");
-						if(matId != null) 
+						JsonValue groupMat = matId != null ? matId : dGroup.asObject().get("material");
+						if(groupMat != null) 
 						{
-							JsonObject mat = this.content.get("materials").asArray().get((int) matId.asInt()).asObject();
+							JsonObject mat = this.content.get("materials").asArray().get((int) groupMat.asInt()).asObject();
 							primitive.id = (v = mat.get("name")) != null ? v.asString() : null;
 							// The index suffix keeps ids unique when names repeat: "Steel" at
 							// index 3 becomes "Steel-3".
 							if (primitive.id != null)
-								primitive.id += "-" + matId.asInt();
+								primitive.id += "-" + groupMat.asInt();
 							else
-								primitive.id = "material-" + matId.asInt();
+								primitive.id = "material-" + groupMat.asInt();
 						} 
 						else
 							primitive.id  = mesh.id + "/part" + (k + 1);

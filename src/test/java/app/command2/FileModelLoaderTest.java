@@ -103,9 +103,14 @@ public class FileModelLoaderTest {
      * whose material is given as JSON; matrix, the nodes' transform. Written to a new folder with its binary.
      */
     static File jsonModel(String version) throws Exception {
+        return jsonModel(version, 1000f, "{\"mode\": \"TRIANGLES\", \"start\": 0, \"count\": 3, \"material\": 0}");
+    }
+
+    /** The JSON model with its triangle's width (its second vertex's x) and its drawing groups. */
+    static File jsonModel(String version, float width, String drawingGroups) throws Exception {
         File folder = java.nio.file.Files.createTempDirectory("json-model").toFile();
         java.nio.ByteBuffer bin = java.nio.ByteBuffer.allocate(42).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        bin.putFloat(0f).putFloat(0f).putFloat(0f).putFloat(1000f).putFloat(0f).putFloat(0f).putFloat(0f).putFloat(1000f).putFloat(0f);
+        bin.putFloat(0f).putFloat(0f).putFloat(0f).putFloat(width).putFloat(0f).putFloat(0f).putFloat(0f).putFloat(1000f).putFloat(0f);
         bin.putShort((short) 0).putShort((short) 1).putShort((short) 2);
         java.nio.file.Files.write(new File(folder, "chair.bin").toPath(), bin.array());
         String matrix = "\"matrix\": [1,0,0,0, 0,1,0,0, 0,0,1,0, 0,0,0,1]";
@@ -117,8 +122,9 @@ public class FileModelLoaderTest {
                 + "   {\"binary\": 0, \"byteOffset\": 36, \"byteLength\": 6, \"format\": \"UNSIGNED_SHORT\"}],"
                 + " \"vertexLayouts\": [[[{\"attribute\": \"POSITION\"}]]],"
                 + " \"geometries\": [{\"vertexLayout\": 0, \"vertexBuffers\": [0], \"indexBuffer\": 1,"
-                + "   \"drawingGroups\": [{\"mode\": \"TRIANGLES\", \"start\": 0, \"count\": 3, \"material\": 0}]}],"
-                + " \"materials\": [{\"name\": \"Oak\", \"type\": \"Phong\", \"color\": [0.5, 0.25, 0.125], \"shininess\": 255}],"
+                + "   \"drawingGroups\": [" + drawingGroups + "]}],"
+                + " \"materials\": [{\"name\": \"Oak\", \"type\": \"Phong\", \"color\": [0.5, 0.25, 0.125], \"shininess\": 255},"
+                + "   {\"name\": \"Steel\", \"type\": \"Phong\", \"color\": [0.5, 0.5, 0.5]}],"
                 + " \"nodes\": [{\"type\": \"Node3D\", \"name\": \"chair\", " + matrix + ", \"children\": [1]},"
                 + "   {\"type\": \"Mesh3D\", \"name\": \"seat\", " + matrix + ", \"geometries\": [0]}],"
                 + " \"root\": 0}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -185,6 +191,21 @@ public class FileModelLoaderTest {
         assertEquals(1f, ((Material2.FloatProperty) oak.properties.get(MaterialUsage.SHININESS_USAGE)).value, 1e-6f);
         assertEquals("Oak-0", part.get().material.id);
         assertEquals(Material2.MaterialType.PHONG, MaterialShaderProvider.typeOf(part.get()));
+    }
+
+    /**
+     * A second JSON model reads its own binary, not the one of the model loaded before it; each of its
+     * drawing groups keeps its own material, so each is a part of the model.
+     */
+    @Test
+    public void aJsonModelReadsItsOwnBinaryAndEachGroupsMaterial() throws Exception {
+        fetch(jsonModel("2, 0"), ContentData.class);
+        ContentData second = (ContentData) fetch(jsonModel("2, 0", 500f,
+                "{\"start\": 0, \"count\": 3, \"material\": 0}, {\"start\": 0, \"count\": 3, \"material\": 1}"), ContentData.class);
+        assertEquals(500f, second.model().meshes.get(0).calculateBoundingBox().max.x, 1e-3f);
+        List<String> parts = new java.util.ArrayList<>();
+        for (com.badlogic.gdx.graphics.g3d.model.MeshPart part : second.model().meshParts) parts.add(part.id);
+        assertEquals(java.util.Arrays.asList("Oak-0", "Steel-1"), parts);
     }
 
     @Test
