@@ -3,6 +3,7 @@ package actions
 import app.controller.AppController
 import app.controller.actions.ApplySelectionAction
 import app.controller.actions.HideAllAction
+import app.controller.actions.SetAllSelectedAction
 import app.home.contract.NavigationController
 import configurator.ConfiguratorController
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment
@@ -23,6 +24,7 @@ class StepSelectAction(
         if (step != VisualizationSteps.Step.CONFIGURATION) (AppController.assetLoader as ConfiguratorController).let {
             ApplySelectionAction(it.configurationController).invoke(it)
             it.settings().setMultiSelectionActive(false)
+            SetAllSelectedAction(false).invoke(it)
             HideAllAction(it).invoke()
         }
         controller.refresh()

@@ -161,10 +161,9 @@ class ConfigurationController {
     /** Ends a load that failed or finished, as [updateLoading]. */
     fun stopLoading(loading: Boolean, silent: Boolean) = updateLoading(loading, silent)
 
-    /** Back to no toolbox, no selection and the panel closed. */
+    /** Back to no toolbox, no selection and the panel closed; a multi-selection stays on, as the 3D view's box mode. */
     fun reset() {
         toolbox = ProductAction.NO_TOOLBOX
-        isMultiSelection = false
         inAppOpen = false
         configPointState = null
         pickingContext = null

@@ -915,6 +915,9 @@ public class ConfiguratorActivityTest {
             assertTrue(button.isSelected());
             // The 3D view's selection takes several furnitures.
             ProjectsActivityTest.waitFor(() -> scene.gameListener.scene != null && scene.gameListener.scene.placer.sel.boxMode);
+            // The settings' contrast and luminosity sliders take the selection afresh: multi-selection stays on.
+            configurator.refreshSelection();
+            assertTrue(configurator.getConfigurationController().isMultiSelection());
             button.performClick();
             assertFalse(configurator.getConfigurationController().isMultiSelection());
             assertFalse(configurator.settings().isMultiSelectionActive());
@@ -950,6 +953,7 @@ public class ConfiguratorActivityTest {
             assertEquals(VisualizationSteps.Step.RECAP, screen.get().getConfiguratorFragment().getSelectedStep());
             assertFalse(configurator.getConfigurationController().isMultiSelection());
             assertFalse(configurator.settings().isMultiSelectionActive());
+            assertFalse(view.buttonView(MenuItemType.MULTI_SELECTION).isSelected());
             assertFalse(general.getExpanded());
         } finally {
             ConfiguratorModelTest.close(screen);
