@@ -209,6 +209,8 @@ public class SelectionController extends SelectableBase {
 
           if (!this.selection.hasSelection()) {
             this.highlighter.hide();
+          } else {
+            this.highlighter.show();
           }
         }
       }

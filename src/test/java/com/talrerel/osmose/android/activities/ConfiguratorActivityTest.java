@@ -310,7 +310,7 @@ public class ConfiguratorActivityTest {
     }
 
     /** The view holder of the configurator screen's fragment. */
-    private static VisualizationFragment viewOf(VisualizationActivityLandscape screen) {
+    static VisualizationFragment viewOf(VisualizationActivityLandscape screen) {
         VisualizationFragment[] view = new VisualizationFragment[1];
         screen.getConfiguratorFragment().withView((VisualizationFragment v) -> {
             view[0] = v;

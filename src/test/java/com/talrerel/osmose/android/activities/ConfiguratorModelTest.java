@@ -214,6 +214,42 @@ public class ConfiguratorModelTest {
         }
     }
 
+    /**
+     * In multi-selection (its button), a furniture tapped again leaves the selection and loses its tint, while
+     * the other one selected keeps it; the scene's two furnitures: a second Oslo sofa added to the project, moved aside.
+     */
+    @Test
+    public void aSelectedFurnitureTappedAgainInMultiSelectionLosesItsTint() throws Exception {
+        Intent configurator = ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa");
+        Configuration second = DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet();
+        second.transformations().setPosition(new Vec3Data(1500f, 0f, 0f));
+        AppController.Companion.getAssetLoader().data().getSession().getProject().addConfiguration(second);
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
+        try {
+            loadedFurniture();
+            ProjectsActivityTest.waitFor(() -> objectCount() == 2);
+            ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
+            Furniture2 a = objects.items.get(0);
+            Furniture2 b = objects.items.get(1);
+            GameListener listener = (GameListener) Gdx.app.getApplicationListener();
+            ConfiguratorActivityTest.viewOf(screen.get()).buttonView(buttons.MenuItemType.MULTI_SELECTION).performClick();
+            ProjectsActivityTest.waitFor(() -> listener.scene.placer.sel.boxMode);
+            touch(listener, a, 0);
+            touch(listener, b, 0);
+            touch(listener, a, 0);
+            assertFalse(listener.scene.placer.sel.selection.contains(a));
+            assertTrue(listener.scene.placer.sel.selection.contains(b));
+            int tint = ColorTarget.SELECTION_GROUP_1.getColor().toIntBits();
+            for (Furniture2 furniture : Arrays.asList(a, b)) {
+                ColorAttribute emissive = (ColorAttribute) ((FurnitureModel) furniture.model).instance.materials.first().get(ColorAttribute.Emissive);
+                assertEquals(furniture == b, emissive != null && emissive.color.toIntBits() == tint);
+            }
+        } finally {
+            close(screen);
+        }
+    }
+
     /** A furniture whose configuration gives it a place (a project saved with it moved) is loaded there, not where the placer would put it. */
     @Test
     public void aFurnitureIsLoadedWhereItsConfigurationPutsIt() throws Exception {
