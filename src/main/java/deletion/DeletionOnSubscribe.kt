@@ -20,9 +20,9 @@ class DeletionOnSubscribe private constructor(
     private val manager: CacheManager,
 ) : FlowableOnSubscribe<Long> {
 
-    /** Deletes the rows of tableName whose _id is one of ids. */
+    /** Deletes the rows of tableName whose server id is one of ids: _id, or internal_id for a document (its rows have ids of their own). */
     constructor(ids: List<Long>, tableName: String, manager: CacheManager) :
-        this(tableName, "_id", ids, null, manager)
+        this(tableName, if (tableName == "documents") "internal_id" else "_id", ids, null, manager)
 
     /**
      * Deletes the translations of source's translated fields kept for the rows of page, in the

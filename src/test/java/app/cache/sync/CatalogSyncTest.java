@@ -3,6 +3,7 @@ package app.cache.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,14 +76,24 @@ public class CatalogSyncTest {
         }
     }
 
+    /** The Oslo sofa's photo, its document of the server's id 1. */
+    private static com.talrerel.osmose.core.model.objects.server.Photo sofaPhoto() {
+        return DataLayer.Companion.documents().photoOf(DataLayer.Companion.catalog().all().toList().blockingGet().stream()
+                .filter(f -> f.id() == 1L).findFirst().get());
+    }
+
+    /** A category and a document (whose rows have ids of their own) removed on the server leave the store at the next sync. */
     @Test
     public void aCategoryRemovedOnTheServerLeavesTheStoreAtTheNextSync() throws Exception {
         logIn(null);
         assertTrue(storesCategory(3L));
+        assertNotNull(sofaPhoto());
         backOffice.server().remove("categories", 3L);
+        backOffice.server().remove("documents", 1L);
         update();
         assertFalse(storesCategory(3L));
         assertTrue(storesCategory(2L));
+        assertNull(sofaPhoto());
     }
 
     /** The splash screen's forced update: the sync of the server's diffs, waited for. */
