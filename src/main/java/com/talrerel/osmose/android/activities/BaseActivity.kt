@@ -9,6 +9,7 @@ import app.configurator2.ConfiguratorPlatform
 import app.controller.AppImplementation
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.NavigationItem
+import app.ui.PermissionHelper
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.sofadreams.R
 import errors.ErrorMapper
@@ -50,6 +51,12 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         ConfiguratorPlatform.detach(this)
         super.onDestroy()
+    }
+
+    /** A camera request's answer runs the action that waited for it, or says the camera was refused (PermissionHelper). */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults, null)
     }
 
     /** Opens section from another screen's action, as its navigation entry would. */

@@ -547,6 +547,19 @@ public class ConfiguratorActivityTest {
         }
     }
 
+    /** With AR available, a furniture's 3D view waits for the camera: the system asks for it, and the user's grant opens the view. */
+    @Test
+    public void aFurnitureOpensInThe3dViewOnceTheCameraIsGranted() throws Exception {
+        storeArAvailable();
+        HomeActivity home = ProjectsActivityTest.home();
+        SplashScreenActivityTest.homeShortcut(home, "Oslo sofa").performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", SplashScreenActivityTest.nextStarted(home).getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(1562, new String[] {android.Manifest.permission.CAMERA},
+                new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(VisualizationActivityLandscape.class.getName(), SplashScreenActivityTest.nextStarted(home).getComponent().getClassName());
+    }
+
     /** Stores AR among the available 3D modes, as a device with AR has them; the login copies them (AppController.updateArFlags). */
     static void storeArAvailable() {
         RuntimeEnvironment.getApplication().getSharedPreferences("talrerel_preferences", 0).edit()
