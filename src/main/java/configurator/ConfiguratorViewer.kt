@@ -4,8 +4,10 @@ import app.controller.AppController
 import app.download.ScreenshotBuilder
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Pixmap
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.enums_3d.DimensionDisplayMode
 import configurator.scripts.ScriptRun
+import tools.PixmapWriter
 import java.io.File
 
 /**
@@ -34,17 +36,26 @@ class ConfiguratorViewer {
     ) {
         cameraTarget = target
         this.dimensionMode = dimensionMode
+        val scripts = (AppController.assetLoader as ConfiguratorController).scripts
+        // A script's shot goes where its needsScreenshot looks for it, so a rerun skips it.
+        val scriptFile = scripts.currentConfiguration?.takeIf { scripts.isScriptActive() }?.let {
+            scripts.screenshotFile(it, scripts.scriptRun?.currentView())
+        }
         Gdx.app.postRunnable {
             val pixmap = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.backBufferWidth, Gdx.graphics.backBufferHeight)
             val file = try {
-                AppController.getAppImplementation()
-                    .exportFile(pixmap, "${type.name.lowercase()}_${System.currentTimeMillis()}", ConfiguratorScreenshots.FOLDER, false)
+                if (scriptFile != null) {
+                    // As exportFile writes in the screenshot generator: no flip, alpha as set.
+                    PixmapWriter.write(pixmap, scriptFile.parentFile, scriptFile.nameWithoutExtension, false, ModelConfiguration.isScreenshotGeneratorTransparent)!!
+                } else {
+                    AppController.getAppImplementation()
+                        .exportFile(pixmap, "${type.name.lowercase()}_${System.currentTimeMillis()}", ConfiguratorScreenshots.FOLDER, false)
+                }
             } finally {
                 pixmap.dispose()
             }
             onTaken?.let { AppController.getAppImplementation().flowState.scheduleDirect { it(file) } }
             // A script's shot taken, the script goes on to its next configuration.
-            val scripts = (AppController.assetLoader as ConfiguratorController).scripts
             if (scripts.isScriptActive()) scripts.post(scripts::finishScreenshots)
         }
     }

@@ -213,7 +213,8 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
     private val report: MutableSet<String> = LinkedHashSet()
     internal var screenshotModeActive = false
     internal var pendingScript: String? = null
-    private var currentConfiguration: Configuration? = null
+    internal var currentConfiguration: Configuration? = null
+        private set
     private var currentTheme: Theme? = null
 
     fun resetState() {
@@ -250,29 +251,8 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
             // Without camera views, the single null entry still yields one default screenshot path
             // per configuration.
             val views = scriptRun?.cameraViews() ?: listOf(null)
-            val locations =
-                views.map { view ->
-                    val screenshotConfiguration =
-                        if (configuration.hasLoadedPredefinedProject()) {
-                            configuration.predefinedProject().loadedProject.basicConfigurations().firstOrNull()
-                                ?: configuration
-                        } else {
-                            configuration
-                        }
-                    val outputFolder = if (isScriptActive()) scriptRun?.batch?.outputFolder else null
-                    ScreenshotBuilder.screenshotPath(
-                        currentScript.screenshot!!,
-                        screenshotConfiguration,
-                        configuration,
-                        namingPrefix(),
-                        outputFolder,
-                        view,
-                        false,
-                    )
-                }
-            for ((folder, fileName) in locations) {
-                val directory = if (folder != null) File(resultsFolder(), folder) else File(resultsFolder())
-                val file = File(directory, fileName)
+            for (view in views) {
+                val file = screenshotFile(configuration, view)
                 val absolutePath = file.absolutePath
                 // report collects every screenshot path already checked during this script;
                 // setScript clears it. A path seen before is skipped, so a file shared by two
@@ -286,6 +266,34 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
             }
         }
         return missing
+    }
+
+    /** The file of the screenshot of [configuration] from [view], in the results folder. */
+    internal fun screenshotFile(
+        configuration: Configuration,
+        view: ScriptRun.CameraView?,
+    ): File {
+        val currentScript = script!!
+        val screenshotConfiguration =
+            if (configuration.hasLoadedPredefinedProject()) {
+                configuration.predefinedProject().loadedProject.basicConfigurations().firstOrNull()
+                    ?: configuration
+            } else {
+                configuration
+            }
+        val outputFolder = if (isScriptActive()) scriptRun?.batch?.outputFolder else null
+        val (folder, fileName) =
+            ScreenshotBuilder.screenshotPath(
+                currentScript.screenshot!!,
+                screenshotConfiguration,
+                configuration,
+                namingPrefix(),
+                outputFolder,
+                view,
+                false,
+            )
+        val directory = if (folder != null) File(resultsFolder(), folder) else File(resultsFolder())
+        return File(directory, fileName)
     }
 
     @Suppress("LongParameterList")

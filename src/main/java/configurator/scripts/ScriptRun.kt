@@ -69,6 +69,9 @@ class ScriptRun(data: String) {
     /** The settings of the view of this pass; without views, a default one keeping the app's camera. */
     fun cameraSettings(): CameraSettings = CameraSettings(views.getOrNull(viewIndex))
 
+    /** The view of this pass; null without views. */
+    fun currentView(): CameraView? = views.getOrNull(viewIndex)
+
     class CameraView(val name: String?, val fov: Float?, val partLocation: String?)
 
     /** The part the camera is aimed at; -1 for none. */

@@ -15,6 +15,7 @@ import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
 
 import app.camera.CameraRig;
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
@@ -57,6 +58,7 @@ import app.scene4.FurnitureModel;
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.core.model.application.Model;
+import com.talrerel.osmose.core.model.enums.application.DirectoryType;
 import components.ComponentRegistry;
 import errors.CodedException;
 
@@ -412,6 +414,10 @@ public class ConfiguratorModelTest {
             scripts.reportOutput("{\"script\": \"screenshot_furnitures\", \"batches\": [{\"limit\": 1}]}");
             ConfiguratorActivityTest.loadForTheScript(scripts);
             assertTrue(scripts.isReady());
+            // The shot is in the zipped results under the name needsScreenshot looks for (prefix, furniture, reference).
+            try (ZipFile zip = new ZipFile(new File(Model.files().directoryFor(DirectoryType.TEMP), "Script_zips/Script result - Nordhus living.zip"))) {
+                assertNotNull(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-.png"));
+            }
         } finally {
             ModelConfiguration.isScreenshotGenerator = false;
             close(screen);
