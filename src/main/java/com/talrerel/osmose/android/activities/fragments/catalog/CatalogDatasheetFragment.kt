@@ -14,6 +14,7 @@ import app.datasheet.DatasheetPresenter
 import app.home.contract.NavigationController.NavigationItem
 import com.talrerel.osmose.android.activities.VideoActivity
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.interfaces.controllers.catalog.CatalogCallbacks
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.core.model.enums.documents.FileType
@@ -57,7 +58,10 @@ class CatalogDatasheetFragment : BaseFragment(), DatasheetListener {
 
     override fun createViewHolder(root: View): ViewHolderBase = DatasheetViewHolder(root)
 
+    /** The loaded configuration is the item's furniture's too: its screen's title (the furniture's name) is shown again. */
     override fun onDataLoaded() {
+        presenter?.data()?.selection?.let { catalogHolder().furniture()?.linkTo(it) }
+        (parentFragment as? CatalogCallbacks)?.onDisplayChanged(true)
         withView<DatasheetViewHolder> { show(presenter?.data()?.selection?.furniture() ?: return@withView) }
     }
 

@@ -336,6 +336,7 @@ public class CatalogScreensTest {
         CatalogActivity catalogue = openShortcut("Sofas");
         tap(catalogue, "Oslo sofa");
         assertNotNull(find(catalogue, "Seat height : 45 cm"));
+        assertEquals("Oslo sofa", catalogue.getTitle().toString());
         assertEquals("Three-seat sofa", ((TextView) catalogue.findViewById(R.id.fragment_datasheet_description)).getText().toString());
         assertTrue(shows(catalogue, "Frame : Solid pine"));
         assertTrue(shows(catalogue, "oslo.png"));
