@@ -67,7 +67,7 @@ class ScriptRun(data: String) {
     }
 
     /** The settings of the view of this pass; without views, a default one keeping the app's camera. */
-    fun cameraSettings(): CameraSettings = CameraSettings(views.getOrNull(viewIndex))
+    fun cameraSettings(): CameraSettings = CameraSettings(currentView())
 
     /** The view of this pass; null without views. */
     fun currentView(): CameraView? = views.getOrNull(viewIndex)
