@@ -51,13 +51,13 @@ class ParametricPresenter(private val controller: CatalogNavigationFragment) {
 
     /**
      * What a parametric furniture is loaded with: its dimensions (no step enters others: the catalogue
-     * names x, y, z width, height and depth) and the item count entered, or the step's default; none
-     * for any other furniture.
+     * names x, z, y width, height and depth, z the engine's vertical y) and the item count entered, or
+     * the step's default; none for any other furniture.
      */
     private fun parametricInformation(furniture: Furniture, fromParametric: Boolean): ParametricInformation? {
         if (!fromParametric || furniture.configuration()?.isParametric != true) return null
         val count = controller.parametricListener.data()[Field.ITEM_COUNT] ?: CatalogParametricItemCountFragment.defaultCount()
-        return ParametricInformation(furniture.x.toFloat(), furniture.y.toFloat(), furniture.z.toFloat(), count.toFloat())
+        return ParametricInformation(furniture.x.toFloat(), furniture.z.toFloat(), furniture.y.toFloat(), count.toFloat())
     }
 
     private fun showError(error: Throwable) {
