@@ -4,6 +4,7 @@ import catalog.CatalogStoreImpl
 import com.talrerel.osmose.core.model.objects.runtime.views.configuration.json.ConfigurationSummary
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
 import java.io.Serializable
+import kotlinx.serialization.json.jsonArray
 
 /** Opens the retailer's web forms with the product being sent. */
 interface WebFormLauncher {
@@ -18,12 +19,12 @@ interface WebFormLauncher {
 /** The app's catalogue store launches the web forms. */
 typealias WebFormLauncherImpl = CatalogStoreImpl
 
-/** A recap line as the web views receive it: the summary of its configuration, with its quantity. */
+/** A recap line as the web views receive it: the product of its configuration in the summary, with its quantity. */
 object ProductSerializer : (ProjectRecapView) -> String {
     override fun invoke(view: ProjectRecapView): String =
         ConfigurationSummary.summaryOf(
             ConfigurationSummary.SummaryParameters().apply {
                 setConfigurationsWithQuantity(listOf(view.configuration to view.quantity))
             },
-        ).toString()
+        ).getValue("products").jsonArray.single().toString()
 }

@@ -228,6 +228,16 @@ public class SenderControllerImplTest {
         assertTrue(succeeded);
     }
 
+    /** A send to the retailer's web cart hands its page each product with its reference (the JS bridge's getTitle). */
+    @Test
+    public void aWebCartSendHandsThePageEachProduct() throws Exception {
+        SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
+        send(sender, SendMode.WEBVIEW_JS_CART);
+        org.json.JSONObject product = new org.json.JSONObject(sender.getTitle()).getJSONArray("products").getJSONObject(0);
+        assertEquals("Oslo sofa", product.getString("name"));
+        assertEquals(1, product.getInt("quantity"));
+    }
+
     @Test
     public void withoutNetworkAServerSendStopsAtTheNoNetworkDialog() throws Exception {
         SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
