@@ -24,8 +24,12 @@ import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance.PartCompatibility;
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance.PartLocation;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.ConfigurationTestCatalog;
 import com.talrerel.osmose.core.model.objects.runtime.PartChooserItem;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
+import com.talrerel.osmose.core.model.objects.runtime.views.configuration.ConfigurationViewPart;
+import com.talrerel.osmose.core.model.objects.runtime.views.configuration.generic.ConfigurationViewItem;
+import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
 import com.talrerel.osmose.core.model.objects.server.Accessory;
 import com.talrerel.osmose.core.model.objects.server.AssemblyLocation;
 import com.talrerel.osmose.core.model.objects.server.Catalog;
@@ -39,7 +43,9 @@ import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType;
 import com.talrerel.osmose.core.model.utils.PriceUtils;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -270,6 +276,34 @@ public class ConfigurationPricesTest {
         "Total with taxes: 1272 €\nEcotax: 18 €\nTotal with taxes and ecotax: 1290 €",
         ConfigurationPrices.priceForRecap(configuration));
     assertNull(ConfigurationPrices.ecotaxForDatasheet(configuration));
+  }
+
+  /** Two cushions share a zone applied everywhere, each with its own shade: the recap keeps a row a shade. */
+  @Test
+  public void theRecapKeepsEachShadeOfAZoneAppliedEverywhere() {
+    final ConfigurationTestCatalog sofa = new ConfigurationTestCatalog(catalog, null);
+    final Zone.ZoneTempData zoneData = new Zone.ZoneTempData();
+    zoneData.id = 20;
+    zoneData.materialIds = Collections.singletonList("fabric");
+    zoneData.autoApplyEverywhere = true;
+    zoneData.overridable = true;
+    zoneData.isVisibleInRecap = true;
+    final Zone zone = new Zone(zoneData);
+    final String[] shades = {"RED", "BLUE"};
+    for (int i = 0; i < shades.length; i++) {
+      final Accessory cushion = sofa.putAccessory(sofa.structure,
+          sofa.addLocation(sofa.structure, 11 + i, "seat" + i, null, false), 30 + i, "Cushion", false);
+      cushion.saveTarget(ModifiableType.SHADES, zone, false);
+      sofa.putShade(cushion, zone, 40 + i, shades[i]);
+    }
+    final List<String> rows = new ArrayList<>();
+    for (ConfigurationViewItem item : ProjectRecapView.classicUsage(sofa.configuration, new Project()).getItems()) {
+      if (item instanceof ConfigurationViewPart) {
+        rows.add(((ConfigurationViewPart) item).name() + " x" + ((ConfigurationViewPart) item).getCount());
+      }
+    }
+    // The cushions' locations are not shown in the recap: only the shade rows are listed.
+    assertEquals(List.of("RED x1", "BLUE x1"), rows);
   }
 
   @Test

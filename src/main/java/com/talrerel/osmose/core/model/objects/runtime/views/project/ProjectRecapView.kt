@@ -156,9 +156,9 @@ class ProjectRecapView private constructor(
         var previousComponent: ConfigurationViewPart? = null
         for (component in components) {
 
-            // The lookup against existing items only runs until a target is found; after that,
-            // later parts of this assembly are merged into it or replace it as the current target.
-            if (previousComponent == null) {
+            // Each part looks for a row it can be merged with (same kind, reference and name),
+            // first the row of the previous part, then the rows already in the recap.
+            if (previousComponent?.canBeMergedWith(component) != true) {
                 previousComponent = items
                     .firstOrNull {
                         it.type == component.type && it is ConfigurationViewPart
