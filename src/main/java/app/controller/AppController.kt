@@ -297,9 +297,9 @@ class AppController(private val appImplementation: AppImplementation) : Controll
     /** Whether the configurator's platform runs. */
     fun isInitialized(): Boolean = appImplementation.isActive
 
-    /** Forgets the stored rendering values: luminosity, contrast, saturation, antialiasing. */
+    /** Forgets the stored rendering values of the settings' live sliders: luminosity, contrast, saturation. */
     fun restoreDefaultRendering() {
-        AppPreferences.remove("LUMINOSITY_VALUE", "CONTRAST_VALUE", "SATURATION_VALUE", "ANTIALIAS_ACTIVATION")
+        AppPreferences.remove("LUMINOSITY_VALUE", "CONTRAST_VALUE", "SATURATION_VALUE")
         assetLoader.requestRendering()
     }
 

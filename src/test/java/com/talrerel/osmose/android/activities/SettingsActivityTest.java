@@ -242,6 +242,13 @@ public class SettingsActivityTest {
 
         row(settings.get(), "contrast").findViewById(R.id.item_settings_next).performClick();
         assertEquals(ToolboxState.Mode.NO_TOOLBOX, configurator.getConfigurationController().currentToolbox());
+
+        // The default rendering puts the sliders back; the antialiasing switch keeps what it shows.
+        row(settings.get(), "Antialiasing").findViewById(R.id.item_settings_switch).performClick();
+        row(settings.get(), "Default rendering").findViewById(R.id.item_settings_button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(((android.widget.CompoundButton) row(settings.get(), "Antialiasing").findViewById(R.id.item_settings_switch)).isChecked(),
+                app.preferences.AppPreferences.INSTANCE.getBoolean(settings.get(), "ANTIALIAS_ACTIVATION"));
     }
 
     @Test
