@@ -125,6 +125,9 @@ public class GameListener implements ApplicationListener {
         teardowns.addAll(RenderSignals.frameEndSignal.listeners);
         teardowns.removeAll(before);
         openViewsTeardowns.addAll(teardowns);
+        // A view opened on top of another (a furniture added from its catalogue) loads the whole session:
+        // the scene's objects are emptied first, so each furniture is held once.
+        ComponentRegistry.get(ObjectSet.roomComponentId).reset();
         loadSessionScene();
         AppController.Companion.requireInstance().registerListener(accessoryLoader);
     }

@@ -73,6 +73,9 @@ import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
 import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.PartToDisplay;
 import com.talrerel.osmose.core.model.objects.server.AssemblyLocation;
 import data.DataLayer;
+import app.download.DisposableRegistry;
+import app.download.ProjectRequests;
+import app.project.ConfigurationSession;
 import geometry.Vec3Data;
 import org.junit.Rule;
 import org.junit.Test;
@@ -480,6 +483,46 @@ public class ConfiguratorModelTest {
             assertEquals(2, drawn);
             assertNotNull(sofa.findAccessoryById(footstool.relationship().id()));
         } finally {
+            close(screen);
+        }
+    }
+
+    /**
+     * A furniture added from the 3D view's catalogue ("See in 3D", ADD_CONFIGURATIONS) opens a new view
+     * on the session: its scene holds each furniture of the session once, not the open view's ones again.
+     */
+    @Test
+    public void aFurnitureAddedFromThe3dViewIsInTheNewViewsSceneWithEachOtherOnce() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        ActivityController<VisualizationActivityLandscape> added = null;
+        try {
+            loadedFurniture();
+            ProjectRequests.loadFurniture(new DisposableRegistry(), 3L, null,
+                    ConfigurationSession.ConfigurationAction.ADD_CONFIGURATIONS, Throwable::printStackTrace);
+            Intent next = null;
+            for (int i = 0; i < 2000 && next == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(screen.get()).getNextStartedActivity();
+            }
+            assertNotNull(next);
+            added = Robolectric.buildActivity(VisualizationActivityLandscape.class, next).setup();
+            // The session's furnitures load on the new view: the sofa and the Malmo corner sofa.
+            for (int i = 0; i < 1000 && objectCount() < 2; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            java.util.List<Long> furnitureIds = new java.util.ArrayList<>();
+            onGlThread(() -> {
+                for (Furniture2 furniture : ((ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId)).items) {
+                    furnitureIds.add(furniture.furnitureId);
+                }
+            });
+            String session = furnitureIds + " of " + AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations();
+            assertEquals(session, java.util.Arrays.asList(1L, 2L), furnitureIds);
+        } finally {
+            if (added != null) close(added);
             close(screen);
         }
     }
