@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Locale;
 
 import collection.ArrayList2;
 import params.BinaryData;
@@ -21,13 +22,24 @@ public class AssetResolver<DataType> extends BinaryData<DataType> {
     /** The binary the current content reads from. */
     public int binaryIndex;
 
-    /** The binary at index, read on first use from the file of that name in the model's folder. */
+    /** The names that the binaries were read for. */
+    private ArrayList2<String> binariesOf;
+
+    /**
+     * The binary at index, read on first use from the file of that name, lower-cased as the app
+     * stores a model's files, in the model's folder; new binary names drop the binaries read for
+     * the names before them.
+     */
     public ByteArrayInputStream getBinary(int index) {
+        if (binariesOf != binaryNames) {
+            binaries = null;
+            binariesOf = binaryNames;
+        }
         if (binaries == null || binaries.length < binaryNames.size) {
             binaries = Arrays.copyOf(binaries != null ? binaries : new ByteArrayInputStream[0], binaryNames.size);
         }
         if (binaries[index] == null) {
-            File file = new File(path, binaryNames.get(index));
+            File file = new File(path, binaryNames.get(index).toLowerCase(Locale.ENGLISH));
             byte[] bytes = new byte[(int) file.length()];
             try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
                 in.readFully(bytes);

@@ -111,7 +111,6 @@ public class GltfSceneLoader
 		}
 
 		this.asset.binaryNames = binaries;
-		this.asset.binaries = null;
 
 		JsonArray jNodes = this.content.get("nodes").asArray();
 		// Counts every node, not only meshes, so it matches the node's index in the array.

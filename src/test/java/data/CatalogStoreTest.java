@@ -33,7 +33,12 @@ public class CatalogStoreTest {
 
     /** Starts the back office, points the app at it, logs in and downloads its catalogue into the cache. */
     public static BackOfficeServer downloadTheCatalogue() throws Exception {
-        BackOfficeServer server = new BackOfficeServer(BackOfficeServer.defaultDataDir());
+        return downloadTheCatalogue(BackOfficeServer.defaultDataDir());
+    }
+
+    /** The catalogue of the back office serving dataDir, downloaded into the app's cache. */
+    public static BackOfficeServer downloadTheCatalogue(java.nio.file.Path dataDir) throws Exception {
+        BackOfficeServer server = new BackOfficeServer(dataDir);
         server.start();
         System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl());
         ServiceProvider.login("demo", "demo123").blockingGet();

@@ -2,9 +2,11 @@ package app.files
 
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.application.DirectoryType
+import com.talrerel.osmose.core.model.enums.documents.FileType
 import app.function.Func1
 import com.talrerel.osmose.core.model.objects.server.Document
 import java.io.File
+import java.util.Locale
 
 /**
  * Local files of the downloaded documents: each one lives in the cache directory of the file
@@ -60,12 +62,20 @@ object FileDeleter {
 
     /**
      * The local file of [document] in [directory] (relative to the file cache): the server id
-     * then the last segment of the url, so two files of one directory never share a name.
+     * then the last segment of the url, so two files of one directory never share a name. A
+     * model's files (its model, binaries, textures, anchors and params) are read beside the model
+     * under the lower-cased names it gives them, so they all go in the folder of their owner's
+     * model, under the lower-cased last segment of their url.
      */
     @JvmStatic
     fun localFile(document: Document, directory: String): File {
         val name = document.url()?.substringBefore('?')?.substringAfterLast('/').orEmpty()
-        val cache = File(Model.files().directoryFor(DirectoryType.CACHE), directory)
+        val root = Model.files().directoryFor(DirectoryType.CACHE)
+        if (name.isNotEmpty() && FileType.isModelFileType(document.fileType())) {
+            val modelDirectory = directoryFor(FileType.MODEL, document.fileableType(), document.fileableId())
+            return File(File(root, modelDirectory), name.lowercase(Locale.ENGLISH))
+        }
+        val cache = File(root, directory)
         return File(cache, if (name.isEmpty()) document.serverId().toString() else "${document.serverId()}_$name")
     }
 

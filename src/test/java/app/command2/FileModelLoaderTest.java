@@ -208,8 +208,8 @@ public class FileModelLoaderTest {
         assertEquals(java.util.Arrays.asList("Oak-0", "Steel-1"), parts);
     }
 
-    @Test
-    public void theFurnituresDownloadedModelIsLoadedIntoTheScene() throws Exception {
+    /** The Oslo sofa's scene built by the app, its files downloaded into the files it names for them. */
+    static DownloadBatch downloadedSofa() {
         Configuration configuration = DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet();
         DownloadBatch batch = SceneBuilder.INSTANCE.buildScene(Collections.singletonList(configuration),
                 Collections.emptyMap(), Collections.emptyMap(), Collections.emptyList(),
@@ -219,6 +219,52 @@ public class FileModelLoaderTest {
         for (DocumentFileKey part : batch.getParts()) {
             FileDeleter.download(part.getDocument(), part.getDirectory(), part.getAllowDownload(), true);
         }
+        return batch;
+    }
+
+    /**
+     * A model that the back office gives as two documents, the app's JSON model and the binary it
+     * names (in other letter cases), is downloaded where the model reads its binary, and loads whole.
+     */
+    @Test
+    public void aModelDownloadedWithItsBinaryIsLoaded() throws Exception {
+        java.nio.file.Path source = BackOfficeServer.defaultDataDir();
+        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("backoffice");
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(source)) {
+            files.skip(1).forEach(it -> {
+                try {
+                    java.nio.file.Files.copy(it, data.resolve(source.relativize(it).toString()));
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            });
+        }
+        File json = jsonModel("2, 0", 500f, "{\"start\": 0, \"count\": 3, \"material\": 0}");
+        java.nio.file.Files.writeString(data.resolve("files/models/Chair.g3dj"),
+                java.nio.file.Files.readString(json.toPath()).replace("\"chair.bin\"", "\"Chair.BIN\""));
+        java.nio.file.Files.copy(new File(json.getParentFile(), "chair.bin").toPath(), data.resolve("files/models/chair.bin"));
+        java.nio.file.Path documents = data.resolve("endpoints/documents.json");
+        String document = "\"fileable_type\": \"furniture\", \"fileable_id\": 1, \"file_url\": \"files/models/%s\", \"file_size\": 0, \"position\": 1, \"updated_at\": 4000000000}";
+        java.nio.file.Files.writeString(documents, java.nio.file.Files.readString(documents)
+                .replace("\"fileable_type\": \"furniture\", \"fileable_id\": 1, \"file_url\": \"files/models/oslo.glb\", \"file_size\": 0, \"position\": 1, \"updated_at\": 1700000000}",
+                        String.format(document, "Chair.g3dj"))
+                .trim().replaceAll("]$", ", {\"id\": 12, \"type\": \"bin\", "
+                        + String.format(document, "chair.bin") + "]"));
+        // The documents that did not change keep the urls of the first server, which stays up.
+        BackOfficeServer first = server;
+        server = CatalogStoreTest.downloadTheCatalogue(data);
+        try {
+            assertNull(load(downloadedSofa().getModels()));
+        } finally {
+            first.stop();
+        }
+        Furniture2 furniture = ((ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId)).firstItem();
+        assertEquals(500f, furniture.getWorldBoundingBox().getDimensions().x, 1e-2f);
+    }
+
+    @Test
+    public void theFurnituresDownloadedModelIsLoadedIntoTheScene() throws Exception {
+        DownloadBatch batch = downloadedSofa();
         File file = batch.getModels().get(0).content;
         assertTrue(file.getName(), file.getName().endsWith(".glb") && file.exists());
 
