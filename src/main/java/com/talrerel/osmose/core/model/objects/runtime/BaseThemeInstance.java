@@ -218,19 +218,18 @@ public abstract class BaseThemeInstance<T extends BaseTheme<? extends BaseThemeL
 
     copy.setCurrentTheme(this.copyOf(this.theme));
     if (this.theme != null) {
-      // This links the source theme to the new configuration, not the copy's theme; the copy keeps
-      // its own link from setCurrentTheme.
-      this.theme.linkTo(newConfiguration);
+      // The copy's themes are linked to the new configuration; the source's keep their own.
+      copy.theme.linkTo(newConfiguration);
     }
 
     copy.lastLoadedTheme = this.copyOf(this.lastLoadedTheme);
     if (this.lastLoadedTheme != null) {
-      this.lastLoadedTheme.linkTo(newConfiguration);
+      copy.lastLoadedTheme.linkTo(newConfiguration);
     }
 
     copy.lastFullyLoadedTheme = this.copyOf(this.lastFullyLoadedTheme);
     if (this.lastFullyLoadedTheme != null) {
-      this.lastFullyLoadedTheme.linkTo(newConfiguration);
+      copy.lastFullyLoadedTheme.linkTo(newConfiguration);
     }
 
     copy.itemForTarget.putAll(this.itemForTarget);

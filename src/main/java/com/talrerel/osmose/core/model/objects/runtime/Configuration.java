@@ -645,7 +645,9 @@ public class Configuration implements Serializable, Comparable<Configuration>, P
       other.prices.configurables().notifyItemAdded(shadeCopy);
     }
     other.instanceStates.clear();
-    other.instanceStates.putAll(this.instanceStates);
+    for (final Map.Entry<Long, InstanceState> state : this.instanceStates.entrySet()) {
+      other.instanceState(state.getKey()).setOpaque(state.getValue().isOpaque());
+    }
 
     this.themeInstance.copyIn(other.themeInstance, other);
     this.assemblyThemeInstance.copyIn(other.assemblyThemeInstance, other);

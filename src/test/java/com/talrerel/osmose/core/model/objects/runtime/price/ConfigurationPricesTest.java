@@ -222,6 +222,24 @@ public class ConfigurationPricesTest {
     assertPrice("1398", configuration.price());
   }
 
+  /** A project's copy (a duplicate, a saved project) leaves its original's theme and parts' display as they were. */
+  @Test
+  public void aProjectsCopyStaysApartFromItsOriginal() {
+    final Theme.ThemeTempData data = new Theme.ThemeTempData();
+    data.id = 50;
+    data.price = new BigDecimal("150");
+    configuration.themeInstance().loadFrom(new Theme(data));
+    configuration.instanceState(STRUCTURE).setOpaque(false);
+    final Project project = new Project();
+    project.addConfiguration(configuration);
+
+    project.copy().allConfigurations().get(0).instanceState(STRUCTURE).setOpaque(true);
+    assertFalse(configuration.instanceState(STRUCTURE).isOpaque());
+    // 900 + 10 + 100 + 5 + 150, all without tax: the theme is still priced by its own configuration.
+    assertPrice("1165", configuration.withPriceDisplayMode(
+        TaxMode.WITHOUT_TAX, null, null, null, null, Priceable::price));
+  }
+
   @Test
   public void ignorePriceRuleMakesTheFirstShadeOfTheConfigurationFree() {
     final PriceConfiguration oncePerConfiguration =
