@@ -105,7 +105,7 @@ class RecapController(navigationItem: NavigationItem) :
     }
 
     /**
-     * Merges a dialog draft into draftProject, puts it on the session's project, then continues the send. A blank name keeps the
+     * Merges a dialog draft into draftProject, then continues the send. A blank name keeps the
      * existing name, and null photo or tags keep the old values.
      */
     val draftListener: DraftListenerBase = object : DraftListenerBase() {
@@ -124,9 +124,6 @@ class RecapController(navigationItem: NavigationItem) :
             info.userLoginTag?.let { userLoginTag ->
                 draftProject.userLoginTag = userLoginTag
             }
-            // The project sent or put in the cart takes what the dialog gave it.
-            projectState!!.applyCreationInfo(projectState!!.project, draftProject)
-
             sendRecap()
         }
     }
@@ -407,6 +404,8 @@ class RecapController(navigationItem: NavigationItem) :
     }
 
     private fun sendRecap() {
+        // The project sent or put in the cart takes the draft: its screenshot and what the dialog gave it.
+        projectState!!.applyCreationInfo(projectState!!.project, draftProject)
         when (this.origin) {
             SendButton.ADD_TO_CART -> {
                 val itemsToAdd: MutableList<ProjectRecapView> = ArrayList<ProjectRecapView>()

@@ -76,10 +76,15 @@ public class ProjectsActivityTest {
 
     /** The recap's add to cart saves the session's configuration in a new project and opens the cart. */
     static Intent addToCart(HomeActivity home, ConfigurationSession session) throws InterruptedException {
+        return addToCart(home, session, null);
+    }
+
+    /** The recap's add to cart with the 3D view's screenshot. */
+    static Intent addToCart(HomeActivity home, ConfigurationSession session, java.io.File screenshot) throws InterruptedException {
         RecapController recap = (RecapController) home.getController(NavigationItem.RECAP_CART);
         recap.init();
         recap.setListener(session);
-        recap.shareFile(null, SendOrigin.SendButton.ADD_TO_CART);
+        recap.shareFile(screenshot, SendOrigin.SendButton.ADD_TO_CART);
         Intent[] cart = new Intent[1];
         waitFor(() -> (cart[0] = shadowOf(home).getNextStartedActivity()) != null);
         return cart[0];
@@ -124,15 +129,18 @@ public class ProjectsActivityTest {
         return list.getChildAt(position).findViewById(buttonId);
     }
 
-    /** The server's version settings show projects (display_projects): the recap of an unsaved session saves a new project. */
+    /** The server's version settings show projects (display_projects): the recap of an unsaved session saves a new project, its photo the screenshot. */
     @Test
     public void theRecapOfAnUnsavedSessionCreatesANewProject() throws Exception {
         HomeActivity home = home();
         ConfigurationSession session = new ConfigurationSession();
         session.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet());
-        addToCart(home, session);
+        java.io.File screenshot = java.io.File.createTempFile("screenshot", ".png");
+        addToCart(home, session, screenshot);
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 1);
         assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).basicConfigurations().size());
+        // The 3D view's screenshot is the project's photo.
+        assertEquals(screenshot.getPath(), DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).photo());
     }
 
     @Test
