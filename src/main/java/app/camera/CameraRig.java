@@ -1,12 +1,17 @@
 package app.camera;
 
 import app.editor.SelectionController;
+import app.input.InputEvents;
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 import geometry.Angles;
 import math.Vector32;
 import scene.SceneNode;
 import timing.TimerState;
+import util.signal.Consumer;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.IntMap;
 
 /**
  * The camera of the 3D view orbiting a look-at point: the input flags and velocities the camera
@@ -52,6 +57,12 @@ public class CameraRig extends CameraMotion {
     /** Lowest and highest pitch of the orbit, in radians from +y. */
     private float minValue;
     private float maxValue = (float) Math.PI;
+    /** The last screen point of each pointer down on the 3D view, by pointer. */
+    private final IntMap<Vector2> pointers = new IntMap<>();
+    private final Consumer<InputEvents.TouchEvent> onTouchDown =
+            touch -> pointers.put(touch.pointer, new Vector2(touch.screenX, touch.screenY));
+    private final Consumer<InputEvents.TouchEvent> onTouchDragged = this::drag;
+    private final Consumer<InputEvents.TouchEvent> onTouchUp = touch -> pointers.remove(touch.pointer);
 
     public CameraRig(SceneNode.Handle owner, ManipulatorState manipulator, SelectionController selection,
             CameraMotion.Projection projection) {
@@ -62,6 +73,42 @@ public class CameraRig extends CameraMotion {
         final Vector32 offset = new Vector32(owner.getPosition());
         offset.sub(lookAt);
         orbitAngles.setFromCartesian(offset.x, offset.y, offset.z);
+        InputEvents.TOUCH_DOWN.subscribe(onTouchDown);
+        InputEvents.TOUCH_DRAGGED.subscribe(onTouchDragged);
+        InputEvents.TOUCH_UP.subscribe(onTouchUp);
+    }
+
+    /**
+     * The user's gestures as velocities: one finger's drag orbits (a pixel across turns the yaw,
+     * one down the pitch, by {@link Settings#degreesPerPixel}), two fingers spread or pinched bring
+     * the camera closer or farther in their ratio. The camera manager keeps 80 % of the orbit's
+     * velocity and 70 % of the distance's each frame, so the whole drag turns by its pixels.
+     */
+    private void drag(InputEvents.TouchEvent touch) {
+        final Vector2 last = pointers.get(touch.pointer);
+        if (last == null) {
+            return;
+        }
+        final boolean moves = !disabled && !controls.inputs.blocked;
+        if (moves && pointers.size == 1) {
+            angularVelocity.yaw -= Math.toRadians((touch.screenX - last.x) * settings.degreesPerPixel) * 0.2;
+            angularVelocity.pitch -= Math.toRadians((touch.screenY - last.y) * settings.degreesPerPixel) * 0.2;
+        }
+        final float before = spread();
+        last.set(touch.screenX, touch.screenY);
+        final float after = spread();
+        if (moves && before > 0f && after > 0f) {
+            angularVelocity.distance += orbitAngles.distance * (before / after - 1f) * 0.3f;
+        }
+    }
+
+    /** The distance between the two pointers down, 0 unless two are. */
+    private float spread() {
+        if (pointers.size != 2) {
+            return 0f;
+        }
+        final IntMap.Values<Vector2> points = pointers.values();
+        return points.next().dst(points.next());
     }
 
     public void setMinValue(float minValue) {
@@ -167,6 +214,9 @@ public class CameraRig extends CameraMotion {
 
     /** Stops the rig's tweens; the manager drops the rig after. */
     public void release() {
+        InputEvents.TOUCH_DOWN.unsubscribe(onTouchDown);
+        InputEvents.TOUCH_DRAGGED.unsubscribe(onTouchDragged);
+        InputEvents.TOUCH_UP.unsubscribe(onTouchUp);
         controller.dispose();
     }
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The 3D view's camera: started by the view's listener, moved by its commands and gestures' velocities on each frame. */
+/** The 3D view's camera: started by the view's listener, moved by its commands and the user's gestures on each frame. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraManagerTest {
     private ActivityController<AppCompatActivity> host;
@@ -81,8 +81,26 @@ public class CameraManagerTest {
         assertEquals(yaw[0] + Math.toRadians(45 * CameraMotion.speedScale), rig.orbitAngles.yaw, 1e-3);
         assertNotEquals(before[0], scene.engineContext.owner.getPosition().x, 1e-3f);
 
+        // A finger dragged right and up on the view turns the camera the other way round and down towards the floor.
+        double[] pitch = {rig.orbitAngles.pitch};
+        yaw[0] = rig.orbitAngles.yaw;
+        onGlThread(() -> {
+            Gdx.input.getInputProcessor().touchDown(100, 100, 0, 0);
+            Gdx.input.getInputProcessor().touchDragged(140, 80, 0);
+            Gdx.input.getInputProcessor().touchUp(140, 80, 0, 0);
+        });
+        assertTrue("orbited: " + rig.orbitAngles.yaw, rig.orbitAngles.yaw < yaw[0]);
+        assertTrue("lower: " + rig.orbitAngles.pitch, rig.orbitAngles.pitch > pitch[0]);
+
+        // Two fingers pinched together zoom out.
         float distance = rig.orbitAngles.distance;
-        onGlThread(() -> rig.angularVelocity.distance = 50f);
+        onGlThread(() -> {
+            Gdx.input.getInputProcessor().touchDown(100, 100, 0, 0);
+            Gdx.input.getInputProcessor().touchDown(300, 100, 1, 0);
+            Gdx.input.getInputProcessor().touchDragged(200, 100, 1);
+            Gdx.input.getInputProcessor().touchUp(100, 100, 0, 0);
+            Gdx.input.getInputProcessor().touchUp(200, 100, 1, 0);
+        });
         assertTrue("zoomed out: " + rig.orbitAngles.distance, rig.orbitAngles.distance > distance);
     }
 
