@@ -59,15 +59,13 @@ class ProjectRepository(
 
     /**
      * Adds the configurations of project to currentProject and stores the result: as a new project
-     * in addMode, else only when currentProject is saved (null otherwise).
+     * in addMode or while currentProject has no id (an add to cart while the settings leave
+     * projects off: the cart names the project it stores), else under currentProject's id.
      */
-    fun save(project: Project, currentProject: Project, addMode: Boolean): Project? {
-        if (!addMode && !currentProject.isSaved) {
-            return null
-        }
+    fun save(project: Project, currentProject: Project, addMode: Boolean): Project {
         val target = currentProject.copy()
         target.addConfigurations(project.basicConfigurations())
-        return if (addMode) insert(target) else store(target)
+        return if (addMode || !currentProject.isSaved) insert(target) else store(target)
     }
 
     /** Marks the stored project of id deleted (its row stays, see ProjectDatabase): lists skip it. */

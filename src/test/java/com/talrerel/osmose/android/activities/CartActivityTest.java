@@ -24,6 +24,7 @@ import cart.CartItemProject;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
 import data.DataLayer;
+import database.DataStore;
 import java.util.Arrays;
 import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
@@ -118,5 +119,18 @@ public class CartActivityTest {
         ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Total EUR 901.5", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
         assertEquals(1, DataLayer.Companion.cartRepository().rows(null).size());
+    }
+
+    /** The server's version settings leave projects off: the add to cart stores the session's project, and the cart shows its item. */
+    @Test
+    public void withoutProjectsTheAddToCartShowsItsItem() throws Exception {
+        HomeActivity home = ProjectsActivityTest.home();
+        DataStore.Companion.tables().getDatabase().getDb().execSQL("UPDATE version SET display_projects = ?", new Object[] {0});
+        ConfigurationSession session = new ConfigurationSession();
+        session.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet());
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, ProjectsActivityTest.addToCart(home, session)).setup().get();
+        RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
+        ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Total EUR 901.5", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
     }
 }
