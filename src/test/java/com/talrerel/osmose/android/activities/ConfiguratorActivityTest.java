@@ -323,6 +323,13 @@ public class ConfiguratorActivityTest {
      * The app's direct send (its build setting, copied at start) shows the direct send button; tapped
      * in the 3D view it takes the screen to the recap step, which sends.
      */
+    /** FileProvider keeps the roots of the first test's data folder in a static map: this test's files are shared from its own. */
+    static void forgetTheFileProvidersRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     @Test
     public void theDirectSendButtonGoesToTheRecapStep() throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
@@ -331,6 +338,7 @@ public class ConfiguratorActivityTest {
             View send = viewOf(screen.get()).buttonView(MenuItemType.DIRECT_SEND);
             assertTrue(send.isShown());
             assertEquals(VisualizationSteps.Step.CONFIGURATION, main.getSelectedStep());
+            forgetTheFileProvidersRoots();
             send.performClick();
             assertEquals(VisualizationSteps.Step.RECAP, main.getSelectedStep());
             // The direct send's recap sends the project with the 3D view's screenshot.
@@ -340,6 +348,8 @@ public class ConfiguratorActivityTest {
             Intent[] mail = new Intent[1];
             ProjectsActivityTest.waitFor(() -> (mail[0] = shadowOf(screen.get()).getNextStartedActivity()) != null);
             assertEquals(Intent.ACTION_SEND_MULTIPLE, mail[0].getAction());
+            // The screenshot, the project's photo, is attached.
+            assertEquals(1, mail[0].getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         } finally {
             ConfiguratorModelTest.close(screen);
         }
@@ -709,10 +719,7 @@ public class ConfiguratorActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertTrue(share.isShown());
-            // FileProvider keeps the roots of the first test's data folder in a static map.
-            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
+            forgetTheFileProvidersRoots();
             share.performClick();
             Intent chooser = shadowOf(screen.get()).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
