@@ -54,11 +54,12 @@ abstract class ControllerHostActivity : BaseActivity(), BaseFragment.ControllerP
         controllers.values.forEach { it.onSaveState(outState) }
     }
 
+    /** The fragments go first (they release what their controllers show), then the controllers. */
     override fun onDestroy() {
+        super.onDestroy()
         controllers.values.forEach {
             it.dispose()
             it.unbind()
         }
-        super.onDestroy()
     }
 }

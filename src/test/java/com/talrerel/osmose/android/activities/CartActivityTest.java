@@ -57,7 +57,8 @@ public class CartActivityTest {
         ConfigurationSession session = new ConfigurationSession();
         project.copyIn(session.getProject());
         Intent next = ProjectsActivityTest.addToCart(home, session);
-        CartActivity cart = Robolectric.buildActivity(CartActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<CartActivity> screen = Robolectric.buildActivity(CartActivity.class, next).setup();
+        CartActivity cart = screen.get();
         RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
         ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
         // Oslo sofa 899 + 2.5 ecotax, Bergen armchair 459 + 2.5 ecotax.
@@ -83,6 +84,8 @@ public class CartActivityTest {
         assertEquals("1078.8", column(header, sofa, "PRIX DE VENTE UNITAIRE TTC NET"));
         assertEquals("3", column(header, sofa, "VALEUR ECO UNITAIRE TTC"));
         assertEquals("Bergen armchair", column(header, lines[2].split("\t", -1), "DESIGNATION ARTICLE"));
+        // Leaving the cart closes it whole.
+        screen.pause().stop().destroy();
     }
 
     @Test
