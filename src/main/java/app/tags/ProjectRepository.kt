@@ -105,7 +105,14 @@ class ProjectRepository(
     private fun load(id: Long): Project? {
         // Under the lock a save also holds, so a project being stored is not read half written.
         synchronized(projects) {
-            projects[id]?.let { return it.copy() }
+            // A capture is saved to its own rows (an edited photo, CaptureRepository.saveCapture): read again.
+            projects[id]?.let {
+                return it.copy().apply {
+                    environment().userCaptures().clear()
+                    environment().whitePageCaptures().clear()
+                    captures.loadCaptures(this)
+                }
+            }
             val query = QueryBuilder.create(128)
             query.select(PROJECT_TABLE, false, "_id", "name", "photo", "last_update", "environment_type", "server_capture")
             query.from(PROJECT_TABLE)

@@ -78,12 +78,10 @@ public class CaptureControllerTest {
         assertNull(controller.getToolbox().getPhoto());
         String corrected = BaseCapture.correctedCapturePath(capture.getOriginalPhoto());
         assertEquals(corrected, controller.getDataStore().getProject().environment().whitePageCaptures().capture().getPhoto());
-        Project stored = new Project();
-        stored.setId(controller.getDataStore().getProject().id());
-        waitFor(() -> {
-            DataLayer.Companion.getCaptureRepository().loadCaptures(stored);
-            return corrected.equals(stored.environment().whitePageCaptures().capture().getPhoto());
-        });
+        // The project opened again from the store shows the edited photo.
+        long id = controller.getDataStore().getProject().id();
+        waitFor(() -> corrected.equals(DataLayer.Companion.getProjectRepository().loadProjects(java.util.Collections.singletonList(id))
+                .blockingFirst().environment().whitePageCaptures().capture().getPhoto()));
         assertEquals("edited", new String(Files.readAllBytes(new File(corrected).toPath()), StandardCharsets.UTF_8));
     }
 
