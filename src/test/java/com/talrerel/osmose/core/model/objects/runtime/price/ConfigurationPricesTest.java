@@ -46,6 +46,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.talrerel.osmose.core.model.objects.runtime.views.configuration.json.ConfigurationSummary;
 
 import org.junit.After;
 import org.junit.Before;
@@ -306,6 +307,7 @@ public class ConfigurationPricesTest {
     zoneData.autoApplyEverywhere = true;
     zoneData.overridable = true;
     zoneData.isVisibleInRecap = true;
+    zoneData.catalog = catalog;
     final Zone zone = new Zone(zoneData);
     final String[] shades = {"RED", "BLUE"};
     for (int i = 0; i < shades.length; i++) {
@@ -322,6 +324,11 @@ public class ConfigurationPricesTest {
     }
     // The cushions' locations are not shown in the recap: only the shade rows are listed.
     assertEquals(List.of("RED x1", "BLUE x1"), rows);
+    // The summary that the web cart and the quote send lists each shade once too.
+    final ConfigurationSummary.SummaryParameters parameters = new ConfigurationSummary.SummaryParameters();
+    parameters.setConfigurations(List.of(sofa.configuration));
+    final String summary = ConfigurationSummary.Companion.summaryOf(parameters).toString();
+    assertTrue(summary, summary.contains("\"name\":\"RED\"") && summary.contains("\"name\":\"BLUE\""));
   }
 
   @Test

@@ -70,6 +70,8 @@ class ConfigurationSummary(
                     .filter { it.isVisibleInRecap() && (includeModularLocations || it !is Accessory || !it.isModular()) }
             }
             .filter { it.isNotEmpty() }
+            // A part's duplicates are the parts of its target with its reference and name.
+            .flatMap { parts -> parts.groupBy { it.reference() to it.name() }.values }
             .map { writePart(configuration, it.first(), it.drop(1)) }
             .map(builder::add)
             .toList()
