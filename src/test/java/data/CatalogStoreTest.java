@@ -36,6 +36,18 @@ public class CatalogStoreTest {
         return downloadTheCatalogue(BackOfficeServer.defaultDataDir());
     }
 
+    /** A copy of the stand-in back office's data, in a new folder, for a test to change. */
+    public static java.nio.file.Path copyOfTheData() throws java.io.IOException {
+        java.nio.file.Path source = BackOfficeServer.defaultDataDir();
+        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("backoffice");
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(source)) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.skip(1)::iterator) {
+                java.nio.file.Files.copy(file, data.resolve(source.relativize(file).toString()));
+            }
+        }
+        return data;
+    }
+
     /** The catalogue of the back office serving dataDir, downloaded into the app's cache. */
     public static BackOfficeServer downloadTheCatalogue(java.nio.file.Path dataDir) throws Exception {
         BackOfficeServer server = new BackOfficeServer(dataDir);

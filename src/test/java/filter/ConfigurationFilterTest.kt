@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import data.CatalogStoreTest
 import stubs.backoffice.BackOfficeServer
 
 /** The scripts' configurations of a furniture of the served catalogue, generated from the cache. */
@@ -75,9 +76,7 @@ class ConfigurationFilterTest {
     /** A detailed possibilities script (the *_COMBINATORICS types) puts accessories on the sofa's two locations together. */
     @Test
     fun aDetailedPossibilitiesScriptCombinesTheLocationsAccessories() = runBlocking {
-        val source = BackOfficeServer.defaultDataDir()
-        val data = Files.createTempDirectory("backoffice")
-        Files.walk(source).skip(1).forEach { Files.copy(it, data.resolve(source.relativize(it).toString())) }
+        val data = CatalogStoreTest.copyOfTheData()
         val accessorization = data.resolve("endpoints/accessorization")
         Files.writeString(
             accessorization.resolve("locations.json"),

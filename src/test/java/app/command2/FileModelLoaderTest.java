@@ -228,17 +228,7 @@ public class FileModelLoaderTest {
      */
     @Test
     public void aModelDownloadedWithItsBinaryIsLoaded() throws Exception {
-        java.nio.file.Path source = BackOfficeServer.defaultDataDir();
-        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("backoffice");
-        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(source)) {
-            files.skip(1).forEach(it -> {
-                try {
-                    java.nio.file.Files.copy(it, data.resolve(source.relativize(it).toString()));
-                } catch (java.io.IOException e) {
-                    throw new java.io.UncheckedIOException(e);
-                }
-            });
-        }
+        java.nio.file.Path data = CatalogStoreTest.copyOfTheData();
         File json = jsonModel("2, 0", 500f, "{\"start\": 0, \"count\": 3, \"material\": 0}");
         java.nio.file.Files.writeString(data.resolve("files/models/Chair.g3dj"),
                 java.nio.file.Files.readString(json.toPath()).replace("\"chair.bin\"", "\"Chair.BIN\""));
