@@ -8,9 +8,10 @@ import io.reactivex.functions.Consumer
 
 /**
  * What follows the recap views' adding to the cart. From the add-to-cart button (a project): the
- * views are saved to projects when the settings show projects, then the cart opens. After a
- * direct send (its send mode as source): the views are saved to projects as the mode says. Either
- * way their cart rows then name what was stored.
+ * views are saved to a project, a new one while the session's is not saved, so that the cart can
+ * name it also when the settings leave projects off, then the cart opens. After a direct send (its
+ * send mode as source): the views are saved to projects as the mode says. Either way their cart
+ * rows then name what was stored.
  */
 internal class SaveProjectSuccess private constructor(
     private val owner: RecapController,
@@ -31,7 +32,7 @@ internal class SaveProjectSuccess private constructor(
             DataLayer.cartRepository().attach(items, owner.project.id())
             return
         }
-        owner.addRecapProjects(items, DataLayer.settings().displayProjects)
+        owner.addRecapProjects(items, true)
         // The cart rows were added before the save: they now name the stored configurations.
         DataLayer.cartRepository().attach(items, owner.project.id())
         owner.openCart()

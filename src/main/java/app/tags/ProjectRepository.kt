@@ -59,13 +59,15 @@ class ProjectRepository(
 
     /**
      * Adds the configurations of project to currentProject and stores the result: as a new project
-     * in addMode or while currentProject has no id (an add to cart while the settings leave
-     * projects off: the cart names the project it stores), else under currentProject's id.
+     * in addMode, else only when currentProject is saved (null otherwise).
      */
-    fun save(project: Project, currentProject: Project, addMode: Boolean): Project {
+    fun save(project: Project, currentProject: Project, addMode: Boolean): Project? {
+        if (!addMode && !currentProject.isSaved) {
+            return null
+        }
         val target = currentProject.copy()
         target.addConfigurations(project.basicConfigurations())
-        return if (addMode || !currentProject.isSaved) insert(target) else store(target)
+        return if (addMode) insert(target) else store(target)
     }
 
     /** Marks the stored project of id deleted (its row stays, see ProjectDatabase): lists skip it. */

@@ -13,6 +13,7 @@ import java.util.Map;
 import app.controller.AppController;
 import app.home.contract.NavigationController.NavigationItem;
 import app.home.contract.ProjectScreen.ProjectDisplayMode;
+import app.project.persistence.SendMode;
 import app.project.ConfigurationSession;
 import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
@@ -98,5 +99,18 @@ public class RecapControllerTest {
         recap.setListener(session());
         assertEquals(ProjectDisplayMode.EMPTY, recap.getDisplayMode());
         assertNull(recap.getConfiguration());
+    }
+
+    /** A send mode that adds to no project (a print) stores none for a session never saved. */
+    @Test
+    public void aPrintOfAnUnsavedSessionStoresNoProject() {
+        recap.setListener(session(1L));
+        int stored = DataLayer.Companion.getProjectRepository().loadAll(true, null).size();
+        List<ProjectRecapView> views = new ArrayList<>();
+        for (Configuration configuration : recap.getSelectedConfigurations().keySet()) {
+            views.add(ProjectRecapView.classicUsage(configuration, recap.getProject()));
+        }
+        new AddToProjectsAction(recap, views, SendMode.PRINT).invoke();
+        assertEquals(stored, DataLayer.Companion.getProjectRepository().loadAll(true, null).size());
     }
 }
