@@ -356,15 +356,18 @@ class ChooserModel {
     }
 
     /**
-     * Loads [theme] on the configuration, then puts on each zone it links the shade it names there:
-     * the store's, else the one the configuration holds elsewhere.
+     * Loads [theme] on the configuration, then puts on each instance of each zone it links the
+     * shade it names there, whether the zone holds a shade yet or not: the store's, else the one
+     * the configuration holds elsewhere.
      */
     private fun applyTheme(theme: Theme, configuration: Configuration) {
         configuration.themeInstance().loadFrom(theme)
         for (link in theme.links()) {
-            for ((instance, placed) in configuration.shades().filterKeys { it.compatibility().targetId == link.targetId() }) {
+            val zones = configuration.targets.allTargets().filter { it.isForShades && it.baseTarget.id() == link.targetId() }
+            for (instance in zones.flatMap { it.allInstances }) {
+                val parent = configuration.modifiableForInstanceId(instance.location().parentId, false)
                 val shade =
-                    DataLayer.configurations().createPart(configuration, PartToDisplay.fromItemId(Modifiable.ModifiableType.SHADES, instance, placed.parentModifiable(), link.itemId()))
+                    DataLayer.configurations().createPart(configuration, PartToDisplay.fromItemId(Modifiable.ModifiableType.SHADES, instance, parent, link.itemId()))
                         ?: configuration.shades().values.firstOrNull { it.id() == link.itemId() }?.copyWithoutRuntimeInfo(instance)
                         ?: continue
                 configuration.storeDisplayedPart(shade)

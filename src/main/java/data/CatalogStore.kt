@@ -28,6 +28,7 @@ import com.talrerel.osmose.core.model.objects.server.Furniture
 import com.talrerel.osmose.core.model.objects.server.Shade
 import com.talrerel.osmose.core.model.objects.server.Structure
 import com.talrerel.osmose.core.model.objects.server.Theme
+import com.talrerel.osmose.core.model.objects.server.ThemeLink
 import com.talrerel.osmose.core.model.objects.server.Zone
 import com.talrerel.osmose.core.model.enums.furniture.SearchField
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.Field
@@ -140,7 +141,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
 
     /**
      * The catalogue's problems the configuration report lists: the furnitures with no structure (or
-     * one the store does not hold), those linked to themes none of which is the default one, and
+     * one the store does not hold), those whose dressing has themes none of which is the default one, and
      * the themes whose dressing links no shade.
      */
     fun loadReport(): ReportRows.Report {
@@ -159,25 +160,13 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
             }
         }
         val dressingsWithShades = HashSet(ids(QueryBuilder.create(80).apply { select(DRESSING_LINKS, true, "dressing_id"); from(DRESSING_LINKS) }))
-        // The theme ids linked to each furniture.
-        val furnitureThemes = HashMap<Long, MutableList<Long>>()
-        val links = QueryBuilder.create(80)
-        links.select(THEME_LINKS, false, "furniture_id", "theme_id")
-        links.from(THEME_LINKS)
-        database().query(links, LONG, LONG).use { cursor ->
-            while (cursor.moveToNext()) {
-                val furnitureId = cursor.getLongOrNull(0) ?: continue
-                val themeId = cursor.getLongOrNull(1) ?: continue
-                furnitureThemes.getOrPut(furnitureId) { ArrayList() }.add(themeId)
-            }
-        }
         val withoutStructure = ArrayList<ReportRows.FurnitureRow>()
         val withoutDefaultTheme = ArrayList<ReportRows.FurnitureRow>()
         for ((furniture, structureId) in readFurnitures(furnitureQuery())) {
             val row = ReportRows.FurnitureRow(furniture.id(), furniture.catalog()?.id ?: 0L, furniture.name(), furniture.reference())
             if (structureId == null || structureId !in structureIds) withoutStructure.add(row)
-            val linked = furnitureThemes[furniture.id()]
-            if (linked != null && linked.none { themes[it] == true }) withoutDefaultTheme.add(row)
+            val linked = themeRows.filter { it.dressingId == furniture.dressingId() }
+            if (linked.isNotEmpty() && linked.none { themes[it.id] == true }) withoutDefaultTheme.add(row)
         }
         return ReportRows.Report(withoutStructure, withoutDefaultTheme, themeRows.filter { it.dressingId !in dressingsWithShades })
     }
@@ -238,12 +227,12 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
     override fun createTheme(definitiveConfiguration: Configuration, itemId: Long, furnitureName: String): Theme =
         themes(listOf(itemId)).firstOrNull() ?: throw IllegalArgumentException("No theme $itemId for $furnitureName")
 
-    /** The themes linked to the configuration's furniture. */
+    /** The themes of the dressing of the configuration's furniture. */
     override fun dressingThemes(configuration: Configuration): List<Theme> {
         val query = QueryBuilder.create(120)
-        query.select(THEME_LINKS, false, "theme_id")
-        query.from(THEME_LINKS)
-        query.whereEquals(THEME_LINKS, "furniture_id", configuration.furniture().id())
+        query.select(THEMES, false, "_id")
+        query.from(THEMES)
+        query.whereEquals(THEMES, "dressing_id", configuration.furniture().dressingId() ?: return emptyList())
         return themes(ids(query))
     }
 
@@ -558,6 +547,27 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
                 themes.add(Theme(data))
             }
             themes
+        }.onEach { theme -> theme.addLinks(themeLinks(theme.id())) }
+    }
+
+    /** The links of the theme of id: the shade it puts on each zone of its dressing. */
+    private fun themeLinks(themeId: Long): List<ThemeLink> {
+        val query = QueryBuilder.create(120)
+        query.select(THEME_LINKS, false, "_id", "target_id", "item_id", "item_reference")
+        query.from(THEME_LINKS)
+        query.whereEquals(THEME_LINKS, "theme_id", themeId)
+        return database().query(query, LONG, LONG, LONG, STRING).use { cursor ->
+            val links = ArrayList<ThemeLink>()
+            while (cursor.moveToNext()) {
+                val data = ThemeLink.ThemeLinkTempData()
+                data.id = cursor.getLong(0)
+                data.themeId = themeId
+                data.targetId = cursor.getLongOrNull(1) ?: 0L
+                data.itemId = cursor.getLongOrNull(2) ?: 0L
+                data.itemReference = cursor.getStringOrNull(3) ?: ""
+                links.add(ThemeLink(data))
+            }
+            links
         }
     }
 

@@ -5,14 +5,14 @@ import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
 
-/** Cache table of the links between themes and the furnitures they dress (endpoint "theme_links"). */
+/** Cache table of the themes' links (endpoint "theme_links"): the shade a theme puts on a zone of its dressing. */
 class ThemeLinkTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
     override val tableName = "theme_links"
 
     /** Creates the table in the cache database. */
     override fun create() {
-        dataConfig.database!!.execSQL("CREATE TABLE theme_links (_id INTEGER PRIMARY KEY,theme_id INTEGER,furniture_id INTEGER)")
-        dataConfig.database!!.execSQL("CREATE INDEX theme_links_furniture_index ON theme_links (furniture_id ASC)")
+        dataConfig.database!!.execSQL("CREATE TABLE theme_links (_id INTEGER PRIMARY KEY,theme_id INTEGER,target_id INTEGER,item_id INTEGER,item_reference TEXT)")
+        dataConfig.database!!.execSQL("CREATE INDEX theme_links_theme_index ON theme_links (theme_id ASC)")
     }
 
     /** The row of one theme link of the back office's JSON. */
@@ -20,7 +20,9 @@ class ThemeLinkTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
         val builder = RecordBuilder()
         builder.longs["_id"] = incomingData.asLongOrNull("id")
         builder.longs["theme_id"] = incomingData.asLongOrNull("theme_id")
-        builder.longs["furniture_id"] = incomingData.asLongOrNull("furniture_id")
+        builder.longs["target_id"] = incomingData.asLongOrNull("target_id")
+        builder.longs["item_id"] = incomingData.asLongOrNull("item_id")
+        builder.putString("item_reference", incomingData.asStringOrNull("item_reference"))
         return MappingResult(tableName(), listOf(builder))
     }
 }

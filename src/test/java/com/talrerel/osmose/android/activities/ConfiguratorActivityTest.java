@@ -762,7 +762,10 @@ public class ConfiguratorActivityTest {
         }
     }
 
-    /** A furniture configured in the app opens with the chooser panel, whose themes tab lists the furniture's themes. */
+    /**
+     * A furniture configured in the app opens with the chooser panel, whose themes tab lists the
+     * themes of the furniture's dressing; one tapped puts its shade on the seat, which the reference shows.
+     */
     @Test
     public void theChooserPanelListsTheFurnituresThemes() throws Exception {
         Intent configurator = tapHomeShortcut("Oslo sofa");
@@ -781,6 +784,10 @@ public class ConfiguratorActivityTest {
                 panel.requireView().findViewsWithText(found, theme, View.FIND_VIEWS_WITH_TEXT);
                 assertEquals(theme, 1, found.size());
             }
+            found.get(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ConfiguratorController controller = (ConfiguratorController) AppController.Companion.getAssetLoader();
+            assertEquals("OSLO-COGNAC", controller.getDataStore().getSession().getSingleConfiguration().reference());
         } finally {
             ConfiguratorModelTest.close(screen);
         }
