@@ -5,6 +5,9 @@ import app.function.Func1
 import app.text.normalize.Pair
 import com.talrerel.osmose.core.model.enums.FillMode
 import com.talrerel.osmose.core.model.enums.documents.FileType
+import com.talrerel.osmose.core.model.enums.prices.Application
+import com.talrerel.osmose.core.model.enums.prices.ConfigurableType
+import com.talrerel.osmose.core.model.enums.prices.Variable
 import com.talrerel.osmose.core.model.enums.furniture.CollisionStatus
 import com.talrerel.osmose.core.model.objects.server.VolumeCheckerData
 import com.talrerel.osmose.core.model.objects.server.VolumeCheckerWorkspace
@@ -25,6 +28,7 @@ import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
 import com.talrerel.osmose.core.model.objects.server.BasePart
 import com.talrerel.osmose.core.model.objects.server.Catalog
 import com.talrerel.osmose.core.model.objects.server.Furniture
+import com.talrerel.osmose.core.model.objects.server.PriceConfiguration
 import com.talrerel.osmose.core.model.objects.server.Shade
 import com.talrerel.osmose.core.model.objects.server.Structure
 import com.talrerel.osmose.core.model.objects.server.Theme
@@ -474,7 +478,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
                 readPart(cursor, data, relationship)
                 data.surface = cursor.readValue(9) as java.math.BigDecimal?
                 data.unit = cursor.getStringOrNull(10)
-                shades.add(withModels(Shade(data)))
+                shades.add(withModels(Shade(data)).apply { priceConfigurations().addAll(priceConfigurations(id())) })
             }
             shades
         }
@@ -505,6 +509,27 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
                 accessories.add(withModels(Accessory(data)))
             }
             accessories
+        }
+    }
+
+    /** The price rules linked to the shade of id, in their ids' order. */
+    private fun priceConfigurations(shadeId: Long): List<PriceConfiguration> {
+        val links = QueryBuilder.create(160)
+        links.select(PRICE_CONFIGURATION_LINKS, false, "price_configuration_id")
+        links.from(PRICE_CONFIGURATION_LINKS)
+        links.whereEquals(PRICE_CONFIGURATION_LINKS, "price_configurable_type", ConfigurableType.SHADE.serverValue())
+        links.whereEquals(PRICE_CONFIGURATION_LINKS, "price_configurable_id", shadeId)
+        val query = QueryBuilder.create(120)
+        query.select(PRICE_CONFIGURATIONS, false, "_id", "variable", "application")
+        query.from(PRICE_CONFIGURATIONS)
+        query.whereIn(PRICE_CONFIGURATIONS, "_id", ids(links))
+        query.orderBy(PRICE_CONFIGURATIONS, "_id", QueryBuilder.Direction.ASC)
+        return database().query(query, LONG, STRING, STRING).use { cursor ->
+            val rules = ArrayList<PriceConfiguration>()
+            while (cursor.moveToNext()) {
+                rules.add(PriceConfiguration(cursor.getLong(0), Variable.safeFromValue(cursor.getStringOrNull(1)), Application.safeFromValue(cursor.getStringOrNull(2))))
+            }
+            rules
         }
     }
 
@@ -582,6 +607,8 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
         const val ZONES = "zones"
         const val DRESSING_TARGETS = "dressing_targets"
         const val DRESSING_LINKS = "dressing_links"
+        const val PRICE_CONFIGURATIONS = "price_configuration"
+        const val PRICE_CONFIGURATION_LINKS = "price_configuration_links"
         const val ACCESSORIES = "accessories"
         const val LOCATIONS = "assembly_locations"
         const val LOCATION_LINKS = "assembly_location_links"

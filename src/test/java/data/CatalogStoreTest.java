@@ -100,6 +100,14 @@ public class CatalogStoreTest {
         assertEquals("Oslo sofa", store.findFurniture(List.of("OSLO")).get(0).name());
     }
 
+    /** A shade's price rule comes with it: the cognac leather costs 10 % of the sofa's price (901.5 with its ecotax), once a configuration. */
+    @Test
+    public void aShadesPriceRuleIsReadWithIt() {
+        Configuration configuration = ConfigurationConverter.readConfigurationId(
+                "OSLO||CID|1||T|S2||U|back|cognac", DataLayer.Companion.configurations(), false);
+        assertEquals("991.65", configuration.price().stripTrailingZeros().toPlainString());
+    }
+
     /** The 3D files of a furniture built on a structure are the structure's; the others keep their own. */
     @Test
     public void aFurnitureOnAStructureGetsTheStructuresModels() {

@@ -127,6 +127,8 @@ class CacheManager(
         APIEndpoint.PPOIS to PhotoPoiTable(this)::map,
         APIEndpoint.DRESSING_CONFIGURATION to DressingTargetTable(this)::map,
         APIEndpoint.DRESSING_SHADE_LINKS to LinkTable(this, "dressing_links")::mapDressingLink,
+        APIEndpoint.PRICE_CONFIGURATION to PriceConfigurationTable(this)::map,
+        APIEndpoint.PRICE_CONFIGURATION_LINK to PriceConfigurationLinkTable(this)::map,
         APIEndpoint.DOCUMENTS to DocumentTable(this)::map,
         APIEndpoint.PRODUCT_SHEET_FIELDS to ProductSheetFieldTable(this)::map,
         APIEndpoint.DYNAMIC_FIELD_LINKS to DynamicFieldLinkTable(this)::map,
@@ -172,6 +174,8 @@ class CacheManager(
         APIEndpoint.ZONES -> getTable(CacheTable.ZONES)
         APIEndpoint.DRESSING_CONFIGURATION -> getTable(CacheTable.DRESSING_TARGETS)
         APIEndpoint.DRESSING_SHADE_LINKS -> getTable(CacheTable.LINKS)
+        APIEndpoint.PRICE_CONFIGURATION -> getTable(CacheTable.PRICE_CONFIGURATIONS)
+        APIEndpoint.PRICE_CONFIGURATION_LINK -> getTable(CacheTable.PRICE_CONFIGURATION_LINKS)
         APIEndpoint.DOCUMENTS -> getTable(CacheTable.DOCUMENTS)
         APIEndpoint.PRODUCT_SHEET_FIELDS -> getTable(CacheTable.PRODUCT_SHEET_FIELDS)
         APIEndpoint.DYNAMIC_FIELD_LINKS -> getTable(CacheTable.DYNAMIC_FIELD_LINKS)
