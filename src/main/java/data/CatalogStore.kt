@@ -46,6 +46,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import java.util.concurrent.atomic.AtomicLong
 import services.ReportRows
+import tables.FurnitureVariantTable
 import tables.VideoTable
 
 /**
@@ -319,7 +320,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
         return readFurnitures(query).map { it.first }
     }
 
-    /** The furnitures of query's rows, each with its structure_id and its videos ([VideoTable]). */
+    /** The furnitures of query's rows, each with its structure_id, its videos ([VideoTable]) and its variants ([FurnitureVariantTable]). */
     private fun readFurnitures(query: QueryBuilder): List<kotlin.Pair<Furniture, Long?>> =
         database().query(query, LONG, LONG, STRING, STRING, STRING, STRING, STRING, STRING, LONG, LONG, LONG,
             BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BOOLEAN, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, LONG, STRING, STRING,
@@ -362,6 +363,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
             }
             furnitures
         }.onEach { (furniture, _) -> furniture.videos.addAll(VideoTable(DataStore.tables()).videosOf(furniture)) }
+            .onEach { (furniture, _) -> furniture.variants.addAll(FurnitureVariantTable(DataStore.tables()).variantsOf(furniture)) }
 
     /** The structure of structureId, or one of the furniture itself when it names none. */
     private fun structure(furniture: Furniture, structureId: Long?): Structure {

@@ -27,6 +27,7 @@ import tables.DocumentTable
 import tables.DressingTargetTable
 import tables.DynamicFieldLinkTable
 import tables.FurnitureTable
+import tables.FurnitureVariantTable
 import tables.HomePageTable
 import tables.PhotoPoiTable
 import tables.TrendTable
@@ -92,6 +93,7 @@ class CacheManager(
         ZoneTable(this).create()
         ZoneLinkTable(this).create()
         FurnitureTable(this).create()
+        FurnitureVariantTable(this).create()
         StructureTable(this).create()
         ThemeTable(this).create()
         ThemeLinkTable(this).create()
@@ -115,6 +117,8 @@ class CacheManager(
         APIEndpoint.CATALOGS to CatalogTable(this)::map,
         APIEndpoint.CATEGORIES to CategoryRepository::map,
         APIEndpoint.FURNITURES to FurnitureTable(this)::map,
+        APIEndpoint.FURNITURE_VARIANTS to FurnitureVariantTable(this)::map,
+        APIEndpoint.FURNITURE_VARIANT_LINKS to FurnitureVariantTable(this)::mapLink,
         APIEndpoint.STRUCTURES to StructureTable(this)::map,
         APIEndpoint.THEMES to ThemeTable(this)::map,
         APIEndpoint.THEME_LINKS to ThemeLinkTable(this)::map,
@@ -162,6 +166,8 @@ class CacheManager(
             override fun map(incomingData: ParameterMap) = CategoryRepository.map(incomingData)
         }
         APIEndpoint.FURNITURES -> getTable(CacheTable.FURNITURES)
+        APIEndpoint.FURNITURE_VARIANTS -> getTable(CacheTable.FURNITURE_VARIANTS)
+        APIEndpoint.FURNITURE_VARIANT_LINKS -> getTable(CacheTable.FURNITURE_VARIANT_LINKS)
         APIEndpoint.STRUCTURES -> getTable(CacheTable.STRUCTURES)
         APIEndpoint.THEMES -> getTable(CacheTable.THEMES)
         APIEndpoint.THEME_LINKS -> getTable(CacheTable.THEME_LINKS)
@@ -254,6 +260,8 @@ class CacheManager(
         CacheTable.ZONES -> ZoneTable(this)
         CacheTable.ZONE_LINKS -> ZoneLinkTable(this)
         CacheTable.FURNITURES -> FurnitureTable(this)
+        CacheTable.FURNITURE_VARIANTS -> FurnitureVariantTable(this)
+        CacheTable.FURNITURE_VARIANT_LINKS -> LinkTable(this, FurnitureVariantTable.LINKS)
         CacheTable.STRUCTURES -> StructureTable(this)
         CacheTable.THEMES -> ThemeTable(this)
         CacheTable.THEME_LINKS -> ThemeLinkTable(this)
@@ -298,6 +306,8 @@ class CacheManager(
         ZONES,
         ZONE_LINKS,
         FURNITURES,
+        FURNITURE_VARIANTS,
+        FURNITURE_VARIANT_LINKS,
         STRUCTURES,
         THEMES,
         THEME_LINKS,
