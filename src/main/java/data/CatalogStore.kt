@@ -28,6 +28,7 @@ import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
 import com.talrerel.osmose.core.model.objects.server.BasePart
 import com.talrerel.osmose.core.model.objects.server.Catalog
 import com.talrerel.osmose.core.model.objects.server.Furniture
+import com.talrerel.osmose.core.model.objects.server.Photo
 import com.talrerel.osmose.core.model.objects.server.PriceConfiguration
 import com.talrerel.osmose.core.model.objects.server.Shade
 import com.talrerel.osmose.core.model.objects.server.Structure
@@ -324,7 +325,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
         return readFurnitures(query).map { it.first }
     }
 
-    /** The furnitures of query's rows, each with its structure_id, its videos ([VideoTable]) and its variants ([FurnitureVariantTable]). */
+    /** The furnitures of query's rows, each with its structure_id, its videos ([VideoTable]), its variants ([FurnitureVariantTable]) and its photos (its documents). */
     private fun readFurnitures(query: QueryBuilder): List<kotlin.Pair<Furniture, Long?>> =
         database().query(query, LONG, LONG, STRING, STRING, STRING, STRING, STRING, STRING, LONG, LONG, LONG,
             BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BOOLEAN, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, LONG, STRING, STRING,
@@ -368,6 +369,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
             furnitures
         }.onEach { (furniture, _) -> furniture.videos.addAll(VideoTable(DataStore.tables()).videosOf(furniture)) }
             .onEach { (furniture, _) -> furniture.variants.addAll(FurnitureVariantTable(DataStore.tables()).variantsOf(furniture)) }
+            .onEach { (furniture, _) -> furniture.photos.addAll(dataLayer.documents().documentsOf(furniture, listOf(FileType.PHOTO)).map(::Photo)) }
 
     /** The structure of structureId, or one of the furniture itself when it names none. */
     private fun structure(furniture: Furniture, structureId: Long?): Structure {

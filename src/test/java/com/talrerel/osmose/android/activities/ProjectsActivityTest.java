@@ -171,6 +171,9 @@ public class ProjectsActivityTest {
         createProject("Living room", 1L);
         ProjectsActivity projects = openProjects(home);
         waitFor(() -> shownNames(projects).equals(Collections.singletonList("Living room")));
+        // Without a photo of its own, the project shows its furniture's.
+        String photo = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).mainPhoto();
+        assertTrue(photo, photo != null && photo.endsWith("photos/oslo.png"));
 
         // Open the project, copy it from its details, and come back to the list.
         row(projects, 0, R.id.item_project_visualize).performClick();
