@@ -27,6 +27,7 @@ class TalrerelApplication : Application() {
         val controller = AppController(components.appImplementationRef)
         AppController.instance = controller
         Model.initialize(components.modelApp, components.fileApp, controller)
+        controller.onLanguageChanged()
         AppController.notifySettingsChanged()
         initCrashReporting(this)
         app.analytics.Analytics.dispatcher.delegate = stubs.analytics.RecordingAnalyticsSink()

@@ -62,7 +62,7 @@ public class CartActivityTest {
         RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
         ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
         // Oslo sofa 899 + 2.5 ecotax, Bergen armchair 459 + 2.5 ecotax.
-        assertEquals("Total EUR 1363", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
+        assertEquals("Total: EUR 1363", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
 
         // The quote's cart file (the WIN connector's export) over the cart's items.
         CartController controller = (CartController) cart.getController(NavigationItem.CART_IN_ACTIVITY);
@@ -98,7 +98,7 @@ public class CartActivityTest {
         twoSofas.setQuantity(2);
         CartController controller = new CartController(NavigationItem.CART_IN_ACTIVITY);
         controller.showLoadedItems(Arrays.asList(new CartItemConfig(twoSofas), new CartItemProject(project)));
-        assertEquals("Total EUR 1803", controller.getTitle());
+        assertEquals("Total: EUR 1803", controller.getTitle());
     }
 
     @Test
@@ -120,7 +120,7 @@ public class CartActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("Total EUR 901.5", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
+        assertEquals("Total: EUR 901.5", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
         assertEquals(1, DataLayer.Companion.cartRepository().rows(null).size());
     }
 
@@ -134,6 +134,6 @@ public class CartActivityTest {
         CartActivity cart = Robolectric.buildActivity(CartActivity.class, ProjectsActivityTest.addToCart(home, session)).setup().get();
         RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
         ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("Total EUR 901.5", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
+        assertEquals("Total: EUR 901.5", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
     }
 }
