@@ -1,10 +1,12 @@
 package mail.generation
 
 import app.text.normalize.HtmlBuilder
+import app.text.normalize.Pair
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.application.Strings
 import com.talrerel.osmose.core.model.enums.cart.SenderFormField
 import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult
+import com.talrerel.osmose.core.model.objects.runtime.price.ConfigurationPrices
 import com.talrerel.osmose.core.model.objects.runtime.views.configuration.ConfigurationViewAccessoryHeader
 import com.talrerel.osmose.core.model.objects.runtime.views.configuration.ConfigurationViewFurniture
 import com.talrerel.osmose.core.model.objects.runtime.views.configuration.ConfigurationViewPart
@@ -12,9 +14,7 @@ import com.talrerel.osmose.core.model.objects.runtime.views.configuration.Config
 import com.talrerel.osmose.core.model.objects.runtime.views.configuration.generic.ConfigurationViewItem.Usage
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView
 import com.talrerel.osmose.core.model.objects.runtime.views.project.RecapViewsByProject
-import com.talrerel.osmose.core.model.utils.PriceUtils
 import java.io.File
-import java.math.BigDecimal
 
 /**
  * Groups recap views by project and writes the mail that sends them; AppController keeps one.
@@ -53,7 +53,7 @@ class ProjectMapper : MailGeneration {
                 appendView(body, view, options.partGenerationStyle, usage)
             }
         }
-        paragraph(body, Model.instance().capitalizedWithColon(Strings.CART_EMAIL_PRICE_TOTAL) + " " + totalPrice(groups), usage)
+        paragraph(body, Model.instance().capitalizedWithColon(Strings.CART_EMAIL_PRICE_TOTAL) + " " + totalPrice(groups, usage), usage)
         if (style == MailGeneration.MailStyle.MAIL_USER_INFO_BEFORE_COURTESY && userInfo != null) paragraph(body, userInfo, usage)
         paragraph(body, text(Strings.CART_EMAIL_COURTESY), usage)
         // The other styles sign with the sender information after the courtesy line.
@@ -125,13 +125,11 @@ class ProjectMapper : MailGeneration {
         body.append(lineBreak(usage))
     }
 
-    /** The price of every product sent, formatted in the first product's catalogue. */
-    private fun totalPrice(groups: List<RecapViewsByProject>): String {
-        val views = groups.flatMap(RecapViewsByProject::items)
-        val total = views.fold(BigDecimal.ZERO) { sum, view -> sum.add(view.totalPrice()) }
-        val catalog = views.firstNotNullOfOrNull { it.configuration.catalog() } ?: Model.controller().mainCatalog()
-        return PriceUtils.priceAsString(catalog, total)
-    }
+    /** The price of every product sent with its ecotax, formatted in the first product's catalogue. */
+    private fun totalPrice(groups: List<RecapViewsByProject>, usage: Usage): String =
+        ConfigurationPrices.priceForMailTotal(
+            groups.flatMap(RecapViewsByProject::items).map { Pair(it.quantity, it.configuration) }, lineBreak(usage)
+        ) ?: ""
 
     /** The customer, project and store the sender form holds, one a line. */
     private fun userInfo(form: SenderFormResult, usage: Usage): String? =

@@ -224,7 +224,7 @@ public class SenderControllerImplTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         String text = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
         assertTrue(text, text.contains("OSLO SOFA"));
-        assertTrue(text, text.contains("Total price: EUR 901.5"));
+        assertTrue(text, text.contains("Total price: EUR 901.5 including EUR 2.5 ecotax"));
         assertTrue(succeeded);
     }
 
