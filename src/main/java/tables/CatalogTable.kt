@@ -1,6 +1,7 @@
 package tables
 
 import app.cache.sync.CacheManager
+import com.talrerel.osmose.core.model.enums.prices.TaxMode
 import com.talrerel.osmose.core.model.objects.runtime.TranslationChoice
 import com.talrerel.osmose.core.model.objects.server.Catalog
 import database.records.MappingResult
@@ -55,6 +56,11 @@ class CatalogTable(private val dataConfig: CacheManager) {
                 data.currency = cursor.getStringOrNull(4)
                 data.vat = cursor.readValue(5) as BigDecimal?
                 data.primaryCategoryId = cursor.getLongOrNull(6) ?: 0L
+                // No catalogue field names its tax modes: its prices are given and shown with tax, the default mode.
+                data.priceDisplayMode = TaxMode.DEFAULT_TAX_MODE
+                data.priceDataMode = TaxMode.DEFAULT_TAX_MODE
+                data.ecotaxDataMode = TaxMode.DEFAULT_TAX_MODE
+                data.ecomobilierDataMode = TaxMode.DEFAULT_TAX_MODE
                 data.searchTempData.genericItems.addAll(ProductSheetFieldTable(dataConfig).read(data.id))
                 catalogs.add(Catalog(data))
             }

@@ -79,10 +79,10 @@ public class CartActivityTest {
         assertEquals("Oslo sofa", column(header, sofa, "DESIGNATION ARTICLE"));
         assertEquals("1", column(header, sofa, "QUANTITE"));
         assertEquals("STORE-01", column(header, sofa, "CODE MAGASIN"));
-        // With tax (20 %): the sofa and its ecotax, the sofa alone, the ecotax alone.
-        assertEquals("1081.8", column(header, sofa, "MONTANT COMMANDE TTC"));
-        assertEquals("1078.8", column(header, sofa, "PRIX DE VENTE UNITAIRE TTC NET"));
-        assertEquals("3", column(header, sofa, "VALEUR ECO UNITAIRE TTC"));
+        // With tax, as the catalogue's prices are given: the sofa and its ecotax, the sofa alone, the ecotax alone.
+        assertEquals("901.5", column(header, sofa, "MONTANT COMMANDE TTC"));
+        assertEquals("899", column(header, sofa, "PRIX DE VENTE UNITAIRE TTC NET"));
+        assertEquals("2.5", column(header, sofa, "VALEUR ECO UNITAIRE TTC"));
         assertEquals("Bergen armchair", column(header, lines[2].split("\t", -1), "DESIGNATION ARTICLE"));
         // Leaving the cart closes it whole.
         screen.pause().stop().destroy();
