@@ -18,6 +18,7 @@ import com.talrerel.osmose.android.interfaces.controllers.catalog.CatalogCallbac
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.core.model.enums.documents.FileType
+import com.talrerel.osmose.core.model.objects.runtime.price.ConfigurationPrices
 import com.talrerel.osmose.core.model.objects.server.Furniture
 import controllers.CatalogController
 import data.DataLayer
@@ -92,7 +93,9 @@ class CatalogDatasheetFragment : BaseFragment(), DatasheetListener {
         /** Fills the sheet with furniture; a section without entries is left empty. */
         fun show(furniture: Furniture) {
             name.text = furniture.name()
-            reference.text = furniture.priceAsString()?.let { "${furniture.reference()} · $it" } ?: furniture.reference()
+            reference.text = listOfNotNull(
+                furniture.reference(), ConfigurationPrices.priceForDatasheet(furniture), ConfigurationPrices.ecotaxForDatasheet(furniture)
+            ).joinToString(" · ")
             description.text = furniture.description()
             visualizeButton.visibility = if (furniture.isDisplayable) View.VISIBLE else View.GONE
             visualizeButton.setOnClickListener { visualize(furniture) }

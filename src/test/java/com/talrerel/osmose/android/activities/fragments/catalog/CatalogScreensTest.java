@@ -338,6 +338,8 @@ public class CatalogScreensTest {
         assertNotNull(find(catalogue, "Seat height : 45 cm"));
         assertEquals("Oslo sofa", catalogue.getTitle().toString());
         assertEquals("Three-seat sofa", ((TextView) catalogue.findViewById(R.id.fragment_datasheet_description)).getText().toString());
+        assertEquals("OSLO · EUR 901.5 · including EUR 2.5 ecotax",
+                ((TextView) catalogue.findViewById(R.id.fragment_datasheet_reference)).getText().toString());
         assertTrue(shows(catalogue, "Frame : Solid pine"));
         assertTrue(shows(catalogue, "oslo.png"));
         ShadowActivity shadow = shadowOf(catalogue);
