@@ -51,6 +51,7 @@ public class AnalyticsTest {
         assertEquals(AnalyticsSink.ActionName.DISPLAY_CATEGORY.getAnalyticsKey(), event.getParameters().get("action"));
         assertEquals("Sofas", event.getParameters().get(AnalyticsSink.ActionParameter.CATEGORY_NAME.getActionTextId()));
         assertEquals("demo", event.getParameters().get(AnalyticsSink.ActionParameter.USER_ID.getActionTextId()));
+        assertEquals("demo", sink().getUserId());
     }
 
     @Test

@@ -238,6 +238,7 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
                 return
             }
             AppPreferences.saveCredentials(username, password)
+            AppController.appInstance.onUserIdChanged(username)
             proceed(fromUser)
         }
 
