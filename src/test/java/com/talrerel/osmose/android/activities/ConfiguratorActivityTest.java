@@ -367,7 +367,9 @@ public class ConfiguratorActivityTest {
             VisualizationMainFragment main = screen.get().getConfiguratorFragment();
             shownButton(screen.get(), MenuItemType.BOOKMARKS).performClick();
             ProjectsActivityTest.waitFor(() -> BookmarksManager.instance().ids().size() == 1);
-            shownButton(screen.get(), MenuItemType.ADD_FURNITURE).performClick();
+            View add = viewOf(screen.get()).buttonView(MenuItemType.ADD_FURNITURE);
+            assertTrue(add.isShown());
+            add.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(VisualizationSteps.Step.CATALOG, main.getSelectedStep());
             View catalogue = screen.get().findViewById(R.id.multi_catalog_main_button);

@@ -767,6 +767,8 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
                 val group = buttonsController
                 val layout = buttonContainers
                 val groupType = ButtonType.ADD_FURNITURE
+                // The group is laid in the menu's layout the first time, as setButtonVisible lays a button.
+                if (groupType !in group.buttonGroups) group.layButton(layout, groupType)
 
                 // The group is rebuilt only when the add-furniture group and its layout already
                 // exist; the first type is primary and the rest become alternatives under the same
