@@ -8,6 +8,7 @@ import database.records.MappingResult
 import database.records.ParameterMap
 import database.records.RecordBuilder
 import database.records.TypedCursor.ColumnType.BIG_DECIMAL
+import database.records.TypedCursor.ColumnType.BOOLEAN
 import database.records.TypedCursor.ColumnType.LONG
 import database.records.TypedCursor.ColumnType.STRING
 import java.math.BigDecimal
@@ -21,7 +22,7 @@ class CatalogTable(private val dataConfig: CacheManager) {
 
     /** Creates the table in the cache database. */
     fun create() {
-        dataConfig.database!!.execSQL("CREATE TABLE catalogs (_id INTEGER PRIMARY KEY,name TEXT,short_name TEXT,company_id INTEGER,currency TEXT,vat REAL,primary_category_id INTEGER)")
+        dataConfig.database!!.execSQL("CREATE TABLE catalogs (_id INTEGER PRIMARY KEY,name TEXT,short_name TEXT,company_id INTEGER,currency TEXT,vat REAL,primary_category_id INTEGER,display_datasheet BOOLEAN)")
     }
 
     /** The row of one catalogue of the back office's JSON. */
@@ -34,6 +35,7 @@ class CatalogTable(private val dataConfig: CacheManager) {
         builder.putString("currency", incomingData.asStringOrNull("currency"))
         builder.putDecimal("vat", incomingData.asDecimalOrNull("vat"))
         builder.putLong("primary_category_id", incomingData.asLongOrNull("primary_category_id"))
+        builder.putBoolean("display_datasheet", incomingData.asBoolean("display_datasheet", false))
         return MappingResult(tableName(), listOf(builder))
     }
 
@@ -43,8 +45,8 @@ class CatalogTable(private val dataConfig: CacheManager) {
      * search fields are their stored product sheet fields.
      */
     fun read(): List<Catalog> =
-        dataConfig.database!!.query("SELECT _id,name,short_name,company_id,currency,vat,primary_category_id FROM catalogs",
-            LONG, STRING, STRING, LONG, STRING, BIG_DECIMAL, LONG).use { cursor ->
+        dataConfig.database!!.query("SELECT _id,name,short_name,company_id,currency,vat,primary_category_id,display_datasheet FROM catalogs",
+            LONG, STRING, STRING, LONG, STRING, BIG_DECIMAL, LONG, BOOLEAN).use { cursor ->
             val catalogs = ArrayList<Catalog>()
             while (cursor.moveToNext()) {
                 val data = Catalog.CatalogTempData()
@@ -56,6 +58,7 @@ class CatalogTable(private val dataConfig: CacheManager) {
                 data.currency = cursor.getStringOrNull(4)
                 data.vat = cursor.readValue(5) as BigDecimal?
                 data.primaryCategoryId = cursor.getLongOrNull(6) ?: 0L
+                data.displayDatasheet = cursor.readValue(7) as Boolean? ?: false
                 // No catalogue field names its tax modes: its prices are given and shown with tax, the default mode.
                 data.priceDisplayMode = TaxMode.DEFAULT_TAX_MODE
                 data.priceDataMode = TaxMode.DEFAULT_TAX_MODE

@@ -166,6 +166,10 @@ public class ConfiguratorActivityTest {
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.WEB));
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.NEXT_PRODUCT));
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.PREVIOUS_PRODUCT));
+            // The catalogue shows product sheets (display_datasheet): the button opens the sofa's.
+            assertEquals(Boolean.TRUE, visible.get(MenuItemType.DATASHEET));
+            views.get(MenuItemType.DATASHEET).performClick();
+            assertEquals(CatalogActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
             // The sofa has a video (videos, fur_vid_link): its button plays the file of its version.
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.VIDEOS));
             views.get(MenuItemType.VIDEOS).performClick();
