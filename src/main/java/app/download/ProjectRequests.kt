@@ -28,7 +28,8 @@ object ProjectRequests {
         val mode = ConfigurationLoader.resolveMode3d(session)
         val data = AppController.assetLoader.data()
         session.applyTo(data.session, false)
-        mode?.let { data.mode = it }
+        // A furniture added to the project shown keeps the view's mode (AR, a capture's).
+        if (session.action.isClean) mode?.let { data.mode = it }
         loadStep(false)
         (AppController.assetLoader as ConfiguratorController).onConfigurationLoaded()
         // The platform opens the configurator's screen (a ConfiguratorActivity) from the current one.

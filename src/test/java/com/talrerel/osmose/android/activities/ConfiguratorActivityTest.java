@@ -527,7 +527,8 @@ public class ConfiguratorActivityTest {
     /**
      * On a device with AR, the home page's AR shortcut opens the 3D view in AR (its camera session, a
      * stand-in, running): with no furniture yet, the center view's tutorial asks to choose a product,
-     * and its line takes the screen to the catalogue step; a furniture loaded closes the tutorial.
+     * and its line takes the screen to the catalogue step; the product chosen there joins the view, in
+     * AR still, and closes the tutorial.
      */
     @Test
     public void theArShortcutOpensTheTutorialAFurnitureCloses() throws Exception {
@@ -549,10 +550,11 @@ public class ConfiguratorActivityTest {
             assertEquals(screen.get().getString(R.string.choose_product), tutorial.getText().toString());
             tutorial.performClick();
             assertEquals(VisualizationSteps.Step.CATALOG, main.getSelectedStep());
-            // The furniture opens in AR too (the view mode chosen in the settings).
-            DisplayPrefs.INSTANCE.setMode3d(home, Mode3d.AR);
-            SplashScreenActivityTest.homeShortcut(home, "Oslo sofa").performClick();
-            assertNotNull(SplashScreenActivityTest.nextStarted(home));
+            // The product chosen joins the AR view, which stays in AR.
+            CatalogScreensTest.tap(screen.get(), "Sofas");
+            CatalogScreensTest.tap(screen.get(), "Oslo sofa");
+            CatalogScreensTest.tap(screen.get(), "See in 3D");
+            ProjectsActivityTest.waitFor(() -> AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations().size() == 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(Mode3d.AR, AppController.Companion.getAssetLoader().data().getMode());
             // Once the AR session tracks, no tutorial is left.
