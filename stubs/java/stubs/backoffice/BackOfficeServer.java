@@ -249,9 +249,12 @@ public final class BackOfficeServer {
                     : Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(path), "application/octet-stream");
             send(exchange, 200, type, bytes);
         } else if (path.endsWith("/diff.json") && endpoints.containsKey(endpointOf(path, "/diff.json"))) {
+            // The objects changed since the date, of the catalogues the user reaches (an object of no catalogue is everyone's).
             long since = Long.parseLong(query.getOrDefault("last_update_date", "0"));
+            List<?> allowed = (List<?>) user.get("catalog_ids");
             send(exchange, 200, served(endpoints.get(endpointOf(path, "/diff.json")).stream()
-                    .filter(o -> ((Number) o.get("updated_at")).longValue() > since).collect(Collectors.toList())));
+                    .filter(o -> ((Number) o.get("updated_at")).longValue() > since)
+                    .filter(o -> o.get("catalog_id") == null || allowed.contains(o.get("catalog_id"))).collect(Collectors.toList())));
         } else {
             send(exchange, 404, Map.of("error", "Not found"));
         }

@@ -2,6 +2,7 @@ package com.talrerel.osmose.android.activities.splashscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,9 +218,11 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void theFirstDownloadStoresTheCatalogue() throws Exception {
-        assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, logIn("demo", "demo123").getViewModel().getState());
+    public void theFirstDownloadStoresTheCataloguesTheUserReaches() throws Exception {
+        // anna reaches catalogue 1 only.
+        assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, logIn("anna", "anna456").getViewModel().getState());
         assertEquals("Nordhus living", DataLayer.Companion.catalogs().find(1L).getName());
+        assertNull(DataLayer.Companion.catalogs().find(2L));
         assertEquals("OSLO", DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet().furniture().reference());
     }
 
