@@ -1,6 +1,6 @@
 // Stand-in for the adapter of a FlexibleAdapter-style list library (FlexibleAdapter with its
 // expandable, selectable and sticky-header parts), named adapter.ItemAdapter by the app; the library
-// (eu.davidea:flexible-adapter) is not served here. It extends the app's own list adapter
+// (eu.davidea:flexible-adapter 5.1.0) is served only as Java 21 bytecode, which this Java 17 build cannot load. It extends the app's own list adapter
 // (com.talrerel.osmose.android.util.recycler.ItemAdapter), as expandable/ExpandableViewHolder takes
 // it. Written from expandable/TouchableViewHolder and ExpandableItemViewHolder.
 package adapter;

@@ -1,5 +1,5 @@
 // Stand-in for the expandable item interface of a FlexibleAdapter-style list library (IExpandable),
-// named item.ExpandableItem by the app; the library is not served here. Written from
+// named item.ExpandableItem by the app; the served library (eu.davidea:flexible-adapter 5.1.0) is Java 21 bytecode, which this Java 17 build cannot load. Written from
 // expandable/ExpandableItemViewHolder.
 package item;
 

@@ -1,5 +1,5 @@
 // Stand-in for the item interface of a FlexibleAdapter-style list library (IFlexible), named
-// item.Item by the app; the library (eu.davidea:flexible-adapter) is not served here. Written from
+// item.Item by the app; the served library (eu.davidea:flexible-adapter 5.1.0) is Java 21 bytecode, which this Java 17 build cannot load. Written from
 // expandable/TouchableViewHolder and ExpandableItemViewHolder.
 package item;
 

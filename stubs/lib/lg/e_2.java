@@ -1,5 +1,5 @@
 // Stand-in for a list-adapter library (a FlexibleAdapter-like base adapter) that the app names
-// under the obfuscated name lg.e_2; the library is not served here. Written from the app's calls.
+// under the obfuscated name lg.e_2; the served library (eu.davidea:flexible-adapter 5.1.0) is Java 21 bytecode, which this Java 17 build cannot load. Written from the app's calls.
 package lg;
 
 import android.os.Handler;

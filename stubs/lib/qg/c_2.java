@@ -1,5 +1,5 @@
 // Stand-in for the view holder of a list-adapter library (the FlexibleAdapter-like lg.e_2) that
-// the app names under the obfuscated name qg.c_2; the library is not served here.
+// the app names under the obfuscated name qg.c_2; the served library (eu.davidea:flexible-adapter 5.1.0) is Java 21 bytecode, which this Java 17 build cannot load.
 package qg;
 
 import android.view.View;

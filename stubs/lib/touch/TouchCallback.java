@@ -1,5 +1,5 @@
 // Stand-in for the touch callback of a FlexibleAdapter-style list library (ItemTouchHelperCallback),
-// named touch.TouchCallback by the app; the library is not served here. Written from
+// named touch.TouchCallback by the app; the served library (eu.davidea:flexible-adapter 5.1.0) is Java 21 bytecode, which this Java 17 build cannot load. Written from
 // expandable/TouchableViewHolder, which only reads it from the adapter.
 package touch;
 
