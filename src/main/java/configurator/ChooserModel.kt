@@ -249,9 +249,9 @@ class ChooserModel {
             val entries = ArrayList<ChooserEntry>()
             if (configuration != null) {
                 if (state.section == Section.THEMES) {
-                    // The theme loaded last, then the furniture's other themes from the catalogue.
-                    val themes = (listOfNotNull(configuration.themeInstance().lastLoadedTheme()) +
-                        DataLayer.configurations().dressingThemes(configuration)).distinctBy { it.id() }
+                    // The furniture's themes from the catalogue, then the theme loaded last if it is not one of them.
+                    val themes = (DataLayer.configurations().dressingThemes(configuration) +
+                        listOfNotNull(configuration.themeInstance().lastLoadedTheme())).distinctBy { it.id() }
                     val items = if (withItems) themes.map(::PartChooserItem) else emptyList()
                     entries.add(ChooserEntry(state.section, null, state.defaultText, null, items))
                 }

@@ -796,6 +796,14 @@ public class ConfiguratorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             ConfiguratorController controller = (ConfiguratorController) AppController.Companion.getAssetLoader();
             assertEquals("OSLO-COGNAC", controller.getDataStore().getSession().getSingleConfiguration().reference());
+            // The rows keep the catalogue's order (Fabric, then Leather) once Leather is worn.
+            found.clear();
+            panel.requireView().findViewsWithText(found, "Fabric", View.FIND_VIEWS_WITH_TEXT);
+            panel.requireView().findViewsWithText(found, "Leather", View.FIND_VIEWS_WITH_TEXT);
+            int[] fabric = new int[2], leather = new int[2];
+            found.get(0).getLocationInWindow(fabric);
+            found.get(1).getLocationInWindow(leather);
+            assertTrue(fabric[1] < leather[1] || fabric[0] < leather[0]);
         } finally {
             ConfiguratorModelTest.close(screen);
         }
