@@ -39,6 +39,7 @@ class ButtonsController {
         if (item.view == null) {
             item.view = Button(layout.context).apply {
                 text = type.name.lowercase().replace('_', ' ')
+                setBackgroundResource(R.drawable.button_state_bg)
                 tag = type
                 setOnClickListener { onButtonClick?.invoke(type) }
             }
