@@ -448,7 +448,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
                 data.configTarget = cursor.getStringOrNull(3)
                 data.guidance = cursor.getStringOrNull(4)
                 data.position = cursor.getLongOrNull(5) ?: 0L
-                data.orientation = cursor.getStringOrNull(6)?.let { value -> LocationOrientation.values().firstOrNull { it.serverValue == value } }
+                data.orientation = cursor.getStringOrNull(6).let { LocationOrientation.fromValue(it, it) }
                 data.isModular = cursor.readValue(7) as Boolean? ?: false
                 data.isVisibleInRecap = cursor.readValue(8) as Boolean? ?: true
                 data.catalog = catalog

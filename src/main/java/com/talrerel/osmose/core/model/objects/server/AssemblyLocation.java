@@ -2,6 +2,7 @@ package com.talrerel.osmose.core.model.objects.server;
 
 import com.talrerel.osmose.core.model.enums.SortingOrder;
 import com.talrerel.osmose.core.model.enums.assembly.LocationOrientation;
+import com.talrerel.osmose.core.model.enums.documents.FileableType;
 import com.talrerel.osmose.core.model.interfaces.Modifiable;
 import com.talrerel.osmose.core.model.objects.runtime.ItemSorting;
 
@@ -55,7 +56,7 @@ public class AssemblyLocation extends BaseTarget {
 
   @Override
   public Pair<String, Long> getFileableInfoInternal() {
-    return new Pair<>("location", id());
+    return new Pair<>(FileableType.FILEABLE_TYPE_ACCESSORIZATION_LOCATION, id());
   }
 
   /** Name of the anchor in the 3D model of the parent. */

@@ -1,6 +1,7 @@
 package com.talrerel.osmose.core.model.objects.server;
 
 import com.talrerel.osmose.core.model.enums.SortingOrder;
+import com.talrerel.osmose.core.model.enums.documents.FileableType;
 import com.talrerel.osmose.core.model.enums.enums_3d.ModelType;
 import com.talrerel.osmose.core.model.objects.runtime.ItemSorting;
 
@@ -23,7 +24,7 @@ public class AssemblyTheme extends BaseTheme<AssemblyThemeLink> {
 
     @Override
     public Pair<String, Long> getFileableInfo() {
-        return new Pair<>("assemblytheme", id());
+        return new Pair<>(FileableType.FILEABLE_TYPE_ASSEMBLY_THEME, id());
     }
 
     @Override
