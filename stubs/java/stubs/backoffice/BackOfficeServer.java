@@ -56,7 +56,6 @@ public final class BackOfficeServer {
     private final Map<String, List<byte[]>> received = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1);
     private final SecureRandom random = new SecureRandom();
-    private Instant versionDate = Instant.ofEpochSecond(1700000000L);
     private HttpServer server;
     private ExecutorService executor;
 
@@ -131,21 +130,6 @@ public final class BackOfficeServer {
     public synchronized void remove(String endpoint, long id) {
         endpoints.get(endpoint).removeIf(o -> ((Number) o.get("id")).longValue() == id);
         removed.computeIfAbsent(endpoint, e -> new ArrayList<>()).add(id);
-        bump();
-    }
-
-    /** The server's data changed: its date moves on, so the next diffs ask again from the client's last sync. */
-    private void bump() {
-        // One second ahead, so a client that synced during this second sees the change in its next diff.
-        versionDate = Instant.ofEpochSecond(Math.max(Instant.now().getEpochSecond() + 1, lastStamp() + 1));
-    }
-
-    private long lastStamp() {
-        long last = versionDate.getEpochSecond();
-        for (List<Map<String, Object>> objects : endpoints.values()) {
-            for (Map<String, Object> o : objects) last = Math.max(last, ((Number) o.get("updated_at")).longValue());
-        }
-        return last;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -204,11 +188,7 @@ public final class BackOfficeServer {
                 random.nextBytes(bytes);
                 String token = new java.math.BigInteger(1, bytes).toString(16);
                 tokens.put(token, user);
-                Map<String, Object> answer = new LinkedHashMap<>();
-                answer.put("token", token);
-                answer.put("user_id", user.get("id"));
-                answer.put("login", user.get("login"));
-                send(exchange, 200, answer);
+                send(exchange, 200, Map.of("token", token));
                 return;
             }
         }
@@ -218,10 +198,8 @@ public final class BackOfficeServer {
     private void get(HttpExchange exchange, String path, Map<String, Object> user) throws IOException {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         if (path.equals("version/current.json") || path.equals("files/version.json")) {
-            // The version settings (endpoints/version.json) and the date of the server's data; its JSON file is this one object.
-            Map<String, Object> answer = new LinkedHashMap<>(endpoints.get("version").get(0));
-            answer.put("date", versionDate.toString());
-            send(exchange, 200, answer);
+            // The version settings (endpoints/version.json); its JSON file is this one object.
+            send(exchange, 200, endpoints.get("version").get(0));
         } else if (path.equals("time/current.json")) {
             send(exchange, 200, Map.of("time", Instant.now().getEpochSecond()));
         } else if (path.equals("user_info.json")) {
@@ -231,7 +209,7 @@ public final class BackOfficeServer {
         } else if (path.equals("catalog_accesses.json")) {
             List<?> allowed = (List<?>) user.get("catalog_ids");
             send(exchange, 200, endpoints.get("catalogs").stream().filter(c -> allowed.contains(c.get("id"))).collect(Collectors.toList()));
-        } else if (path.equals("jsons.json") || path.equals("jsons")) {
+        } else if (path.equals("jsons.json")) {
             List<Map<String, Object>> jsons = new ArrayList<>();
             endpoints.forEach((name, objects) -> {
                 Map<String, Object> json = new LinkedHashMap<>();
