@@ -53,7 +53,7 @@ public class CatalogSyncTest {
     }
 
     @Test
-    public void anOfflineStartInAFreshProcessShowsTheStoredHomePagesAndTrends() throws Exception {
+    public void anOfflineStartInAFreshProcessShowsTheStoredCatalogue() throws Exception {
         logIn(null);
         backOffice.server().stop();
         // A fresh process: a new data layer over the cache database opened anew.
@@ -66,8 +66,10 @@ public class CatalogSyncTest {
         ArrayList<View> titles = new ArrayList<>();
         home.getWindow().getDecorView().findViewsWithText(titles, "Sofas", View.FIND_VIEWS_WITH_TEXT);
         assertFalse(titles.isEmpty());
-        // The trends, the home screen's other slides, are kept the same way.
+        // The trends, the home screen's other slides, are kept the same way, as are the catalogue and its furnitures.
         assertEquals(1, DataLayer.Companion.instance().getTrends().all().size());
+        assertEquals("Nordhus living", DataLayer.Companion.catalogs().find(1L).getName());
+        assertEquals("Oslo sofa", DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet().furniture().name());
     }
 
     private static boolean storesCategory(long id) {

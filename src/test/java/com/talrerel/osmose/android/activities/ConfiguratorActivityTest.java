@@ -369,7 +369,7 @@ public class ConfiguratorActivityTest {
         ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
             VisualizationMainFragment main = screen.get().getConfiguratorFragment();
-            shownButton(screen.get(), MenuItemType.BOOKMARKS).performClick();
+            viewOf(screen.get()).buttonView(MenuItemType.BOOKMARKS).performClick();
             ProjectsActivityTest.waitFor(() -> BookmarksManager.instance().ids().size() == 1);
             View add = viewOf(screen.get()).buttonView(MenuItemType.ADD_FURNITURE);
             assertTrue(add.isShown());
@@ -1060,7 +1060,8 @@ public class ConfiguratorActivityTest {
             ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
             long id = configurator.getDataStore().getSession().getSingleConfiguration().furniture().id();
             configurator.getConfigurationController().setToolbox(ToolboxState.Mode.CONFIGURATION);
-            View button = shownButton(screen.get(), MenuItemType.BOOKMARKS);
+            View button = viewOf(screen.get()).buttonView(MenuItemType.BOOKMARKS);
+            assertTrue(button.isShown());
             button.performClick();
             for (int i = 0; i < 500 && !MenuItemType.BOOKMARKS.isActivated(); i++) {
                 Thread.sleep(10);

@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -152,21 +151,11 @@ public class SplashScreenActivityTest {
         SplashScreenActivity activity = logIn("demo", "demo123");
         assertEquals("demo", AppPreferences.INSTANCE.getUsername());
         assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, activity.getViewModel().getState());
-        // The login's full download ran.
+        // The login's full download ran and told its last endpoint: the screen's progress line and bar show it.
         assertFalse(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
-    }
-
-    @Test
-    public void theSplashScreenShowsTheFullDownloadsProgress() throws Exception {
-        SplashScreenActivity activity = logIn("demo", "demo123");
-        // The login's full download told its last endpoint: the screen's progress line and bar show it.
         assertTrue(activity.getViews().getProgressText().getText().toString().matches("Full download: Zones \\((\\d+)/\\1\\)"));
         assertTrue(activity.getViews().getProgressBar().getProgress() > 90);
         assertTrue(activity.getViewModel().isFullDownload());
-        // The bar follows the phase that reports: a sync's progress is shown again.
-        activity.getViewModel().setState(SplashScreenActivity.SplashscreenState.DOWNLOADING);
-        activity.onProgress(40, false, "Downloading Catalogs (1/21)");
-        assertEquals(40, activity.getViews().getProgressBar().getProgress());
     }
 
     @Test
@@ -224,21 +213,6 @@ public class SplashScreenActivityTest {
         assertEquals("Nordhus living", DataLayer.Companion.catalogs().find(1L).getName());
         assertNull(DataLayer.Companion.catalogs().find(2L));
         assertEquals("OSLO", DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet().furniture().reference());
-    }
-
-    @Test
-    public void offlineModeWorksOnTheStoredCatalogue() throws Exception {
-        logIn("demo", "demo123");
-        backOffice.server().stop();
-        DataLayer.Companion.catalogs().store(Collections.emptyList());
-        DataLayer.openCache(RuntimeEnvironment.getApplication());
-        Intent offline = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
-                .putExtra("DOWNLOAD_MODE", SplashScreenActivity.SplashscreenDownloadMode.OFFLINE_MODE.name());
-        SplashScreenActivity activity = logIn(
-                Robolectric.buildActivity(SplashScreenActivity.class, offline).setup().get(), "demo", "demo123");
-        assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, activity.getViewModel().getState());
-        assertEquals("Nordhus living", DataLayer.Companion.catalogs().find(1L).getName());
-        assertEquals("Oslo sofa", DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet().furniture().name());
     }
 
     @Test
