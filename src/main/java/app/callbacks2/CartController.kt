@@ -159,7 +159,7 @@ class CartController(item: NavigationController.NavigationItem) : BaseController
     /**
      * Title is the cart total over config items only; project items add nothing to it.
      */
-    public override fun getTitle(): String {
+    public override fun getTitle(): String? {
         return ConfigurationPrices.priceForCartTotal(
             items.filter { value -> value.type === CartItem.CartItemType.CONFIG }
                 .map { cartItem -> cartItem as CartItemConfig }

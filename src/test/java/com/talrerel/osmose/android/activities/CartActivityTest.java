@@ -1,6 +1,7 @@
 package com.talrerel.osmose.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecap
 import data.DataLayer;
 import database.DataStore;
 import java.util.Arrays;
+import java.util.Collections;
 import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult;
@@ -99,6 +101,9 @@ public class CartActivityTest {
         CartController controller = new CartController(NavigationItem.CART_IN_ACTIVITY);
         controller.showLoadedItems(Arrays.asList(new CartItemConfig(twoSofas), new CartItemProject(project)));
         assertEquals("Total: EUR 1803", controller.getTitle());
+        // A cart of projects alone has no total: no text.
+        controller.showLoadedItems(Collections.singletonList(new CartItemProject(project)));
+        assertNull(controller.getTitle());
     }
 
     @Test
