@@ -67,9 +67,12 @@ abstract class ConfiguratorActivity : ControllerHostActivity() {
         if (configuratorFragment?.handleBack() != true) super.onBackPressed()
     }
 
-    /** The configurator fragment this screen hosts, null before it is created. */
+    /**
+     * The configurator fragment this screen hosts, null before it is created; the sender's web cart
+     * may be added over it in the same container.
+     */
     val configuratorFragment: VisualizationMainFragment?
-        get() = supportFragmentManager.findFragmentById(R.id.activity_configurator_container) as VisualizationMainFragment?
+        get() = supportFragmentManager.fragments.firstOrNull { it is VisualizationMainFragment } as VisualizationMainFragment?
 
     /**
      * Draws the configuration shown again (the configurator is ready, or the screen came back):
