@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.badlogic.gdx.Gdx;
 import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
-import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragmentTest;
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
 
 import java.util.concurrent.CountDownLatch;
@@ -23,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -32,10 +37,25 @@ public class CameraManagerTest {
     private ActivityController<AppCompatActivity> host;
     private ArSceneController scene;
 
+    /** A plain activity hosting the configurator screen, which puts its 3D view in place. */
+    public static ActivityController<AppCompatActivity> hostThe3dView() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new VisualizationMainFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    /** The 3D view of the configurator screen that host holds. */
+    public static VisualizationSceneFragment sceneOf(ActivityController<AppCompatActivity> host) {
+        return (VisualizationSceneFragment) host.get().getSupportFragmentManager().findFragmentById(android.R.id.content)
+                .getChildFragmentManager().findFragmentById(com.talrerel.osmose.android.sofadreams.R.id.fragment_visualization_3d);
+    }
+
     @Before
     public void startThe3dView() throws Exception {
-        host = VisualizationMainFragmentTest.hostThe3dView();
-        VisualizationSceneFragment view = VisualizationMainFragmentTest.sceneOf(host);
+        host = hostThe3dView();
+        VisualizationSceneFragment view = sceneOf(host);
         for (int i = 0; i < 500 && (view.gameListener.scene == null || view.gameListener.scene.engineContext.camera == null); i++) {
             Thread.sleep(10);
         }

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.badlogic.gdx.Gdx;
 import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
-import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragmentTest;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
 import com.talrerel.osmose.android.api.ServiceProvider;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
@@ -23,6 +22,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.camera.CameraManagerTest;
 import app.command.CommandFactory;
 import app.files.DocumentFileKey;
 import app.files.FileDeleter;
@@ -66,8 +66,8 @@ public class FileModelLoaderTest {
     @Before
     public void downloadTheCatalogueAndStartThe3dView() throws Exception {
         server = CatalogStoreTest.downloadTheCatalogue();
-        host = VisualizationMainFragmentTest.hostThe3dView();
-        VisualizationSceneFragment scene = VisualizationMainFragmentTest.sceneOf(host);
+        host = CameraManagerTest.hostThe3dView();
+        VisualizationSceneFragment scene = CameraManagerTest.sceneOf(host);
         for (int i = 0; i < 500 && scene.gameListener.scene == null; i++) Thread.sleep(10);
     }
 

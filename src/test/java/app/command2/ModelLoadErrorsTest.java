@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
-import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragmentTest;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
 import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 
@@ -17,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
+import app.camera.CameraManagerTest;
 import app.loader.Errors;
 import app.scene2.ObjectSet;
 import app.scene4.Furniture2;
@@ -37,8 +37,8 @@ public class ModelLoadErrorsTest {
 
     @Before
     public void startThe3dView() throws Exception {
-        host = VisualizationMainFragmentTest.hostThe3dView();
-        VisualizationSceneFragment scene = VisualizationMainFragmentTest.sceneOf(host);
+        host = CameraManagerTest.hostThe3dView();
+        VisualizationSceneFragment scene = CameraManagerTest.sceneOf(host);
         for (int i = 0; i < 500 && scene.gameListener.scene == null; i++) Thread.sleep(10);
     }
 

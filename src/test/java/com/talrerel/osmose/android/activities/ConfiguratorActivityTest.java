@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 
 import app.analytics.Analytics;
@@ -62,7 +63,10 @@ import app.scene.BackgroundScreen;
 import app.scene.ForegroundScreen;
 import com.badlogic.gdx.Gdx;
 import app.history2.HistoryListener;
+import app.scene2.RenderSignals;
 import app.screen.ScreenManager;
+import app.view.ViewFeature;
+import util.signal.Consumer;
 import app.download.ProjectRequests;
 import app.project.ConfigurationSession;
 import app.sending.SendOrigin;
@@ -123,9 +127,20 @@ public class ConfiguratorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             VisualizationMainFragment main = screen.get().getConfiguratorFragment();
             assertNotNull(main);
-            VisualizationSceneFragment scene = (VisualizationSceneFragment) main.getChildFragmentManager()
-                    .findFragmentById(R.id.fragment_visualization_3d);
-            assertNotNull(scene);
+            // Its 3D view's listener builds the scene, switches to the first screen (the viewer's,
+            // the layer of the mode the view starts in) and renders frames.
+            VisualizationSceneFragment scene = sceneOf(screen.get());
+            ProjectsActivityTest.waitFor(() -> scene.gameListener.scene != null);
+            // Subscribed last, it counts only the frames whose update and render phases all went through.
+            AtomicInteger frames = new AtomicInteger();
+            Consumer<Object> counter = x -> frames.incrementAndGet();
+            RenderSignals.RenderPhase.RENDER.register(counter);
+            try {
+                ProjectsActivityTest.waitFor(() -> frames.get() >= 3);
+            } finally {
+                RenderSignals.RenderPhase.RENDER.unconnect(counter);
+            }
+            assertEquals(ViewFeature.TYPE_ID, ScreenManager.getInstance().getCurrentScreenId());
             // The configurator shows the furniture's configuration alone.
             assertEquals("Oslo sofa", AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration().furniture().name());
             assertTrue(screen.get().findViewById(R.id.fragment_visualization_close).isShown());
@@ -1029,20 +1044,24 @@ public class ConfiguratorActivityTest {
         }
     }
 
-    /** Project edit opens the project edition toolbox on a project saved for the user only. */
+    /**
+     * Once the project shown is saved with a room capture, the screen's reset shows project edition
+     * in the room button's slot, and the button opens its toolbox.
+     */
     @Test
     public void projectEditOpensOnASavedProject() throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
             ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
-            ConfigurationController controller = configurator.getConfigurationController();
-            View button = shownButton(screen.get(), MenuItemType.PROJECT_EDIT);
+            VisualizationFragment view = viewOf(screen.get());
+            assertTrue(view.buttonView(MenuItemType.PROJECT_EDIT) == null || !view.buttonView(MenuItemType.PROJECT_EDIT).isShown());
+            CaptureControllerTest.storedCapture(configurator, "room");
+            ProjectRequests.load(configurator.getDataStore().getSession().copy());
+            shadowOf(Looper.getMainLooper()).idle();
+            View button = view.buttonView(MenuItemType.PROJECT_EDIT);
+            assertTrue(button.isShown());
             button.performClick();
-            assertEquals(ToolboxState.Mode.NO_TOOLBOX, controller.currentToolbox());
-            assertFalse(configurator.getToolbox().isVisible());
-            configurator.getDataStore().getSession().getProject().setId(7L);
-            button.performClick();
-            assertEquals(ToolboxState.Mode.PROJECT_EDITION, controller.currentToolbox());
+            assertEquals(ToolboxState.Mode.PROJECT_EDITION, configurator.getConfigurationController().currentToolbox());
             assertTrue(configurator.getToolbox().isVisible());
         } finally {
             ConfiguratorModelTest.close(screen);
