@@ -28,6 +28,9 @@ public interface RemoteCacheService extends IInterface {
     /** Pauses the full download; false when none runs. */
     boolean pauseDownload() throws RemoteException;
 
+    /** Stops the running or paused download; the callback is told it was cancelled. */
+    boolean cancelDownload() throws RemoteException;
+
     /** The service side: a binder that answers the calls of a {@link Proxy}. */
     abstract class RemoteCacheServiceStub extends Binder implements RemoteCacheService {
 
@@ -37,6 +40,7 @@ public interface RemoteCacheService extends IInterface {
         static final int UNREGISTER_CALLBACK = FIRST_CALL_TRANSACTION + 3;
         static final int CAN_PAUSE = FIRST_CALL_TRANSACTION + 4;
         static final int PAUSE_DOWNLOAD = FIRST_CALL_TRANSACTION + 5;
+        static final int CANCEL_DOWNLOAD = FIRST_CALL_TRANSACTION + 6;
 
         public RemoteCacheServiceStub() {
             attachInterface(this, DESCRIPTOR);
@@ -49,7 +53,7 @@ public interface RemoteCacheService extends IInterface {
 
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code < START_DOWNLOAD || code > PAUSE_DOWNLOAD) {
+            if (code < START_DOWNLOAD || code > CANCEL_DOWNLOAD) {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
@@ -70,7 +74,8 @@ public interface RemoteCacheService extends IInterface {
                     return true;
                 case CAN_PAUSE:
                 case PAUSE_DOWNLOAD:
-                    boolean answer = code == CAN_PAUSE ? canPause() : pauseDownload();
+                case CANCEL_DOWNLOAD:
+                    boolean answer = code == CAN_PAUSE ? canPause() : code == PAUSE_DOWNLOAD ? pauseDownload() : cancelDownload();
                     reply.writeNoException();
                     reply.writeInt(answer ? 1 : 0);
                     return true;
@@ -123,6 +128,11 @@ public interface RemoteCacheService extends IInterface {
             @Override
             public boolean pauseDownload() throws RemoteException {
                 return call(PAUSE_DOWNLOAD, null, null) != 0;
+            }
+
+            @Override
+            public boolean cancelDownload() throws RemoteException {
+                return call(CANCEL_DOWNLOAD, null, null) != 0;
             }
 
             private int call(int code, String mode, CacheEventCallback callback) throws RemoteException {

@@ -140,6 +140,19 @@ public class CacheServiceBinder {
         return false;
     }
 
+    /** Cancels the running or paused download; false when the service is not bound. */
+    public boolean cancel(SplashView view) {
+        RemoteCacheService remoteService = service;
+        if (remoteService != null && bound) {
+            try {
+                return remoteService.cancelDownload();
+            } catch (final RemoteException remoteException) {
+                view.showError(ErrorMapper.map(remoteException).message);
+            }
+        }
+        return false;
+    }
+
     public static RemoteCacheService getService(CacheServiceBinder binder) { return binder.service; }
 
     public static RemoteCacheService setService(CacheServiceBinder binder, RemoteCacheService service) {

@@ -52,6 +52,8 @@ class CacheService : Service() {
 
         override fun pauseDownload() = this@CacheService.pauseDownload()
 
+        override fun cancelDownload() = this@CacheService.cancelDownload()
+
         override fun registerCallback(callback: CacheEventCallback?) {
             this@CacheService.callback = callback
         }
@@ -127,6 +129,17 @@ class CacheService : Service() {
         AppPreferences.setBoolean(this, "FULL_DOWNLOAD", true)
         fullDownloading = false
         downloading = false
+        return true
+    }
+
+    /** Stops the running download, or leaves the paused one to do: the screen goes back to the login. */
+    private fun cancelDownload(): Boolean {
+        download?.dispose()
+        // A disposed download may still end: not this one.
+        run++
+        fullDownloading = false
+        downloading = false
+        callback?.onCancelled()
         return true
     }
 

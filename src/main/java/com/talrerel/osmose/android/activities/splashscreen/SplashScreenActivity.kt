@@ -53,6 +53,7 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         views.usernameField.setOnEditorActionListener { field, _, _ -> focusPassword(field); true }
         views.containerView.setOnClickListener(HideKeyboardAndFocusAction(this))
         views.pauseButton.setOnClickListener { pauseOrResume() }
+        views.cancelButton.setOnClickListener { downloadManager.cancel(this) }
         cacheServiceBinder.listener = this
         render()
         // The settings' catalogue update downloads with the stored account, without a new login.

@@ -185,6 +185,29 @@ public class SplashScreenActivityTest {
         assertFalse(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
     }
 
+    /** The cancel button stops the download: the screen asks for the credentials again and the home page does not open. */
+    @Test
+    public void theCancelButtonStopsTheDownload() throws Exception {
+        SplashScreenActivity activity = launch();
+        SplashScreenActivity.SplashScreenViews views = activity.getViews();
+        views.getUsernameField().setText("demo");
+        views.getPasswordField().setText("demo123");
+        views.getLoginButton().performClick();
+        assertTrue(views.getCancelButton().isEnabled());
+        // Once the download tells its first step.
+        for (int i = 0; i < 500 && views.getProgressText().getText().length() == 0; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        views.getCancelButton().performClick();
+        for (int i = 0; i < 300; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     @Test
     public void theHomePageOpensWithTheServersSlides() throws Exception {
         Intent next = shadowOf(logIn("demo", "demo123")).getNextStartedActivity();
