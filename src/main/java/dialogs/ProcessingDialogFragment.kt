@@ -119,7 +119,8 @@ class ProcessingDialogFragment : CartDialog() {
             Stage.RESULT -> Triple(args.getString(MESSAGE_STATE_KEY), args.getString("RESULT_CONFIRM_KEY"), args.getString("RESULT_CLOSE_KEY"))
             Stage.ERROR -> Triple(args.getString(MESSAGE_STATE_KEY), null, args.getString("RESULT_CLOSE_KEY"))
         }
-        dialog.setMessage(Html.fromHtml(message ?: "", Html.FROM_HTML_MODE_LEGACY))
+        // The message is HTML (a bold quote number) with plain line breaks.
+        dialog.setMessage(Html.fromHtml((message ?: "").replace("\n", "<br>"), Html.FROM_HTML_MODE_LEGACY))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).apply {
             text = positive
             visibility = if (positive == null) View.GONE else View.VISIBLE

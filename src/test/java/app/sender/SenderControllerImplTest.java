@@ -215,6 +215,18 @@ public class SenderControllerImplTest {
         }
     }
 
+    /** An Ecolix quote is generated once confirmed; the result shows the quote's number below its sentence. */
+    @Test
+    public void anEcolixQuoteShowsItsNumber() throws Exception {
+        SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
+        send(sender, SendMode.ECOLIX_QUOTE);
+        dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String generated = home.getString(R.string.sentence_quote_ecolix_generated) + "\n\n" + home.getString(R.string.quote_number);
+        TextView message = dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).findViewById(android.R.id.message);
+        waitFor(() -> message.getText().toString().contains(home.getString(R.string.quote_number)));
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith(generated));
+    }
+
     @Test
     public void aMailSendOpensTheSystemsMailWithTheRecap() throws Exception {
         SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
