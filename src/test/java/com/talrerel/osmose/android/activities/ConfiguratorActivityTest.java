@@ -587,6 +587,9 @@ public class ConfiguratorActivityTest {
         HomeActivity home = ProjectsActivityTest.home();
         SplashScreenActivityTest.homeShortcut(home, "Oslo sofa").performClick();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", SplashScreenActivityTest.nextStarted(home).getAction());
+        // The system asks only for a permission the app's manifest names.
+        assertTrue(Arrays.asList(home.getPackageManager().getPackageInfo(home.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions).contains(android.Manifest.permission.CAMERA));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         home.onRequestPermissionsResult(1562, new String[] {android.Manifest.permission.CAMERA},
                 new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
