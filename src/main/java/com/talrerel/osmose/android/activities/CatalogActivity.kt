@@ -54,6 +54,12 @@ class CatalogActivity : ControllerHostActivity() {
         super.onBackPressed()
     }
 
+    /** The action bar's up button, shown by the catalogue's navigation (HolderFragment.setBackButton), goes back. */
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressed()
+        return true
+    }
+
     override fun createController(item: NavigationItem): NavigationController = when (item.key()) {
         ControllerKey.CATALOG -> CatalogNavigationFragment(item)
         ControllerKey.DATASHEET -> DatasheetFragment(item)

@@ -216,12 +216,17 @@ public class CatalogScreensTest {
 
         tap(catalogue, "Sofas");
         assertTrue(showsDrawable(back, R.drawable.ic_action_arrow_left));
+        // The action bar shows the category's title; its up button goes back.
+        assertEquals("Sofas", String.valueOf(catalogue.getSupportActionBar().getTitle()));
         assertTrue(catalogue.findViewById(R.id.fragment_catalog_all_button).isShown());
         search.performClick();
         idle();
         assertTrue(catalogue.findViewById(R.id.list_search_panel).isShown());
         assertEquals(ContextCompat.getColor(catalogue, R.color.buttons_themable_neutral_background), search.getBackgroundTintList().getDefaultColor());
         assertEquals(ContextCompat.getColor(catalogue, R.color.button_themable_neutral_top_color), search.getCurrentTextColor());
+        assertTrue(shadowOf(catalogue).clickMenuItem(android.R.id.home));
+        idle();
+        assertFalse(catalogue.findViewById(R.id.list_search_panel).isShown());
     }
 
     /**
