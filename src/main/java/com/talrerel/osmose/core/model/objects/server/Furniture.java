@@ -536,7 +536,9 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
   public final List<Video> videos = new ArrayList<>();
   public final List<FurnitureVariant> variants = new ArrayList<>();
   private FurnitureVariant currentVariant;
-  private Configuration linkedConfig;
+  // The configuration stays with the running app: a furniture written out (an intent, a saved
+  // screen) is read back without it.
+  private transient Configuration linkedConfig;
   private final boolean isAvailableForSale;
   private final FCollection collection;
   private final PredefinedProject predefinedProject;
@@ -549,7 +551,7 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
    * Temporary values holder to instantiate a {@link Furniture}, basically declaring all fields and
    * doing a constructor-like initialization.
    */
-  public static class FurnitureTempData {
+  public static class FurnitureTempData implements Serializable {
     public long id;
     public String name = "";
     public String reference = "";

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ImageButton;
 import android.view.View;
 import android.widget.EditText;
@@ -356,6 +358,24 @@ public class CatalogScreensTest {
         Intent link = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(Uri.parse("https://www.example.com/oslo"), link.getData());
+    }
+
+    /** A product sheet shown is kept in the screen's state as the system writes it out, and shows again from it. */
+    @Test
+    public void aProductSheetShowsAgainFromTheWrittenState() throws Exception {
+        ActivityController<CatalogActivity> controller = openShortcutController("Sofas");
+        tap(controller.get(), "Oslo sofa");
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        Bundle read = parcel.readBundle(getClass().getClassLoader());
+        CatalogActivity again = Robolectric.buildActivity(CatalogActivity.class, controller.getIntent()).setup(read).get();
+        idle();
+        assertEquals("Oslo sofa", again.getTitle().toString());
+        assertEquals("OSLO · EUR 901.5 · including EUR 2.5 ecotax",
+                ((TextView) again.findViewById(R.id.fragment_datasheet_reference)).getText().toString());
     }
 
     /** A furniture of the catalogue opens in the 3D view from its product sheet, alone in the configurator. */
