@@ -71,14 +71,14 @@ public class SenderControllerImplTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = shadowOf(SplashScreenActivityTest.logIn(splash, user, password)).getNextStartedActivity();
         home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        connectToTheNetwork(true);
+        connectToTheNetwork(home, true);
         RecapController recap = (RecapController) home.getNavigationController(NavigationItem.RECAP_SEND);
         return (SenderControllerImpl) recap.getRecapScreen();
     }
 
     /** A connected Wi-Fi network, or none. */
-    private void connectToTheNetwork(boolean connected) {
-        ConnectivityManager connectivity = home.getSystemService(ConnectivityManager.class);
+    public static void connectToTheNetwork(android.content.Context context, boolean connected) {
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
         if (connected) {
@@ -89,7 +89,7 @@ public class SenderControllerImplTest {
         }
     }
 
-    private static List<ProjectRecapView> recapOfTheFirstConfiguration() {
+    public static List<ProjectRecapView> recapOfTheFirstConfiguration() {
         Configuration configuration = DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet();
         return Collections.singletonList(ProjectRecapView.classicUsage(configuration, new Project()));
     }
@@ -253,7 +253,7 @@ public class SenderControllerImplTest {
     @Test
     public void withoutNetworkAServerSendStopsAtTheNoNetworkDialog() throws Exception {
         SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
-        connectToTheNetwork(false);
+        connectToTheNetwork(home, false);
         send(sender, SendMode.SPI_FORM);
         assertTrue(dialog(sender, SenderControllerImpl.DialogTag.NETWORK_INFO).isShowing());
         assertNull(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE));

@@ -41,6 +41,10 @@ import com.talrerel.osmose.core.model.objects.runtime.environments.captures.Whit
 import app.callbacks2.HomeController;
 import app.callbacks2.RecapController;
 import app.home.contract.NavigationController.NavigationItem;
+import app.project.persistence.SendMode;
+import app.sender.SenderControllerImpl;
+import app.sender.SenderControllerImplTest;
+import com.talrerel.osmose.android.activities.fragments.WebViewCart;
 import app.controller.actions.ConfigPointState;
 import app.controller.actions.ConfigurationController;
 import app.controller.actions.ToolboxState;
@@ -853,6 +857,25 @@ public class ConfiguratorActivityTest {
             assertFalse(screen.get().isFinishing());
             screen.get().findViewById(R.id.fragment_visualization_close).performClick();
             assertTrue(screen.get().isFinishing());
+        } finally {
+            ConfiguratorModelTest.close(screen);
+        }
+    }
+
+    /** The sender's web cart shown over the 3D view (a web-cart send mode) leaves the screen's resume and back working. */
+    @Test
+    public void theWebCartOverThe3dViewKeepsResumeAndBack() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        try {
+            SenderControllerImplTest.connectToTheNetwork(screen.get(), true);
+            SenderControllerImpl sender = (SenderControllerImpl) screen.get().getController(NavigationItem.SENDER_IN_ACTIVITY);
+            sender.showRecap(SenderControllerImplTest.recapOfTheFirstConfiguration(), SendMode.WEBVIEW_JS_CART,
+                    () -> kotlin.Unit.INSTANCE, () -> kotlin.Unit.INSTANCE);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.activity_configurator_container) instanceof WebViewCart);
+            screen.pause().resume();
+            screen.get().onBackPressed();
+            assertNotNull(screen.get().getConfiguratorFragment());
         } finally {
             ConfiguratorModelTest.close(screen);
         }
