@@ -65,13 +65,16 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         super.onDestroy()
     }
 
-    /** Binds to the cache service, which starts the download once connected. */
+    /**
+     * Binds to the cache service, which starts the download once connected; on the application's
+     * context, where [CacheServiceBinder.unbind] unbinds it.
+     */
     fun startDownload() {
         if (cacheServiceBinder.bound) {
             onConnected()
         } else {
             cacheServiceBinder.bound =
-                bindService(Intent(this, CacheService::class.java), cacheServiceBinder.connection, Context.BIND_AUTO_CREATE)
+                applicationContext.bindService(Intent(this, CacheService::class.java), cacheServiceBinder.connection, Context.BIND_AUTO_CREATE)
         }
     }
 
