@@ -110,15 +110,25 @@ public class SplashScreenActivityTest {
         return started;
     }
 
-    /** Types the credentials, taps the login button and waits for the download to end. */
-    public static SplashScreenActivity logIn(SplashScreenActivity activity, String username, String password) throws InterruptedException {
+    /** Types the credentials and taps the login button: the download starts. */
+    private static void tapLogin(SplashScreenActivity activity, String username, String password) {
         activity.getViews().getUsernameField().setText(username);
         activity.getViews().getPasswordField().setText(password);
         activity.getViews().getLoginButton().performClick();
+    }
+
+    /** Waits while the screen downloads. */
+    private static void waitWhileDownloading(SplashScreenActivity activity) throws InterruptedException {
         for (int i = 0; i < 500 && activity.getViewModel().getState() == SplashScreenActivity.SplashscreenState.DOWNLOADING; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Types the credentials, taps the login button and waits for the download to end. */
+    public static SplashScreenActivity logIn(SplashScreenActivity activity, String username, String password) throws InterruptedException {
+        tapLogin(activity, username, password);
+        waitWhileDownloading(activity);
         return activity;
     }
 
@@ -162,9 +172,7 @@ public class SplashScreenActivityTest {
     public void aPausedFullDownloadIsStillToDoAndResumes() throws Exception {
         SplashScreenActivity activity = launch();
         SplashScreenActivity.SplashScreenViews views = activity.getViews();
-        views.getUsernameField().setText("demo");
-        views.getPasswordField().setText("demo123");
-        views.getLoginButton().performClick();
+        tapLogin(activity, "demo", "demo123");
         // The sync cannot be paused: the pause button waits for the full download.
         assertFalse(views.getPauseButton().isEnabled());
         for (int i = 0; i < 2000 && !views.getPauseButton().isEnabled(); i++) {
@@ -190,9 +198,7 @@ public class SplashScreenActivityTest {
     public void theCancelButtonStopsTheDownload() throws Exception {
         SplashScreenActivity activity = launch();
         SplashScreenActivity.SplashScreenViews views = activity.getViews();
-        views.getUsernameField().setText("demo");
-        views.getPasswordField().setText("demo123");
-        views.getLoginButton().performClick();
+        tapLogin(activity, "demo", "demo123");
         assertTrue(views.getCancelButton().isEnabled());
         // Once the download tells its first step.
         for (int i = 0; i < 500 && views.getProgressText().getText().length() == 0; i++) {
@@ -200,10 +206,7 @@ public class SplashScreenActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         views.getCancelButton().performClick();
-        for (int i = 0; i < 300; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitWhileDownloading(activity);
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
