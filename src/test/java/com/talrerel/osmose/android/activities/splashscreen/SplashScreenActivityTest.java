@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.preferences.AppPreferences;
 import com.talrerel.osmose.android.activities.CatalogActivity;
 import com.talrerel.osmose.android.activities.HomeActivity;
+import com.talrerel.osmose.android.activities.ProjectsActivityTest;
 import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.android.api.ServiceProvider;
 import com.talrerel.osmose.android.services.CacheService;
@@ -201,10 +202,7 @@ public class SplashScreenActivityTest {
         tapLogin(activity, "demo", "demo123");
         assertTrue(views.getCancelButton().isEnabled());
         // Once the download tells its first step.
-        for (int i = 0; i < 500 && views.getProgressText().getText().length() == 0; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ProjectsActivityTest.waitFor(() -> views.getProgressText().getText().length() > 0);
         views.getCancelButton().performClick();
         waitWhileDownloading(activity);
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
