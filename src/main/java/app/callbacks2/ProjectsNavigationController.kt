@@ -56,10 +56,25 @@ class ProjectsNavigationController(item: NavigationItem) :
         reload()
     }
 
-    /** The navigation starts over on the list after a restore ([resetNavigation]): nothing else is kept. */
-    override fun saveState(bundle: Bundle) {}
+    /**
+     * The navigation starts over on the list after a restore ([resetNavigation]); only the project
+     * an open name dialog renames is kept, by its id.
+     */
+    override fun saveState(bundle: Bundle) {
+        renamedProject?.let { bundle.putLong(prefixedKey(RENAMED_PROJECT_KEY), it.id()) }
+    }
 
-    override fun restoreState(state: Bundle) {}
+    override fun restoreState(state: Bundle) {
+        val id = state.getLong(prefixedKey(RENAMED_PROJECT_KEY), -1L)
+        renamedProject = getProjects(true).find { it.id() == id }
+    }
+
+    /** A recreated activity keeps the name dialog but not its listener, which is reattached by tag. */
+    override fun onStart() {
+        super.onStart()
+        (activity?.supportFragmentManager?.findFragmentByTag(prefixedKey(RENAME_DIALOG_TAG)) as ProjectNameDialog?)
+            ?.setDraftListener(renameListener)
+    }
 
     override fun onSelectionChanged(item: ProjectNavigationItem) {}
 
@@ -170,5 +185,6 @@ class ProjectsNavigationController(item: NavigationItem) :
 
     companion object {
         private const val RENAME_DIALOG_TAG = "ProjectsControllerDialog-RENAME"
+        private const val RENAMED_PROJECT_KEY = "ProjectsController-RENAMED_PROJECT"
     }
 }

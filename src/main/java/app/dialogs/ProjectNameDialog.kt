@@ -14,6 +14,7 @@ import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.ProjectFormFields
 import com.talrerel.osmose.android.util.ProjectFormFields.ProjectInputField
+import com.talrerel.osmose.core.model.objects.runtime.LocalTag
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import dialogs.BaseDialog
 
@@ -36,7 +37,14 @@ class ProjectNameDialog : BaseDialog() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val project = requireArguments().getSerializable(PROJECT_KEY) as Project
+        val arguments = requireArguments()
+        val project = Project().apply {
+            id = arguments.getLong(ID_KEY)
+            setName(arguments.getString(NAME_KEY))
+            setPhoto(arguments.getString(PHOTO_KEY))
+            @Suppress("UNCHECKED_CAST")
+            tags().addAll(arguments.getSerializable(TAGS_KEY) as ArrayList<LocalTag>)
+        }
         val form = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
         val fields = mutableMapOf<ProjectInputField, EditText>()
         // An empty seller is offered the stored login only for a project not saved for the user.
@@ -73,12 +81,24 @@ class ProjectNameDialog : BaseDialog() {
     }
 
     companion object {
-        private const val PROJECT_KEY = "ProjectNameDialog.project"
+        private const val ID_KEY = "ProjectNameDialog.id"
+        private const val NAME_KEY = "ProjectNameDialog.name"
+        private const val PHOTO_KEY = "ProjectNameDialog.photo"
+        private const val TAGS_KEY = "ProjectNameDialog.tags"
 
-        /** The dialog for [project]: its fields start with the project's name and tags. */
+        /**
+         * The dialog for [project]: its fields start with the project's name and tags. Only what the
+         * form reads is kept in the arguments, which are written out with the screen (the project's
+         * configurations and room are not Serializable).
+         */
         fun create(context: Context, project: Project): ProjectNameDialog =
             ProjectNameDialog().apply {
-                arguments = Bundle().apply { putSerializable(PROJECT_KEY, project) }
+                arguments = Bundle().apply {
+                    putLong(ID_KEY, project.id())
+                    putString(NAME_KEY, project.name())
+                    putString(PHOTO_KEY, project.photo())
+                    putSerializable(TAGS_KEY, ArrayList(project.tags()))
+                }
             }
     }
 }

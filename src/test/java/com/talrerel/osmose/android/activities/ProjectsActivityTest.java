@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -198,6 +201,30 @@ public class ProjectsActivityTest {
         row(projects, bedroom, R.id.item_project_button_remove).performClick();
         waitFor(() -> shownNames(projects).equals(Collections.singletonList("Living room")));
         assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).size());
+    }
+
+    /** The rename dialog is written out with its screen, as a device stops it, and renames the project once the screen is back. */
+    @Test
+    public void theRenameDialogRenamesOnceItsScreenIsWrittenOutAndBack() throws Exception {
+        HomeActivity home = home();
+        createProject("Living room", 1L);
+        home.openSection(AppImplementation.Section.PROJECTS);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        ActivityController<ProjectsActivity> controller = Robolectric.buildActivity(ProjectsActivity.class, next).setup();
+        waitFor(() -> shownNames(controller.get()).size() == 1);
+        row(controller.get(), 0, R.id.item_project_button_modify).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        Robolectric.buildActivity(ProjectsActivity.class, next).setup(parcel.readBundle(getClass().getClassLoader()));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.project_name_dialog_name)).setText("Bedroom");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Bedroom".equals(DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).name()));
     }
 
     /** The recap of two furnitures asks for the project's name; the project put in the cart is saved under it. */
