@@ -97,6 +97,9 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
     internal var recapViews: List<ProjectRecapView>? = null
     private var formResult: SenderFormResult? = null
 
+    /** The host's destroy releases the sender: its pending work ends with the screen. */
+    override fun dispose() = release()
+
     /** Cancels the pending work and dismisses every sender dialog still shown. */
     override fun release() {
         dispatcher.disposeAll()

@@ -38,18 +38,23 @@ import data.DataLayer;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockftpserver.core.command.Command;
+import org.mockftpserver.core.session.Session;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.command.StorCommandHandler;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
 import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -62,6 +67,7 @@ public class SenderControllerImplTest {
 
     @Rule
     public final SplashScreenActivityTest.BackOffice backOffice = new SplashScreenActivityTest.BackOffice();
+    private ActivityController<HomeActivity> homeScreen;
     private HomeActivity home;
     private boolean succeeded;
     private boolean failed;
@@ -70,7 +76,8 @@ public class SenderControllerImplTest {
     private SenderControllerImpl logInAndOpenTheSender(String user, String password) throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = shadowOf(SplashScreenActivityTest.logIn(splash, user, password)).getNextStartedActivity();
-        home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        homeScreen = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        home = homeScreen.get();
         connectToTheNetwork(home, true);
         RecapController recap = (RecapController) home.getNavigationController(NavigationItem.RECAP_SEND);
         return (SenderControllerImpl) recap.getRecapScreen();
@@ -211,6 +218,42 @@ public class SenderControllerImplTest {
             assertTrue(sink.getEvents().stream().anyMatch(event ->
                     AnalyticsSink.ActionName.SEND_QUOTE.getAnalyticsKey().equals(event.getParameters().get("action"))));
         } finally {
+            ftp.stop();
+        }
+    }
+
+    /** A quote still uploading when its screen is destroyed ends without touching the screen: the app keeps running. */
+    @Test
+    public void aQuoteEndingAfterItsScreenIsDestroyedLeavesTheAppRunning() throws Exception {
+        FakeFtpServer ftp = ftpServer("win-secret");
+        ftp.setCommandHandler("STOR", new StorCommandHandler() {
+            @Override
+            protected void handle(Command command, Session session) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                super.handle(command, session);
+            }
+        });
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, thrown) -> crash.set(thrown));
+        try {
+            SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
+            send(sender, SendMode.WIN_FORM);
+            fillAndSend(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE));
+            homeScreen.pause().stop().destroy();
+            waitFor(() -> !ftp.getFileSystem().listFiles("/").isEmpty());
+            // The quote's end reaches the main thread shortly after the upload.
+            for (int i = 0; i < 100 && crash.get() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
             ftp.stop();
         }
     }
