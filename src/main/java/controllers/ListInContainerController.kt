@@ -207,11 +207,12 @@ interface ListInContainerController {
             else -> if (index == 0) item.textMinValue else item.textMaxValue
         } ?: ""
 
-        /** Saves every input into the search, then runs the search action. */
+        /** Saves every input into the search (a numeric one that is no number, such as ".", as empty), then runs the search action. */
         private fun validate() {
             val search = search ?: return
             inputs.forEach { (item, fieldInputs) ->
-                search.saveValue(item, *fieldInputs.map { it.text.toString().trim() }.toTypedArray())
+                search.saveValue(item, *fieldInputs.map { it.text.toString().trim() }
+                    .map { if (item.type == FieldType.NUMERIC && it.toBigDecimalOrNull() == null) "" else it }.toTypedArray())
             }
             onSearch?.invoke()
         }

@@ -330,6 +330,11 @@ public class CatalogScreensTest {
         // Without a simple search text, the submit tracks no product search.
         for (RecordingAnalyticsSink.Event event : sink.getEvents())
             assertTrue(!AnalyticsSink.ActionName.PRODUCT_SEARCH.getAnalyticsKey().equals(event.getParameters().get("action")));
+        // A lone decimal point, which the numeric field takes, is no number: the bound counts as empty.
+        search.performClick();
+        type(inputs.get(1), ".");
+        catalogue.findViewById(R.id.list_search_go).performClick();
+        assertNotNull(find(catalogue, "Oslo sofa"));
         search.performClick();
         type(inputs.get(3), "steel");
         catalogue.findViewById(R.id.list_search_go).performClick();
