@@ -17,6 +17,7 @@ import com.talrerel.osmose.core.model.enums.fields.FieldType
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.Field
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.Search
 import holders.ViewHolderBase
+import ui.KeyboardUtils
 
 /**
  * The parts of a screen that shows a list in a container of child screens: its bar of bottom
@@ -153,6 +154,8 @@ interface ListInContainerController {
                     )
                 )
             }
+            // The keyboard of a field in the form closes with it (GONE drops the field's focus first).
+            if (!show) KeyboardUtils.hideKeyboard(panel.findFocus())
             panel.visibility = if (show) View.VISIBLE else View.GONE
         }
 

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.widget.ImageButton;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.TextView;
@@ -341,6 +342,20 @@ public class CatalogScreensTest {
         idle();
         assertTrue(!shows(catalogue, "Oslo sofa"));
         assertTrue(catalogue.findViewById(R.id.fragment_catalog_category_child_empty).isShown());
+    }
+
+    /** The search form's close button closes the keyboard of the field typed in. */
+    @Test
+    public void closingTheSearchClosesItsKeyboard() throws Exception {
+        CatalogActivity catalogue = openShortcut("Sofas");
+        tap(catalogue, "Search");
+        EditText field = searchInputs(catalogue).get(0);
+        field.requestFocus();
+        InputMethodManager keyboard = catalogue.getSystemService(InputMethodManager.class);
+        keyboard.showSoftInput(field, 0);
+        catalogue.findViewById(R.id.list_search_close).performClick();
+        idle();
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test
