@@ -66,7 +66,7 @@ class ProjectsNavigationController(item: NavigationItem) :
 
     override fun restoreState(state: Bundle) {
         val id = state.getLong(prefixedKey(RENAMED_PROJECT_KEY), -1L)
-        renamedProject = getProjects(true).find { it.id() == id }
+        renamedProject = DataLayer.projectRepository.loadProjects(listOf(id)).blockingFirst(null)
     }
 
     /** A recreated activity keeps the name dialog but not its listener, which is reattached by tag. */
