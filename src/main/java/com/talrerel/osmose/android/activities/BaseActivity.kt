@@ -6,12 +6,14 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import app.configurator2.ConfiguratorPlatform
+import app.controller.AppController
 import app.controller.AppImplementation
 import app.home.contract.NavigationController
 import app.home.contract.NavigationController.NavigationItem
 import app.ui.PermissionHelper
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.sofadreams.R
+import configurator.ConfiguratorController
 import errors.ErrorMapper
 import java.io.File
 
@@ -88,9 +90,13 @@ abstract class BaseActivity : AppCompatActivity() {
     val isActive: Boolean
         get() = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
 
-    /** Whether a waiting dialog (tagged "WaitingDialogTag" + its type) is shown; clicks wait meanwhile. */
+    /**
+     * Whether the configurator is loading a configuration (ConfigurationLoadAction marks it busy) or a
+     * waiting dialog (tagged "WaitingDialogTag" + its type) is shown; clicks wait meanwhile.
+     */
     val isBusy: Boolean
-        get() = supportFragmentManager.fragments.any { it.tag?.startsWith("WaitingDialogTag") == true }
+        get() = (AppController.assetLoader as? ConfiguratorController)?.configurationController?.isBusy == true ||
+            supportFragmentManager.fragments.any { it.tag?.startsWith("WaitingDialogTag") == true }
 
     /** Shows an error a request or a controller reported. */
     fun handleError(error: ErrorMapper.ErrorMessage) = showError(error)

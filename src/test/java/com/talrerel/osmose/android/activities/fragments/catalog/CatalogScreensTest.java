@@ -411,6 +411,19 @@ public class CatalogScreensTest {
         assertNull(AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration().parametricInformation());
     }
 
+    /** A second tap on See in 3D while the first one's furniture loads opens no second 3D screen. */
+    @Test
+    public void seeIn3dTappedTwiceOpensOne3dScreen() throws Exception {
+        CatalogActivity catalogue = openShortcut("Sofas");
+        tap(catalogue, "Oslo sofa");
+        View seeIn3d = find(catalogue, "See in 3D");
+        while (!seeIn3d.hasOnClickListeners()) seeIn3d = (View) seeIn3d.getParent();
+        seeIn3d.performClick();
+        seeIn3d.performClick();
+        assertNotNull(nextStarted(catalogue));
+        assertNull(nextStarted(catalogue));
+    }
+
     /** The item count validated shows the parametric category's furniture, which opens in 3D with the count chosen. */
     @Test
     public void theParametricEntryEndsOnItsFurnitureShownIn3dWithTheCountChosen() throws Exception {
