@@ -127,7 +127,9 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         showError(ErrorMapper.ErrorMessage(null, getString(ErrorMapper.map(t).messageRes)))
     }
 
+    /** A download step; one told after a cancel (the sync's next step) is not shown over the login. */
     override fun onNotification(title: String, message: String, icon: Int) {
+        if (viewModel.state != SplashscreenState.DOWNLOADING) return
         viewModel.message = message
         render()
     }

@@ -207,6 +207,12 @@ public class SplashScreenActivityTest {
         waitWhileDownloading(activity);
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // A step the download tells after the cancel leaves the login hint shown.
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Log in with your account", message(activity));
     }
 
     @Test
