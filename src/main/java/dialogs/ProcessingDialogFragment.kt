@@ -110,6 +110,12 @@ class ProcessingDialogFragment : CartDialog() {
         dismissSafely()
     }
 
+    /** Back or a touch outside stops the process as the negative button does while confirming or waiting. */
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        if (stage == Stage.CONFIRM || stage == Stage.WAITING) quoteSender?.onProcessingCancelled(managerKey!!, processingIdentifier)
+    }
+
     private fun render() {
         val dialog = dialog as AlertDialog? ?: return
         val args = requireArguments()

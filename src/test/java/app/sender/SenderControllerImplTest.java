@@ -48,6 +48,7 @@ import org.mockftpserver.core.command.Command;
 import org.mockftpserver.core.session.Session;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.command.PassCommandHandler;
 import org.mockftpserver.fake.command.StorCommandHandler;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
 import org.mockftpserver.fake.filesystem.FileEntry;
@@ -55,6 +56,7 @@ import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -254,6 +256,38 @@ public class SenderControllerImplTest {
             assertNull(crash.get());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
+            ftp.stop();
+        }
+    }
+
+    /** Back on a quote's waiting dialog cancels the quote as its Cancel button does: its failing upload shows no error after. */
+    @Test
+    public void backOnTheWaitingDialogCancelsTheQuote() throws Exception {
+        FakeFtpServer ftp = ftpServer("another-secret");
+        ftp.setCommandHandler("PASS", new PassCommandHandler() {
+            @Override
+            protected void handle(Command command, Session session) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                super.handle(command, session);
+            }
+        });
+        try {
+            SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
+            send(sender, SendMode.WIN_FORM);
+            fillAndSend(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE));
+            dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).onBackPressed();
+            android.app.Dialog cancelled = ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 150; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            android.app.Dialog latest = ShadowDialog.getLatestDialog();
+            assertTrue("an error showed after the cancel", latest == cancelled || !latest.isShowing());
+        } finally {
             ftp.stop();
         }
     }
