@@ -38,7 +38,7 @@ object ApiRequests {
 
     @JvmField
     val GMT_TIMESTAMP: DateFormat =
-        SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.getDefault()).apply {
+        SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US).apply {
             // GMT keeps the timestamp independent of the device zone, matching the literal Z
             // suffix, for example 20240102T030405Z.
             timeZone = TimeZone.getTimeZone("GMT")

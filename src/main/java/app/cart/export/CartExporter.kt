@@ -218,7 +218,7 @@ class CartExporter(private val senderForm: SenderFormResult, photo: String?) {
          * The format is shared by all exporters, and SimpleDateFormat is not thread-safe, so
          * concurrent construction can corrupt date stamps.
          */
-        private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+        private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
 
         /**
          * @param shades Shades.
