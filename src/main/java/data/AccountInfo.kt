@@ -26,7 +26,10 @@ object AccountInfo {
     /** The user's store code, read first if need be. */
     fun storeCode(): String? = loadedUserInfo()?.storeCode
 
-    private fun loadedUserInfo(): UserInfo? = userInfo ?: run {
+    /** The session token the user's info was read under: a later login reads it again. */
+    private var userInfoToken: String? = null
+
+    private fun loadedUserInfo(): UserInfo? = userInfo?.takeIf { userInfoToken == token() } ?: run {
         loadUserInfo()
         userInfo
     }
@@ -40,6 +43,7 @@ object AccountInfo {
             .blockingFirst()
         // JSON numbers come as doubles: an id is written back as an integer.
         fun text(key: String): String? = answer[key]?.let { if (it is Number) it.toLong().toString() else it.toString() }
+        userInfoToken = token()
         userInfo = UserInfo(
             text("id"), text("secondary_user_id"), text("autolog"), text("language_code"),
             answer["preview_mode_enabled"] == true,

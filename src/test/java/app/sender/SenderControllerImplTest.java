@@ -27,6 +27,9 @@ import app.callbacks2.RecapController;
 import app.home.contract.NavigationController.NavigationItem;
 import app.project.persistence.SendMode;
 import com.talrerel.osmose.android.activities.HomeActivity;
+import com.talrerel.osmose.android.activities.HomeActivityTest;
+import com.talrerel.osmose.android.activities.SettingsActivity;
+import com.talrerel.osmose.android.activities.SettingsActivityTest;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.android.sofadreams.R;
@@ -77,7 +80,11 @@ public class SenderControllerImplTest {
     /** Logs in as [user] and opens the home screen the download leads to; returns its sender. */
     private SenderControllerImpl logInAndOpenTheSender(String user, String password) throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Intent next = shadowOf(SplashScreenActivityTest.logIn(splash, user, password)).getNextStartedActivity();
+        return openTheSender(shadowOf(SplashScreenActivityTest.logIn(splash, user, password)).getNextStartedActivity());
+    }
+
+    /** The sender of the home page that next opens, with a network. */
+    private SenderControllerImpl openTheSender(Intent next) {
         homeScreen = Robolectric.buildActivity(HomeActivity.class, next).setup();
         home = homeScreen.get();
         connectToTheNetwork(home, true);
@@ -302,6 +309,25 @@ public class SenderControllerImplTest {
         TextView message = dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).findViewById(android.R.id.message);
         waitFor(() -> message.getText().toString().contains(home.getString(R.string.quote_number)));
         assertTrue(message.getText().toString(), message.getText().toString().startsWith(generated));
+    }
+
+    /** After a log out, the next user's Ecolix quote reads that user's account: anna has no Ecolix server, so hers is refused, not sent with demo's. */
+    @Test
+    public void afterALogOutTheNextUsersQuoteReadsTheirAccount() throws Exception {
+        SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
+        send(sender, SendMode.ECOLIX_QUOTE);
+        dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> backOffice.server().received("connectors/ecolix/quotes").size() == 1);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, HomeActivityTest.tapMenuEntry(home, "Settings")).setup().get();
+        SplashScreenActivity splash = SettingsActivityTest.confirmedSplash(settings, "Log out");
+        sender = openTheSender(shadowOf(SplashScreenActivityTest.logIn(splash, "anna", "anna456")).getNextStartedActivity());
+        send(sender, SendMode.ECOLIX_QUOTE);
+        dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, backOffice.server().received("connectors/ecolix/quotes").size());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class SettingsActivityTest {
     }
 
     /** Taps the button of the row labelled label, confirms its dialog and makes the splash screen it opens. */
-    private static SplashScreenActivity confirmedSplash(SettingsActivity settings, String label) {
+    public static SplashScreenActivity confirmedSplash(SettingsActivity settings, String label) {
         row(settings, label).findViewById(R.id.item_settings_button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
