@@ -47,12 +47,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mockftpserver.core.command.Command;
-import org.mockftpserver.core.session.Session;
+import org.mockftpserver.core.command.CommandHandler;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
-import org.mockftpserver.fake.command.PassCommandHandler;
-import org.mockftpserver.fake.command.StorCommandHandler;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
 import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
@@ -203,6 +200,15 @@ public class SenderControllerImplTest {
         return ftp;
     }
 
+    /** ftp answers command half a second late. */
+    private static void slowDown(FakeFtpServer ftp, String command) {
+        CommandHandler handler = ftp.getCommandHandler(command);
+        ftp.setCommandHandler(command, (received, session) -> {
+            Thread.sleep(500);
+            handler.handleCommand(received, session);
+        });
+    }
+
     @Test
     public void aWinQuoteIsUploadedByFtp() throws Exception {
         FakeFtpServer ftp = ftpServer("win-secret");
@@ -235,17 +241,7 @@ public class SenderControllerImplTest {
     @Test
     public void aQuoteEndingAfterItsScreenIsDestroyedLeavesTheAppRunning() throws Exception {
         FakeFtpServer ftp = ftpServer("win-secret");
-        ftp.setCommandHandler("STOR", new StorCommandHandler() {
-            @Override
-            protected void handle(Command command, Session session) {
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                super.handle(command, session);
-            }
-        });
+        slowDown(ftp, "STOR");
         AtomicReference<Throwable> crash = new AtomicReference<>();
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, thrown) -> crash.set(thrown));
@@ -271,17 +267,7 @@ public class SenderControllerImplTest {
     @Test
     public void backOnTheWaitingDialogCancelsTheQuote() throws Exception {
         FakeFtpServer ftp = ftpServer("another-secret");
-        ftp.setCommandHandler("PASS", new PassCommandHandler() {
-            @Override
-            protected void handle(Command command, Session session) {
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                super.handle(command, session);
-            }
-        });
+        slowDown(ftp, "PASS");
         try {
             SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
             send(sender, SendMode.WIN_FORM);
