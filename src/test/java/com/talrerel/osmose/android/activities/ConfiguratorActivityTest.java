@@ -390,6 +390,10 @@ public class ConfiguratorActivityTest {
             VisualizationMainFragment main = screen.get().getConfiguratorFragment();
             viewOf(screen.get()).buttonView(MenuItemType.BOOKMARKS).performClick();
             ProjectsActivityTest.waitFor(() -> BookmarksManager.instance().ids().size() == 1);
+            // The next start's bookmarks (a new manager) hold it too.
+            java.lang.reflect.Constructor<BookmarksManager> nextStart = BookmarksManager.class.getDeclaredConstructor();
+            nextStart.setAccessible(true);
+            assertEquals(BookmarksManager.instance().ids(), nextStart.newInstance().ids());
             View add = viewOf(screen.get()).buttonView(MenuItemType.ADD_FURNITURE);
             assertTrue(add.isShown());
             add.performClick();
