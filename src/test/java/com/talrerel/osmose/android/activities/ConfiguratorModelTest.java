@@ -466,6 +466,8 @@ public class ConfiguratorModelTest {
             Furniture2 sofa = loadedFurniture();
             assertEquals(1, drawnParts());
             View panel = Chooser_Container.getInstance(screen.get()).requireView();
+            // No selection text: its bar above the items stays hidden.
+            assertFalse(panel.findViewById(R.id.fragment_part_chooser_top_selection).isShown());
             ChooserPanelTest.tap(panel, "Seat side");
             ChooserPanelTest.tap(panel, "Footstool");
             shadowOf(Looper.getMainLooper()).idle();
