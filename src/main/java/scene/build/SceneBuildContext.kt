@@ -24,12 +24,15 @@ class SceneBuildContext {
 
     companion object {
         /**
-         * The user's part in [state]: AR with no furniture asks for one (the tutorial's "choose a
+         * The user's part in [state]: the white page's camera takes its photo (step 1), its editor
+         * places the points (step 2); AR with no furniture asks for one (the tutorial's "choose a
          * product"); with one, the AR tracking's [phase] while it initializes or searches; nothing
          * otherwise (tracking found, or another mode).
          */
         @JvmStatic
         fun userContext(state: ConfiguratorState, phase: TrackingStatus.TrackingPhase?): UserContext = when {
+            state.mode == Mode3d.WHITEPAGE_CAMERA -> UserContext.WHITE_PAGE_EDITION_STEP1
+            state.mode == Mode3d.WHITEPAGE_EDITOR -> UserContext.WHITE_PAGE_EDITION_STEP2
             state.mode != Mode3d.AR -> UserContext.NONE
             state.project.allConfigurations().isEmpty() -> UserContext.AR_NEEDS_FURNIURE
             phase == TrackingStatus.TrackingPhase.INITIALIZING -> UserContext.AR_INITIALIZING

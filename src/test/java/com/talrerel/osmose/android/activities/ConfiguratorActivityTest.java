@@ -707,10 +707,11 @@ public class ConfiguratorActivityTest {
         try {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Mode3d.WHITEPAGE_CAMERA, controller.getDataStore().getMode());
-            VisualizationFragment.CenterView center = viewOf(screen.get()).centerView;
-            center.showTutorial(screen.get(), VisualizationFragment.TutorialState.WHITEPAGE_EDITION_STEP1);
+            // The camera's step shows its button, then the editor's step its own.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            screen.get().findViewById(R.id.fragment_visualization_whitepage_take_photo).performClick();
+            View takePhoto = screen.get().findViewById(R.id.fragment_visualization_whitepage_take_photo);
+            assertTrue(takePhoto.isShown());
+            takePhoto.performClick();
             assertEquals(Mode3d.WHITEPAGE_EDITOR, controller.getDataStore().getMode());
             String photo = controller.getDataStore().getProject().environment().whitePageDraft().mainPhoto();
             assertTrue(new File(photo).isFile());
@@ -721,9 +722,10 @@ public class ConfiguratorActivityTest {
             ProjectsActivityTest.waitFor(() -> editor.sceneRenderer.pointListener.value != null);
             assertEquals(34, editor.sceneRenderer.pointListener.value.y);
 
-            center.showTutorial(screen.get(), VisualizationFragment.TutorialState.WHITEPAGE_EDITION_STEP2);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            screen.get().findViewById(R.id.fragment_visualization_whitepage_finalize).performClick();
+            View finalize = screen.get().findViewById(R.id.fragment_visualization_whitepage_finalize);
+            assertTrue(finalize.isShown());
+            finalize.performClick();
             assertEquals(Mode3d.FREEZE_WHITE_PAGE, controller.getDataStore().getMode());
             ProjectsActivityTest.waitFor(() -> ScreenManager.getCurrentScreen() instanceof ForegroundScreen);
             Project project = controller.getDataStore().getProject();

@@ -77,8 +77,13 @@ class VisualizationSceneFragment : AndroidFragmentApplication() {
         return view
     }
 
-    /** Applies a new mode of the configurator on the main thread (VisualizationRunnable kind 2). */
-    private val onModeChanged = Consumer<Mode3d> { activity?.runOnUiThread(VisualizationRunnable(this, 2)) }
+    /** Applies a new mode of the configurator on the main thread (VisualizationRunnable kind 2), then shows its user's part. */
+    private val onModeChanged = Consumer<Mode3d> {
+        activity?.runOnUiThread {
+            VisualizationRunnable(this, 2).run()
+            (parentFragment as? VisualizationMainFragment)?.showUserContext()
+        }
+    }
 
     override fun onDestroyView() {
         AppController.assetLoader.data().modeChanges.unsubscribe(onModeChanged)
