@@ -200,6 +200,14 @@ public class SenderControllerImplTest {
         return ftp;
     }
 
+    /** Lets the main looper and the background work run for about millis. */
+    private static void runFor(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** ftp answers command half a second late. */
     private static void slowDown(FakeFtpServer ftp, String command) {
         CommandHandler handler = ftp.getCommandHandler(command);
@@ -274,10 +282,7 @@ public class SenderControllerImplTest {
             fillAndSend(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE));
             dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).onBackPressed();
             android.app.Dialog cancelled = ShadowDialog.getLatestDialog();
-            for (int i = 0; i < 150; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            runFor(1500);
             android.app.Dialog latest = ShadowDialog.getLatestDialog();
             assertTrue("an error showed after the cancel", latest == cancelled || !latest.isShowing());
         } finally {
@@ -309,10 +314,7 @@ public class SenderControllerImplTest {
         sender = openTheSender(shadowOf(SplashScreenActivityTest.logIn(splash, "anna", "anna456")).getNextStartedActivity());
         send(sender, SendMode.ECOLIX_QUOTE);
         dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        runFor(1000);
         assertEquals(1, backOffice.server().received("connectors/ecolix/quotes").size());
     }
 

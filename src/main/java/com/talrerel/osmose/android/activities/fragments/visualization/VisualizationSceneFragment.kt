@@ -79,10 +79,8 @@ class VisualizationSceneFragment : AndroidFragmentApplication() {
 
     /** Applies a new mode of the configurator on the main thread (VisualizationRunnable kind 2), then shows its user's part. */
     private val onModeChanged = Consumer<Mode3d> {
-        activity?.runOnUiThread {
-            VisualizationRunnable(this, 2).run()
-            (parentFragment as? VisualizationMainFragment)?.showUserContext()
-        }
+        activity?.runOnUiThread(VisualizationRunnable(this, 2))
+        showUserContext()
     }
 
     override fun onDestroyView() {
@@ -165,10 +163,11 @@ class VisualizationSceneFragment : AndroidFragmentApplication() {
         override fun onNext(value: TrackingStatus.TrackingPhase) = showUserContext()
 
         override fun onComplete() = showUserContext()
+    }
 
-        private fun showUserContext() {
-            activity?.runOnUiThread { (parentFragment as? VisualizationMainFragment)?.showUserContext() }
-        }
+    /** Has the configurator screen show the user's part again, on the main thread. */
+    private fun showUserContext() {
+        activity?.runOnUiThread { (parentFragment as? VisualizationMainFragment)?.showUserContext() }
     }
 
     fun resumeArSession() {
