@@ -234,6 +234,8 @@ public class ChooserPanelTest {
         Chooser_Container panel = openOnTheArmsShades();
         CompoundButton opacity = panel.requireView().findViewById(R.id.fragment_part_chooser_opacity);
         assertTrue(opacity.isChecked());
+        // The 3D view's render loop, which takes the queued commands, stops while the screen is paused.
+        host.pause();
         CommandQueue.InstanceHolder.getInstance().commands.clear();
         opacity.performClick();
         assertFalse(sofa.configuration.instanceState(-1L).isOpaque());
@@ -269,6 +271,8 @@ public class ChooserPanelTest {
     @Test
     public void anOpacityOnAConfigurationTheProjectDoesNotHoldChangesNothing() {
         openPanel();
+        // Paused, the 3D view takes no command, so an empty queue means none was sent.
+        host.pause();
         CommandQueue.InstanceHolder.getInstance().commands.clear();
         new OpaqueToggleListener(sofa.configuration.instanceId() + 1000L, -1L).onCheckedChanged(null, false);
         assertTrue(sofa.configuration.instanceState(-1L).isOpaque());
