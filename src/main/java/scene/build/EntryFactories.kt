@@ -1,5 +1,6 @@
 package scene.build
 
+import com.talrerel.osmose.core.model.enums.catalog.MeasurementSystem
 import com.talrerel.osmose.core.model.enums.enums_3d.ModelType
 import com.talrerel.osmose.core.model.interfaces.parts.FurniturePart
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
@@ -59,9 +60,11 @@ class RegularShadeEntryFactory : PartEntries<Model3D<File>>(ModelType.shade, Sce
 class ParametricStructureEntryFactory : StructureEntries<Model3DWithParams<File>>(SceneBuilder::buildModelWithParams) {
     override fun attach(group: ModelGroup<Model3DWithParams<File>>, configuration: Configuration): ModelGroup<Model3DWithParams<File>> {
         configuration.parametricInformation()?.let {
-            group.model.sizeX = it.width
-            group.model.sizeY = it.height
-            group.model.sizeZ = it.depth
+            // The catalogue's sizes are in its unit (cm, or inches); the scene is in mm.
+            val toMm = if (configuration.requireCatalog().measurementSystem() == MeasurementSystem.IMPERIAL) 25.4f else 10f
+            group.model.sizeX = it.width * toMm
+            group.model.sizeY = it.height * toMm
+            group.model.sizeZ = it.depth * toMm
             group.model.extra = JSONObject().put(CupboardData.DOOR_PANEL_COUNT, it.doorPanelCount.toInt()).toString()
         }
         return super.attach(group, configuration)

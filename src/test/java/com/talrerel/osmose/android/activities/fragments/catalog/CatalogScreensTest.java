@@ -449,10 +449,11 @@ public class CatalogScreensTest {
         try {
             CupboardFurniture wardrobe = (CupboardFurniture) ConfiguratorModelTest.loadedFurniture();
             assertEquals(3, wardrobe.panels.size);
-            assertEquals(200f / 3, wardrobe.panels.get(0).getWorldBoundingBox().getDimensions().x, 1e-2f);
-            assertEquals(200f, wardrobe.getWorldBoundingBox().getDimensions().x, 1e-2f);
-            assertEquals(220f, wardrobe.getWorldBoundingBox().getDimensions().y, 1e-2f);
-            assertEquals(60f, wardrobe.getWorldBoundingBox().getDimensions().z, 1e-2f);
+            // The catalogue's cm are the scene's mm times ten.
+            assertEquals(2000f / 3, wardrobe.panels.get(0).getWorldBoundingBox().getDimensions().x, 1e-1f);
+            assertEquals(2000f, wardrobe.getWorldBoundingBox().getDimensions().x, 1e-1f);
+            assertEquals(2200f, wardrobe.getWorldBoundingBox().getDimensions().y, 1e-1f);
+            assertEquals(600f, wardrobe.getWorldBoundingBox().getDimensions().z, 1e-1f);
         } finally {
             ConfiguratorModelTest.close(screen);
         }
