@@ -25,7 +25,7 @@ class ConfiguratorScreenshots {
             val pixmap = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.backBufferWidth, Gdx.graphics.backBufferHeight)
             val file = try {
                 AppController.getAppImplementation()
-                    .exportFile(pixmap, "${type.name.lowercase()}_${System.currentTimeMillis()}", FOLDER, false)
+                    .exportFile(pixmap, "${type.name.lowercase()}_${System.currentTimeMillis()}", FOLDER, true)
             } finally {
                 pixmap.dispose()
             }

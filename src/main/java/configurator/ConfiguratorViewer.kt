@@ -49,7 +49,7 @@ class ConfiguratorViewer {
                     PixmapWriter.write(pixmap, scriptFile.parentFile, scriptFile.nameWithoutExtension, false, ModelConfiguration.isScreenshotGeneratorTransparent)!!
                 } else {
                     AppController.getAppImplementation()
-                        .exportFile(pixmap, "${type.name.lowercase()}_${System.currentTimeMillis()}", ConfiguratorScreenshots.FOLDER, false)
+                        .exportFile(pixmap, "${type.name.lowercase()}_${System.currentTimeMillis()}", ConfiguratorScreenshots.FOLDER, true)
                 }
             } finally {
                 pixmap.dispose()
