@@ -29,6 +29,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 
 import app.analytics.Analytics;
@@ -619,21 +623,30 @@ public class ConfiguratorActivityTest {
     public void aFurnitureInArShowsTheTrackingTutorialUntilTracking() throws Exception {
         storeArAvailable();
         DisplayPrefs.INSTANCE.setMode3d(RuntimeEnvironment.getApplication(), Mode3d.AR);
-        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        Intent sofa = tapHomeShortcut("Oslo sofa");
+        // The AR session's phases run on the test's clock, not on the machine's.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, sofa).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         try {
             assertEquals(Mode3d.AR, AppController.Companion.getAssetLoader().data().getMode());
             VisualizationSceneFragment scene = (VisualizationSceneFragment) screen.get().getConfiguratorFragment()
                     .getChildFragmentManager().findFragmentById(R.id.fragment_visualization_3d);
             assertEquals(TrackingComponent.TYPE_ID, scene.getOverlay());
             String searching = screen.get().getString(R.string.sentence_ar_searching);
+            clock.advanceTimeBy(VisualizationSceneFragment.ArSession.PHASE_MILLIS, TimeUnit.MILLISECONDS);
             ProjectsActivityTest.waitFor(() -> {
                 TextView tutorial = screen.get().findViewById(R.id.fragment_visualization_tuto_ar_text);
                 return tutorial != null && tutorial.isShown() && searching.equals(tutorial.getText().toString());
             });
+            clock.advanceTimeBy(VisualizationSceneFragment.ArSession.PHASE_MILLIS, TimeUnit.MILLISECONDS);
             ViewGroup center = screen.get().findViewById(R.id.fragment_visualization_centerview);
             ProjectsActivityTest.waitFor(() -> center.getChildCount() == 0);
             assertTrue(scene.gameListener.scene.tracker.isTracking());
         } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
             ConfiguratorModelTest.close(screen);
         }
     }
