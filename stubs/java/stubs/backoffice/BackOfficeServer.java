@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
@@ -58,6 +59,9 @@ public final class BackOfficeServer {
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
     private ExecutorService executor;
+    /** A GET path whose answers wait until [release] (tests: a download held at a known step). */
+    private volatile String heldPath;
+    private final CountDownLatch held = new CountDownLatch(1);
 
     /** A server on [port] (0: a free one) answering from [dataDir], keeping what it receives under [receivedDir]. */
     public BackOfficeServer(Path dataDir, Path receivedDir, int port) {
@@ -119,6 +123,16 @@ public final class BackOfficeServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** Holds the answers to GET [path] (relative to the base URL) until [release]. */
+    public void hold(String path) {
+        heldPath = path;
+    }
+
+    /** Answers the held requests, and the later ones at once. */
+    public void release() {
+        held.countDown();
+    }
+
     /** The bodies received by POST on [path] (relative to the base URL), in order, as UTF-8 text. */
     public synchronized List<String> received(String path) {
         List<String> bodies = new ArrayList<>();
@@ -137,6 +151,7 @@ public final class BackOfficeServer {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             String method = exchange.getRequestMethod();
             byte[] body = exchange.getRequestBody().readAllBytes();
+            if (path.equals(heldPath)) held.await();
             if (method.equals("POST") && path.equals("security")) {
                 login(exchange, body);
                 return;
@@ -163,6 +178,8 @@ public final class BackOfficeServer {
             }
         } catch (RuntimeException e) {
             send(exchange, 500, Map.of("error", String.valueOf(e)));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             exchange.close();
         }

@@ -173,6 +173,8 @@ public class SplashScreenActivityTest {
     public void aPausedFullDownloadIsStillToDoAndResumes() throws Exception {
         SplashScreenActivity activity = launch();
         SplashScreenActivity.SplashScreenViews views = activity.getViews();
+        // The full download waits at its first file until the pause is tapped.
+        backOffice.server().hold("files/accessories.json");
         tapLogin(activity, "demo", "demo123");
         // The sync cannot be paused: the pause button waits for the full download.
         assertFalse(views.getPauseButton().isEnabled());
@@ -181,6 +183,7 @@ public class SplashScreenActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         views.getPauseButton().performClick();
+        backOffice.server().release();
         assertEquals(SplashScreenActivity.SplashscreenState.PAUSED, activity.getViewModel().getState());
         assertEquals("Resume", views.getPauseButton().getText().toString());
         assertTrue(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
