@@ -52,11 +52,14 @@ class ParametricPresenter(private val controller: CatalogNavigationFragment) {
     /**
      * What a parametric furniture is loaded with: its dimensions (no step enters others: the catalogue
      * names x, z, y width, height and depth, z the engine's vertical y) and the item count entered, or
-     * the step's default; none for any other furniture.
+     * what it was shown with before, or the step's default; none for any other furniture.
      */
     private fun parametricInformation(furniture: Furniture, fromParametric: Boolean): ParametricInformation? {
         if (!fromParametric || furniture.configuration()?.isParametric != true) return null
-        val count = controller.parametricListener.data()[Field.ITEM_COUNT] ?: CatalogParametricItemCountFragment.defaultCount()
+        val count = controller.parametricListener.data()[Field.ITEM_COUNT]
+            // A furniture shown before (its sheet opened from the 3D view) keeps what it was shown with.
+            ?: furniture.parametricInformation()?.let { return it }
+            ?: CatalogParametricItemCountFragment.defaultCount()
         return ParametricInformation(furniture.x.toFloat(), furniture.z.toFloat(), furniture.y.toFloat(), count.toFloat())
     }
 

@@ -337,7 +337,7 @@ public class ConfiguratorActivityTest {
     }
 
     /** The view holder of the configurator screen's fragment. */
-    static VisualizationFragment viewOf(VisualizationActivityLandscape screen) {
+    public static VisualizationFragment viewOf(VisualizationActivityLandscape screen) {
         VisualizationFragment[] view = new VisualizationFragment[1];
         screen.getConfiguratorFragment().withView((VisualizationFragment v) -> {
             view[0] = v;

@@ -47,7 +47,7 @@ class CatalogDatasheetFragment : BaseFragment(), DatasheetListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_catalog_datasheet)
-        catalogHolder().furniture()?.let { presenter?.loadFurniture(it.id(), null) }
+        catalogHolder().furniture()?.let { presenter?.loadFurniture(it.id(), it.parametricInformation()) }
         return view
     }
 

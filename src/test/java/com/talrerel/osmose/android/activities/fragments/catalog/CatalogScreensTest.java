@@ -25,10 +25,12 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.textfield.TextInputLayout;
 import com.talrerel.osmose.android.activities.CatalogActivity;
 import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
+import com.talrerel.osmose.android.activities.ConfiguratorActivityTest;
 import com.talrerel.osmose.android.activities.HomeActivityTest;
 import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.VideoActivity;
 import com.talrerel.osmose.android.activities.VisualizationActivityLandscape;
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationFragment;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.android.sofadreams.R;
@@ -39,6 +41,7 @@ import app.analytics.Analytics;
 import app.analytics.AnalyticsSink;
 import app.cupboard.CupboardFurniture;
 import app.controller.AppController;
+import buttons.MenuItemType;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -454,6 +457,16 @@ public class CatalogScreensTest {
             assertEquals(2000f, wardrobe.getWorldBoundingBox().getDimensions().x, 1e-1f);
             assertEquals(2200f, wardrobe.getWorldBoundingBox().getDimensions().y, 1e-1f);
             assertEquals(600f, wardrobe.getWorldBoundingBox().getDimensions().z, 1e-1f);
+            // Its sheet, opened from the 3D view, shows it in 3D again with the count chosen.
+            VisualizationFragment view = ConfiguratorActivityTest.viewOf(screen.get());
+            view.setButtonVisible(MenuItemType.DATASHEET, true);
+            view.buttonView(MenuItemType.DATASHEET).performClick();
+            CatalogActivity sheet = Robolectric.buildActivity(CatalogActivity.class, nextStarted(screen.get())).setup().get();
+            idle();
+            tap(sheet, "See in 3D");
+            assertNotNull(nextStarted(sheet));
+            assertEquals(3f, AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration()
+                    .parametricInformation().doorPanelCount, 0f);
         } finally {
             ConfiguratorModelTest.close(screen);
         }
