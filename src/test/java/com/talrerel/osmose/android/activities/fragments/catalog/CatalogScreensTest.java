@@ -28,6 +28,7 @@ import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
 import com.talrerel.osmose.android.activities.ConfiguratorActivityTest;
 import com.talrerel.osmose.android.activities.HomeActivityTest;
 import com.talrerel.osmose.android.activities.HomeActivity;
+import com.talrerel.osmose.android.activities.ProjectsActivityTest;
 import com.talrerel.osmose.android.activities.VideoActivity;
 import com.talrerel.osmose.android.activities.VisualizationActivityLandscape;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationFragment;
@@ -395,7 +396,8 @@ public class CatalogScreensTest {
         parcel.setDataPosition(0);
         Bundle read = parcel.readBundle(getClass().getClassLoader());
         CatalogActivity again = Robolectric.buildActivity(CatalogActivity.class, controller.getIntent()).setup(read).get();
-        idle();
+        // The title reads "..." until the sheet's configuration is loaded again, on a background thread.
+        ProjectsActivityTest.waitFor(() -> !"...".equals(again.getTitle().toString()));
         assertEquals("Oslo sofa", again.getTitle().toString());
         assertEquals("OSLO · EUR 901.5 · including EUR 2.5 ecotax",
                 ((TextView) again.findViewById(R.id.fragment_datasheet_reference)).getText().toString());
