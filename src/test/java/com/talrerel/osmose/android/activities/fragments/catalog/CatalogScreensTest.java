@@ -343,9 +343,9 @@ public class CatalogScreensTest {
         search.performClick();
         type(inputs.get(3), "steel");
         catalogue.findViewById(R.id.list_search_go).performClick();
-        idle();
+        // The search runs on a background thread; its empty result shows the empty view.
+        ProjectsActivityTest.waitFor(() -> catalogue.findViewById(R.id.fragment_catalog_category_child_empty).isShown());
         assertTrue(!shows(catalogue, "Oslo sofa"));
-        assertTrue(catalogue.findViewById(R.id.fragment_catalog_category_child_empty).isShown());
     }
 
     /** The search form's close button closes the keyboard of the field typed in. */
