@@ -224,16 +224,16 @@ public class SenderControllerImplTest {
             SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
             send(sender, SendMode.WIN_FORM);
             fillAndSend(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE));
-            waitFor(() -> !ftp.getFileSystem().listFiles("/").isEmpty());
+            // The result dialog shows the quote generated once the server has stored the whole file.
+            String generated = home.getString(R.string.sentence_quote_generated);
+            waitFor(() -> generated.contentEquals(((TextView) dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR)
+                    .findViewById(android.R.id.message)).getText()));
             List<?> uploaded = ftp.getFileSystem().listFiles("/");
             assertEquals(1, uploaded.size());
             FileEntry quote = (FileEntry) uploaded.get(0);
             String content = new String(quote.createInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
             assertTrue(content, content.contains("Lovelace"));
-            // The result dialog shows the quote generated; its close button ends the process.
-            String generated = home.getString(R.string.sentence_quote_generated);
-            waitFor(() -> generated.contentEquals(((TextView) dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR)
-                    .findViewById(android.R.id.message)).getText()));
+            // Its close button ends the process.
             dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(succeeded);
