@@ -351,14 +351,20 @@ class AppController(private val appImplementation: AppImplementation) : Controll
     fun chooserModel(): configurator.ChooserModel = chooserModel
 
     /**
-     * Puts [accessory] on its instance in its configuration, or the one being edited; [show]
-     * redraws the 3D view. Opening the shade chooser next ([allowAutoShade]) is the chooser
+     * Puts [accessory] on its instance in its configuration, or the one being edited, unless the
+     * chooser has just taken it off; [show] redraws the 3D view. Opening the shade chooser next ([allowAutoShade]) is the chooser
      * panel's (Chooser_Container, an AccessoryListener).
      */
     fun applyAccessory(accessory: com.talrerel.osmose.core.model.objects.server.Accessory, show: Boolean, allowAutoShade: Boolean) {
         val configuration = accessory.configuration() ?: data().configuration ?: return
         // The chooser stores its choice before it calls here, and tells what the location held before.
         val held = configuration.accessories()[accessory.relationship()]
+        // Tapped again, the chooser has taken it off (ChooserModel.deselectItem): it stays off.
+        if (held == null) {
+            if (show) assetLoader.requestRendering()
+            accessoryListeners.forEach { it.onAccessoryRemoved(configuration.instanceId(), accessory) }
+            return
+        }
         val replaced = if (held == accessory) chooserModel.replacedAccessory else held != null
         configuration.storeDisplayedPart(accessory)
         if (show) assetLoader.requestRendering()

@@ -7,6 +7,7 @@ import accessories.AccessoryListener;
 import app.command.Command;
 import app.command.CommandFactory;
 import app.command.CommandQueue;
+import app.command.Commands;
 import app.command2.AdvancedSelectionCommand;
 import app.command2.SetImageAdjustmentCommand;
 import app.controller.AppController;
@@ -166,7 +167,7 @@ public class GameListener implements ApplicationListener {
     /**
      * An accessory applied to a configuration of the scene (AppController.applyAccessory, the chooser's choice)
      * is loaded onto its furniture, in place of the one its slot held: its configuration's scene of that
-     * accessory (SceneBuilder.buildConfigurationScene).
+     * accessory (SceneBuilder.buildConfigurationScene); one taken off leaves its slot.
      */
     private final AccessoryListener accessoryLoader = new AccessoryListener() {
         @Override
@@ -177,11 +178,15 @@ public class GameListener implements ApplicationListener {
 
         @Override
         public void onAccessoryReplaced(Accessory accessory) {
+            onAccessoryRemoved(accessory.configuration().instanceId(), accessory);
             onAccessoryAdded(accessory);
         }
 
+        /** The accessory of its location's slot is taken off its furniture on the next frame. */
         @Override
         public void onAccessoryRemoved(long ownerId, Accessory accessory) {
+            Commands.enqueueDownload(accessory.relationship().location().firstTargetAsAnchor().targetFor3D(), ownerId, -1L, false, null,
+                    e -> Gdx.app.error("GameListener", "accessory unload failed", e));
         }
     };
 

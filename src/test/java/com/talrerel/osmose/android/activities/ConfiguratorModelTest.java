@@ -484,6 +484,15 @@ public class ConfiguratorModelTest {
             }
             assertEquals(2, drawn);
             assertNotNull(sofa.findAccessoryById(footstool.relationship().id()));
+            // Tapped again, it comes off the configuration and off the sofa in the 3D scene.
+            ChooserPanelTest.tap(panel, "Footstool");
+            assertTrue(configuration.accessories().isEmpty());
+            for (int i = 0; i < 500 && drawn == 2; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                drawn = drawnParts();
+            }
+            assertEquals(1, drawn);
         } finally {
             close(screen);
         }
