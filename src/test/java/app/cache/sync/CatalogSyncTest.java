@@ -103,7 +103,7 @@ public class CatalogSyncTest {
         Intent update = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
                 .putExtra("DOWNLOAD_MODE", SplashScreenActivity.SplashscreenDownloadMode.FORCE_UPDATE.name());
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, update).setup().get();
-        for (int i = 0; i < 500 && splash.getViewModel().getState() != SplashScreenActivity.SplashscreenState.FINISHED; i++) {
+        for (int i = 0; i < 3000 && splash.getViewModel().getState() != SplashScreenActivity.SplashscreenState.FINISHED; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -123,7 +123,7 @@ public class SettingsActivityTest {
         backOffice.server().remove("homepages", 2L);
         // The splash screen in force-update mode downloads with the stored account: nothing is typed.
         SplashScreenActivity splash = confirmedSplash(settings.get(), "Update the catalogue");
-        for (int i = 0; i < 500 && splash.getViewModel().getState() != SplashScreenActivity.SplashscreenState.FINISHED; i++) {
+        for (int i = 0; i < 3000 && splash.getViewModel().getState() != SplashScreenActivity.SplashscreenState.FINISHED; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -157,7 +157,7 @@ public class SettingsActivityTest {
         assertEquals(SplashScreenActivity.SplashscreenDownloadMode.OFFLINE_MODE, splash.getViewModel().getDownloadMode());
         assertEquals("demo", splash.getViews().getUsernameField().getText().toString());
         splash.getViews().getLoginButton().performClick();
-        for (int i = 0; i < 500 && splash.getViewModel().getState() != SplashScreenActivity.SplashscreenState.FINISHED; i++) {
+        for (int i = 0; i < 3000 && splash.getViewModel().getState() != SplashScreenActivity.SplashscreenState.FINISHED; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

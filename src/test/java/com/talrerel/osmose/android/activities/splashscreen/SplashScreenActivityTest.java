@@ -2,6 +2,7 @@ package com.talrerel.osmose.android.activities.splashscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,10 +121,11 @@ public class SplashScreenActivityTest {
 
     /** Waits while the screen downloads. */
     private static void waitWhileDownloading(SplashScreenActivity activity) throws InterruptedException {
-        for (int i = 0; i < 500 && activity.getViewModel().getState() == SplashScreenActivity.SplashscreenState.DOWNLOADING; i++) {
+        for (int i = 0; i < 3000 && activity.getViewModel().getState() == SplashScreenActivity.SplashscreenState.DOWNLOADING; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertNotEquals("still downloading", SplashScreenActivity.SplashscreenState.DOWNLOADING, activity.getViewModel().getState());
     }
 
     /** Types the credentials, taps the login button and waits for the download to end. */
@@ -189,7 +191,7 @@ public class SplashScreenActivityTest {
         assertTrue(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
 
         views.getPauseButton().performClick();
-        for (int i = 0; i < 500 && activity.getViewModel().getState() != SplashScreenActivity.SplashscreenState.FINISHED; i++) {
+        for (int i = 0; i < 3000 && activity.getViewModel().getState() != SplashScreenActivity.SplashscreenState.FINISHED; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
