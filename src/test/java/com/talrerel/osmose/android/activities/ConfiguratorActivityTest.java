@@ -305,7 +305,8 @@ public class ConfiguratorActivityTest {
     static void loadForTheScript(ConfiguratorScripts scripts) throws InterruptedException {
         ProjectRequests.loadFurniture(new DisposableRegistry(), 1L, null,
                 ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, Throwable::printStackTrace);
-        for (int i = 0; i < 2000 && !scripts.isReady(); i++) {
+        // The zip is there from its first byte on; the run has ended once it unsets its script.
+        for (int i = 0; i < 2000 && (!scripts.isReady() || scripts.getScript() != null); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
