@@ -419,6 +419,8 @@ public class ConfiguratorActivityTest {
             CatalogScreensTest.tap(screen.get(), "Sofas");
             CatalogScreensTest.tap(screen.get(), "Malmo corner sofa");
             CatalogScreensTest.tap(screen.get(), "See in 3D");
+            // The new 3D screen starts once the furniture is loaded, on a background thread.
+            ProjectsActivityTest.waitFor(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
             assertNotNull(shadowOf(screen.get()).getNextStartedActivity());
             List<String> shown = new ArrayList<>();
             for (Configuration configuration : AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations())
