@@ -45,8 +45,8 @@ class ConfiguratorViewer {
             val pixmap = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.backBufferWidth, Gdx.graphics.backBufferHeight)
             val file = try {
                 if (scriptFile != null) {
-                    // As exportFile writes in the screenshot generator: no flip, alpha as set.
-                    PixmapWriter.write(pixmap, scriptFile.parentFile, scriptFile.nameWithoutExtension, false, ModelConfiguration.isScreenshotGeneratorTransparent)!!
+                    // As exportFile writes in the screenshot generator: upright, alpha as set.
+                    PixmapWriter.write(pixmap, scriptFile.parentFile, scriptFile.nameWithoutExtension, true, ModelConfiguration.isScreenshotGeneratorTransparent)!!
                 } else {
                     AppController.getAppImplementation()
                         .exportFile(pixmap, "${type.name.lowercase()}_${System.currentTimeMillis()}", ConfiguratorScreenshots.FOLDER, true)
