@@ -59,7 +59,7 @@ public final class BackOfficeServer {
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
     private ExecutorService executor;
-    /** A GET path whose answers wait until [release] (tests: a download held at a known step). */
+    /** A path whose answers wait until [release] (tests: a download held at a known step). */
     private volatile String heldPath;
     private final CountDownLatch held = new CountDownLatch(1);
 
@@ -123,7 +123,7 @@ public final class BackOfficeServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** Holds the answers to GET [path] (relative to the base URL) until [release]. */
+    /** Holds the answers to [path] (relative to the base URL) until [release]. */
     public void hold(String path) {
         heldPath = path;
     }

@@ -352,8 +352,8 @@ class AppController(private val appImplementation: AppImplementation) : Controll
 
     /**
      * Puts [accessory] on its instance in its configuration, or the one being edited, unless the
-     * chooser has just taken it off; [show] redraws the 3D view. Opening the shade chooser next ([allowAutoShade]) is the chooser
-     * panel's (Chooser_Container, an AccessoryListener).
+     * chooser has just taken it off; [show] redraws the 3D view. Opening the shade chooser next
+     * ([allowAutoShade]) is the chooser panel's (Chooser_Container, an AccessoryListener).
      */
     fun applyAccessory(accessory: com.talrerel.osmose.core.model.objects.server.Accessory, show: Boolean, allowAutoShade: Boolean) {
         val configuration = accessory.configuration() ?: data().configuration ?: return

@@ -476,23 +476,12 @@ public class ConfiguratorModelTest {
             Configuration configuration = AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations().get(0);
             Accessory footstool = configuration.accessories().values().iterator().next();
             assertEquals("Footstool", footstool.name());
-            int drawn = 1;
-            for (int i = 0; i < 500 && drawn == 1; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-                drawn = drawnParts();
-            }
-            assertEquals(2, drawn);
+            assertEquals(2, drawnPartsOtherThan(1));
             assertNotNull(sofa.findAccessoryById(footstool.relationship().id()));
             // Tapped again, it comes off the configuration and off the sofa in the 3D scene.
             ChooserPanelTest.tap(panel, "Footstool");
             assertTrue(configuration.accessories().isEmpty());
-            for (int i = 0; i < 500 && drawn == 2; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-                drawn = drawnParts();
-            }
-            assertEquals(1, drawn);
+            assertEquals(1, drawnPartsOtherThan(2));
         } finally {
             close(screen);
         }
@@ -547,6 +536,17 @@ public class ConfiguratorModelTest {
             }
         });
         return count[0];
+    }
+
+    /** The parts a frame draws once they are other than before, waited for a few seconds. */
+    private static int drawnPartsOtherThan(int before) throws InterruptedException {
+        int drawn = drawnParts();
+        for (int i = 0; i < 500 && drawn == before; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            drawn = drawnParts();
+        }
+        return drawn;
     }
 
     /**
