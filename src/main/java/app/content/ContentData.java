@@ -1,10 +1,15 @@
 package app.content;
 
 import app.gfx.AssetLoader;
+import app.material.FloatMaterialAttribute;
 import app.material.IntMaterialAttribute;
+import app.material.MaterialAttributes;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.graphics.g3d.model.data.ModelData;
 import com.badlogic.gdx.graphics.g3d.model.data.ModelMaterial;
 import com.badlogic.gdx.graphics.g3d.model.data.ModelMesh;
@@ -18,6 +23,7 @@ import collection.ArrayList2;
 import gltf.MaterialDef;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import materials.Material2;
 import materials.MaterialUsage;
 import mesh.ModelGraphic;
@@ -72,10 +78,24 @@ public class ContentData extends ModelGraphic {
     public Model model() {
         if (model == null) {
             model = new Model(modelData());
-            // Each material keeps the shading type the file gives it (the shader provider it is drawn with).
+            // Each material keeps the shading type the file gives it (the shader provider it is drawn with),
+            // and its colours and coefficients under the attribute types MaterialAttributes gives their usages
+            // (opacity stays out: it is a blending attribute).
             for (final Material2 material : scene.materials) {
                 for (final String name : material.names) {
-                    model.getMaterial(name).set(new IntMaterialAttribute(IntMaterialAttribute.ShadingType, material.type.ordinal()));
+                    final Material drawn = model.getMaterial(name);
+                    drawn.set(new IntMaterialAttribute(IntMaterialAttribute.ShadingType, material.type.ordinal()));
+                    for (final Map.Entry<MaterialUsage, Material2.MaterialProperty> property : material.properties.entrySet()) {
+                        final Long type = MaterialAttributes.getAttributeType(property.getKey());
+                        if (type == null || type == BlendingAttribute.Type) {
+                            continue;
+                        }
+                        if (property.getValue() instanceof Material2.FloatProperty) {
+                            drawn.set(new FloatMaterialAttribute(type, ((Material2.FloatProperty) property.getValue()).value));
+                        } else if (property.getValue() instanceof Material2.ColorProperty) {
+                            drawn.set(new ColorAttribute(type, ((Material2.ColorProperty) property.getValue()).value));
+                        }
+                    }
                 }
             }
         }

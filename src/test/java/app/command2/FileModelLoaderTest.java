@@ -27,6 +27,8 @@ import app.command.CommandFactory;
 import app.files.DocumentFileKey;
 import app.files.FileDeleter;
 import app.content.ContentData;
+import app.material.FloatMaterialAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute;
 import app.device.DeviceFlags;
 import app.render2.MaterialShaderProvider;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
@@ -268,5 +270,10 @@ public class FileModelLoaderTest {
         assertEquals(1, model.content.scene.meshes.size);
         assertEquals(materials.Material2.MaterialType.PBR, model.content.scene.materials.get(0).type);
         assertEquals(1000f, furniture.getWorldBoundingBox().getDimensions().x, 1e-2f);
+        // The file's roughness and metallic reach the material the PBR shader draws the cube with.
+        AtomicReference<com.badlogic.gdx.graphics.g3d.Material> drawn = new AtomicReference<>();
+        ConfiguratorModelTest.onGlThread(() -> drawn.set(model.content.model().getMaterial("fabric")));
+        assertEquals(0.8f, ((FloatAttribute) drawn.get().get(FloatMaterialAttribute.Roughness)).value, 1e-6f);
+        assertEquals(0f, ((FloatAttribute) drawn.get().get(FloatMaterialAttribute.Metallic)).value, 1e-6f);
     }
 }

@@ -595,7 +595,7 @@ public class ConfiguratorModelTest {
     }
 
     /** Runs the action on the 3D view's thread and waits for it; what it throws is thrown here. */
-    static void onGlThread(Runnable action) throws InterruptedException {
+    public static void onGlThread(Runnable action) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         RuntimeException[] failure = new RuntimeException[1];
         Gdx.app.postRunnable(() -> {
