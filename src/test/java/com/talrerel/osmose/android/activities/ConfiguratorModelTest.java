@@ -478,6 +478,10 @@ public class ConfiguratorModelTest {
             assertEquals("Footstool", footstool.name());
             assertEquals(2, drawnPartsOtherThan(1));
             assertNotNull(sofa.findAccessoryById(footstool.relationship().id()));
+            // It stands beside the 1 m sofa, at its anchor 1.5 m from the sofa's centre: the two measure 2.5 m.
+            float[] width = new float[1];
+            onGlThread(() -> width[0] = sofa.getWorldBoundingBox().getDimensions().x);
+            assertEquals(2500f, width[0], 1f);
             // Tapped again, it comes off the configuration and off the sofa in the 3D scene.
             ChooserPanelTest.tap(panel, "Footstool");
             assertTrue(configuration.accessories().isEmpty());
