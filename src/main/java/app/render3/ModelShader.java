@@ -78,7 +78,7 @@ public class ModelShader extends InnerBaseShader
         setup(renderable, config, new ShaderProgram(prefix + vertShader, prefix + fragShader));
     }
 
-    /** Dynamically adapts the shader to the vertex attributes of the renderable. **/
+    /** Dynamically adapts the shader to the vertex attributes and the material of the renderable. **/
     public String buildDefines(final Renderable renderable, final ShaderSource config)
     {
         final com.badlogic.gdx.utils.StringBuilder builder=new com.badlogic.gdx.utils.StringBuilder("");
@@ -116,6 +116,9 @@ public class ModelShader extends InnerBaseShader
                     break;
             }
         }
+        // The material's and environment's attributes each define their flag (diffuseColorFlag, roughnessFlag...).
+        for (final Attribute attr : collectAttributes(renderable))
+            builder.append("#define ").append(Attribute.getAttributeAlias(attr.type)).append("Flag\n");
 
         return builder.toString();
     }

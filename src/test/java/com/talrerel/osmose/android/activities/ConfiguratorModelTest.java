@@ -155,6 +155,9 @@ public class ConfiguratorModelTest {
             // The part where the scene puts it, and the GLB's base colour (files/models/oslo.glb).
             assertTrue(matrices.contains(Arrays.toString(parts[0].worldTransform.val)));
             assertTrue(colours.contains(Arrays.<Object>asList(0.2f, 0.3f, 0.6f, 1f)));
+            // The program is built for the material: the shader source declares its colour and roughness.
+            String source = ((ModelShader) shader[0]).program.getFragmentShaderSource();
+            assertTrue(source.contains("#define diffuseColorFlag\n") && source.contains("#define roughnessFlag\n"));
         } finally {
             close(screen);
         }
