@@ -3,8 +3,10 @@ package app.content;
 import app.gfx.AssetLoader;
 import app.material.FloatMaterialAttribute;
 import app.material.IntMaterialAttribute;
+import app.material.MaterialAttribute;
 import app.material.MaterialAttributes;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
@@ -79,8 +81,8 @@ public class ContentData extends ModelGraphic {
         if (model == null) {
             model = new Model(modelData());
             // Each material keeps the shading type the file gives it (the shader provider it is drawn with),
-            // and its colours and coefficients under the attribute types MaterialAttributes gives their usages
-            // (opacity stays out: it is a blending attribute).
+            // and its colours, coefficients and loaded textures under the attribute types MaterialAttributes gives
+            // their usages (opacity stays out: it is a blending attribute).
             for (final Material2 material : scene.materials) {
                 for (final String name : material.names) {
                     final Material drawn = model.getMaterial(name);
@@ -94,6 +96,18 @@ public class ContentData extends ModelGraphic {
                             drawn.set(new FloatMaterialAttribute(type, ((Material2.FloatProperty) property.getValue()).value));
                         } else if (property.getValue() instanceof Material2.ColorProperty) {
                             drawn.set(new ColorAttribute(type, ((Material2.ColorProperty) property.getValue()).value));
+                        } else if (property.getValue() instanceof Material2.FieldEntry
+                                && ((Material2.FieldEntry) property.getValue()).value instanceof MaterialDef) {
+                            // A texture, as MaterialAttributes makes them (the UV atlas setters cast to MaterialAttribute).
+                            final MaterialDef def = (MaterialDef) ((Material2.FieldEntry) property.getValue()).value;
+                            final MaterialAttribute texture = new MaterialAttribute(type);
+                            texture.textureDescription.texture = (Texture) textures.get(def.uri).texture;
+                            texture.offsetU = def.offset.x;
+                            texture.offsetV = def.offset.y;
+                            texture.scaleU = def.scale.x;
+                            texture.scaleV = def.scale.y;
+                            texture.uvIndex = def.texCoord;
+                            drawn.set(texture);
                         }
                     }
                 }

@@ -177,9 +177,16 @@ public class FileModelLoaderTest {
     @Test
     public void aJsonModelsMaterialIsLoadedWithIt() throws Exception {
         ContentData loaded = (ContentData) fetch(jsonModel("2, 0"), ContentData.class);
+        // A small diffuse texture on the Oak material, loaded as the model's textures are (by its path).
+        File png = new File(java.nio.file.Files.createTempDirectory("wood").toFile(), "wood.png");
+        com.badlogic.gdx.graphics.PixmapIO.writePNG(new com.badlogic.gdx.files.FileHandle(png), new com.badlogic.gdx.graphics.Pixmap(2, 2, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888));
+        gltf.MaterialDef wood = new gltf.MaterialDef();
+        wood.uri = png.getPath();
+        loaded.scene.materials.get(0).properties.put(MaterialUsage.DIFFUSE_TEXTURE_USAGE, new Material2.FieldEntry(wood));
         AtomicReference<Renderable> part = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
         Gdx.app.postRunnable(() -> {
+            loaded.textures.put(wood.uri, new app.gfx.ColorValue(null, new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(png))));
             part.set(new ModelInstance(loaded.model()).getRenderable(new Renderable()));
             done.countDown();
         });
@@ -193,6 +200,7 @@ public class FileModelLoaderTest {
         assertEquals(1f, ((Material2.FloatProperty) oak.properties.get(MaterialUsage.SHININESS_USAGE)).value, 1e-6f);
         assertEquals("Oak-0", part.get().material.id);
         assertEquals(Material2.MaterialType.PHONG, MaterialShaderProvider.typeOf(part.get()));
+        assertEquals(loaded.textures.get(wood.uri).texture, ((com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) part.get().material.get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse)).textureDescription.texture);
     }
 
     /**
