@@ -2,6 +2,7 @@ package app.platform;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 
 import accessories.AccessoryListener;
 import app.command.Command;
@@ -244,12 +245,13 @@ public class GameListener implements ApplicationListener {
     }
 
     /**
-     * Draws the frame through the scene's camera: the current screen's view, the scene's furnitures
-     * (the room and each item of the ObjectSet: every shown part of its tree that has a model
-     * instance) with the renderer, then what the screen shows over them.
+     * Draws the frame through the scene's camera on cleared colour and depth buffers: the current
+     * screen's view, the scene's furnitures (the room and each item of the ObjectSet: every shown part
+     * of its tree that has a model instance) with the renderer, then what the screen shows over them.
      */
     private void drawFrame() {
         SceneNode camera = scene.sessionConfig.camera;
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         renderScreen.drawScene(camera, true);
         ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
         if (objects != null && objects.isLoaded()) {

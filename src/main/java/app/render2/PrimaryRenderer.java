@@ -29,6 +29,10 @@ public class PrimaryRenderer extends GenericRenderer<Object> implements Renderer
     @Override
     public void beginScene(SceneNode scene) {
         super.beginScene(scene);
+        // The context's begin turns the depth test and face culling off: the parts hide one another by depth
+        // and show their front faces.
+        enableDepthTest();
+        setCullFaceBack();
         modelBatch.begin(((ManipulatorState) scene).camera);
     }
 

@@ -123,6 +123,7 @@ public class ConfiguratorModelTest {
             Set<Integer> drawnWith = ConcurrentHashMap.newKeySet();
             Set<List<Object>> colours = ConcurrentHashMap.newKeySet();
             Set<String> matrices = ConcurrentHashMap.newKeySet();
+            Set<String> states = ConcurrentHashMap.newKeySet();
             AtomicInteger program = new AtomicInteger();
             GL20 gl = Gdx.gl20;
             onGlThread(() -> Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
@@ -131,6 +132,7 @@ public class ConfiguratorModelTest {
                         if (method.getName().startsWith("glDraw")) drawnWith.add(program.get());
                         if (method.getName().equals("glUniform4f")) colours.add(Arrays.asList(args).subList(1, 5));
                         if (method.getName().equals("glUniformMatrix4fv")) matrices.add(Arrays.toString((float[]) args[3]));
+                        if (method.getName().matches("glClear|glEnable|glCullFace")) states.add(method.getName() + args[0]);
                         return method.invoke(gl, args);
                     }));
             onGlThread(() -> { });
@@ -154,6 +156,9 @@ public class ConfiguratorModelTest {
             assertTrue(drawnWith.contains(((ModelShader) shader[0]).program.getHandle()));
             // The part where the scene puts it, and the GLB's base colour (files/models/oslo.glb).
             assertTrue(matrices.contains(Arrays.toString(parts[0].worldTransform.val)));
+            // Each frame clears the colour and depth buffers, and draws with the depth test and back faces culled.
+            assertTrue(states.containsAll(Arrays.asList("glClear" + (GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT),
+                    "glEnable" + GL20.GL_DEPTH_TEST, "glEnable" + GL20.GL_CULL_FACE, "glCullFace" + GL20.GL_BACK)));
             assertTrue(colours.contains(Arrays.<Object>asList(0.2f, 0.3f, 0.6f, 1f)));
             // The program is built for the material: the shader source declares its colour and roughness.
             String source = ((ModelShader) shader[0]).program.getFragmentShaderSource();
