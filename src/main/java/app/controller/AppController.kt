@@ -365,7 +365,7 @@ class AppController(private val appImplementation: AppImplementation) : Controll
             accessoryListeners.forEach { it.onAccessoryRemoved(configuration.instanceId(), accessory) }
             return
         }
-        val replaced = if (held == accessory) chooserModel.replacedAccessory else held != null
+        val replaced = held != accessory || chooserModel.replacedAccessory
         configuration.storeDisplayedPart(accessory)
         if (show) assetLoader.requestRendering()
         accessoryListeners.forEach { if (replaced) it.onAccessoryReplaced(accessory) else it.onAccessoryAdded(accessory) }
