@@ -84,10 +84,10 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
     fun configurationFor(furnitureId: Long, info: ParametricInformation?): Configuration =
         readConfiguration(furnitureId, info).blockingGet()
 
-    /** The furnitures of the given internal references, in the store's order. */
+    /** The furnitures of the given internal references, by their catalogue position. */
     fun findFurniture(references: List<String>): List<Furniture> = furnitures("internal_reference", references)
 
-    /** The furnitures of the categories of categoryIds, in the store's order. */
+    /** The furnitures of the categories of categoryIds, by their catalogue position. */
     fun furnituresOf(categoryIds: List<Long>): List<Furniture> = furnitures("category_id", categoryIds)
 
     /** The product sheet values of furniture, each with its field of the catalogue, by the field's position. */
@@ -322,6 +322,8 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
     private fun furnitures(column: String, values: List<Any>): List<Furniture> {
         val query = furnitureQuery()
         query.whereIn(FURNITURES, column, values)
+        query.orderBy(FURNITURES, "position", QueryBuilder.Direction.ASC)
+        query.orderBy(FURNITURES, "_id", QueryBuilder.Direction.ASC)
         return readFurnitures(query).map { it.first }
     }
 

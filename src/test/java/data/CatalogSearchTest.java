@@ -1,7 +1,6 @@
 package data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.talrerel.osmose.android.api.ServiceProvider;
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.furnitures.FurnitureField;
@@ -60,8 +59,9 @@ public class CatalogSearchTest {
         assertEquals(List.of("Malmo corner sofa"), find(search));
         search.saveValue(simple, "Pine");
         assertEquals(List.of("Oslo sofa"), find(search));
+        // An empty search finds the whole catalogue, by its catalogue position.
         search.saveValue(simple, "");
-        assertTrue(find(search).size() > 2);
+        assertEquals(List.of("Oslo sofa", "Bergen armchair", "Tromso wardrobe", "Malmo corner sofa"), find(search));
     }
 
     @Test
