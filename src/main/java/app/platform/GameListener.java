@@ -246,8 +246,8 @@ public class GameListener implements ApplicationListener {
 
     /**
      * Draws the frame through the scene's camera on cleared colour and depth buffers: the current
-     * screen's view, the scene's furnitures (the room and each item of the ObjectSet: every shown part
-     * of its tree that has a model instance) with the renderer, then what the screen shows over them.
+     * screen's view, the scene's furnitures (the room and each item of the ObjectSet: its
+     * {@link #drawnParts}) with the renderer, then what the screen shows over them.
      */
     private void drawFrame() {
         SceneNode camera = scene.sessionConfig.camera;
@@ -259,13 +259,18 @@ public class GameListener implements ApplicationListener {
             List<Furniture2> furnitures = new ArrayList<>(objects.items);
             if (objects.room != null) furnitures.add(0, objects.room);
             for (Furniture2 furniture : furnitures) {
-                for (BasicObj part : furniture.<BasicObj>filter(o -> o.instance != null && o.isVisible)) {
+                for (BasicObj part : drawnParts(furniture)) {
                     renderer.handleMessage(new ModelMessage(part.instance), null);
                 }
             }
             renderer.endScene();
         }
         renderScreen.drawOverlay(camera, true);
+    }
+
+    /** The parts of furniture a frame draws: every shown part of its tree with a model instance; none while it is hidden. */
+    public static List<BasicObj> drawnParts(Furniture2 furniture) {
+        return furniture.isVisible ? furniture.<BasicObj>filter(o -> o.instance != null && o.isVisible) : new ArrayList<>();
     }
 
     @Override

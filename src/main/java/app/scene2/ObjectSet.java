@@ -47,8 +47,6 @@ public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> imp
     public static class ItemsByRoot extends HashMap<Furniture2, ArrayList2<ItemUpdate>> {
     }
 
-    private static int visibleScreen = -1;
-
     public final ArrayList2<Furniture2> items = new ArrayList2<>(16);
     /** The room the objects stand in, if one was loaded. */
     public Furniture2 room;
@@ -81,22 +79,23 @@ public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> imp
         groupsUpdatedSignal.emit(groups);
     }
 
-    /** Applies the visibility of every item for the screen of that id: each accessory is refreshed. */
+    /**
+     * Applies the visibility of every item for the screen of that id: each is shown (the AR
+     * tracking hides them until its planes are ready) and each accessory is refreshed.
+     */
     public static void applyVisibilityAll(int screenId) {
-        visibleScreen = screenId;
         final ObjectSet set = (ObjectSet) ComponentRegistry.find(roomComponentId);
         for (Furniture2 item : set.items) {
+            item.show();
             if (item instanceof ItemUpdate) {
                 refreshSignal.emit((ItemUpdate) item);
             }
         }
     }
 
-    /** Applies the visibility again only when the screen changed. */
+    /** Applies the visibility again (the planes are ready: what the tracking hid shows). */
     public static void updateVisibility(int screenId) {
-        if (screenId != visibleScreen) {
-            applyVisibilityAll(screenId);
-        }
+        applyVisibilityAll(screenId);
     }
 
     @Override

@@ -26,17 +26,19 @@ class SceneBuildContext {
         /**
          * The user's part in [state]: the white page's camera takes its photo (step 1), its editor
          * places the points (step 2); AR with no furniture asks for one (the tutorial's "choose a
-         * product"); with one, the AR tracking's [phase] while it initializes or searches; nothing
-         * otherwise (tracking found, or another mode).
+         * product"); with one, the AR tracking's [phase] while it initializes or searches, and a tap
+         * once it tracks while its plane tracking's [trackerState] is 0 (its view finder waits for
+         * the tap that places the furniture); nothing otherwise (placed, or another mode).
          */
         @JvmStatic
-        fun userContext(state: ConfiguratorState, phase: TrackingStatus.TrackingPhase?): UserContext = when {
+        fun userContext(state: ConfiguratorState, phase: TrackingStatus.TrackingPhase?, trackerState: Short?): UserContext = when {
             state.mode == Mode3d.WHITEPAGE_CAMERA -> UserContext.WHITE_PAGE_EDITION_STEP1
             state.mode == Mode3d.WHITEPAGE_EDITOR -> UserContext.WHITE_PAGE_EDITION_STEP2
             state.mode != Mode3d.AR -> UserContext.NONE
             state.project.allConfigurations().isEmpty() -> UserContext.AR_NEEDS_FURNIURE
             phase == TrackingStatus.TrackingPhase.INITIALIZING -> UserContext.AR_INITIALIZING
             phase == TrackingStatus.TrackingPhase.SEARCHING -> UserContext.AR_SEARCHING
+            phase == TrackingStatus.TrackingPhase.TRACKING && trackerState == 0.toShort() -> UserContext.AR_TRACKING_NEEDS_CLICK
             else -> UserContext.NONE
         }
     }

@@ -21,8 +21,8 @@ public class SceneBuildContextTest {
     public void withoutAFurnitureArAsksForOneWhateverThePhaseAndAnotherModeForNothing() {
         ConfiguratorState state = new ConfiguratorState();
         state.setMode(Mode3d.AR);
-        assertEquals(SceneBuildContext.UserContext.AR_NEEDS_FURNIURE, SceneBuildContext.userContext(state, TrackingPhase.SEARCHING));
+        assertEquals(SceneBuildContext.UserContext.AR_NEEDS_FURNIURE, SceneBuildContext.userContext(state, TrackingPhase.SEARCHING, null));
         state.setMode(Mode3d.VIEWER);
-        assertEquals(SceneBuildContext.UserContext.NONE, SceneBuildContext.userContext(state, TrackingPhase.INITIALIZING));
+        assertEquals(SceneBuildContext.UserContext.NONE, SceneBuildContext.userContext(state, TrackingPhase.INITIALIZING, null));
     }
 }

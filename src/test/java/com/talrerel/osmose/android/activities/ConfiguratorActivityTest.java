@@ -644,10 +644,29 @@ public class ConfiguratorActivityTest {
                 TextView tutorial = screen.get().findViewById(R.id.fragment_visualization_tuto_ar_text);
                 return tutorial != null && tutorial.isShown() && searching.equals(tutorial.getText().toString());
             });
+            // Tracking found, the view finder waits for the tap that places the sofa: the tutorial asks
+            // for it, and the sofa is not drawn until then.
             clock.advanceTimeBy(VisualizationSceneFragment.ArSession.PHASE_MILLIS, TimeUnit.MILLISECONDS);
+            ProjectsActivityTest.waitFor(() -> {
+                clock.triggerActions();
+                app.scene2.ObjectSet objects = (app.scene2.ObjectSet) components.ComponentRegistry.find(app.scene2.ObjectSet.roomComponentId);
+                return objects != null && objects.items.size > 0;
+            });
+            String needsClick = screen.get().getString(R.string.sentence_ar_needs_click);
+            ProjectsActivityTest.waitFor(() -> {
+                // The text changes through a fade, run on the screen's clock.
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                TextView tutorial = screen.get().findViewById(R.id.fragment_visualization_tuto_ar_text);
+                return tutorial != null && tutorial.isShown() && needsClick.equals(tutorial.getText().toString());
+            });
+            assertTrue(scene.gameListener.scene.tracker.isTracking());
+            assertEquals(0, ConfiguratorModelTest.drawnParts());
+            // The view finder tapped (its pick handler) places the sofa: the tutorial closes and the sofa is drawn.
+            ConfiguratorModelTest.onGlThread(() -> scene.gameListener.scene.roomLayout.handler.onPick(
+                    new app.math.Vector3(0f), new app.spatial.Quaternion(new app.math.Vector3(0f, 1f, 0f), 0f)));
             ViewGroup center = screen.get().findViewById(R.id.fragment_visualization_centerview);
             ProjectsActivityTest.waitFor(() -> center.getChildCount() == 0);
-            assertTrue(scene.gameListener.scene.tracker.isTracking());
+            assertTrue(ConfiguratorModelTest.drawnParts() > 0);
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
             ConfiguratorModelTest.close(screen);

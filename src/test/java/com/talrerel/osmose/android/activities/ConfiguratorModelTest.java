@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -539,12 +538,12 @@ public class ConfiguratorModelTest {
         }
     }
 
-    /** The parts a frame draws (GameListener.drawFrame): those of the scene's furnitures with a model instance. */
-    private static int drawnParts() throws InterruptedException {
+    /** The parts a frame draws (GameListener.drawFrame): the drawnParts of the scene's furnitures. */
+    static int drawnParts() throws InterruptedException {
         int[] count = new int[1];
         onGlThread(() -> {
             for (Furniture2 furniture : ((ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId)).items) {
-                count[0] += furniture.<BasicObj>filter(o -> o.instance != null && o.isVisible).size();
+                count[0] += GameListener.drawnParts(furniture).size();
             }
         });
         return count[0];

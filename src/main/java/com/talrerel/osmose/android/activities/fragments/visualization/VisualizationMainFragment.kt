@@ -261,7 +261,7 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
             ?.gameListener?.scene?.tracker
         val markerless = tracker?.usesNativeTracking == true
         withView<VisualizationFragment> {
-            ContextStateRunnable(SceneBuildContext.userContext(AppController.assetLoader.data(), tracker?.trackingState), this, activity, markerless).run()
+            ContextStateRunnable(SceneBuildContext.userContext(AppController.assetLoader.data(), tracker?.trackingState, tracker?.state), this, activity, markerless).run()
         }
     }
 

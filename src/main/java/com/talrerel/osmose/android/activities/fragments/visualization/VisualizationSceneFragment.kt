@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.platform.GameListener
 import app.platform.GameModule
+import app.planes.PlaneTrackingController
 import app.command2.ModeCommand
 import app.controller.AppController
 import app.download.ConfigurationLoader
@@ -72,10 +73,15 @@ class VisualizationSceneFragment : AndroidFragmentApplication() {
         // then the configurator's mode is applied (its layer, and the camera session of AR).
         showOverlay(ConfigurationLoader.modeToLayer(mode))
         VisualizationRunnable(this, 2).run()
-        // While the view is shown, each new mode of the configurator is applied too.
+        // While the view is shown, each new mode of the configurator is applied too, and each new
+        // state of the plane tracking (its view finder waiting for a tap, or placed) is told.
         AppController.assetLoader.data().modeChanges.subscribe(onModeChanged)
+        PlaneTrackingController.TRACKED_FLOOR_KEY.subscribe(onTrackedFloor)
         return view
     }
+
+    /** Shows the user's part again for the plane tracking's new state. */
+    private val onTrackedFloor = Consumer<Short> { showUserContext() }
 
     /** Applies a new mode of the configurator on the main thread (VisualizationRunnable kind 2), then shows its user's part. */
     private val onModeChanged = Consumer<Mode3d> {
@@ -85,6 +91,7 @@ class VisualizationSceneFragment : AndroidFragmentApplication() {
 
     override fun onDestroyView() {
         AppController.assetLoader.data().modeChanges.unsubscribe(onModeChanged)
+        PlaneTrackingController.TRACKED_FLOOR_KEY.unsubscribe(onTrackedFloor)
         super.onDestroyView()
     }
 
