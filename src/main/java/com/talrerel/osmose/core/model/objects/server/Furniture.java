@@ -192,9 +192,10 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
     return linkedConfig != null;
   }
 
+  /** The variant the furniture's options follow: the chosen one, or the default one. */
   @Override
   public FurnitureVariant furnitureVariant() {
-    return currentVariant;
+    return currentVariant();
   }
 
   @Override

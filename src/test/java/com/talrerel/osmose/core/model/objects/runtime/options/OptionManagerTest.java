@@ -8,6 +8,7 @@ import com.talrerel.osmose.core.model.interfaces.Modifiable;
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
 import com.talrerel.osmose.core.model.objects.runtime.ConfigurationTestCatalog;
 import com.talrerel.osmose.core.model.objects.server.Catalog;
+import com.talrerel.osmose.core.model.objects.server.FurnitureVariant;
 import com.talrerel.osmose.core.model.objects.server.Option;
 import com.talrerel.osmose.core.model.objects.server.Shade;
 import com.talrerel.osmose.core.model.objects.server.Zone;
@@ -85,6 +86,26 @@ public class OptionManagerTest {
     // Both match; the candidate with more filters comes first, and "RED" on a zone is also
     // counted without its zone.
     assertEquals("OPT-SEAT", options.selected().reference);
+  }
+
+  /** A variant's option holds on a furniture left on its default variant, and gives way once another is chosen. */
+  @Test
+  public void theOptionFollowsTheVariantOfTheFurnitureItsDefaultOneFirst() {
+    final ConfigurationTestCatalog sofa = new ConfigurationTestCatalog(ConfigurationTestCatalog.catalog(null, null), null);
+    final FurnitureVariant twoSeats = new FurnitureVariant(1L, sofa.catalog, "OSLO-2S", "2 seats", 1L, true);
+    final FurnitureVariant threeSeats = new FurnitureVariant(2L, sofa.catalog, "OSLO-3S", "3 seats", 2L, false);
+    sofa.furniture.variants.addAll(Arrays.asList(twoSeats, threeSeats));
+    final OptionManager options = furnitureOptions(sofa,
+        new Candidate(new Option(1L, new BigDecimal("40"), null, null, null, null, null, null, "LEGS-OAK", "LEGS-OAK", null),
+            new OptionParams(1L, "OSLO-2S", null, false, new HashMap<>(), new HashMap<>())),
+        new Candidate(new Option(2L, new BigDecimal("60"), null, null, null, null, null, null, "LEGS-METAL", "LEGS-METAL", null),
+            new OptionParams(2L, "OSLO-3S", null, false, new HashMap<>(), new HashMap<>())));
+
+    options.refreshSelection();
+    assertEquals("LEGS-OAK", options.selected().reference);
+    sofa.furniture.setCurrentVariant(threeSeats);
+    options.refreshSelection();
+    assertEquals("LEGS-METAL", options.selected().reference);
   }
 
   @Test
