@@ -64,7 +64,7 @@ class CatalogCategoryChildFragment : BaseFragment() {
     /**
      * The furnitures the item lists: those of its category (ALL_CHILDREN: of its category and its
      * child categories), for search results those of its catalog the catalogue's search finds, and
-     * for the bookmarks the bookmarked ones.
+     * for the bookmarks the bookmarked ones of the user's catalogues.
      */
     fun furnitures(): List<Furniture> {
         val item = catalogHolder()
@@ -75,7 +75,8 @@ class CatalogCategoryChildFragment : BaseFragment() {
                 val catalog = item.catalog ?: DataLayer.getInstance().getCurrentCatalog(true)
                 if (search == null || catalog == null) emptyList() else store.search(search, catalog)
             }
-            CatalogItem.ItemType.BOOKMARKS -> store.loadByIds(BookmarksManager.instance().ids()).toList().blockingGet()
+            // The bookmarks are the tablet's: those of a catalogue the user does not reach (none loaded) are left out.
+            CatalogItem.ItemType.BOOKMARKS -> store.loadByIds(BookmarksManager.instance().ids()).toList().blockingGet().filter { it.catalog() != null }
             CatalogItem.ItemType.ALL_CHILDREN -> item.category?.let { category ->
                 store.furnituresOf(listOf(category.id()) + childrenOf(category).map { it.id() })
             } ?: emptyList()

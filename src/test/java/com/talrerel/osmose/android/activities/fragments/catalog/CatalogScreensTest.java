@@ -429,6 +429,21 @@ public class CatalogScreensTest {
         assertNull(nextStarted(catalogue));
     }
 
+    /** The next user's favourites hold the bookmarked furnitures of the catalogues they reach: anna does not reach the Garden one. */
+    @Test
+    public void theNextUsersFavouritesLeaveOutTheCataloguesTheyDoNotReach() throws Exception {
+        HomeActivity home = HomeActivityTest.logInToHome();
+        bookmarks.BookmarksManager.instance().add(java.util.Arrays.asList(1L, 4L));
+        com.talrerel.osmose.android.activities.SettingsActivity settings = Robolectric.buildActivity(
+                com.talrerel.osmose.android.activities.SettingsActivity.class, HomeActivityTest.tapMenuEntry(home, "Settings")).setup().get();
+        SplashScreenActivity splash = com.talrerel.osmose.android.activities.SettingsActivityTest.confirmedSplash(settings, "Log out");
+        HomeActivity anna = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(SplashScreenActivityTest.logIn(splash, "anna", "anna456")).getNextStartedActivity()).setup().get();
+        CatalogActivity favourites = Robolectric.buildActivity(CatalogActivity.class, HomeActivityTest.tapMenuEntry(anna, "Favourites")).setup().get();
+        assertNotNull(find(favourites, "Oslo sofa"));
+        assertFalse(shows(favourites, "Lund garden chair"));
+    }
+
     /** The item count validated shows the parametric category's furniture, which opens in 3D with the count chosen. */
     @Test
     public void theParametricEntryEndsOnItsFurnitureShownIn3dWithTheCountChosen() throws Exception {
