@@ -3,6 +3,9 @@ package data
 import android.util.Log
 import app.function.Func1
 import app.text.normalize.Pair
+import app.util.MiscUtils
+import com.talrerel.osmose.core.model.enums.TargetOverrideType
+import com.talrerel.osmose.core.model.objects.server.BaseTargetOverride
 import com.talrerel.osmose.core.model.enums.FillMode
 import com.talrerel.osmose.core.model.enums.documents.FileType
 import com.talrerel.osmose.core.model.enums.prices.Application
@@ -372,6 +375,29 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
         }.onEach { (furniture, _) -> furniture.videos.addAll(VideoTable(DataStore.tables()).videosOf(furniture)) }
             .onEach { (furniture, _) -> furniture.variants.addAll(FurnitureVariantTable(DataStore.tables()).variantsOf(furniture)) }
             .onEach { (furniture, _) -> furniture.photos.addAll(dataLayer.documents().documentsOf(furniture, listOf(FileType.PHOTO)).map(::Photo)) }
+            .onEach { (furniture, _) -> furniture.targetOverrides.putAll(targetOverridesOf(furniture)) }
+
+    /**
+     * The back office's overrides of furniture's zones (accessory_zone) and accessory locations
+     * (accessory_location), read with MiscUtils.queryTargetConfigs, by target kind and id.
+     */
+    private fun targetOverridesOf(furniture: Furniture): Map<Pair<ModifiableType, Long>, BaseTargetOverride> {
+        val overrides = HashMap<Pair<ModifiableType, Long>, BaseTargetOverride>()
+        for ((table, type) in listOf("accessory_zone" to ModifiableType.SHADES, "accessory_location" to ModifiableType.ACCESSORIES)) {
+            MiscUtils.queryTargetConfigs(database(), table, TargetOverrideType.FURNITURE, setOf(furniture.id())).use { cursor ->
+                while (cursor.moveToNext()) {
+                    val temp = BaseTargetOverride.BaseTargetOverrideTemp()
+                    temp.name = cursor.getStringOrNull(2)
+                    temp.guidance = cursor.getStringOrNull(3)
+                    temp.configTarget = cursor.getStringOrNull(4)
+                    temp.rotationIncrement = cursor.readValue(5) as Float?
+                    temp.isVisibleInRecap = cursor.readValue(6) as Boolean? ?: true
+                    overrides[Pair(type, cursor.getLong(1))] = BaseTargetOverride(temp)
+                }
+            }
+        }
+        return overrides
+    }
 
     /** The structure of structureId, or one of the furniture itself when it names none. */
     private fun structure(furniture: Furniture, structureId: Long?): Structure {

@@ -57,8 +57,8 @@ public final class ResponseMapper implements Function {
           } catch (IllegalArgumentException e) {
             return new MappingResult("accessory_location", CollectionsKt.emptyList());
           }
-          Long id = locationOverride.getLong("");
-          record.longs.put("", id);
+          Long id = locationOverride.getLong("id");
+          record.longs.put("_id", id);
           Long objectId = locationOverride.getLong("modelable_id");
           record.longs.put("object_id", objectId);
           record.putString("object_type", objectType);
@@ -79,7 +79,7 @@ public final class ResponseMapper implements Function {
           }
           record.putString("config_target", joinedConfigTarget);
           Boolean visibleInRecap = locationOverride.asBoolean("is_visible_in_recap", true);
-          record.booleans.put("", visibleInRecap);
+          record.booleans.put("v_in_r", visibleInRecap);
           record.doubles.put("rotation_increment", null);
           records.add(record);
           return new MappingResult("accessory_location", records);
@@ -101,8 +101,8 @@ public final class ResponseMapper implements Function {
           } catch (IllegalArgumentException e) {
             return new MappingResult("accessory_zone", CollectionsKt.emptyList());
           }
-          Long id = zoneOverride.getLong("");
-          record.longs.put("", id);
+          Long id = zoneOverride.getLong("id");
+          record.longs.put("_id", id);
           Long objectId = zoneOverride.getLong("modelable_id");
           record.longs.put("object_id", objectId);
           record.putString("object_type", objectType);
@@ -125,7 +125,7 @@ public final class ResponseMapper implements Function {
           Float rotationIncrement = zoneOverride.getFloat("rotation_increment");
           record.floats.put("rotation_increment", rotationIncrement);
           Boolean visibleInRecap = zoneOverride.asBoolean("is_visible_in_recap", true);
-          record.booleans.put("", visibleInRecap);
+          record.booleans.put("v_in_r", visibleInRecap);
           records.add(record);
           return new MappingResult("accessory_zone", records);
         }

@@ -100,6 +100,29 @@ public class CatalogStoreTest {
         assertEquals("Oslo sofa", store.findFurniture(List.of("OSLO")).get(0).name());
     }
 
+    /**
+     * The back office's override of the sofa's cover zone (modelable_zone_overrides) names it and sets
+     * its rotation step, and leaves its configuration targets the zone's own; the armchair, on the same
+     * dressing, keeps the zone's name and step.
+     */
+    @Test
+    public void aFurnituresZoneOverrideTakesThePlaceOfTheZonesOwnValues() {
+        com.talrerel.osmose.core.model.objects.server.Zone sofaCover = zone(1L);
+        assertEquals("Sofa cover", sofaCover.name());
+        assertEquals(90f, sofaCover.rotationIncrement(false), 0f);
+        assertEquals(java.util.Set.of("seat", "back"), sofaCover.configTargets());
+        com.talrerel.osmose.core.model.objects.server.Zone armchairCover = zone(2L);
+        assertEquals("Cover", armchairCover.name());
+        assertEquals(15f, armchairCover.rotationIncrement(false), 0f);
+    }
+
+    /** The zone 1 of the default configuration of the furniture of furnitureId. */
+    private static com.talrerel.osmose.core.model.objects.server.Zone zone(long furnitureId) {
+        return (com.talrerel.osmose.core.model.objects.server.Zone) DataLayer.Companion.configurations()
+                .configurationFor(furnitureId, null).structure()
+                .targets(com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType.SHADES).get(1L);
+    }
+
     /** A shade's price rule comes with it: the cognac leather costs 10 % of the sofa's price (901.5 with its ecotax), once a configuration. */
     @Test
     public void aShadesPriceRuleIsReadWithIt() {

@@ -19,6 +19,8 @@ import database.records.TableRefresher
 import database.records.TypedCursor
 import com.talrerel.osmose.core.model.objects.server.Date
 import io.reactivex.Flowable
+import mapping.AnalyticsEvents
+import mapping.ConfigurationController
 import tables.AccessoryTable
 import tables.AssemblyLocationLinkTable
 import tables.AssemblyLocationTable
@@ -39,6 +41,7 @@ import tables.ProductSheetFieldTable
 import tables.ServerCaptureTable
 import tables.ShadeTable
 import tables.StructureTable
+import tables.TargetOverrideTable
 import tables.SyncedTable
 import tables.ThemeLinkTable
 import tables.ThemeTable
@@ -76,6 +79,8 @@ class CacheManager(
         ).forEach(db::execSQL)
         DocumentTable(this).create()
         DressingTargetTable(this).create()
+        getTable(CacheTable.ZONE_OVERRIDES).create()
+        getTable(CacheTable.LOCATION_OVERRIDES).create()
         LinkTable(this, "dressing_links", "CREATE TABLE dressing_links (_id INTEGER PRIMARY KEY,dressing_id INTEGER,zone_id INTEGER,shade_id INTEGER)").create()
         LinkTable(
             this,
@@ -130,6 +135,8 @@ class CacheManager(
         APIEndpoint.TRENDS to TrendTable(this)::map,
         APIEndpoint.PPOIS to PhotoPoiTable(this)::map,
         APIEndpoint.DRESSING_CONFIGURATION to DressingTargetTable(this)::map,
+        APIEndpoint.ZONE_OVERRIDES to ConfigurationController()::map,
+        APIEndpoint.LOCATION_OVERRIDES to AnalyticsEvents()::map,
         APIEndpoint.DRESSING_SHADE_LINKS to LinkTable(this, "dressing_links")::mapDressingLink,
         APIEndpoint.PRICE_CONFIGURATION to PriceConfigurationTable(this)::map,
         APIEndpoint.PRICE_CONFIGURATION_LINK to PriceConfigurationLinkTable(this)::map,
@@ -179,6 +186,8 @@ class CacheManager(
         APIEndpoint.ASSEMBLY_LOCATION_LINKS -> getTable(CacheTable.ASSEMBLY_LOCATION_LINKS)
         APIEndpoint.ZONES -> getTable(CacheTable.ZONES)
         APIEndpoint.DRESSING_CONFIGURATION -> getTable(CacheTable.DRESSING_TARGETS)
+        APIEndpoint.ZONE_OVERRIDES -> getTable(CacheTable.ZONE_OVERRIDES)
+        APIEndpoint.LOCATION_OVERRIDES -> getTable(CacheTable.LOCATION_OVERRIDES)
         APIEndpoint.DRESSING_SHADE_LINKS -> getTable(CacheTable.LINKS)
         APIEndpoint.PRICE_CONFIGURATION -> getTable(CacheTable.PRICE_CONFIGURATIONS)
         APIEndpoint.PRICE_CONFIGURATION_LINK -> getTable(CacheTable.PRICE_CONFIGURATION_LINKS)
@@ -253,6 +262,8 @@ class CacheManager(
         CacheTable.SHADE_CATEGORIES -> ShadeCategoryTable(this, DataLayer.DataLayerType.PRIMARY)
         CacheTable.DOCUMENTS -> DocumentTable(this)
         CacheTable.DRESSING_TARGETS -> DressingTargetTable(this)
+        CacheTable.ZONE_OVERRIDES -> TargetOverrideTable(this, "accessory_zone", ConfigurationController()::map)
+        CacheTable.LOCATION_OVERRIDES -> TargetOverrideTable(this, "accessory_location", AnalyticsEvents()::map)
         CacheTable.LINKS -> LinkTable(this, "dressing_links")
         CacheTable.TAG_LINKS -> LinkTable(this, "tag_links")
         CacheTable.DYNAMIC_FIELD_LINKS -> DynamicFieldLinkTable(this)
@@ -299,6 +310,8 @@ class CacheManager(
         SHADE_CATEGORIES,
         DOCUMENTS,
         DRESSING_TARGETS,
+        ZONE_OVERRIDES,
+        LOCATION_OVERRIDES,
         LINKS,
         TAG_LINKS,
         DYNAMIC_FIELD_LINKS,

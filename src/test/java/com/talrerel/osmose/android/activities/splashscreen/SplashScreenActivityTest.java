@@ -166,7 +166,7 @@ public class SplashScreenActivityTest {
         assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, activity.getViewModel().getState());
         // The login's full download ran and told its last endpoint: the screen's progress line and bar show it.
         assertFalse(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
-        assertTrue(activity.getViews().getProgressText().getText().toString().matches("Full download: Zones \\((\\d+)/\\1\\)"));
+        assertTrue(activity.getViews().getProgressText().getText().toString().matches("Full download: .+ \\((\\d+)/\\1\\)"));
         assertTrue(activity.getViews().getProgressBar().getProgress() > 90);
         assertTrue(activity.getViewModel().isFullDownload());
     }

@@ -293,7 +293,7 @@ public class Configuration implements Serializable, Comparable<Configuration>, P
 
   /**
    * Resolves a target value: an override from the source accessory wins, then one from the
-   * furniture, else the target's own raw value.
+   * furniture, else (or where the override leaves it empty) the target's own raw value.
    */
   public final Object targetValueInternal(
       final BaseTarget target, final Accessory source, final OverrideType type) {
@@ -301,7 +301,9 @@ public class Configuration implements Serializable, Comparable<Configuration>, P
     for (final Object overrider : new Object[] {source, this.furniture}) {
       if (overrider instanceof TargetOverrider) {
         final BaseTargetOverride override = ((TargetOverrider) overrider).targetOverrides().get(key);
-        if (override != null) return override.valueOf(type);
+        // A value the override leaves empty is the target's own.
+        final Object value = override != null ? override.valueOf(type) : null;
+        if (value != null) return value;
       }
     }
     return target.rawValueOf(type);

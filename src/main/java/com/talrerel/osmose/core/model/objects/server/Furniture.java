@@ -15,6 +15,7 @@ import com.talrerel.osmose.core.model.interfaces.Modifiable;
 import com.talrerel.osmose.core.model.interfaces.Optionable;
 import com.talrerel.osmose.core.model.interfaces.Priceable;
 import com.talrerel.osmose.core.model.interfaces.ReferencePatternable;
+import com.talrerel.osmose.core.model.interfaces.TargetOverrider;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation;
 import com.talrerel.osmose.core.model.objects.runtime.ThemeInstance;
@@ -33,8 +34,10 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -42,7 +45,7 @@ import java.util.Set;
  * and the assembly and dressing that hold its accessory locations and shade zones.
  */
 public class Furniture implements Serializable, Comparable<Furniture>, Priceable, Documentable,
-    ReferencePatternable, Optionable {
+    ReferencePatternable, Optionable, TargetOverrider {
 
   public Furniture(final FurnitureTempData data) {
     id = data.id;
@@ -90,12 +93,13 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
     this.data = data;
   }
 
-  /** A furniture of its own, with the same catalogue data, photos, videos, variants and options. */
+  /** A furniture of its own, with the same catalogue data, photos, videos, variants, target overrides and options. */
   public Furniture copy() {
     final Furniture copy = new Furniture(data);
     copy.photos.addAll(photos);
     copy.videos.addAll(videos);
     copy.variants.addAll(variants);
+    copy.targetOverrides.putAll(targetOverrides);
     copy.currentVariant = currentVariant;
     copy.parametricInformation = parametricInformation;
     copy.optionItemIds.addAll(optionItemIds);
@@ -190,6 +194,11 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
   @Override
   public boolean isInConfiguration() {
     return linkedConfig != null;
+  }
+
+  @Override
+  public Map<Pair<Modifiable.ModifiableType, Long>, BaseTargetOverride> targetOverrides() {
+    return targetOverrides;
   }
 
   /** The variant the furniture's options follow: the chosen one, or the default one. */
@@ -536,6 +545,8 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
   public final List<Photo> photos = new ArrayList<>();
   public final List<Video> videos = new ArrayList<>();
   public final List<FurnitureVariant> variants = new ArrayList<>();
+  /** The back office's overrides of the furniture's zones and accessory locations, by target kind and id. */
+  public final Map<Pair<Modifiable.ModifiableType, Long>, BaseTargetOverride> targetOverrides = new HashMap<>();
   private FurnitureVariant currentVariant;
   // The configuration stays with the running app: a furniture written out (an intent, a saved
   // screen) is read back without it.
