@@ -112,6 +112,8 @@ public final class ScreenManager {
             // the previous screen current.
             DeviceFlags.getInstance().setCurrentScreen(screen.getZIndex());
             this.screen = screen;
+            // The new screen's objects follow the plane tracking: hidden in AR until placed.
+            arSceneController.tracker.refresh();
         }
     }
 

@@ -667,6 +667,20 @@ public class ConfiguratorActivityTest {
             ViewGroup center = screen.get().findViewById(R.id.fragment_visualization_centerview);
             ProjectsActivityTest.waitFor(() -> center.getChildCount() == 0);
             assertTrue(ConfiguratorModelTest.drawnParts() > 0);
+            // Back in the viewer, then in AR again, the loaded sofa hides until it is placed again.
+            configurator.ConfiguratorState state = AppController.Companion.getAssetLoader().data();
+            state.setMode(Mode3d.VIEWER);
+            ProjectsActivityTest.waitFor(() -> {
+                clock.triggerActions();
+                return app.screen.ScreenManager.getInstance().getCurrentScreenType() != display.ScreenType.AR;
+            });
+            assertTrue(ConfiguratorModelTest.drawnParts() > 0);
+            state.setMode(Mode3d.AR);
+            ProjectsActivityTest.waitFor(() -> {
+                clock.triggerActions();
+                return app.screen.ScreenManager.getInstance().getCurrentScreenType() == display.ScreenType.AR;
+            });
+            assertEquals(0, ConfiguratorModelTest.drawnParts());
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
             ConfiguratorModelTest.close(screen);
