@@ -79,22 +79,25 @@ public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> imp
         groupsUpdatedSignal.emit(groups);
     }
 
-    /**
-     * Applies the visibility of every item for the screen of that id: each is shown (the AR
-     * tracking hides them until its planes are ready) and each accessory is refreshed.
-     */
+    /** Applies the visibility of every item for the screen of that id: each accessory is refreshed. */
     public static void applyVisibilityAll(int screenId) {
         final ObjectSet set = (ObjectSet) ComponentRegistry.find(roomComponentId);
         for (Furniture2 item : set.items) {
-            item.show();
             if (item instanceof ItemUpdate) {
                 refreshSignal.emit((ItemUpdate) item);
             }
         }
     }
 
-    /** Applies the visibility again (the planes are ready: what the tracking hid shows). */
+    /**
+     * The planes are ready (or the screen tracks none): every item is shown again, where the AR
+     * tracking had hidden it, and the visibility applied.
+     */
     public static void updateVisibility(int screenId) {
+        final ObjectSet set = (ObjectSet) ComponentRegistry.find(roomComponentId);
+        for (Furniture2 item : set.items) {
+            item.show();
+        }
         applyVisibilityAll(screenId);
     }
 
