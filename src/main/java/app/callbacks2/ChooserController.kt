@@ -407,6 +407,7 @@ class ChooserController(key: NavigationItem) :
         )
 
         listeners.searchListener?.showPanel()
+        listeners.chooserListeners.forEach { it.onGuidanceChanged() }
     }
 
     override fun publishParts() {
@@ -488,6 +489,7 @@ class ChooserController(key: NavigationItem) :
         openShadeChooserOnFirstClick =
             getBoolResource(R.bool.open_shade_chooser_on_first_click)
         showFragment(containerId, BaseFragment.OpeningMode.NORMAL, fragmentManager)
+        isViewDisplayed = true
     }
 
     /**

@@ -166,6 +166,23 @@ public class ChooserPanelTest {
         assertEquals(0, oneBlue.add(new BigDecimal("30")).compareTo(sofa.configuration.price()));
     }
 
+    /**
+     * The panel's title line shows the page of the last choice (the arm's shade chosen: its zone) and
+     * follows the tab shown (the themes tab has no page: the line hides).
+     */
+    @Test
+    public void theTitleLineShowsThePageOfTheChoiceOnItsTabOnly() {
+        Chooser_Container panel = openPanel();
+        android.view.ViewGroup line = panel.requireView().findViewById(R.id.fragment_configurator_close_title_container);
+        assertEquals(View.GONE, line.getVisibility());
+        tap(panel.requireView(), "arm_mat");
+        tap(panel.requireView(), "BLUE");
+        assertEquals(View.VISIBLE, line.getVisibility());
+        assertEquals("arm_mat", ((TextView) line.getChildAt(0)).getText().toString());
+        tap(panel.requireView(), "Themes");
+        assertEquals(View.GONE, line.getVisibility());
+    }
+
     @Test
     public void aThemeTappedInThePanelPutsItsShadesOnTheConfiguration() {
         Chooser_Container panel = openPanel();
