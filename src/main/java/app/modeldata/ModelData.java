@@ -48,7 +48,9 @@ public class ModelData extends AssetData {
         if (pois != null) {
             for (Object information : pois.first) {
                 final InformationPoi label = (InformationPoi) information;
-                points.labels.add(new poiconfig.InformationPoi(label.id, label.name));
+                final poiconfig.InformationPoi point = new poiconfig.InformationPoi(label.id, label.name);
+                point.position.set(label.position);
+                points.labels.add(point);
             }
             for (Object configuration : pois.second) {
                 final AnchorPoi poi = (AnchorPoi) configuration;

@@ -15,6 +15,7 @@ public class InformationPoiObj extends AbstractSelectableObj {
         super(furniture);
         this.config = config;
         setName(config.id);
+        setPosition(config.position, false);
     }
 
     /** Shows the information icon again. */

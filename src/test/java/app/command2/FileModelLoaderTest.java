@@ -250,7 +250,15 @@ public class FileModelLoaderTest {
                         String.format(document, "Chair.g3dj"))
                 .trim().replaceAll("]$", ", {\"id\": 12, \"type\": \"bin\", "
                         + String.format(document, "chair.bin") + "]"));
-        // The documents that did not change keep the urls of the first server, which stays up.
+        Furniture2 furniture = loadTheSofaFrom(data);
+        assertEquals(500f, furniture.getWorldBoundingBox().getDimensions().x, 1e-2f);
+    }
+
+    /**
+     * Syncs the catalogue again from a server over data and loads the sofa it gives into the scene; the
+     * documents that did not change keep the urls of the first server, which stays up until then.
+     */
+    private Furniture2 loadTheSofaFrom(java.nio.file.Path data) throws Exception {
         BackOfficeServer first = server;
         server = CatalogStoreTest.downloadTheCatalogue(data);
         try {
@@ -258,8 +266,24 @@ public class FileModelLoaderTest {
         } finally {
             first.stop();
         }
-        Furniture2 furniture = ((ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId)).firstItem();
-        assertEquals(500f, furniture.getWorldBoundingBox().getDimensions().x, 1e-2f);
+        return ((ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId)).firstItem();
+    }
+
+    /**
+     * An information point of the sofa's anchors file (a label) stands on the loaded furniture where the
+     * file puts it: 600 mm along the sofa, like its anchors.
+     */
+    @Test
+    public void anInformationPointOfTheModelStandsWhereItsAnchorsFilePutsIt() throws Exception {
+        java.nio.file.Path data = CatalogStoreTest.copyOfTheData();
+        java.nio.file.Files.writeString(data.resolve("files/models/oslo.anchors.json"), "{\"anchor\": {\"female\": []},"
+                + " \"poi\": {\"information\": [{\"id\": \"care\", \"name\": \"Care\", \"POSITION\": [600.0, 0.0, 0.0], \"ROTATION\": [0.0, 0.0, 0.0, 1.0]}]}}");
+        java.nio.file.Path documents = data.resolve("endpoints/documents.json");
+        java.nio.file.Files.writeString(documents, java.nio.file.Files.readString(documents)
+                .replace("oslo.anchors.json\", \"file_size\": 0, \"position\": 2, \"updated_at\": 1700000000", "oslo.anchors.json\", \"file_size\": 0, \"position\": 2, \"updated_at\": 4000000000"));
+        Furniture2 furniture = loadTheSofaFrom(data);
+        assertEquals(1, furniture.getAllLabels().size());
+        assertEquals(600f, furniture.getAllLabels().get(0).getPosition().x, 1e-2f);
     }
 
     @Test
