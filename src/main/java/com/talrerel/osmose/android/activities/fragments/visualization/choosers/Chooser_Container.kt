@@ -484,7 +484,6 @@ class Chooser_Container :
         withViewOnUiThread {
             refreshSelection()
             updateNavigationButtons()
-            onGuidanceChanged()
             if (tab != null) {
                 editChildFragments(ChooserFragmentReplacement(refreshNow, allowCloseSearch, this, this@Chooser_Container, tab))
             } else {

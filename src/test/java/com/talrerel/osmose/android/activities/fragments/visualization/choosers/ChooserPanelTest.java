@@ -167,8 +167,8 @@ public class ChooserPanelTest {
     }
 
     /**
-     * The panel's title line shows the page of the last choice (the arm's shade chosen: its zone) and
-     * follows the tab shown (the themes tab has no page: the line hides).
+     * The panel's title line shows the page of the last choice (the arm's shade chosen: its zone) on its
+     * tab only (the seat's tab, on the same shades controller, and the themes tab show none: the line hides).
      */
     @Test
     public void theTitleLineShowsThePageOfTheChoiceOnItsTabOnly() {
@@ -179,6 +179,10 @@ public class ChooserPanelTest {
         tap(panel.requireView(), "BLUE");
         assertEquals(View.VISIBLE, line.getVisibility());
         assertEquals("arm_mat", ((TextView) line.getChildAt(0)).getText().toString());
+        tap(panel.requireView(), "seat_mat");
+        assertEquals(View.GONE, line.getVisibility());
+        tap(panel.requireView(), "arm_mat");
+        tap(panel.requireView(), "BLUE");
         tap(panel.requireView(), "Themes");
         assertEquals(View.GONE, line.getVisibility());
     }

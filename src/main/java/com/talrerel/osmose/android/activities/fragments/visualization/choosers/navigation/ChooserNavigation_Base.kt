@@ -76,6 +76,12 @@ abstract class ChooserNavigation_Base(
         controller()?.addItem(this)
         // The controller's navigation (its guidance of pages) opens in this navigation's container.
         controller()?.showIn(getContainerId(), childFragmentManager, true)
+        // The tabs of one section share their controller's pages: a page of another tab's entry is not shown here.
+        controller()?.let { controller ->
+            val guidance = controller.data().guidance
+            if (guidance?.currentItem()?.index != entryIndex(controller)) guidance?.items?.clear()
+        }
+        (parentFragment as? Chooser_Container)?.onGuidanceChanged()
         refreshParts()
     }
 
@@ -129,11 +135,15 @@ abstract class ChooserNavigation_Base(
      */
     private fun showEntryPage(controller: ConfigurationController) {
         val guidance = controller.data().guidance ?: return
-        val index = controller.data().entries.indexOfFirst { it.option?.sectionId == targetedSection }.toLong()
+        val index = entryIndex(controller)
         if (targetedSection == 0L || index < 0 || guidance.currentItem()?.index == index) return
         guidance.items.clear()
         guidance.display(ChooserGuidance(ChooserGuidance.GuidanceKind.ITEMS, section ?: return, index, null), AnimationMode.INSTANT)
     }
+
+    /** The index of this tab's entry (the option of [targetedSection]) among the controller's entries; -1 without one. */
+    private fun entryIndex(controller: ConfigurationController): Long =
+        controller.data().entries.indexOfFirst { it.option?.sectionId == targetedSection }.toLong()
 
     /** The controller's parts are shown again: the list is read again. */
     override fun showParts() {
