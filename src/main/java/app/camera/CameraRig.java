@@ -59,8 +59,11 @@ public class CameraRig extends CameraMotion {
     private float maxValue = (float) Math.PI;
     /** The last screen point of each pointer down on the 3D view, by pointer. */
     private final IntMap<Vector2> pointers = new IntMap<>();
-    private final Consumer<InputEvents.TouchEvent> onTouchDown =
-            touch -> pointers.put(touch.pointer, new Vector2(touch.screenX, touch.screenY));
+    /** A finger put down on the view also takes the camera back from the idle orbit. */
+    private final Consumer<InputEvents.TouchEvent> onTouchDown = touch -> {
+        pointers.put(touch.pointer, new Vector2(touch.screenX, touch.screenY));
+        autoRotating = false;
+    };
     private final Consumer<InputEvents.TouchEvent> onTouchDragged = this::drag;
     private final Consumer<InputEvents.TouchEvent> onTouchUp = touch -> pointers.remove(touch.pointer);
 

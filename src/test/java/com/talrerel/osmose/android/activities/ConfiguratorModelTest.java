@@ -379,7 +379,7 @@ public class ConfiguratorModelTest {
 
     /**
      * Left alone for its idle delay, the 3D view orbits its furniture: the camera turns about the
-     * centre of the furniture's box.
+     * centre of the furniture's box, until a finger touches the view.
      */
     @Test
     public void anIdleViewOrbitsAboutItsFurniture() throws Exception {
@@ -404,6 +404,13 @@ public class ConfiguratorModelTest {
             });
             assertTrue(Math.abs(yaw[0]) > 1e-2);
             assertTrue(lookAt[0] + " " + lookAt[1], lookAt[0].epsilonEquals(lookAt[1], 1f));
+            // A finger put on the view stops the orbit.
+            onGlThread(() -> Gdx.input.getInputProcessor().touchDown(500, 300, 0, 0));
+            yaw[0] = rig.orbitAngles.yaw;
+            Thread.sleep(300);
+            onGlThread(() -> Gdx.input.getInputProcessor().touchUp(500, 300, 0, 0));
+            assertFalse(rig.autoRotating);
+            assertEquals(yaw[0], rig.orbitAngles.yaw, 1e-6);
         } finally {
             close(screen);
         }
