@@ -887,9 +887,8 @@ public class ConfiguratorActivityTest {
     }
 
     /**
-     * Back goes through the chooser panel beside the 3D view (its own back button presses the
-     * screen's back): from another tab the panel goes back to its first one, the targets, which
-     * shows the panel's target afresh; the screen stays.
+     * Back goes through the chooser panel beside the 3D view: from another tab the panel goes back to
+     * its first one, the targets, which shows the panel's target afresh; the screen stays.
      */
     @Test
     public void backGoesThroughTheChooserPanel() throws Exception {
@@ -903,7 +902,7 @@ public class ConfiguratorActivityTest {
             Object themes = panel.getCurrentTab();
             assertTrue(panel.getTabs().indexOf(themes) > 0);
 
-            panel.requireView().findViewById(R.id.fragment_part_chooser_back).performClick();
+            screen.get().onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(screen.get().isFinishing());
             assertNotSame(themes, panel.getCurrentTab());

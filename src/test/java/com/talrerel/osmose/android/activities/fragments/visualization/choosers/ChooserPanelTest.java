@@ -187,6 +187,15 @@ public class ChooserPanelTest {
         assertEquals(View.GONE, line.getVisibility());
     }
 
+    /** The panel's back and search buttons show only where its navigation's buttons say so: none here. */
+    @Test
+    public void thePanelShowsNoBackOrSearchButtonItsNavigationDoesNotOffer() {
+        View root = openPanel().requireView();
+        tap(root, "arm_mat");
+        assertFalse(root.findViewById(R.id.fragment_part_chooser_back).isShown());
+        assertFalse(root.findViewById(R.id.fragment_configurator_title_search_button).isShown());
+    }
+
     @Test
     public void aThemeTappedInThePanelPutsItsShadesOnTheConfiguration() {
         Chooser_Container panel = openPanel();
