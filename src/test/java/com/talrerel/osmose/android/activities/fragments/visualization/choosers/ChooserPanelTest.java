@@ -243,9 +243,13 @@ public class ChooserPanelTest {
 
     @Test
     public void theApplyEverywhereSwitchPutsTheArmsShadeOnEveryZone() {
-        // The panel on the arm's shades shows the shade tools with the apply-everywhere switch.
+        // The panel on the arm's shades has the shade tools closed (auto_open_chooser_tools); its opener shows
+        // them, with the apply-everywhere switch.
         Chooser_Container panel = openOnTheArmsShades();
         View applyEverywhere = panel.requireView().findViewById(R.id.fragment_part_chooser_apply_everywhere_toggle);
+        assertFalse(applyEverywhere.isShown());
+        panel.requireView().findViewById(R.id.fragment_part_chooser_tools_opener).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(applyEverywhere.isShown());
         // Switched on then off, BLUE goes on the arm only.
         applyEverywhere.performClick();
