@@ -1,20 +1,17 @@
 package app.interaction;
 
-import app.selection.SelectionBusyGuard;
+import app.input.InputEvents;
 
 /**
- * Whether the user is in the middle of an interaction with the scene: a pick of the selection is
- * being handled ({@link SelectionBusyGuard}'s busy events turn it on, its idle event off).
+ * Whether the user is in the middle of an interaction with the scene: a finger is down on the 3D
+ * view (from its touch down to its touch up).
  */
 public class InteractionState {
 
     public static boolean busy;
 
     static {
-        SelectionBusyGuard.busyEvents.subscribe(InteractionState::onBusyChanged);
-    }
-
-    private static void onBusyChanged(Boolean isBusy) {
-        busy = isBusy != null && isBusy;
+        InputEvents.TOUCH_DOWN.subscribe(touch -> busy = true);
+        InputEvents.TOUCH_UP.subscribe(touch -> busy = false);
     }
 }

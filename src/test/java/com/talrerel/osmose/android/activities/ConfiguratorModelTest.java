@@ -378,8 +378,8 @@ public class ConfiguratorModelTest {
     }
 
     /**
-     * Left alone for its idle delay, the 3D view orbits its furniture: the camera turns about the
-     * centre of the furniture's box, until a finger touches the view.
+     * Left alone for its idle delay (a tap on it ends before), the 3D view orbits its furniture: the camera
+     * turns about the centre of the furniture's box, until a finger touches the view.
      */
     @Test
     public void anIdleViewOrbitsAboutItsFurniture() throws Exception {
@@ -388,6 +388,11 @@ public class ConfiguratorModelTest {
         try {
             loadedFurniture();
             CameraRig rig = ((GameListener) Gdx.app.getApplicationListener()).scene.engineContext.camera;
+            // A tap on the empty view before leaves it idle.
+            onGlThread(() -> {
+                Gdx.input.getInputProcessor().touchDown(3, 3, 0, 0);
+                Gdx.input.getInputProcessor().touchUp(3, 3, 0, 0);
+            });
             onGlThread(() -> rig.autoRotateDelay = rig.idleTimer.elapsedSeconds() + 0.5f);
             for (int i = 0; i < 300 && !rig.autoRotating; i++) {
                 Thread.sleep(10);
