@@ -6,6 +6,7 @@ import app.chooser.ApplyEverywhereClickListener
 import app.chooser.OpaqueToggleListener
 import app.chooser.TargetsConsumer
 import app.controller.actions.ToolboxTarget
+import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container
 import configurator.ChooserModel
 import markers.PointOfInterest
@@ -40,7 +41,10 @@ class TargetViewUpdater(
         val targets = target.configurableTarget?.let { listOf(it) } ?: configuration?.targets?.allTargets().orEmpty()
         TargetsConsumer(container, true).accept(targets)
         if (configuration == null) return
-        // The apply-everywhere switch, once clicked, sends its new state to the toggle controller.
+        // The apply-everywhere switch shows the mode in force (a switch of an earlier panel leaves it set),
+        // and once clicked sends its new state to the toggle controller.
+        holder.applyEverywhere.isChecked =
+            AppController.getInstance().settings().defaultAutoApplyMode() == AutoApplyMode.FORCE_AUTOAPPLY
         holder.instanceId = configuration.instanceId()
         val chooserTarget = ChooserModel.Target(
             configuration.instanceId(), PointOfInterest.Style.POI_CLASSIC, ChooserModel.Target.Type.CONFIGURATION

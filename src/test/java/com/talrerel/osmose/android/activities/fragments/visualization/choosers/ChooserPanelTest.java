@@ -27,6 +27,7 @@ import com.talrerel.osmose.core.model.objects.server.Shade;
 import com.talrerel.osmose.core.model.objects.server.Theme;
 import com.talrerel.osmose.core.model.objects.server.ThemeLink;
 import com.talrerel.osmose.core.model.objects.server.Zone;
+import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode;
 
 import java.math.BigDecimal;
 
@@ -79,6 +80,8 @@ public class ChooserPanelTest {
     @After
     public void tearDown() {
         if (host != null) ConfiguratorModelTest.close(host);
+        // The configurator's settings outlive the screens: the next test starts from the default mode.
+        AppController.Companion.requireInstance().settings().setDefaultAutoApplyMode(AutoApplyMode.DEFAULT);
     }
 
     private ConfigurationTestCatalog sofa;
@@ -261,6 +264,15 @@ public class ChooserPanelTest {
         applyEverywhere.performClick();
         tap(panel.requireView(), "BLUE");
         assertEquals("BLUE-BLUE", sofa.configuration.reference());
+    }
+
+    /** A new panel's apply-everywhere switch shows the mode the switch of the last one left in force. */
+    @Test
+    public void aNewPanelsApplyEverywhereSwitchShowsTheModeInForce() {
+        openOnTheArmsShades().requireView().findViewById(R.id.fragment_part_chooser_apply_everywhere_toggle).performClick();
+        ConfiguratorModelTest.close(host);
+        CompoundButton applyEverywhere = openOnTheArmsShades().requireView().findViewById(R.id.fragment_part_chooser_apply_everywhere_toggle);
+        assertTrue(applyEverywhere.isChecked());
     }
 
     @Test
