@@ -57,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -188,6 +189,15 @@ public class ChooserPanelTest {
         tap(panel.requireView(), "BLUE");
         tap(panel.requireView(), "Themes");
         assertEquals(View.GONE, line.getVisibility());
+    }
+
+    /** On a tablet's landscape screen the panel is a column beside the 3D view, as wide as its items. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void thePanelIsAColumnBesideThe3dView() {
+        View root = openPanel().requireView();
+        View scene = host.get().findViewById(R.id.fragment_visualization_3d);
+        assertEquals(root.getResources().getDimensionPixelOffset(R.dimen.part_chooser_width), root.getWidth());
     }
 
     /** The panel's back and search buttons show only where its navigation's buttons say so: none here. */
