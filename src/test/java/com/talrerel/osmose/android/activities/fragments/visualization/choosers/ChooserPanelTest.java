@@ -191,13 +191,20 @@ public class ChooserPanelTest {
         assertEquals(View.GONE, line.getVisibility());
     }
 
-    /** On a tablet's landscape screen the panel is a column beside the 3D view, as wide as its items. */
+    /**
+     * On a tablet's landscape screen the panel is a column beside the 3D view, as wide as its items, below
+     * the screen's top bar (whose buttons would otherwise take the taps on its tab line).
+     */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
-    public void thePanelIsAColumnBesideThe3dView() {
+    public void thePanelIsAColumnBesideThe3dViewBelowTheTopBar() {
         View root = openPanel().requireView();
-        View scene = host.get().findViewById(R.id.fragment_visualization_3d);
         assertEquals(root.getResources().getDimensionPixelOffset(R.dimen.part_chooser_width), root.getWidth());
+        int[] panel = new int[2], topBar = new int[2];
+        root.getLocationInWindow(panel);
+        View bar = host.get().findViewById(R.id.fragment_visualization_top_bar);
+        bar.getLocationInWindow(topBar);
+        assertTrue(panel[1] >= topBar[1] + bar.getHeight());
     }
 
     /** The panel's back and search buttons show only where its navigation's buttons say so: none here. */
