@@ -407,6 +407,7 @@ public class ConfiguratorActivityTest {
             View catalogue = screen.get().findViewById(R.id.multi_catalog_main_button);
             View bookmarks = screen.get().findViewById(R.id.multi_catalog_bookmarks_button);
             assertTrue(bookmarks.isShown() && catalogue.isActivated() && !bookmarks.isActivated());
+            assertTrue(bookmarks.getHeight() > 0 && catalogue.getHeight() > 0);
             bookmarks.performClick();
             assertTrue(bookmarks.isActivated() && !catalogue.isActivated());
             View tabs = main.getChildFragmentManager().findFragmentById(R.id.visualization_toolbox_left_container).requireView();
