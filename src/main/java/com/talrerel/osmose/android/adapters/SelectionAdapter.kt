@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks2.ClickListener
+import com.talrerel.osmose.android.sofadreams.R
 
 /**
  * A list of values to pick from: each row shows an item's label, and tapping it hands the item's
@@ -13,8 +14,8 @@ import app.callbacks2.ClickListener
  */
 class SelectionAdapter(private val items: List<Item>) : RecyclerView.Adapter<SelectionAdapter.ViewHolder>() {
 
-    /** One row: the text shown and the value a tap selects. */
-    class Item(@JvmField val label: String, @JvmField val value: String?)
+    /** One row: the text shown, the value a tap selects and whether it is the chosen one (shown activated). */
+    class Item(@JvmField val label: String, @JvmField val value: String?, @JvmField val chosen: Boolean = false)
 
     /** Told the value of the row the user tapped. */
     interface Listener {
@@ -34,11 +35,13 @@ class SelectionAdapter(private val items: List<Item>) : RecyclerView.Adapter<Sel
     override fun getItemCount(): Int = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-        ViewHolder(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false))
+        ViewHolder(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false)
+            .apply { setBackgroundResource(R.drawable.selection_row_bg) })
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val currentItem = items[position]
         holder.labelView.text = currentItem.label
+        holder.itemView.isActivated = currentItem.chosen
         holder.itemView.setOnClickListener(ClickListener(this, currentItem))
     }
 

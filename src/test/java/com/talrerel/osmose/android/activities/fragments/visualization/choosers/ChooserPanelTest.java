@@ -230,6 +230,24 @@ public class ChooserPanelTest {
         assertEquals("RED-RED", sofa.configuration.reference());
     }
 
+    /** The panel's rows show which shade and theme the sofa wears: the worn one only is activated. */
+    @Test
+    public void thePanelShowsTheShadeAndThemeTheSofaWears() {
+        View root = openPanel().requireView();
+        tap(root, "arm_mat");
+        assertTrue(row(root, "BLUE").isActivated());
+        tap(root, "Themes");
+        assertFalse(row(root, "Classic").isActivated());
+        tap(root, "Classic");
+        assertTrue(row(root, "Classic").isActivated());
+    }
+
+    private static View row(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
     /** A shade and a theme chosen in the panel reach the analytics sink with the sofa they were put on. */
     @Test
     public void theChoicesMadeInThePanelReachTheAnalyticsSink() {

@@ -108,8 +108,16 @@ abstract class ChooserNavigation_Base(
         }
         val entries = (load?.blockingGet() as? ChooserModel.SectionEntries)?.entries.orEmpty()
         items = entries.filter { targetedSection == 0L || it.option?.sectionId == targetedSection }.flatMap { it.items }
+        // The items the configuration wears, as the controller hands them (setParts), show as chosen.
+        val model = AppController.getInstance().chooserModel()
+        val chosen = when (state?.section) {
+            ChooserModel.Section.THEMES -> model.getThemeItems(entries)
+            ChooserModel.Section.ACCESSORIES -> model.getAccessoryItems(state, entries)
+            ChooserModel.Section.SHADES -> model.getShadeItems(state, entries)
+            null -> emptyList()
+        }
         list.adapter = SelectionAdapter(
-            items.mapIndexed { index, item -> SelectionAdapter.Item(item.theme?.name() ?: item.part().name(), index.toString()) },
+            items.mapIndexed { index, item -> SelectionAdapter.Item(item.theme?.name() ?: item.part().name(), index.toString(), item in chosen) },
         ).also { it.addListener(this) }
     }
 
