@@ -61,6 +61,7 @@ public class CartActivityTest {
         Intent next = ProjectsActivityTest.addToCart(home, session);
         org.robolectric.android.controller.ActivityController<CartActivity> screen = Robolectric.buildActivity(CartActivity.class, next).setup();
         CartActivity cart = screen.get();
+        assertEquals("Cart", cart.getSupportActionBar().getTitle().toString());
         RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
         ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
         // Oslo sofa 899 + 2.5 ecotax, Bergen armchair 459 + 2.5 ecotax.

@@ -113,7 +113,9 @@ public class ProjectsActivityTest {
         home.openSection(AppImplementation.Section.PROJECTS);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ProjectsActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ProjectsActivity.class, next).setup().get();
+        ProjectsActivity projects = Robolectric.buildActivity(ProjectsActivity.class, next).setup().get();
+        assertEquals("Projects", projects.getSupportActionBar().getTitle().toString());
+        return projects;
     }
 
     /** The names the project list shows, in its order. */

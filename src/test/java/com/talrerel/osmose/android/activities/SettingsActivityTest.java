@@ -58,6 +58,7 @@ public class SettingsActivityTest {
         assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Settings", settings.get().getSupportActionBar().getTitle().toString());
         return settings;
     }
 
