@@ -153,6 +153,8 @@ public class ConfiguratorActivityTest {
             assertEquals("Oslo sofa", AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration().furniture().name());
             assertTrue(screen.get().findViewById(R.id.fragment_visualization_close).isShown());
             assertTrue(screen.get().findViewById(R.id.fragment_visualization_help).isShown());
+            // The sofa has its price: the top bar's price warning is not there to take touches meant for the 3D view.
+            assertFalse(screen.get().findViewById(R.id.fragment_visualization_warning).isShown());
             // Turned, the screen is made again from its saved state, whose POI popup state it reads back.
             Bundle saved = new Bundle();
             main.onSaveInstanceState(saved);
