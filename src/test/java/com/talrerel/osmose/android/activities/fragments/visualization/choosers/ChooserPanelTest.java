@@ -230,22 +230,26 @@ public class ChooserPanelTest {
         assertEquals("RED-RED", sofa.configuration.reference());
     }
 
-    /** The panel's rows show which shade and theme the sofa wears: the worn one only is activated. */
+    /** The panel's rows show which shade and theme the sofa wears: the worn one only is activated, as long as it is worn. */
     @Test
     public void thePanelShowsTheShadeAndThemeTheSofaWears() {
         View root = openPanel().requireView();
         tap(root, "arm_mat");
-        assertTrue(row(root, "BLUE").isActivated());
+        assertTrue(marked(root, "BLUE"));
         tap(root, "Themes");
-        assertFalse(row(root, "Classic").isActivated());
+        assertFalse(marked(root, "Classic"));
         tap(root, "Classic");
-        assertTrue(row(root, "Classic").isActivated());
+        assertTrue(marked(root, "Classic"));
+        // Tapped again, the worn theme comes off, and so does its mark.
+        tap(root, "Classic");
+        assertFalse(marked(root, "Classic"));
     }
 
-    private static View row(View root, String text) {
+    /** Whether a row of the panel showing text is activated (marked as worn). */
+    private static boolean marked(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
+        return found.stream().anyMatch(View::isActivated);
     }
 
     /** A shade and a theme chosen in the panel reach the analytics sink with the sofa they were put on. */

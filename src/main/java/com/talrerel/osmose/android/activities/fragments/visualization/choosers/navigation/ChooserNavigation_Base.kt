@@ -135,6 +135,8 @@ abstract class ChooserNavigation_Base(
         val controller = controller() ?: return
         showEntryPage(controller)
         controller.onPartChooserItemDeselected(items[position], position)
+        // A chosen item tapped comes off without the controller handing the chosen items again.
+        refreshParts()
     }
 
     /**
