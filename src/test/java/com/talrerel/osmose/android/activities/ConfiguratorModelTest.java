@@ -378,8 +378,8 @@ public class ConfiguratorModelTest {
     }
 
     /**
-     * Left alone for its idle delay (a tap on it ends before), the 3D view orbits its furniture: the camera
-     * turns about the centre of the furniture's box, until a finger touches the view.
+     * Left alone for its idle delay (a tap on it ends before, and no finger stays on it), the 3D view orbits
+     * its furniture: the camera turns about the centre of the furniture's box, until a finger touches the view.
      */
     @Test
     public void anIdleViewOrbitsAboutItsFurniture() throws Exception {
@@ -393,6 +393,16 @@ public class ConfiguratorModelTest {
                 Gdx.input.getInputProcessor().touchDown(3, 3, 0, 0);
                 Gdx.input.getInputProcessor().touchUp(3, 3, 0, 0);
             });
+            // A finger left on the view, when a second one is lifted, keeps it from orbiting.
+            onGlThread(() -> {
+                Gdx.input.getInputProcessor().touchDown(3, 3, 0, 0);
+                Gdx.input.getInputProcessor().touchDown(20, 20, 1, 0);
+                Gdx.input.getInputProcessor().touchUp(20, 20, 1, 0);
+                rig.autoRotateDelay = rig.idleTimer.elapsedSeconds() + 0.5f;
+            });
+            Thread.sleep(1500);
+            assertFalse(rig.autoRotating);
+            onGlThread(() -> Gdx.input.getInputProcessor().touchUp(3, 3, 0, 0));
             onGlThread(() -> rig.autoRotateDelay = rig.idleTimer.elapsedSeconds() + 0.5f);
             for (int i = 0; i < 300 && !rig.autoRotating; i++) {
                 Thread.sleep(10);
