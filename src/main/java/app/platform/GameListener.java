@@ -50,8 +50,10 @@ import scene.build.SceneBuilder;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
@@ -79,10 +81,13 @@ public class GameListener implements ApplicationListener {
 
     /** How far, in pixels, a touch may move between down and up and still be a tap. */
     private static final int TAP_SLOP = 10;
-    /** The touch down of the touch under way, null when none. */
+    /** The touch down of the touch under way, null when none or when more than one finger is down (a pinch). */
     private InputEvents.TouchEvent pressed;
+    /** The pointers down on the view. */
+    private final Set<Integer> fingers = new HashSet<>();
     private final Consumer<InputEvents.TouchEvent> onTouchDown = touch -> {
-        pressed = touch;
+        fingers.add(touch.pointer);
+        pressed = fingers.size() == 1 ? touch : null;
         ObservableStates.touchSignal.emit(new ObservableStates.TouchEvent(touch.screenX, touch.screenY));
         // The screen on show takes the touch too: an editor's feature adds it as its point.
         LifecycleListener screen = ScreenManager.getCurrentScreen();
@@ -139,6 +144,7 @@ public class GameListener implements ApplicationListener {
      * (Referencer.pick) goes to the scene's pick handlers in turn, until one takes it.
      */
     private void onTouchUp(InputEvents.TouchEvent up) {
+        fingers.remove(up.pointer);
         InputEvents.TouchEvent down = pressed;
         pressed = null;
         if (down == null || scene.renderer == null
@@ -275,6 +281,11 @@ public class GameListener implements ApplicationListener {
 
     @Override
     public void pause() {
+        // The view's input forgets the fingers down when it pauses, with no touch up: they are lifted for the scene here.
+        pressed = null;
+        for (Integer pointer : new ArrayList<>(fingers)) {
+            InputEvents.TOUCH_UP.emit(new InputEvents.TouchEvent(0, 0, pointer, null));
+        }
     }
 
     @Override

@@ -214,7 +214,7 @@ public class ConfiguratorModelTest {
         try {
             Furniture2 furniture = loadedFurniture();
             GameListener listener = (GameListener) Gdx.app.getApplicationListener();
-            touch(listener, furniture, 0);
+            touch(listener, furniture, 0, false);
             assertTrue(listener.scene.placer.sel.hasSelection());
             assertEquals(furniture, listener.scene.placer.sel.selection.selectedObjs.get(0));
             assertEquals(ColorTarget.SELECTION_GROUP_1.getColor().toIntBits(), ((ColorAttribute) ((FurnitureModel) furniture.model)
@@ -247,9 +247,9 @@ public class ConfiguratorModelTest {
             GameListener listener = (GameListener) Gdx.app.getApplicationListener();
             ConfiguratorActivityTest.viewOf(screen.get()).buttonView(buttons.MenuItemType.MULTI_SELECTION).performClick();
             ProjectsActivityTest.waitFor(() -> listener.scene.placer.sel.boxMode);
-            touch(listener, a, 0);
-            touch(listener, b, 0);
-            touch(listener, a, 0);
+            touch(listener, a, 0, false);
+            touch(listener, b, 0, false);
+            touch(listener, a, 0, false);
             assertFalse(listener.scene.placer.sel.selection.contains(a));
             assertTrue(listener.scene.placer.sel.selection.contains(b));
             int tint = ColorTarget.SELECTION_GROUP_1.getColor().toIntBits();
@@ -362,7 +362,7 @@ public class ConfiguratorModelTest {
         }
     }
 
-    /** A touch that moves on (a drag over the furniture) picks nothing: the selection stays empty. */
+    /** A touch that moves on (a drag over the furniture), or a finger lifted from a pinch, picks nothing: the selection stays empty. */
     @Test
     public void aDragOverTheFurniturePicksNothing() throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
@@ -370,7 +370,8 @@ public class ConfiguratorModelTest {
         try {
             Furniture2 furniture = loadedFurniture();
             GameListener listener = (GameListener) Gdx.app.getApplicationListener();
-            touch(listener, furniture, 40);
+            touch(listener, furniture, 40, false);
+            touch(listener, furniture, 0, true);
             assertFalse(listener.scene.placer.sel.hasSelection());
         } finally {
             close(screen);
@@ -378,7 +379,7 @@ public class ConfiguratorModelTest {
     }
 
     /**
-     * Left alone for its idle delay (a tap on it ends before, and no finger stays on it), the 3D view orbits
+     * Left alone for its idle delay (a tap on it ends before, and no finger stays on it till a pause), the 3D view orbits
      * its furniture: the camera turns about the centre of the furniture's box, until a finger touches the view.
      */
     @Test
@@ -402,7 +403,8 @@ public class ConfiguratorModelTest {
             });
             Thread.sleep(1500);
             assertFalse(rig.autoRotating);
-            onGlThread(() -> Gdx.input.getInputProcessor().touchUp(3, 3, 0, 0));
+            // The screen paused, its view forgets the finger, which is lifted for the scene too.
+            screen.pause().resume();
             onGlThread(() -> rig.autoRotateDelay = rig.idleTimer.elapsedSeconds() + 0.5f);
             for (int i = 0; i < 300 && !rig.autoRotating; i++) {
                 Thread.sleep(10);
@@ -584,17 +586,20 @@ public class ConfiguratorModelTest {
 
     /**
      * As the view's camera frames it, the furniture is touched at the middle of its box on the screen,
-     * then released dragY pixels lower, on the 3D view's input.
+     * then released dragY pixels lower, on the 3D view's input; pinched, by a second finger.
      */
-    static void touch(GameListener listener, Furniture2 furniture, int dragY) throws InterruptedException {
+    static void touch(GameListener listener, Furniture2 furniture, int dragY, boolean pinched) throws InterruptedException {
         onGlThread(() -> {
             Camera camera = listener.scene.sessionConfig.camera.camera;
             Vector3 middle = furniture.getWorldBoundingBox().getCenter();
             Vector3 at = camera.project(new Vector3(middle));
             int x = (int) at.x;
             int y = Gdx.graphics.getHeight() - (int) at.y;
-            Gdx.input.getInputProcessor().touchDown(x, y, 0, 0);
-            Gdx.input.getInputProcessor().touchUp(x, y + dragY, 0, 0);
+            // Pinched, a first finger goes down in a corner before, and is lifted after.
+            if (pinched) Gdx.input.getInputProcessor().touchDown(3, 3, 0, 0);
+            Gdx.input.getInputProcessor().touchDown(x, y, pinched ? 1 : 0, 0);
+            Gdx.input.getInputProcessor().touchUp(x, y + dragY, pinched ? 1 : 0, 0);
+            if (pinched) Gdx.input.getInputProcessor().touchUp(3, 3, 0, 0);
         });
     }
 
