@@ -290,6 +290,8 @@ public class GameListener implements ApplicationListener {
 
     @Override
     public void resume() {
+        // The idle time counts from the resume: the camera's idle clock starts again on the next update.
+        scene.engineContext.camera.idleTimer.running = false;
     }
 
     @Override

@@ -403,9 +403,10 @@ public class ConfiguratorModelTest {
             });
             Thread.sleep(1500);
             assertFalse(rig.autoRotating);
-            // The screen paused, its view forgets the finger, which is lifted for the scene too.
+            // The screen paused, its view forgets the finger, which is lifted for the scene too; its idle time
+            // counts from the resume.
             screen.pause().resume();
-            onGlThread(() -> rig.autoRotateDelay = rig.idleTimer.elapsedSeconds() + 0.5f);
+            onGlThread(() -> rig.autoRotateDelay = 1f);
             for (int i = 0; i < 300 && !rig.autoRotating; i++) {
                 Thread.sleep(10);
             }
