@@ -41,7 +41,6 @@ class ProjectNameDialog : BaseDialog() {
         val project = Project().apply {
             id = arguments.getLong(ID_KEY)
             setName(arguments.getString(NAME_KEY))
-            setPhoto(arguments.getString(PHOTO_KEY))
             @Suppress("UNCHECKED_CAST")
             tags().addAll(arguments.getSerializable(TAGS_KEY) as ArrayList<LocalTag>)
         }
@@ -83,20 +82,19 @@ class ProjectNameDialog : BaseDialog() {
     companion object {
         private const val ID_KEY = "ProjectNameDialog.id"
         private const val NAME_KEY = "ProjectNameDialog.name"
-        private const val PHOTO_KEY = "ProjectNameDialog.photo"
         private const val TAGS_KEY = "ProjectNameDialog.tags"
 
         /**
          * The dialog for [project]: its fields start with the project's name and tags. Only what the
          * form reads is kept in the arguments, which are written out with the screen (the project's
-         * configurations and room are not Serializable).
+         * configurations and room are not Serializable); with no photo field, it hands back no photo,
+         * and the draft keeps its own screenshot.
          */
         fun create(context: Context, project: Project): ProjectNameDialog =
             ProjectNameDialog().apply {
                 arguments = Bundle().apply {
                     putLong(ID_KEY, project.id())
                     putString(NAME_KEY, project.name())
-                    putString(PHOTO_KEY, project.photo())
                     putSerializable(TAGS_KEY, ArrayList(project.tags()))
                 }
             }

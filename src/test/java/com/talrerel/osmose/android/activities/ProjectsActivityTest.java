@@ -229,24 +229,30 @@ public class ProjectsActivityTest {
         waitFor(() -> "Bedroom".equals(DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).name()));
     }
 
-    /** The recap of two furnitures asks for the project's name; the project put in the cart is saved under it. */
+    /**
+     * The recap of two furnitures asks for the project's name; the project put in the cart is saved under it,
+     * with the screenshot of this add (not the one of its first, unnamed, add of one furniture).
+     */
     @Test
     public void theNameTypedWhenTheRecapAsksForOneIsTheSavedProjects() throws Exception {
         HomeActivity home = home();
+        ConfigurationSession first = new ConfigurationSession();
+        first.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet());
+        addToCart(home, first, java.io.File.createTempFile("first", ".png"));
         ConfigurationSession session = new ConfigurationSession();
-        for (long id : new long[] {1L, 2L}) {
-            session.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(id, null).blockingGet());
-        }
+        DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).copyIn(session.getProject());
+        session.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(2L, null).blockingGet());
         RecapController recap = (RecapController) home.getController(NavigationItem.RECAP_CART);
-        recap.init();
         recap.setListener(session);
-        recap.shareFile(null, SendOrigin.SendButton.ADD_TO_CART);
+        java.io.File screenshot = java.io.File.createTempFile("second", ".png");
+        recap.shareFile(screenshot, SendOrigin.SendButton.ADD_TO_CART);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.project_name_dialog_name)).setText("Salon");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 1);
-        assertEquals("Salon", DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).name());
+        waitFor(() -> "Salon".equals(DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).name()));
+        assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).size());
+        assertEquals(screenshot.getPath(), DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).photo());
     }
 
     /** A project in a white page capture copied from its details keeps its capture, and the copy has one of its own. */
