@@ -73,6 +73,8 @@ public class ManipulatorState extends CameraNavigation {
         ObjectSet.removedSignal.add(new EventRouter(this, 2));
         ObjectSet.addedSignal.add(new EventRouter(this, 3));
         ObjectSet.groupsUpdatedSignal.add(new EventRouter(this, 4));
+        // An item updated (an accessory taken off its furniture among them): the box is computed again.
+        ObjectSet.updateSignal.add(item -> dirty = true);
     }
 
     public void setSceneScaleDisplay(boolean display) {

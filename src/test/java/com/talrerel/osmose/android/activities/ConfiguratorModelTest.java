@@ -514,10 +514,14 @@ public class ConfiguratorModelTest {
             float[] width = new float[1];
             onGlThread(() -> width[0] = sofa.getWorldBoundingBox().getDimensions().x);
             assertEquals(2500f, width[0], 1f);
-            // Tapped again, it comes off the configuration and off the sofa in the 3D scene.
+            // Tapped again, it comes off the configuration and off the sofa in the 3D scene, and the camera
+            // frames the 1 m sofa alone again.
             ChooserPanelTest.tap(panel, "Footstool");
             assertTrue(configuration.accessories().isEmpty());
             assertEquals(1, drawnPartsOtherThan(2));
+            onGlThread(() -> width[0] = ((GameListener) Gdx.app.getApplicationListener()).scene.engineContext.manipulator
+                    .getTarget().getDimensions().x);
+            assertEquals(1000f, width[0], 1f);
         } finally {
             close(screen);
         }
