@@ -113,7 +113,10 @@ class ConfiguratorState : ProjectDataUpdater(ConfigurationSession()) {
     fun updateProject(saved: Project, withConfigurations: Boolean) {
         if (saved === project) return
         if (withConfigurations) {
+            val edited = configuration?.let { project.basicConfigurations().indexOf(it) } ?: -1
             saved.copyIn(project)
+            // The project holds copies now: the edited configuration is its copy, at the same place.
+            if (edited >= 0) configuration = project.basicConfigurations().getOrNull(edited)
         } else {
             project.setId(saved.id())
             project.setName(saved.name())

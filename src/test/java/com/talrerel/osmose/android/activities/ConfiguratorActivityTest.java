@@ -91,6 +91,7 @@ import com.talrerel.osmose.core.model.objects.server.HomePageShortcut;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
+import com.talrerel.osmose.android.activities.fragments.visualization.choosers.ChooserPanelTest;
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.android.sofadreams.R;
@@ -692,7 +693,7 @@ public class ConfiguratorActivityTest {
 
     /**
      * Add to cart in the 3D view takes a screenshot of it: the recap sends the configurator's project
-     * with the screenshot as its picture, and the cart opens.
+     * with the screenshot as its picture, and the cart opens; the 3D view then goes on editing the project.
      */
     @Test
     public void aSendTakesTheScreenshotTheRecapSends() throws Exception {
@@ -708,6 +709,14 @@ public class ConfiguratorActivityTest {
             assertEquals("Screenshots", photo.getParentFile().getName());
             assertTrue(photo.getName(), photo.getName().startsWith("automatic_configuration_"));
             assertEquals("Oslo sofa", recap.getProject().basicConfigurations().iterator().next().furniture().name());
+            // Back from the cart, the panel still edits the project's own sofa: Leather put on, then tapped off, comes off.
+            screen.pause().resume();
+            View panel = Chooser_Container.getInstance(screen.get()).requireView();
+            ChooserPanelTest.tap(panel, "Themes");
+            ChooserPanelTest.tap(panel, "Leather");
+            ChooserPanelTest.tap(panel, "Leather");
+            assertNull(((ConfiguratorController) AppController.Companion.getAssetLoader()).getDataStore().getProject()
+                    .basicConfigurations().get(0).themeInstance().theme());
         } finally {
             ConfiguratorModelTest.close(screen);
         }
