@@ -99,17 +99,16 @@ abstract class ChooserNavigation_Base(
         val list = view as? RecyclerView ?: return
         if (section == null) return refreshTargets(list)
         val state = controller()?.data()?.sectionState
+        val model = AppController.getInstance().chooserModel()
         val load = when (state?.section) {
-            ChooserModel.Section.THEMES -> AppController.getInstance().chooserModel().loadThemeChooser(state)
-            ChooserModel.Section.ACCESSORIES -> AppController.getInstance().chooserModel().loadAccessoryChooser(state)
-            ChooserModel.Section.SHADES ->
-                AppController.getInstance().chooserModel().loadShadeChooser(state, controller()?.data()?.surfaceToFill, !hasSpringboard)
+            ChooserModel.Section.THEMES -> model.loadThemeChooser(state)
+            ChooserModel.Section.ACCESSORIES -> model.loadAccessoryChooser(state)
+            ChooserModel.Section.SHADES -> model.loadShadeChooser(state, controller()?.data()?.surfaceToFill, !hasSpringboard)
             null -> null
         }
         val entries = (load?.blockingGet() as? ChooserModel.SectionEntries)?.entries.orEmpty()
         items = entries.filter { targetedSection == 0L || it.option?.sectionId == targetedSection }.flatMap { it.items }
         // The items the configuration wears, as the controller hands them (setParts), show as chosen.
-        val model = AppController.getInstance().chooserModel()
         val chosen = when (state?.section) {
             ChooserModel.Section.THEMES -> model.getThemeItems(entries)
             ChooserModel.Section.ACCESSORIES -> model.getAccessoryItems(state, entries)
