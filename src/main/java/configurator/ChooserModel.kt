@@ -12,6 +12,7 @@ import com.talrerel.osmose.core.model.objects.server.BaseTarget
 import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.Shade
 import com.talrerel.osmose.core.model.objects.server.Theme
+import com.talrerel.osmose.core.model.objects.server.Zone
 import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.PartToDisplay
 import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
 import app.analytics.Analytics
@@ -21,6 +22,7 @@ import app.analytics.ThemeEventAction
 import app.analytics.build
 import app.callbacks2.SyncRecordMapper
 import app.controller.AppController
+import configurator.scripts.ConfiguratorScripts
 import data.DataLayer
 import io.reactivex.Maybe
 import markers.PointOfInterest
@@ -224,8 +226,14 @@ class ChooserModel {
         return state.modifiable.allTargets<BaseTarget>(type).map { target ->
             val instances =
                 placed.keys.filter { it.location().parentId == parentId && it.compatibility().targetId == target.id() }
-                    // A location that holds no accessory yet still offers the catalogue's ones on it (see loadEntries).
-                    .ifEmpty { if (target is AssemblyLocation) listOf(PartInstance.from(configuration, state.modifiable, target)) else emptyList() }
+                    // A location or zone that holds no part yet still offers the catalogue's ones on it (see loadEntries).
+                    .ifEmpty {
+                        when (target) {
+                            is AssemblyLocation -> listOf(PartInstance.from(configuration, state.modifiable, target))
+                            is Zone -> listOf(PartInstance.from(configuration, state.modifiable, target))
+                            else -> emptyList()
+                        }
+                    }
             SectionOption(target.id(), target.name(), instances, target.filterable(), target.autoApplyEverywhere())
         }
     }
@@ -240,7 +248,7 @@ class ChooserModel {
 
     /**
      * One entry a part category of each option, listing the parts the configuration holds on the
-     * option's instances, and for an accessory option the catalogue's accessories its locations take.
+     * option's instances, and the catalogue's accessories its locations take or shades its zones take.
      */
     private fun loadEntries(state: SectionState, surfaceToFill: BigDecimal?, withItems: Boolean): Single<ChooserResult> =
         Single.fromCallable {
@@ -257,9 +265,12 @@ class ChooserModel {
                 }
                 for (option in state.options) {
                     val placedParts = option.instances.mapNotNull { placedPart(configuration, it) }
-                    // An accessory option also offers the accessories the catalogue gives its locations.
-                    val offered = if (state.section != Section.ACCESSORIES || option.instances.isEmpty()) placedParts else
+                    // An option also offers the accessories the catalogue gives its locations, or the shades its dressing gives its zones.
+                    val offered = if (option.instances.isEmpty()) placedParts else if (state.section == Section.ACCESSORIES)
                         (placedParts + (SyncRecordMapper(configuration).apply(option) as app.text.normalize.Pair<*, List<BasePart<*, *>>>).second).distinctBy { it.id() }
+                    else (placedParts + option.instances.flatMap { instance ->
+                        ConfiguratorScripts.shadesFor(configuration, instance).map { it.copyWithoutRuntimeInfo(instance) as BasePart<*, *> }
+                    }).distinctBy { it.id() }
                     offered
                         .map { if (it is Shade && surfaceToFill != null) it.copy(it.relationship()).apply { setSurfaceToFill(surfaceToFill) } else it }
                         .groupBy { it.category() }

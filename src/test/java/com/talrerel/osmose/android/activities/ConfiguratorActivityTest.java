@@ -60,6 +60,7 @@ import com.talrerel.osmose.core.model.application.Model;
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 import com.talrerel.osmose.core.model.enums.application.DirectoryType;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import java.math.BigDecimal;
 import configurator.scripts.ConfiguratorScripts;
 import configurator.ConfiguratorController;
 import data.DataLayer;
@@ -893,6 +894,38 @@ public class ConfiguratorActivityTest {
             found.get(0).getLocationInWindow(fabric);
             found.get(1).getLocationInWindow(leather);
             assertTrue(fabric[1] < leather[1] || fabric[0] < leather[0]);
+        } finally {
+            ConfiguratorModelTest.close(screen);
+        }
+    }
+
+    /**
+     * The panel's tab of the sofa's cover zone, which no shade covers yet, lists the shades its dressing
+     * gives the zone; one tapped goes on the cover, and the reference and price follow.
+     */
+    @Test
+    public void theCoverTabListsTheShadesTheDressingGivesIt() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            Chooser_Container panel = Chooser_Container.getInstance(screen.get());
+            ArrayList<View> found = new ArrayList<>();
+            panel.requireView().findViewsWithText(found, "Sofa cover", View.FIND_VIEWS_WITH_TEXT);
+            found.get(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String shade : List.of("Heather grey", "Fjord blue", "Cognac leather")) {
+                found.clear();
+                panel.requireView().findViewsWithText(found, shade, View.FIND_VIEWS_WITH_TEXT);
+                assertEquals(shade, 1, found.size());
+            }
+            Configuration sofa = ((ConfiguratorController) AppController.Companion.getAssetLoader())
+                    .getDataStore().getSession().getSingleConfiguration();
+            BigDecimal bare = sofa.price();
+            found.get(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("OSLO-COGNAC", sofa.reference());
+            assertTrue(sofa.price().compareTo(bare) > 0);
         } finally {
             ConfiguratorModelTest.close(screen);
         }
