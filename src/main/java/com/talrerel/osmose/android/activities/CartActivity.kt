@@ -7,12 +7,14 @@ import app.home.contract.NavigationController
 import app.home.contract.NavigationController.NavigationItem
 import app.home.contract.NavigationController.ControllerKey
 import app.callbacks2.CartController
+import app.sender.SenderControllerImpl
+import com.talrerel.osmose.android.activities.fragments.BaseFragment.OpeningMode
 import com.talrerel.osmose.android.activities.fragments.cart.CartFragment
 import com.talrerel.osmose.android.sofadreams.R
 
 /**
  * The cart screen (the recap's "open cart"): hosts the cart's fragment ([CartFragment]) in its
- * container and gives it its controller, app.callbacks2.CartController.
+ * container and gives it its controller, app.callbacks2.CartController, and its send screen.
  */
 class CartActivity : ControllerHostActivity() {
 
@@ -29,6 +31,8 @@ class CartActivity : ControllerHostActivity() {
 
     override fun createController(item: NavigationItem): NavigationController = when (item.key()) {
         ControllerKey.CART -> CartController(item)
+        // The cart's send screen (CartFragment.getRecapScreen), as on the home screen.
+        ControllerKey.SENDER -> SenderControllerImpl(item).apply { showFragment(OpeningMode.NORMAL, R.id.activity_cart_container) }
         else -> throw IllegalArgumentException("No controller in this build for $item")
     }
 

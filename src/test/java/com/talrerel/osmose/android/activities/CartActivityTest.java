@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
@@ -52,18 +54,23 @@ public class CartActivityTest {
         return row[Arrays.asList(header).indexOf(name)];
     }
 
-    @Test
-    public void theCartShowsItsTotalAndExportsItsRows() throws Exception {
+    /** The cart screen opened by an add to the cart of the Living room project (the Oslo sofa, the Bergen armchair), once both rows show. */
+    private static ActivityController<CartActivity> openTheCart() throws Exception {
         HomeActivity home = ProjectsActivityTest.home();
         Project project = ProjectsActivityTest.createProject("Living room", 1L, 2L);
         ConfigurationSession session = new ConfigurationSession();
         project.copyIn(session.getProject());
-        Intent next = ProjectsActivityTest.addToCart(home, session);
-        org.robolectric.android.controller.ActivityController<CartActivity> screen = Robolectric.buildActivity(CartActivity.class, next).setup();
+        ActivityController<CartActivity> screen = Robolectric.buildActivity(CartActivity.class, ProjectsActivityTest.addToCart(home, session)).setup();
+        RecyclerView list = screen.get().findViewById(R.id.fragment_cart_list);
+        ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        return screen;
+    }
+
+    @Test
+    public void theCartShowsItsTotalAndExportsItsRows() throws Exception {
+        ActivityController<CartActivity> screen = openTheCart();
         CartActivity cart = screen.get();
         assertEquals("Cart", cart.getSupportActionBar().getTitle().toString());
-        RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
-        ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
         // Oslo sofa 899 + 2.5 ecotax, Bergen armchair 459 + 2.5 ecotax.
         assertEquals("Total: EUR 1363", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
 
@@ -109,13 +116,8 @@ public class CartActivityTest {
 
     @Test
     public void aRemovedItemLeavesTheCartAndItsTotal() throws Exception {
-        HomeActivity home = ProjectsActivityTest.home();
-        Project project = ProjectsActivityTest.createProject("Living room", 1L, 2L);
-        ConfigurationSession session = new ConfigurationSession();
-        project.copyIn(session.getProject());
-        CartActivity cart = Robolectric.buildActivity(CartActivity.class, ProjectsActivityTest.addToCart(home, session)).setup().get();
+        CartActivity cart = openTheCart().get();
         RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
-        ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
 
         CartController controller = (CartController) cart.getController(NavigationItem.CART_IN_ACTIVITY);
         CartItemConfig armchair = null;
@@ -141,5 +143,35 @@ public class CartActivityTest {
         RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
         ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Total: EUR 901.5", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
+    }
+
+    /**
+     * The cart's send button mails the cart's configurations; back from the mail app the cart asks
+     * whether to empty itself (no keeps it), and its empty button asks again (yes empties it).
+     */
+    @Test
+    public void theCartIsSentByMailThenEmptied() throws Exception {
+        ActivityController<CartActivity> screen = openTheCart();
+        CartActivity cart = screen.get();
+        RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
+        Button send = cart.findViewById(R.id.fragment_cart_send);
+        assertEquals("Send by e-mail", send.getText().toString());
+        send.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent mail = shadowOf(cart).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        String text = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
+        assertTrue(text, text.contains("OSLO SOFA") && text.contains("BERGEN ARMCHAIR"));
+
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, DataLayer.Companion.cartRepository().rows(null).size());
+        cart.findViewById(R.id.fragment_cart_empty_cart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, DataLayer.Companion.cartRepository().rows(null).size());
     }
 }
