@@ -1,6 +1,7 @@
 package configurator
 
 import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.application.Strings
 import com.talrerel.osmose.core.model.interfaces.Modifiable
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance
@@ -240,9 +241,12 @@ class ChooserModel {
 
     fun loadAccessoryChooser(state: SectionState): Single<ChooserResult> = loadEntries(state, null, true)
 
-    /** Shades are listed for [surfaceToFill] and only when [readShades]; otherwise only their categories. */
+    /**
+     * Shades are listed for [surfaceToFill]; behind the shade springboard only when [readShades],
+     * otherwise only their categories.
+     */
     fun loadShadeChooser(state: SectionState, surfaceToFill: BigDecimal?, readShades: Boolean): Single<ChooserResult> =
-        loadEntries(state, surfaceToFill, readShades)
+        loadEntries(state, surfaceToFill, readShades || !ModelConfiguration.isShadeSpringboardEnabled)
 
     fun loadThemeChooser(state: SectionState): Single<ChooserResult> = loadEntries(state, null, true)
 

@@ -51,6 +51,7 @@ import app.home.contract.NavigationController;
 import adapters.ChooserTabsAdapter;
 import data.DataLayer;
 
+import database.DataStore;
 import org.junit.After;
 import stubs.analytics.RecordingAnalyticsSink;
 import org.junit.Test;
@@ -128,6 +129,16 @@ public class ChooserPanelTest {
         blue.price = new BigDecimal("30");
         blue.relationship = PartInstance.from(sofa.configuration, sofa.structure, arm);
         sofa.configuration.storeDisplayedPart(new Shade(blue));
+        // The catalogue gives both zones RED, BLUE (priced) and GREEN (the dressing's links).
+        android.database.sqlite.SQLiteDatabase db = DataStore.Companion.tables().getDatabase().getDb();
+        for (Object[] shade : List.of(new Object[] {500L, "RED", 0}, new Object[] {501L, "BLUE", 30}, new Object[] {502L, "GREEN", 0})) {
+            db.execSQL("INSERT OR REPLACE INTO shades (_id, catalog_id, reference, name, price) VALUES (?, ?, ?, ?, ?)",
+                    new Object[] {shade[0], sofa.catalog.getId(), shade[1], shade[1], shade[2]});
+            for (Zone zone : List.of(seat, arm)) {
+                db.execSQL("INSERT OR REPLACE INTO dressing_links (_id, dressing_id, zone_id, shade_id) VALUES (?, ?, ?, ?)",
+                        new Object[] {(Long) shade[0] * 100 + zone.id(), ConfigurationTestCatalog.DRESSING_ID, zone.id(), shade[0]});
+            }
+        }
         // The sofa is added to the configurator's (empty) project through the configurator's load.
         host = Robolectric.buildActivity(ChooserHost.class).setup();
         ConfigurationSession session = new ConfigurationSession();
@@ -155,19 +166,17 @@ public class ChooserPanelTest {
         assertEquals("RED-BLUE", sofa.configuration.reference());
         BigDecimal oneBlue = sofa.configuration.price();
 
-        // The selected seat's tab lists the seat's shade only, and a tap on it stays on the seat.
-        shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<View> shown = new ArrayList<>();
-        panel.requireView().findViewsWithText(shown, "BLUE", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(0, shown.size());
-        tap(panel.requireView(), "RED");
-        assertEquals("RED-BLUE", sofa.configuration.reference());
-        // The arm's tab lists the arm's shade; a tap on it puts it everywhere.
+        // The selected seat's tab lists the catalogue's shades; one tapped stays on the seat, and tapped again comes off.
+        tap(panel.requireView(), "GREEN");
+        assertEquals("GREEN-BLUE", sofa.configuration.reference());
+        tap(panel.requireView(), "GREEN");
+        assertEquals("-BLUE", sofa.configuration.reference());
+        // On the arm's tab a tap puts the shade everywhere.
         tap(panel.requireView(), "arm_mat");
-        tap(panel.requireView(), "BLUE");
-        assertEquals("BLUE-BLUE", sofa.configuration.reference());
-        // The price follows: BLUE is paid on both zones now.
-        assertEquals(0, oneBlue.add(new BigDecimal("30")).compareTo(sofa.configuration.price()));
+        tap(panel.requireView(), "RED");
+        assertEquals("RED-RED", sofa.configuration.reference());
+        // The price follows: BLUE is paid no more.
+        assertEquals(0, oneBlue.subtract(new BigDecimal("30")).compareTo(sofa.configuration.price()));
     }
 
     /**
@@ -180,13 +189,13 @@ public class ChooserPanelTest {
         android.view.ViewGroup line = panel.requireView().findViewById(R.id.fragment_configurator_close_title_container);
         assertEquals(View.GONE, line.getVisibility());
         tap(panel.requireView(), "arm_mat");
-        tap(panel.requireView(), "BLUE");
+        tap(panel.requireView(), "GREEN");
         assertEquals(View.VISIBLE, line.getVisibility());
         assertEquals("arm_mat", ((TextView) line.getChildAt(0)).getText().toString());
         tap(panel.requireView(), "seat_mat");
         assertEquals(View.GONE, line.getVisibility());
         tap(panel.requireView(), "arm_mat");
-        tap(panel.requireView(), "BLUE");
+        tap(panel.requireView(), "GREEN");
         tap(panel.requireView(), "Themes");
         assertEquals(View.GONE, line.getVisibility());
     }
@@ -259,7 +268,7 @@ public class ChooserPanelTest {
         RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
         sink.getEvents().clear();
         tap(panel.requireView(), "arm_mat");
-        tap(panel.requireView(), "BLUE");
+        tap(panel.requireView(), "GREEN");
         tap(panel.requireView(), "Themes");
         tap(panel.requireView(), "Classic");
         List<String> sent = new ArrayList<>();
@@ -268,7 +277,7 @@ public class ChooserPanelTest {
             sent.add(parameters.get("action") + " " + parameters.get(AnalyticsSink.ActionParameter.PART_NAME.getActionTextId())
                     + " " + parameters.get(AnalyticsSink.ActionParameter.PRODUCT_NAME.getActionTextId()));
         }
-        assertEquals(List.of("shade BLUE Sofa", "theme Classic Sofa"), sent);
+        assertEquals(List.of("shade GREEN Sofa", "theme Classic Sofa"), sent);
     }
 
     /** The panel opened on the arm's shades, with its shade tools. */
@@ -293,13 +302,13 @@ public class ChooserPanelTest {
         panel.requireView().findViewById(R.id.fragment_part_chooser_tools_opener).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(applyEverywhere.isShown());
-        // Switched on then off, BLUE goes on the arm only.
+        // Switched on then off, GREEN goes on the arm only.
         applyEverywhere.performClick();
         applyEverywhere.performClick();
         tap(panel.requireView(), "arm_mat");
-        tap(panel.requireView(), "BLUE");
-        assertEquals("RED-BLUE", sofa.configuration.reference());
-        // Switched on, it goes everywhere.
+        tap(panel.requireView(), "GREEN");
+        assertEquals("RED-GREEN", sofa.configuration.reference());
+        // Switched on, BLUE goes everywhere.
         applyEverywhere.performClick();
         tap(panel.requireView(), "BLUE");
         assertEquals("BLUE-BLUE", sofa.configuration.reference());
