@@ -211,6 +211,9 @@ class CartController(item: NavigationController.NavigationItem) : BaseController
         showTitle()
     }
 
+    /** The cart section drawn again (BaseActivity.showSection, as the sender's empty cart asks) shows the cart as stored. */
+    override fun refresh() = reloadCart()
+
     /**
      * Passes only config items to the first listener that has a recap screen; it throws when no
      * listener has one.

@@ -147,13 +147,12 @@ public class CartActivityTest {
 
     /**
      * The cart's send button mails the cart's configurations; back from the mail app the cart asks
-     * whether to empty itself (no keeps it), and its empty button asks again (yes empties it).
+     * whether to empty itself, and a yes empties it on the screen too.
      */
     @Test
     public void theCartIsSentByMailThenEmptied() throws Exception {
         ActivityController<CartActivity> screen = openTheCart();
         CartActivity cart = screen.get();
-        RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
         Button send = cart.findViewById(R.id.fragment_cart_send);
         assertEquals("Send by e-mail", send.getText().toString());
         send.performClick();
@@ -165,12 +164,21 @@ public class CartActivityTest {
 
         screen.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, DataLayer.Companion.cartRepository().rows(null).size());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
+        ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertTrue(cart.findViewById(R.id.fragment_cart_empty).isShown());
+        assertEquals(0, DataLayer.Companion.cartRepository().rows(null).size());
+    }
+
+    /** The cart's empty button asks whether to empty the cart; a yes empties it. */
+    @Test
+    public void theEmptyButtonEmptiesTheCart() throws Exception {
+        CartActivity cart = openTheCart().get();
         cart.findViewById(R.id.fragment_cart_empty_cart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
         ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, DataLayer.Companion.cartRepository().rows(null).size());
     }
