@@ -22,6 +22,8 @@ class PasswordStoreModeToggleListener(private val owner: SettingsPresenter) : (C
             ResourceStrings.getString(owner, R.string.confirm),
             tag
         )
+        // As the unlock dialog: only its cancel button (the presenter's listener redraws the switch) leaves it.
+        dialog.isCancelable = false
         dialog.show(owner.baseActivity.supportFragmentManager, tag.tag(owner))
         dialog.listener = owner.passwordStoreListener
         dialog.callback = owner

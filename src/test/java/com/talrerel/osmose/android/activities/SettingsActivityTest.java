@@ -208,7 +208,12 @@ public class SettingsActivityTest {
         SwitchCompat storeMode = row(settings.get(), "Store mode").findViewById(R.id.item_settings_switch);
         storeMode.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // Back leaves the password asked: only its cancel button takes the switch back.
+        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+        password.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(password.isShowing());
+        password.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppPreferences.INSTANCE.getBoolean(settings.get(), "STORE_MODE"));
         storeMode = row(settings.get(), "Store mode").findViewById(R.id.item_settings_switch);
