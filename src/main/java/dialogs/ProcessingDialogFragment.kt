@@ -110,10 +110,11 @@ class ProcessingDialogFragment : CartDialog() {
         dismissSafely()
     }
 
-    /** Back or a touch outside stops the process as the negative button does while confirming or waiting. */
+    /** Back or a touch outside does what the negative button does: stops the process while confirming or waiting, ends it on the result. */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         if (stage == Stage.CONFIRM || stage == Stage.WAITING) quoteSender?.onProcessingCancelled(managerKey!!, processingIdentifier)
+        else if (stage == Stage.RESULT) quoteSender?.onResultClosed(managerKey!!)
     }
 
     private fun render() {

@@ -290,7 +290,7 @@ public class SenderControllerImplTest {
         }
     }
 
-    /** An Ecolix quote is generated once confirmed; the result shows the quote's number below its sentence. */
+    /** An Ecolix quote is generated once confirmed; the result shows the quote's number below its sentence, and Back on it ends the process as sent. */
     @Test
     public void anEcolixQuoteShowsItsNumber() throws Exception {
         SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
@@ -300,6 +300,11 @@ public class SenderControllerImplTest {
         TextView message = dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).findViewById(android.R.id.message);
         waitFor(() -> message.getText().toString().contains(home.getString(R.string.quote_number)));
         assertTrue(message.getText().toString(), message.getText().toString().startsWith(generated));
+        // Back on the result ends the sent quote's process as its close button does, not as a cancel.
+        dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(succeeded);
+        assertFalse(failed);
     }
 
     /** After a log out, the next user's Ecolix quote reads that user's account: anna has no Ecolix server, so hers is refused, not sent with demo's. */
