@@ -61,6 +61,8 @@ import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 import com.talrerel.osmose.core.model.enums.application.DirectoryType;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import java.math.BigDecimal;
+import com.talrerel.osmose.core.model.objects.runtime.views.configuration.ConfigurationViewPart;
+import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
 import configurator.scripts.ConfiguratorScripts;
 import configurator.ConfiguratorController;
 import data.DataLayer;
@@ -926,6 +928,12 @@ public class ConfiguratorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("OSLO-COGNAC", sofa.reference());
             assertTrue(sofa.price().compareTo(bare) > 0);
+            // The recap names the chosen shade (the cover is a zone the salesperson configures).
+            List<String> rows = new ArrayList<>();
+            for (Object item : ProjectRecapView.classicUsage(sofa, new Project()).getItems()) {
+                if (item instanceof ConfigurationViewPart) rows.add(((ConfigurationViewPart) item).name());
+            }
+            assertTrue(rows.toString(), rows.contains("Cognac leather"));
         } finally {
             ConfiguratorModelTest.close(screen);
         }
