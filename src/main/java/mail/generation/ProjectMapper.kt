@@ -117,7 +117,7 @@ class ProjectMapper : MailGeneration {
                     if (item.hasDescription()) body.append(item.description(usage))
                     if (item.hasUnitDetails()) body.append(item.unitDetails(usage))
                     body.append(item.quantity(usage))
-                    item.price(usage)?.let { body.append(it).append(lineBreak(usage)) }
+                    item.price(usage)?.let(body::append)
                 }
                 else -> Unit
             }

@@ -61,6 +61,8 @@ import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 import com.talrerel.osmose.core.model.enums.application.DirectoryType;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import java.math.BigDecimal;
+import mail.generation.MailGeneration;
+import mail.generation.ProjectMapper;
 import com.talrerel.osmose.core.model.objects.runtime.views.configuration.ConfigurationViewPart;
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
 import configurator.scripts.ConfiguratorScripts;
@@ -929,11 +931,16 @@ public class ConfiguratorActivityTest {
             assertEquals("OSLO-COGNAC", sofa.reference());
             assertTrue(sofa.price().compareTo(bare) > 0);
             // The recap names the chosen shade (the cover is a zone the salesperson configures).
+            ProjectRecapView recap = ProjectRecapView.classicUsage(sofa, new Project());
             List<String> rows = new ArrayList<>();
-            for (Object item : ProjectRecapView.classicUsage(sofa, new Project()).getItems()) {
+            for (Object item : recap.getItems()) {
                 if (item instanceof ConfigurationViewPart) rows.add(((ConfigurationViewPart) item).name());
             }
             assertTrue(rows.toString(), rows.contains("Cognac leather"));
+            // So does the mail, its price line followed by the one blank line before the total.
+            String mail = new ProjectMapper().buildMail(List.of(recap), new MailGeneration.MailOptions(MailGeneration.MailStyle.MAIL_CLASSIC,
+                    MailGeneration.PartStyle.CLASSIC, MailGeneration.SubjectStyle.CLASSIC, null)).getMailContent();
+            assertTrue(mail, mail.contains("Cognac leather") && mail.contains("EUR 90.15\n\nTotal price"));
         } finally {
             ConfiguratorModelTest.close(screen);
         }
