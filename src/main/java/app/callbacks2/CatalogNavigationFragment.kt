@@ -198,9 +198,9 @@ class CatalogNavigationFragment(
         listeners.toList().forEach { if (it is ItemConsumer<*>) (it as ItemConsumer<CatalogItem>).onCurrentItemChanged(current) }
     }
 
-    /** The navigator of [data]: a navigation that shows no screen starts over from a screen's base items. */
+    /** The navigator of [data]: a new screen with base items starts its navigation over from them. */
     private inner class Navigator : CatalogData.Navigator {
-        override fun shouldReset(hasBaseItems: Boolean): Boolean = hasBaseItems && data.navigation?.current() == null
+        override fun shouldReset(hasBaseItems: Boolean): Boolean = hasBaseItems
 
         /** Screens change without animation here, whatever [mode]. */
         override fun setStack(items: List<CatalogItem>, mode: AnimationMode) {

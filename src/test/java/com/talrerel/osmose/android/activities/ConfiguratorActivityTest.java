@@ -394,7 +394,7 @@ public class ConfiguratorActivityTest {
     /**
      * Adding a furniture opens the catalogue step: beside the 3D view, the multi-catalogue's tabs, the
      * catalogue and the bookmarks (the sofa bookmarked); a product's "See in 3D" there adds it to the
-     * project shown, and back leaves the step.
+     * project shown, and back leaves the step, which opens again on the catalogue's first screen.
      */
     @Test
     public void addingAFurnitureOpensTheCatalogueTabsWhoseProductJoinsTheProject() throws Exception {
@@ -440,6 +440,12 @@ public class ConfiguratorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(VisualizationSteps.Step.CONFIGURATION, main.getSelectedStep());
             assertNull(main.getChildFragmentManager().findFragmentById(R.id.visualization_toolbox_left_container));
+            // Opened again, the step starts over from the catalogue's first screen; the 3D screen stays.
+            viewOf(screen.get()).buttonView(MenuItemType.ADD_FURNITURE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(screen.get().isFinishing());
+            assertEquals(VisualizationSteps.Step.CATALOG, main.getSelectedStep());
+            CatalogScreensTest.tap(screen.get(), "Sofas");
         } finally {
             ConfiguratorModelTest.close(screen);
         }

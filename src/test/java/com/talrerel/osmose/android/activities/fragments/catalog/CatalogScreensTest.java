@@ -287,10 +287,10 @@ public class CatalogScreensTest {
 
     /**
      * A catalogue screen made again (the activity recreated) puts its navigation back; a new one
-     * over a navigation that already shows screens, with one base item, closes the catalogue.
+     * over a navigation that already shows screens starts over from its base item.
      */
     @Test
-    public void theCatalogueScreenRestoresItsNavigationAndANewOneOverItClosesIt() throws Exception {
+    public void theCatalogueScreenRestoresItsNavigationAndANewOneOverItStartsOver() throws Exception {
         ActivityController<CatalogActivity> controller = openShortcutController("Living room");
         tap(controller.get(), "Sofas");
         assertNotNull(find(controller.get(), "Malmo corner sofa"));
@@ -305,7 +305,8 @@ public class CatalogScreensTest {
                         app.home.contract.NavigationController.NavigationItem.CATALOG_IN_ACTIVITY, false, shown.getCatalogItems().get(0)))
                 .commitNow();
         idle();
-        assertTrue(catalogue.isFinishing());
+        assertFalse(catalogue.isFinishing());
+        assertTrue(shows(catalogue, "Armchairs"));
     }
 
     @Test
