@@ -270,11 +270,14 @@ class ChooserModel {
                 for (option in state.options) {
                     val placedParts = option.instances.mapNotNull { placedPart(configuration, it) }
                     // An option also offers the accessories the catalogue gives its locations, or the shades its dressing gives its zones.
-                    val offered = if (option.instances.isEmpty()) placedParts else if (state.section == Section.ACCESSORIES)
-                        (placedParts + (SyncRecordMapper(configuration).apply(option) as app.text.normalize.Pair<*, List<BasePart<*, *>>>).second).distinctBy { it.id() }
-                    else (placedParts + option.instances.flatMap { instance ->
-                        ConfiguratorScripts.shadesFor(configuration, instance).map { it.copyWithoutRuntimeInfo(instance) as BasePart<*, *> }
-                    }).distinctBy { it.id() }
+                    val offered = when {
+                        option.instances.isEmpty() -> placedParts
+                        state.section == Section.ACCESSORIES ->
+                            (placedParts + (SyncRecordMapper(configuration).apply(option) as app.text.normalize.Pair<*, List<BasePart<*, *>>>).second).distinctBy { it.id() }
+                        else -> (placedParts + option.instances.flatMap { instance ->
+                            ConfiguratorScripts.shadesFor(configuration, instance).map { it.copyWithoutRuntimeInfo(instance) as BasePart<*, *> }
+                        }).distinctBy { it.id() }
+                    }
                     offered
                         .map { if (it is Shade && surfaceToFill != null) it.copy(it.relationship()).apply { setSurfaceToFill(surfaceToFill) } else it }
                         .groupBy { it.category() }
