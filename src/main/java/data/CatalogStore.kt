@@ -460,13 +460,14 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
         }
     }
 
-    /** The accessory locations of the assembly. */
+    /** The accessory locations of the assembly, with whether the salesperson configures each (its assembly target). */
     private fun locations(assemblyId: Long, catalog: Catalog?): List<AssemblyLocation> {
         val query = QueryBuilder.create(300)
         query.select(LOCATIONS, false, "_id", "internal_id", "name", "config_target", "guidance", "position", "orientation", "is_modular", "v_in_r")
-        query.from(LOCATIONS)
+        query.select(ASSEMBLY_TARGETS, false, "override")
+        query.from("$LOCATIONS LEFT JOIN $ASSEMBLY_TARGETS ON $ASSEMBLY_TARGETS.location_id = $LOCATIONS._id AND $ASSEMBLY_TARGETS.assembly_id = $LOCATIONS.assembly_id")
         query.whereEquals(LOCATIONS, "assembly_id", assemblyId)
-        return database().query(query, LONG, STRING, STRING, STRING, STRING, LONG, STRING, BOOLEAN, BOOLEAN).use { cursor ->
+        return database().query(query, LONG, STRING, STRING, STRING, STRING, LONG, STRING, BOOLEAN, BOOLEAN, BOOLEAN).use { cursor ->
             val locations = ArrayList<AssemblyLocation>()
             while (cursor.moveToNext()) {
                 val data = AssemblyLocation.AssemblyLocationTempData()
@@ -479,6 +480,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
                 data.orientation = cursor.getStringOrNull(6).let { LocationOrientation.fromValue(it, it) }
                 data.isModular = cursor.readValue(7) as Boolean? ?: false
                 data.isVisibleInRecap = cursor.readValue(8) as Boolean? ?: true
+                data.overridable = cursor.readValue(9) as Boolean? ?: false
                 data.catalog = catalog
                 locations.add(AssemblyLocation(data))
             }
@@ -638,6 +640,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
         const val SHADES = "shades"
         const val ZONES = "zones"
         const val DRESSING_TARGETS = "dressing_targets"
+        const val ASSEMBLY_TARGETS = "assembly_targets"
         const val DRESSING_LINKS = "dressing_links"
         const val PRICE_CONFIGURATIONS = "price_configuration"
         const val PRICE_CONFIGURATION_LINKS = "price_configuration_links"

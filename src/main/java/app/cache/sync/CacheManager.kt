@@ -26,6 +26,7 @@ import tables.AssemblyLocationLinkTable
 import tables.AssemblyLocationTable
 import tables.CatalogTable
 import tables.DocumentTable
+import tables.AssemblyTargetTable
 import tables.DressingTargetTable
 import tables.DynamicFieldLinkTable
 import tables.FurnitureTable
@@ -79,6 +80,7 @@ class CacheManager(
         ).forEach(db::execSQL)
         DocumentTable(this).create()
         DressingTargetTable(this).create()
+        AssemblyTargetTable(this).create()
         getTable(CacheTable.ZONE_OVERRIDES).create()
         getTable(CacheTable.LOCATION_OVERRIDES).create()
         LinkTable(this, "dressing_links", "CREATE TABLE dressing_links (_id INTEGER PRIMARY KEY,dressing_id INTEGER,zone_id INTEGER,shade_id INTEGER)").create()
@@ -135,6 +137,7 @@ class CacheManager(
         APIEndpoint.TRENDS to TrendTable(this)::map,
         APIEndpoint.PPOIS to PhotoPoiTable(this)::map,
         APIEndpoint.DRESSING_CONFIGURATION to DressingTargetTable(this)::map,
+        APIEndpoint.ASSEMBLY_CONFIGURATIONS to AssemblyTargetTable(this)::map,
         APIEndpoint.ZONE_OVERRIDES to ConfigurationController()::map,
         APIEndpoint.LOCATION_OVERRIDES to AnalyticsEvents()::map,
         APIEndpoint.DRESSING_SHADE_LINKS to LinkTable(this, "dressing_links")::mapDressingLink,
@@ -186,6 +189,7 @@ class CacheManager(
         APIEndpoint.ASSEMBLY_LOCATION_LINKS -> getTable(CacheTable.ASSEMBLY_LOCATION_LINKS)
         APIEndpoint.ZONES -> getTable(CacheTable.ZONES)
         APIEndpoint.DRESSING_CONFIGURATION -> getTable(CacheTable.DRESSING_TARGETS)
+        APIEndpoint.ASSEMBLY_CONFIGURATIONS -> AssemblyTargetTable(this)
         APIEndpoint.ZONE_OVERRIDES -> getTable(CacheTable.ZONE_OVERRIDES)
         APIEndpoint.LOCATION_OVERRIDES -> getTable(CacheTable.LOCATION_OVERRIDES)
         APIEndpoint.DRESSING_SHADE_LINKS -> getTable(CacheTable.LINKS)

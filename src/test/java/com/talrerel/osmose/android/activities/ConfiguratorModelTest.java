@@ -1,5 +1,8 @@
 package com.talrerel.osmose.android.activities;
 
+import com.talrerel.osmose.core.model.objects.runtime.views.configuration.ConfigurationViewPart;
+import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
+import com.talrerel.osmose.core.model.objects.runtime.Project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -508,6 +511,9 @@ public class ConfiguratorModelTest {
             Configuration configuration = AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations().get(0);
             Accessory footstool = configuration.accessories().values().iterator().next();
             assertEquals("Footstool", footstool.name());
+            // The recap lists it (the seat side is a location the salesperson configures).
+            assertTrue(ProjectRecapView.classicUsage(configuration, new Project()).getItems().stream().anyMatch(item ->
+                    item instanceof ConfigurationViewPart && ((ConfigurationViewPart) item).name().equals("Footstool")));
             assertEquals(2, drawnPartsOtherThan(1));
             assertNotNull(sofa.findAccessoryById(footstool.relationship().id()));
             // It stands beside the 1 m sofa, at its anchor 1.5 m from the sofa's centre: the two measure 2.5 m.
