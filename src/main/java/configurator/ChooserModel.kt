@@ -14,7 +14,6 @@ import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.Shade
 import com.talrerel.osmose.core.model.objects.server.Theme
 import com.talrerel.osmose.core.model.objects.server.Zone
-import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.PartToDisplay
 import com.talrerel.osmose.core.model.utils.parts.AutoApplyMode
 import app.analytics.Analytics
 import app.analytics.AnalyticsSink.AnalyticsEvent
@@ -373,24 +372,10 @@ class ChooserModel {
         }
     }
 
-    /**
-     * Loads [theme] on the configuration, then puts on each instance of each zone it links the
-     * shade it names there, whether the zone holds a shade yet or not: the store's, else the one
-     * the configuration holds elsewhere.
-     */
+    /** Loads [theme] on the configuration, then puts its shades on the zones it links. */
     private fun applyTheme(theme: Theme, configuration: Configuration) {
         configuration.themeInstance().loadFrom(theme)
-        for (link in theme.links()) {
-            val zones = configuration.targets.allTargets().filter { it.isForShades && it.baseTarget.id() == link.targetId() }
-            for (instance in zones.flatMap { it.allInstances }) {
-                val parent = configuration.modifiableForInstanceId(instance.location().parentId, false)
-                val shade =
-                    DataLayer.configurations().createPart(configuration, PartToDisplay.fromItemId(Modifiable.ModifiableType.SHADES, instance, parent, link.itemId()))
-                        ?: configuration.shades().values.firstOrNull { it.id() == link.itemId() }?.copyWithoutRuntimeInfo(instance)
-                        ?: continue
-                configuration.storeDisplayedPart(shade)
-            }
-        }
+        DataLayer.configurations().wearTheme(configuration, theme)
     }
 
     /**

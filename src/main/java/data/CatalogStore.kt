@@ -199,8 +199,31 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
         furniture.dressingId()?.let { dressingId -> zones(dressingId, furniture.catalog()).forEach { structure.saveTarget(ModifiableType.SHADES, it, false) } }
         furniture.assemblyId()?.let { assemblyId -> locations(assemblyId, furniture.catalog()).forEach { structure.saveTarget(ModifiableType.ACCESSORIES, it, false) } }
         val configuration = Configuration(instanceIds.getAndIncrement(), furniture.catalog(), furniture, structure)
-        themeListCreator?.forEach { configuration.themeInstance().loadAtInitialization(it.call(configuration)) }
+        themeListCreator?.forEach { creator ->
+            val theme = creator.call(configuration)
+            configuration.themeInstance().loadAtInitialization(theme)
+            // A configuration made with a theme wears it, as one the theme is chosen on in the panel.
+            wearTheme(configuration, theme)
+        }
         return configuration
+    }
+
+    /**
+     * Puts on each instance of each zone [theme] links the shade it names there, whether the zone
+     * holds a shade yet or not: the store's, else the one the configuration holds elsewhere.
+     */
+    fun wearTheme(configuration: Configuration, theme: Theme) {
+        for (link in theme.links()) {
+            val zones = configuration.targets.allTargets().filter { it.isForShades && it.baseTarget.id() == link.targetId() }
+            for (instance in zones.flatMap { it.allInstances }) {
+                val parent = configuration.modifiableForInstanceId(instance.location().parentId, false)
+                val shade =
+                    createPart(configuration, PartToDisplay.fromItemId(ModifiableType.SHADES, instance, parent, link.itemId()))
+                        ?: configuration.shades().values.firstOrNull { it.id() == link.itemId() }?.copyWithoutRuntimeInfo(instance)
+                        ?: continue
+                configuration.storeDisplayedPart(shade)
+            }
+        }
     }
 
     /** The part of the store the segment names (by id or config choice), placed on its instance. */

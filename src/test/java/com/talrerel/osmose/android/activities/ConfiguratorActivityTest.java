@@ -309,6 +309,28 @@ public class ConfiguratorActivityTest {
         }
     }
 
+    /**
+     * The themes' configuration ids report gives each theme of a furniture the id of the
+     * configuration wearing it: its shade's config choice is in the id.
+     */
+    @Test
+    public void theThemesIdsReportGivesEachThemeTheIdOfItsShades() throws Exception {
+        tapHomeShortcut("Oslo sofa");
+        ConfiguratorScripts scripts = ((ConfiguratorController) AppController.Companion.getAssetLoader()).getScripts();
+        ModelConfiguration.isScreenshotGenerator = true;
+        try {
+            scripts.reportOutput("{\"script\": \"report_themes_configuration_ids\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"products\": [\"BERGEN\"]}]}");
+            loadForTheScript(scripts);
+            File results = new File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS), "Script results.txt");
+            List<String> rows = Files.readAllLines(results.toPath());
+            assertEquals(rows.toString(), 3, rows.size());
+            assertTrue(rows.get(1), rows.get(1).contains("\"Fabric\"") && rows.get(1).contains("grey"));
+            assertTrue(rows.get(2), rows.get(2).contains("\"Leather\"") && rows.get(2).contains("cognac"));
+        } finally {
+            ModelConfiguration.isScreenshotGenerator = false;
+        }
+    }
+
     /** Loads the Oslo sofa for the script the screenshot generator holds, then waits until the script's results are zipped. */
     static void loadForTheScript(ConfiguratorScripts scripts) throws InterruptedException {
         ProjectRequests.loadFurniture(new DisposableRegistry(), 1L, null,
