@@ -23,8 +23,8 @@ object ScreenshotBuilder {
      * results ([outputFolder], null for the results folder itself) and the file name. The name is
      * [namingPrefix], then the configuration's export name, or else its product's internal
      * reference and the reference of [shownConfiguration] (the configuration the 3D view shows for
-     * it: a predefined project's first one), the theme's id for a theme screenshot and the camera
-     * [view]'s name. Only with [unique] is the time added, so that the path of a configuration is
+     * it: a predefined project's first one), the theme's id for a theme screenshot, the references
+     * of its accessories for an accessory screenshot and the camera [view]'s name. Only with [unique] is the time added, so that the path of a configuration is
      * otherwise the same from one run to the next and a script can skip the screenshots it has.
      */
     @Suppress("LongParameterList")
@@ -48,6 +48,9 @@ object ScreenshotBuilder {
         }
         if (type == ScreenshotType.AUTOMATIC_THEME) {
             configuration.themeInstance().theme()?.let { parts.add(it.id().toString()) }
+        }
+        if (type == ScreenshotType.AUTOMATIC_ACCESSORY) {
+            configuration.accessories().values.forEach { parts.add(it.reference()) }
         }
         view?.name?.let { parts.add(it) }
         if (unique) parts.add(System.currentTimeMillis().toString())

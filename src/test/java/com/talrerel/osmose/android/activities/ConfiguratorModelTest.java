@@ -443,19 +443,31 @@ public class ConfiguratorModelTest {
      */
     @Test
     public void aScreenshotScriptShootsItsConfigurationThenEnds() throws Exception {
+        // The shot is in the zipped results under the name needsScreenshot looks for (prefix, furniture, reference).
+        ZipFile zip = shotsOf("{\"script\": \"screenshot_furnitures\", \"batches\": [{\"limit\": 1}]}");
+        assertNotNull(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-.png"));
+    }
+
+    /** An accessory screenshot script shoots each accessory the furniture takes, each under its own name. */
+    @Test
+    public void anAccessoryScreenshotScriptShootsEachAccessory() throws Exception {
+        ZipFile zip = shotsOf("{\"script\": \"screenshot_accessories\", \"batches\": [{\"products\": [\"OSLO\"]}]}");
+        assertNotNull(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-_CUSHION-40.png"));
+        assertNotNull(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-_FOOTSTOOL.png"));
+    }
+
+    /** Runs the screenshot script of json on the Oslo sofa's 3D view until it ends, then gives its zipped results. */
+    private static ZipFile shotsOf(String json) throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
                 VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
         ModelConfiguration.isScreenshotGenerator = true;
         try {
             loadedFurniture();
             ConfiguratorScripts scripts = ((ConfiguratorController) AppController.Companion.getAssetLoader()).getScripts();
-            scripts.reportOutput("{\"script\": \"screenshot_furnitures\", \"batches\": [{\"limit\": 1}]}");
+            scripts.reportOutput(json);
             ConfiguratorActivityTest.loadForTheScript(scripts);
             assertTrue(scripts.isReady());
-            // The shot is in the zipped results under the name needsScreenshot looks for (prefix, furniture, reference).
-            try (ZipFile zip = new ZipFile(new File(Model.files().directoryFor(DirectoryType.TEMP), "Script_zips/Script result - Nordhus living.zip"))) {
-                assertNotNull(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-.png"));
-            }
+            return new ZipFile(new File(Model.files().directoryFor(DirectoryType.TEMP), "Script_zips/Script result - Nordhus living.zip"));
         } finally {
             ModelConfiguration.isScreenshotGenerator = false;
             close(screen);
