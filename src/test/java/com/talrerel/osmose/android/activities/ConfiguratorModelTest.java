@@ -456,6 +456,15 @@ public class ConfiguratorModelTest {
         assertNotNull(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-_FOOTSTOOL.png"));
     }
 
+    /** A possibilities screenshot script shoots each possibility, those that differ only by an accessory too. */
+    @Test
+    public void aPossibilitiesScreenshotScriptShootsEachPossibility() throws Exception {
+        ZipFile zip = shotsOf("{\"script\": \"screenshot_possibilities\", \"batches\": [{\"products\": [\"OSLO\"], \"possibilities\": \"true\", \"child_possibilities\": \"true\"}]}");
+        for (String name : List.of("OSLO-", "OSLO-GREY", "OSLO-_CUSHION-40", "OSLO-_FOOTSTOOL")) {
+            assertNotNull(name, zip.getEntry("Results/NAMING_DEFAULT_OSLO_" + name + ".png"));
+        }
+    }
+
     /** Runs the screenshot script of json on the Oslo sofa's 3D view until it ends, then gives its zipped results. */
     private static ZipFile shotsOf(String json) throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
