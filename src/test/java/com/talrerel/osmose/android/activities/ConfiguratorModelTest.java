@@ -465,6 +465,14 @@ public class ConfiguratorModelTest {
         }
     }
 
+    /** A themes screenshot script shoots each theme of the furniture on screen, chosen on it in place, then ends. */
+    @Test
+    public void aThemesScreenshotScriptShootsEachThemeOfTheFurnitureOnScreen() throws Exception {
+        ZipFile zip = shotsOf("{\"script\": \"screenshot_themes\", \"batches\": [{\"products\": [\"OSLO\"]}]}");
+        assertNotNull(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-GREY_1.png"));
+        assertNotNull(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-COGNAC_2.png"));
+    }
+
     /** Runs the screenshot script of json on the Oslo sofa's 3D view until it ends, then gives its zipped results. */
     private static ZipFile shotsOf(String json) throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
