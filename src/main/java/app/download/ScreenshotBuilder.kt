@@ -24,8 +24,9 @@ object ScreenshotBuilder {
      * [namingPrefix], then the configuration's export name, or else its product's internal
      * reference and the reference of [shownConfiguration] (the configuration the 3D view shows for
      * it: a predefined project's first one), the theme's id for a theme screenshot, the references
-     * of its accessories for an accessory or configuration screenshot and the camera [view]'s name. Only with [unique] is the time added, so that the path of a configuration is
-     * otherwise the same from one run to the next and a script can skip the screenshots it has.
+     * of its accessories for an accessory or configuration screenshot and the camera [view]'s name.
+     * Only with [unique] is the time added, so that the path of a configuration is otherwise the
+     * same from one run to the next and a script can skip the screenshots it has.
      */
     @Suppress("LongParameterList")
     fun screenshotPath(
