@@ -189,7 +189,7 @@ class CacheManager(
         APIEndpoint.ASSEMBLY_LOCATION_LINKS -> getTable(CacheTable.ASSEMBLY_LOCATION_LINKS)
         APIEndpoint.ZONES -> getTable(CacheTable.ZONES)
         APIEndpoint.DRESSING_CONFIGURATION -> getTable(CacheTable.DRESSING_TARGETS)
-        APIEndpoint.ASSEMBLY_CONFIGURATIONS -> AssemblyTargetTable(this)
+        APIEndpoint.ASSEMBLY_CONFIGURATIONS -> getTable(CacheTable.ASSEMBLY_TARGETS)
         APIEndpoint.ZONE_OVERRIDES -> getTable(CacheTable.ZONE_OVERRIDES)
         APIEndpoint.LOCATION_OVERRIDES -> getTable(CacheTable.LOCATION_OVERRIDES)
         APIEndpoint.DRESSING_SHADE_LINKS -> getTable(CacheTable.LINKS)
@@ -266,6 +266,7 @@ class CacheManager(
         CacheTable.SHADE_CATEGORIES -> ShadeCategoryTable(this, DataLayer.DataLayerType.PRIMARY)
         CacheTable.DOCUMENTS -> DocumentTable(this)
         CacheTable.DRESSING_TARGETS -> DressingTargetTable(this)
+        CacheTable.ASSEMBLY_TARGETS -> AssemblyTargetTable(this)
         CacheTable.ZONE_OVERRIDES -> TargetOverrideTable(this, "accessory_zone", ConfigurationController()::map)
         CacheTable.LOCATION_OVERRIDES -> TargetOverrideTable(this, "accessory_location", AnalyticsEvents()::map)
         CacheTable.LINKS -> LinkTable(this, "dressing_links")
@@ -314,6 +315,7 @@ class CacheManager(
         SHADE_CATEGORIES,
         DOCUMENTS,
         DRESSING_TARGETS,
+        ASSEMBLY_TARGETS,
         ZONE_OVERRIDES,
         LOCATION_OVERRIDES,
         LINKS,
