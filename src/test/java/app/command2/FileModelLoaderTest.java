@@ -184,10 +184,12 @@ public class FileModelLoaderTest {
         wood.uri = png.getPath();
         loaded.scene.materials.get(0).properties.put(MaterialUsage.DIFFUSE_TEXTURE_USAGE, new Material2.FieldEntry(wood));
         AtomicReference<Renderable> part = new AtomicReference<>();
+        AtomicReference<com.badlogic.gdx.graphics.g3d.Shader> shader = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
         Gdx.app.postRunnable(() -> {
             loaded.textures.put(wood.uri, new app.gfx.ColorValue(null, new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(png))));
             part.set(new ModelInstance(loaded.model()).getRenderable(new Renderable()));
+            shader.set(((app.render2.PrimaryRenderer) ((app.platform.GameListener) Gdx.app.getApplicationListener()).renderer).shaderProvider.getShader(part.get()));
             done.countDown();
         });
         assertTrue(done.await(20, TimeUnit.SECONDS));
@@ -200,6 +202,8 @@ public class FileModelLoaderTest {
         assertEquals(1f, ((Material2.FloatProperty) oak.properties.get(MaterialUsage.SHININESS_USAGE)).value, 1e-6f);
         assertEquals("Oak-0", part.get().material.id);
         assertEquals(Material2.MaterialType.PHONG, MaterialShaderProvider.typeOf(part.get()));
+        assertEquals(new app.shader3.PhongShaderProvider().get(DeviceFlags.level).fragmentShader,
+                ((app.render3.ModelShader) shader.get()).shaderConfig.fragmentShader);
         assertEquals(loaded.textures.get(wood.uri).texture, ((com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) part.get().material.get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse)).textureDescription.texture);
     }
 

@@ -856,7 +856,11 @@ public class ConfiguratorActivityTest {
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals("image/png", send.getType());
-            assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+            // The link is the screenshot's picture.
+            try (android.database.Cursor shared = screen.get().getContentResolver().query(send.getParcelableExtra(Intent.EXTRA_STREAM), null, null, null, null)) {
+                assertTrue(shared.moveToFirst());
+                assertTrue(shared.getString(shared.getColumnIndexOrThrow(android.provider.OpenableColumns.DISPLAY_NAME)).endsWith(".png"));
+            }
             // The analytics sink hears of the share, then of the sofa it showed.
             List<RecordingAnalyticsSink.Event> events = ((RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents();
             ProjectsActivityTest.waitFor(() -> events.stream().anyMatch(e -> "Oslo sofa".equals(e.getParameters().get("product_name"))
