@@ -89,6 +89,8 @@ public class CameraManagerTest {
         double[] yaw = new double[1];
         float[] before = new float[3];
         onGlThread(() -> {
+            // Its target off the origin, where a furniture stands.
+            rig.lookAt.set(500f, 0f, 0f);
             yaw[0] = rig.orbitAngles.yaw;
             before[0] = scene.engineContext.owner.getPosition().x;
             before[2] = scene.engineContext.owner.getPosition().z;
@@ -100,6 +102,7 @@ public class CameraManagerTest {
         });
         assertEquals(yaw[0] + Math.toRadians(45 * CameraMotion.speedScale), rig.orbitAngles.yaw, 1e-3);
         assertNotEquals(before[0], scene.engineContext.owner.getPosition().x, 1e-3f);
+        assertEquals(rig.orbitAngles.distance, scene.engineContext.owner.getPosition().dst(500f, 0f, 0f), 1e-2f);
 
         // A finger dragged right and up on the view turns the camera the other way round and down towards the floor.
         double[] pitch = {rig.orbitAngles.pitch};

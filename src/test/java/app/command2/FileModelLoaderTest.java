@@ -182,6 +182,10 @@ public class FileModelLoaderTest {
         com.badlogic.gdx.graphics.PixmapIO.writePNG(new com.badlogic.gdx.files.FileHandle(png), new com.badlogic.gdx.graphics.Pixmap(2, 2, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888));
         gltf.MaterialDef wood = new gltf.MaterialDef();
         wood.uri = png.getPath();
+        // Tiled four times across and twice up, shifted half a tile.
+        wood.scale.x = 4f;
+        wood.scale.y = 2f;
+        wood.offset.x = 0.5f;
         loaded.scene.materials.get(0).properties.put(MaterialUsage.DIFFUSE_TEXTURE_USAGE, new Material2.FieldEntry(wood));
         AtomicReference<Renderable> part = new AtomicReference<>();
         AtomicReference<com.badlogic.gdx.graphics.g3d.Shader> shader = new AtomicReference<>();
@@ -204,7 +208,9 @@ public class FileModelLoaderTest {
         assertEquals(Material2.MaterialType.PHONG, MaterialShaderProvider.typeOf(part.get()));
         assertEquals(new app.shader3.PhongShaderProvider().get(DeviceFlags.level).fragmentShader,
                 ((app.render3.ModelShader) shader.get()).shaderConfig.fragmentShader);
-        assertEquals(loaded.textures.get(wood.uri).texture, ((com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) part.get().material.get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse)).textureDescription.texture);
+        com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute drawn = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) part.get().material.get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse);
+        assertEquals(loaded.textures.get(wood.uri).texture, drawn.textureDescription.texture);
+        assertEquals(java.util.Arrays.asList(4f, 2f, 0.5f, 0f), java.util.Arrays.asList(drawn.scaleU, drawn.scaleV, drawn.offsetU, drawn.offsetV));
     }
 
     /**

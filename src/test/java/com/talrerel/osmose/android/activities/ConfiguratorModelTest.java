@@ -217,7 +217,7 @@ public class ConfiguratorModelTest {
         try {
             Furniture2 furniture = loadedFurniture();
             GameListener listener = (GameListener) Gdx.app.getApplicationListener();
-            touch(listener, furniture, 0, false);
+            touch(listener, furniture, 0, 0, false);
             assertTrue(listener.scene.placer.sel.hasSelection());
             assertEquals(furniture, listener.scene.placer.sel.selection.selectedObjs.get(0));
             assertEquals(ColorTarget.SELECTION_GROUP_1.getColor().toIntBits(), ((ColorAttribute) ((FurnitureModel) furniture.model)
@@ -250,9 +250,9 @@ public class ConfiguratorModelTest {
             GameListener listener = (GameListener) Gdx.app.getApplicationListener();
             ConfiguratorActivityTest.viewOf(screen.get()).buttonView(buttons.MenuItemType.MULTI_SELECTION).performClick();
             ProjectsActivityTest.waitFor(() -> listener.scene.placer.sel.boxMode);
-            touch(listener, a, 0, false);
-            touch(listener, b, 0, false);
-            touch(listener, a, 0, false);
+            touch(listener, a, 0, 0, false);
+            touch(listener, b, 0, 0, false);
+            touch(listener, a, 0, 0, false);
             assertFalse(listener.scene.placer.sel.selection.contains(a));
             assertTrue(listener.scene.placer.sel.selection.contains(b));
             int tint = ColorTarget.SELECTION_GROUP_1.getColor().toIntBits();
@@ -365,7 +365,7 @@ public class ConfiguratorModelTest {
         }
     }
 
-    /** A touch that moves on (a drag over the furniture), or a finger lifted from a pinch, picks nothing: the selection stays empty. */
+    /** A touch that moves on (a drag over the furniture, sideways or down), or a finger lifted from a pinch, picks nothing: the selection stays empty. */
     @Test
     public void aDragOverTheFurniturePicksNothing() throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
@@ -373,8 +373,9 @@ public class ConfiguratorModelTest {
         try {
             Furniture2 furniture = loadedFurniture();
             GameListener listener = (GameListener) Gdx.app.getApplicationListener();
-            touch(listener, furniture, 40, false);
-            touch(listener, furniture, 0, true);
+            touch(listener, furniture, 40, 0, false);
+            touch(listener, furniture, 0, 40, false);
+            touch(listener, furniture, 0, 0, true);
             assertFalse(listener.scene.placer.sel.hasSelection());
         } finally {
             close(screen);
@@ -626,9 +627,9 @@ public class ConfiguratorModelTest {
 
     /**
      * As the view's camera frames it, the furniture is touched at the middle of its box on the screen,
-     * then released dragY pixels lower, on the 3D view's input; pinched, by a second finger.
+     * then released dragX pixels to the right and dragY lower, on the 3D view's input; pinched, by a second finger.
      */
-    static void touch(GameListener listener, Furniture2 furniture, int dragY, boolean pinched) throws InterruptedException {
+    static void touch(GameListener listener, Furniture2 furniture, int dragX, int dragY, boolean pinched) throws InterruptedException {
         onGlThread(() -> {
             Camera camera = listener.scene.sessionConfig.camera.camera;
             Vector3 middle = furniture.getWorldBoundingBox().getCenter();
@@ -638,7 +639,7 @@ public class ConfiguratorModelTest {
             // Pinched, a first finger goes down in a corner before, and is lifted after.
             if (pinched) Gdx.input.getInputProcessor().touchDown(3, 3, 0, 0);
             Gdx.input.getInputProcessor().touchDown(x, y, pinched ? 1 : 0, 0);
-            Gdx.input.getInputProcessor().touchUp(x, y + dragY, pinched ? 1 : 0, 0);
+            Gdx.input.getInputProcessor().touchUp(x + dragX, y + dragY, pinched ? 1 : 0, 0);
             if (pinched) Gdx.input.getInputProcessor().touchUp(3, 3, 0, 0);
         });
     }
