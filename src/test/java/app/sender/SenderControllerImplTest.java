@@ -330,6 +330,7 @@ public class SenderControllerImplTest {
         Intent mail = shadowOf(home).getNextStartedActivity();
         assertNotNull(mail);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals("Your furniture selection", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String text = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
         assertTrue(text, text.contains("OSLO SOFA"));
         assertTrue(text, text.contains("Total price: EUR 901.5 including EUR 2.5 ecotax"));

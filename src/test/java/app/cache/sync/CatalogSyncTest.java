@@ -123,7 +123,8 @@ public class CatalogSyncTest {
         com.talrerel.osmose.core.model.objects.server.ServerCapture capture = livingRoomCaptures().get(0);
         assertEquals("Bright living room", capture.name());
         assertEquals(35.0, capture.focalLength().doubleValue(), 0.0);
-        assertEquals(1.6f, capture.position().getY(), 0.0f);
+        assertEquals(new geometry.Vec3Data(0f, 1.6f, 3f), capture.position());
+        assertEquals(new geometry.QuaternionData(0f, 0f, 0f, 1f), capture.rotation());
         assertNotNull(capture.photo());
         backOffice.server().remove("category_capture_links", 1L);
         update();

@@ -860,6 +860,7 @@ public class ConfiguratorActivityTest {
             try (android.database.Cursor shared = screen.get().getContentResolver().query(send.getParcelableExtra(Intent.EXTRA_STREAM), null, null, null, null)) {
                 assertTrue(shared.moveToFirst());
                 assertTrue(shared.getString(shared.getColumnIndexOrThrow(android.provider.OpenableColumns.DISPLAY_NAME)).endsWith(".png"));
+                assertTrue(shared.getLong(shared.getColumnIndexOrThrow(android.provider.OpenableColumns.SIZE)) > 0);
             }
             // The analytics sink hears of the share, then of the sofa it showed.
             List<RecordingAnalyticsSink.Event> events = ((RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents();
