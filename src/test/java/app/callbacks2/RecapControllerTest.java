@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import app.controller.AppController;
 import app.home.contract.NavigationController.NavigationItem;
@@ -60,12 +59,10 @@ public class RecapControllerTest {
         return session;
     }
 
-    /** The recap's total: its checked configurations grouped by project, as the add to cart groups them. */
+    /** The recap's total: the configurations its send takes (the checked ones, mailed) grouped by project, as the add to cart groups them. */
     private String checkedTotal() {
         List<ProjectRecapView> views = new ArrayList<>();
-        for (Map.Entry<Configuration, Boolean> entry : recap.getSelectedConfigurations().entrySet()) {
-            if (entry.getValue()) views.add(ProjectRecapView.classicUsage(entry.getKey(), recap.getProject()));
-        }
+        new DirectSendPreparation(recap, views, SendMode.MAIL).invoke();
         List<RecapViewsByProject> groups = ((ProjectMapper) AppController.Companion.getOptionStore()).toRecapViews(views);
         assertEquals(1, groups.size());
         return groups.get(0).productsPriceAsString();

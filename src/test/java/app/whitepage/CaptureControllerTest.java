@@ -1,6 +1,7 @@
 package app.whitepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,14 @@ public class CaptureControllerTest {
         waitFor(() -> corrected.equals(DataLayer.Companion.getProjectRepository().loadProjects(java.util.Collections.singletonList(id))
                 .blockingFirst().environment().whitePageCaptures().capture().getPhoto()));
         assertEquals("edited", new String(Files.readAllBytes(new File(corrected).toPath()), StandardCharsets.UTF_8));
+        // A copy of the project, as the project list duplicates it, keeps the edited photo in a file of its own.
+        com.talrerel.osmose.core.model.objects.runtime.Project copy = controller.getDataStore().getProject().copy();
+        copy.prepareForCreation(true, false, true);
+        long copyId = DataLayer.Companion.getProjectRepository().insertProject(copy).blockingGet().id();
+        String copied = DataLayer.Companion.getProjectRepository().loadProjects(java.util.Collections.singletonList(copyId))
+                .blockingFirst().environment().whitePageCaptures().capture().getPhoto();
+        assertNotEquals(corrected, copied);
+        assertEquals("edited", new String(Files.readAllBytes(new File(copied).toPath()), StandardCharsets.UTF_8));
     }
 
     /** The original photo wins when chosen; otherwise the working file while it exists, then the edited photo. */
