@@ -132,6 +132,11 @@ public class ConfigurationPricesTest {
     assertPrice("1290", project.price());
     assertEquals("1290 €", project.priceAsString());
     assertTrue(project.displayPrice());
+    // A second furniture alone adds its 1092.
+    final Structure.StructureTempData other = new Structure.StructureTempData();
+    other.id = 21;
+    project.addConfiguration(new Configuration(2, catalog, furniture, new Structure(other)));
+    assertEquals("2382 €", project.priceAsString());
   }
 
   /** An accessory taken off in the chooser takes the shades put on it along: neither is priced any more. */
