@@ -1057,6 +1057,11 @@ public class ConfiguratorActivityTest {
             ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 2);
             shownButton(screen.get(), MenuItemType.DRAWING_UNDO).performClick();
             ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 1);
+            shownButton(screen.get(), MenuItemType.DRAWING_UNDO).performClick();
+            ProjectsActivityTest.waitFor(() -> editor.renderer.points.isEmpty());
+            // Each redo brings one back.
+            shownButton(screen.get(), MenuItemType.DRAWING_REDO).performClick();
+            ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 1);
             shownButton(screen.get(), MenuItemType.DRAWING_REDO).performClick();
             ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 2);
             assertEquals(20f, editor.renderer.points.get(1).x, 0f);
