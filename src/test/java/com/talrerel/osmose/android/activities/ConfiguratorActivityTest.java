@@ -195,6 +195,9 @@ public class ConfiguratorActivityTest {
             visible.forEach((type, shown) -> assertEquals(type.name(), shown, views.get(type) != null && views.get(type).isShown()));
             assertTrue(views.get(MenuItemType.SWITCH_AR).isShown());
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.WEB));
+            // The web button opens the sofa's page (its url).
+            views.get(MenuItemType.WEB).performClick();
+            assertEquals("https://www.example.com/oslo", shadowOf(screen.get()).getNextStartedActivity().getDataString());
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.NEXT_PRODUCT));
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.PREVIOUS_PRODUCT));
             // The catalogue shows product sheets (display_datasheet): the button opens the sofa's.

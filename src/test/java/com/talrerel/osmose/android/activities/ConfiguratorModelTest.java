@@ -533,14 +533,17 @@ public class ConfiguratorModelTest {
             View panel = Chooser_Container.getInstance(screen.get()).requireView();
             // No selection text: its bar above the items stays hidden.
             assertFalse(panel.findViewById(R.id.fragment_part_chooser_top_selection).isShown());
+            Configuration configuration = AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations().get(0);
+            java.math.BigDecimal bare = configuration.price();
             ChooserPanelTest.tap(panel, "Seat side");
             ChooserPanelTest.tap(panel, "Footstool");
             shadowOf(Looper.getMainLooper()).idle();
             // Added where nothing stood, an accessory without shades resets the panel (no move on to the sofa's shades).
             assertEquals("Seat side", Chooser_Container.getInstance(screen.get()).getCurrentTab().getTitle());
-            Configuration configuration = AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations().get(0);
             Accessory footstool = configuration.accessories().values().iterator().next();
             assertEquals("Footstool", footstool.name());
+            // Its served price (149) is added to the sofa's.
+            assertEquals(0, bare.add(new java.math.BigDecimal("149")).compareTo(configuration.price()));
             // The recap lists it (the seat side is a location the salesperson configures).
             assertTrue(ProjectRecapView.classicUsage(configuration, new Project()).getItems().stream().anyMatch(item ->
                     item instanceof ConfigurationViewPart && ((ConfigurationViewPart) item).name().equals("Footstool")));
@@ -554,6 +557,7 @@ public class ConfiguratorModelTest {
             // frames the 1 m sofa alone again.
             ChooserPanelTest.tap(panel, "Footstool");
             assertTrue(configuration.accessories().isEmpty());
+            assertEquals(0, bare.compareTo(configuration.price()));
             assertEquals(1, drawnPartsOtherThan(2));
             onGlThread(() -> width[0] = ((GameListener) Gdx.app.getApplicationListener()).scene.engineContext.manipulator
                     .getTarget().getDimensions().x);
