@@ -408,11 +408,15 @@ public class CatalogScreensTest {
     @Test
     public void theProductSheetShowsItsFurnitureInThe3dView() throws Exception {
         CatalogActivity catalogue = openShortcut("Sofas");
+        // A furniture shown in 3D before stays out.
+        AppController.Companion.getAssetLoader().data().getSession().getProject().addConfiguration(
+                data.DataLayer.Companion.configurations().readConfiguration(2L, null).blockingGet());
         tap(catalogue, "Oslo sofa");
         tap(catalogue, "See in 3D");
         Intent configurator = nextStarted(catalogue);
         assertNotNull(configurator);
         assertEquals(VisualizationActivityLandscape.class.getName(), configurator.getComponent().getClassName());
+        assertEquals(1, AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations().size());
         assertEquals("Oslo sofa", AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration().furniture().name());
         assertNull(AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration().parametricInformation());
     }
