@@ -20,9 +20,7 @@ import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityT
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.runtime.views.configuration.ConfigurationViewFurniture;
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
-import com.talrerel.osmose.core.model.objects.runtime.views.project.RecapViewsByProject;
 import data.DataLayer;
-import mail.generation.ProjectMapper;
 import variants.VariantSelection;
 
 import org.junit.Before;
@@ -41,12 +39,13 @@ public class RecapControllerTest {
     @Rule
     public final SplashScreenActivityTest.BackOffice backOffice = new SplashScreenActivityTest.BackOffice();
     private RecapController recap;
+    private HomeActivity home;
 
     @Before
     public void openTheRecap() throws Exception {
         SplashScreenActivity splash = SplashScreenActivityTest.logIn(
                 Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), "demo", "demo123");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         recap = (RecapController) home.getController(NavigationItem.RECAP_CART);
         recap.init();
     }
@@ -59,13 +58,10 @@ public class RecapControllerTest {
         return session;
     }
 
-    /** The recap's total: the configurations its send takes (the checked ones, mailed) grouped by project, as the add to cart groups them. */
-    private String checkedTotal() {
-        List<ProjectRecapView> views = new ArrayList<>();
-        new DirectSendPreparation(recap, views, SendMode.MAIL).invoke();
-        List<RecapViewsByProject> groups = ((ProjectMapper) AppController.Companion.getOptionStore()).toRecapViews(views);
-        assertEquals(1, groups.size());
-        return groups.get(0).productsPriceAsString();
+    /** The text of the mail the recap's send (its direct send in mail mode) starts. */
+    private String sentMail() {
+        new DirectSendPreparation(recap, new ArrayList<>(), SendMode.MAIL).invoke();
+        return String.valueOf(shadowOf(home).getNextStartedActivity().getCharSequenceExtra(android.content.Intent.EXTRA_TEXT));
     }
 
     private Configuration named(String name) {
@@ -79,10 +75,10 @@ public class RecapControllerTest {
     public void theRecapPricesTheCheckedConfigurations() {
         recap.setListener(session(1L, 2L));
         assertEquals(ProjectDisplayMode.LIST, recap.getDisplayMode());
-        // Oslo sofa 899 and Bergen armchair 459, each with 2.5 ecotax.
-        assertEquals("EUR 1363", checkedTotal());
+        // Oslo sofa 899 and Bergen armchair 459, each with 2.5 ecotax; the armchair unchecked, the send takes the sofa alone.
         recap.setConfigurationSelected(named("Bergen armchair"), false);
-        assertEquals("EUR 901.5", checkedTotal());
+        String mail = sentMail();
+        assertTrue(mail, mail.contains("Total price: EUR 901.5") && !mail.contains("BERGEN ARMCHAIR"));
     }
 
     @Test

@@ -88,9 +88,9 @@ public class CameraManagerTest {
         assertNotNull("the view starts its camera", rig);
         double[] yaw = new double[1];
         float[] before = new float[3];
+        // Its target off the origin, where a furniture stands.
+        onGlThread(() -> rig.lookAt.set(500f, 0f, 0f));
         onGlThread(() -> {
-            // Its target off the origin, where a furniture stands.
-            rig.lookAt.set(500f, 0f, 0f);
             yaw[0] = rig.orbitAngles.yaw;
             before[0] = scene.engineContext.owner.getPosition().x;
             before[2] = scene.engineContext.owner.getPosition().z;

@@ -182,10 +182,11 @@ public class FileModelLoaderTest {
         com.badlogic.gdx.graphics.PixmapIO.writePNG(new com.badlogic.gdx.files.FileHandle(png), new com.badlogic.gdx.graphics.Pixmap(2, 2, com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888));
         gltf.MaterialDef wood = new gltf.MaterialDef();
         wood.uri = png.getPath();
-        // Tiled four times across and twice up, shifted half a tile.
+        // Tiled four times across and twice up, shifted half a tile across and a quarter up.
         wood.scale.x = 4f;
         wood.scale.y = 2f;
         wood.offset.x = 0.5f;
+        wood.offset.y = 0.25f;
         loaded.scene.materials.get(0).properties.put(MaterialUsage.DIFFUSE_TEXTURE_USAGE, new Material2.FieldEntry(wood));
         AtomicReference<Renderable> part = new AtomicReference<>();
         AtomicReference<com.badlogic.gdx.graphics.g3d.Shader> shader = new AtomicReference<>();
@@ -210,7 +211,7 @@ public class FileModelLoaderTest {
                 ((app.render3.ModelShader) shader.get()).shaderConfig.fragmentShader);
         com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute drawn = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) part.get().material.get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse);
         assertEquals(loaded.textures.get(wood.uri).texture, drawn.textureDescription.texture);
-        assertEquals(java.util.Arrays.asList(4f, 2f, 0.5f, 0f), java.util.Arrays.asList(drawn.scaleU, drawn.scaleV, drawn.offsetU, drawn.offsetV));
+        assertEquals(java.util.Arrays.asList(4f, 2f, 0.5f, 0.25f), java.util.Arrays.asList(drawn.scaleU, drawn.scaleV, drawn.offsetU, drawn.offsetV));
     }
 
     /**

@@ -57,7 +57,7 @@ public class CaptureControllerTest {
 
     /**
      * In the eraser, a capture's photo is copied to a working file the eraser works on; committed,
-     * the edited photo becomes the capture's, stored on its row in the project.
+     * the edited photo becomes the capture's, stored on its row in the project, and a duplicate's.
      */
     @Test
     public void anEditedCapturePhotoIsSavedToTheProject() throws Exception {
@@ -84,11 +84,14 @@ public class CaptureControllerTest {
         waitFor(() -> corrected.equals(DataLayer.Companion.getProjectRepository().loadProjects(java.util.Collections.singletonList(id))
                 .blockingFirst().environment().whitePageCaptures().capture().getPhoto()));
         assertEquals("edited", new String(Files.readAllBytes(new File(corrected).toPath()), StandardCharsets.UTF_8));
-        // A copy of the project, as the project list duplicates it, keeps the edited photo in a file of its own.
-        com.talrerel.osmose.core.model.objects.runtime.Project copy = controller.getDataStore().getProject().copy();
+        // Duplicated as the project list and details duplicate it (ProjectsNavigationController.duplicateProject),
+        // the project keeps the edited photo in a file of its own.
+        Project copy = controller.getDataStore().getProject().copy();
         copy.prepareForCreation(true, false, true);
-        long copyId = DataLayer.Companion.getProjectRepository().insertProject(copy).blockingGet().id();
-        String copied = DataLayer.Companion.getProjectRepository().loadProjects(java.util.Collections.singletonList(copyId))
+        AtomicReference<Project> duplicated = new AtomicReference<>();
+        ((app.project.persistence.ProjectService) AppController.Companion.getSceneState()).saveAsNew(copy, true, duplicated::set);
+        waitFor(() -> duplicated.get() != null);
+        String copied = DataLayer.Companion.getProjectRepository().loadProjects(java.util.Collections.singletonList(duplicated.get().id()))
                 .blockingFirst().environment().whitePageCaptures().capture().getPhoto();
         assertNotEquals(corrected, copied);
         assertEquals("edited", new String(Files.readAllBytes(new File(copied).toPath()), StandardCharsets.UTF_8));

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks2.CartController;
-import app.text.normalize.Pair;
 import app.cart.export.CartExporter;
 import app.home.contract.NavigationController.NavigationItem;
 import app.project.ConfigurationSession;
@@ -25,7 +24,6 @@ import cart.CartItem;
 import cart.CartItemConfig;
 import cart.CartItemProject;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
-import com.talrerel.osmose.core.model.objects.runtime.price.ConfigurationPrices;
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
 import data.DataLayer;
 import database.DataStore;
@@ -111,8 +109,6 @@ public class CartActivityTest {
         CartController controller = new CartController(NavigationItem.CART_IN_ACTIVITY);
         controller.showLoadedItems(Arrays.asList(new CartItemConfig(twoSofas), new CartItemProject(project)));
         assertEquals("Total: EUR 1803", controller.getTitle());
-        // A mail's total counts the ecotax of each too.
-        assertEquals("EUR 1803 including EUR 5 ecotax", ConfigurationPrices.priceForMailTotal(Collections.singletonList(new Pair<>(2, sofa)), "\n"));
         // A cart of projects alone has no total: no text.
         controller.showLoadedItems(Collections.singletonList(new CartItemProject(project)));
         assertNull(controller.getTitle());

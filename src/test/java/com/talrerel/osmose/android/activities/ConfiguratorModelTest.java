@@ -520,7 +520,7 @@ public class ConfiguratorModelTest {
 
     /**
      * The Footstool tapped in the panel's tab of the Oslo sofa's seat side (which holds no accessory: the tab lists
-     * the catalogue's ones) goes on the configuration and reaches the 3D scene: it is attached to the sofa's
+     * the catalogue's ones) goes on the configuration, with its price, and reaches the 3D scene: it is attached to the sofa's
      * "seat_side" slot (its anchors file) with its own model (the cube), which the frame draws (GameListener.drawFrame).
      */
     @Test

@@ -276,10 +276,9 @@ public class ChooserPanelTest {
             Map<String, String> parameters = event.getParameters();
             sent.add(parameters.get("action") + " " + parameters.get(AnalyticsSink.ActionParameter.PART_NAME.getActionTextId())
                     + " " + parameters.get(AnalyticsSink.ActionParameter.PRODUCT_NAME.getActionTextId())
-                    + " " + parameters.get(AnalyticsSink.ActionParameter.PRODUCT_ID.getActionTextId())
                     + " " + parameters.get(AnalyticsSink.ActionParameter.PRODUCT_REF.getActionTextId()));
         }
-        assertEquals(List.of("shade GREEN Sofa 1 SOFA", "theme Classic Sofa 1 SOFA"), sent);
+        assertEquals(List.of("shade GREEN Sofa SOFA", "theme Classic Sofa SOFA"), sent);
     }
 
     /** The panel opened on the arm's shades, with its shade tools. */

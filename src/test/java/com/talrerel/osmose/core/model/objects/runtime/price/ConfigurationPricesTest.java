@@ -122,6 +122,9 @@ public class ConfigurationPricesTest {
     assertEquals("Total: 1290 €\nincl. 18 € ecotax", ConfigurationPrices.priceForRecap(configuration));
     assertEquals("Total: 2580 €", ConfigurationPrices.priceForCartTotal(
         Collections.singletonList(new app.text.normalize.Pair<>(2, configuration))));
+    // A mail's total counts the ecotax of each too.
+    assertEquals("2580 € incl. 36 € ecotax", ConfigurationPrices.priceForMailTotal(
+        Collections.singletonList(new app.text.normalize.Pair<>(2, configuration)), "\n"));
 
     // The one module of a configuration without modules holds the furniture, the accessories and
     // their shades.
