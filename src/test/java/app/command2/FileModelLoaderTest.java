@@ -29,6 +29,12 @@ import app.files.FileDeleter;
 import app.content.ContentData;
 import app.material.FloatMaterialAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.Shader;
+import app.platform.GameListener;
+import app.render2.PrimaryRenderer;
+import app.render3.ModelShader;
+import app.shader3.PhongShaderProvider;
 import app.device.DeviceFlags;
 import app.render2.MaterialShaderProvider;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
@@ -189,12 +195,12 @@ public class FileModelLoaderTest {
         wood.offset.y = 0.25f;
         loaded.scene.materials.get(0).properties.put(MaterialUsage.DIFFUSE_TEXTURE_USAGE, new Material2.FieldEntry(wood));
         AtomicReference<Renderable> part = new AtomicReference<>();
-        AtomicReference<com.badlogic.gdx.graphics.g3d.Shader> shader = new AtomicReference<>();
+        AtomicReference<Shader> shader = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
         Gdx.app.postRunnable(() -> {
             loaded.textures.put(wood.uri, new app.gfx.ColorValue(null, new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.files.FileHandle(png))));
             part.set(new ModelInstance(loaded.model()).getRenderable(new Renderable()));
-            shader.set(((app.render2.PrimaryRenderer) ((app.platform.GameListener) Gdx.app.getApplicationListener()).renderer).shaderProvider.getShader(part.get()));
+            shader.set(((PrimaryRenderer) ((GameListener) Gdx.app.getApplicationListener()).renderer).shaderProvider.getShader(part.get()));
             done.countDown();
         });
         assertTrue(done.await(20, TimeUnit.SECONDS));
@@ -207,9 +213,9 @@ public class FileModelLoaderTest {
         assertEquals(1f, ((Material2.FloatProperty) oak.properties.get(MaterialUsage.SHININESS_USAGE)).value, 1e-6f);
         assertEquals("Oak-0", part.get().material.id);
         assertEquals(Material2.MaterialType.PHONG, MaterialShaderProvider.typeOf(part.get()));
-        assertEquals(new app.shader3.PhongShaderProvider().get(DeviceFlags.level).fragmentShader,
-                ((app.render3.ModelShader) shader.get()).shaderConfig.fragmentShader);
-        com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute drawn = (com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute) part.get().material.get(com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute.Diffuse);
+        assertEquals(new PhongShaderProvider().get(DeviceFlags.level).fragmentShader,
+                ((ModelShader) shader.get()).shaderConfig.fragmentShader);
+        TextureAttribute drawn = (TextureAttribute) part.get().material.get(TextureAttribute.Diffuse);
         assertEquals(loaded.textures.get(wood.uri).texture, drawn.textureDescription.texture);
         assertEquals(java.util.Arrays.asList(4f, 2f, 0.5f, 0.25f), java.util.Arrays.asList(drawn.scaleU, drawn.scaleV, drawn.offsetU, drawn.offsetV));
     }
