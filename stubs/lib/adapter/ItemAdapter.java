@@ -25,12 +25,8 @@ import touch.TouchCallback;
 public abstract class ItemAdapter extends com.talrerel.osmose.android.util.recycler.ItemAdapter<ListItem> {
   /** No selection mode: clicks do not select. */
   public static final int MODE_IDLE = 0;
-  /** One entry at a time can be selected. */
-  public static final int MODE_SINGLE = 1;
-  /** Several items can be selected. */
-  public static final int MODE_MULTI = 2;
 
-  /** The selection mode, one of the MODE_ values. */
+  /** The selection mode; no line sets one, so clicks do not select. */
   public int mode = MODE_IDLE;
   /** The items shown, in order: each expanded group is followed by its sub items. */
   public final List<item.Item> listItems = new ArrayList<>();

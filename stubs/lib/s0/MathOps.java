@@ -1,10 +1,8 @@
+// Stand-in for an outlined arithmetic helper of the app's own build (like the outlined
+// constraintlayout ones), not a library class: georegression and EJML have no such method, so it
+// stays; the call as app.util.MiscUtils uses it.
 package s0;
 
-/**
- * Stand-in for an outlined arithmetic helper of the app's own build (like the outlined
- * constraintlayout ones), not a library class: georegression and EJML have no such method, so it
- * stays; the call as app.util.MiscUtils uses it.
- */
 public final class MathOps {
     private MathOps() {
     }

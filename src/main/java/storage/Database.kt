@@ -18,6 +18,10 @@ class Database(val db: SQLiteDatabase) {
     fun query(sql: String, vararg columns: TypedCursor.ColumnType): TypedCursor =
         select(sql, emptyList(), columns)
 
+    /** Runs a query with arguments bound to its ?s, in order. */
+    fun query(sql: String, arguments: List<Any?>, vararg columns: TypedCursor.ColumnType): TypedCursor =
+        select(sql, arguments, columns)
+
     /** Runs the query of builder with its values bound. */
     fun query(builder: QueryBuilder, vararg columns: TypedCursor.ColumnType): TypedCursor =
         select(builder.toString(), builder.arguments, columns)

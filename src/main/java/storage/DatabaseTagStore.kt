@@ -1,6 +1,5 @@
 package storage
 
-import android.database.DatabaseUtils
 import com.talrerel.osmose.core.model.interfaces.Taggable
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag
 import database.Cursor
@@ -46,17 +45,22 @@ class DatabaseTagStore(private val database: Database) : TagStore {
      */
     override fun loadTagged(tag: LocalTag?, taggableType: Taggable.TaggableType?, tagIds: Collection<Long>): Cursor {
         val where = mutableListOf<String>()
+        val arguments = mutableListOf<Any?>()
         tag?.let {
-            where += "$TAG_TABLE.name = ${DatabaseUtils.sqlEscapeString(it.name())}"
-            where += "$TAG_TABLE.category " + (it.category()?.let { c -> "= " + DatabaseUtils.sqlEscapeString(c) } ?: "IS NULL")
+            where += "$TAG_TABLE.name = ?"
+            arguments += it.name()
+            where += "$TAG_TABLE.category " + (it.category()?.let { c -> arguments += c; "= ?" } ?: "IS NULL")
         }
-        taggableType?.let { where += "$LINK_TABLE.taggable_type = ${DatabaseUtils.sqlEscapeString(it.dbValue)}" }
-        if (tagIds.isNotEmpty()) where += "$LINK_TABLE.taggable_id IN (${tagIds.joinToString(",")})"
+        taggableType?.let { where += "$LINK_TABLE.taggable_type = ?"; arguments += it.dbValue }
+        if (tagIds.isNotEmpty()) {
+            where += "$LINK_TABLE.taggable_id IN (${tagIds.joinToString(",") { "?" }})"
+            arguments.addAll(tagIds)
+        }
         val sql = "SELECT $LINK_TABLE.taggable_id, $TAG_TABLE._id, $TAG_TABLE.name, $TAG_TABLE.category FROM $TAG_TABLE " +
             "LEFT JOIN $LINK_TABLE ON $LINK_TABLE.tag_id = $TAG_TABLE._id" +
             where.joinToString(" AND ", " WHERE ").takeIf { where.isNotEmpty() }.orEmpty() +
             " ORDER BY $LINK_TABLE._id"
-        return database.query(sql, ColumnType.LONG, ColumnType.LONG, ColumnType.STRING, ColumnType.STRING)
+        return database.query(sql, arguments, ColumnType.LONG, ColumnType.LONG, ColumnType.STRING, ColumnType.STRING)
     }
 
     /** Puts each tag id on its taggable, in the order of pairs. */

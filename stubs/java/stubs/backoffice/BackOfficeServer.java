@@ -40,7 +40,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The back-office API on 127.0.0.1: login, version, time, user info, catalogue accesses, jsons, diffs, files and POSTs. */
+/** The back-office API on 127.0.0.1: login, version, time, user info, catalogue accesses, jsons, diffs, files, removal lists and quotes. */
 public final class BackOfficeServer {
     private final Path dataDir;
     private final Path receivedDir;
@@ -258,6 +258,10 @@ public final class BackOfficeServer {
     private void post(HttpExchange exchange, String path, byte[] body) throws IOException {
         if (path.endsWith("/to_remove.json") && endpoints.containsKey(endpointOf(path, "/to_remove.json"))) {
             send(exchange, 200, Map.of("ids", removed.getOrDefault(endpointOf(path, "/to_remove.json"), List.of())));
+            return;
+        }
+        if (!path.equals("connectors/ecolix/quotes")) {
+            send(exchange, 404, Map.of("error", "Not found"));
             return;
         }
         long id = nextId.getAndIncrement();

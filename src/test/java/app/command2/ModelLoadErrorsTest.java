@@ -100,8 +100,7 @@ public class ModelLoadErrorsTest {
         Files.write(bad.toPath(), "not a model".getBytes(StandardCharsets.UTF_8));
         Throwable error = FileModelLoaderTest.load(Collections.singletonList(furniture(bad)));
         assertTrue(String.valueOf(error), error instanceof Furniture2.FurnitureException.CreationException);
-        Throwable cause = error;
-        while (cause != null && !(cause instanceof Errors.ParseException2)) cause = cause.getCause();
+        Throwable cause = causeOf(error, Errors.ParseException2.class);
         assertTrue("the GLB loader's own error", cause != null && cause.getMessage().contains("is not a GLB file"));
         assertTrue(notInScene());
     }

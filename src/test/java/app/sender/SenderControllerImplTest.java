@@ -369,6 +369,9 @@ public class SenderControllerImplTest {
             assertTrue(ftp.getFileSystem().listFiles("/").isEmpty());
             TextView message = dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).findViewById(android.R.id.message);
             assertEquals(home.getString(R.string.sentence_quote_fail), message.getText().toString());
+            // and an alert tells the error.
+            TextView alert = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals(home.getString(R.string.error_unknown), alert.getText().toString());
         } finally {
             ftp.stop();
         }

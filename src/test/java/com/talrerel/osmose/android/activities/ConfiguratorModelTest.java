@@ -18,6 +18,8 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
 
 import app.camera.CameraRig;
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
@@ -446,7 +448,9 @@ public class ConfiguratorModelTest {
     public void aScreenshotScriptShootsItsConfigurationThenEnds() throws Exception {
         // The shot is in the zipped results under the name needsScreenshot looks for (prefix, furniture, reference).
         ZipFile zip = shotsOf("{\"script\": \"screenshot_furnitures\", \"batches\": [{\"limit\": 1}]}");
-        assertNotNull(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-.png"));
+        BufferedImage shot = ImageIO.read(zip.getInputStream(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-.png")));
+        // The whole frame of the 3D view.
+        assertEquals(frameWidth + "x" + frameHeight, shot.getWidth() + "x" + shot.getHeight());
     }
 
     /** An accessory screenshot script shoots each accessory the furniture takes, each under its own name. */
@@ -472,7 +476,13 @@ public class ConfiguratorModelTest {
         ZipFile zip = shotsOf("{\"script\": \"screenshot_themes\", \"batches\": [{\"products\": [\"OSLO\"]}]}");
         assertNotNull(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-GREY_1.png"));
         assertNotNull(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-COGNAC_2.png"));
+        // The sofa on screen wears the last theme shot.
+        assertEquals("OSLO-COGNAC", shownReference);
     }
+
+    /** The reference of the configuration on screen and the 3D view's frame size when the last script run ended. */
+    private static String shownReference;
+    private static int frameWidth, frameHeight;
 
     /** Runs the screenshot script of json on the Oslo sofa's 3D view until it ends, then gives its zipped results. */
     private static ZipFile shotsOf(String json) throws Exception {
@@ -485,6 +495,9 @@ public class ConfiguratorModelTest {
             scripts.reportOutput(json);
             ConfiguratorActivityTest.loadForTheScript(scripts);
             assertTrue(scripts.isReady());
+            shownReference = AppController.Companion.getAssetLoader().data().getConfiguration().reference();
+            frameWidth = Gdx.graphics.getBackBufferWidth();
+            frameHeight = Gdx.graphics.getBackBufferHeight();
             return new ZipFile(new File(Model.files().directoryFor(DirectoryType.TEMP), "Script_zips/Script result - Nordhus living.zip"));
         } finally {
             ModelConfiguration.isScreenshotGenerator = false;

@@ -288,10 +288,10 @@ public class ProjectsActivityTest {
     @Test
     public void theProjectFormStoresTheCustomerAndSeller() throws Exception {
         HomeActivity home = home();
-        ProjectCreationInfo dupont = new ProjectCreationInfo();
-        dupont.setName("Living room");
-        dupont.setCustomerNameTag(new LocalTag("Dupont", LocalTag.ProjectTagCategory.CUSTOMER_NAME.dbValue));
-        AppController.Companion.getSceneState().createFromState(new ConfigurationSession(), dupont);
+        ProjectCreationInfo obrien = new ProjectCreationInfo();
+        obrien.setName("Living room");
+        obrien.setCustomerNameTag(new LocalTag("O'Brien", LocalTag.ProjectTagCategory.CUSTOMER_NAME.dbValue));
+        AppController.Companion.getSceneState().createFromState(new ConfigurationSession(), obrien);
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 1);
         createProject("Kitchen", 1L);
         ProjectsActivity projects = openProjects(home);
@@ -303,7 +303,7 @@ public class ProjectsActivityTest {
         AutoCompleteTextView customer = formField(dialog, "Customer");
         waitFor(() -> customer.getAdapter() != null);
         assertEquals(1, customer.getAdapter().getCount());
-        assertEquals("Dupont", customer.getAdapter().getItem(0));
+        assertEquals("O'Brien", customer.getAdapter().getItem(0));
         customer.setText("Martin");
         formField(dialog, "Seller").setText("anna");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -239,6 +239,8 @@ public class SplashScreenActivityTest {
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
         // No sync, no full download: it is still to do.
         assertTrue(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
+        // The credentials can be typed again.
+        assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, logIn(activity, "demo", "demo123").getViewModel().getState());
     }
 
     @Test
