@@ -21,7 +21,8 @@ class PdfGenerator(private val context: Context, private val file: File? = null)
     fun save(content: String, callback: (File) -> Unit) {
         val target = checkNotNull(file) { "No PDF file to write" }
         val paint = TextPaint(TextPaint.ANTI_ALIAS_FLAG).apply { textSize = TEXT_SIZE }
-        val text = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY)
+        // The body's text: Html shows a stylesheet's text as text.
+        val text = Html.fromHtml(content.substringAfter("</head>"), Html.FROM_HTML_MODE_LEGACY)
         val layout = StaticLayout.Builder.obtain(text, 0, text.length, paint, PAGE_WIDTH - 2 * MARGIN)
             .setAlignment(Layout.Alignment.ALIGN_NORMAL)
             .build()

@@ -39,10 +39,10 @@ object EmailSender {
             to?.let { putExtra(Intent.EXTRA_EMAIL, arrayOf(it)) }
             cc?.let { putExtra(Intent.EXTRA_CC, arrayOf(it)) }
             putExtra(Intent.EXTRA_SUBJECT, subject)
-            // An HTML mail goes as HTML, with its text for the apps that take only text.
+            // An HTML mail goes as HTML, with its text (its body's, not its stylesheet's) for the apps that take only text.
             if (content.startsWith("<html>")) {
                 putExtra(Intent.EXTRA_HTML_TEXT, content)
-                putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY))
+                putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content.substringAfter("</head>"), Html.FROM_HTML_MODE_LEGACY))
             } else {
                 putExtra(Intent.EXTRA_TEXT, content)
             }
