@@ -4,6 +4,7 @@ import app.cache.sync.CatalogSync
 import app.scripts.config.ConfigurationRequest
 import app.scripts.config.ConfigurationScript
 import app.sync.Creator
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.android.api.ServiceProvider
 import data.DataLayer
 import database.DataStore
@@ -71,6 +72,31 @@ class ConfigurationFilterTest {
 
         val themes = ConfigurationScript.generateConfigurations(request(ConfigurationRequest.ConfigurationType.THEMES)).toList()
         assertEquals(listOf("Fabric", "Leather"), themes.map { it.themeInstance().theme()?.name() })
+    }
+
+    /** The sofa's possibilities, one accessory each, filtered as the request's [filters] set it. */
+    private fun possibilities(filters: ConfigurationRequest.() -> Unit) = runBlocking {
+        val request = request(ConfigurationRequest.ConfigurationType.POSSIBILITIES)
+        request.locationsMode = ConfigurationRequest.LocationsMode.ALL_LOCATIONS
+        request.depth = 1L
+        request.filters()
+        ConfigurationScript.generateConfigurations(request).toList()
+    }
+
+    /** A batch's references: all of them (exact match), or any one; an excluded one leaves out what holds it. */
+    @Test
+    fun theReferencesAndExclusionsOfABatchFilterItsConfigurations() {
+        syncFrom(BackOfficeServer.defaultDataDir())
+        val all = possibilities {}
+        val footstool = all.flatMap { it.accessories().values }.first { it.name() == "Footstool" }.reference()
+        val other = all.flatMap { it.accessories().values }.first { it.name() != "Footstool" }.reference()
+        fun holdsTheFootstool(configuration: Configuration) = configuration.accessories().values.any { it.reference() == footstool }
+        // One accessory each: none holds both, either holds one.
+        assertTrue(possibilities { references += listOf(footstool, other) }.isEmpty())
+        val either = possibilities { references += listOf(footstool, other); exactMatch = false }
+        assertTrue(either.any(::holdsTheFootstool) && !either.all(::holdsTheFootstool))
+        val excluded = possibilities { excludedRefs += footstool }
+        assertTrue(excluded.isNotEmpty() && excluded.none(::holdsTheFootstool))
     }
 
     /** A detailed possibilities script (the *_COMBINATORICS types) puts accessories on the sofa's two locations together. */
