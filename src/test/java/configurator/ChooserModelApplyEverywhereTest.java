@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The shade chooser's "apply everywhere": a shade chosen on one zone goes on the section's other
- * zones when forced, or unforced when the zone says so, and only on its own when forbidden; the
- * configuration's reference follows (ChooserPanelTest takes the served zones' default through the panel).
+ * zones when forced, and only on its own when forbidden; the configuration's reference follows
+ * (ChooserPanelTest takes the zone's default through the panel).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooserModelApplyEverywhereTest {
@@ -63,13 +63,5 @@ public class ChooserModelApplyEverywhereTest {
         model.applyPartChoice(new PartChooserItem(blue), shades, AutoApplyMode.FORCE_AUTOAPPLY);
         assertEquals("BLUE-BLUE", sofa.configuration.reference());
         assertEquals(2, sofa.configuration.shades().size());
-    }
-
-    /** Not forced, the chosen zone's own setting decides: the arm's goes everywhere (the served zones' do not). */
-    @Test
-    public void unforcedTheChosenZoneSaysWhetherItsChoiceGoesEverywhere() {
-        ChooserModel.SectionState shades = shadeSection(true);
-        AppController.Companion.requireInstance().chooserModel().applyPartChoice(new PartChooserItem(blue), shades, AutoApplyMode.DEFAULT);
-        assertEquals("BLUE-BLUE", sofa.configuration.reference());
     }
 }

@@ -4,8 +4,8 @@ import app.cache.sync.CatalogSync
 import app.scripts.config.ConfigurationRequest
 import app.scripts.config.ConfigurationScript
 import app.sync.Creator
-import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.android.api.ServiceProvider
+import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import data.DataLayer
 import database.DataStore
 import configurator.scripts.ConfiguratorScripts
@@ -94,7 +94,7 @@ class ConfigurationFilterTest {
         // One accessory each: none holds both, either holds one.
         assertTrue(possibilities { references += listOf(footstool, other) }.isEmpty())
         val either = possibilities { references += listOf(footstool, other); exactMatch = false }
-        assertTrue(either.any(::holdsTheFootstool) && !either.all(::holdsTheFootstool))
+        assertEquals(setOf(footstool, other), either.map { it.accessories().values.single().reference() }.toSet())
         val excluded = possibilities { excludedRefs += footstool }
         assertTrue(excluded.isNotEmpty() && excluded.none(::holdsTheFootstool))
     }

@@ -40,7 +40,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The back-office API on 127.0.0.1: login, version, time, user info, catalogue accesses, jsons, diffs, files, removal lists and quotes. */
+/** The back-office API on 127.0.0.1: login, version, time, user info, catalogue accesses, jsons, diffs, files, removal lists, quotes and captures. */
 public final class BackOfficeServer {
     private final Path dataDir;
     private final Path receivedDir;
@@ -260,7 +260,7 @@ public final class BackOfficeServer {
             send(exchange, 200, Map.of("ids", removed.getOrDefault(endpointOf(path, "/to_remove.json"), List.of())));
             return;
         }
-        if (!path.equals("connectors/ecolix/quotes")) {
+        if (!path.equals("connectors/ecolix/quotes") && !path.equals("captures.json")) {
             send(exchange, 404, Map.of("error", "Not found"));
             return;
         }

@@ -14,11 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
-import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 
 import app.camera.CameraRig;
@@ -481,11 +481,11 @@ public class ConfiguratorModelTest {
     }
 
     /** The reference of the configuration on screen and the 3D view's frame size when the last script run ended. */
-    private static String shownReference;
-    private static int frameWidth, frameHeight;
+    private String shownReference;
+    private int frameWidth, frameHeight;
 
     /** Runs the screenshot script of json on the Oslo sofa's 3D view until it ends, then gives its zipped results. */
-    private static ZipFile shotsOf(String json) throws Exception {
+    private ZipFile shotsOf(String json) throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
                 VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
         ModelConfiguration.isScreenshotGenerator = true;
