@@ -83,7 +83,7 @@ class ConfigurationFilterTest {
         ConfigurationScript.generateConfigurations(request).toList()
     }
 
-    /** A batch's references: all of them (exact match), or any one; an excluded one leaves out what holds it. */
+    /** A batch's references: all of them (exact match), or any one; an excluded one leaves out what holds it; its shades likewise. */
     @Test
     fun theReferencesAndExclusionsOfABatchFilterItsConfigurations() {
         syncFrom(BackOfficeServer.defaultDataDir())
@@ -97,6 +97,14 @@ class ConfigurationFilterTest {
         assertEquals(setOf(footstool, other), either.map { it.accessories().values.single().reference() }.toSet())
         val excluded = possibilities { excludedRefs += footstool }
         assertTrue(excluded.isNotEmpty() && excluded.none(::holdsTheFootstool))
+        // The same for the shades a batch names.
+        val blue = possibilities { shadeMode = ConfigurationRequest.ShadeMode.SIMPLEST }
+            .flatMap { it.shades().values }.first { it.name() == "Fjord blue" }.reference()
+        fun wearsBlue(configuration: Configuration) = configuration.shades().values.any { it.reference() == blue }
+        val inBlue = possibilities { shadeMode = ConfigurationRequest.ShadeMode.SIMPLEST; shades += blue }
+        assertTrue(inBlue.isNotEmpty() && inBlue.all(::wearsBlue))
+        val notInBlue = possibilities { shadeMode = ConfigurationRequest.ShadeMode.SIMPLEST; excludedShades += blue }
+        assertTrue(notInBlue.isNotEmpty() && notInBlue.none(::wearsBlue))
     }
 
     /** A detailed possibilities script (the *_COMBINATORICS types) puts accessories on the sofa's two locations together. */
