@@ -51,19 +51,13 @@ class ConfigurationFilterTest {
     @Test
     fun possibilitiesPlaceEachAccessoryAndThemesGiveOneConfigurationEach() = runBlocking {
         syncFrom(BackOfficeServer.defaultDataDir())
-        val possibilities = request(ConfigurationRequest.ConfigurationType.POSSIBILITIES)
-        possibilities.locationsMode = ConfigurationRequest.LocationsMode.ALL_LOCATIONS
-        possibilities.depth = 1L
-        val configurations = ConfigurationScript.generateConfigurations(possibilities).toList()
+        val configurations = possibilities {}
         assertTrue(configurations.first().accessories().isEmpty())
         assertTrue(configurations.drop(1).all { it.accessories().size == 1 })
         assertTrue(configurations.any { c -> c.accessories().values.any { it.name() == "Footstool" } })
 
-        val filtered = request(ConfigurationRequest.ConfigurationType.POSSIBILITIES)
-        filtered.locationsMode = ConfigurationRequest.LocationsMode.ALL_LOCATIONS
-        filtered.depth = 1L
-        filtered.references.add(configurations.drop(1).first().accessories().values.first().reference())
-        assertTrue(ConfigurationScript.generateConfigurations(filtered).toList().all { it.accessories().size == 1 })
+        val filtered = possibilities { references.add(configurations.drop(1).first().accessories().values.first().reference()) }
+        assertTrue(filtered.all { it.accessories().size == 1 })
 
         val shades = request(ConfigurationRequest.ConfigurationType.POSSIBILITIES)
         shades.shadeMode = ConfigurationRequest.ShadeMode.SIMPLEST

@@ -16,6 +16,7 @@ import android.view.View;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
@@ -547,7 +548,7 @@ public class ConfiguratorModelTest {
             // No selection text: its bar above the items stays hidden.
             assertFalse(panel.findViewById(R.id.fragment_part_chooser_top_selection).isShown());
             Configuration configuration = AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations().get(0);
-            java.math.BigDecimal bare = configuration.price();
+            BigDecimal bare = configuration.price();
             ChooserPanelTest.tap(panel, "Seat side");
             ChooserPanelTest.tap(panel, "Footstool");
             shadowOf(Looper.getMainLooper()).idle();
@@ -556,7 +557,7 @@ public class ConfiguratorModelTest {
             Accessory footstool = configuration.accessories().values().iterator().next();
             assertEquals("Footstool", footstool.name());
             // Its served price (149) is added to the sofa's.
-            assertEquals(0, bare.add(new java.math.BigDecimal("149")).compareTo(configuration.price()));
+            assertEquals(0, bare.add(new BigDecimal("149")).compareTo(configuration.price()));
             // The recap lists it (the seat side is a location the salesperson configures).
             assertTrue(ProjectRecapView.classicUsage(configuration, new Project()).getItems().stream().anyMatch(item ->
                     item instanceof ConfigurationViewPart && ((ConfigurationViewPart) item).name().equals("Footstool")));
