@@ -2,6 +2,7 @@ package configurator
 
 import app.controller.AppController
 import app.download.ScreenshotBuilder
+import app.platform.GameListener
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Pixmap
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
@@ -24,8 +25,8 @@ class ConfiguratorViewer {
         private set
 
     /**
-     * Aims at [target] with [dimensionMode], then, on the render thread, reads the 3D view as last
-     * drawn and writes it to the screenshot folder as a [type] shot; [onTaken], when given, gets
+     * Aims at [target] with [dimensionMode], then, on the render thread, reads the 3D view once the
+     * next frame is drawn and writes it to the screenshot folder as a [type] shot; [onTaken], when given, gets
      * the file on the main thread.
      */
     fun takeScreenshot(
@@ -41,7 +42,7 @@ class ConfiguratorViewer {
         val scriptFile = scripts.currentConfiguration?.takeIf { scripts.isScriptActive() }?.let {
             scripts.screenshotFile(it, scripts.scriptRun?.currentView())
         }
-        Gdx.app.postRunnable {
+        GameListener.afterDraw.add(Runnable {
             val pixmap = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.backBufferWidth, Gdx.graphics.backBufferHeight)
             val file = try {
                 if (scriptFile != null) {
@@ -57,6 +58,6 @@ class ConfiguratorViewer {
             onTaken?.let { AppController.getAppImplementation().flowState.scheduleDirect { it(file) } }
             // A script's shot taken, the script goes on to its next configuration.
             if (scripts.isScriptActive()) scripts.post(scripts::finishScreenshots)
-        }
+        })
     }
 }

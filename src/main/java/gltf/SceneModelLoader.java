@@ -259,7 +259,7 @@ public abstract class SceneModelLoader extends AbstractLoader<AssetResolver, Jso
 		} else {
 			indices = new int[data.length];
 			for (int i = 0; i < indices.length; i++) {
-				indices[i] = data[i];
+				indices[i] = data[i] & 0xFF;
 			}
 		}
 		return indices;

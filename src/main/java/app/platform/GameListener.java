@@ -98,6 +98,9 @@ public class GameListener implements ApplicationListener {
     private final Consumer<InputEvents.TouchEvent> onTouchUp = this::onTouchUp;
     /** The frame end listeners each open view added on create (its scene's teardown), and this view's. */
     private static final List<Consumer<Void>> openViewsTeardowns = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** What reads the frame (the screenshots): run on the render thread once the next frame is drawn, before it is shown. */
+    public static final java.util.Queue<Runnable> afterDraw = new java.util.concurrent.ConcurrentLinkedQueue<>();
     private final List<Consumer<Void>> teardowns = new ArrayList<>();
 
     @Override
@@ -237,6 +240,7 @@ public class GameListener implements ApplicationListener {
         RenderSignals.RenderPhase.UPDATE.signal.emit(null);
         RenderSignals.RenderPhase.RENDER.signal.emit(null);
         drawFrame();
+        for (Runnable read; (read = afterDraw.poll()) != null; ) read.run();
     }
 
     /**
