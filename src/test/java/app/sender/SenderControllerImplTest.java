@@ -333,6 +333,7 @@ public class SenderControllerImplTest {
         assertEquals("Your furniture selection", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String text = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
         assertTrue(text, text.contains("OSLO SOFA"));
+        assertFalse("one sofa: no quantity line", text.contains("Quantity"));
         assertTrue(text, text.contains("Total price: EUR 901.5 including EUR 2.5 ecotax"));
         assertTrue(succeeded);
     }
