@@ -185,6 +185,30 @@ public class OptionManagerTest {
     assertEquals("RED", sofa.configuration.shades().values().iterator().next().reference());
   }
 
+  /** A shade named in the exclusion slot is left out of the shades an option string compares with. */
+  @Test
+  public void anExcludedShadeDoesNotCountForTheOption() {
+    final Catalog.CatalogTempData data = new Catalog.CatalogTempData();
+    data.xDimensionName = "W";
+    data.yDimensionName = "H";
+    data.zDimensionName = "D";
+    data.currency = "EUR";
+    data.optionString1 = "=;all_shades_references_with_exclusion";
+    // The excluded references are read from the next slot, whose own content the matching ignores.
+    data.optionString2 = "=;zone_exclusion";
+    final ConfigurationTestCatalog sofa = new ConfigurationTestCatalog(new Catalog(data), null);
+    final Zone seat = sofa.addZone(sofa.structure, 10L, "seat_mat", "seat");
+    final Zone arm = sofa.addZone(sofa.structure, 11L, "arm_mat", "arm");
+    final OptionManager options = furnitureOptions(sofa,
+        new Candidate(candidate(1L, "OPT-BLUE", "100", null, null, null).option, new OptionParams(
+            1L, null, null, false, Collections.emptyMap(), Map.of(1, "BLUE", 2, "RED"))));
+    sofa.putShade(sofa.structure, seat, 500L, "RED");
+    sofa.putShade(sofa.structure, arm, 501L, "BLUE");
+    options.refreshSelection();
+    // RED aside, the shades of the sofa are exactly BLUE.
+    assertEquals("OPT-BLUE", options.selected().reference);
+  }
+
   @Test(expected = IllegalStateException.class)
   public void candidatesCannotBeAddedOnceInitialized() {
     final ConfigurationTestCatalog sofa = new ConfigurationTestCatalog(
