@@ -245,6 +245,10 @@ public class SettingsActivityTest {
 
         row(settings.get(), "luminosity").findViewById(R.id.item_settings_next).performClick();
         assertTrue(configurator.getToolbox().isVisible());
+        // Two steps back from 0.01: the handle stands at -0.01, 29 steps above the minimum -0.3.
+        row(settings.get(), "luminosity").findViewById(R.id.item_settings_previous).performClick();
+        row(settings.get(), "luminosity").findViewById(R.id.item_settings_previous).performClick();
+        assertEquals(29, ((android.widget.SeekBar) row(settings.get(), "luminosity").findViewById(R.id.item_settings_slider)).getProgress());
 
         row(settings.get(), "contrast").findViewById(R.id.item_settings_next).performClick();
         assertEquals(ToolboxState.Mode.NO_TOOLBOX, configurator.getConfigurationController().currentToolbox());
