@@ -146,6 +146,16 @@ public final class BackOfficeServer {
         removed.computeIfAbsent(endpoint, e -> new ArrayList<>()).add(id);
     }
 
+    /** Sets [field] of the record [id] of [endpoint] to [value], changed now: the diffs list it from then on. */
+    public synchronized void change(String endpoint, long id, String field, Object value) {
+        for (Map<String, Object> o : endpoints.get(endpoint)) {
+            if (((Number) o.get("id")).longValue() == id) {
+                o.put(field, value);
+                o.put("updated_at", Instant.now().getEpochSecond());
+            }
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");

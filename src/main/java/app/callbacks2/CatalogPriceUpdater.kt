@@ -11,14 +11,11 @@ import helpers.CatalogCache
 class CatalogPriceUpdater(
      private val catalog: Catalog
  ) : (Context, Double) -> Unit {
-     /**
-      * The double is converted exactly, so a price like 0.1 keeps its full binary expansion in the
-      * BigDecimal.
-      */
+     /** The double is converted as typed: 0.7 is kept as 0.7, not as the binary value nearest it. */
      override fun invoke(context: Context, price: Double) =
          CatalogCache.updatePrice(
              context,
              catalog,
-             BigDecimal(price)
+             BigDecimal.valueOf(price)
          )
  }

@@ -98,6 +98,16 @@ public class CatalogSyncTest {
         assertNull(sofaPhoto());
     }
 
+    /** A furniture the server changes after a sync is changed in the store at the next one: it asks for what changed since the server's time it kept. */
+    @Test
+    public void aFurnitureChangedOnTheServerIsChangedInTheStoreAtTheNextSync() throws Exception {
+        logIn(null);
+        Thread.sleep(1100);
+        backOffice.server().change("furnitures", 2L, "family", "BERGEN 2");
+        update();
+        assertEquals("BERGEN 2", DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(2L)).blockingFirst().family());
+    }
+
     /** The splash screen's forced update: the sync of the server's diffs, waited for. */
     private static void update() throws InterruptedException {
         Intent update = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)

@@ -411,6 +411,9 @@ public class ConfiguratorActivityTest {
             assertEquals(Intent.ACTION_SEND_MULTIPLE, mail[0].getAction());
             // The screenshot, the project's photo, is attached.
             assertEquals(1, mail[0].getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+            // The send kept the project (the app's send adds to the projects): the 3D view now edits that one.
+            assertEquals(DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).id(),
+                    AppController.Companion.getAssetLoader().data().getSession().getProject().id());
         } finally {
             ConfiguratorModelTest.close(screen);
         }
