@@ -108,6 +108,18 @@ public class CatalogSyncTest {
         assertEquals("BERGEN 2", DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(2L)).blockingFirst().family());
     }
 
+    /** A home page the server changes to fewer shortcuts keeps only those at the next sync: its old shortcuts' rows leave with it. */
+    @Test
+    public void aShortcutTheServerDropsFromAHomePageLeavesItAtTheNextSync() throws Exception {
+        logIn(null);
+        assertEquals(3, DataLayer.Companion.instance().getHomePages().find(1L).getShortcuts().size());
+        Thread.sleep(1100);
+        backOffice.server().change("homepages", 1L, "shortcuts", java.util.List.of(java.util.Map.of("id", 1, "homepage_id", 1,
+                "shortcut_type", "CATEGORY", "title", "Sofas", "category_id", 2, "photo_style", "fit_center")));
+        update();
+        assertEquals(1, DataLayer.Companion.instance().getHomePages().find(1L).getShortcuts().size());
+    }
+
     /** The splash screen's forced update: the sync of the server's diffs, waited for. */
     private static void update() throws InterruptedException {
         Intent update = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)

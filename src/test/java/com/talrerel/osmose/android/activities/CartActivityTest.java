@@ -109,6 +109,11 @@ public class CartActivityTest {
         CartController controller = new CartController(NavigationItem.CART_IN_ACTIVITY);
         controller.showLoadedItems(Arrays.asList(new CartItemConfig(twoSofas), new CartItemProject(project)));
         assertEquals("Total: EUR 1803", controller.getTitle());
+        // Its export line orders two.
+        CartExporter exporter = new CartExporter(new SenderFormResult(), null);
+        exporter.appendRows(twoSofas);
+        String[] lines = exporter.output().toString().split("\r\n");
+        assertEquals("2", column(lines[0].split("\t", -1), lines[1].split("\t", -1), "QUANTITE"));
         // A cart of projects alone has no total: no text.
         controller.showLoadedItems(Collections.singletonList(new CartItemProject(project)));
         assertNull(controller.getTitle());

@@ -1,8 +1,6 @@
 package com.talrerel.osmose.android.activities.fragments.catalog
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,6 +21,7 @@ import com.talrerel.osmose.core.model.objects.server.Furniture
 import controllers.CatalogController
 import data.DataLayer
 import holders.ViewHolderBase
+import resources.FurnitureLinkOpener
 
 /**
  * The product sheet of a catalogue item's furniture ([catalogHolder]): the datasheet controller
@@ -106,7 +105,7 @@ class CatalogDatasheetFragment : BaseFragment(), DatasheetListener {
                 video.url().substringAfterLast('/') to View.OnClickListener { VideoActivity.start(requireActivity(), video.url()) }
             })
             section(links, R.string.datasheet_links, listOfNotNull(furniture.url()?.takeIf { furniture.hasUrl() }).map { url ->
-                url to View.OnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+                url to View.OnClickListener { FurnitureLinkOpener.open(requireActivity(), url) }
             })
         }
 

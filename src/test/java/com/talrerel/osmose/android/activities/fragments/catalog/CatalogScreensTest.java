@@ -383,6 +383,10 @@ public class CatalogScreensTest {
         Intent link = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(Uri.parse("https://www.example.com/oslo"), link.getData());
+        // With no app to open it, the link opens nothing and the sheet stays.
+        shadowOf(catalogue.getApplication()).checkActivities(true);
+        tap(catalogue, "https://www.example.com/oslo");
+        assertNull(shadow.getNextStartedActivity());
     }
 
     /** A product sheet shown is kept in the screen's state as the system writes it out, and shows again from it. */
