@@ -654,6 +654,19 @@ public class ConfiguratorActivityTest {
         assertEquals(VisualizationActivityLandscape.class.getName(), SplashScreenActivityTest.nextStarted(home).getComponent().getClassName());
     }
 
+    /** Denied the camera, the furniture is not opened: a message tells why. */
+    @Test
+    public void aDeniedCameraOpensNothingAndSaysWhy() throws Exception {
+        storeArAvailable();
+        HomeActivity home = ProjectsActivityTest.home();
+        SplashScreenActivityTest.homeShortcut(home, "Oslo sofa").performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", SplashScreenActivityTest.nextStarted(home).getAction());
+        home.onRequestPermissionsResult(1562, new String[] {android.Manifest.permission.CAMERA},
+                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertNull(SplashScreenActivityTest.nextStarted(home));
+        assertEquals("Camera access denied: the camera cannot be used", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** Stores AR among the available 3D modes, as a device with AR has them; the login copies them (AppController.updateArFlags). */
     static void storeArAvailable() {
         RuntimeEnvironment.getApplication().getSharedPreferences("talrerel_preferences", 0).edit()
