@@ -131,7 +131,7 @@ interface ListInContainerController {
             setSearchVisible(startsVisible, AnimationMode.INSTANT)
         }
 
-        /** Builds the fields again, with the values the search holds now. */
+        /** Builds the fields again, with the values they hold now. */
         fun refresh() {
             inputs.clear()
             simpleGrid.removeAllViews()
@@ -142,6 +142,8 @@ interface ListInContainerController {
             }
             moreButton.visibility = if (hasAdvancedSearch()) View.VISIBLE else View.GONE
             setSearchExpanded(expanded)
+            // The fields keep their values across screens: the search holds the ones the form shows.
+            search?.addAll(inputs.keys)
         }
 
         fun setSearchVisible(visible: Boolean, mode: AnimationMode) {

@@ -285,6 +285,18 @@ public class CatalogScreensTest {
         assertNotNull(find(catalogue, "Malmo corner sofa"));
     }
 
+    /** Search results made again (the activity recreated) list what their form, which keeps its text, searches. */
+    @Test
+    public void searchResultsMadeAgainListWhatTheirFormSearches() throws Exception {
+        ActivityController<CatalogActivity> controller = openShortcutController("Sofas");
+        tap(controller.get(), "Search");
+        type(searchInputs(controller.get()).get(0), "oslo");
+        controller.get().findViewById(R.id.list_search_go).performClick();
+        controller.recreate();
+        assertNotNull(find(controller.get(), "Oslo sofa"));
+        assertTrue(!shows(controller.get(), "Malmo corner sofa"));
+    }
+
     /**
      * A catalogue screen made again (the activity recreated) puts its navigation back; a new one
      * over a navigation that already shows screens starts over from its base item.
