@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import app.controller.AppController;
 import com.talrerel.osmose.android.sofadreams.R;
+import com.talrerel.osmose.core.model.objects.runtime.LocalTag;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.core.model.enums.project.EnvironmentType;
 import com.talrerel.osmose.core.model.objects.server.ServerCapture;
@@ -17,6 +18,7 @@ import stubs.backoffice.BackOfficeServer;
 import data.DataLayer;
 import database.DataStore;
 import tables.ServerCaptureTable;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
@@ -32,6 +34,7 @@ public class ProjectServiceTest {
     public void savedProjectIsReadBackAfterRestart() throws Exception {
         Project project = new Project();
         project.setName("Living room");
+        project.tags().add(new LocalTag("O'Brien", LocalTag.ProjectTagCategory.CUSTOMER_NAME.dbValue));
         Project created = saveAsNew(project);
         assertTrue(created.isSaved());
 
@@ -40,6 +43,16 @@ public class ProjectServiceTest {
         assertEquals(1, stored.size());
         assertEquals("Living room", stored.get(0).name());
         assertEquals(created.id(), stored.get(0).id());
+        // With a second project of another customer, each project reads back its own customer alone.
+        Project kitchen = new Project();
+        kitchen.setName("Kitchen");
+        kitchen.tags().add(new LocalTag("Martin", LocalTag.ProjectTagCategory.CUSTOMER_NAME.dbValue));
+        saveAsNew(kitchen);
+        DataLayer.openProjects(RuntimeEnvironment.getApplication());
+        for (Project read : DataLayer.Companion.getProjectRepository().loadAll(true, null)) {
+            String customer = "Kitchen".equals(read.name()) ? "Martin" : "O'Brien";
+            assertEquals(Collections.singletonList(new LocalTag(customer, LocalTag.ProjectTagCategory.CUSTOMER_NAME.dbValue)), read.tags());
+        }
     }
 
     /** A project set in a back office's room capture is read back in that capture after a restart. */

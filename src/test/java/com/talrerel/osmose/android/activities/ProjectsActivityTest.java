@@ -311,5 +311,16 @@ public class ProjectsActivityTest {
                 "Kitchen".equals(p.name()) && p.firstTagOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME) != null
                         && "Martin".equals(p.firstTagOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME).name())
                         && "anna".equals(p.firstTagOfCategory(LocalTag.ProjectTagCategory.USER_LOGIN).name())));
+        // Changed a second time, the customer is replaced: read back after a restart, Kitchen has one customer.
+        row(projects, shownNames(projects).indexOf("Kitchen"), R.id.item_project_button_modify).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        formField(again, "Customer").setText("Dupont");
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).stream().anyMatch(p ->
+                "Kitchen".equals(p.name()) && "Dupont".equals(p.firstTagOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME).name())));
+        DataLayer.openProjects(RuntimeEnvironment.getApplication());
+        Project kitchen = DataLayer.Companion.getProjectRepository().loadAll(true, p -> "Kitchen".equals(p.name())).get(0);
+        assertEquals(1, kitchen.tags().stream().filter(t -> t.isOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME)).count());
     }
 }
