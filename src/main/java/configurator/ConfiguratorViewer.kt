@@ -13,7 +13,7 @@ import java.io.File
 
 /**
  * The configurator's 3D view as the screenshot scripts drive it: it keeps the camera's target and
- * the dimension display of the next shot, and takes the shot from the frame libGDX drew last.
+ * the dimension display of the next shot, and takes the shot once the next frame is drawn.
  */
 class ConfiguratorViewer {
     /** The part the camera is aimed at for the shot; -1 ids for none. */
@@ -42,7 +42,7 @@ class ConfiguratorViewer {
         val scriptFile = scripts.currentConfiguration?.takeIf { scripts.isScriptActive() }?.let {
             scripts.screenshotFile(it, scripts.scriptRun?.currentView())
         }
-        GameListener.afterDraw.add(Runnable {
+        Gdx.app.postRunnable { GameListener.afterDraw.add(Runnable {
             val pixmap = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.backBufferWidth, Gdx.graphics.backBufferHeight)
             val file = try {
                 if (scriptFile != null) {
@@ -58,6 +58,6 @@ class ConfiguratorViewer {
             onTaken?.let { AppController.getAppImplementation().flowState.scheduleDirect { it(file) } }
             // A script's shot taken, the script goes on to its next configuration.
             if (scripts.isScriptActive()) scripts.post(scripts::finishScreenshots)
-        })
+        }) }
     }
 }

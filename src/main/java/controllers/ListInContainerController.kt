@@ -143,7 +143,7 @@ interface ListInContainerController {
             moreButton.visibility = if (hasAdvancedSearch()) View.VISIBLE else View.GONE
             setSearchExpanded(expanded)
             // The fields keep their values across screens: the search holds the ones the form shows.
-            search?.addAll(inputs.keys)
+            search?.allFields()?.addAll(inputs.keys)
         }
 
         fun setSearchVisible(visible: Boolean, mode: AnimationMode) {

@@ -323,6 +323,7 @@ public class SenderControllerImplTest {
         assertEquals(1, backOffice.server().received("connectors/ecolix/quotes").size());
     }
 
+    /** A mail send opens the system's mail with the recap: its product, with no quantity line for one, and its total. */
     @Test
     public void aMailSendOpensTheSystemsMailWithTheRecap() throws Exception {
         SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");

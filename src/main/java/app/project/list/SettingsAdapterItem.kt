@@ -32,6 +32,7 @@ import settings.SwitchItem
 import java.lang.ref.WeakReference
 import java.math.BigDecimal
 import java.math.RoundingMode
+import kotlin.math.roundToInt
 import ui.ResourceUtils
 import items.BaseItem
 import items.ListItem
@@ -240,7 +241,7 @@ class SettingsAdapterItem(
                         // toInt truncates, so a range that is not a whole number of steps loses
                         // its last partial step.
                         slider!!.max = ((sliderItem.maximum - sliderItem.minimum) / sliderItem.step).toInt()
-                        slider!!.progress = kotlin.math.round((sliderItem.value - sliderItem.minimum) / sliderItem.step).toInt()
+                        slider!!.progress = ((sliderItem.value - sliderItem.minimum) / sliderItem.step).roundToInt()
                         // The label shows the value rounded half-up to the item's precision, e.g.
                         // 2.345 at precision 2 shows "2.35". The BigDecimal(Double) constructor
                         // keeps the exact binary value, so a value stored just below the half may

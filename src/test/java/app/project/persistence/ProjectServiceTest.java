@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectServiceTest {
 
-    /** A project saved through the app's project service is read back after a restart. */
+    /** A project saved through the app's project service is read back after a restart, with its own customer alone beside another project's. */
     @Test
     public void savedProjectIsReadBackAfterRestart() throws Exception {
         Project project = new Project();
@@ -49,6 +49,7 @@ public class ProjectServiceTest {
         kitchen.tags().add(new LocalTag("Martin", LocalTag.ProjectTagCategory.CUSTOMER_NAME.dbValue));
         saveAsNew(kitchen);
         DataLayer.openProjects(RuntimeEnvironment.getApplication());
+        assertEquals(2, DataLayer.Companion.getProjectRepository().loadAll(true, null).size());
         for (Project read : DataLayer.Companion.getProjectRepository().loadAll(true, null)) {
             String customer = "Kitchen".equals(read.name()) ? "Martin" : "O'Brien";
             assertEquals(Collections.singletonList(new LocalTag(customer, LocalTag.ProjectTagCategory.CUSTOMER_NAME.dbValue)), read.tags());

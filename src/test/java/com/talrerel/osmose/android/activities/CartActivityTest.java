@@ -98,6 +98,7 @@ public class CartActivityTest {
         screen.pause().stop().destroy();
     }
 
+    /** A configuration counts by its quantity in the cart's total and in its export line; a project's item adds nothing. */
     @Test
     public void theCartTotalCountsEachConfigurationByItsQuantityAndLeavesProjectsOut() throws Exception {
         ProjectsActivityTest.home();

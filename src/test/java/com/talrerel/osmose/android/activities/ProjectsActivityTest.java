@@ -283,7 +283,8 @@ public class ProjectsActivityTest {
 
     /**
      * The project form asks a project's name, customer and seller: the customer field offers the
-     * other projects' customers, and what is typed is stored on the project as its tags.
+     * other projects' customers, and what is typed is stored on the project as its tags; a customer
+     * typed again replaces the first.
      */
     @Test
     public void theProjectFormStoresTheCustomerAndSeller() throws Exception {
