@@ -641,10 +641,7 @@ public class ConfiguratorActivityTest {
     /** With AR available, a furniture's 3D view waits for the camera: the system asks for it, and the user's grant opens the view. */
     @Test
     public void aFurnitureOpensInThe3dViewOnceTheCameraIsGranted() throws Exception {
-        storeArAvailable();
-        HomeActivity home = ProjectsActivityTest.home();
-        SplashScreenActivityTest.homeShortcut(home, "Oslo sofa").performClick();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", SplashScreenActivityTest.nextStarted(home).getAction());
+        HomeActivity home = homeAskingForTheCamera();
         // The system asks only for a permission the app's manifest names.
         assertTrue(Arrays.asList(home.getPackageManager().getPackageInfo(home.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions).contains(android.Manifest.permission.CAMERA));
@@ -657,14 +654,20 @@ public class ConfiguratorActivityTest {
     /** Denied the camera, the furniture is not opened: a message tells why. */
     @Test
     public void aDeniedCameraOpensNothingAndSaysWhy() throws Exception {
-        storeArAvailable();
-        HomeActivity home = ProjectsActivityTest.home();
-        SplashScreenActivityTest.homeShortcut(home, "Oslo sofa").performClick();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", SplashScreenActivityTest.nextStarted(home).getAction());
+        HomeActivity home = homeAskingForTheCamera();
         home.onRequestPermissionsResult(1562, new String[] {android.Manifest.permission.CAMERA},
                 new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
         assertNull(SplashScreenActivityTest.nextStarted(home));
         assertEquals("Camera access denied: the camera cannot be used", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The home screen, with AR available, once the Oslo sofa's shortcut is tapped: the system asks for the camera. */
+    private static HomeActivity homeAskingForTheCamera() throws Exception {
+        storeArAvailable();
+        HomeActivity home = ProjectsActivityTest.home();
+        SplashScreenActivityTest.homeShortcut(home, "Oslo sofa").performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", SplashScreenActivityTest.nextStarted(home).getAction());
+        return home;
     }
 
     /** Stores AR among the available 3D modes, as a device with AR has them; the login copies them (AppController.updateArFlags). */
