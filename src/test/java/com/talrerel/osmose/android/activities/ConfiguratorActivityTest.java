@@ -1126,6 +1126,8 @@ public class ConfiguratorActivityTest {
             ProjectsActivityTest.waitFor(() -> editor.renderer.history.canRedo());
             tapView(30, 10);
             ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 2);
+            // The buttons' states follow the points on the render thread: waited for once they offer no redo.
+            ProjectsActivityTest.waitFor(() -> !Arrays.asList(editor.renderer.editorStates.value).contains(HistoryListener.Action.REDO));
             assertEquals(Arrays.asList(HistoryListener.Action.UNDO, HistoryListener.Action.CLEAR_ALL),
                     Arrays.asList(editor.renderer.editorStates.value));
             shownButton(screen.get(), MenuItemType.DRAWING_REDO).performClick();
