@@ -30,6 +30,8 @@ import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.HomeActivityTest;
 import com.talrerel.osmose.android.activities.SettingsActivity;
 import com.talrerel.osmose.android.activities.SettingsActivityTest;
+import com.talrerel.osmose.android.activities.WebViewFormActivity;
+import com.talrerel.osmose.android.activities.fragments.WebViewCart;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.android.sofadreams.R;
@@ -176,7 +178,10 @@ public class SenderControllerImplTest {
             waitFor(() -> succeeded);
             List<String> quotes = spi.received("spi/RESTWS/project");
             assertEquals(1, quotes.size());
-            assertTrue(quotes.get(0), quotes.get(0).contains("Lovelace"));
+            // Each of the form's values under its own field.
+            org.json.JSONObject sentForm = new org.json.JSONObject(quotes.get(0)).getJSONObject("form");
+            assertEquals("Ada", sentForm.getString("FIRST_NAME"));
+            assertEquals("Lovelace", sentForm.getString("LAST_NAME"));
             assertTrue(quotes.get(0), quotes.get(0).contains("Living room"));
             assertFalse(failed);
             // The sent quote's analytics event reaches the application's sink.
@@ -339,14 +344,34 @@ public class SenderControllerImplTest {
         assertTrue(succeeded);
     }
 
-    /** A send to the retailer's web cart hands its page each product with its reference (the JS bridge's getTitle). */
+    /**
+     * A send to the retailer's web cart hands its page each product through the page's JS bridge
+     * (getTitle), and the page's close() takes the cart away.
+     */
     @Test
     public void aWebCartSendHandsThePageEachProduct() throws Exception {
         SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
         send(sender, SendMode.WEBVIEW_JS_CART);
-        org.json.JSONObject product = new org.json.JSONObject(sender.getTitle()).getJSONArray("products").getJSONObject(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebViewCart cart = (WebViewCart) home.getSupportFragmentManager().findFragmentByTag("webview_cart_fragment_tag");
+        WebViewCart.Bridge bridge = (WebViewCart.Bridge) shadowOf((android.webkit.WebView) cart.getView()).getJavascriptInterface("Talrerel");
+        org.json.JSONObject product = new org.json.JSONObject(bridge.getTitle()).getJSONArray("products").getJSONObject(0);
         assertEquals("Oslo sofa", product.getString("name"));
         assertEquals(1, product.getInt("quantity"));
+        bridge.close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("webview_cart_fragment_tag"));
+    }
+
+    /** A send to the web form by its link's parameters opens the form with the product sent in its query. */
+    @Test
+    public void aUrlParametersFormSendOpensTheFormWithTheProductInItsQuery() throws Exception {
+        SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
+        send(sender, SendMode.WEBVIEW_URL_PARAMETERS_FORM);
+        Intent form = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewFormActivity.class.getName(), form.getComponent().getClassName());
+        webform.WebFormLauncher.UrlParameters parameters = (webform.WebFormLauncher.UrlParameters) form.getSerializableExtra("WebFormParametersKey");
+        assertEquals("?product_ref=OSLO-+-+Oslo+sofa&color_ref=", parameters.getQuery());
     }
 
     @Test

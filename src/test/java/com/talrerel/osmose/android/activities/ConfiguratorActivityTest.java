@@ -836,6 +836,7 @@ public class ConfiguratorActivityTest {
             FresnelFeature editor = (FresnelFeature) ScreenManager.getCurrentScreen();
             tapView(12, 34);
             ProjectsActivityTest.waitFor(() -> editor.sceneRenderer.pointListener.value != null);
+            assertEquals(12, editor.sceneRenderer.pointListener.value.x);
             assertEquals(34, editor.sceneRenderer.pointListener.value.y);
 
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -1081,6 +1082,8 @@ public class ConfiguratorActivityTest {
             ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 1);
             shownButton(screen.get(), MenuItemType.DRAWING_UNDO).performClick();
             ProjectsActivityTest.waitFor(() -> editor.renderer.points.isEmpty());
+            // The undo tells the buttons: redo is offered.
+            ProjectsActivityTest.waitFor(() -> Arrays.asList(editor.renderer.editorStates.value).contains(HistoryListener.Action.REDO));
             // Each redo brings one back.
             shownButton(screen.get(), MenuItemType.DRAWING_REDO).performClick();
             ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 1);
