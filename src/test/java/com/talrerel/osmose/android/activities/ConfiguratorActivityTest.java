@@ -1108,6 +1108,8 @@ public class ConfiguratorActivityTest {
             shownButton(screen.get(), MenuItemType.DRAWING_UNDO).performClick();
             ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 40);
             assertEquals(5f, editor.renderer.points.get(0).x, 0f);
+            // and the edits are played again in the order they were made.
+            assertEquals(200f, editor.renderer.points.get(39).x, 0f);
         } finally {
             ConfiguratorModelTest.close(screen);
         }
