@@ -9,8 +9,9 @@ import app.modeldata.ModelData;
 import components.BaseLayout;
 
 /**
- * The assets an object of the scene loads for its model (its anchors file, its materials...): loaded
- * through the engine's asset gateway, and released when the component is disposed.
+ * The assets an object of the scene loads for its model (its anchors file, its materials...): held
+ * through the engine's asset gateway, and released when the component is disposed (its object leaves
+ * the scene: {@code Referencer.removeAll}).
  */
 public class ModelComponent extends BaseLayout {
     public final BasicObj entity;

@@ -329,6 +329,34 @@ public class ConfiguratorModelTest {
     }
 
     /**
+     * A closed 3D view lets go of its furniture's model: the next view loads the model's file as it is then
+     * on disk (as a sync downloads a changed one anew), here the GLB's cube doubled to 2 m.
+     */
+    @Test
+    public void theNextViewLoadsTheModelFileAsItIsThenOnDisk() throws Exception {
+        Intent configurator = ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa");
+        ActivityController<VisualizationActivityLandscape> first =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
+        java.nio.file.Path glb;
+        try {
+            glb = java.nio.file.Paths.get(((FurnitureModel) loadedFurniture().model).getName());
+        } finally {
+            close(first);
+        }
+        java.nio.ByteBuffer bytes = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(glb)).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        // The positions open the binary chunk, after the JSON one: 24 points of 3 floats.
+        for (int at = 28 + bytes.getInt(12), i = 0; i < 72; i++) bytes.putFloat(at + 4 * i, 2 * bytes.getFloat(at + 4 * i));
+        java.nio.file.Files.write(glb, bytes.array());
+        ActivityController<VisualizationActivityLandscape> screen =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
+        try {
+            assertEquals(2000f, loadedFurniture().getWorldBoundingBox().getDimensions().x, 1e-2f);
+        } finally {
+            close(screen);
+        }
+    }
+
+    /**
      * The parametric loader's rules: a cupboard's width is shared by its door panel count (its extra), one
      * panel each; an accessory of it loads only onto a cupboard (the Oslo sofa is none).
      */

@@ -1,5 +1,7 @@
 package com.talrerel.osmose.visualization.gdxengine.basics3d.model;
 
+import app.component.ModelComponent;
+import app.component.ModelComponents;
 import app.geometry.Intersections;
 import com.badlogic.gdx.graphics.g3d.model.Node;
 import com.badlogic.gdx.graphics.g3d.model.NodePart;
@@ -53,10 +55,21 @@ public final class Referencer {
         }
     }
 
-    /** Removes every registered tree from the scene. */
+    /**
+     * Removes every registered tree from the scene (the 3D view's close, on its GL thread): each object
+     * lets go of the assets its model loaded, so the next view loads the files as they are then.
+     */
     public static void removeAll() {
         for (BasicObj object : new ArrayList2<>(INSTANCE.objects)) {
+            final ArrayList2<BasicObj> tree = object.filter(o -> true);
             object.remove();
+            for (BasicObj o : tree) {
+                // A dimension display drops its components when it is rebuilt.
+                final Object model = o.getComponent(ModelComponents.MODEL);
+                if (model instanceof ModelComponent) {
+                    ((ModelComponent) model).dispose();
+                }
+            }
         }
         INSTANCE.objects.clear();
     }
