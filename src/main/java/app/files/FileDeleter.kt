@@ -4,6 +4,8 @@ import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.application.DirectoryType
 import com.talrerel.osmose.core.model.enums.documents.FileType
 import app.function.Func1
+import data.DataLayer
+import scene.build.SceneBuilder
 import com.talrerel.osmose.core.model.objects.server.Document
 import java.io.File
 import java.util.Locale
@@ -80,15 +82,19 @@ object FileDeleter {
     }
 
     /**
-     * The local file of [document] in [directory]. When it is not on disk and both [allowDownload]
-     * and [download] are set, the document is downloaded first; null when the file is still
-     * missing (no url, or a download that only checked the url).
+     * The local file of [document] in [directory]. When both [allowDownload] and [download] are set
+     * and the file is not on disk or the document is not downloaded (its flag or its stored row's,
+     * read as the scene builder reads them: a synced change clears it), the document is downloaded
+     * first, over the file there, and marked downloaded; null when the file is still missing (no
+     * url, or a download that only checked the url).
      */
     @JvmStatic
     fun resolve(document: Document, directory: String, allowDownload: Boolean, download: Boolean): File? {
         val file = localFile(document, directory)
-        if (!file.exists() && allowDownload && download && document.url() != null) {
-            download(document, directory, allowDownload, overwriteExistingFiles = false)
+        if (allowDownload && download && document.url() != null &&
+            (!file.exists() || !SceneBuilder.DownloadedDocumentFilter.instance.call(document))) {
+            download(document, directory, allowDownload, overwriteExistingFiles = true)
+            DataLayer.documents().markDownloaded(document.dbId())
         }
         return file.takeIf { it.exists() }
     }

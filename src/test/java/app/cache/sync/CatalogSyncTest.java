@@ -1,5 +1,6 @@
 package app.cache.sync;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,10 +16,16 @@ import android.view.View;
 import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
+import com.talrerel.osmose.android.api.ServiceProvider;
+import data.CatalogStoreTest;
 import data.DataLayer;
 import data.VersionSettings;
 import database.records.TypedCursor;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 import org.junit.Rule;
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import stubs.backoffice.BackOfficeServer;
 
 
 /** Issue 4: the catalogue's sync (CatalogSync) as the splash screen runs it. */
@@ -84,7 +92,7 @@ public class CatalogSyncTest {
                 .filter(f -> f.id() == 1L).findFirst().get());
     }
 
-    /** A category and a document (whose rows have ids of their own) removed on the server leave the store at the next sync. */
+    /** A category, a furniture and a document (whose rows have ids of their own) removed on the server leave the store at the next sync. */
     @Test
     public void aCategoryRemovedOnTheServerLeavesTheStoreAtTheNextSync() throws Exception {
         logIn(null);
@@ -92,10 +100,12 @@ public class CatalogSyncTest {
         assertNotNull(sofaPhoto());
         backOffice.server().remove("categories", 3L);
         backOffice.server().remove("documents", 1L);
+        backOffice.server().remove("furnitures", 5L);
         update();
         assertFalse(storesCategory(3L));
         assertTrue(storesCategory(2L));
         assertNull(sofaPhoto());
+        assertTrue(DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(5L)).toList().blockingGet().isEmpty());
     }
 
     /** A furniture the server changes after a sync is changed in the store at the next one: it asks for what changed since the server's time it kept. */
@@ -151,5 +161,30 @@ public class CatalogSyncTest {
         backOffice.server().remove("category_capture_links", 1L);
         update();
         assertTrue(livingRoomCaptures().isEmpty());
+    }
+
+    /**
+     * A room capture's photo the server changes (a new file at the same url) is synced in place of its row
+     * (the documents' unique key refuses a second), and the capture's photo is then the new file, though
+     * the old one was fetched before.
+     */
+    @Test
+    public void aRoomCapturesPhotoChangedOnTheServerIsTheNewFileAfterTheNextSync() throws Exception {
+        Path data = CatalogStoreTest.copyOfTheData();
+        BackOfficeServer server = new BackOfficeServer(data);
+        server.start();
+        System.setProperty(ServiceProvider.BASE_URL_PROPERTY, server.baseUrl());
+        try {
+            logIn(null);
+            livingRoomCaptures().get(0).photoToDisplay(); // the old photo, fetched
+            Files.copy(data.resolve("files/photos/welcome.png"), data.resolve("files/photos/room.png"), StandardCopyOption.REPLACE_EXISTING);
+            Thread.sleep(1100);
+            server.change("documents", 4L, "file_url", "files/photos/room.png");
+            update();
+            assertArrayEquals(Files.readAllBytes(data.resolve("files/photos/welcome.png")),
+                    Files.readAllBytes(Paths.get(livingRoomCaptures().get(0).photoToDisplay())));
+        } finally {
+            server.stop();
+        }
     }
 }
