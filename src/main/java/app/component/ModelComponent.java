@@ -10,8 +10,8 @@ import components.BaseLayout;
 
 /**
  * The assets an object of the scene loads for its model (its anchors file, its materials...): held
- * through the engine's asset gateway, and released when the component is disposed (its object leaves
- * the scene: {@code Referencer.removeAll}).
+ * through the engine's asset gateway, and released when the component is disposed (its components are
+ * removed, or the 3D view closes: {@code Referencer.removeAll}).
  */
 public class ModelComponent extends BaseLayout {
     public final BasicObj entity;

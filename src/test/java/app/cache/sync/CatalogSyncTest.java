@@ -101,6 +101,7 @@ public class CatalogSyncTest {
         backOffice.server().remove("categories", 3L);
         backOffice.server().remove("documents", 1L);
         backOffice.server().remove("furnitures", 5L);
+        assertFalse(DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(5L)).toList().blockingGet().isEmpty());
         update();
         assertFalse(storesCategory(3L));
         assertTrue(storesCategory(2L));
@@ -164,9 +165,8 @@ public class CatalogSyncTest {
     }
 
     /**
-     * A room capture's photo the server changes (a new file at the same url) is synced in place of its row
-     * (the documents' unique key refuses a second), and the capture's photo is then the new file, though
-     * the old one was fetched before.
+     * A room capture's photo the server changes (a new file at the same url) is the new file after the next
+     * sync, though the old one was fetched before.
      */
     @Test
     public void aRoomCapturesPhotoChangedOnTheServerIsTheNewFileAfterTheNextSync() throws Exception {

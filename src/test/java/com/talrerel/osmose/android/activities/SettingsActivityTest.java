@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.controller.AppController;
 import app.controller.actions.ToolboxState;
-import app.configurator.TalrerelSettings;
+import app.controller.AppImplementation;
 import app.preferences.AppPreferences;
 import configurator.ConfiguratorController;
 import com.talrerel.osmose.android.sofadreams.R;
@@ -253,15 +253,15 @@ public class SettingsActivityTest {
 
         row(settings.get(), "contrast").findViewById(R.id.item_settings_next).performClick();
         assertEquals(ToolboxState.Mode.NO_TOOLBOX, configurator.getConfigurationController().currentToolbox());
-        // The renderer reads the saturation the slider stores.
-        TalrerelSettings rendering = new TalrerelSettings(settings.get());
+        // The renderer's settings (what each frame's image adjustment reads) follow the slider.
+        AppImplementation rendering = AppController.Companion.getAppImplementation();
         row(settings.get(), "saturation").findViewById(R.id.item_settings_next).performClick();
         assertEquals(1.01f, rendering.getZoom(), 1e-4f);
 
         // The default rendering puts the sliders back (contrast and saturation 1: the image as drawn);
         // the antialiasing switch keeps what it shows.
         row(settings.get(), "Antialiasing").findViewById(R.id.item_settings_switch).performClick();
-        assertTrue(AppPreferences.INSTANCE.getBoolean(settings.get(), "ANTIALIAS_ACTIVATION"));
+        assertTrue(rendering.isSettingEnabled(AppImplementation.FeatureFlag.ENABLE_ANTIALIAS));
         row(settings.get(), "Default rendering").findViewById(R.id.item_settings_button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1f, rendering.getAspectRatio(), 0f);

@@ -64,7 +64,7 @@ public final class Referencer {
             final ArrayList2<BasicObj> tree = object.filter(o -> true);
             object.remove();
             for (BasicObj o : tree) {
-                // A dimension display drops its components when it is rebuilt.
+                // A dimension display drops its components when it is rebuilt, so it may have none here.
                 final Object model = o.getComponent(ModelComponents.MODEL);
                 if (model instanceof ModelComponent) {
                     ((ModelComponent) model).dispose();
