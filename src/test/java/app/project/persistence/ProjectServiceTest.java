@@ -34,6 +34,7 @@ public class ProjectServiceTest {
     public void savedProjectIsReadBackAfterRestart() throws Exception {
         Project project = new Project();
         project.setName("Living room");
+        project.setPhoto("room.png");
         project.tags().add(new LocalTag("O'Brien", LocalTag.ProjectTagCategory.CUSTOMER_NAME.dbValue));
         Project created = saveAsNew(project);
         assertTrue(created.isSaved());
@@ -43,6 +44,7 @@ public class ProjectServiceTest {
         assertEquals(1, stored.size());
         assertEquals("Living room", stored.get(0).name());
         assertEquals(created.id(), stored.get(0).id());
+        assertEquals("room.png", stored.get(0).photo());
         // With a second project of another customer, each project reads back its own customer alone.
         Project kitchen = new Project();
         kitchen.setName("Kitchen");

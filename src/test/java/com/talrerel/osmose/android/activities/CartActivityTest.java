@@ -76,7 +76,7 @@ public class CartActivityTest {
 
         // The quote's cart file (the WIN connector's export) over the cart's items.
         CartController controller = (CartController) cart.getController(NavigationItem.CART_IN_ACTIVITY);
-        CartExporter exporter = new CartExporter(new SenderFormResult(), null);
+        CartExporter exporter = new CartExporter(new SenderFormResult(), "shot.jpg");
         for (CartItem item : controller.getItems()) {
             exporter.appendRows(((CartItemConfig) item).data());
         }
@@ -94,6 +94,9 @@ public class CartActivityTest {
         assertEquals("899", column(header, sofa, "PRIX DE VENTE UNITAIRE TTC NET"));
         assertEquals("2.5", column(header, sofa, "VALEUR ECO UNITAIRE TTC"));
         assertEquals("Bergen armchair", column(header, lines[2].split("\t", -1), "DESIGNATION ARTICLE"));
+        // The 3D view's photo is named once, on the first line.
+        assertEquals(exporter.photoFileName(), column(header, sofa, "PHOTO CONFIGURATEUR"));
+        assertEquals("", column(header, lines[2].split("\t", -1), "PHOTO CONFIGURATEUR"));
         // Leaving the cart closes it whole.
         screen.pause().stop().destroy();
     }
