@@ -139,6 +139,12 @@ public class ChooserPanelTest {
                         new Object[] {(Long) shade[0] * 100 + zone.id(), ConfigurationTestCatalog.DRESSING_ID, zone.id(), shade[0]});
             }
         }
+        // The dressing's themes in the catalogue: Modern, GREEN on both zones (Classic is the one loaded last).
+        db.execSQL("INSERT OR REPLACE INTO themes (_id, catalog_id, dressing_id, reference, name, position) VALUES (301, ?, ?, 'MODERN', 'Modern', 1)",
+                new Object[] {sofa.catalog.getId(), ConfigurationTestCatalog.DRESSING_ID});
+        for (Zone zone : List.of(seat, arm)) {
+            db.execSQL("INSERT OR REPLACE INTO theme_links (_id, theme_id, target_id, item_id) VALUES (?, 301, ?, 502)", new Object[] {30100L + zone.id(), zone.id()});
+        }
         // The sofa is added to the configurator's (empty) project through the configurator's load.
         host = Robolectric.buildActivity(ChooserHost.class).setup();
         ConfigurationSession session = new ConfigurationSession();
@@ -249,6 +255,11 @@ public class ChooserPanelTest {
         assertFalse(marked(root, "Classic"));
         tap(root, "Classic");
         assertTrue(marked(root, "Classic"));
+        // The other theme listed is not marked.
+        ArrayList<View> modern = new ArrayList<>();
+        root.findViewsWithText(modern, "Modern", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, modern.size());
+        assertFalse(marked(root, "Modern"));
         // Tapped again, the worn theme comes off, and so does its mark.
         tap(root, "Classic");
         assertFalse(marked(root, "Classic"));
