@@ -229,8 +229,17 @@ class CacheManager(
                     db.delete(result.tableName, QueryBuilder.whereEquals(result.tableName, "_id", record.longs["_id"]))
                     // A document row has its own _id: the one of the same server object is replaced.
                     if (record.longs["_id"] == null && record.longs.containsKey("internal_id")) {
-                        db.delete(result.tableName, "internal_id = ? AND internal_type = ? AND fileable_type = ?",
-                            record.longs["internal_id"], record.strings["internal_type"], record.strings["fileable_type"])
+                        val key = listOf(record.longs["internal_id"], record.strings["internal_type"], record.strings["fileable_type"])
+                        // Unchanged (same url and modification: a full download sends every document again), it keeps
+                        // its downloaded and ignored flags; only a new or changed one is queued again.
+                        db.query("SELECT downloaded, ignored FROM ${result.tableName} WHERE internal_id = ? AND internal_type = ? AND fileable_type = ? AND url = ? AND last_modification = ?",
+                            key + listOf(record.strings["url"], record.longs["last_modification"]), TypedCursor.ColumnType.BOOLEAN, TypedCursor.ColumnType.BOOLEAN).use { cursor ->
+                            if (cursor.moveToNext()) {
+                                record.putBoolean("downloaded", cursor.readValue(0) as Boolean?)
+                                record.putBoolean("ignored", cursor.readValue(1) as Boolean?)
+                            }
+                        }
+                        db.delete(result.tableName, "internal_id = ? AND internal_type = ? AND fileable_type = ?", *key.toTypedArray())
                     }
                     db.insert(result.tableName, record)
                 }

@@ -63,6 +63,9 @@ public class CatalogSyncTest {
     @Test
     public void anOfflineStartInAFreshProcessShowsTheStoredCatalogue() throws Exception {
         logIn(null);
+        // A room capture's photo fetched online, then a log-in again, whose full download sends every document again unchanged.
+        String photo = livingRoomCaptures().get(0).photoToDisplay();
+        logIn(null);
         backOffice.server().stop();
         // A fresh process: a new data layer over the cache database opened anew.
         DataLayer.Companion.getInstance().close();
@@ -78,6 +81,8 @@ public class CatalogSyncTest {
         assertEquals(1, DataLayer.Companion.instance().getTrends().all().size());
         assertEquals("Nordhus living", DataLayer.Companion.catalogs().find(1L).getName());
         assertEquals("Oslo sofa", DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet().furniture().name());
+        // The photo fetched before is still shown.
+        assertEquals(photo, livingRoomCaptures().get(0).photoToDisplay());
     }
 
     private static boolean storesCategory(long id) {
