@@ -190,23 +190,38 @@ public class ConfiguratorModelTest {
         try {
             loadedFurniture();
             Set<List<Object>> values = uniformsOfAFrame("glUniform[13]f");
-            assertTrue(values.contains(Arrays.<Object>asList(0.01f, 0.01f, 0.01f)));
-            assertTrue(values.contains(Arrays.<Object>asList(1.01f)));
-            assertTrue(values.contains(Arrays.<Object>asList(1.02f)));
+            assertTrue(values.contains(Arrays.<Object>asList("u_luminosity", 0.01f, 0.01f, 0.01f)));
+            assertTrue(values.contains(Arrays.<Object>asList("u_contrast", 1.01f)));
+            assertTrue(values.contains(Arrays.<Object>asList("u_saturation", 1.02f)));
         } finally {
             close(screen);
         }
     }
 
-    /** The values a frame hands to the shaders' uniforms through the GL calls named by call (their location left out). */
+    /**
+     * The values a frame hands to the shaders' uniforms through the GL calls named by call, each after its
+     * uniform's name: the renderer's shaders are rebuilt in the frame, given a location per name (the mock GL's are all 0).
+     */
     private static Set<List<Object>> uniformsOfAFrame(String call) throws InterruptedException {
         Set<List<Object>> values = ConcurrentHashMap.newKeySet();
+        List<String> names = new java.util.concurrent.CopyOnWriteArrayList<>(Arrays.asList("?"));
         GL20 gl = Gdx.gl20;
-        onGlThread(() -> Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
+        onGlThread(() -> {
+            ((PrimaryRenderer) ((GameListener) Gdx.app.getApplicationListener()).renderer).shaderProvider.dispose();
+            Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
                 new Class<?>[] {GL20.class}, (proxy, method, args) -> {
-                    if (method.getName().matches(call)) values.add(Arrays.asList(args).subList(1, args.length));
+                    if (method.getName().equals("glGetUniformLocation")) {
+                        if (!names.contains(args[1])) names.add((String) args[1]);
+                        return names.indexOf(args[1]);
+                    }
+                    if (method.getName().matches(call)) {
+                        List<Object> named = new java.util.ArrayList<>(Arrays.asList(args));
+                        named.set(0, names.get((Integer) args[0]));
+                        values.add(named);
+                    }
                     return method.invoke(gl, args);
-                }));
+                });
+        });
         onGlThread(() -> { });
         onGlThread(() -> Gdx.gl = Gdx.gl20 = gl);
         return values;
@@ -226,7 +241,7 @@ public class ConfiguratorModelTest {
             assertEquals(ColorTarget.SELECTION_GROUP_1.getColor().toIntBits(), ((ColorAttribute) ((FurnitureModel) furniture.model)
                     .instance.materials.first().get(ColorAttribute.Emissive)).color.toIntBits(), 0f);
             com.badlogic.gdx.graphics.Color tint = ColorTarget.SELECTION_GROUP_1.getColor();
-            assertTrue(uniformsOfAFrame("glUniform4f").contains(Arrays.<Object>asList(tint.r, tint.g, tint.b, tint.a)));
+            assertTrue(uniformsOfAFrame("glUniform4f").stream().anyMatch(u -> u.subList(1, 5).equals(Arrays.asList(tint.r, tint.g, tint.b, tint.a))));
         } finally {
             close(screen);
         }
