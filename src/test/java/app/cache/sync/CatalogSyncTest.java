@@ -65,6 +65,7 @@ public class CatalogSyncTest {
         logIn(null);
         // A room capture's photo fetched online, then a log-in again, whose full download sends every document again unchanged.
         String photo = livingRoomCaptures().get(0).photoToDisplay();
+        assertNotNull(photo);
         logIn(null);
         backOffice.server().stop();
         // A fresh process: a new data layer over the cache database opened anew.

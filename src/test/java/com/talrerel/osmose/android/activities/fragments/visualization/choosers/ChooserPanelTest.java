@@ -140,10 +140,10 @@ public class ChooserPanelTest {
             }
         }
         // The dressing's themes in the catalogue: Modern, GREEN on both zones (Classic is the one loaded last).
-        db.execSQL("INSERT OR REPLACE INTO themes (_id, catalog_id, dressing_id, reference, name, position) VALUES (301, ?, ?, 'MODERN', 'Modern', 1)",
-                new Object[] {sofa.catalog.getId(), ConfigurationTestCatalog.DRESSING_ID});
+        db.execSQL("INSERT OR REPLACE INTO themes (_id, catalog_id, dressing_id, reference, name, position) VALUES (?, ?, ?, ?, ?, ?)",
+                new Object[] {301L, sofa.catalog.getId(), ConfigurationTestCatalog.DRESSING_ID, "MODERN", "Modern", 1L});
         for (Zone zone : List.of(seat, arm)) {
-            db.execSQL("INSERT OR REPLACE INTO theme_links (_id, theme_id, target_id, item_id) VALUES (?, 301, ?, 502)", new Object[] {30100L + zone.id(), zone.id()});
+            db.execSQL("INSERT OR REPLACE INTO theme_links (_id, theme_id, target_id, item_id) VALUES (?, ?, ?, ?)", new Object[] {30100L + zone.id(), 301L, zone.id(), 502L});
         }
         // The sofa is added to the configurator's (empty) project through the configurator's load.
         host = Robolectric.buildActivity(ChooserHost.class).setup();
