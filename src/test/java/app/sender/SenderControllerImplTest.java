@@ -344,6 +344,18 @@ public class SenderControllerImplTest {
         assertTrue(succeeded);
     }
 
+    /** A quote by form asks the customer's form first, then opens the system's mail with the customer in it. */
+    @Test
+    public void aQuoteFormSendAsksTheFormThenMailsTheCustomer() throws Exception {
+        SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
+        send(sender, SendMode.QUOTE_FORM);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        fillAndSend(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE));
+        Intent mail = shadowOf(home).getNextStartedActivity();
+        String text = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
+        assertTrue(text, text.contains("Lovelace"));
+    }
+
     /**
      * A send to the retailer's web cart hands its page each product through the page's JS bridge
      * (getTitle), and the page's close() takes the cart away.
