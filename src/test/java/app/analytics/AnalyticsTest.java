@@ -49,7 +49,10 @@ public class AnalyticsTest {
         assertEquals(1, sink().getEvents().size());
         RecordingAnalyticsSink.Event event = sink().getEvents().get(0);
         assertEquals(AnalyticsSink.ActionName.DISPLAY_CATEGORY.getAnalyticsKey(), event.getParameters().get("action"));
+        assertEquals(AnalyticsSink.EventSource.APPLICATION.getAnalyticsKey(), event.getParameters().get("category"));
         assertEquals("Sofas", event.getParameters().get(AnalyticsSink.ActionParameter.CATEGORY_NAME.getActionTextId()));
+        assertEquals("SOFAS", event.getParameters().get(AnalyticsSink.ActionParameter.CATEGORY_REF.getActionTextId()));
+        assertEquals("2", event.getParameters().get(AnalyticsSink.ActionParameter.CATEGORY_ID.getActionTextId()));
         assertEquals("demo", event.getParameters().get(AnalyticsSink.ActionParameter.USER_ID.getActionTextId()));
         assertEquals("demo", sink().getUserId());
     }

@@ -18,6 +18,7 @@ import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation;
 import com.talrerel.osmose.core.model.objects.runtime.views.configuration.ConfigurationViewFurniture;
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
 import data.DataLayer;
@@ -94,6 +95,19 @@ public class RecapControllerTest {
         recap.setListener(session());
         assertEquals(ProjectDisplayMode.EMPTY, recap.getDisplayMode());
         assertNull(recap.getConfiguration());
+    }
+
+    /** A made-to-measure wardrobe's mail names its width, height and depth in cm, and its doors, each on its own line. */
+    @Test
+    public void aMadeToMeasureFurnituresMailGivesItsDimensionsAndDoors() {
+        ConfigurationSession session = new ConfigurationSession();
+        // As the parametric step hands it: the catalogue's width 200, height 220, depth 60, with 3 doors chosen.
+        session.getProject().addConfiguration(DataLayer.Companion.configurations()
+                .readConfiguration(5L, new ParametricInformation(200f, 220f, 60f, 3f)).blockingGet());
+        recap.setListener(session);
+        String mail = sentMail();
+        assertTrue(mail, mail.contains("Width: 200 cm\n") && mail.contains("Height: 220 cm\n")
+                && mail.contains("Depth: 60 cm\n") && mail.contains("Doors: 3\n"));
     }
 
     /** A send mode that adds to no project (a print) stores none for a session never saved. */
