@@ -204,6 +204,8 @@ public class SplashScreenActivityTest {
     public void theCancelButtonStopsTheDownload() throws Exception {
         SplashScreenActivity activity = launch();
         SplashScreenActivity.SplashScreenViews views = activity.getViews();
+        // The sync waits at its furnitures, past its first step, until after the cancel.
+        backOffice.server().hold("furnitures");
         tapLogin(activity, "demo", "demo123");
         assertTrue(views.getCancelButton().isEnabled());
         // Once the download tells its first step.
@@ -213,6 +215,7 @@ public class SplashScreenActivityTest {
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
         assertNull(shadowOf(activity).getNextStartedActivity());
         // A step the download tells after the cancel leaves the login hint shown.
+        backOffice.server().release();
         for (int i = 0; i < 50; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
