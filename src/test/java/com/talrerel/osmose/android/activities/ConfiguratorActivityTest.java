@@ -720,12 +720,17 @@ public class ConfiguratorActivityTest {
             });
             assertTrue(scene.gameListener.scene.tracker.isTracking());
             assertEquals(0, ConfiguratorModelTest.drawnParts());
-            // The view finder tapped (its pick handler) places the sofa: the tutorial closes and the sofa is drawn.
+            // The view finder tapped (its pick handler) places the sofa, standing on the floor found at the tapped point:
+            // the tutorial closes and the sofa is drawn.
             ConfiguratorModelTest.onGlThread(() -> scene.gameListener.scene.roomLayout.handler.onPick(
-                    new app.math.Vector3(0f), new app.spatial.Quaternion(new app.math.Vector3(0f, 1f, 0f), 0f)));
+                    new app.math.Vector3(100f, 10f, 200f), new app.spatial.Quaternion(new app.math.Vector3(0f, 1f, 0f), 0f)));
             ViewGroup center = screen.get().findViewById(R.id.fragment_visualization_centerview);
             ProjectsActivityTest.waitFor(() -> center.getChildCount() == 0);
             assertTrue(ConfiguratorModelTest.drawnParts() > 0);
+            geom.bounds.BoundingBox2 placed = ConfiguratorModelTest.loadedFurniture().getWorldBoundingBox();
+            assertEquals(10f, placed.getMin().y, 1e-2f);
+            assertEquals(100f, placed.getCenter().x, 1e-2f);
+            assertEquals(200f, placed.getCenter().z, 1e-2f);
             // Back in the viewer, then in AR again, the loaded sofa hides until it is placed again.
             configurator.ConfiguratorState state = AppController.Companion.getAssetLoader().data();
             state.setMode(Mode3d.VIEWER);
