@@ -110,7 +110,11 @@ public class SenderControllerImplTest {
     }
 
     private void send(SenderControllerImpl sender, SendMode mode) {
-        sender.showRecap(recapOfTheFirstConfiguration(), mode, () -> {
+        send(sender, mode, recapOfTheFirstConfiguration());
+    }
+
+    private void send(SenderControllerImpl sender, SendMode mode, List<ProjectRecapView> views) {
+        sender.showRecap(views, mode, () -> {
             failed = true;
             return kotlin.Unit.INSTANCE;
         }, () -> {
@@ -164,7 +168,10 @@ public class SenderControllerImplTest {
         spi.start();
         try {
             SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
-            send(sender, SendMode.SPI_FORM);
+            // Two Oslo sofas.
+            List<ProjectRecapView> sofas = recapOfTheFirstConfiguration();
+            sofas.get(0).setQuantity(2);
+            send(sender, SendMode.SPI_FORM, sofas);
             AlertDialog form = dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE);
             field(form, "First name").setText("Ada");
             form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -183,6 +190,14 @@ public class SenderControllerImplTest {
             assertEquals("Ada", sentForm.getString("FIRST_NAME"));
             assertEquals("Lovelace", sentForm.getString("LAST_NAME"));
             assertTrue(quotes.get(0), quotes.get(0).contains("Living room"));
+            // The quote's line: the sofa's reference, its unit price, and the line's total and ecotax.
+            org.json.JSONObject line = new org.json.JSONObject(quotes.get(0)).getJSONArray("projects").getJSONObject(0)
+                    .getJSONArray("configurations").getJSONObject(0);
+            assertEquals("OSLO-", line.getString("reference"));
+            assertEquals(2, line.getInt("quantity"));
+            assertEquals(901.5, line.getDouble("unitPrice"), 1e-9);
+            assertEquals(1803, line.getDouble("totalPrice"), 1e-9);
+            assertEquals(5, line.getDouble("ecotax"), 1e-9);
             assertFalse(failed);
             // The sent quote's analytics event reaches the application's sink.
             RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();

@@ -173,9 +173,11 @@ public class ProjectsActivityTest {
     @Test
     public void theListRenamesDuplicatesAndDeletesProjects() throws Exception {
         HomeActivity home = home();
-        createProject("Living room", 1L);
+        createProject("Living room", 1L, 2L);
         ProjectsActivity projects = openProjects(home);
         waitFor(() -> shownNames(projects).equals(Collections.singletonList("Living room")));
+        // Its total: the Oslo sofa and the Bergen armchair, each with its ecotax.
+        assertEquals("EUR 1363", ((TextView) row(projects, 0, R.id.item_project_total_price)).getText().toString());
         // Without a photo of its own, the project shows its furniture's.
         String photo = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).mainPhoto();
         assertTrue(photo, photo != null && photo.endsWith("photos/oslo.png"));
