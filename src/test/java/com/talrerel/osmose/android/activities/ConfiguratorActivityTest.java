@@ -1114,6 +1114,10 @@ public class ConfiguratorActivityTest {
             assertEquals(20f, editor.renderer.points.get(1).x, 0f);
             shownButton(screen.get(), MenuItemType.DRAWING_CLEAR).performClick();
             ProjectsActivityTest.waitFor(() -> editor.renderer.points.isEmpty());
+            // A clear of the empty outline is no edit: one undo brings the cleared outline back.
+            shownButton(screen.get(), MenuItemType.DRAWING_CLEAR).performClick();
+            shownButton(screen.get(), MenuItemType.DRAWING_UNDO).performClick();
+            ProjectsActivityTest.waitFor(() -> editor.renderer.points.size() == 2);
         } finally {
             ConfiguratorModelTest.close(screen);
         }
