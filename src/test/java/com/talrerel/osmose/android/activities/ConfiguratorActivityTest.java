@@ -851,6 +851,16 @@ public class ConfiguratorActivityTest {
             assertTrue(takePhoto.isShown());
             takePhoto.performClick();
             assertEquals(Mode3d.WHITEPAGE_EDITOR, controller.getDataStore().getMode());
+            // The editor's step retakes it: back to the camera's step, the photo dropped; then taken again.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            View retake = screen.get().findViewById(R.id.fragment_visualization_whitepage_take_photo);
+            assertTrue(retake.isShown());
+            retake.performClick();
+            assertEquals(Mode3d.WHITEPAGE_CAMERA, controller.getDataStore().getMode());
+            assertTrue(controller.getDataStore().getProject().environment().whitePageDraft().isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            screen.get().findViewById(R.id.fragment_visualization_whitepage_take_photo).performClick();
+            assertEquals(Mode3d.WHITEPAGE_EDITOR, controller.getDataStore().getMode());
             String photo = controller.getDataStore().getProject().environment().whitePageDraft().mainPhoto();
             assertTrue(new File(photo).isFile());
             // The editor's layer: a tap on the 3D view is its point.
