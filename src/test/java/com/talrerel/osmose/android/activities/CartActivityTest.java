@@ -192,5 +192,7 @@ public class CartActivityTest {
         RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
         ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, DataLayer.Companion.cartRepository().rows(null).size());
+        // No total is left shown.
+        assertEquals("", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
     }
 }

@@ -758,11 +758,11 @@ public class ConfiguratorActivityTest {
     @Test
     public void aSendTakesTheScreenshotTheRecapSends() throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        com.badlogic.gdx.graphics.GL20 gl = Gdx.gl20;
         try {
             // The frame buffer is read bottom row first: its bottom row red.
-            com.badlogic.gdx.graphics.GL20 gl = Gdx.gl20;
             ConfiguratorModelTest.onGlThread(() -> Gdx.gl = Gdx.gl20 = (com.badlogic.gdx.graphics.GL20) java.lang.reflect.Proxy.newProxyInstance(
-                    gl.getClass().getClassLoader(), new Class<?>[] {com.badlogic.gdx.graphics.GL20.class}, (proxy, method, args) -> {
+                    com.badlogic.gdx.graphics.GL20.class.getClassLoader(), new Class<?>[] {com.badlogic.gdx.graphics.GL20.class}, (proxy, method, args) -> {
                         Object result = method.invoke(gl, args);
                         if (method.getName().equals("glReadPixels")) {
                             for (int x = 0; x < (Integer) args[2]; x++) ((java.nio.ByteBuffer) args[6]).put(4 * x, (byte) 255).put(4 * x + 3, (byte) 255);
@@ -772,7 +772,6 @@ public class ConfiguratorActivityTest {
             new HandleToolbarAction(SendOrigin.SendButton.ADD_TO_CART, screen.get().getConfiguratorFragment()).invoke(viewOf(screen.get()));
             Intent[] cart = new Intent[1];
             ProjectsActivityTest.waitFor(() -> (cart[0] = shadowOf(screen.get()).getNextStartedActivity()) != null);
-            ConfiguratorModelTest.onGlThread(() -> Gdx.gl = Gdx.gl20 = gl);
             assertEquals(CartActivity.class.getName(), cart[0].getComponent().getClassName());
             RecapController recap = (RecapController) screen.get().getController(NavigationItem.RECAP_CART);
             File photo = new File(recap.getDraftProject().getPhoto());
@@ -784,7 +783,7 @@ public class ConfiguratorActivityTest {
             assertEquals(Gdx.graphics.getBackBufferWidth(), shot.getWidth());
             assertEquals(Gdx.graphics.getBackBufferHeight(), shot.getHeight());
             assertEquals(0xffff0000, shot.getRGB(0, shot.getHeight() - 1));
-            assertTrue(shot.getRGB(0, 0) != 0xffff0000);
+            org.junit.Assert.assertNotEquals(0xffff0000, shot.getRGB(0, 0));
             assertEquals("Oslo sofa", recap.getProject().basicConfigurations().iterator().next().furniture().name());
             // Back from the cart, the panel still edits the project's own sofa: Leather put on, then tapped off, comes off.
             screen.pause().resume();
@@ -795,6 +794,7 @@ public class ConfiguratorActivityTest {
             assertNull(((ConfiguratorController) AppController.Companion.getAssetLoader()).getDataStore().getProject()
                     .basicConfigurations().get(0).themeInstance().theme());
         } finally {
+            ConfiguratorModelTest.onGlThread(() -> Gdx.gl = Gdx.gl20 = gl);
             ConfiguratorModelTest.close(screen);
         }
     }

@@ -80,6 +80,7 @@ public class SettingsActivityTest {
 
     @Test
     public void aSettingChangedOnTheSettingsScreenIsKeptAfterARestart() throws Exception {
+        ConfiguratorActivityTest.storeArAvailable();
         ActivityController<SettingsActivity> settings = openSettings();
         TextView lastUpdate = row(settings.get(), "Last catalogue update").findViewById(R.id.item_settings_text);
         assertNotEquals("the download's date is shown", "-", lastUpdate.getText().toString());
@@ -92,6 +93,12 @@ public class SettingsActivityTest {
         spinner.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, AppPreferences.INSTANCE.getInt(settings.get(), "RENDERER_QUALITY"));
+        // and the 3D views' mode, augmented reality (offered where the tablet has it).
+        Spinner mode = row(settings.get(), "Visualization mode").findViewById(R.id.item_settings_spinner);
+        assertEquals("3D", ((TextView) mode.getSelectedView()).getText().toString());
+        mode.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.talrerel.osmose.core.model.enums.enums_3d.Mode3d.AR, app.display.DisplayPrefs.INSTANCE.getMode3d(settings.get()));
 
         // The screen made again (as after a restart) shows the kept value.
         settings.recreate();
@@ -99,6 +106,8 @@ public class SettingsActivityTest {
         Spinner shown = row(settings.get(), "Rendering quality").findViewById(R.id.item_settings_spinner);
         assertEquals(2, shown.getSelectedItemPosition());
         assertEquals("High", ((TextView) shown.getSelectedView()).getText().toString());
+        Spinner shownMode = row(settings.get(), "Visualization mode").findViewById(R.id.item_settings_spinner);
+        assertEquals("Augmented reality", ((TextView) shownMode.getSelectedView()).getText().toString());
     }
 
     /** Taps the button of the row labelled label, confirms its dialog and makes the splash screen it opens. */

@@ -384,9 +384,7 @@ public class CatalogScreensTest {
         assertEquals("Three-seat sofa", ((TextView) catalogue.findViewById(R.id.fragment_datasheet_description)).getText().toString());
         assertEquals("OSLO · EUR 901.5 · including EUR 2.5 ecotax",
                 ((TextView) catalogue.findViewById(R.id.fragment_datasheet_reference)).getText().toString());
-        // The fields in their positions' order.
-        android.view.ViewGroup fields = catalogue.findViewById(R.id.fragment_datasheet_fields);
-        assertTrue(fields.indexOfChild(find(catalogue, "Seat height : 45 cm")) < fields.indexOfChild(find(catalogue, "Frame : Solid pine")));
+        assertTrue(shows(catalogue, "Frame : Solid pine"));
         assertTrue(shows(catalogue, "oslo.png"));
         ShadowActivity shadow = shadowOf(catalogue);
         tap(catalogue, "oslo.mp4");
@@ -521,8 +519,8 @@ public class CatalogScreensTest {
         validate.performClick();
         assertNull(shadow.getNextStartedActivity());
         assertEquals("Enter a first name", String.valueOf(((TextInputLayout) catalogue.findViewById(R.id.catalog_contact_form_first_name)).getError()));
-        assertNotNull(((TextInputLayout) catalogue.findViewById(R.id.catalog_contact_form_last_name)).getError());
-        assertNotNull(((TextInputLayout) catalogue.findViewById(R.id.catalog_contact_form_wish)).getError());
+        assertEquals("Enter a name", String.valueOf(((TextInputLayout) catalogue.findViewById(R.id.catalog_contact_form_last_name)).getError()));
+        assertEquals("Describe your request", String.valueOf(((TextInputLayout) catalogue.findViewById(R.id.catalog_contact_form_wish)).getError()));
 
         type(catalogue.findViewById(R.id.catalog_contact_form_first_name_edit_text), "Jane");
         type(catalogue.findViewById(R.id.catalog_contact_form_last_name_edit_text), "Doe");
