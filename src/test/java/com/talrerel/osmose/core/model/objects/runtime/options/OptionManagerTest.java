@@ -88,12 +88,15 @@ public class OptionManagerTest {
     assertEquals("OPT-SEAT", options.selected().reference);
   }
 
-  /** A variant's option holds on a furniture left on its default variant, and gives way once another is chosen. */
+  /**
+   * A variant's option holds on a furniture left on its default variant (marked so, though not the first), and gives
+   * way once another is chosen.
+   */
   @Test
   public void theOptionFollowsTheVariantOfTheFurnitureItsDefaultOneFirst() {
     final ConfigurationTestCatalog sofa = new ConfigurationTestCatalog(ConfigurationTestCatalog.catalog(null, null), null);
-    final FurnitureVariant twoSeats = new FurnitureVariant(1L, sofa.catalog, "OSLO-2S", "2 seats", 1L, true);
-    final FurnitureVariant threeSeats = new FurnitureVariant(2L, sofa.catalog, "OSLO-3S", "3 seats", 2L, false);
+    final FurnitureVariant twoSeats = new FurnitureVariant(1L, sofa.catalog, "OSLO-2S", "2 seats", 1L, false);
+    final FurnitureVariant threeSeats = new FurnitureVariant(2L, sofa.catalog, "OSLO-3S", "3 seats", 2L, true);
     sofa.furniture.variants.addAll(Arrays.asList(twoSeats, threeSeats));
     final OptionManager options = furnitureOptions(sofa,
         new Candidate(new Option(1L, new BigDecimal("40"), null, null, null, null, null, null, "LEGS-OAK", "LEGS-OAK", null),
@@ -102,10 +105,10 @@ public class OptionManagerTest {
             new OptionParams(2L, "OSLO-3S", null, false, new HashMap<>(), new HashMap<>())));
 
     options.refreshSelection();
-    assertEquals("LEGS-OAK", options.selected().reference);
-    sofa.furniture.setCurrentVariant(threeSeats);
-    options.refreshSelection();
     assertEquals("LEGS-METAL", options.selected().reference);
+    sofa.furniture.setCurrentVariant(twoSeats);
+    options.refreshSelection();
+    assertEquals("LEGS-OAK", options.selected().reference);
   }
 
   @Test
