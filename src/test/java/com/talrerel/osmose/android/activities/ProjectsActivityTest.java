@@ -186,6 +186,7 @@ public class ProjectsActivityTest {
         row(projects, 0, R.id.item_project_visualize).performClick();
         waitFor(() -> projects.findViewById(R.id.fragment_project_details_duplicate) != null);
         assertEquals("Living room", ((TextView) projects.findViewById(R.id.fragment_project_details_name)).getText().toString());
+        assertEquals("EUR 1363", ((TextView) projects.findViewById(R.id.fragment_project_details_total)).getText().toString());
         projects.findViewById(R.id.fragment_project_details_duplicate).performClick();
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 2);
         projects.onBackPressed();
@@ -314,6 +315,14 @@ public class ProjectsActivityTest {
                 "Kitchen".equals(p.name()) && p.firstTagOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME) != null
                         && "Martin".equals(p.firstTagOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME).name())
                         && "anna".equals(p.firstTagOfCategory(LocalTag.ProjectTagCategory.USER_LOGIN).name())));
+        // Its row shows them, and opens its own details.
+        waitFor(() -> "Customer : Martin".equals(((TextView) row(projects, shownNames(projects).indexOf("Kitchen"), R.id.item_project_customer)).getText().toString())
+                && "Seller : anna".equals(((TextView) row(projects, shownNames(projects).indexOf("Kitchen"), R.id.item_project_login)).getText().toString()));
+        row(projects, shownNames(projects).indexOf("Kitchen"), R.id.item_project_visualize).performClick();
+        waitFor(() -> projects.findViewById(R.id.fragment_project_details_name) != null);
+        assertEquals("Kitchen", ((TextView) projects.findViewById(R.id.fragment_project_details_name)).getText().toString());
+        projects.onBackPressed();
+        waitFor(() -> shownNames(projects).size() == 2);
         // Changed a second time, the customer is replaced: read back after a restart, Kitchen has one customer.
         row(projects, shownNames(projects).indexOf("Kitchen"), R.id.item_project_button_modify).performClick();
         shadowOf(Looper.getMainLooper()).idle();
