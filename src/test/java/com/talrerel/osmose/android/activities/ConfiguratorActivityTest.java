@@ -794,8 +794,11 @@ public class ConfiguratorActivityTest {
             assertNull(((ConfiguratorController) AppController.Companion.getAssetLoader()).getDataStore().getProject()
                     .basicConfigurations().get(0).themeInstance().theme());
         } finally {
-            ConfiguratorModelTest.onGlThread(() -> Gdx.gl = Gdx.gl20 = gl);
-            ConfiguratorModelTest.close(screen);
+            try {
+                ConfiguratorModelTest.onGlThread(() -> Gdx.gl = Gdx.gl20 = gl);
+            } finally {
+                ConfiguratorModelTest.close(screen);
+            }
         }
     }
 

@@ -316,13 +316,16 @@ public class ProjectsActivityTest {
                         && "Martin".equals(p.firstTagOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME).name())
                         && "anna".equals(p.firstTagOfCategory(LocalTag.ProjectTagCategory.USER_LOGIN).name())));
         // Its row shows them, and opens its own details.
-        waitFor(() -> "Customer : Martin".equals(((TextView) row(projects, shownNames(projects).indexOf("Kitchen"), R.id.item_project_customer)).getText().toString())
-                && "Seller : anna".equals(((TextView) row(projects, shownNames(projects).indexOf("Kitchen"), R.id.item_project_login)).getText().toString()));
+        waitFor(() -> {
+            int kitchen = shownNames(projects).indexOf("Kitchen");
+            return kitchen >= 0 && "Customer : Martin".equals(((TextView) row(projects, kitchen, R.id.item_project_customer)).getText().toString())
+                    && "Seller : anna".equals(((TextView) row(projects, kitchen, R.id.item_project_login)).getText().toString());
+        });
         row(projects, shownNames(projects).indexOf("Kitchen"), R.id.item_project_visualize).performClick();
         waitFor(() -> projects.findViewById(R.id.fragment_project_details_name) != null);
         assertEquals("Kitchen", ((TextView) projects.findViewById(R.id.fragment_project_details_name)).getText().toString());
         projects.onBackPressed();
-        waitFor(() -> shownNames(projects).size() == 2);
+        waitFor(() -> projects.findViewById(R.id.fragment_project_details_name) == null && shownNames(projects).size() == 2);
         // Changed a second time, the customer is replaced: read back after a restart, Kitchen has one customer.
         row(projects, shownNames(projects).indexOf("Kitchen"), R.id.item_project_button_modify).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -22,11 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.controller.AppController;
 import app.controller.actions.ToolboxState;
 import app.controller.AppImplementation;
+import app.display.DisplayPrefs;
 import app.preferences.AppPreferences;
 import configurator.ConfiguratorController;
 import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.android.util.views.DecimalEditText;
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
+import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
 import com.talrerel.osmose.core.model.objects.server.Furniture;
 import com.talrerel.osmose.core.model.objects.server.HomePage;
 import data.DataLayer;
@@ -93,12 +95,12 @@ public class SettingsActivityTest {
         spinner.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, AppPreferences.INSTANCE.getInt(settings.get(), "RENDERER_QUALITY"));
-        // and the 3D views' mode, augmented reality (offered where the tablet has it).
+        // And AR as the 3D views' mode (listed only where the tablet has AR).
         Spinner mode = row(settings.get(), "Visualization mode").findViewById(R.id.item_settings_spinner);
         assertEquals("3D", ((TextView) mode.getSelectedView()).getText().toString());
         mode.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(com.talrerel.osmose.core.model.enums.enums_3d.Mode3d.AR, app.display.DisplayPrefs.INSTANCE.getMode3d(settings.get()));
+        assertEquals(Mode3d.AR, DisplayPrefs.INSTANCE.getMode3d(settings.get()));
 
         // The screen made again (as after a restart) shows the kept value.
         settings.recreate();
