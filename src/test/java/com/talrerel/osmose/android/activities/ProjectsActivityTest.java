@@ -187,6 +187,13 @@ public class ProjectsActivityTest {
         waitFor(() -> projects.findViewById(R.id.fragment_project_details_duplicate) != null);
         assertEquals("Living room", ((TextView) projects.findViewById(R.id.fragment_project_details_name)).getText().toString());
         assertEquals("EUR 1363", ((TextView) projects.findViewById(R.id.fragment_project_details_total)).getText().toString());
+        // and each furniture's price.
+        RecyclerView configurations = projects.findViewById(R.id.fragment_project_details_list);
+        java.util.Set<String> prices = new java.util.HashSet<>();
+        for (int i = 0; i < configurations.getChildCount(); i++) {
+            prices.add(((TextView) configurations.getChildAt(i).findViewById(R.id.item_configuration_price)).getText().toString());
+        }
+        assertEquals(new java.util.HashSet<>(Arrays.asList("EUR 901.5", "EUR 461.5")), prices);
         projects.findViewById(R.id.fragment_project_details_duplicate).performClick();
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 2);
         projects.onBackPressed();
@@ -295,6 +302,7 @@ public class ProjectsActivityTest {
         ProjectCreationInfo obrien = new ProjectCreationInfo();
         obrien.setName("Living room");
         obrien.setCustomerNameTag(new LocalTag("O'Brien", LocalTag.ProjectTagCategory.CUSTOMER_NAME.dbValue));
+        obrien.setUserLoginTag(new LocalTag("paul", LocalTag.ProjectTagCategory.USER_LOGIN.dbValue));
         AppController.Companion.getSceneState().createFromState(new ConfigurationSession(), obrien);
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 1);
         createProject("Kitchen", 1L);
@@ -308,6 +316,9 @@ public class ProjectsActivityTest {
         waitFor(() -> customer.getAdapter() != null);
         assertEquals(1, customer.getAdapter().getCount());
         assertEquals("O'Brien", customer.getAdapter().getItem(0));
+        AutoCompleteTextView seller = formField(dialog, "Seller");
+        assertEquals(1, seller.getAdapter().getCount());
+        assertEquals("paul", seller.getAdapter().getItem(0));
         customer.setText("Martin");
         formField(dialog, "Seller").setText("anna");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
