@@ -769,8 +769,8 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                 }
 
                 // scriptRun must be set before launchScript, which reads its batch for the
-                // reference mode.
-                scriptRun = run
+                // reference mode. A running script keeps its own: StartScriptOp ignores this start.
+                if (script == null) scriptRun = run
                 controllerOp(StartScriptOp(this, _script, _driverType))
             } catch (t: Throwable) {
                 controllerOp {

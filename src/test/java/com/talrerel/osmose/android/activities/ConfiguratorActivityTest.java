@@ -312,6 +312,26 @@ public class ConfiguratorActivityTest {
         }
     }
 
+    /** A product a script names that the catalogue lacks is an error of its execution report; the next product is still reported. */
+    @Test
+    public void aScriptsUnknownProductIsReportedAsAnErrorAndTheNextOneRuns() throws Exception {
+        tapHomeShortcut("Oslo sofa");
+        ConfiguratorScripts scripts = ((ConfiguratorController) AppController.Companion.getAssetLoader()).getScripts();
+        ModelConfiguration.isScreenshotGenerator = true;
+        try {
+            scripts.reportOutput("{\"script\": \"report_configuration_ids\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"products\": [\"NOPE\", \"BERGEN\"]}]}");
+            loadForTheScript(scripts);
+            File report = new File(Model.files().directoryFor(DirectoryType.SCRIPT_MAIN_FOLDER), "Script execution report.txt");
+            String text = new String(Files.readAllBytes(report.toPath()), "UTF-8");
+            assertTrue(text, text.contains("1 error occured") && text.contains("Could not find product with reference \"NOPE\""));
+            List<String> rows = Files.readAllLines(new File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS), "Script results.txt").toPath());
+            assertEquals(rows.toString(), 2, rows.size());
+            assertTrue(rows.get(1), rows.get(1).startsWith("\"BERGEN\""));
+        } finally {
+            ModelConfiguration.isScreenshotGenerator = false;
+        }
+    }
+
     /**
      * The themes' configuration ids report gives each theme of a furniture the id of the
      * configuration wearing it: its shade's config choice is in the id.
@@ -334,14 +354,24 @@ public class ConfiguratorActivityTest {
         }
     }
 
-    /** Loads the Oslo sofa for the script the screenshot generator holds, then waits until the script's results are zipped. */
-    static void loadForTheScript(ConfiguratorScripts scripts) throws InterruptedException {
+    /**
+     * Loads the Oslo sofa for the script the screenshot generator holds, then waits until the script's
+     * results are zipped; the scripts of reportedWhileRunning are reported once it runs.
+     */
+    static void loadForTheScript(ConfiguratorScripts scripts, String... reportedWhileRunning) throws InterruptedException {
         ProjectRequests.loadFurniture(new DisposableRegistry(), 1L, null,
                 ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, Throwable::printStackTrace);
+        java.util.ArrayDeque<String> pending = new java.util.ArrayDeque<>(List.of(reportedWhileRunning));
         // The zip is there from its first byte on; the run has ended once it unsets its script.
         for (int i = 0; i < 2000 && (!scripts.isReady() || scripts.getScript() != null); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            if (pending.isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                // A task at a time, so that the next script is reported while this one runs.
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                if (scripts.getScript() != null) scripts.reportOutput(pending.poll());
+            }
         }
     }
 

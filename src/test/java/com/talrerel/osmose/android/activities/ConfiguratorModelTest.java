@@ -486,12 +486,15 @@ public class ConfiguratorModelTest {
 
     /**
      * In the screenshot generator, a screenshot script shoots the configuration of its batch once the
-     * configurator has loaded it into the 3D view, then ends with its results zipped.
+     * configurator has loaded it into the 3D view, then ends with its results zipped; a script reported
+     * while it runs is ignored.
      */
     @Test
     public void aScreenshotScriptShootsItsConfigurationThenEnds() throws Exception {
         // The shot is in the zipped results under the name needsScreenshot looks for (prefix, furniture, reference).
-        ZipFile zip = shotsOf("{\"script\": \"screenshot_furnitures\", \"batches\": [{\"limit\": 1}]}");
+        ZipFile zip = shotsOf("{\"script\": \"screenshot_furnitures\", \"batches\": [{\"products\": [\"OSLO\"]}]}",
+                "{\"script\": \"report_themes_configuration_ids\", \"batches\": [{\"products\": [\"BERGEN\"]}]}");
+        assertNull(zip.getEntry("Results/NAMING_DEFAULT_BERGEN_BERGEN-.png"));
         BufferedImage shot = ImageIO.read(zip.getInputStream(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-.png")));
         // The whole frame of the 3D view.
         assertEquals(frameWidth + "x" + frameHeight, shot.getWidth() + "x" + shot.getHeight());
@@ -528,8 +531,8 @@ public class ConfiguratorModelTest {
     private String shownReference;
     private int frameWidth, frameHeight;
 
-    /** Runs the screenshot script of json on the Oslo sofa's 3D view until it ends, then gives its zipped results. */
-    private ZipFile shotsOf(String json) throws Exception {
+    /** Runs the screenshot script of json on the Oslo sofa's 3D view until it ends (reporting reportedWhileRunning meanwhile), then gives its zipped results. */
+    private ZipFile shotsOf(String json, String... reportedWhileRunning) throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
                 VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
         ModelConfiguration.isScreenshotGenerator = true;
@@ -537,7 +540,7 @@ public class ConfiguratorModelTest {
             loadedFurniture();
             ConfiguratorScripts scripts = ((ConfiguratorController) AppController.Companion.getAssetLoader()).getScripts();
             scripts.reportOutput(json);
-            ConfiguratorActivityTest.loadForTheScript(scripts);
+            ConfiguratorActivityTest.loadForTheScript(scripts, reportedWhileRunning);
             assertTrue(scripts.isReady());
             shownReference = AppController.Companion.getAssetLoader().data().getConfiguration().reference();
             frameWidth = Gdx.graphics.getBackBufferWidth();
