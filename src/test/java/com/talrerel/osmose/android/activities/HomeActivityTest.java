@@ -14,6 +14,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
+import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem;
 import com.talrerel.osmose.android.sofadreams.R;
 
 import java.time.Duration;
@@ -66,7 +67,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void theMenuOpensTheCatalogueAndBackComesHome() throws Exception {
+    public void theMenuOpensItsScreensAndBackComesHome() throws Exception {
         HomeActivity home = logInToHome();
         Intent opened = tapMenuEntry(home, "Catalogue");
         assertEquals(CatalogActivity.class.getName(), opened.getComponent().getClassName());
@@ -84,5 +85,11 @@ public class HomeActivityTest {
         catalogue.onBackPressed();
         assertTrue(catalogue.isFinishing());
         assertFalse(home.isFinishing());
+
+        // The search, projects and cart entries open their screens.
+        Intent search = tapMenuEntry(home, "Search");
+        assertEquals(CatalogItem.ItemType.SEARCH_RESULTS, ((CatalogItem) search.getSerializableExtra("CATALOG_ITEM_KEY")).getContentType());
+        assertEquals(ProjectsActivity.class.getName(), tapMenuEntry(home, "Projects").getComponent().getClassName());
+        assertEquals(CartActivity.class.getName(), tapMenuEntry(home, "Cart").getComponent().getClassName());
     }
 }

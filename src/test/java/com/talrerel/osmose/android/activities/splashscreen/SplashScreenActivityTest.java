@@ -161,7 +161,7 @@ public class SplashScreenActivityTest {
 
     @Test
     public void goodCredentialsAreKeptAndGoOn() throws Exception {
-        SplashScreenActivity activity = logIn("demo", "demo123");
+        SplashScreenActivity activity = logIn("demo ", "demo123");
         assertEquals("demo", AppPreferences.INSTANCE.getUsername());
         assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, activity.getViewModel().getState());
         // The login's full download ran and told its last endpoint: the screen's progress line and bar show it.
@@ -251,6 +251,9 @@ public class SplashScreenActivityTest {
         // anna reaches catalogue 1 only.
         assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, logIn("anna", "anna456").getViewModel().getState());
         assertEquals("Nordhus living", DataLayer.Companion.catalogs().find(1L).getName());
+        assertNull(DataLayer.Companion.catalogs().find(2L));
+        // The login's full download stored no other catalogue: an offline start reads the same ones back.
+        new app.cache.sync.CatalogSync(database.DataStore.Companion.tables()).loadCatalogs();
         assertNull(DataLayer.Companion.catalogs().find(2L));
         assertEquals("OSLO", DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet().furniture().reference());
     }
