@@ -127,6 +127,9 @@ public class SettingsActivityTest {
         SplashScreenActivity splash = confirmedSplash(openSettings().get(), "Log out");
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, splash.getViewModel().getState());
         assertEquals(null, AppPreferences.INSTANCE.getUsername());
+        // Another account logs in there: the server answers it with its own catalogues only.
+        SplashScreenActivityTest.logIn(splash, "anna", "anna456");
+        assertNull(DataLayer.Companion.catalogs().find(2L));
     }
 
     @Test
