@@ -439,6 +439,7 @@ public class ConfiguratorActivityTest {
             Intent[] mail = new Intent[1];
             ProjectsActivityTest.waitFor(() -> (mail[0] = shadowOf(screen.get()).getNextStartedActivity()) != null);
             assertEquals(Intent.ACTION_SEND_MULTIPLE, mail[0].getAction());
+            assertEquals("message/rfc822", mail[0].getType());
             // The screenshot, the project's photo, is attached.
             assertEquals(1, mail[0].getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
             // The send kept the project (the app's send adds to the projects): the 3D view now edits that one.
