@@ -114,9 +114,13 @@ public class CameraManagerTest {
         });
         assertTrue("orbited: " + rig.orbitAngles.yaw, rig.orbitAngles.yaw < yaw[0]);
         assertTrue("lower: " + rig.orbitAngles.pitch, rig.orbitAngles.pitch > pitch[0]);
+        // Once its speed has faded out, the whole drag has turned by its pixels (half a degree each).
+        settle(rig);
+        assertEquals(yaw[0] - Math.toRadians(20), rig.orbitAngles.yaw, 1e-3);
 
-        // Two fingers pinched together zoom out.
+        // Two fingers pinched to half their spread zoom out to twice the distance, and orbit nothing.
         float distance = rig.orbitAngles.distance;
+        yaw[0] = rig.orbitAngles.yaw;
         onGlThread(() -> {
             Gdx.input.getInputProcessor().touchDown(100, 100, 0, 0);
             Gdx.input.getInputProcessor().touchDown(300, 100, 1, 0);
@@ -124,7 +128,24 @@ public class CameraManagerTest {
             Gdx.input.getInputProcessor().touchUp(100, 100, 0, 0);
             Gdx.input.getInputProcessor().touchUp(200, 100, 1, 0);
         });
-        assertTrue("zoomed out: " + rig.orbitAngles.distance, rig.orbitAngles.distance > distance);
+        settle(rig);
+        assertEquals(2 * distance, rig.orbitAngles.distance, distance / 100);
+        assertEquals(yaw[0], rig.orbitAngles.yaw, 1e-2);
+        // One finger dragged after the pinch orbits again.
+        yaw[0] = rig.orbitAngles.yaw;
+        onGlThread(() -> {
+            Gdx.input.getInputProcessor().touchDown(100, 100, 0, 0);
+            Gdx.input.getInputProcessor().touchDragged(140, 100, 0);
+            Gdx.input.getInputProcessor().touchUp(140, 100, 0, 0);
+        });
+        assertTrue("orbited after the pinch: " + rig.orbitAngles.yaw, rig.orbitAngles.yaw < yaw[0] - 0.05);
+    }
+
+    /** Waits until a gesture's speed has faded out: the camera manager slows it down every frame. */
+    private static void settle(CameraRig rig) throws InterruptedException {
+        for (int i = 0; i < 500 && Math.abs(rig.angularVelocity.yaw) + Math.abs(rig.angularVelocity.distance) > 1e-7; i++) {
+            Thread.sleep(10);
+        }
     }
 
     @Test
