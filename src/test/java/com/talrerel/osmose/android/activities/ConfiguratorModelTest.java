@@ -465,13 +465,19 @@ public class ConfiguratorModelTest {
             // The orbit eases in over two seconds.
             Thread.sleep(2500);
             Vector3[] lookAt = new Vector3[2];
+            // It orbits at the distance where the camera's field of view takes in the sofa's box.
+            double[] distance = new double[2];
             onGlThread(() -> {
                 yaw[0] -= rig.orbitAngles.yaw;
                 lookAt[0] = new Vector3(rig.lookAt);
                 lookAt[1] = new Vector3(rig.controller.state.center);
+                distance[0] = rig.orbitAngles.distance;
+                distance[1] = rig.controller.state.getTarget().getDimensions().length() / 2
+                        / Math.tan(Math.toRadians(rig.controller.state.camera.getFieldOfView()) / 2);
             });
             assertTrue(Math.abs(yaw[0]) > 1e-2);
             assertTrue(lookAt[0] + " " + lookAt[1], lookAt[0].epsilonEquals(lookAt[1], 1f));
+            assertEquals(distance[1], distance[0], distance[1] / 100);
             // A finger put on the view stops the orbit.
             onGlThread(() -> Gdx.input.getInputProcessor().touchDown(500, 300, 0, 0));
             yaw[0] = rig.orbitAngles.yaw;
