@@ -337,7 +337,7 @@ public class ProjectsActivityTest {
         assertEquals("Kitchen", ((TextView) projects.findViewById(R.id.fragment_project_details_name)).getText().toString());
         projects.onBackPressed();
         waitFor(() -> projects.findViewById(R.id.fragment_project_details_name) == null && shownNames(projects).size() == 2);
-        // Changed a second time, the customer is replaced: read back after a restart, Kitchen has one customer.
+        // Changed a second time, the customer is replaced and the seller kept: read back after a restart, Kitchen has one customer.
         row(projects, shownNames(projects).indexOf("Kitchen"), R.id.item_project_button_modify).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -348,5 +348,6 @@ public class ProjectsActivityTest {
         DataLayer.openProjects(RuntimeEnvironment.getApplication());
         Project kitchen = DataLayer.Companion.getProjectRepository().loadAll(true, p -> "Kitchen".equals(p.name())).get(0);
         assertEquals(1, kitchen.tags().stream().filter(t -> t.isOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME)).count());
+        assertEquals("anna", kitchen.firstTagOfCategory(LocalTag.ProjectTagCategory.USER_LOGIN).name());
     }
 }
