@@ -87,6 +87,10 @@ public class CartActivityTest {
         String[] sofa = lines[1].split("\t", -1);
         assertEquals(header.length, sofa.length);
         assertEquals("Oslo sofa", column(header, sofa, "DESIGNATION ARTICLE"));
+        // The configuration's reference (no shade worn: none to describe), on the date the file is named with.
+        assertEquals("OSLO-", column(header, sofa, "REFERENCE FOURNISSEUR"));
+        assertEquals("-", column(header, sofa, "DESCRIPTIF"));
+        assertEquals(exporter.getDateStamp(), column(header, sofa, "DATE DEVIS / COMMANDE"));
         assertEquals("1", column(header, sofa, "QUANTITE"));
         assertEquals("STORE-01", column(header, sofa, "CODE MAGASIN"));
         // With tax, as the catalogue's prices are given: the sofa and its ecotax, the sofa alone, the ecotax alone.
