@@ -153,6 +153,8 @@ public class ProjectsActivityTest {
         HomeActivity home = home();
         Project created = createProject("Living room", 1L);
         assertEquals(1, created.basicConfigurations().size());
+        createProject("Kitchen", 1L);
+        Thread.sleep(10);
 
         // The recap of a session on that project adds a second furniture to it, then opens the cart.
         ConfigurationSession session = new ConfigurationSession();
@@ -160,8 +162,9 @@ public class ProjectsActivityTest {
         session.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(2L, null).blockingGet());
         Intent cart = addToCart(home, session);
         assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
+        // It is the latest updated project now, first in the list.
         List<Project> stored = DataLayer.Companion.getProjectRepository().loadAll(true, null);
-        assertEquals(1, stored.size());
+        assertEquals(2, stored.size());
         assertEquals(created.id(), stored.get(0).id());
         assertEquals(2, stored.get(0).basicConfigurations().size());
         // The cart holds both furnitures, the one just saved too.
