@@ -10,6 +10,7 @@ import java.util.Arrays;
 import json.Expressions;
 import json.JsonObject;
 import model.Mesh;
+import model.Node;
 import model.VertexAttribute2;
 import params.ResourceContext;
 import scene.Scene;
@@ -28,14 +29,19 @@ public class SceneModelLoaderTest {
 
     /**
      * A glTF primitive without "mode" is drawn as triangles (glTF's default, 4), and its
-     * TEXCOORD_1 goes to texture coordinate channel 1.
+     * TEXCOORD_1 goes to texture coordinate channel 1; its "material" index names its node part's
+     * material, its mesh's uvRealScale its uv scale, and its nodes keep their transforms.
      */
     @Test
     public void aPrimitiveWithoutModeIsTrianglesAndTexcoordNIsChannelN() {
-        JsonObject json = Expressions.parse("{\"asset\":{},\"buffers\":[{}],\"bufferViews\":[{}],\"nodes\":[],"
+        JsonObject json = Expressions.parse("{\"asset\":{\"generator\":\"Corvantis\"},\"buffers\":[{}],\"bufferViews\":[{}],"
+                + "\"materials\":[{\"name\":\"Oak\"},{\"name\":\"Steel\"}],"
+                + "\"nodes\":[{\"mesh\":0,\"translation\":[1,2,3],\"rotation\":[0.7071,0,0,0.7071]},"
+                + "{\"matrix\":[2,0,0,0, 0,2,0,0, 0,0,2,0, 0,0,0,1]}],"
                 + "\"accessors\":[{\"count\":1,\"type\":\"VEC3\"},{\"count\":1,\"type\":\"VEC2\",\"byteOffset\":12},"
                 + "{\"componentType\":5121,\"count\":1,\"type\":\"SCALAR\",\"byteOffset\":20}],"
-                + "\"meshes\":[{\"primitives\":[{\"attributes\":{\"POSITION\":0,\"TEXCOORD_1\":1},\"indices\":2}]}]}")
+                + "\"meshes\":[{\"extra\":{\"uvRealScale\":[2,3]},"
+                + "\"primitives\":[{\"attributes\":{\"POSITION\":0,\"TEXCOORD_1\":1},\"indices\":2,\"material\":1}]}]}")
                 .asObject();
         ResourceContext<Object> resources = new ResourceContext<>();
         resources.binaryData = new byte[24];
@@ -45,5 +51,11 @@ public class SceneModelLoaderTest {
         assertEquals(Mesh.MeshPrimitive.PrimitiveMode.TRIANGLE, mesh.parts.get(0).mode);
         assertEquals(1, Arrays.stream(mesh.attributes)
                 .filter(a -> a.usage == VertexAttribute2.TEXTURE_COORDINATES).findFirst().get().unit);
+        assertEquals(Arrays.asList(2f, 3f), Arrays.asList(mesh.parts.get(0).uvScale.x, mesh.parts.get(0).uvScale.y));
+        Node node = scene.nodes.get(0);
+        assertEquals("Steel", node.parts.get(0).materialId);
+        assertEquals("(1.0,2.0,3.0)", node.translation.toString());
+        assertEquals("[0.7071|0.0|0.0|0.7071]", node.rotation.toString());
+        assertEquals("(2.0,2.0,2.0)", scene.nodes.get(1).scale.toString());
     }
 }

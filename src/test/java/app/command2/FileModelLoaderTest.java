@@ -131,7 +131,8 @@ public class FileModelLoaderTest {
                 + " \"vertexLayouts\": [[[{\"attribute\": \"POSITION\"}]]],"
                 + " \"geometries\": [{\"vertexLayout\": 0, \"vertexBuffers\": [0], \"indexBuffer\": 1,"
                 + "   \"drawingGroups\": [" + drawingGroups + "]}],"
-                + " \"materials\": [{\"name\": \"Oak\", \"type\": \"Phong\", \"color\": [0.5, 0.25, 0.125], \"shininess\": 255},"
+                + " \"materials\": [{\"name\": \"Oak\", \"type\": \"Phong\", \"color\": [0.5, 0.25, 0.125], \"shininess\": 255,"
+                + "   \"opacity\": 0.3, \"specular\": [0.1, 0.2, 0.3]},"
                 + "   {\"name\": \"Steel\", \"type\": \"Phong\", \"color\": [0.5, 0.5, 0.5]}],"
                 + " \"nodes\": [{\"type\": \"Node3D\", \"name\": \"chair\", " + matrix + ", \"children\": [1]},"
                 + "   {\"type\": \"Mesh3D\", \"name\": \"seat\", " + matrix + ", \"geometries\": [0]}],"
@@ -211,6 +212,9 @@ public class FileModelLoaderTest {
         assertEquals(new Color4(0.5f, 0.25f, 0.125f, 1f).toString(),
                 ((Material2.ColorProperty) oak.properties.get(MaterialUsage.DIFFUSE_USAGE)).value.toString());
         assertEquals(1f, ((Material2.FloatProperty) oak.properties.get(MaterialUsage.SHININESS_USAGE)).value, 1e-6f);
+        assertEquals(0.3f, ((Material2.FloatProperty) oak.properties.get(MaterialUsage.OPACITY_USAGE)).value, 1e-6f);
+        assertEquals(new Color4(0.1f, 0.2f, 0.3f, 1f).toString(),
+                ((Material2.ColorProperty) oak.properties.get(MaterialUsage.SPECULAR_USAGE)).value.toString());
         assertEquals("Oak-0", part.get().material.id);
         assertEquals(Material2.MaterialType.PHONG, MaterialShaderProvider.typeOf(part.get()));
         assertEquals(new PhongShaderProvider().get(DeviceFlags.level).fragmentShader,

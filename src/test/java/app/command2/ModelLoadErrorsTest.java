@@ -103,5 +103,12 @@ public class ModelLoadErrorsTest {
         Throwable cause = causeOf(error, Errors.ParseException2.class);
         assertTrue("the GLB loader's own error", cause != null && cause.getMessage().contains("is not a GLB file"));
         assertTrue(notInScene());
+        // A GLB header ("glTF", version 1, length 12) of a version the loader does not read.
+        File v1 = File.createTempFile("oslo", ".glb");
+        Files.write(v1.toPath(), java.nio.ByteBuffer.allocate(12).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+                .put("glTF".getBytes(StandardCharsets.US_ASCII)).putInt(1).putInt(12).array());
+        cause = causeOf(FileModelLoaderTest.load(Collections.singletonList(furniture(v1))), Errors.ParseException2.class);
+        assertTrue(String.valueOf(cause), cause != null && cause.getMessage().contains("is not yet supported"));
+        assertTrue(notInScene());
     }
 }

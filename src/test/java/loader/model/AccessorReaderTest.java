@@ -27,6 +27,16 @@ public class AccessorReaderTest {
         assertEquals(Arrays.asList(0f, 1f, 2f, 6f, 7f, 8f), positions.values);
     }
 
+    /** An UNSIGNED_INT (5125) accessor reads four bytes a value: 70000, past a short's range. */
+    @Test
+    public void anUnsignedIntAccessorReadsFourByteValues() {
+        ByteBuffer bytes = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putInt(70000).putInt(5);
+        BufferView view = new BufferView(json("{\"byteLength\":8}"), new ArrayList2<>(bytes));
+        AccessorReader<Integer> indices = new AccessorReader<>(
+                json("{\"componentType\":5125,\"count\":2,\"type\":\"SCALAR\"}"), new ArrayList2<>(view));
+        assertEquals(Arrays.asList(70000, 5), indices.values);
+    }
+
     private static JsonObject json(String text) {
         return Expressions.parse(text).asObject();
     }
