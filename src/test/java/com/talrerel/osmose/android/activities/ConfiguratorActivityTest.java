@@ -315,18 +315,23 @@ public class ConfiguratorActivityTest {
     /** A product a script names that the catalogue lacks is an error of its execution report; the next product is still reported. */
     @Test
     public void aScriptsUnknownProductIsReportedAsAnErrorAndTheNextOneRuns() throws Exception {
+        List<String> rows = reportRows("{\"script\": \"report_configuration_ids\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"products\": [\"NOPE\", \"BERGEN\"]}]}");
+        File report = new File(Model.files().directoryFor(DirectoryType.SCRIPT_MAIN_FOLDER), "Script execution report.txt");
+        String text = new String(Files.readAllBytes(report.toPath()), "UTF-8");
+        assertTrue(text, text.contains("1 error occured") && text.contains("Could not find product with reference \"NOPE\""));
+        assertEquals(rows.toString(), 2, rows.size());
+        assertTrue(rows.get(1), rows.get(1).startsWith("\"BERGEN\""));
+    }
+
+    /** Runs the report script of json on the Oslo sofa the screenshot generator loads for it, then gives its results' rows. */
+    private static List<String> reportRows(String json) throws Exception {
         tapHomeShortcut("Oslo sofa");
         ConfiguratorScripts scripts = ((ConfiguratorController) AppController.Companion.getAssetLoader()).getScripts();
         ModelConfiguration.isScreenshotGenerator = true;
         try {
-            scripts.reportOutput("{\"script\": \"report_configuration_ids\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"products\": [\"NOPE\", \"BERGEN\"]}]}");
+            scripts.reportOutput(json);
             loadForTheScript(scripts);
-            File report = new File(Model.files().directoryFor(DirectoryType.SCRIPT_MAIN_FOLDER), "Script execution report.txt");
-            String text = new String(Files.readAllBytes(report.toPath()), "UTF-8");
-            assertTrue(text, text.contains("1 error occured") && text.contains("Could not find product with reference \"NOPE\""));
-            List<String> rows = Files.readAllLines(new File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS), "Script results.txt").toPath());
-            assertEquals(rows.toString(), 2, rows.size());
-            assertTrue(rows.get(1), rows.get(1).startsWith("\"BERGEN\""));
+            return Files.readAllLines(new File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS), "Script results.txt").toPath());
         } finally {
             ModelConfiguration.isScreenshotGenerator = false;
         }
@@ -338,20 +343,10 @@ public class ConfiguratorActivityTest {
      */
     @Test
     public void theThemesIdsReportGivesEachThemeTheIdOfItsShades() throws Exception {
-        tapHomeShortcut("Oslo sofa");
-        ConfiguratorScripts scripts = ((ConfiguratorController) AppController.Companion.getAssetLoader()).getScripts();
-        ModelConfiguration.isScreenshotGenerator = true;
-        try {
-            scripts.reportOutput("{\"script\": \"report_themes_configuration_ids\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"products\": [\"BERGEN\"]}]}");
-            loadForTheScript(scripts);
-            File results = new File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS), "Script results.txt");
-            List<String> rows = Files.readAllLines(results.toPath());
-            assertEquals(rows.toString(), 3, rows.size());
-            assertTrue(rows.get(1), rows.get(1).contains("\"Fabric\"") && rows.get(1).contains("grey"));
-            assertTrue(rows.get(2), rows.get(2).contains("\"Leather\"") && rows.get(2).contains("cognac"));
-        } finally {
-            ModelConfiguration.isScreenshotGenerator = false;
-        }
+        List<String> rows = reportRows("{\"script\": \"report_themes_configuration_ids\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"products\": [\"BERGEN\"]}]}");
+        assertEquals(rows.toString(), 3, rows.size());
+        assertTrue(rows.get(1), rows.get(1).contains("\"Fabric\"") && rows.get(1).contains("grey"));
+        assertTrue(rows.get(2), rows.get(2).contains("\"Leather\"") && rows.get(2).contains("cognac"));
     }
 
     /**
