@@ -146,6 +146,7 @@ public class CameraManagerTest {
         for (int i = 0; i < 500 && Math.abs(rig.angularVelocity.yaw) + Math.abs(rig.angularVelocity.distance) > 1e-7; i++) {
             Thread.sleep(10);
         }
+        assertTrue("the gesture's speed faded out", Math.abs(rig.angularVelocity.yaw) + Math.abs(rig.angularVelocity.distance) <= 1e-7);
     }
 
     @Test

@@ -368,6 +368,7 @@ public class ConfiguratorActivityTest {
                 if (scripts.getScript() != null) scripts.reportOutput(pending.poll());
             }
         }
+        assertTrue("reported while it ran", pending.isEmpty());
     }
 
     /** The event a POI of the configuration instanceId emits when tapped in mode. */

@@ -154,6 +154,7 @@ public class ProjectsActivityTest {
         Project created = createProject("Living room", 1L);
         assertEquals(1, created.basicConfigurations().size());
         createProject("Kitchen", 1L);
+        // The next update is later by the clock (last_update keeps milliseconds).
         Thread.sleep(10);
 
         // The recap of a session on that project adds a second furniture to it, then opens the cart.

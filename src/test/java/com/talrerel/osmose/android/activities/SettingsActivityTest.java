@@ -128,7 +128,8 @@ public class SettingsActivityTest {
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, splash.getViewModel().getState());
         assertEquals(null, AppPreferences.INSTANCE.getUsername());
         // Another account logs in there: the server answers it with its own catalogues only.
-        SplashScreenActivityTest.logIn(splash, "anna", "anna456");
+        assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, SplashScreenActivityTest.logIn(splash, "anna", "anna456").getViewModel().getState());
+        assertNotNull(DataLayer.Companion.catalogs().find(1L));
         assertNull(DataLayer.Companion.catalogs().find(2L));
     }
 

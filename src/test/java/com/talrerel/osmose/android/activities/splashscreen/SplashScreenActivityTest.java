@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.cache.sync.CatalogSync;
 import app.preferences.AppPreferences;
 import com.talrerel.osmose.android.activities.CatalogActivity;
 import com.talrerel.osmose.android.activities.HomeActivity;
@@ -28,6 +29,7 @@ import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.android.api.ServiceProvider;
 import com.talrerel.osmose.android.services.CacheService;
 import data.DataLayer;
+import database.DataStore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -253,7 +255,8 @@ public class SplashScreenActivityTest {
         assertEquals("Nordhus living", DataLayer.Companion.catalogs().find(1L).getName());
         assertNull(DataLayer.Companion.catalogs().find(2L));
         // The login's full download stored no other catalogue: an offline start reads the same ones back.
-        new app.cache.sync.CatalogSync(database.DataStore.Companion.tables()).loadCatalogs();
+        new CatalogSync(DataStore.Companion.tables()).loadCatalogs();
+        assertEquals("Nordhus living", DataLayer.Companion.catalogs().find(1L).getName());
         assertNull(DataLayer.Companion.catalogs().find(2L));
         assertEquals("OSLO", DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet().furniture().reference());
     }
