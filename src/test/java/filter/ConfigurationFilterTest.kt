@@ -91,9 +91,11 @@ class ConfigurationFilterTest {
         assertEquals(setOf(footstool, other), either.map { it.accessories().values.single().reference() }.toSet())
         val excluded = possibilities { excludedRefs += footstool }
         assertTrue(excluded.isNotEmpty() && excluded.none(::holdsTheFootstool))
-        // The same for the shades a batch names.
-        val blue = possibilities { shadeMode = ConfigurationRequest.ShadeMode.SIMPLEST }
-            .flatMap { it.shades().values }.first { it.name() == "Fjord blue" }.reference()
+        // The same for the shades a batch names. The simplest shade mode wears each shade once, on the first configuration that takes it.
+        val simplest = possibilities { shadeMode = ConfigurationRequest.ShadeMode.SIMPLEST }
+        val worn = simplest.flatMap { c -> c.shades().values.map { it.reference() } }
+        assertEquals(worn.distinct(), worn)
+        val blue = simplest.flatMap { it.shades().values }.first { it.name() == "Fjord blue" }.reference()
         fun wearsBlue(configuration: Configuration) = configuration.shades().values.any { it.reference() == blue }
         val inBlue = possibilities { shadeMode = ConfigurationRequest.ShadeMode.SIMPLEST; shades += blue }
         assertTrue(inBlue.isNotEmpty() && inBlue.all(::wearsBlue))
@@ -124,6 +126,9 @@ class ConfigurationFilterTest {
         syncFrom(data)
         val sofa = DataLayer.catalog().all().toList().blockingGet().first { it.internalReference() == "OSLO" }
         val transform = PossibilityConfigurationsTransform(true, false, true, false, false, ConfiguratorScripts(), null, true, null, null, null)
-        assertTrue(transform(sofa).toList().any { it.accessories().size == 2 })
+        val combined = transform(sofa).toList()
+        assertTrue(combined.any { it.accessories().size == 2 })
+        // and each alone.
+        assertTrue(combined.any { it.accessories().size == 1 })
     }
 }
