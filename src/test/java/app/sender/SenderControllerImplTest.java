@@ -320,6 +320,8 @@ public class SenderControllerImplTest {
         TextView message = dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).findViewById(android.R.id.message);
         waitFor(() -> message.getText().toString().contains(home.getString(R.string.quote_number)));
         assertTrue(message.getText().toString(), message.getText().toString().startsWith(generated));
+        // followed by the number the server gave the quote.
+        assertTrue(message.getText().toString(), message.getText().toString().substring(generated.length()).trim().matches("\\d+"));
         // Back on the result ends the sent quote's process as its close button does, not as a cancel.
         dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -368,7 +370,7 @@ public class SenderControllerImplTest {
         fillAndSend(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE));
         Intent mail = shadowOf(home).getNextStartedActivity();
         String text = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
-        assertTrue(text, text.contains("Lovelace"));
+        assertTrue(text, text.contains("Lovelace") && text.contains("Living room"));
     }
 
     /**
