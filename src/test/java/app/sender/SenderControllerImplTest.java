@@ -404,12 +404,21 @@ public class SenderControllerImplTest {
     }
 
     @Test
-    public void withoutNetworkAServerSendStopsAtTheNoNetworkDialog() throws Exception {
+    public void withoutNetworkAServerSendStopsAtTheNoNetworkDialogAndAMobileOneGoesOn() throws Exception {
         SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
         connectToTheNetwork(home, false);
         send(sender, SendMode.SPI_FORM);
         assertTrue(dialog(sender, SenderControllerImpl.DialogTag.NETWORK_INFO).isShowing());
         assertNull(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE));
+        // A mobile (metered) connection is enough: the send goes on to its form.
+        dialog(sender, SenderControllerImpl.DialogTag.NETWORK_INFO).dismiss();
+        connectToTheNetwork(home, true);
+        ConnectivityManager connectivity = home.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities metered = ShadowNetworkCapabilities.newInstance();
+        shadowOf(metered).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), metered);
+        send(sender, SendMode.SPI_FORM);
+        assertTrue(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE).isShowing());
     }
 
     @Test
