@@ -2,6 +2,7 @@ package com.talrerel.osmose.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import java.io.File;
 import java.time.Duration;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -356,7 +358,7 @@ public class ConfiguratorActivityTest {
     static void loadForTheScript(ConfiguratorScripts scripts, String... reportedWhileRunning) throws InterruptedException {
         ProjectRequests.loadFurniture(new DisposableRegistry(), 1L, null,
                 ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, Throwable::printStackTrace);
-        java.util.ArrayDeque<String> pending = new java.util.ArrayDeque<>(List.of(reportedWhileRunning));
+        ArrayDeque<String> pending = new ArrayDeque<>(List.of(reportedWhileRunning));
         // The zip is there from its first byte on; the run has ended once it unsets its script.
         for (int i = 0; i < 2000 && (!scripts.isReady() || scripts.getScript() != null); i++) {
             Thread.sleep(10);
@@ -810,7 +812,7 @@ public class ConfiguratorActivityTest {
             assertEquals(Gdx.graphics.getBackBufferWidth(), shot.getWidth());
             assertEquals(Gdx.graphics.getBackBufferHeight(), shot.getHeight());
             assertEquals(0xffff0000, shot.getRGB(0, shot.getHeight() - 1));
-            org.junit.Assert.assertNotEquals(0xffff0000, shot.getRGB(0, 0));
+            assertNotEquals(0xffff0000, shot.getRGB(0, 0));
             assertEquals("Oslo sofa", recap.getProject().basicConfigurations().iterator().next().furniture().name());
             // Back from the cart, the panel still edits the project's own sofa: Leather put on, then tapped off, comes off.
             screen.pause().resume();
