@@ -11,7 +11,9 @@ import android.view.View;
 import app.controller.AppController;
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
+import com.talrerel.osmose.android.activities.ProjectsActivityTest;
 import configurator.ConfiguratorController;
+import data.DataLayer;
 
 import java.io.File;
 
@@ -24,9 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WhitepageClickListenersTest {
 
-    /** A retaken photo drops the draft's and goes back to the camera: finalizing then makes no capture. */
+    /** A retaken photo drops the draft's and goes back to the camera: finalizing then makes no capture, the next photo's does. */
     @Test
-    public void aRetakenPhotoLeavesNoCaptureToFinalize() {
+    public void aRetakenPhotoLeavesNoCaptureToFinalize() throws InterruptedException {
         ConfiguratorController controller = (ConfiguratorController) AppController.Companion.getAssetLoader();
         Project project = controller.getDataStore().getProject();
         View button = new View(RuntimeEnvironment.getApplication());
@@ -44,5 +46,12 @@ public class WhitepageClickListenersTest {
         assertEquals(Mode3d.FREEZE_WHITE_PAGE, controller.getDataStore().getMode());
         assertNull(project.environment().whitePageCaptures().capture());
         assertTrue(project.id() <= 0);
+
+        // A photo taken next is finalized alone: the empty draft stored no project before it.
+        controller.getDataStore().setMode(Mode3d.WHITEPAGE_CAMERA);
+        WhitepageClickListeners.TAKE_PHOTO.onClick(button);
+        WhitepageClickListeners.FINALIZE.onClick(button);
+        ProjectsActivityTest.waitFor(() -> controller.getDataStore().getProject().environment().whitePageCaptures().capture() != null);
+        assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).size());
     }
 }
