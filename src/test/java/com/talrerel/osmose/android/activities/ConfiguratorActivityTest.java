@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -854,6 +855,9 @@ public class ConfiguratorActivityTest {
             assertEquals(BaseCapture.correctedCapturePath(capture.getOriginalPhoto()), capture.getPhoto());
             assertEquals("edited", new String(Files.readAllBytes(new File(capture.getPhoto()).toPath())));
             assertNull(controller.getToolbox().getPhoto());
+            // The project's photo, which its list shows, is the edited one.
+            Project stored = DataLayer.Companion.getProjectRepository().loadProjects(Collections.singletonList(controller.getDataStore().getProject().id())).blockingFirst();
+            assertTrue(stored.mainPhoto().endsWith(new File(capture.getPhoto()).getName()));
         } finally {
             ConfiguratorModelTest.close(screen);
         }
