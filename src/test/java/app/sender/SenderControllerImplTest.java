@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -401,6 +402,11 @@ public class SenderControllerImplTest {
         assertEquals(WebViewFormActivity.class.getName(), form.getComponent().getClassName());
         webform.WebFormLauncher.UrlParameters parameters = (webform.WebFormLauncher.UrlParameters) form.getSerializableExtra("WebFormParametersKey");
         assertEquals("?product_ref=OSLO-+-+Oslo+sofa&color_ref=", parameters.getQuery());
+        // The form's page is shown again once its screen is recreated (the tablet turned).
+        ActivityController<WebViewFormActivity> screen = Robolectric.buildActivity(WebViewFormActivity.class, form).setup();
+        screen.recreate();
+        WebView page = (WebView) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(parameters.getQuery(), page.getUrl());
     }
 
     @Test

@@ -20,10 +20,9 @@ class LinkActivity : BaseActivity() {
             webViewClient = WebViewClient()
         }
         setContentView(webView)
-        if (savedInstanceState == null) {
+        // A recreated screen whose web view saved no page loads it again.
+        if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
             intent.data?.let { webView.loadUrl(it.toString()) }
-        } else {
-            webView.restoreState(savedInstanceState)
         }
     }
 

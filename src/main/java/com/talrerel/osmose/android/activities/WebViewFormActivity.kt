@@ -20,10 +20,9 @@ class WebViewFormActivity : BaseActivity() {
             webViewClient = WebViewClient()
         }
         setContentView(webView)
-        if (savedInstanceState == null) {
+        // A recreated screen whose web view saved no page loads it again.
+        if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
             webView.loadUrl(getString(R.string.web_form_url_parameters_link) + parameters.query)
-        } else {
-            webView.restoreState(savedInstanceState)
         }
     }
 
