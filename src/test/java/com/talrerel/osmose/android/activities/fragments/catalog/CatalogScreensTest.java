@@ -495,6 +495,8 @@ public class CatalogScreensTest {
             assertEquals(2000f, wardrobe.getWorldBoundingBox().getDimensions().x, 1e-1f);
             assertEquals(2200f, wardrobe.getWorldBoundingBox().getDimensions().y, 1e-1f);
             assertEquals(600f, wardrobe.getWorldBoundingBox().getDimensions().z, 1e-1f);
+            // It stands on the floor.
+            assertEquals(0f, wardrobe.getWorldBoundingBox().getMin().y, 1e-1f);
             // Its sheet, opened from the 3D view, shows it in 3D again with the count chosen.
             VisualizationFragment view = ConfiguratorActivityTest.viewOf(screen.get());
             view.setButtonVisible(MenuItemType.DATASHEET, true);
