@@ -360,6 +360,9 @@ public class SenderControllerImplTest {
         assertFalse("one sofa: no quantity line", text.contains("Quantity"));
         assertTrue(text, text.contains("Total price: EUR 901.5 including EUR 2.5 ecotax"));
         assertTrue(succeeded);
+        RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
+        assertTrue(sink.getEvents().stream().anyMatch(event ->
+                AnalyticsSink.ActionName.SEND_CART.getAnalyticsKey().equals(event.getParameters().get("action"))));
     }
 
     /** A quote by form asks the customer's form first, then opens the system's mail with the customer in it. */

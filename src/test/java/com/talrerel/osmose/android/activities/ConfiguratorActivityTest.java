@@ -461,6 +461,10 @@ public class ConfiguratorActivityTest {
             VisualizationMainFragment main = screen.get().getConfiguratorFragment();
             viewOf(screen.get()).buttonView(MenuItemType.BOOKMARKS).performClick();
             ProjectsActivityTest.waitFor(() -> BookmarksManager.instance().ids().size() == 1);
+            // The analytics sink hears of the sofa bookmarked.
+            List<RecordingAnalyticsSink.Event> events = ((RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents();
+            ProjectsActivityTest.waitFor(() -> events.stream().anyMatch(e -> "Oslo sofa".equals(e.getParameters().get("product_name"))
+                    && "bookmark_added".equals(e.getParameters().get("action"))));
             // The next start's bookmarks (a new manager) hold it too.
             java.lang.reflect.Constructor<BookmarksManager> nextStart = BookmarksManager.class.getDeclaredConstructor();
             nextStart.setAccessible(true);
@@ -956,7 +960,7 @@ public class ConfiguratorActivityTest {
             // The analytics sink hears of the share, then of the sofa it showed.
             List<RecordingAnalyticsSink.Event> events = ((RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents();
             ProjectsActivityTest.waitFor(() -> events.stream().anyMatch(e -> "Oslo sofa".equals(e.getParameters().get("product_name"))
-                    && "shareScreenshot".equals(e.getParameters().get("action"))));
+                    && "1".equals(e.getParameters().get("product_id")) && "shareScreenshot".equals(e.getParameters().get("action"))));
 
             screen.get().findViewById(R.id.fragment_visualization_screenshot_close).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

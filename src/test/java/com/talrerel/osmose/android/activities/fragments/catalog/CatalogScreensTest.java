@@ -280,6 +280,7 @@ public class CatalogScreensTest {
         RecordingAnalyticsSink.Event event = sink.getEvents().get(0);
         assertEquals(AnalyticsSink.ActionName.PRODUCT_SEARCH.getAnalyticsKey(), event.getParameters().get("action"));
         assertEquals("oslo", event.getParameters().get("label"));
+        assertEquals(AnalyticsSink.EventSource.APPLICATION.getAnalyticsKey(), event.getParameters().get("category"));
 
         catalogue.findViewById(R.id.fragment_catalog_back_button).performClick();
         assertNotNull(find(catalogue, "Malmo corner sofa"));

@@ -272,7 +272,10 @@ public class ChooserPanelTest {
         return found.stream().anyMatch(View::isActivated);
     }
 
-    /** A shade and a theme chosen in the panel reach the analytics sink with the sofa they were put on. */
+    /**
+     * A shade and a theme chosen in the panel reach the analytics sink with the sofa they were put on,
+     * the shade's id and the theme's name and reference.
+     */
     @Test
     public void theChoicesMadeInThePanelReachTheAnalyticsSink() {
         Chooser_Container panel = openPanel();
@@ -281,7 +284,7 @@ public class ChooserPanelTest {
         tap(panel.requireView(), "arm_mat");
         tap(panel.requireView(), "GREEN");
         tap(panel.requireView(), "Themes");
-        tap(panel.requireView(), "Classic");
+        tap(panel.requireView(), "Modern");
         List<String> sent = new ArrayList<>();
         for (RecordingAnalyticsSink.Event event : sink.getEvents()) {
             Map<String, String> parameters = event.getParameters();
@@ -289,7 +292,11 @@ public class ChooserPanelTest {
                     + " " + parameters.get(AnalyticsSink.ActionParameter.PRODUCT_NAME.getActionTextId())
                     + " " + parameters.get(AnalyticsSink.ActionParameter.PRODUCT_REF.getActionTextId()));
         }
-        assertEquals(List.of("shade GREEN Sofa SOFA", "theme Classic Sofa SOFA"), sent);
+        assertEquals(List.of("shade GREEN Sofa SOFA", "theme Modern Sofa SOFA"), sent);
+        assertEquals("502", sink.getEvents().get(0).getParameters().get(AnalyticsSink.ActionParameter.PART_ID.getActionTextId()));
+        Map<String, String> theme = sink.getEvents().get(1).getParameters();
+        assertEquals("Modern", theme.get("label"));
+        assertEquals("MODERN", theme.get(AnalyticsSink.ActionParameter.PART_REF.getActionTextId()));
     }
 
     /** The panel opened on the arm's shades, with its shade tools. */
