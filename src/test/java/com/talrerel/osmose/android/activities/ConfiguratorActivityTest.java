@@ -310,6 +310,9 @@ public class ConfiguratorActivityTest {
             assertTrue(text, text.startsWith("Starting script at"));
             assertTrue(text, text.contains("Time from script start:"));
             assertTrue(text, text.endsWith("No error occured during script : Create a report containing configuration ids"));
+            // The batch's limit of 1 gives the results the header and one row.
+            List<String> rows = Files.readAllLines(new File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS), "Script results.txt").toPath());
+            assertEquals(rows.toString(), 2, rows.size());
         } finally {
             ModelConfiguration.isScreenshotGenerator = false;
         }
@@ -324,6 +327,39 @@ public class ConfiguratorActivityTest {
         assertTrue(text, text.contains("1 error occured") && text.contains("Could not find product with reference \"NOPE\""));
         assertEquals(rows.toString(), 2, rows.size());
         assertTrue(rows.get(1), rows.get(1).startsWith("\"BERGEN\""));
+    }
+
+    /**
+     * A batch of configuration ids names each loaded configuration's row by its reference and its
+     * place in the list; an id that does not load is an error of the execution report.
+     */
+    @Test
+    public void aConfigurationIdsBatchNamesItsRowsByPlaceAndReportsAnIdThatFailsToLoad() throws Exception {
+        List<String> rows = reportRows("{\"script\": \"report_configuration_ids\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"configuration_ids\": [\"BERGEN||CID|1||T|S2||U|seat|grey\", \"bogus\"]}]}");
+        assertEquals(rows.toString(), 2, rows.size());
+        assertTrue(rows.get(1), rows.get(1).startsWith("\"BERGEN\",\"BERGEN\",\"2\",\"BERGEN-GREY_0\","));
+        String text = new String(Files.readAllBytes(new File(Model.files().directoryFor(DirectoryType.SCRIPT_MAIN_FOLDER), "Script execution report.txt").toPath()), "UTF-8");
+        assertTrue(text, text.contains("1 error occured") && text.contains("configuration id: bogus"));
+    }
+
+    /**
+     * The report scripts one after another: the export writes each product's configuration reference
+     * in the script's order, the possibilities report writes a row a target of the product, and the
+     * themes report of every product but the excluded ones writes a row a theme.
+     */
+    @Test
+    public void theExportPossibilitiesAndThemesReportsWriteTheirRows() throws Exception {
+        List<String> rows = reportRows("{\"script\": \"export_furnitures\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"products\": [\"BERGEN\", \"OSLO\"]}]}");
+        assertEquals(rows.toString(), 3, rows.size());
+        assertTrue(rows.get(1), rows.get(1).startsWith("\"BERGEN\"") && rows.get(1).endsWith(",\"BERGEN-\""));
+        assertTrue(rows.get(2), rows.get(2).startsWith("\"OSLO\"") && rows.get(2).endsWith(",\"OSLO-\""));
+        rows = reportRows("{\"script\": \"report_possibilities\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"products\": [\"OSLO\"]}]}");
+        assertEquals(Arrays.asList("\"Inspi reference\",\"Product id\",\"Product name\",\"Target\",\"Part\"",
+                "\"OSLO\",\"1\",\"Oslo sofa\",\"Seat side\",\"\"", "\"OSLO\",\"1\",\"Oslo sofa\",\"Sofa cover\",\"\""), rows);
+        // The stand-in's themes have no photo: the thumbnail filter cannot be reached, the cell is empty.
+        rows = reportRows("{\"script\": \"report_themes\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"excluded\": [\"BERGEN\"]}]}");
+        assertTrue(rows.toString(), rows.contains("\"OSLO\",\"OSLO\",\"1\",\"Oslo sofa\",\"1\",\"Fabric\",\"\""));
+        assertTrue(rows.toString(), rows.stream().noneMatch(row -> row.startsWith("\"BERGEN\"")));
     }
 
     /** Runs the report script of json on the Oslo sofa the screenshot generator loads for it, then gives its results' rows. */

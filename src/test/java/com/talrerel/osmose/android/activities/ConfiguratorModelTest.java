@@ -510,6 +510,8 @@ public class ConfiguratorModelTest {
         BufferedImage shot = ImageIO.read(zip.getInputStream(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-.png")));
         // The whole frame of the 3D view.
         assertEquals(frameWidth + "x" + frameHeight, shot.getWidth() + "x" + shot.getHeight());
+        // Without keep_output_between_runs the results folder is emptied once zipped.
+        assertFalse(new File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS), "NAMING_DEFAULT_OSLO_OSLO-.png").exists());
     }
 
     /** An accessory screenshot script shoots each accessory the furniture takes, each under its own name. */
