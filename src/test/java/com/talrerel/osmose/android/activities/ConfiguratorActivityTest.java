@@ -895,9 +895,10 @@ public class ConfiguratorActivityTest {
             assertEquals(BaseCapture.correctedCapturePath(capture.getOriginalPhoto()), capture.getPhoto());
             assertEquals("edited", new String(Files.readAllBytes(new File(capture.getPhoto()).toPath())));
             assertNull(controller.getToolbox().getPhoto());
-            // The project's photo, which its list shows, is the edited one.
-            Project stored = DataLayer.Companion.getProjectRepository().loadProjects(Collections.singletonList(controller.getDataStore().getProject().id())).blockingFirst();
-            assertTrue(stored.mainPhoto().endsWith(new File(capture.getPhoto()).getName()));
+            // The stored project's photo, which its list shows, becomes the edited one (saved on a background thread).
+            List<Long> project = Collections.singletonList(controller.getDataStore().getProject().id());
+            ProjectsActivityTest.waitFor(() -> DataLayer.Companion.getProjectRepository().loadProjects(project).blockingFirst().mainPhoto()
+                    .endsWith(new File(capture.getPhoto()).getName()));
         } finally {
             ConfiguratorModelTest.close(screen);
         }
