@@ -207,12 +207,13 @@ public class ConfiguratorActivityTest {
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.DATASHEET));
             views.get(MenuItemType.DATASHEET).performClick();
             assertEquals(CatalogActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
-            // The sofa has a video (videos, fur_vid_link): its button plays the file of its version.
+            // The sofa has a video (videos, fur_vid_link): its button plays the file of its version
+            // (document 8), not the sofa's own video (document 5, oslo.mp4).
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.VIDEOS));
             views.get(MenuItemType.VIDEOS).performClick();
             Intent video = shadowOf(screen.get()).getNextStartedActivity();
             assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
-            assertTrue(video.getStringExtra("VIDEO_URL").endsWith("videos/oslo.mp4"));
+            assertTrue(video.getStringExtra("VIDEO_URL"), video.getStringExtra("VIDEO_URL").endsWith("videos/oslo-living.mp4"));
         } finally {
             ConfiguratorModelTest.close(screen);
         }

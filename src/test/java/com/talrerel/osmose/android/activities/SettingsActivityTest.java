@@ -86,6 +86,11 @@ public class SettingsActivityTest {
         ActivityController<SettingsActivity> settings = openSettings();
         TextView lastUpdate = row(settings.get(), "Last catalogue update").findViewById(R.id.item_settings_text);
         assertNotEquals("the download's date is shown", "-", lastUpdate.getText().toString());
+        // The back office's version names an introducing video (video_url): its row's button plays it.
+        row(settings.get(), "Introducing video").findViewById(R.id.item_settings_button1).performClick();
+        Intent video = shadowOf(settings.get()).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("files/videos/oslo.mp4", video.getStringExtra("VIDEO_URL"));
         View quality = row(settings.get(), "Rendering quality");
         assertNotNull("the settings screen shows the rendering quality", quality);
         Spinner spinner = quality.findViewById(R.id.item_settings_spinner);
@@ -264,7 +269,11 @@ public class SettingsActivityTest {
         // Two steps back from 0.01: the handle stands at -0.01, 29 steps above the minimum -0.3.
         row(settings.get(), "luminosity").findViewById(R.id.item_settings_previous).performClick();
         row(settings.get(), "luminosity").findViewById(R.id.item_settings_previous).performClick();
-        assertEquals(29, ((android.widget.SeekBar) row(settings.get(), "luminosity").findViewById(R.id.item_settings_slider)).getProgress());
+        android.widget.SeekBar luminosity = row(settings.get(), "luminosity").findViewById(R.id.item_settings_slider);
+        assertEquals(29, luminosity.getProgress());
+        // The user drags the handle 40 steps above the minimum: -0.3 + 40 * 0.01 is stored.
+        shadowOf(luminosity).getOnSeekBarChangeListener().onProgressChanged(luminosity, 40, true);
+        assertEquals(0.1f, AppPreferences.INSTANCE.getFloat(settings.get(), "LUMINOSITY_VALUE"), 1e-6f);
 
         row(settings.get(), "contrast").findViewById(R.id.item_settings_next).performClick();
         assertEquals(ToolboxState.Mode.NO_TOOLBOX, configurator.getConfigurationController().currentToolbox());
@@ -281,6 +290,8 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1f, rendering.getAspectRatio(), 0f);
         assertEquals(1f, rendering.getZoom(), 0f);
+        // The luminosity slider shows its default again.
+        assertEquals("0.00", ((TextView) row(settings.get(), "luminosity").findViewById(R.id.item_settings_text)).getText().toString());
         assertEquals(((android.widget.CompoundButton) row(settings.get(), "Antialiasing").findViewById(R.id.item_settings_switch)).isChecked(),
                 app.preferences.AppPreferences.INSTANCE.getBoolean(settings.get(), "ANTIALIAS_ACTIVATION"));
     }
