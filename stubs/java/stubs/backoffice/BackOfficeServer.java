@@ -226,7 +226,10 @@ public final class BackOfficeServer {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         if (path.equals("version/current.json") || path.equals("files/version.json")) {
             // The version settings (endpoints/version.json); its JSON file is this one object.
-            send(exchange, 200, endpoints.get("version").get(0));
+            // Its introducing video, a file of this server, by its full address.
+            Map<String, Object> version = new LinkedHashMap<>(endpoints.get("version").get(0));
+            version.computeIfPresent("video_url", (key, url) -> baseUrl() + url);
+            send(exchange, 200, version);
         } else if (path.equals("time/current.json")) {
             send(exchange, 200, Map.of("time", Instant.now().getEpochSecond()));
         } else if (path.equals("user_info.json")) {

@@ -90,7 +90,7 @@ public class SettingsActivityTest {
         row(settings.get(), "Introducing video").findViewById(R.id.item_settings_button1).performClick();
         Intent video = shadowOf(settings.get()).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("files/videos/oslo.mp4", video.getStringExtra("VIDEO_URL"));
+        assertEquals(backOffice.server().baseUrl() + "files/videos/oslo.mp4", video.getStringExtra("VIDEO_URL"));
         View quality = row(settings.get(), "Rendering quality");
         assertNotNull("the settings screen shows the rendering quality", quality);
         Spinner spinner = quality.findViewById(R.id.item_settings_spinner);
