@@ -91,5 +91,14 @@ public class HomeActivityTest {
         assertEquals(CatalogItem.ItemType.SEARCH_RESULTS, ((CatalogItem) search.getSerializableExtra("CATALOG_ITEM_KEY")).getContentType());
         assertEquals(ProjectsActivity.class.getName(), tapMenuEntry(home, "Projects").getComponent().getClassName());
         assertEquals(CartActivity.class.getName(), tapMenuEntry(home, "Cart").getComponent().getClassName());
+
+        // Back closes the open drawer and stays home.
+        DrawerLayout drawer = home.findViewById(R.id.activity_home_drawer);
+        drawer.openDrawer(GravityCompat.START);
+        settle(drawer);
+        home.onBackPressed();
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(home.isFinishing());
     }
 }

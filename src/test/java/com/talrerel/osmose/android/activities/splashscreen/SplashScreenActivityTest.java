@@ -12,11 +12,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -230,9 +234,24 @@ public class SplashScreenActivityTest {
         Intent next = shadowOf(logIn("demo", "demo123")).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        assertTrue(homePager(home).getAdapter().getCount() > 0);
+        ViewPager pager = homePager(home);
+        assertEquals(2, pager.getAdapter().getCount());
+        // The Welcome page's shortcuts come in the back office's order.
+        View sofas = homeShortcut(home, "Sofas");
+        ViewGroup welcome = (ViewGroup) sofas.getParent();
+        while (welcome.getId() != R.id.fragment_homepage_shortcuts) welcome = (ViewGroup) welcome.getParent();
+        ArrayList<String> titles = new ArrayList<>();
+        for (int i = 0; i < welcome.getChildCount(); i++)
+            titles.add(((TextView) welcome.getChildAt(i).findViewById(R.id.item_homepage_shortcut_title)).getText().toString());
+        assertEquals(Arrays.asList("Sofas", "Oslo sofa", "Living room"), titles);
+        // The Summer page, kept loaded beside it, reads its own page: it has no shortcut.
+        ArrayList<Integer> counts = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++)
+            counts.add(((ViewGroup) pager.getChildAt(i).findViewById(R.id.fragment_homepage_shortcuts)).getChildCount());
+        Collections.sort(counts);
+        assertEquals(Arrays.asList(0, 3), counts);
         // The Welcome page's category shortcut opens the catalogue on its category.
-        homeShortcut(home, "Sofas").performClick();
+        sofas.performClick();
         Intent catalogue = nextStarted(home);
         assertEquals(CatalogActivity.class.getName(), catalogue.getComponent().getClassName());
     }
