@@ -1132,6 +1132,7 @@ public class ConfiguratorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(screen.get().isFinishing());
             assertNotSame(themes, panel.getCurrentTab());
+            assertEquals("Seat side", panel.getCurrentTab().getTitle());
             // On its own target the panel takes back again: the screen is left by its close button.
             screen.get().onBackPressed();
             assertFalse(screen.get().isFinishing());

@@ -2,6 +2,7 @@ package com.talrerel.osmose.android.activities.fragments.visualization.choosers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -179,6 +180,9 @@ public class ChooserPanelTest {
         assertEquals("-BLUE", sofa.configuration.reference());
         // On the arm's tab a tap puts the shade everywhere.
         tap(panel.requireView(), "arm_mat");
+        // The tab line highlights the tapped tab only.
+        assertTrue(shown(panel.requireView(), "arm_mat").isSelected());
+        assertFalse(shown(panel.requireView(), "seat_mat").isSelected());
         tap(panel.requireView(), "RED");
         assertEquals("RED-RED", sofa.configuration.reference());
         // The price follows: BLUE is paid no more.
@@ -316,6 +320,8 @@ public class ChooserPanelTest {
         // The panel on the arm's shades has the shade tools closed (auto_open_chooser_tools); its opener shows
         // them, with the apply-everywhere switch.
         Chooser_Container panel = openOnTheArmsShades();
+        // A shades-only target: the panel offers no themes.
+        for (ChooserTabsAdapter.TabItem item : panel.getAdapter().items(false)) assertNotEquals("Themes", item.getTab().getTitle());
         View applyEverywhere = panel.requireView().findViewById(R.id.fragment_part_chooser_apply_everywhere_toggle);
         assertFalse(applyEverywhere.isShown());
         panel.requireView().findViewById(R.id.fragment_part_chooser_tools_opener).performClick();
@@ -423,11 +429,16 @@ public class ChooserPanelTest {
     /** Taps the view of the panel showing text, after laying the screen out. */
     public static void tap(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();
+        shown(root, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The one view of the panel showing text. */
+    private static View shown(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(text, 1, found.size());
-        found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return found.get(0);
     }
 
     @Test
