@@ -228,7 +228,7 @@ public final class BackOfficeServer {
             // The version settings (endpoints/version.json); its JSON file is this one object.
             // Its introducing video, a file of this server, by its full address.
             Map<String, Object> version = new LinkedHashMap<>(endpoints.get("version").get(0));
-            version.computeIfPresent("video_url", (key, url) -> baseUrl() + url);
+            version.computeIfPresent("video_url", (key, url) -> url instanceof String && ((String) url).startsWith("files/") ? baseUrl() + url : url);
             send(exchange, 200, version);
         } else if (path.equals("time/current.json")) {
             send(exchange, 200, Map.of("time", Instant.now().getEpochSecond()));

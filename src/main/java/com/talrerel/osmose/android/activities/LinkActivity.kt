@@ -12,18 +12,25 @@ import android.webkit.WebViewClient
  */
 class LinkActivity : BaseActivity() {
 
+    private lateinit var webView: WebView
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         externalLink = !intent.getBooleanExtra(INTERNAL_OPENING_KEY, false)
-        val webView = WebView(this).apply {
+        webView = WebView(this).apply {
             settings.javaScriptEnabled = true
             webViewClient = WebViewClient()
         }
         setContentView(webView)
-        // A recreated screen whose web view saved no page loads it again.
+        // A recreated screen shows the page its web view saved (onSaveInstanceState), else loads it again.
         if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
             intent.data?.let { webView.loadUrl(it.toString()) }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        webView.saveState(outState)
     }
 
     companion object {

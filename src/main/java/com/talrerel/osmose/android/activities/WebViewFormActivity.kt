@@ -12,18 +12,25 @@ import webform.WebFormLauncher
  */
 class WebViewFormActivity : BaseActivity() {
 
+    private lateinit var webView: WebView
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val parameters = intent.getSerializableExtra(PARAMETERS_KEY) as WebFormLauncher.UrlParameters
-        val webView = WebView(this).apply {
+        webView = WebView(this).apply {
             settings.javaScriptEnabled = true
             webViewClient = WebViewClient()
         }
         setContentView(webView)
-        // A recreated screen whose web view saved no page loads it again.
+        // A recreated screen shows the page its web view saved (onSaveInstanceState), else loads it again.
         if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
             webView.loadUrl(getString(R.string.web_form_url_parameters_link) + parameters.query)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        webView.saveState(outState)
     }
 
     override fun finish() {

@@ -896,7 +896,7 @@ public class ConfiguratorActivityTest {
             assertEquals(BaseCapture.correctedCapturePath(capture.getOriginalPhoto()), capture.getPhoto());
             assertEquals("edited", new String(Files.readAllBytes(new File(capture.getPhoto()).toPath())));
             assertNull(controller.getToolbox().getPhoto());
-            // The stored project's photo, which its list shows, becomes the edited one (saved on a background thread).
+            // The stored project's photo (the one the projects list shows) becomes the edited one, saved on a background thread.
             List<Long> project = Collections.singletonList(controller.getDataStore().getProject().id());
             ProjectsActivityTest.waitFor(() -> DataLayer.Companion.getProjectRepository().loadProjects(project).blockingFirst().mainPhoto()
                     .endsWith(new File(capture.getPhoto()).getName()));
@@ -1132,6 +1132,7 @@ public class ConfiguratorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(screen.get().isFinishing());
             assertNotSame(themes, panel.getCurrentTab());
+            // The targets tab shows the panel's target afresh, on its first section's tab.
             assertEquals("Seat side", panel.getCurrentTab().getTitle());
             // On its own target the panel takes back again: the screen is left by its close button.
             screen.get().onBackPressed();

@@ -96,6 +96,7 @@ public class HomeActivityTest {
         DrawerLayout drawer = home.findViewById(R.id.activity_home_drawer);
         drawer.openDrawer(GravityCompat.START);
         settle(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         home.onBackPressed();
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -269,7 +270,7 @@ public class SettingsActivityTest {
         // Two steps back from 0.01: the handle stands at -0.01, 29 steps above the minimum -0.3.
         row(settings.get(), "luminosity").findViewById(R.id.item_settings_previous).performClick();
         row(settings.get(), "luminosity").findViewById(R.id.item_settings_previous).performClick();
-        android.widget.SeekBar luminosity = row(settings.get(), "luminosity").findViewById(R.id.item_settings_slider);
+        SeekBar luminosity = row(settings.get(), "luminosity").findViewById(R.id.item_settings_slider);
         assertEquals(29, luminosity.getProgress());
         // The user drags the handle 40 steps above the minimum: -0.3 + 40 * 0.01 is stored.
         shadowOf(luminosity).getOnSeekBarChangeListener().onProgressChanged(luminosity, 40, true);

@@ -2,7 +2,6 @@ package com.talrerel.osmose.android.activities.fragments.visualization.choosers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -321,7 +320,10 @@ public class ChooserPanelTest {
         // them, with the apply-everywhere switch.
         Chooser_Container panel = openOnTheArmsShades();
         // A shades-only target: the panel offers no themes.
-        for (ChooserTabsAdapter.TabItem item : panel.getAdapter().items(false)) assertNotEquals("Themes", item.getTab().getTitle());
+        List<String> tabs = new ArrayList<>();
+        for (ChooserTabsAdapter.TabItem item : panel.getAdapter().items(false)) tabs.add(item.getTab().getTitle());
+        assertFalse(tabs.isEmpty());
+        assertFalse(tabs.contains("Themes"));
         View applyEverywhere = panel.requireView().findViewById(R.id.fragment_part_chooser_apply_everywhere_toggle);
         assertFalse(applyEverywhere.isShown());
         panel.requireView().findViewById(R.id.fragment_part_chooser_tools_opener).performClick();
