@@ -363,6 +363,30 @@ public class ConfiguratorActivityTest {
         assertTrue(rows.toString(), rows.stream().noneMatch(row -> row.startsWith("\"BERGEN\"")));
     }
 
+    /**
+     * The Oslo sofa's other report scripts: the accessories export writes a row an accessory placed
+     * on the seat side, the possibilities export the bare sofa then each accessory, the detailed
+     * possibilities report a row a part each target can take, and the config choices report the
+     * same rows by their config target and choice codes.
+     */
+    @Test
+    public void theAccessoriesAndPossibilitiesExportsAndTheDetailedAndConfigChoicesReportsWriteTheirRows() throws Exception {
+        String header = "\"Inspi reference\",\"Client reference\",\"Product id\",\"Name\",\"Configuration reference\"";
+        String sofa = "\"OSLO\",\"OSLO\",\"1\",\"Oslo sofa\",\"OSLO-\"";
+        assertEquals(Arrays.asList(header, sofa, sofa),
+                reportRows("{\"script\": \"export_accessories\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"products\": [\"OSLO\"]}]}"));
+        assertEquals(Arrays.asList(header, sofa, sofa, sofa),
+                reportRows("{\"script\": \"export_possibilities\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"products\": [\"OSLO\"], \"possibilities\": true}]}"));
+        String reportHeader = "\"Inspi reference\",\"Product id\",\"Product name\",\"Target\",\"Part\"";
+        String oslo = "\"OSLO\",\"1\",\"Oslo sofa\",";
+        assertEquals(Arrays.asList(reportHeader, oslo + "\"Seat side\",\"Square cushion (CUSHION-40)\"", oslo + "\"Seat side\",\"Footstool (FOOTSTOOL)\"",
+                        oslo + "\"Sofa cover\",\"Heather grey (GREY)\"", oslo + "\"Sofa cover\",\"Fjord blue (BLUE)\"", oslo + "\"Sofa cover\",\"Cognac leather (COGNAC)\""),
+                reportRows("{\"script\": \"report_possibilities_detailed\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"products\": [\"OSLO\"]}]}"));
+        assertEquals(Arrays.asList(reportHeader, oslo + "\"side\",\"cushion\"", oslo + "\"side\",\"footstool\"",
+                        oslo + "\"seat|back\",\"grey\"", oslo + "\"seat|back\",\"blue\"", oslo + "\"seat|back\",\"cognac\""),
+                reportRows("{\"script\": \"report_config_choices\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"products\": [\"OSLO\"]}]}"));
+    }
+
     /** Runs the report script of json on the Oslo sofa the screenshot generator loads for it, then gives its results' rows. */
     private static List<String> reportRows(String json) throws Exception {
         tapHomeShortcut("Oslo sofa");
