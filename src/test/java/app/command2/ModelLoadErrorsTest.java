@@ -12,6 +12,8 @@ import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -105,7 +107,7 @@ public class ModelLoadErrorsTest {
         assertTrue(notInScene());
         // A GLB header ("glTF", version 1, length 12) of a version the loader does not read.
         File v1 = File.createTempFile("oslo", ".glb");
-        Files.write(v1.toPath(), java.nio.ByteBuffer.allocate(12).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        Files.write(v1.toPath(), ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN)
                 .put("glTF".getBytes(StandardCharsets.US_ASCII)).putInt(1).putInt(12).array());
         cause = causeOf(FileModelLoaderTest.load(Collections.singletonList(furniture(v1))), Errors.ParseException2.class);
         assertTrue(String.valueOf(cause), cause != null && cause.getMessage().contains("is not yet supported"));

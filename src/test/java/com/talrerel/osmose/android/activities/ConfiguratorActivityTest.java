@@ -306,13 +306,12 @@ public class ConfiguratorActivityTest {
             scripts.reportOutput("{\"script\": \"report_configuration_ids\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"limit\": 1}]}");
             assertNull(scripts.getScript());
             loadForTheScript(scripts);
-            File report = new File(Model.files().directoryFor(DirectoryType.SCRIPT_MAIN_FOLDER), "Script execution report.txt");
-            String text = new String(Files.readAllBytes(report.toPath()), "UTF-8");
+            String text = executionReport();
             assertTrue(text, text.startsWith("Starting script at"));
             assertTrue(text, text.contains("Time from script start:"));
             assertTrue(text, text.endsWith("No error occured during script : Create a report containing configuration ids"));
             // The batch's limit of 1 gives the results the header and one row.
-            List<String> rows = Files.readAllLines(new File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS), "Script results.txt").toPath());
+            List<String> rows = resultRows();
             assertEquals(rows.toString(), 2, rows.size());
         } finally {
             ModelConfiguration.isScreenshotGenerator = false;
@@ -323,8 +322,7 @@ public class ConfiguratorActivityTest {
     @Test
     public void aScriptsUnknownProductIsReportedAsAnErrorAndTheNextOneRuns() throws Exception {
         List<String> rows = reportRows("{\"script\": \"report_configuration_ids\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"products\": [\"NOPE\", \"BERGEN\"]}]}");
-        File report = new File(Model.files().directoryFor(DirectoryType.SCRIPT_MAIN_FOLDER), "Script execution report.txt");
-        String text = new String(Files.readAllBytes(report.toPath()), "UTF-8");
+        String text = executionReport();
         assertTrue(text, text.contains("1 error occured") && text.contains("Could not find product with reference \"NOPE\""));
         assertEquals(rows.toString(), 2, rows.size());
         assertTrue(rows.get(1), rows.get(1).startsWith("\"BERGEN\""));
@@ -339,7 +337,7 @@ public class ConfiguratorActivityTest {
         List<String> rows = reportRows("{\"script\": \"report_configuration_ids\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"configuration_ids\": [\"BERGEN||CID|1||T|S2||U|seat|grey\", \"bogus\"]}]}");
         assertEquals(rows.toString(), 2, rows.size());
         assertTrue(rows.get(1), rows.get(1).startsWith("\"BERGEN\",\"BERGEN\",\"2\",\"BERGEN-GREY_0\","));
-        String text = new String(Files.readAllBytes(new File(Model.files().directoryFor(DirectoryType.SCRIPT_MAIN_FOLDER), "Script execution report.txt").toPath()), "UTF-8");
+        String text = executionReport();
         assertTrue(text, text.contains("1 error occured") && text.contains("configuration id: bogus"));
     }
 
@@ -395,10 +393,20 @@ public class ConfiguratorActivityTest {
         try {
             scripts.reportOutput(json);
             loadForTheScript(scripts);
-            return Files.readAllLines(new File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS), "Script results.txt").toPath());
+            return resultRows();
         } finally {
             ModelConfiguration.isScreenshotGenerator = false;
         }
+    }
+
+    /** The rows of the last script's results. */
+    private static List<String> resultRows() throws Exception {
+        return Files.readAllLines(new File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS), "Script results.txt").toPath());
+    }
+
+    /** The text of the last script's execution report. */
+    private static String executionReport() throws Exception {
+        return new String(Files.readAllBytes(new File(Model.files().directoryFor(DirectoryType.SCRIPT_MAIN_FOLDER), "Script execution report.txt").toPath()), "UTF-8");
     }
 
     /**
