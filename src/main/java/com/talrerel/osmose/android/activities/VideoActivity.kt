@@ -10,7 +10,8 @@ import com.talrerel.osmose.android.sofadreams.R
 
 /**
  * Plays the video at the address it is started with (the settings' introducing video), full
- * screen, with ExoPlayer: it plays while the screen is in front and is released with it.
+ * screen, with ExoPlayer: it plays while the screen is in front, goes on when the tablet turns (the
+ * manifest keeps the screen through the turn) and is released with it.
  */
 class VideoActivity : BaseActivity() {
 

@@ -806,6 +806,9 @@ public class ConfiguratorActivityTest {
                 TextView tutorial = screen.get().findViewById(R.id.fragment_visualization_tuto_ar_text);
                 return tutorial != null && tutorial.isShown() && searching.equals(tutorial.getText().toString());
             });
+            // Markerless tracking searches the floor: past the fade, no marker search shows in its place.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            assertNull(screen.get().findViewById(R.id.fragment_visualization_tuto_marker_button));
             // Tracking found, the view finder waits for the tap that places the sofa: the tutorial asks
             // for it, and the sofa is not drawn until then.
             clock.advanceTimeBy(VisualizationSceneFragment.ArSession.PHASE_MILLIS, TimeUnit.MILLISECONDS);

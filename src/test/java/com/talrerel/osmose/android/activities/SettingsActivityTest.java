@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -92,6 +94,14 @@ public class SettingsActivityTest {
         Intent video = shadowOf(settings.get()).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(backOffice.server().baseUrl() + "files/videos/oslo.mp4", video.getStringExtra("VIDEO_URL"));
+        // The video goes on when the tablet turns: its screen and player are kept, not created anew.
+        ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class, video).setup();
+        VideoActivity playing = player.get();
+        Configuration turned = new Configuration(playing.getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        player.configurationChange(turned);
+        assertSame(playing, player.get());
+        player.pause().stop().destroy();
         View quality = row(settings.get(), "Rendering quality");
         assertNotNull("the settings screen shows the rendering quality", quality);
         Spinner spinner = quality.findViewById(R.id.item_settings_spinner);
