@@ -175,6 +175,7 @@ public class SenderControllerImplTest {
             send(sender, SendMode.SPI_FORM, sofas);
             AlertDialog form = dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE);
             field(form, "First name").setText("Ada");
+            field(form, "Room surface (m²)").setText("24.5");
             form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(form.isShowing());
@@ -190,6 +191,7 @@ public class SenderControllerImplTest {
             org.json.JSONObject sentForm = new org.json.JSONObject(quotes.get(0)).getJSONObject("form");
             assertEquals("Ada", sentForm.getString("FIRST_NAME"));
             assertEquals("Lovelace", sentForm.getString("LAST_NAME"));
+            assertEquals(24.5, sentForm.getDouble("ROOM_SURFACE"), 1e-9);
             assertTrue(quotes.get(0), quotes.get(0).contains("Living room"));
             // The quote's line: the sofa's reference, its unit price, and the line's total and ecotax.
             org.json.JSONObject line = new org.json.JSONObject(quotes.get(0)).getJSONArray("projects").getJSONObject(0)
@@ -200,6 +202,10 @@ public class SenderControllerImplTest {
             assertEquals(1803, line.getDouble("totalPrice"), 1e-9);
             assertEquals(5, line.getDouble("ecotax"), 1e-9);
             assertFalse(failed);
+            // The created project then opens in the browser, at the SPI's address.
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertTrue(opened.getDataString(), opened.getDataString().startsWith(home.getString(R.string.spi_base_url)));
             // The sent quote's analytics event reaches the application's sink.
             RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
             assertTrue(sink.getEvents().stream().anyMatch(event ->
@@ -360,6 +366,10 @@ public class SenderControllerImplTest {
         assertFalse("one sofa: no quantity line", text.contains("Quantity"));
         assertTrue(text, text.contains("Total price: EUR 901.5 including EUR 2.5 ecotax"));
         assertTrue(succeeded);
+        // Back from the mail app, only a cart send asks to empty the cart.
+        homeScreen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(SenderControllerImpl.DialogTag.EMPTY_AFTER_MAIL.tag(sender)));
         RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
         assertTrue(sink.getEvents().stream().anyMatch(event ->
                 AnalyticsSink.ActionName.SEND_CART.getAnalyticsKey().equals(event.getParameters().get("action"))));
@@ -400,11 +410,14 @@ public class SenderControllerImplTest {
     @Test
     public void aUrlParametersFormSendOpensTheFormWithTheProductInItsQuery() throws Exception {
         SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
-        send(sender, SendMode.WEBVIEW_URL_PARAMETERS_FORM);
+        // The sofa with its back in Fjord blue.
+        Configuration blue = com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter
+                .readConfigurationId("OSLO||CID|1||T|S2||U|back|blue", DataLayer.Companion.configurations(), false);
+        send(sender, SendMode.WEBVIEW_URL_PARAMETERS_FORM, Collections.singletonList(ProjectRecapView.classicUsage(blue, new Project())));
         Intent form = shadowOf(home).getNextStartedActivity();
         assertEquals(WebViewFormActivity.class.getName(), form.getComponent().getClassName());
         webform.WebFormLauncher.UrlParameters parameters = (webform.WebFormLauncher.UrlParameters) form.getSerializableExtra("WebFormParametersKey");
-        assertEquals("?product_ref=OSLO-+-+Oslo+sofa&color_ref=", parameters.getQuery());
+        assertEquals("?product_ref=OSLO-BLUE+-+Oslo+sofa&color_ref=Fjord+blue+-+BLUE", parameters.getQuery());
         // The form's page is shown again once its screen is recreated (the tablet turned).
         ActivityController<WebViewFormActivity> screen = Robolectric.buildActivity(WebViewFormActivity.class, form).setup();
         screen.recreate();
@@ -427,7 +440,14 @@ public class SenderControllerImplTest {
         shadowOf(metered).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), metered);
         send(sender, SendMode.SPI_FORM);
-        assertTrue(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE).isShowing());
+        AlertDialog form = dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE);
+        assertTrue(form.isShowing());
+        // Its Cancel button stops the send.
+        android.widget.Button cancel = form.getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(home.getString(android.R.string.cancel), cancel.getText().toString());
+        cancel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(failed && !form.isShowing());
     }
 
     @Test
