@@ -59,6 +59,8 @@ public class CatalogSearchTest {
         assertEquals(List.of("Malmo corner sofa"), find(search));
         search.saveValue(simple, "Pine");
         assertEquals(List.of("Oslo sofa"), find(search));
+        search.saveValue(simple, "TRM-200");
+        assertEquals(List.of("Tromso wardrobe"), find(search));
         // An empty search finds the whole catalogue, by its catalogue position.
         search.saveValue(simple, "");
         assertEquals(List.of("Oslo sofa", "Bergen armchair", "Tromso wardrobe", "Malmo corner sofa"), find(search));
