@@ -104,6 +104,8 @@ public class CatalogSyncTest {
         logIn(null);
         assertTrue(storesCategory(3L));
         assertNotNull(sofaPhoto());
+        // The sofa's photos are its photo documents alone (not its model, video or anchors files).
+        assertEquals(1, DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(1L)).blockingFirst().photos().size());
         backOffice.server().remove("categories", 3L);
         backOffice.server().remove("documents", 1L);
         backOffice.server().remove("furnitures", 5L);
