@@ -74,7 +74,7 @@ public final class ConfigurationTestCatalog {
     return zone;
   }
 
-  /** Saves on the parent an assembly location named internalId. */
+  /** Saves on the parent an assembly location named internalId, answering to internalId. */
   public AssemblyLocation addLocation(final Modifiable parent, final long id,
       final String internalId, final LocationOrientation orientation, final boolean modular) {
     final AssemblyLocation.AssemblyLocationTempData data =
@@ -82,6 +82,7 @@ public final class ConfigurationTestCatalog {
     data.id = id;
     data.name = internalId;
     data.internalId = internalId;
+    data.configTarget = internalId;
     data.orientation = orientation;
     data.isModular = modular;
     data.overridable = true;

@@ -39,6 +39,14 @@ public class ReferencePatternManagerTest {
   }
 
   @Test
+  public void configTargetFindsTheAccessoryOfALocationAnsweringToIt() {
+    final ConfigurationTestCatalog sofa = sofa("[CONFIG_TARGET_REFERENCE;foot]/[ACCESORY_CONFIG_TARGET_REFERENCE;foot]");
+    sofa.putAccessory(sofa.structure, sofa.addLocation(sofa.structure, 20L, "foot", null, false), 600L, "OAK", false);
+
+    assertEquals("OAK/OAK", sofa.configuration.reference());
+  }
+
+  @Test
   public void moduleConfigTargetsLookOnlyInTheModuleOfThePatternable() {
     // A furniture has no module manager of its own until the structure is modular; the structure's
     // single module holds the structure itself.
