@@ -214,6 +214,13 @@ public class ConfiguratorActivityTest {
             Intent video = shadowOf(screen.get()).getNextStartedActivity();
             assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
             assertTrue(video.getStringExtra("VIDEO_URL"), video.getStringExtra("VIDEO_URL").endsWith("videos/oslo-living.mp4"));
+            // The shades button opens the shades-only panel: no themes tab.
+            assertEquals(Boolean.TRUE, visible.get(MenuItemType.CONFIGURE_SHADES));
+            views.get(MenuItemType.CONFIGURE_SHADES).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ArrayList<View> themes = new ArrayList<>();
+            Chooser_Container.getInstance(screen.get()).requireView().findViewsWithText(themes, "Themes", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals("shades-only panel", 0, themes.size());
         } finally {
             ConfiguratorModelTest.close(screen);
         }
@@ -1418,6 +1425,8 @@ public class ConfiguratorActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             View button = view.buttonView(MenuItemType.PROJECT_EDIT);
             assertTrue(button.isShown());
+            View room = view.buttonView(MenuItemType.PROJECT_CREATE_ROOM);
+            assertTrue("create-room hidden", room == null || !room.isShown());
             button.performClick();
             assertEquals(ToolboxState.Mode.PROJECT_EDITION, configurator.getConfigurationController().currentToolbox());
             assertTrue(configurator.getToolbox().isVisible());
@@ -1446,6 +1455,7 @@ public class ConfiguratorActivityTest {
             }
             assertTrue(bookmarks.BookmarksManager.instance().isBookmarked(id));
             assertTrue(MenuItemType.BOOKMARKS.isActivated());
+            assertTrue("bookmarked button activated", button.isActivated());
             assertEquals(ToolboxState.Mode.NO_TOOLBOX, configurator.getConfigurationController().currentToolbox());
             button.performClick();
             for (int i = 0; i < 500 && MenuItemType.BOOKMARKS.isActivated(); i++) {
@@ -1453,6 +1463,7 @@ public class ConfiguratorActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertFalse(bookmarks.BookmarksManager.instance().isBookmarked(id));
+            assertFalse(button.isActivated());
         } finally {
             ConfiguratorModelTest.close(screen);
         }
