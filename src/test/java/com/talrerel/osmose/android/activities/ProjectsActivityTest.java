@@ -129,6 +129,16 @@ public class ProjectsActivityTest {
         return names;
     }
 
+    /** The text views of that id under root. */
+    private static List<TextView> views(View root, int id) {
+        List<TextView> found = new ArrayList<>();
+        if (root.getId() == id) found.add((TextView) root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), id));
+        }
+        return found;
+    }
+
     private static View row(ProjectsActivity projects, int position, int buttonId) {
         RecyclerView list = projects.findViewById(R.id.fragment_project_list);
         return list.getChildAt(position).findViewById(buttonId);
@@ -182,6 +192,17 @@ public class ProjectsActivityTest {
         waitFor(() -> shownNames(projects).equals(Collections.singletonList("Living room")));
         // Its total: the Oslo sofa and the Bergen armchair, each with its ecotax.
         assertEquals("EUR 1363", ((TextView) row(projects, 0, R.id.item_project_total_price)).getText().toString());
+        assertEquals(projects.getString(R.string.inn_bullet_symbol) + " 2 " + projects.getString(R.string.products),
+                ((TextView) row(projects, 0, R.id.item_project_product_count)).getText().toString());
+        // Tapped, the row shows its furnitures by name, with their prices.
+        ((RecyclerView) projects.findViewById(R.id.fragment_project_list)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<String> products = new HashSet<>();
+        for (TextView name : views(row(projects, 0, R.id.item_project_expand_layout), R.id.product_item_project_name)) products.add(name.getText().toString());
+        for (TextView price : views(row(projects, 0, R.id.item_project_expand_layout), R.id.product_item_project_price)) {
+            if (price.isShown()) products.add(price.getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Oslo sofa", "Bergen armchair", "EUR 901.5", "EUR 461.5")), products);
         // Without a photo of its own, the project shows its furniture's.
         String photo = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).mainPhoto();
         assertTrue(photo, photo != null && photo.endsWith("photos/oslo.png"));
@@ -191,13 +212,15 @@ public class ProjectsActivityTest {
         waitFor(() -> projects.findViewById(R.id.fragment_project_details_duplicate) != null);
         assertEquals("Living room", ((TextView) projects.findViewById(R.id.fragment_project_details_name)).getText().toString());
         assertEquals("EUR 1363", ((TextView) projects.findViewById(R.id.fragment_project_details_total)).getText().toString());
-        // and each furniture's price.
+        // and each furniture's name and price, shown.
         RecyclerView configurations = projects.findViewById(R.id.fragment_project_details_list);
         java.util.Set<String> prices = new java.util.HashSet<>();
         for (int i = 0; i < configurations.getChildCount(); i++) {
-            prices.add(((TextView) configurations.getChildAt(i).findViewById(R.id.item_configuration_price)).getText().toString());
+            TextView price = configurations.getChildAt(i).findViewById(R.id.item_configuration_price);
+            if (price.getVisibility() == View.VISIBLE) prices.add(price.getText().toString());
+            prices.add(((TextView) configurations.getChildAt(i).findViewById(R.id.item_configuration_name)).getText().toString());
         }
-        assertEquals(new java.util.HashSet<>(Arrays.asList("EUR 901.5", "EUR 461.5")), prices);
+        assertEquals(new java.util.HashSet<>(Arrays.asList("Oslo sofa", "Bergen armchair", "EUR 901.5", "EUR 461.5")), prices);
         projects.findViewById(R.id.fragment_project_details_duplicate).performClick();
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 2);
         projects.onBackPressed();
@@ -228,6 +251,8 @@ public class ProjectsActivityTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         ActivityController<ProjectsActivity> controller = Robolectric.buildActivity(ProjectsActivity.class, next).setup();
         waitFor(() -> shownNames(controller.get()).size() == 1);
+        // One furniture: no product count.
+        assertEquals(View.GONE, row(controller.get(), 0, R.id.item_project_product_count).getVisibility());
         row(controller.get(), 0, R.id.item_project_button_modify).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Bundle saved = new Bundle();
