@@ -214,13 +214,13 @@ public class ProjectsActivityTest {
         assertEquals("EUR 1363", ((TextView) projects.findViewById(R.id.fragment_project_details_total)).getText().toString());
         // and each furniture's name and price, shown.
         RecyclerView configurations = projects.findViewById(R.id.fragment_project_details_list);
-        java.util.Set<String> prices = new java.util.HashSet<>();
+        Set<String> details = new HashSet<>();
         for (int i = 0; i < configurations.getChildCount(); i++) {
             TextView price = configurations.getChildAt(i).findViewById(R.id.item_configuration_price);
-            if (price.getVisibility() == View.VISIBLE) prices.add(price.getText().toString());
-            prices.add(((TextView) configurations.getChildAt(i).findViewById(R.id.item_configuration_name)).getText().toString());
+            if (price.getVisibility() == View.VISIBLE) details.add(price.getText().toString());
+            details.add(((TextView) configurations.getChildAt(i).findViewById(R.id.item_configuration_name)).getText().toString());
         }
-        assertEquals(new java.util.HashSet<>(Arrays.asList("Oslo sofa", "Bergen armchair", "EUR 901.5", "EUR 461.5")), prices);
+        assertEquals(new HashSet<>(Arrays.asList("Oslo sofa", "Bergen armchair", "EUR 901.5", "EUR 461.5")), details);
         projects.findViewById(R.id.fragment_project_details_duplicate).performClick();
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 2);
         projects.onBackPressed();
