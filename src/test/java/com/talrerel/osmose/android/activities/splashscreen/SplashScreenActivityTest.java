@@ -24,6 +24,7 @@ import java.util.Collections;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.analytics.Analytics;
 import app.cache.sync.CatalogSync;
 import app.preferences.AppPreferences;
 import com.talrerel.osmose.android.activities.CatalogActivity;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.analytics.RecordingAnalyticsSink;
 import stubs.backoffice.BackOfficeServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +171,8 @@ public class SplashScreenActivityTest {
     public void goodCredentialsAreKeptAndGoOn() throws Exception {
         SplashScreenActivity activity = logIn("demo ", "demo123");
         assertEquals("demo", AppPreferences.INSTANCE.getUsername());
+        // The analytics follow the same trimmed account.
+        assertEquals("demo", ((RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate()).getUserId());
         assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, activity.getViewModel().getState());
         // The login's full download ran and told its last endpoint: the screen's progress line and bar show it.
         assertFalse(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
@@ -205,7 +209,7 @@ public class SplashScreenActivityTest {
         assertFalse(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
     }
 
-    /** The cancel button stops the download: the screen asks for the credentials again and the home page does not open. */
+    /** The cancel button stops the download, in the sync or the full download: the screen asks for the credentials again and the home page does not open. */
     @Test
     public void theCancelButtonStopsTheDownload() throws Exception {
         SplashScreenActivity activity = launch();
@@ -227,11 +231,26 @@ public class SplashScreenActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Log in with your account", message(activity));
+        // A cancel during the full download: the held file's answer, once released, opens no home page.
+        backOffice.server().hold("files/accessories.json");
+        tapLogin(activity, "demo", "demo123");
+        ProjectsActivityTest.waitFor(() -> views.getPauseButton().isEnabled());
+        views.getCancelButton().performClick();
+        backOffice.server().release();
+        for (int i = 0; i < 300; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void theHomePageOpensWithTheServersSlides() throws Exception {
-        Intent next = shadowOf(logIn("demo", "demo123")).getNextStartedActivity();
+        SplashScreenActivity splash = logIn("demo", "demo123");
+        // The login screen closes under the home page.
+        assertTrue(splash.isFinishing());
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         ViewPager pager = homePager(home);

@@ -451,7 +451,7 @@ public class CatalogScreensTest {
         assertNull(nextStarted(catalogue));
     }
 
-    /** The next user's favourites hold the bookmarked furnitures of the catalogues they reach: anna does not reach the Garden one. */
+    /** The next user's favourites hold the bookmarked furnitures of the catalogues they reach (anna does not reach the Garden one), and no other. */
     @Test
     public void theNextUsersFavouritesLeaveOutTheCataloguesTheyDoNotReach() throws Exception {
         HomeActivity home = HomeActivityTest.logInToHome();
@@ -464,6 +464,7 @@ public class CatalogScreensTest {
         CatalogActivity favourites = Robolectric.buildActivity(CatalogActivity.class, HomeActivityTest.tapMenuEntry(anna, "Favourites")).setup().get();
         assertNotNull(find(favourites, "Oslo sofa"));
         assertFalse(shows(favourites, "Lund garden chair"));
+        assertFalse(shows(favourites, "Malmo corner sofa"));
     }
 
     /** The item count validated shows the parametric category's furniture, which opens in 3D with the count chosen. */
