@@ -107,11 +107,15 @@ public class CameraManagerTest {
         // A finger dragged right and up on the view turns the camera the other way round and down towards the floor.
         double[] pitch = {rig.orbitAngles.pitch};
         yaw[0] = rig.orbitAngles.yaw;
+        // Idle for a minute before, in two moves of half the drag each; the drag restarts the idle clock.
         onGlThread(() -> {
+            rig.idleTimer.startMillis -= 60_000;
             Gdx.input.getInputProcessor().touchDown(100, 100, 0, 0);
+            Gdx.input.getInputProcessor().touchDragged(120, 90, 0);
             Gdx.input.getInputProcessor().touchDragged(140, 80, 0);
             Gdx.input.getInputProcessor().touchUp(140, 80, 0, 0);
         });
+        assertTrue("idle for " + rig.idleTimer.elapsedSeconds(), rig.idleTimer.elapsedSeconds() < 1f);
         assertTrue("orbited: " + rig.orbitAngles.yaw, rig.orbitAngles.yaw < yaw[0]);
         assertTrue("lower: " + rig.orbitAngles.pitch, rig.orbitAngles.pitch > pitch[0]);
         // Once its speed has faded out, the whole drag has turned by its pixels (half a degree each).

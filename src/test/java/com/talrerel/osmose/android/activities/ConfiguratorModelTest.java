@@ -278,6 +278,16 @@ public class ConfiguratorModelTest {
                 ColorAttribute emissive = (ColorAttribute) ((FurnitureModel) furniture.model).instance.materials.first().get(ColorAttribute.Emissive);
                 assertEquals(furniture == b, emissive != null && emissive.color.toIntBits() == tint);
             }
+            // The camera frames both sofas.
+            boolean[] framed = new boolean[1];
+            onGlThread(() -> framed[0] = listener.scene.engineContext.camera.controller.state.getTarget().contains(a.getWorldBoundingBox().getCenter())
+                    && listener.scene.engineContext.camera.controller.state.getTarget().contains(b.getWorldBoundingBox().getCenter()));
+            assertTrue(framed[0]);
+            // b moved 2 m behind a on the camera's line through a's centre: a tap there meets both, and picks a, the nearest.
+            onGlThread(() -> b.setPosition(a.getWorldBoundingBox().getCenter().sub(listener.scene.sessionConfig.camera.camera.position)
+                    .nor().scl(2000f).add(a.getPosition()), false));
+            touch(listener, a, 0, 0, false);
+            assertTrue(listener.scene.placer.sel.selection.contains(a));
         } finally {
             close(screen);
         }
@@ -427,6 +437,9 @@ public class ConfiguratorModelTest {
             touch(listener, furniture, 0, 40, false);
             touch(listener, furniture, 0, 0, true);
             assertFalse(listener.scene.placer.sel.hasSelection());
+            // Once the pinch's fingers are lifted, a tap picks it.
+            touch(listener, furniture, 0, 0, false);
+            assertTrue(listener.scene.placer.sel.hasSelection());
         } finally {
             close(screen);
         }
@@ -469,10 +482,13 @@ public class ConfiguratorModelTest {
             // The orbit eases in over two seconds.
             Thread.sleep(2500);
             Vector3[] lookAt = new Vector3[2];
-            // It orbits at the distance where the camera's field of view takes in the sofa's box.
+            // It orbits at the distance where the camera's field of view takes in the sofa's box, and at the
+            // default placement's pitch (20° above the horizon: 70° from +y).
             double[] distance = new double[2];
+            double[] pitch = new double[1];
             onGlThread(() -> {
                 yaw[0] -= rig.orbitAngles.yaw;
+                pitch[0] = rig.orbitAngles.pitch;
                 lookAt[0] = new Vector3(rig.lookAt);
                 lookAt[1] = new Vector3(rig.controller.state.center);
                 distance[0] = rig.orbitAngles.distance;
@@ -482,6 +498,7 @@ public class ConfiguratorModelTest {
             assertTrue(Math.abs(yaw[0]) > 1e-2);
             assertTrue(lookAt[0] + " " + lookAt[1], lookAt[0].epsilonEquals(lookAt[1], 1f));
             assertEquals(distance[1], distance[0], distance[1] / 100);
+            assertEquals(Math.toRadians(70), pitch[0], 1e-2);
             // A finger put on the view stops the orbit.
             onGlThread(() -> Gdx.input.getInputProcessor().touchDown(500, 300, 0, 0));
             yaw[0] = rig.orbitAngles.yaw;
