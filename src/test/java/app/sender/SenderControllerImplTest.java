@@ -249,7 +249,10 @@ public class SenderControllerImplTest {
         FakeFtpServer ftp = ftpServer("win-secret");
         try {
             SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
-            send(sender, SendMode.WIN_FORM);
+            // The Oslo sofa and the Bergen armchair.
+            List<ProjectRecapView> views = new java.util.ArrayList<>(recapOfTheFirstConfiguration());
+            views.add(ProjectRecapView.classicUsage(DataLayer.Companion.configurations().readConfiguration(2L, null).blockingGet(), new Project()));
+            send(sender, SendMode.WIN_FORM, views);
             fillAndSend(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE));
             // The result dialog shows the quote generated once the server has stored the whole file.
             String generated = home.getString(R.string.sentence_quote_generated);
@@ -259,7 +262,14 @@ public class SenderControllerImplTest {
             assertEquals(1, uploaded.size());
             FileEntry quote = (FileEntry) uploaded.get(0);
             String content = new String(quote.createInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-            assertTrue(content, content.contains("Lovelace"));
+            // A line a configuration, the form's names each in its column.
+            String[] lines = content.split("\r\n");
+            assertEquals(content, 3, lines.length);
+            List<String> header = java.util.Arrays.asList(lines[0].split("\t", -1));
+            String[] sofa = lines[1].split("\t", -1);
+            assertEquals("Lovelace", sofa[header.indexOf("NOM FACTURATION")]);
+            assertEquals("Ada", sofa[header.indexOf("PRENOM FACTURATION")]);
+            assertEquals("Bergen armchair", lines[2].split("\t", -1)[header.indexOf("DESIGNATION ARTICLE")]);
             // Its close button ends the process.
             dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();

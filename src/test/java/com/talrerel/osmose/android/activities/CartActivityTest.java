@@ -1,6 +1,7 @@
 package com.talrerel.osmose.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.controller.AppController;
 import app.callbacks2.CartController;
 import app.cart.export.CartExporter;
 import app.home.contract.NavigationController.NavigationItem;
@@ -27,6 +29,8 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
 import data.DataLayer;
 import database.DataStore;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Collections;
 import com.talrerel.osmose.android.sofadreams.R;
@@ -57,12 +61,16 @@ public class CartActivityTest {
     /** The cart screen opened by an add to the cart of the Living room project (the Oslo sofa, the Bergen armchair), once both rows show. */
     private static ActivityController<CartActivity> openTheCart() throws Exception {
         HomeActivity home = ProjectsActivityTest.home();
-        Project project = ProjectsActivityTest.createProject("Living room", 1L, 2L);
+        return openTheCart(home, ProjectsActivityTest.createProject("Living room", 1L, 2L), 2);
+    }
+
+    /** The cart screen opened by an add to the cart of project, once it shows rows rows. */
+    private static ActivityController<CartActivity> openTheCart(HomeActivity home, Project project, int rows) throws Exception {
         ConfigurationSession session = new ConfigurationSession();
         project.copyIn(session.getProject());
         ActivityController<CartActivity> screen = Robolectric.buildActivity(CartActivity.class, ProjectsActivityTest.addToCart(home, session)).setup();
         RecyclerView list = screen.get().findViewById(R.id.fragment_cart_list);
-        ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == rows);
         return screen;
     }
 
@@ -73,6 +81,14 @@ public class CartActivityTest {
         assertEquals("Cart", cart.getSupportActionBar().getTitle().toString());
         // Oslo sofa 899 + 2.5 ecotax, Bergen armchair 459 + 2.5 ecotax.
         assertEquals("Total: EUR 1363", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
+        assertFalse(cart.findViewById(R.id.fragment_cart_empty).isShown());
+        // Each row shows its configuration's name, and its price.
+        RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
+        assertEquals("Oslo sofa", ((TextView) list.getChildAt(0).findViewById(R.id.item_cart_config_name)).getText().toString());
+        assertEquals("Bergen armchair", ((TextView) list.getChildAt(1).findViewById(R.id.item_cart_config_name)).getText().toString());
+        TextView price = list.getChildAt(0).findViewById(R.id.item_cart_config_price);
+        assertTrue(price.isShown());
+        assertEquals("EUR 901.5", price.getText().toString());
 
         // The quote's cart file (the WIN connector's export) over the cart's items.
         CartController controller = (CartController) cart.getController(NavigationItem.CART_IN_ACTIVITY);
@@ -90,12 +106,13 @@ public class CartActivityTest {
         // The configuration's reference (no shade worn: none to describe), on the date the file is named with.
         assertEquals("OSLO-", column(header, sofa, "REFERENCE FOURNISSEUR"));
         assertEquals("-", column(header, sofa, "DESCRIPTIF"));
-        assertEquals(exporter.getDateStamp(), column(header, sofa, "DATE DEVIS / COMMANDE"));
+        assertEquals(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), column(header, sofa, "DATE DEVIS / COMMANDE"));
         assertEquals("1", column(header, sofa, "QUANTITE"));
         assertEquals("STORE-01", column(header, sofa, "CODE MAGASIN"));
         // With tax, as the catalogue's prices are given: the sofa and its ecotax, the sofa alone, the ecotax alone.
         assertEquals("901.5", column(header, sofa, "MONTANT COMMANDE TTC"));
         assertEquals("899", column(header, sofa, "PRIX DE VENTE UNITAIRE TTC NET"));
+        assertEquals("899", column(header, sofa, "PRIX DE VENTE UNITAIRE TTC BRUT"));
         assertEquals("2.5", column(header, sofa, "VALEUR ECO UNITAIRE TTC"));
         assertEquals("Bergen armchair", column(header, lines[2].split("\t", -1), "DESIGNATION ARTICLE"));
         // The 3D view's photo is named once, on the first line.
@@ -129,7 +146,13 @@ public class CartActivityTest {
 
     @Test
     public void aRemovedItemLeavesTheCartAndItsTotal() throws Exception {
-        CartActivity cart = openTheCart().get();
+        HomeActivity home = ProjectsActivityTest.home();
+        Project livingRoom = ProjectsActivityTest.createProject("Living room", 1L, 2L);
+        // Another project's sofa first in the cart: the Living room's rows are not numbered as its configurations.
+        ConfigurationSession kitchen = new ConfigurationSession();
+        ProjectsActivityTest.createProject("Kitchen", 1L).copyIn(kitchen.getProject());
+        ProjectsActivityTest.addToCart(home, kitchen);
+        CartActivity cart = openTheCart(home, livingRoom, 3).get();
         RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
 
         CartController controller = (CartController) cart.getController(NavigationItem.CART_IN_ACTIVITY);
@@ -140,9 +163,13 @@ public class CartActivityTest {
         controller.onPartDeselected(armchair, 1);
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("Total: EUR 901.5", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
-        assertEquals(1, DataLayer.Companion.cartRepository().rows(null).size());
+        ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // The two sofas are left.
+        assertEquals("Total: EUR 1803", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
+        assertEquals(2, DataLayer.Companion.cartRepository().rows(null).size());
+        for (CartItem item : controller.getItems()) {
+            assertEquals("Oslo sofa", ((CartItemConfig) item).data().getConfiguration().furniture().name());
+        }
     }
 
     /** The server's version settings leave projects off: the add to cart stores the session's project, and the cart shows its item. */
@@ -190,6 +217,12 @@ public class CartActivityTest {
     @Test
     public void theEmptyButtonEmptiesTheCart() throws Exception {
         CartActivity cart = openTheCart().get();
+        // A row's open button opens its configuration in the 3D view.
+        ((RecyclerView) cart.findViewById(R.id.fragment_cart_list)).getChildAt(0).findViewById(R.id.item_cart_config_open).performClick();
+        Intent[] configurator = new Intent[1];
+        ProjectsActivityTest.waitFor(() -> (configurator[0] = shadowOf(cart).getNextStartedActivity()) != null);
+        assertEquals(VisualizationActivityLandscape.class.getName(), configurator[0].getComponent().getClassName());
+        assertEquals("Oslo sofa", AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration().furniture().name());
         cart.findViewById(R.id.fragment_cart_empty_cart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
