@@ -400,6 +400,14 @@ public class CatalogScreensTest {
         shadowOf(catalogue.getApplication()).checkActivities(true);
         tap(catalogue, "https://www.example.com/oslo");
         assertNull(shadow.getNextStartedActivity());
+        // Prices hidden for the catalogue (the 3D view's price toggle): the sheet shows the reference alone.
+        com.talrerel.osmose.core.model.objects.server.Catalog sofas = data.DataLayer.Companion.catalog()
+                .loadByIds(java.util.Collections.singletonList(1L)).blockingFirst().catalog();
+        com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(sofas);
+        CatalogActivity hidden = openShortcut("Sofas");
+        tap(hidden, "Oslo sofa");
+        assertEquals("OSLO", ((TextView) hidden.findViewById(R.id.fragment_datasheet_reference)).getText().toString());
+        com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(sofas);
     }
 
     /** A product sheet shown is kept in the screen's state as the system writes it out, and shows again from it. */
