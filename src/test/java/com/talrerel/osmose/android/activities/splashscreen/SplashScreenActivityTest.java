@@ -326,4 +326,36 @@ public class SplashScreenActivityTest {
             garbled.stop(0);
         }
     }
+
+    /** An answer cut off once, on the sync's furnitures, is asked again: the login goes on to the home page. */
+    @Test
+    public void anAnswerCutOffOnceIsAskedAgain() throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean cut = new java.util.concurrent.atomic.AtomicBoolean();
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().toString().substring(1);
+            java.net.HttpURLConnection server = (java.net.HttpURLConnection) new java.net.URL(backOffice.server().baseUrl() + path).openConnection();
+            server.setRequestMethod(exchange.getRequestMethod());
+            exchange.getRequestHeaders().forEach((name, values) -> server.setRequestProperty(name, values.get(0)));
+            byte[] sent = exchange.getRequestBody().readAllBytes();
+            if (sent.length > 0) {
+                server.setDoOutput(true);
+                server.getOutputStream().write(sent);
+            }
+            byte[] body = (server.getResponseCode() < 400 ? server.getInputStream() : server.getErrorStream()).readAllBytes();
+            boolean cutOff = path.startsWith("furnitures") && cut.compareAndSet(false, true);
+            exchange.sendResponseHeaders(server.getResponseCode(), body.length);
+            exchange.getResponseBody().write(body, 0, cutOff ? body.length / 2 : body.length);
+            exchange.close();
+        });
+        proxy.start();
+        try {
+            System.setProperty(ServiceProvider.BASE_URL_PROPERTY, "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
+            SplashScreenActivity activity = logIn("demo", "demo123");
+            assertTrue(cut.get());
+            assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, activity.getViewModel().getState());
+        } finally {
+            proxy.stop(0);
+        }
+    }
 }
