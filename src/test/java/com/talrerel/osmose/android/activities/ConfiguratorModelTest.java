@@ -145,14 +145,7 @@ public class ConfiguratorModelTest {
             Renderable[] parts = new Renderable[1];
             onGlThread(() -> {
                 Gdx.gl = Gdx.gl20 = gl;
-                Array<Renderable> all = new Array<>();
-                ((FurnitureModel) furniture.model).instance.getRenderables(all, new FlushablePool<Renderable>() {
-                    @Override
-                    protected Renderable newObject() {
-                        return new Renderable();
-                    }
-                });
-                parts[0] = all.first();
+                parts[0] = firstPart(furniture);
                 shader[0] = ((PrimaryRenderer) ((GameListener) Gdx.app.getApplicationListener()).renderer).shaderProvider.getShader(parts[0]);
             });
             assertTrue(shader[0] instanceof ModelShader);
@@ -168,6 +161,15 @@ public class ConfiguratorModelTest {
             // The program is built for the material: the shader source declares its colour and roughness.
             String source = ((ModelShader) shader[0]).program.getFragmentShaderSource();
             assertTrue(source.contains("#define diffuseColorFlag\n") && source.contains("#define roughnessFlag\n"));
+            // Its projection-view matrix is the camera's projection times its view (read on the GL thread, as they move).
+            java.util.Map<Object, float[]> m = new java.util.HashMap<>();
+            uniformsOfAFrame("glUniformMatrix4fv").forEach(u -> m.putIfAbsent(u.get(0), (float[]) u.get(3)));
+            float[][] pv = new float[2][];
+            onGlThread(() -> {
+                pv[0] = new com.badlogic.gdx.math.Matrix4(m.get("u_projTrans")).mul(new com.badlogic.gdx.math.Matrix4(m.get("u_viewTrans"))).val;
+                pv[1] = m.get("u_projViewTrans").clone();
+            });
+            org.junit.Assert.assertArrayEquals(pv[0], pv[1], 1e-4f);
         } finally {
             close(screen);
         }
@@ -238,6 +240,11 @@ public class ConfiguratorModelTest {
             touch(listener, furniture, 0, 0, false);
             assertTrue(listener.scene.placer.sel.hasSelection());
             assertEquals(furniture, listener.scene.placer.sel.selection.selectedObjs.get(0));
+            // The next frame's shader for the tinted part is built for its tint (before uniformsOfAFrame rebuilds them all).
+            String[] tinted = new String[1];
+            onGlThread(() -> tinted[0] = ((ModelShader) ((PrimaryRenderer) listener.renderer).shaderProvider.getShader(firstPart(furniture)))
+                    .program.getFragmentShaderSource());
+            assertTrue(tinted[0].contains("#define emissiveColorFlag\n"));
             assertEquals(ColorTarget.SELECTION_GROUP_1.getColor().toIntBits(), ((ColorAttribute) ((FurnitureModel) furniture.model)
                     .instance.materials.first().get(ColorAttribute.Emissive)).color.toIntBits(), 0f);
             com.badlogic.gdx.graphics.Color tint = ColorTarget.SELECTION_GROUP_1.getColor();
@@ -694,6 +701,18 @@ public class ConfiguratorModelTest {
             if (added != null) close(added);
             close(screen);
         }
+    }
+
+    /** The furniture's first part, as a frame hands it to the shader provider; read on the GL thread. */
+    private static Renderable firstPart(Furniture2 furniture) {
+        Array<Renderable> all = new Array<>();
+        ((FurnitureModel) furniture.model).instance.getRenderables(all, new FlushablePool<Renderable>() {
+            @Override
+            protected Renderable newObject() {
+                return new Renderable();
+            }
+        });
+        return all.first();
     }
 
     /** The parts a frame draws (GameListener.drawFrame): the drawnParts of the scene's furnitures. */
