@@ -1031,16 +1031,22 @@ public class ConfiguratorActivityTest {
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals("image/png", send.getType());
-            // The link is the screenshot's picture.
+            // The link is the screenshot's picture: the whole view, opaque.
+            String name;
             try (android.database.Cursor shared = screen.get().getContentResolver().query(send.getParcelableExtra(Intent.EXTRA_STREAM), null, null, null, null)) {
                 assertTrue(shared.moveToFirst());
-                assertTrue(shared.getString(shared.getColumnIndexOrThrow(android.provider.OpenableColumns.DISPLAY_NAME)).endsWith(".png"));
+                name = shared.getString(shared.getColumnIndexOrThrow(android.provider.OpenableColumns.DISPLAY_NAME));
+                assertTrue(name.endsWith(".png"));
                 assertTrue(shared.getLong(shared.getColumnIndexOrThrow(android.provider.OpenableColumns.SIZE)) > 0);
             }
+            java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new File(new File(screen.get().getCacheDir(), "Screenshots"), name));
+            assertEquals(Gdx.graphics.getBackBufferWidth() + "x" + Gdx.graphics.getBackBufferHeight(), picture.getWidth() + "x" + picture.getHeight());
+            assertEquals(255, picture.getRGB(0, 0) >>> 24);
             // The analytics sink hears of the share, then of the sofa it showed.
             List<RecordingAnalyticsSink.Event> events = ((RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents();
             ProjectsActivityTest.waitFor(() -> events.stream().anyMatch(e -> "Oslo sofa".equals(e.getParameters().get("product_name"))
                     && "1".equals(e.getParameters().get("product_id")) && "shareScreenshot".equals(e.getParameters().get("action"))));
+            assertTrue(events.stream().anyMatch(e -> "shareScreenshot".equals(e.getParameters().get("action")) && !e.getParameters().containsKey("product_name")));
 
             screen.get().findViewById(R.id.fragment_visualization_screenshot_close).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
