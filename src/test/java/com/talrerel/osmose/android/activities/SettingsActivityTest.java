@@ -179,6 +179,8 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View downloadAll = row(settings.get(), "Download all");
         assertNotNull("a tablet keeping the catalogue offers the download", downloadAll);
+        assertTrue(downloadAll.findViewById(R.id.item_settings_button1).isEnabled());
+        assertEquals("Connection required", ((TextView) downloadAll.findViewById(R.id.item_settings_label)).getText().toString());
         downloadAll.findViewById(R.id.item_settings_button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -232,6 +234,10 @@ public class SettingsActivityTest {
         assertEquals(0, list.getAdapter().getItemCount());
         typePassword("demo123");
         assertNotNull(row(locked.get(), "Rendering quality"));
+        // Turning it off needs no password.
+        row(locked.get(), "Store mode").findViewById(R.id.item_settings_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppPreferences.INSTANCE.getBoolean(locked.get(), "STORE_MODE"));
     }
 
     @Test
