@@ -69,6 +69,11 @@ public class HomeActivityTest {
     @Test
     public void theMenuOpensItsScreensAndBackComesHome() throws Exception {
         HomeActivity home = logInToHome();
+        // The drawer's entries, in order.
+        android.view.ViewGroup menu = home.findViewById(R.id.activity_home_menu);
+        ArrayList<String> entries = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) entries.add(((android.widget.TextView) menu.getChildAt(i)).getText().toString());
+        assertEquals(java.util.Arrays.asList("Home", "Catalogue", "Search", "Favourites", "Projects", "Cart", "Settings"), entries);
         Intent opened = tapMenuEntry(home, "Catalogue");
         assertEquals(CatalogActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -80,6 +85,17 @@ public class HomeActivityTest {
             catalogue.getWindow().getDecorView().findViewsWithText(categories, "Sofas", View.FIND_VIEWS_WITH_TEXT);
         }
         assertFalse("the catalogue shows its main categories", categories.isEmpty());
+        // Titled Catalogues; its grid lists the main category's children, each under its parent's name (compared sorted: they come from a set).
+        assertEquals("Catalogues", String.valueOf(catalogue.getSupportActionBar().getTitle()));
+        android.view.ViewGroup grid = catalogue.findViewById(R.id.fragment_catalog_category_grid_list);
+        ArrayList<String> cells = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            android.widget.TextView name = grid.getChildAt(i).findViewById(R.id.item_catalog_category_name);
+            android.widget.TextView parent = grid.getChildAt(i).findViewById(R.id.item_catalog_category_parent);
+            if (name != null && name.getText().length() > 0) cells.add(parent.getText() + (parent.isShown() ? " / " : " (hidden) / ") + name.getText());
+        }
+        java.util.Collections.sort(cells);
+        assertEquals(java.util.Arrays.asList("Living room / Armchairs", "Living room / Made to measure", "Living room / Sofas"), cells);
 
         // Back leaves the catalogue; the home screen under it is still there.
         catalogue.onBackPressed();
@@ -89,6 +105,11 @@ public class HomeActivityTest {
         // The search, projects and cart entries open their screens.
         Intent search = tapMenuEntry(home, "Search");
         assertEquals(CatalogItem.ItemType.SEARCH_RESULTS, ((CatalogItem) search.getSerializableExtra("CATALOG_ITEM_KEY")).getContentType());
+        // Its screen opens on the search form of the default catalogue, with its fields.
+        CatalogActivity searching = Robolectric.buildActivity(CatalogActivity.class, search).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(searching.findViewById(R.id.list_search_panel).isShown());
+        assertTrue(((android.view.ViewGroup) searching.findViewById(R.id.list_search_fields)).getChildCount() > 0);
         assertEquals(ProjectsActivity.class.getName(), tapMenuEntry(home, "Projects").getComponent().getClassName());
         assertEquals(CartActivity.class.getName(), tapMenuEntry(home, "Cart").getComponent().getClassName());
 

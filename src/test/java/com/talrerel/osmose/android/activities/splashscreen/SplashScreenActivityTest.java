@@ -273,6 +273,10 @@ public class SplashScreenActivityTest {
         sofas.performClick();
         Intent catalogue = nextStarted(home);
         assertEquals(CatalogActivity.class.getName(), catalogue.getComponent().getClassName());
+        // The home page opens on its first page; a shortcut without a photo shows none.
+        assertEquals(0, pager.getCurrentItem());
+        View photo = welcome.getChildAt(0).findViewById(R.id.item_homepage_shortcut_photo);
+        assertEquals(View.GONE, photo.getVisibility());
     }
 
     @Test

@@ -151,6 +151,7 @@ public class CatalogScreensTest {
         // See all lists the products of the shown category.
         tap(catalogue, "View all products");
         assertNotNull(find(catalogue, "Oslo sofa"));
+        assertEquals("All", String.valueOf(catalogue.getSupportActionBar().getTitle()));
         // Back goes up the screens shown, to the category of the shortcut.
         catalogue.findViewById(R.id.fragment_catalog_back_button).performClick();
         catalogue.findViewById(R.id.fragment_catalog_back_button).performClick();
@@ -284,6 +285,9 @@ public class CatalogScreensTest {
 
         catalogue.findViewById(R.id.fragment_catalog_back_button).performClick();
         assertNotNull(find(catalogue, "Malmo corner sofa"));
+        // Each furniture's row shows its reference under its name.
+        View oslo = find(catalogue, "Oslo sofa");
+        assertEquals("OSLO", ((TextView) ((View) oslo.getParent()).findViewById(R.id.item_catalog_category_child_detail)).getText().toString());
     }
 
     /** Search results made again (the activity recreated) list what their form, which keeps its text, searches. */
@@ -320,6 +324,10 @@ public class CatalogScreensTest {
         idle();
         assertFalse(catalogue.isFinishing());
         assertTrue(shows(catalogue, "Armchairs"));
+        // The child categories come in the back office's order.
+        android.view.ViewGroup rows = catalogue.findViewById(R.id.fragment_catalog_category_child_list);
+        assertEquals("Sofas", ((TextView) rows.getChildAt(0).findViewById(R.id.item_catalog_category_child_name)).getText().toString());
+        assertEquals("Made to measure", ((TextView) rows.getChildAt(2).findViewById(R.id.item_catalog_category_child_name)).getText().toString());
     }
 
     @Test
@@ -360,6 +368,9 @@ public class CatalogScreensTest {
         // The search runs on a background thread; its empty result shows the empty view.
         ProjectsActivityTest.waitFor(() -> catalogue.findViewById(R.id.fragment_catalog_category_child_empty).isShown());
         assertTrue(!shows(catalogue, "Oslo sofa"));
+        // The searches made again replaced their results: back goes to the category at once.
+        catalogue.findViewById(R.id.fragment_catalog_back_button).performClick();
+        assertNotNull(find(catalogue, "Malmo corner sofa"));
     }
 
     /** The search form's close button closes the keyboard of the field typed in. */
@@ -567,5 +578,7 @@ public class CatalogScreensTest {
         type(catalogue.findViewById(R.id.catalog_contact_form_street_edit_text), "");
         validate.performClick();
         assertFalse(shadow.getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("1 Main St"));
+        // The form is titled with the category it was opened from.
+        assertEquals("Sofas", String.valueOf(catalogue.getSupportActionBar().getTitle()));
     }
 }
