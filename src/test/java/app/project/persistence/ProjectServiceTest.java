@@ -45,6 +45,8 @@ public class ProjectServiceTest {
         assertEquals("Living room", stored.get(0).name());
         assertEquals(created.id(), stored.get(0).id());
         assertEquals("room.png", stored.get(0).photo());
+        // and its update date, which the projects' list shows.
+        assertEquals(created.lastUpdateDate, stored.get(0).lastUpdateDate);
         // With a second project of another customer, each project reads back its own customer alone.
         Project kitchen = new Project();
         kitchen.setName("Kitchen");
@@ -73,6 +75,10 @@ public class ProjectServiceTest {
             Project stored = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0);
             assertEquals(EnvironmentType.SERVER_CAPTURE, stored.environment().type());
             assertEquals(capture.id(), stored.environment().serverCaptures().capture().id());
+            // Its copy made ready for creation, as the projects' duplicate does, stays in the capture.
+            Project copy = stored.copy();
+            copy.prepareForCreation(true, false, true);
+            assertEquals(capture.id(), saveAsNew(copy).environment().serverCaptures().capture().id());
         } finally {
             server.stop();
             System.clearProperty(ServiceProvider.BASE_URL_PROPERTY);

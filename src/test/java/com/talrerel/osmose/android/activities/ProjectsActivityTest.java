@@ -41,6 +41,10 @@ import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityT
 import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
+import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.server.Shade;
+import com.talrerel.osmose.core.model.objects.server.Theme;
+import java.util.stream.Collectors;
 import data.DataLayer;
 
 import org.junit.Rule;
@@ -150,12 +154,24 @@ public class ProjectsActivityTest {
         HomeActivity home = home();
         ConfigurationSession session = new ConfigurationSession();
         session.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet());
+        // The Leather theme chosen on the sofa, as the chooser panel applies it: its cognac cover, a shade with a price rule.
+        Configuration sofa = session.getProject().basicConfigurations().get(0);
+        Theme leather = DataLayer.Companion.configurations().dressingThemes(sofa).get(1);
+        sofa.themeInstance().loadFrom(leather);
+        DataLayer.Companion.configurations().wearTheme(sofa, leather);
         java.io.File screenshot = java.io.File.createTempFile("screenshot", ".png");
         addToCart(home, session, screenshot);
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 1);
         assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).basicConfigurations().size());
         // The 3D view's screenshot is the project's photo.
         assertEquals(screenshot.getPath(), DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).photo());
+        // which the projects' list shows before its furniture's photo.
+        assertEquals(screenshot.getPath(), DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).mainPhoto());
+        // The saved sofa keeps its theme, its shade and its price.
+        Configuration saved = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).basicConfigurations().get(0);
+        assertEquals("Leather", saved.themeInstance().theme().name());
+        assertEquals("[Cognac leather]", saved.shades().values().stream().map(Shade::name).collect(Collectors.toList()).toString());
+        assertEquals("EUR 991.65", saved.priceAsString());
     }
 
     @Test
@@ -194,6 +210,8 @@ public class ProjectsActivityTest {
         assertEquals("EUR 1363", ((TextView) row(projects, 0, R.id.item_project_total_price)).getText().toString());
         assertEquals(projects.getString(R.string.inn_bullet_symbol) + " 2 " + projects.getString(R.string.products),
                 ((TextView) row(projects, 0, R.id.item_project_product_count)).getText().toString());
+        // and the date of its last update.
+        assertTrue("no date shown", ((TextView) row(projects, 0, R.id.item_project_date)).getText().length() > 0);
         // Tapped, the row shows its furnitures by name, with their prices.
         ((RecyclerView) projects.findViewById(R.id.fragment_project_list)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -378,5 +396,13 @@ public class ProjectsActivityTest {
         Project kitchen = DataLayer.Companion.getProjectRepository().loadAll(true, p -> "Kitchen".equals(p.name())).get(0);
         assertEquals(1, kitchen.tags().stream().filter(t -> t.isOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME)).count());
         assertEquals("anna", kitchen.firstTagOfCategory(LocalTag.ProjectTagCategory.USER_LOGIN).name());
+        // Its copy from its details keeps its customer.
+        row(projects, shownNames(projects).indexOf("Kitchen"), R.id.item_project_visualize).performClick();
+        waitFor(() -> projects.findViewById(R.id.fragment_project_details_duplicate) != null);
+        projects.findViewById(R.id.fragment_project_details_duplicate).performClick();
+        waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, p -> "Kitchen".equals(p.name())).size() == 2);
+        for (Project copy : DataLayer.Companion.getProjectRepository().loadAll(true, p -> "Kitchen".equals(p.name()))) {
+            assertEquals(new LocalTag("Dupont", LocalTag.ProjectTagCategory.CUSTOMER_NAME.dbValue), copy.firstTagOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME));
+        }
     }
 }
