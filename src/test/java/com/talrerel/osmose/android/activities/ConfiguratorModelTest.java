@@ -525,15 +525,16 @@ public class ConfiguratorModelTest {
      */
     @Test
     public void aScreenshotScriptShootsItsConfigurationThenEnds() throws Exception {
-        // The shot is in the zipped results under the name needsScreenshot looks for (prefix, furniture, reference).
-        ZipFile zip = shotsOf("{\"script\": \"screenshot_furnitures\", \"batches\": [{\"products\": [\"OSLO\"]}]}",
+        // A shot a camera view, in the zipped results under the name needsScreenshot looks for (prefix, furniture, reference, view).
+        ZipFile zip = shotsOf("{\"script\": \"screenshot_furnitures\", \"camera_views\": [{\"name\": \"front\"}, {\"name\": \"side\"}], \"batches\": [{\"products\": [\"OSLO\"]}]}",
                 "{\"script\": \"report_themes_configuration_ids\", \"batches\": [{\"products\": [\"BERGEN\"]}]}");
         assertNull(zip.getEntry("Results/NAMING_DEFAULT_BERGEN_BERGEN-.png"));
-        BufferedImage shot = ImageIO.read(zip.getInputStream(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-.png")));
+        assertNotNull(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-_side.png"));
+        BufferedImage shot = ImageIO.read(zip.getInputStream(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-_front.png")));
         // The whole frame of the 3D view.
         assertEquals(frameWidth + "x" + frameHeight, shot.getWidth() + "x" + shot.getHeight());
         // Without keep_output_between_runs the results folder is emptied once zipped.
-        assertFalse(new File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS), "NAMING_DEFAULT_OSLO_OSLO-.png").exists());
+        assertFalse(new File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS), "NAMING_DEFAULT_OSLO_OSLO-_front.png").exists());
     }
 
     /** An accessory screenshot script shoots each accessory the furniture takes, each under its own name. */
