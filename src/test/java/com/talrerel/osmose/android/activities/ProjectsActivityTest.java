@@ -153,8 +153,9 @@ public class ProjectsActivityTest {
     public void theRecapOfAnUnsavedSessionCreatesANewProject() throws Exception {
         HomeActivity home = home();
         ConfigurationSession session = new ConfigurationSession();
-        session.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet());
-        // The Leather theme chosen on the sofa, as the chooser panel applies it: its cognac cover, a shade with a price rule.
+        // The sofa with its footstool, then the Leather theme chosen on it, as the chooser panel applies it: its cognac cover, a shade with a price rule.
+        session.getProject().addConfiguration(com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter
+                .readConfigurationId("OSLO||CID|1||T|S2||U|side|footstool", DataLayer.Companion.configurations(), false));
         Configuration sofa = session.getProject().basicConfigurations().get(0);
         Theme leather = DataLayer.Companion.configurations().dressingThemes(sofa).get(1);
         sofa.themeInstance().loadFrom(leather);
@@ -167,11 +168,12 @@ public class ProjectsActivityTest {
         assertEquals(screenshot.getPath(), DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).photo());
         // which the projects' list shows before its furniture's photo.
         assertEquals(screenshot.getPath(), DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).mainPhoto());
-        // The saved sofa keeps its theme, its shade and its price.
+        // The saved sofa keeps its footstool, its theme, its shade and its price.
         Configuration saved = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).basicConfigurations().get(0);
+        assertEquals("[Footstool]", saved.accessories().values().stream().map(a -> a.name()).collect(Collectors.toList()).toString());
         assertEquals("Leather", saved.themeInstance().theme().name());
         assertEquals("[Cognac leather]", saved.shades().values().stream().map(Shade::name).collect(Collectors.toList()).toString());
-        assertEquals("EUR 991.65", saved.priceAsString());
+        assertEquals("EUR 1140.65", saved.priceAsString());
     }
 
     @Test
