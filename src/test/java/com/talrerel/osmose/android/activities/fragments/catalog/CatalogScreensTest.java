@@ -511,13 +511,19 @@ public class CatalogScreensTest {
         try {
             CupboardFurniture wardrobe = (CupboardFurniture) ConfiguratorModelTest.loadedFurniture();
             assertEquals(3, wardrobe.panels.size);
-            // The catalogue's cm are the scene's mm times ten.
-            assertEquals(2000f / 3, wardrobe.panels.get(0).getWorldBoundingBox().getDimensions().x, 1e-1f);
-            assertEquals(2000f, wardrobe.getWorldBoundingBox().getDimensions().x, 1e-1f);
-            assertEquals(2200f, wardrobe.getWorldBoundingBox().getDimensions().y, 1e-1f);
-            assertEquals(600f, wardrobe.getWorldBoundingBox().getDimensions().z, 1e-1f);
+            // The catalogue's cm are the scene's mm times ten (boxes read on the GL thread, which computes boxes each frame).
+            com.badlogic.gdx.math.Vector3[] read = new com.badlogic.gdx.math.Vector3[3];
+            ConfiguratorModelTest.onGlThread(() -> {
+                read[0] = wardrobe.panels.get(0).getWorldBoundingBox().getDimensions();
+                read[1] = wardrobe.getWorldBoundingBox().getDimensions();
+                read[2] = wardrobe.getWorldBoundingBox().getMin();
+            });
+            assertEquals(2000f / 3, read[0].x, 1e-1f);
+            assertEquals(2000f, read[1].x, 1e-1f);
+            assertEquals(2200f, read[1].y, 1e-1f);
+            assertEquals(600f, read[1].z, 1e-1f);
             // It stands on the floor.
-            assertEquals(0f, wardrobe.getWorldBoundingBox().getMin().y, 1e-1f);
+            assertEquals(0f, read[2].y, 1e-1f);
             // Its sheet, opened from the 3D view, shows it in 3D again with the count chosen.
             VisualizationFragment view = ConfiguratorActivityTest.viewOf(screen.get());
             view.setButtonVisible(MenuItemType.DATASHEET, true);
