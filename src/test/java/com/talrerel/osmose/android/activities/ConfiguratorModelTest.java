@@ -106,7 +106,9 @@ public class ConfiguratorModelTest {
             Furniture2 furniture = loadedFurniture();
             // The Oslo sofa's GLB (files/models/oslo.glb): one mesh, its 1 m box placed in the scene (in mm).
             assertEquals(1, ((FurnitureModel) furniture.model).content.scene.meshes.size);
-            assertEquals(1000f, furniture.getWorldBoundingBox().getDimensions().x, 1e-2f);
+            float[] width = new float[1];
+            onGlThread(() -> width[0] = furniture.getWorldBoundingBox().getDimensions().x);
+            assertEquals(1000f, width[0], 1e-2f);
             // The build's advanced selection effect: the selection highlights the meshes.
             assertEquals(ColorSource.HighlightMode.MESH_MODE, ((ObservableValue.Holder<?>) ColorSource.highlightMode).value);
         } finally {
@@ -382,7 +384,10 @@ public class ConfiguratorModelTest {
         ActivityController<VisualizationActivityLandscape> screen =
                 Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
         try {
-            assertEquals(2000f, loadedFurniture().getWorldBoundingBox().getDimensions().x, 1e-2f);
+            Furniture2 doubled = loadedFurniture();
+            float[] width = new float[1];
+            onGlThread(() -> width[0] = doubled.getWorldBoundingBox().getDimensions().x);
+            assertEquals(2000f, width[0], 1e-2f);
         } finally {
             close(screen);
         }
