@@ -106,9 +106,7 @@ public class ConfiguratorModelTest {
             Furniture2 furniture = loadedFurniture();
             // The Oslo sofa's GLB (files/models/oslo.glb): one mesh, its 1 m box placed in the scene (in mm).
             assertEquals(1, ((FurnitureModel) furniture.model).content.scene.meshes.size);
-            float[] width = new float[1];
-            onGlThread(() -> width[0] = furniture.getWorldBoundingBox().getDimensions().x);
-            assertEquals(1000f, width[0], 1e-2f);
+            assertEquals(1000f, worldWidth(furniture), 1e-2f);
             // The build's advanced selection effect: the selection highlights the meshes.
             assertEquals(ColorSource.HighlightMode.MESH_MODE, ((ObservableValue.Holder<?>) ColorSource.highlightMode).value);
         } finally {
@@ -385,9 +383,7 @@ public class ConfiguratorModelTest {
                 Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
         try {
             Furniture2 doubled = loadedFurniture();
-            float[] width = new float[1];
-            onGlThread(() -> width[0] = doubled.getWorldBoundingBox().getDimensions().x);
-            assertEquals(2000f, width[0], 1e-2f);
+            assertEquals(2000f, worldWidth(doubled), 1e-2f);
         } finally {
             close(screen);
         }
@@ -530,7 +526,7 @@ public class ConfiguratorModelTest {
      */
     @Test
     public void aScreenshotScriptShootsItsConfigurationThenEnds() throws Exception {
-        // A shot a camera view, in the zipped results under the name needsScreenshot looks for (prefix, furniture, reference, view).
+        // One shot for each camera view, in the zipped results under the name needsScreenshot looks for (prefix, furniture, reference, view).
         ZipFile zip = shotsOf("{\"script\": \"screenshot_furnitures\", \"camera_views\": [{\"name\": \"front\"}, {\"name\": \"side\"}], \"batches\": [{\"products\": [\"OSLO\"]}]}",
                 "{\"script\": \"report_themes_configuration_ids\", \"batches\": [{\"products\": [\"BERGEN\"]}]}");
         assertNull(zip.getEntry("Results/NAMING_DEFAULT_BERGEN_BERGEN-.png"));
@@ -652,15 +648,14 @@ public class ConfiguratorModelTest {
             assertEquals(2, drawnPartsOtherThan(1));
             assertNotNull(sofa.findAccessoryById(footstool.relationship().id()));
             // It stands beside the 1 m sofa, at its anchor 1.5 m from the sofa's centre: the two measure 2.5 m.
-            float[] width = new float[1];
-            onGlThread(() -> width[0] = sofa.getWorldBoundingBox().getDimensions().x);
-            assertEquals(2500f, width[0], 1f);
+            assertEquals(2500f, worldWidth(sofa), 1f);
             // Tapped again, it comes off the configuration and off the sofa in the 3D scene, and the camera
             // frames the 1 m sofa alone again.
             ChooserPanelTest.tap(panel, "Footstool");
             assertTrue(configuration.accessories().isEmpty());
             assertEquals(0, bare.compareTo(configuration.price()));
             assertEquals(1, drawnPartsOtherThan(2));
+            float[] width = new float[1];
             onGlThread(() -> width[0] = ((GameListener) Gdx.app.getApplicationListener()).scene.engineContext.manipulator
                     .getTarget().getDimensions().x);
             assertEquals(1000f, width[0], 1f);
@@ -806,6 +801,13 @@ public class ConfiguratorModelTest {
         });
         assertTrue(done.await(20, TimeUnit.SECONDS));
         if (failure[0] != null) throw failure[0];
+    }
+
+    /** The furniture's width in the 3D scene, read on the GL thread as its frames move it. */
+    private static float worldWidth(Furniture2 furniture) throws InterruptedException {
+        float[] width = new float[1];
+        onGlThread(() -> width[0] = furniture.getWorldBoundingBox().getDimensions().x);
+        return width[0];
     }
 
     /** A file the server does not have fails the app's download with its HTTP error and leaves no file. */

@@ -42,6 +42,7 @@ import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter;
 import com.talrerel.osmose.core.model.objects.server.Shade;
 import com.talrerel.osmose.core.model.objects.server.Theme;
 import java.util.stream.Collectors;
@@ -154,8 +155,7 @@ public class ProjectsActivityTest {
         HomeActivity home = home();
         ConfigurationSession session = new ConfigurationSession();
         // The sofa with its footstool, then the Leather theme chosen on it, as the chooser panel applies it: its cognac cover, a shade with a price rule.
-        session.getProject().addConfiguration(com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter
-                .readConfigurationId("OSLO||CID|1||T|S2||U|side|footstool", DataLayer.Companion.configurations(), false));
+        session.getProject().addConfiguration(ConfigurationConverter.readConfigurationId("OSLO||CID|1||T|S2||U|side|footstool", DataLayer.Companion.configurations(), false));
         Configuration sofa = session.getProject().basicConfigurations().get(0);
         Theme leather = DataLayer.Companion.configurations().dressingThemes(sofa).get(1);
         sofa.themeInstance().loadFrom(leather);
@@ -163,13 +163,14 @@ public class ProjectsActivityTest {
         java.io.File screenshot = java.io.File.createTempFile("screenshot", ".png");
         addToCart(home, session, screenshot);
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 1);
-        assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).basicConfigurations().size());
+        Project created = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0);
+        assertEquals(1, created.basicConfigurations().size());
         // The 3D view's screenshot is the project's photo.
-        assertEquals(screenshot.getPath(), DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).photo());
+        assertEquals(screenshot.getPath(), created.photo());
         // which the projects' list shows before its furniture's photo.
-        assertEquals(screenshot.getPath(), DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).mainPhoto());
+        assertEquals(screenshot.getPath(), created.mainPhoto());
         // The saved sofa keeps its footstool, its theme, its shade and its price.
-        Configuration saved = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).basicConfigurations().get(0);
+        Configuration saved = created.basicConfigurations().get(0);
         assertEquals("[Footstool]", saved.accessories().values().stream().map(a -> a.name()).collect(Collectors.toList()).toString());
         assertEquals("Leather", saved.themeInstance().theme().name());
         assertEquals("[Cognac leather]", saved.shades().values().stream().map(Shade::name).collect(Collectors.toList()).toString());
