@@ -14,6 +14,14 @@ import app.home.contract.NavigationController.NavigationItem;
 import app.home.contract.ProjectScreen.ProjectDisplayMode;
 import app.project.persistence.SendMode;
 import app.project.ConfigurationSession;
+import app.sending.SendOrigin;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
+import com.talrerel.osmose.android.activities.ProjectsActivityTest;
+import com.talrerel.osmose.android.sofadreams.R;
+import org.robolectric.shadows.ShadowDialog;
 import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
@@ -97,7 +105,25 @@ public class RecapControllerTest {
         assertNull(recap.getConfiguration());
     }
 
-    /** A made-to-measure wardrobe's mail names its width, height and depth in cm, and its doors, each on its own line. */
+    /**
+     * The recap's send of two furnitures of a session never saved asks for the new project's name, its seller the
+     * logged-in user; the mail is titled with the name typed.
+     */
+    @Test
+    public void theSendOfANewProjectAsksItsNameAndTitlesTheMailWithIt() throws Exception {
+        recap.setListener(session(1L, 2L));
+        recap.shareFile(null, SendOrigin.SendButton.DIRECT_SEND_BUTTON_MAIN);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("demo", ProjectsActivityTest.formField(dialog, "Seller").getText().toString());
+        ((EditText) dialog.findViewById(R.id.project_name_dialog_name)).setText("Salon");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String mail = String.valueOf(shadowOf(home).getNextStartedActivity().getCharSequenceExtra(android.content.Intent.EXTRA_TEXT));
+        assertTrue(mail, mail.contains("\nSALON\nOSLO SOFA (OSLO 2 SEATS)\n"));
+    }
+
+    /** A made-to-measure wardrobe's mail names its width, height and depth in cm, each a bulleted line, then its doors. */
     @Test
     public void aMadeToMeasureFurnituresMailGivesItsDimensionsAndDoors() {
         ConfigurationSession session = new ConfigurationSession();
@@ -106,8 +132,7 @@ public class RecapControllerTest {
                 .readConfiguration(5L, new ParametricInformation(200f, 220f, 60f, 3f)).blockingGet());
         recap.setListener(session);
         String mail = sentMail();
-        assertTrue(mail, mail.contains("Width: 200 cm\n") && mail.contains("Height: 220 cm\n")
-                && mail.contains("Depth: 60 cm\n") && mail.contains("Doors: 3\n"));
+        assertTrue(mail, mail.contains("\n\u2022 Width: 200 cm\n\u2022 Height: 220 cm\n\u2022 Depth: 60 cm\nDoors: 3\n"));
     }
 
     /** A send mode that adds to no project (a print) stores none for a session never saved. */

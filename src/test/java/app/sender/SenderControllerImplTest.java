@@ -38,6 +38,7 @@ import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityT
 import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
+import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter;
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
 import data.DataLayer;
 
@@ -362,7 +363,10 @@ public class SenderControllerImplTest {
         assertEquals(1, backOffice.server().received("connectors/ecolix/quotes").size());
     }
 
-    /** A mail send opens the system's mail with the recap: its product, with no quantity line for one, and its total. */
+    /**
+     * A mail send opens the system's mail with the recap: its product, with no quantity line for one, and its total; two
+     * with an accessory, a quantity line and the accessory's row.
+     */
     @Test
     public void aMailSendOpensTheSystemsMailWithTheRecap() throws Exception {
         SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
@@ -383,6 +387,14 @@ public class SenderControllerImplTest {
         RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
         assertTrue(sink.getEvents().stream().anyMatch(event ->
                 AnalyticsSink.ActionName.SEND_CART.getAnalyticsKey().equals(event.getParameters().get("action"))));
+        // Two sofas with their footstool: a quantity line, and the footstool's row with its reference and its price.
+        List<ProjectRecapView> withFootstool = Collections.singletonList(ProjectRecapView.classicUsage(ConfigurationConverter.readConfigurationId(
+                "OSLO||CID|1||T|S2||U|side|footstool", DataLayer.Companion.configurations(), false), new Project()));
+        withFootstool.get(0).setQuantity(2);
+        send(sender, SendMode.MAIL, withFootstool);
+        text = String.valueOf(shadowOf(home).getNextStartedActivity().getCharSequenceExtra(Intent.EXTRA_TEXT));
+        assertTrue(text, text.contains("OSLO SOFA (OSLO 2 SEATS)\nQuantity: 2\nReference: OSLO-\nPrice with accessories: EUR 1050.5\n"
+                + "• Footstool\nReference: FOOTSTOOL\nQuantity: 1\nEUR 149\n"));
     }
 
     /** A quote by form asks the customer's form first, then opens the system's mail with the customer in it. */

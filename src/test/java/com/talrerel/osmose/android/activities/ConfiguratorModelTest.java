@@ -400,7 +400,7 @@ public class ConfiguratorModelTest {
         try {
             Furniture2 sofa = loadedFurniture();
             float[] widths = new float[3];
-            float[] corner = new float[1];
+            float[] corner = new float[2];
             RuntimeException[] refused = new RuntimeException[1];
             onGlThread(() -> {
                 ModelParam<File> wardrobe = new ModelParam<>(null, null, "", Model3D.Type.furniture, "wardrobe");
@@ -413,6 +413,7 @@ public class ConfiguratorModelTest {
                 widths[1] = cupboard.panels.get(0).getWorldBoundingBox().getDimensions().x;
                 widths[2] = cupboard.getWorldBoundingBox().getDimensions().x;
                 corner[0] = cupboard.getWorldBoundingBox().getMin().x;
+                corner[1] = cupboard.getWorldBoundingBox().getMin().z;
                 cupboard.remove();
                 ModelParam<File> shelf = new ModelParam<>(null, null, "", Model3D.Type.accessory, "shelf");
                 shelf.parentId = sofa.furnitureId;
@@ -425,8 +426,9 @@ public class ConfiguratorModelTest {
             assertEquals(4f, widths[0], 0f);
             assertEquals(30f, widths[1], 1e-2f);
             assertEquals(120f, widths[2], 1e-2f);
-            // Its panels stand side by side about its origin.
+            // Its panels stand side by side about its origin, their depth centred on it.
             assertEquals(-60f, corner[0], 1e-2f);
+            assertEquals(-25f, corner[1], 1e-2f);
             assertTrue(refused[0].getMessage().contains("Cupboard"));
         } finally {
             close(screen);

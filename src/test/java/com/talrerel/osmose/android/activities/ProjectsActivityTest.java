@@ -335,7 +335,7 @@ public class ProjectsActivityTest {
     }
 
     /** The box of the project form's field labelled label. */
-    private static AutoCompleteTextView formField(AlertDialog dialog, String label) {
+    public static AutoCompleteTextView formField(AlertDialog dialog, String label) {
         ArrayList<View> labels = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(labels, label, View.FIND_VIEWS_WITH_TEXT);
         return (AutoCompleteTextView) ((ViewGroup) labels.get(0).getParent()).getChildAt(1);

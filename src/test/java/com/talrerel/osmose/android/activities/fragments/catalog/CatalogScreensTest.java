@@ -573,17 +573,22 @@ public class CatalogScreensTest {
 
         type(catalogue.findViewById(R.id.catalog_contact_form_email_edit_text), "jane@example.com");
         type(catalogue.findViewById(R.id.catalog_contact_form_street_edit_text), "1 Main St");
+        type(catalogue.findViewById(R.id.catalog_contact_form_city_edit_text), "Lyon");
         validate.performClick();
         Intent mail = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("Contact request Jane Doe", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("A green sofa"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("1 Main St"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("City : Lyon"));
         assertEquals(photo, mail.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
-        // A field cleared before the next mail is left out of it.
+        // A field cleared, and a photo removed, before the next mail are left out of it.
         type(catalogue.findViewById(R.id.catalog_contact_form_street_edit_text), "");
+        catalogue.findViewById(R.id.catalog_contact_form_remove_photo_1).performClick();
         validate.performClick();
-        assertFalse(shadow.getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("1 Main St"));
+        mail = shadow.getNextStartedActivity();
+        assertFalse(mail.getStringExtra(Intent.EXTRA_TEXT).contains("1 Main St"));
+        assertTrue(mail.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).isEmpty());
         // The form is titled with the category it was opened from.
         assertEquals("Sofas", String.valueOf(catalogue.getSupportActionBar().getTitle()));
     }
