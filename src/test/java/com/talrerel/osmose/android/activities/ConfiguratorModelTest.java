@@ -382,8 +382,7 @@ public class ConfiguratorModelTest {
         ActivityController<VisualizationActivityLandscape> screen =
                 Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
         try {
-            Furniture2 doubled = loadedFurniture();
-            assertEquals(2000f, worldWidth(doubled), 1e-2f);
+            assertEquals(2000f, worldWidth(loadedFurniture()), 1e-2f);
         } finally {
             close(screen);
         }
