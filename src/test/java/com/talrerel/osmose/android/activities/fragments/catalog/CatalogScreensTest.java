@@ -493,7 +493,16 @@ public class CatalogScreensTest {
         CatalogActivity catalogue = Robolectric.buildActivity(CatalogActivity.class,
                 HomeActivityTest.tapMenuEntry(HomeActivityTest.logInToHome(), "Catalogue")).setup().get();
         tap(catalogue, "Made to measure");
+        // "Yes" shows the dimension inputs; "No" hides them once their fade ends.
+        View dimensions = catalogue.findViewById(R.id.fragment_parametric_dimensions);
+        catalogue.findViewById(R.id.fragment_parametric_radio_yes).performClick();
+        idle();
+        assertTrue(dimensions.isShown());
+        catalogue.findViewById(R.id.fragment_parametric_radio_no).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.GONE, dimensions.getVisibility());
         tap(catalogue, "Validate");
+        assertEquals("Number of doors", String.valueOf(catalogue.getSupportActionBar().getTitle()));
         tap(catalogue, "3");
         tap(catalogue, "Validate");
         tap(catalogue, "Tromso wardrobe");
@@ -537,6 +546,21 @@ public class CatalogScreensTest {
         } finally {
             ConfiguratorModelTest.close(screen);
         }
+    }
+
+    /** A count step validated with no count tapped shows the furniture with the count it highlights, one door. */
+    @Test
+    public void theParametricEntryValidatedWithNoCountTappedShowsOneDoor() throws Exception {
+        CatalogActivity catalogue = Robolectric.buildActivity(CatalogActivity.class,
+                HomeActivityTest.tapMenuEntry(HomeActivityTest.logInToHome(), "Catalogue")).setup().get();
+        tap(catalogue, "Made to measure");
+        tap(catalogue, "Validate");
+        tap(catalogue, "Validate");
+        tap(catalogue, "Tromso wardrobe");
+        tap(catalogue, "See in 3D");
+        assertNotNull(nextStarted(catalogue));
+        assertEquals(1f, AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration()
+                .parametricInformation().doorPanelCount, 0f);
     }
 
     @Test
