@@ -540,7 +540,7 @@ public class ConfiguratorActivityTest {
             // The analytics sink hears of the sofa bookmarked.
             List<RecordingAnalyticsSink.Event> events = ((RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents();
             ProjectsActivityTest.waitFor(() -> events.stream().anyMatch(e -> "Oslo sofa".equals(e.getParameters().get("product_name"))
-                    && "bookmark_added".equals(e.getParameters().get("action"))));
+                    && "OSLO".equals(e.getParameters().get("product_family")) && "bookmark_added".equals(e.getParameters().get("action"))));
             // The next start's bookmarks (a new manager) hold it too.
             java.lang.reflect.Constructor<BookmarksManager> nextStart = BookmarksManager.class.getDeclaredConstructor();
             nextStart.setAccessible(true);
@@ -1470,6 +1470,10 @@ public class ConfiguratorActivityTest {
             }
             assertFalse(bookmarks.BookmarksManager.instance().isBookmarked(id));
             assertFalse(button.isActivated());
+            // The analytics sink hears of it removed.
+            List<RecordingAnalyticsSink.Event> events = ((RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents();
+            ProjectsActivityTest.waitFor(() -> events.stream().anyMatch(e -> String.valueOf(id).equals(e.getParameters().get("product_id"))
+                    && "bookmark_removed".equals(e.getParameters().get("action"))));
         } finally {
             ConfiguratorModelTest.close(screen);
         }

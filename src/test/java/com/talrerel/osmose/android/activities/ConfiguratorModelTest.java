@@ -107,6 +107,10 @@ public class ConfiguratorModelTest {
             // The Oslo sofa's GLB (files/models/oslo.glb): one mesh, its 1 m box placed in the scene (in mm).
             assertEquals(1, ((FurnitureModel) furniture.model).content.scene.meshes.size);
             assertEquals(1000f, worldWidth(furniture), 1e-2f);
+            // Placed where nothing stands, it is put at the floor's height.
+            float[] height = new float[1];
+            onGlThread(() -> height[0] = furniture.getPosition().y);
+            assertEquals(0f, height[0], 1e-2f);
             // The build's advanced selection effect: the selection highlights the meshes.
             assertEquals(ColorSource.HighlightMode.MESH_MODE, ((ObservableValue.Holder<?>) ColorSource.highlightMode).value);
         } finally {
@@ -635,8 +639,14 @@ public class ConfiguratorModelTest {
             Configuration configuration = AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations().get(0);
             BigDecimal bare = configuration.price();
             ChooserPanelTest.tap(panel, "Seat side");
+            List<stubs.analytics.RecordingAnalyticsSink.Event> events =
+                    ((stubs.analytics.RecordingAnalyticsSink) app.analytics.Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents();
+            events.clear();
             ChooserPanelTest.tap(panel, "Footstool");
             shadowOf(Looper.getMainLooper()).idle();
+            // The analytics sink hears of the accessory chosen for the sofa.
+            assertTrue(events.stream().anyMatch(e -> "accessory".equals(e.getParameters().get("action"))
+                    && "FOOTSTOOL".equals(e.getParameters().get("part_ref")) && "Oslo sofa".equals(e.getParameters().get("product_name"))));
             // Added where nothing stood, an accessory without shades resets the panel (no move on to the sofa's shades).
             assertEquals("Seat side", Chooser_Container.getInstance(screen.get()).getCurrentTab().getTitle());
             Accessory footstool = configuration.accessories().values().iterator().next();
@@ -692,13 +702,18 @@ public class ConfiguratorModelTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             java.util.List<Long> furnitureIds = new java.util.ArrayList<>();
+            java.util.List<com.badlogic.gdx.math.collision.BoundingBox> boxes = new java.util.ArrayList<>();
             onGlThread(() -> {
                 for (Furniture2 furniture : ((ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId)).items) {
                     furnitureIds.add(furniture.furnitureId);
+                    boxes.add(new com.badlogic.gdx.math.collision.BoundingBox(furniture.getWorldBoundingBox()));
                 }
             });
             String session = furnitureIds + " of " + AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations();
             assertEquals(session, java.util.Arrays.asList(1L, 2L), furnitureIds);
+            // The placer puts them where they do not overlap (by more than a millimetre on the floor).
+            com.badlogic.gdx.math.collision.BoundingBox a = boxes.get(0), b = boxes.get(1);
+            assertFalse(a + " and " + b, a.min.x < b.max.x - 1 && b.min.x < a.max.x - 1 && a.min.z < b.max.z - 1 && b.min.z < a.max.z - 1);
         } finally {
             if (added != null) close(added);
             close(screen);

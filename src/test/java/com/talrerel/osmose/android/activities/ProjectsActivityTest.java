@@ -291,13 +291,14 @@ public class ProjectsActivityTest {
 
     /**
      * The recap of two furnitures asks for the project's name; the project put in the cart is saved under it,
-     * with the screenshot of this add (not the one of its first, unnamed, add of one furniture).
+     * with the screenshot of this add (not the one of its first, unnamed, add of one furniture) and the customer typed.
      */
     @Test
     public void theNameTypedWhenTheRecapAsksForOneIsTheSavedProjects() throws Exception {
         HomeActivity home = home();
         ConfigurationSession first = new ConfigurationSession();
         first.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet());
+        first.getProject().tags().add(new LocalTag("O'Brien", LocalTag.ProjectTagCategory.CUSTOMER_NAME.dbValue));
         addToCart(home, first, java.io.File.createTempFile("first", ".png"));
         ConfigurationSession session = new ConfigurationSession();
         DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).copyIn(session.getProject());
@@ -309,10 +310,15 @@ public class ProjectsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.project_name_dialog_name)).setText("Salon");
+        formField(dialog, "Customer").setText("Martin");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Salon".equals(DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).name()));
         assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).size());
-        assertEquals(screenshot.getPath(), DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).photo());
+        Project salon = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0);
+        assertEquals(screenshot.getPath(), salon.photo());
+        // The customer typed replaces the one it was saved with.
+        assertEquals(List.of("Martin"), salon.tags().stream().filter(t -> t.isOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME))
+                .map(LocalTag::name).collect(java.util.stream.Collectors.toList()));
     }
 
     /** A project in a white page capture copied from its details keeps its capture, and the copy has one of its own. */

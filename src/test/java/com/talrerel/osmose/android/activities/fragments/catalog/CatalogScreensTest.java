@@ -37,6 +37,7 @@ import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityT
 import com.talrerel.osmose.android.sofadreams.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.analytics.Analytics;
 import app.analytics.AnalyticsSink;
@@ -576,15 +577,15 @@ public class CatalogScreensTest {
         assertEquals("Describe your request", String.valueOf(((TextInputLayout) catalogue.findViewById(R.id.catalog_contact_form_wish)).getError()));
 
         type(catalogue.findViewById(R.id.catalog_contact_form_first_name_edit_text), "Jane");
-        type(catalogue.findViewById(R.id.catalog_contact_form_last_name_edit_text), "Doe");
         type(catalogue.findViewById(R.id.catalog_contact_form_email_edit_text), "jane.example.com");
         type(catalogue.findViewById(R.id.catalog_contact_form_wish_edit_text), "A green sofa");
         validate.performClick();
         assertNull(shadow.getNextStartedActivity());
         assertNotNull(((TextInputLayout) catalogue.findViewById(R.id.catalog_contact_form_email)).getError());
         assertNull(((TextInputLayout) catalogue.findViewById(R.id.catalog_contact_form_first_name)).getError());
+        assertEquals("Enter a name", String.valueOf(((TextInputLayout) catalogue.findViewById(R.id.catalog_contact_form_last_name)).getError()));
 
-        // A photo picked for the first slot goes with the mail.
+        // The photos picked for the first and second slots go with the mail.
         catalogue.findViewById(R.id.catalog_contact_form_add_photo_1).performClick();
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
@@ -594,7 +595,15 @@ public class CatalogScreensTest {
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         idle();
         assertEquals(View.VISIBLE, catalogue.findViewById(R.id.catalog_contact_form_remove_photo_1).getVisibility());
+        catalogue.findViewById(R.id.catalog_contact_form_add_photo_2).performClick();
+        pick = shadow.getNextStartedActivityForResult();
+        Uri secondPhoto = Uri.parse("content://photos/room2.png");
+        shadowOf(catalogue.getContentResolver()).registerInputStream(secondPhoto,
+                new java.io.FileInputStream(BackOfficeServer.defaultDataDir().resolve("files/photos/room.png").toFile()));
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(secondPhoto));
+        idle();
 
+        type(catalogue.findViewById(R.id.catalog_contact_form_last_name_edit_text), "Doe");
         type(catalogue.findViewById(R.id.catalog_contact_form_email_edit_text), "jane@example.com");
         type(catalogue.findViewById(R.id.catalog_contact_form_street_edit_text), "1 Main St");
         type(catalogue.findViewById(R.id.catalog_contact_form_city_edit_text), "Lyon");
@@ -605,15 +614,22 @@ public class CatalogScreensTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("A green sofa"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("1 Main St"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("City : Lyon"));
-        assertEquals(photo, mail.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("E-mail : jane@example.com"));
+        assertFalse(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Postal code"));
+        assertEquals(Arrays.asList(photo, secondPhoto), mail.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         // A field cleared, and a photo removed, before the next mail are left out of it.
         type(catalogue.findViewById(R.id.catalog_contact_form_street_edit_text), "");
         catalogue.findViewById(R.id.catalog_contact_form_remove_photo_1).performClick();
         validate.performClick();
         mail = shadow.getNextStartedActivity();
         assertFalse(mail.getStringExtra(Intent.EXTRA_TEXT).contains("1 Main St"));
-        assertTrue(mail.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).isEmpty());
+        assertEquals(Arrays.asList(secondPhoto), mail.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         // The form is titled with the category it was opened from.
         assertEquals("Sofas", String.valueOf(catalogue.getSupportActionBar().getTitle()));
+        // Opened again, it offers the e-mail last sent.
+        assertTrue(shadow.clickMenuItem(android.R.id.home));
+        idle();
+        tap(catalogue, "Contact form");
+        assertEquals("jane@example.com", String.valueOf(((TextView) catalogue.findViewById(R.id.catalog_contact_form_email_edit_text)).getText()));
     }
 }

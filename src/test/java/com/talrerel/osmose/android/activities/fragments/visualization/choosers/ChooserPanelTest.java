@@ -300,6 +300,9 @@ public class ChooserPanelTest {
         Map<String, String> theme = sink.getEvents().get(1).getParameters();
         assertEquals("Modern", theme.get("label"));
         assertEquals("MODERN", theme.get(AnalyticsSink.ActionParameter.PART_REF.getActionTextId()));
+        assertEquals("301", theme.get(AnalyticsSink.ActionParameter.PART_ID.getActionTextId()));
+        // A part with no family sends no family key.
+        assertFalse(theme.containsKey(AnalyticsSink.ActionParameter.PART_FAMILY.getActionTextId()));
     }
 
     /** The panel opened on the arm's shades, with its shade tools. */
