@@ -34,6 +34,7 @@ import app.cupboard.CupboardFurniture;
 import app.platform.GameListener;
 import app.render2.PrimaryRenderer;
 import app.render3.ModelShader;
+import app.analytics.Analytics;
 import app.scene2.ObjectSet;
 import app.shader3.PbrShaderProvider;
 import app.color.ColorSource;
@@ -43,6 +44,7 @@ import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.g3d.Shader;
 import com.badlogic.gdx.utils.Array;
@@ -89,6 +91,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import stubs.analytics.RecordingAnalyticsSink;
 
 
 /** The furniture opened in the 3D view: its model downloaded by the app and loaded into the view's scene. */
@@ -639,8 +642,7 @@ public class ConfiguratorModelTest {
             Configuration configuration = AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations().get(0);
             BigDecimal bare = configuration.price();
             ChooserPanelTest.tap(panel, "Seat side");
-            List<stubs.analytics.RecordingAnalyticsSink.Event> events =
-                    ((stubs.analytics.RecordingAnalyticsSink) app.analytics.Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents();
+            List<RecordingAnalyticsSink.Event> events = ((RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents();
             events.clear();
             ChooserPanelTest.tap(panel, "Footstool");
             shadowOf(Looper.getMainLooper()).idle();
@@ -702,17 +704,17 @@ public class ConfiguratorModelTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             java.util.List<Long> furnitureIds = new java.util.ArrayList<>();
-            java.util.List<com.badlogic.gdx.math.collision.BoundingBox> boxes = new java.util.ArrayList<>();
+            java.util.List<BoundingBox> boxes = new java.util.ArrayList<>();
             onGlThread(() -> {
                 for (Furniture2 furniture : ((ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId)).items) {
                     furnitureIds.add(furniture.furnitureId);
-                    boxes.add(new com.badlogic.gdx.math.collision.BoundingBox(furniture.getWorldBoundingBox()));
+                    boxes.add(new BoundingBox(furniture.getWorldBoundingBox()));
                 }
             });
             String session = furnitureIds + " of " + AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations();
             assertEquals(session, java.util.Arrays.asList(1L, 2L), furnitureIds);
             // The placer puts them where they do not overlap (by more than a millimetre on the floor).
-            com.badlogic.gdx.math.collision.BoundingBox a = boxes.get(0), b = boxes.get(1);
+            BoundingBox a = boxes.get(0), b = boxes.get(1);
             assertFalse(a + " and " + b, a.min.x < b.max.x - 1 && b.min.x < a.max.x - 1 && a.min.z < b.max.z - 1 && b.min.z < a.max.z - 1);
         } finally {
             if (added != null) close(added);
