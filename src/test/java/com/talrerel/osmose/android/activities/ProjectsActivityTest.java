@@ -27,6 +27,8 @@ import java.util.Set;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.analytics.Analytics;
+import app.analytics.AnalyticsSink;
 import app.callbacks2.RecapController;
 import app.whitepage.CaptureControllerTest;
 import configurator.ConfiguratorController;
@@ -56,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import stubs.analytics.RecordingAnalyticsSink;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,12 @@ public class ProjectsActivityTest {
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).stream()
                 .anyMatch(p -> name.equals(p.name()) && p.basicConfigurations().size() == furnitureIds.length));
         return DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0);
+    }
+
+    /** The createProject events the analytics sink has recorded so far. */
+    private static long createProjectEvents() {
+        return ((RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents().stream().filter(event ->
+                AnalyticsSink.ActionName.CREATE_PROJECT.getAnalyticsKey().equals(event.getParameters().get("action"))).count();
     }
 
     /** The projects screen, opened from the home screen as another screen's action opens it. */
@@ -242,10 +251,13 @@ public class ProjectsActivityTest {
             details.add(((TextView) configurations.getChildAt(i).findViewById(R.id.item_configuration_name)).getText().toString());
         }
         assertEquals(new HashSet<>(Arrays.asList("Oslo sofa", "Bergen armchair", "EUR 901.5", "EUR 461.5")), details);
+        long created = createProjectEvents();
         projects.findViewById(R.id.fragment_project_details_duplicate).performClick();
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 2);
         projects.onBackPressed();
         waitFor(() -> shownNames(projects).equals(Arrays.asList("Living room", "Living room")));
+        // A copy is not tracked as a project created.
+        assertEquals(created, createProjectEvents());
 
         // Rename the first one through the name dialog.
         row(projects, 0, R.id.item_project_button_modify).performClick();
