@@ -26,6 +26,8 @@ import app.camera.CameraRig;
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 import configurator.scripts.ConfiguratorScripts;
 import configurator.ConfiguratorController;
+import buttons.MenuItemType;
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationFragment;
 import app.device.DeviceFlags;
 import app.lighting.ShadowConfig;
 import app.sending.SendOrigin;
@@ -72,7 +74,6 @@ import errors.CodedException;
 import android.content.Intent;
 import app.controller.AppController;
 import com.talrerel.osmose.android.activities.fragments.visualization.choosers.ChooserPanelTest;
-import com.talrerel.osmose.android.activities.fragments.visualization.choosers.Chooser_Container;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.server.Accessory;
 import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType;
@@ -256,6 +257,13 @@ public class ConfiguratorModelTest {
                     .instance.materials.first().get(ColorAttribute.Emissive)).color.toIntBits(), 0f);
             com.badlogic.gdx.graphics.Color tint = ColorTarget.SELECTION_GROUP_1.getColor();
             assertTrue(uniformsOfAFrame("glUniform4f").stream().anyMatch(u -> u.subList(1, 5).equals(Arrays.asList(tint.r, tint.g, tint.b, tint.a))));
+            // A tap on the empty view then lets it go, its tint with it.
+            onGlThread(() -> {
+                Gdx.input.getInputProcessor().touchDown(3, 3, 0, 0);
+                Gdx.input.getInputProcessor().touchUp(3, 3, 0, 0);
+            });
+            assertFalse(listener.scene.placer.sel.hasSelection());
+            assertNull(((FurnitureModel) furniture.model).instance.materials.first().get(ColorAttribute.Emissive));
         } finally {
             close(screen);
         }
@@ -280,7 +288,7 @@ public class ConfiguratorModelTest {
             Furniture2 a = objects.items.get(0);
             Furniture2 b = objects.items.get(1);
             GameListener listener = (GameListener) Gdx.app.getApplicationListener();
-            ConfiguratorActivityTest.viewOf(screen.get()).buttonView(buttons.MenuItemType.MULTI_SELECTION).performClick();
+            ConfiguratorActivityTest.viewOf(screen.get()).buttonView(MenuItemType.MULTI_SELECTION).performClick();
             ProjectsActivityTest.waitFor(() -> listener.scene.placer.sel.boxMode);
             touch(listener, a, 0, 0, false);
             touch(listener, b, 0, 0, false);
@@ -679,7 +687,8 @@ public class ConfiguratorModelTest {
 
     /**
      * A furniture added from the 3D view's catalogue ("See in 3D", ADD_CONFIGURATIONS) opens a new view
-     * on the session: its scene holds each furniture of the session once, not the open view's ones again.
+     * on the session: its scene holds each furniture of the session once, not the open view's ones again, and its
+     * buttons are those of two furnitures.
      */
     @Test
     public void aFurnitureAddedFromThe3dViewIsInTheNewViewsSceneWithEachOtherOnce() throws Exception {
@@ -716,6 +725,16 @@ public class ConfiguratorModelTest {
             // The placer puts them where they do not overlap (by more than a millimetre on the floor).
             BoundingBox a = boxes.get(0), b = boxes.get(1);
             assertFalse(a + " and " + b, a.min.x < b.max.x - 1 && b.min.x < a.max.x - 1 && a.min.z < b.max.z - 1 && b.min.z < a.max.z - 1);
+            // Two furnitures: the multi-selection button shows and the product navigation does not.
+            VisualizationFragment view = ConfiguratorActivityTest.viewOf(added.get());
+            ProjectsActivityTest.waitFor(() -> view.getButtonsController().getButtons().get(MenuItemType.MULTI_SELECTION).isVisible());
+            assertFalse(view.getButtonsController().getButtons().get(MenuItemType.NEXT_PRODUCT).isVisible());
+            // Multi-selection switched on ends when the catalogue step opens.
+            view.buttonView(MenuItemType.MULTI_SELECTION).performClick();
+            ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
+            assertTrue(configurator.getConfigurationController().isMultiSelection());
+            view.buttonView(MenuItemType.ADD_FURNITURE).performClick();
+            assertFalse(configurator.getConfigurationController().isMultiSelection());
         } finally {
             if (added != null) close(added);
             close(screen);
