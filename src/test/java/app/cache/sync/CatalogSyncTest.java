@@ -121,10 +121,14 @@ public class CatalogSyncTest {
     @Test
     public void aFurnitureChangedOnTheServerIsChangedInTheStoreAtTheNextSync() throws Exception {
         logIn(null);
+        // The sync keeps its time for each table, the date the next sync asks the diff since.
+        long first = database.DataStore.Companion.tables().refreshDate("furnitures");
+        assertTrue(String.valueOf(first), first > 1700000000L && first <= System.currentTimeMillis() / 1000);
         Thread.sleep(1100);
         backOffice.server().change("furnitures", 2L, "family", "BERGEN 2");
         update();
         assertEquals("BERGEN 2", DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(2L)).blockingFirst().family());
+        assertTrue(database.DataStore.Companion.tables().refreshDate("furnitures") > first);
     }
 
     /** A home page the server changes to fewer shortcuts keeps only those at the next sync: its old shortcuts' rows leave with it. */

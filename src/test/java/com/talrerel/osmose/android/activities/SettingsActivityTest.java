@@ -152,6 +152,12 @@ public class SettingsActivityTest {
     @Test
     public void theCatalogueUpdateDownloadsTheServersChangeWithoutANewLogin() throws Exception {
         ActivityController<SettingsActivity> settings = openSettings();
+        // A catalogue last updated long ago shows that date; the update replaces it.
+        AppPreferences.INSTANCE.setLastCacheUpdate("2020-01-02 03:04:05");
+        settings.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = ((TextView) row(settings.get(), "Last catalogue update").findViewById(R.id.item_settings_text)).getText().toString();
+        assertTrue(shown, shown.contains("2020"));
         backOffice.server().remove("furnitures", 2L);
         backOffice.server().remove("homepages", 2L);
         // The splash screen in force-update mode downloads with the stored account: nothing is typed.
@@ -165,6 +171,7 @@ public class SettingsActivityTest {
             assertNotEquals("Bergen armchair", furniture.name());
         }
         for (HomePage page : DataLayer.Companion.instance().getHomePages().all()) assertNotEquals("Summer", page.name());
+        assertNotEquals("2020-01-02 03:04:05", AppPreferences.INSTANCE.getPreferences().getString("LAST_CACHE_UPDATE", null));
     }
 
     @Test
