@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 /** Issue 5, navigation: the home screen's drawer menu opens the app's screens, and back comes home. */
@@ -36,9 +37,14 @@ public class HomeActivityTest {
 
     /** Logs in on the splash screen and opens the home screen the download starts. */
     public static HomeActivity logInToHome() throws InterruptedException {
+        return logInToHomeScreen().get();
+    }
+
+    /** Logs in on the splash screen and opens the home screen the download starts, kept to drive its lifecycle. */
+    private static ActivityController<HomeActivity> logInToHomeScreen() throws InterruptedException {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = shadowOf(SplashScreenActivityTest.logIn(splash, "demo", "demo123")).getNextStartedActivity();
-        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, next).setup();
     }
 
     /** Opens the drawer with the toolbar's button and taps the menu entry labelled label. */
@@ -68,7 +74,9 @@ public class HomeActivityTest {
 
     @Test
     public void theMenuOpensItsScreensAndBackComesHome() throws Exception {
-        HomeActivity home = logInToHome();
+        ActivityController<HomeActivity> homeScreen = logInToHomeScreen();
+        HomeActivity home = homeScreen.get();
+        assertEquals(2, SplashScreenActivityTest.homePager(home).getAdapter().getCount());
         // The drawer's entries, in order.
         android.view.ViewGroup menu = home.findViewById(R.id.activity_home_menu);
         ArrayList<String> entries = new ArrayList<>();
@@ -77,6 +85,7 @@ public class HomeActivityTest {
         Intent opened = tapMenuEntry(home, "Catalogue");
         assertEquals(CatalogActivity.class.getName(), opened.getComponent().getClassName());
 
+        homeScreen.pause().stop();
         CatalogActivity catalogue = Robolectric.buildActivity(CatalogActivity.class, opened).setup().get();
         ArrayList<View> categories = new ArrayList<>();
         for (int i = 0; i < 300 && categories.isEmpty(); i++) {
@@ -101,6 +110,13 @@ public class HomeActivityTest {
         catalogue.onBackPressed();
         assertTrue(catalogue.isFinishing());
         assertFalse(home.isFinishing());
+        // Shown again, it keeps the server's two slides (loaded once, not added again).
+        homeScreen.restart().start().resume();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, SplashScreenActivityTest.homePager(home).getAdapter().getCount());
 
         // The search, projects and cart entries open their screens.
         Intent search = tapMenuEntry(home, "Search");

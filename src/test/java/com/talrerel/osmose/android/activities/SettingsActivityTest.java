@@ -18,6 +18,9 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.net.Uri;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,7 +104,17 @@ public class SettingsActivityTest {
         turned.orientation = turned.orientation == Configuration.ORIENTATION_PORTRAIT ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
         player.configurationChange(turned);
         assertSame(playing, player.get());
-        player.pause().stop().destroy();
+        // Its player plays that address while the screen is in front, and is released with it.
+        java.lang.reflect.Field field = VideoActivity.class.getDeclaredField("player");
+        field.setAccessible(true);
+        ExoPlayer exo = (ExoPlayer) field.get(playing);
+        assertEquals(Uri.parse(video.getStringExtra("VIDEO_URL")), exo.getCurrentMediaItem().localConfiguration.uri);
+        assertNotEquals(Player.STATE_IDLE, exo.getPlaybackState());
+        assertTrue(exo.getPlayWhenReady());
+        player.pause().stop();
+        assertFalse(exo.getPlayWhenReady());
+        player.destroy();
+        assertEquals(Player.STATE_IDLE, exo.getPlaybackState());
         View quality = row(settings.get(), "Rendering quality");
         assertNotNull("the settings screen shows the rendering quality", quality);
         Spinner spinner = quality.findViewById(R.id.item_settings_spinner);

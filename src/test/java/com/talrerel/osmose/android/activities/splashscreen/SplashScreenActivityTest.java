@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.analytics.Analytics;
@@ -273,8 +275,9 @@ public class SplashScreenActivityTest {
         sofas.performClick();
         Intent catalogue = nextStarted(home);
         assertEquals(CatalogActivity.class.getName(), catalogue.getComponent().getClassName());
-        // The home page opens on its first page; a shortcut without a photo shows none.
+        // The home page opens on its first page, Welcome (before Summer, at the same position); a shortcut without a photo shows none.
         assertEquals(0, pager.getCurrentItem());
+        assertSame(welcome, ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).requireView().findViewById(R.id.fragment_homepage_shortcuts));
         View photo = welcome.getChildAt(0).findViewById(R.id.item_homepage_shortcut_photo);
         assertEquals(View.GONE, photo.getVisibility());
     }
