@@ -3,6 +3,7 @@ package com.talrerel.osmose.android.activities.splashscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -275,11 +277,19 @@ public class SplashScreenActivityTest {
         sofas.performClick();
         Intent catalogue = nextStarted(home);
         assertEquals(CatalogActivity.class.getName(), catalogue.getComponent().getClassName());
-        // The home page opens on its first page, Welcome (before Summer, at the same position); a shortcut without a photo shows none.
+        // The home page opens on its first page, Welcome (before Summer, at the same position).
         assertEquals(0, pager.getCurrentItem());
-        assertSame(welcome, ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).requireView().findViewById(R.id.fragment_homepage_shortcuts));
-        View photo = welcome.getChildAt(0).findViewById(R.id.item_homepage_shortcut_photo);
-        assertEquals(View.GONE, photo.getVisibility());
+        View first = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).requireView();
+        assertSame(welcome, first.findViewById(R.id.fragment_homepage_shortcuts));
+        // Its photo, the server's welcome.png, is loaded into it.
+        ImageView photo = first.findViewById(R.id.fragment_homepage_photo);
+        for (int i = 0; i < 300 && photo.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(photo.getDrawable());
+        // A shortcut without a photo shows none.
+        assertEquals(View.GONE, welcome.getChildAt(0).findViewById(R.id.item_homepage_shortcut_photo).getVisibility());
     }
 
     @Test
