@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -46,6 +47,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.analytics.RecordingAnalyticsSink;
@@ -250,6 +252,7 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void theHomePageOpensWithTheServersSlides() throws Exception {
         SplashScreenActivity splash = logIn("demo", "demo123");
         // The login screen closes under the home page.
@@ -267,6 +270,8 @@ public class SplashScreenActivityTest {
         for (int i = 0; i < welcome.getChildCount(); i++)
             titles.add(((TextView) welcome.getChildAt(i).findViewById(R.id.item_homepage_shortcut_title)).getText().toString());
         assertEquals(Arrays.asList("Sofas", "Oslo sofa", "Living room"), titles);
+        // On the tablet they stand in a row.
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) welcome).getOrientation());
         // The Summer page, kept loaded beside it, reads its own page: it has no shortcut.
         ArrayList<Integer> counts = new ArrayList<>();
         for (int i = 0; i < pager.getChildCount(); i++)
