@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import app.analytics.Analytics;
-import app.analytics.AnalyticsSink;
 import app.controller.AppController;
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import stubs.analytics.RecordingAnalyticsSink;
 
 /** The white page edition's buttons over the configurator's white page draft. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +53,6 @@ public class WhitepageClickListenersTest {
         WhitepageClickListeners.FINALIZE.onClick(button);
         ProjectsActivityTest.waitFor(() -> controller.getDataStore().getProject().environment().whitePageCaptures().capture() != null);
         assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).size());
-        RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
-        assertEquals(1, sink.getEvents().stream().filter(event ->
-                AnalyticsSink.ActionName.CREATE_PROJECT.getAnalyticsKey().equals(event.getParameters().get("action"))).count());
+        assertEquals(1, ProjectsActivityTest.createProjectEvents());
     }
 }

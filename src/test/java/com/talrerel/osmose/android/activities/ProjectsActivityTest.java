@@ -117,7 +117,7 @@ public class ProjectsActivityTest {
     }
 
     /** The createProject events the analytics sink has recorded so far. */
-    private static long createProjectEvents() {
+    public static long createProjectEvents() {
         return ((RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents().stream().filter(event ->
                 AnalyticsSink.ActionName.CREATE_PROJECT.getAnalyticsKey().equals(event.getParameters().get("action"))).count();
     }
