@@ -1469,6 +1469,10 @@ public class ConfiguratorActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertFalse(bookmarks.BookmarksManager.instance().isBookmarked(id));
+            // The removal is stored: the next start's bookmarks leave it out.
+            java.lang.reflect.Constructor<bookmarks.BookmarksManager> nextStart = bookmarks.BookmarksManager.class.getDeclaredConstructor();
+            nextStart.setAccessible(true);
+            assertFalse(nextStart.newInstance().isBookmarked(id));
             assertFalse(button.isActivated());
             // The analytics sink hears of it removed.
             List<RecordingAnalyticsSink.Event> events = ((RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents();

@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -291,16 +292,33 @@ public class CatalogScreensTest {
         assertEquals("OSLO", ((TextView) ((View) oslo.getParent()).findViewById(R.id.item_catalog_category_child_detail)).getText().toString());
     }
 
-    /** Search results made again (the activity recreated) list what their form, which keeps its text, searches. */
+    /**
+     * Search results made again (the activity recreated) list what their form, which keeps its text
+     * and bounds, searches. On the tablet, a field shows its title and a min/max field takes a row.
+     */
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void searchResultsMadeAgainListWhatTheirFormSearches() throws Exception {
         ActivityController<CatalogActivity> controller = openShortcutController("Sofas");
         tap(controller.get(), "Search");
         type(searchInputs(controller.get()).get(0), "oslo");
+        controller.get().findViewById(R.id.list_search_more).performClick();
+        type(searchInputs(controller.get()).get(1), "40");
+        type(searchInputs(controller.get()).get(2), "50");
         controller.get().findViewById(R.id.list_search_go).performClick();
         controller.recreate();
         assertNotNull(find(controller.get(), "Oslo sofa"));
         assertTrue(!shows(controller.get(), "Malmo corner sofa"));
+        ArrayList<EditText> inputs = searchInputs(controller.get());
+        assertEquals("oslo", inputs.get(0).getText().toString());
+        assertEquals("40", inputs.get(1).getText().toString());
+        assertEquals("50", inputs.get(2).getText().toString());
+        controller.get().findViewById(R.id.fragment_catalog_search_button).performClick();
+        controller.get().findViewById(R.id.list_search_more).performClick();
+        idle();
+        android.view.ViewGroup advanced = controller.get().findViewById(R.id.list_search_advanced_fields);
+        assertEquals("Height (cm)", ((TextView) ((android.view.ViewGroup) advanced.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertTrue(advanced.getChildAt(1).getTop() > advanced.getChildAt(0).getTop());
     }
 
     /**
@@ -347,7 +365,11 @@ public class CatalogScreensTest {
         View search = catalogue.findViewById(R.id.fragment_catalog_search_button);
         search.performClick();
         type(inputs.get(0), "");
+        // The catalogue has fields beyond the simple search: the form offers them, folded until asked.
+        assertTrue(catalogue.findViewById(R.id.list_search_more).isShown());
+        assertFalse(catalogue.findViewById(R.id.list_search_advanced_fields).isShown());
         catalogue.findViewById(R.id.list_search_more).performClick();
+        assertTrue(catalogue.findViewById(R.id.list_search_advanced_fields).isShown());
         type(inputs.get(1), "40");
         type(inputs.get(2), "50");
         type(inputs.get(3), "pine");
@@ -369,6 +391,10 @@ public class CatalogScreensTest {
         // The search runs on a background thread; its empty result shows the empty view.
         ProjectsActivityTest.waitFor(() -> catalogue.findViewById(R.id.fragment_catalog_category_child_empty).isShown());
         assertTrue(!shows(catalogue, "Oslo sofa"));
+        // Reset empties the form's fields.
+        search.performClick();
+        catalogue.findViewById(R.id.list_search_reset).performClick();
+        assertEquals("", searchInputs(catalogue).get(3).getText().toString());
         // The searches made again replaced their results: back goes to the category at once.
         catalogue.findViewById(R.id.fragment_catalog_back_button).performClick();
         assertNotNull(find(catalogue, "Malmo corner sofa"));
@@ -482,6 +508,7 @@ public class CatalogScreensTest {
         HomeActivity anna = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(SplashScreenActivityTest.logIn(splash, "anna", "anna456")).getNextStartedActivity()).setup().get();
         CatalogActivity favourites = Robolectric.buildActivity(CatalogActivity.class, HomeActivityTest.tapMenuEntry(anna, "Favourites")).setup().get();
+        assertEquals("Favourites", String.valueOf(favourites.getTitle()));
         assertNotNull(find(favourites, "Oslo sofa"));
         assertFalse(shows(favourites, "Lund garden chair"));
         assertFalse(shows(favourites, "Malmo corner sofa"));
