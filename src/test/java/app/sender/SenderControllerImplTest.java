@@ -271,6 +271,8 @@ public class SenderControllerImplTest {
             assertEquals("Lovelace", sofa[header.indexOf("NOM FACTURATION")]);
             assertEquals("Ada", sofa[header.indexOf("PRENOM FACTURATION")]);
             assertEquals("Bergen armchair", lines[2].split("\t", -1)[header.indexOf("DESIGNATION ARTICLE")]);
+            // Sent as UTF-8: the last column's apostrophe arrives whole.
+            assertEquals("PRIX D’ACHAT UNITAIRE HT BRUT", header.get(header.size() - 1));
             // Its close button ends the process.
             dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -109,6 +109,9 @@ public class CartActivityTest {
         assertEquals(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), column(header, sofa, "DATE DEVIS / COMMANDE"));
         assertEquals("1", column(header, sofa, "QUANTITE"));
         assertEquals("STORE-01", column(header, sofa, "CODE MAGASIN"));
+        // The demo user has no site code, and the sofa no collection: an empty site, a dash for the supplier's code.
+        assertEquals("", column(header, sofa, "SITE"));
+        assertEquals("-", column(header, sofa, "CODE FOURNISSEUR"));
         // With tax, as the catalogue's prices are given: the sofa and its ecotax, the sofa alone, the ecotax alone.
         assertEquals("901.5", column(header, sofa, "MONTANT COMMANDE TTC"));
         assertEquals("899", column(header, sofa, "PRIX DE VENTE UNITAIRE TTC NET"));
@@ -118,6 +121,12 @@ public class CartActivityTest {
         // The 3D view's photo is named once, on the first line.
         assertEquals(exporter.photoFileName(), column(header, sofa, "PHOTO CONFIGURATEUR"));
         assertEquals("", column(header, lines[2].split("\t", -1), "PHOTO CONFIGURATEUR"));
+        // A sofa with its back in Fjord blue: its shade described by its zone (named for the sofa) and reference.
+        CartExporter shaded = new CartExporter(new SenderFormResult(), "shot.jpg");
+        shaded.appendRows(ProjectRecapView.classicUsage(com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter.readConfigurationId(
+                "OSLO||CID|1||T|S2||U|back|blue", DataLayer.Companion.configurations(), false), new Project()));
+        String[] shadedLines = shaded.output().toString().split("\r\n");
+        assertEquals("Sofa cover : BLUE", column(shadedLines[0].split("\t", -1), shadedLines[1].split("\t", -1), "DESCRIPTIF"));
         // Leaving the cart closes it whole.
         screen.pause().stop().destroy();
     }
@@ -137,6 +146,8 @@ public class CartActivityTest {
         // Its export line orders two.
         CartExporter exporter = new CartExporter(new SenderFormResult(), null);
         exporter.appendRows(twoSofas);
+        // With no photo, no photo's name.
+        assertEquals("", exporter.photoFileName());
         String[] lines = exporter.output().toString().split("\r\n");
         assertEquals("2", column(lines[0].split("\t", -1), lines[1].split("\t", -1), "QUANTITE"));
         // A cart of projects alone has no total: no text.

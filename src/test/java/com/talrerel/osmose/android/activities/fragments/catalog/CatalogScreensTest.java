@@ -122,6 +122,13 @@ public class CatalogScreensTest {
         return Robolectric.buildActivity(CatalogActivity.class, catalogue).setup();
     }
 
+    /** The texts of group's children, in order. */
+    private static java.util.List<String> texts(android.view.ViewGroup group) {
+        ArrayList<String> texts = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) texts.add(((TextView) group.getChildAt(i)).getText().toString());
+        return texts;
+    }
+
     private static void type(View field, String text) {
         ((EditText) field).setText(text);
     }
@@ -423,8 +430,9 @@ public class CatalogScreensTest {
         assertEquals("Three-seat sofa", ((TextView) catalogue.findViewById(R.id.fragment_datasheet_description)).getText().toString());
         assertEquals("OSLO · EUR 901.5 · including EUR 2.5 ecotax",
                 ((TextView) catalogue.findViewById(R.id.fragment_datasheet_reference)).getText().toString());
-        assertTrue(shows(catalogue, "Frame : Solid pine"));
-        assertTrue(shows(catalogue, "oslo.png"));
+        // The fields in their order, each with its units when it has any; the photo by its file's name.
+        assertEquals(Arrays.asList("Details", "Seat height : 45 cm", "Frame : Solid pine"), texts(catalogue.findViewById(R.id.fragment_datasheet_fields)));
+        assertEquals(Arrays.asList("Documents", "oslo.png"), texts(catalogue.findViewById(R.id.fragment_datasheet_documents)));
         ShadowActivity shadow = shadowOf(catalogue);
         tap(catalogue, "oslo.mp4");
         Intent video = shadow.getNextStartedActivity();
@@ -446,6 +454,13 @@ public class CatalogScreensTest {
         tap(hidden, "Oslo sofa");
         assertEquals("OSLO", ((TextView) hidden.findViewById(R.id.fragment_datasheet_reference)).getText().toString());
         com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(sofas);
+        // A furniture with no fields, documents or link: none of those sections shows, not even its title.
+        hidden.findViewById(R.id.fragment_catalog_back_button).performClick();
+        tap(hidden, "Malmo corner sofa");
+        assertEquals("Malmo corner sofa", hidden.getTitle().toString());
+        assertEquals(Arrays.asList(), texts(hidden.findViewById(R.id.fragment_datasheet_fields)));
+        assertEquals(Arrays.asList(), texts(hidden.findViewById(R.id.fragment_datasheet_documents)));
+        assertEquals(Arrays.asList(), texts(hidden.findViewById(R.id.fragment_datasheet_links)));
     }
 
     /** A product sheet shown is kept in the screen's state as the system writes it out, and shows again from it. */
