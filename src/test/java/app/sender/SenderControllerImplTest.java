@@ -397,6 +397,15 @@ public class SenderControllerImplTest {
         text = String.valueOf(shadowOf(home).getNextStartedActivity().getCharSequenceExtra(Intent.EXTRA_TEXT));
         assertTrue(text, text.contains("OSLO SOFA (OSLO 2 SEATS)\nQuantity: 2\nReference: OSLO-\nPrice with accessories: EUR 1050.5\n"
                 + "• Footstool\nReference: FOOTSTOOL\nQuantity: 1\nEUR 149\n"));
+        // Prices hidden for the catalogue (the 3D view's price toggle): the mail shows none, the footstool's neither.
+        com.talrerel.osmose.core.model.objects.server.Catalog sofas = DataLayer.Companion.catalog()
+                .loadByIds(Collections.singletonList(1L)).blockingFirst().catalog();
+        com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(sofas);
+        send(sender, SendMode.MAIL, withFootstool);
+        text = String.valueOf(shadowOf(home).getNextStartedActivity().getCharSequenceExtra(Intent.EXTRA_TEXT));
+        com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(sofas);
+        assertTrue(text, text.contains("• Footstool\nReference: FOOTSTOOL\nQuantity: 1\n"));
+        assertFalse(text, text.contains("EUR"));
     }
 
     /** A quote by form asks the customer's form first, then opens the system's mail with the customer in it. */

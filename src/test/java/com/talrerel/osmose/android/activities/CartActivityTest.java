@@ -93,9 +93,14 @@ public class CartActivityTest {
         // The quote's cart file (the WIN connector's export) over the cart's items.
         CartController controller = (CartController) cart.getController(NavigationItem.CART_IN_ACTIVITY);
         CartExporter exporter = new CartExporter(new SenderFormResult(), "shot.jpg");
+        // It carries the prices even when the user hides them (the 3D view's price toggle).
+        com.talrerel.osmose.core.model.objects.server.Catalog sofas = DataLayer.Companion.catalog()
+                .loadByIds(Collections.singletonList(1L)).blockingFirst().catalog();
+        com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(sofas);
         for (CartItem item : controller.getItems()) {
             exporter.appendRows(((CartItemConfig) item).data());
         }
+        com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(sofas);
         assertTrue(exporter.cartFileName().matches("Panier_.*_STORE-01_\\d+_\\d{8}_STORY3D\\.txt"));
         String[] lines = exporter.output().toString().split("\r\n");
         assertEquals(3, lines.length);

@@ -221,6 +221,10 @@ public class ConfiguratorActivityTest {
             ArrayList<View> themes = new ArrayList<>();
             Chooser_Container.getInstance(screen.get()).requireView().findViewsWithText(themes, "Themes", View.FIND_VIEWS_WITH_TEXT);
             assertEquals("shades-only panel", 0, themes.size());
+            // Back on it is the panel's: the 3D view stays.
+            screen.get().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(screen.get().isFinishing());
         } finally {
             ConfiguratorModelTest.close(screen);
         }

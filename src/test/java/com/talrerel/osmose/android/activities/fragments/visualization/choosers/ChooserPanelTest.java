@@ -169,6 +169,10 @@ public class ChooserPanelTest {
             tabs.add(item.getTab().getTitle());
         }
         assertEquals(List.of("Options", "Themes", "seat_mat", "arm_mat"), tabs);
+        // Beside the others, the menu tab shows its icon alone.
+        ArrayList<View> options = new ArrayList<>();
+        panel.requireView().findViewsWithText(options, "Options", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, options.size());
         assertEquals("RED-BLUE", sofa.configuration.reference());
         BigDecimal oneBlue = sofa.configuration.price();
 
