@@ -1186,7 +1186,7 @@ public class ConfiguratorActivityTest {
             assertNotSame(themes, panel.getCurrentTab());
             // The targets tab shows the panel's target afresh, on its first section's tab.
             assertEquals("Seat side", panel.getCurrentTab().getTitle());
-            // On its own target the panel takes back again: the screen is left by its close button.
+            // Back again is still the panel's (its first tab, Options, is not the one shown): the screen is left by its close button.
             screen.get().onBackPressed();
             assertFalse(screen.get().isFinishing());
             screen.get().findViewById(R.id.fragment_visualization_close).performClick();
