@@ -82,7 +82,7 @@ public class HomeActivityTest {
         ArrayList<String> entries = new ArrayList<>();
         for (int i = 0; i < menu.getChildCount(); i++) entries.add(((android.widget.TextView) menu.getChildAt(i)).getText().toString());
         assertEquals(java.util.Arrays.asList("Home", "Catalogue", "Search", "Favourites", "Projects", "Cart", "Settings"), entries);
-        // Each with its own icon: the Favourites entry's is the bookmarks'.
+        // The Favourites entry shows the bookmarks' icon.
         assertEquals(R.drawable.ic_action_bookmarks, shadowOf(((android.widget.TextView) menu.getChildAt(3)).getCompoundDrawablesRelative()[0]).getCreatedFromResId());
         Intent opened = tapMenuEntry(home, "Catalogue");
         assertEquals(CatalogActivity.class.getName(), opened.getComponent().getClassName());
