@@ -30,6 +30,7 @@ import app.project.persistence.SendMode;
 import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.HomeActivityTest;
 import com.talrerel.osmose.android.activities.SettingsActivity;
+import com.talrerel.osmose.android.activities.fragments.catalog.CatalogScreensTest;
 import com.talrerel.osmose.android.activities.SettingsActivityTest;
 import com.talrerel.osmose.android.activities.WebViewFormActivity;
 import com.talrerel.osmose.android.activities.fragments.WebViewCart;
@@ -398,12 +399,10 @@ public class SenderControllerImplTest {
         assertTrue(text, text.contains("OSLO SOFA (OSLO 2 SEATS)\nQuantity: 2\nReference: OSLO-\nPrice with accessories: EUR 1050.5\n"
                 + "• Footstool\nReference: FOOTSTOOL\nQuantity: 1\nEUR 149\n"));
         // Prices hidden for the catalogue (the 3D view's price toggle): the mail shows none, the footstool's neither.
-        com.talrerel.osmose.core.model.objects.server.Catalog sofas = DataLayer.Companion.catalog()
-                .loadByIds(Collections.singletonList(1L)).blockingFirst().catalog();
-        com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(sofas);
+        CatalogScreensTest.toggleTheSofasPrices();
         send(sender, SendMode.MAIL, withFootstool);
         text = String.valueOf(shadowOf(home).getNextStartedActivity().getCharSequenceExtra(Intent.EXTRA_TEXT));
-        com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(sofas);
+        CatalogScreensTest.toggleTheSofasPrices();
         assertTrue(text, text.contains("• Footstool\nReference: FOOTSTOOL\nQuantity: 1\n"));
         assertFalse(text, text.contains("EUR"));
     }

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.talrerel.osmose.android.activities.fragments.catalog.CatalogScreensTest;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,13 +95,11 @@ public class CartActivityTest {
         CartController controller = (CartController) cart.getController(NavigationItem.CART_IN_ACTIVITY);
         CartExporter exporter = new CartExporter(new SenderFormResult(), "shot.jpg");
         // It carries the prices even when the user hides them (the 3D view's price toggle).
-        com.talrerel.osmose.core.model.objects.server.Catalog sofas = DataLayer.Companion.catalog()
-                .loadByIds(Collections.singletonList(1L)).blockingFirst().catalog();
-        com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(sofas);
+        CatalogScreensTest.toggleTheSofasPrices();
         for (CartItem item : controller.getItems()) {
             exporter.appendRows(((CartItemConfig) item).data());
         }
-        com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(sofas);
+        CatalogScreensTest.toggleTheSofasPrices();
         assertTrue(exporter.cartFileName().matches("Panier_.*_STORE-01_\\d+_\\d{8}_STORY3D\\.txt"));
         String[] lines = exporter.output().toString().split("\r\n");
         assertEquals(3, lines.length);

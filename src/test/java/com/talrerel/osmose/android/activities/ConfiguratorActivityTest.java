@@ -534,6 +534,13 @@ public class ConfiguratorActivityTest {
      * catalogue and the bookmarks (the sofa bookmarked); a product's "See in 3D" there adds it to the
      * project shown, and back leaves the step, which opens again on the catalogue's first screen.
      */
+    /** The bookmarks as the next start reads them: a new manager over the stored ones. */
+    private static BookmarksManager nextStartsBookmarks() throws Exception {
+        java.lang.reflect.Constructor<BookmarksManager> nextStart = BookmarksManager.class.getDeclaredConstructor();
+        nextStart.setAccessible(true);
+        return nextStart.newInstance();
+    }
+
     @Test
     public void addingAFurnitureOpensTheCatalogueTabsWhoseProductJoinsTheProject() throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
@@ -546,9 +553,7 @@ public class ConfiguratorActivityTest {
             ProjectsActivityTest.waitFor(() -> events.stream().anyMatch(e -> "Oslo sofa".equals(e.getParameters().get("product_name"))
                     && "OSLO".equals(e.getParameters().get("product_family")) && "bookmark_added".equals(e.getParameters().get("action"))));
             // The next start's bookmarks (a new manager) hold it too.
-            java.lang.reflect.Constructor<BookmarksManager> nextStart = BookmarksManager.class.getDeclaredConstructor();
-            nextStart.setAccessible(true);
-            assertEquals(BookmarksManager.instance().ids(), nextStart.newInstance().ids());
+            assertEquals(BookmarksManager.instance().ids(), nextStartsBookmarks().ids());
             View add = viewOf(screen.get()).buttonView(MenuItemType.ADD_FURNITURE);
             assertTrue(add.isShown());
             add.performClick();
@@ -1474,9 +1479,7 @@ public class ConfiguratorActivityTest {
             }
             assertFalse(bookmarks.BookmarksManager.instance().isBookmarked(id));
             // The removal is stored: the next start's bookmarks leave it out.
-            java.lang.reflect.Constructor<bookmarks.BookmarksManager> nextStart = bookmarks.BookmarksManager.class.getDeclaredConstructor();
-            nextStart.setAccessible(true);
-            assertFalse(nextStart.newInstance().isBookmarked(id));
+            assertFalse(nextStartsBookmarks().isBookmarked(id));
             assertFalse(button.isActivated());
             // The analytics sink hears of it removed.
             List<RecordingAnalyticsSink.Event> events = ((RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents();

@@ -3,7 +3,6 @@ package com.talrerel.osmose.android.activities.splashscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -288,11 +287,7 @@ public class SplashScreenActivityTest {
         assertSame(welcome, first.findViewById(R.id.fragment_homepage_shortcuts));
         // Its photo, the server's welcome.png, is loaded into it.
         ImageView photo = first.findViewById(R.id.fragment_homepage_photo);
-        for (int i = 0; i < 300 && photo.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(photo.getDrawable());
+        ProjectsActivityTest.waitFor(() -> photo.getDrawable() != null);
         // A shortcut without a photo shows none.
         assertEquals(View.GONE, welcome.getChildAt(0).findViewById(R.id.item_homepage_shortcut_photo).getVisibility());
     }

@@ -122,6 +122,12 @@ public class CatalogScreensTest {
         return Robolectric.buildActivity(CatalogActivity.class, catalogue).setup();
     }
 
+    /** Hides the Sofas catalogue's prices, or shows them again (the 3D view's price toggle). */
+    public static void toggleTheSofasPrices() {
+        com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(
+                data.DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(1L)).blockingFirst().catalog());
+    }
+
     /** The texts of group's children, in order. */
     private static java.util.List<String> texts(android.view.ViewGroup group) {
         ArrayList<String> texts = new ArrayList<>();
@@ -447,13 +453,11 @@ public class CatalogScreensTest {
         tap(catalogue, "https://www.example.com/oslo");
         assertNull(shadow.getNextStartedActivity());
         // Prices hidden for the catalogue (the 3D view's price toggle): the sheet shows the reference alone.
-        com.talrerel.osmose.core.model.objects.server.Catalog sofas = data.DataLayer.Companion.catalog()
-                .loadByIds(java.util.Collections.singletonList(1L)).blockingFirst().catalog();
-        com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(sofas);
+        toggleTheSofasPrices();
         CatalogActivity hidden = openShortcut("Sofas");
         tap(hidden, "Oslo sofa");
         assertEquals("OSLO", ((TextView) hidden.findViewById(R.id.fragment_datasheet_reference)).getText().toString());
-        com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(sofas);
+        toggleTheSofasPrices();
         // A furniture with no fields, documents or link: none of those sections shows, not even its title.
         hidden.findViewById(R.id.fragment_catalog_back_button).performClick();
         tap(hidden, "Malmo corner sofa");
