@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import services.ReportRows;
 import stubs.backoffice.BackOfficeServer;
 
 /** The catalogue the back office serves, downloaded into the cache and read back as a configuration. */
@@ -97,7 +98,13 @@ public class CatalogStoreTest {
         List<String> themes = new ArrayList<>();
         for (Theme theme : store.dressingThemes(configuration)) themes.add(theme.name());
         assertEquals(List.of("Fabric", "Leather"), themes);
+        // The configuration report lists the furnitures whose themes have no default one: those dressed with Fabric and Leather.
+        List<String> withoutDefaultTheme = new ArrayList<>();
+        for (ReportRows.FurnitureRow row : store.loadReport().getFurnitureWithoutDefaultTheme()) withoutDefaultTheme.add(row.getName());
+        assertEquals(List.of("Oslo sofa", "Bergen armchair", "Malmo corner sofa"), withoutDefaultTheme);
         assertEquals("Oslo sofa", store.findFurniture(List.of("OSLO")).get(0).name());
+        // A furniture with a reference of its own (TRM-200, family TROMSO) is found by it.
+        assertEquals("Tromso wardrobe", store.findFurniture(List.of("TRM-200")).get(0).name());
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.command2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttributes;
 import com.talrerel.osmose.android.activities.ConfiguratorModelTest;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
 import com.talrerel.osmose.android.api.ServiceProvider;
@@ -328,5 +331,12 @@ public class FileModelLoaderTest {
         ConfiguratorModelTest.onGlThread(() -> drawn.set(model.content.model().getMaterial("fabric")));
         assertEquals(0.8f, ((FloatAttribute) drawn.get().get(FloatMaterialAttribute.Roughness)).value, 1e-6f);
         assertEquals(0f, ((FloatAttribute) drawn.get().get(FloatMaterialAttribute.Metallic)).value, 1e-6f);
+        // The cube is drawn with the file's 12 triangles, in its winding, and the file's normals.
+        Mesh mesh = model.content.model().meshes.get(0);
+        short[] indices = new short[mesh.getNumIndices()];
+        mesh.getIndices(indices);
+        assertArrayEquals(new short[] {0, 1, 2, 0, 2, 3, 4, 5, 6, 4, 6, 7, 8, 9, 10, 8, 10, 11,
+                12, 13, 14, 12, 14, 15, 16, 17, 18, 16, 18, 19, 20, 21, 22, 20, 22, 23}, indices);
+        assertNotNull(mesh.getVertexAttribute(VertexAttributes.Usage.Normal));
     }
 }

@@ -1191,6 +1191,12 @@ public class ConfiguratorActivityTest {
             assertNotSame(themes, panel.getCurrentTab());
             // The targets tab shows the panel's target afresh, on its first section's tab.
             assertEquals("Seat side", panel.getCurrentTab().getTitle());
+            // A footstool chosen on the empty seat side is added, not put in another's place: the panel stays on its tab.
+            found.clear();
+            panel.requireView().findViewsWithText(found, "Footstool", View.FIND_VIEWS_WITH_TEXT);
+            found.get(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Seat side", panel.getCurrentTab().getTitle());
             // Back again is still the panel's (its first tab, Options, is not the one shown): the screen is left by its close button.
             screen.get().onBackPressed();
             assertFalse(screen.get().isFinishing());

@@ -19,12 +19,14 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import app.analytics.Analytics;
@@ -218,12 +220,14 @@ public class ProjectsActivityTest {
         createProject("Living room", 1L, 2L);
         ProjectsActivity projects = openProjects(home);
         waitFor(() -> shownNames(projects).equals(Collections.singletonList("Living room")));
+        assertEquals(View.GONE, projects.findViewById(R.id.fragment_project_list_empty).getVisibility());
         // Its total: the Oslo sofa and the Bergen armchair, each with its ecotax.
         assertEquals("EUR 1363", ((TextView) row(projects, 0, R.id.item_project_total_price)).getText().toString());
         assertEquals(projects.getString(R.string.inn_bullet_symbol) + " 2 " + projects.getString(R.string.products),
                 ((TextView) row(projects, 0, R.id.item_project_product_count)).getText().toString());
         // and the date of its last update.
-        assertTrue("no date shown", ((TextView) row(projects, 0, R.id.item_project_date)).getText().length() > 0);
+        assertEquals(new SimpleDateFormat("E dd MMM yyyy, HH:mm", Locale.getDefault()).format(DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).lastUpdateDate),
+                ((TextView) row(projects, 0, R.id.item_project_date)).getText().toString());
         // Tapped, the row shows its furnitures by name, with their prices.
         ((RecyclerView) projects.findViewById(R.id.fragment_project_list)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -259,19 +263,21 @@ public class ProjectsActivityTest {
         // A copy is not tracked as a project created.
         assertEquals(created, createProjectEvents());
 
-        // Rename the first one through the name dialog.
-        row(projects, 0, R.id.item_project_button_modify).performClick();
+        // Rename the older one, second in the list, through the name dialog, the copy's furnitures shown.
+        ((RecyclerView) projects.findViewById(R.id.fragment_project_list)).getChildAt(0).performClick();
+        row(projects, 1, R.id.item_project_button_modify).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.project_name_dialog_name)).setText("Bedroom");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shownNames(projects).contains("Bedroom"));
-        assertEquals(2, shownNames(projects).size());
+        // Updated last, it is listed first; the copy stays unfolded.
+        assertEquals(Arrays.asList("Bedroom", "Living room"), shownNames(projects));
+        assertTrue("collapsed", row(projects, 1, R.id.item_project_expand_layout).isShown());
 
-        // Delete it.
-        int bedroom = shownNames(projects).indexOf("Bedroom");
-        row(projects, bedroom, R.id.item_project_button_remove).performClick();
-        waitFor(() -> shownNames(projects).equals(Collections.singletonList("Living room")));
+        // Delete the copy, on the second row.
+        row(projects, 1, R.id.item_project_button_remove).performClick();
+        waitFor(() -> shownNames(projects).equals(Collections.singletonList("Bedroom")));
         assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).size());
     }
 
@@ -286,6 +292,8 @@ public class ProjectsActivityTest {
         waitFor(() -> shownNames(controller.get()).size() == 1);
         // One furniture: no product count.
         assertEquals(View.GONE, row(controller.get(), 0, R.id.item_project_product_count).getVisibility());
+        // but its price.
+        assertEquals("EUR 901.5", ((TextView) row(controller.get(), 0, R.id.item_project_total_price)).getText().toString());
         row(controller.get(), 0, R.id.item_project_button_modify).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Bundle saved = new Bundle();
@@ -376,6 +384,8 @@ public class ProjectsActivityTest {
         createProject("Kitchen", 1L);
         ProjectsActivity projects = openProjects(home);
         waitFor(() -> shownNames(projects).size() == 2);
+        // Living room has no furniture to unfold.
+        assertEquals(View.GONE, row(projects, shownNames(projects).indexOf("Living room"), R.id.item_project_arrow).getVisibility());
 
         row(projects, shownNames(projects).indexOf("Kitchen"), R.id.item_project_button_modify).performClick();
         shadowOf(Looper.getMainLooper()).idle();

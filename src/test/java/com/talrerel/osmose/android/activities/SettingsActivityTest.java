@@ -153,9 +153,14 @@ public class SettingsActivityTest {
     /** Log out forgets the stored account: the splash screen it opens asks for a login again. */
     @Test
     public void logOutForgetsTheStoredAccount() throws Exception {
-        SplashScreenActivity splash = confirmedSplash(openSettings().get(), "Log out");
+        SettingsActivity settings = openSettings().get();
+        SplashScreenActivity splash = confirmedSplash(settings, "Log out");
+        // The settings close; the splash screen starts a task of its own, without the screens under it.
+        assertTrue(settings.isFinishing());
+        assertTrue((splash.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, splash.getViewModel().getState());
         assertEquals(null, AppPreferences.INSTANCE.getUsername());
+        assertEquals(null, AppPreferences.INSTANCE.getPassword());
         // Another account logs in there: the server answers it with its own catalogues only.
         assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, SplashScreenActivityTest.logIn(splash, "anna", "anna456").getViewModel().getState());
         assertNotNull(DataLayer.Companion.catalogs().find(1L));
@@ -211,6 +216,7 @@ public class SettingsActivityTest {
                 SplashScreenActivity.class, shadowOf(settings.get()).getNextStartedActivity()).setup().get();
         assertEquals(SplashScreenActivity.SplashscreenDownloadMode.OFFLINE_MODE, splash.getViewModel().getDownloadMode());
         assertEquals("demo", splash.getViews().getUsernameField().getText().toString());
+        assertTrue(splash.getViews().getLoginButton().isEnabled());
         splash.getViews().getLoginButton().performClick();
         for (int i = 0; i < 3000 && splash.getViewModel().getState() != SplashScreenActivity.SplashscreenState.FINISHED; i++) {
             Thread.sleep(10);

@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -160,6 +163,18 @@ public class SplashScreenActivityTest {
         assertTrue(views.getUsernameField().isShown());
         assertTrue(views.getPasswordField().isShown());
         assertTrue(views.getLoginButton().isShown());
+        // The fields take typing, and the app's version stands under the form.
+        assertTrue(views.getUsernameField().isEnabled());
+        assertTrue(views.getVersionLabel().isShown());
+        // The keyboard's next key on the login goes on to the password.
+        views.getUsernameField().onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertTrue(views.getPasswordField().isFocused());
+        // A tap beside the fields puts the keyboard away and leaves the field.
+        InputMethodManager keyboard = (InputMethodManager) views.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(views.getPasswordField(), 0);
+        views.getContainerView().performClick();
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        assertFalse(views.getPasswordField().isFocused());
         assertEquals("Log in with your account", message(launch()));
     }
 
@@ -167,9 +182,21 @@ public class SplashScreenActivityTest {
     public void loginWithAnEmptyFieldIsRefused() {
         SplashScreenActivity activity = launch();
         activity.getViews().getUsernameField().setText("demo");
+        // Typed in the password field, with the keyboard up.
+        activity.getViews().getPasswordField().requestFocus();
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(activity.getViews().getPasswordField(), 0);
         activity.getViews().getLoginButton().performClick();
         assertEquals("Enter your login and password", message(activity));
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
+        // The tap put the keyboard away and left the field.
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        assertFalse(activity.getViews().getPasswordField().isFocused());
+        // An empty login with a password is refused too: no account is kept.
+        activity.getViews().getUsernameField().setText("");
+        activity.getViews().getPasswordField().setText("demo123");
+        activity.getViews().getLoginButton().performClick();
+        assertNull(AppPreferences.INSTANCE.getUsername());
     }
 
     @Test
@@ -199,6 +226,8 @@ public class SplashScreenActivityTest {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The bar shows the full download's own progress: its first file, at 0.
+        assertEquals(0, views.getProgressBar().getProgress());
         views.getPauseButton().performClick();
         backOffice.server().release();
         assertEquals(SplashScreenActivity.SplashscreenState.PAUSED, activity.getViewModel().getState());
@@ -296,6 +325,8 @@ public class SplashScreenActivityTest {
     public void wrongCredentialsAreRefused() throws Exception {
         SplashScreenActivity activity = logIn("demo", "guess");
         assertEquals("Wrong login or password", message(activity));
+        // In red.
+        assertEquals(activity.getColor(R.color.red_800), activity.getViews().getMessageText().getCurrentTextColor());
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
         // No sync, no full download: it is still to do.
         assertTrue(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));

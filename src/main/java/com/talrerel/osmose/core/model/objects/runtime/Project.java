@@ -451,9 +451,13 @@ public class Project implements Serializable, Comparable<Project>, Priceable, Ta
     return hash;
   }
 
-  /** By id, then by name. */
+  /** The latest updated first, as the projects list shows them; then by id, then by name. */
   @Override
   public int compareTo(final Project other) {
+    final int byUpdate = CommonUtils.compareNullable(other.lastUpdateDate, lastUpdateDate);
+    if (byUpdate != 0) {
+      return byUpdate;
+    }
     final int byId = Long.compare(id, other.id);
     if (byId != 0) {
       return byId;
