@@ -217,7 +217,7 @@ public class ProjectsActivityTest {
     @Test
     public void theListRenamesDuplicatesAndDeletesProjects() throws Exception {
         HomeActivity home = home();
-        createProject("Living room", 1L, 2L);
+        Project livingRoom = createProject("Living room", 1L, 2L);
         ProjectsActivity projects = openProjects(home);
         waitFor(() -> shownNames(projects).equals(Collections.singletonList("Living room")));
         assertEquals(View.GONE, projects.findViewById(R.id.fragment_project_list_empty).getVisibility());
@@ -226,7 +226,7 @@ public class ProjectsActivityTest {
         assertEquals(projects.getString(R.string.inn_bullet_symbol) + " 2 " + projects.getString(R.string.products),
                 ((TextView) row(projects, 0, R.id.item_project_product_count)).getText().toString());
         // and the date of its last update.
-        assertEquals(new SimpleDateFormat("E dd MMM yyyy, HH:mm", Locale.getDefault()).format(DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).lastUpdateDate),
+        assertEquals(new SimpleDateFormat("E dd MMM yyyy, HH:mm", Locale.getDefault()).format(livingRoom.lastUpdateDate),
                 ((TextView) row(projects, 0, R.id.item_project_date)).getText().toString());
         // Tapped, the row shows its furnitures by name, with their prices.
         ((RecyclerView) projects.findViewById(R.id.fragment_project_list)).getChildAt(0).performClick();
@@ -238,7 +238,7 @@ public class ProjectsActivityTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("Oslo sofa", "Bergen armchair", "EUR 901.5", "EUR 461.5")), products);
         // Without a photo of its own, the project shows its furniture's.
-        String photo = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).mainPhoto();
+        String photo = livingRoom.mainPhoto();
         assertTrue(photo, photo != null && photo.endsWith("photos/oslo.png"));
 
         // Open the project, copy it from its details, and come back to the list.
