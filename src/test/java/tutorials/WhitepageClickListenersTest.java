@@ -53,6 +53,9 @@ public class WhitepageClickListenersTest {
         WhitepageClickListeners.FINALIZE.onClick(button);
         ProjectsActivityTest.waitFor(() -> controller.getDataStore().getProject().environment().whitePageCaptures().capture() != null);
         assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).size());
+        // The stored capture keeps the date it was taken.
+        assertEquals(controller.getDataStore().getProject().environment().whitePageCaptures().capture().date(),
+                DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).environment().whitePageCaptures().capture().date());
         assertEquals(1, ProjectsActivityTest.createProjectEvents());
     }
 }

@@ -121,6 +121,7 @@ public class CameraManagerTest {
         // Once its speed has faded out, the whole drag has turned by its pixels (half a degree each).
         settle(rig);
         assertEquals(yaw[0] - Math.toRadians(20), rig.orbitAngles.yaw, 1e-3);
+        assertEquals(pitch[0] + Math.toRadians(10), rig.orbitAngles.pitch, 1e-3);
 
         // Two fingers pinched to half their spread zoom out to twice the distance, and orbit nothing.
         float distance = rig.orbitAngles.distance;

@@ -87,6 +87,8 @@ public class CartActivityTest {
         RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
         assertEquals("Oslo sofa", ((TextView) list.getChildAt(0).findViewById(R.id.item_cart_config_name)).getText().toString());
         assertEquals("Bergen armchair", ((TextView) list.getChildAt(1).findViewById(R.id.item_cart_config_name)).getText().toString());
+        // and the quantity it is in the cart by: one.
+        assertEquals("x1", ((TextView) list.getChildAt(0).findViewById(R.id.item_cart_config_quantity)).getText().toString());
         TextView price = list.getChildAt(0).findViewById(R.id.item_cart_config_price);
         assertTrue(price.isShown());
         assertEquals("EUR 901.5", price.getText().toString());
@@ -170,6 +172,14 @@ public class CartActivityTest {
         CartActivity cart = openTheCart(home, livingRoom, 3).get();
         RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
 
+        // A row's delete button asks first; a cancel keeps the row (the Kitchen's sofa).
+        list.getChildAt(0).findViewById(R.id.item_cart_config_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Remove this item from the cart?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Cancel", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         CartController controller = (CartController) cart.getController(NavigationItem.CART_IN_ACTIVITY);
         CartItemConfig armchair = null;
         for (CartItem item : controller.getItems()) {
@@ -238,6 +248,12 @@ public class CartActivityTest {
         ProjectsActivityTest.waitFor(() -> (configurator[0] = shadowOf(cart).getNextStartedActivity()) != null);
         assertEquals(VisualizationActivityLandscape.class.getName(), configurator[0].getComponent().getClassName());
         assertEquals("Oslo sofa", AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration().furniture().name());
+        cart.findViewById(R.id.fragment_cart_empty_cart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A cancel keeps the cart.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, DataLayer.Companion.cartRepository().rows(null).size());
         cart.findViewById(R.id.fragment_cart_empty_cart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -115,6 +115,20 @@ public class ConfiguratorModelTest {
             float[] height = new float[1];
             onGlThread(() -> height[0] = furniture.getPosition().y);
             assertEquals(0f, height[0], 1e-2f);
+            // The view opens on it from the front, 20° above the horizon, at the distance where the camera's field of
+            // view takes its box in, and looks at its box's centre: the middle of the screen.
+            Vector3[] pose = new Vector3[3];
+            onGlThread(() -> {
+                com.badlogic.gdx.graphics.PerspectiveCamera camera = (com.badlogic.gdx.graphics.PerspectiveCamera)
+                        ((GameListener) Gdx.app.getApplicationListener()).scene.sessionConfig.camera.camera;
+                Vector3 centre = furniture.getWorldBoundingBox().getCenter();
+                double distance = furniture.getWorldBoundingBox().getDimensions().length() / 2 / Math.tan(Math.toRadians(camera.fieldOfView) / 2);
+                pose[0] = new Vector3(0f, (float) Math.sin(Math.toRadians(20)), (float) Math.cos(Math.toRadians(20))).scl((float) distance).add(centre);
+                pose[1] = new Vector3(camera.position);
+                pose[2] = camera.project(new Vector3(centre));
+            });
+            assertTrue(pose[0] + " " + pose[1], pose[0].epsilonEquals(pose[1], 1f));
+            assertTrue(pose[2].toString(), pose[2].epsilonEquals(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() / 2f, pose[2].z, 1f));
             // The build's advanced selection effect: the selection highlights the meshes.
             assertEquals(ColorSource.HighlightMode.MESH_MODE, ((ObservableValue.Holder<?>) ColorSource.highlightMode).value);
         } finally {
@@ -178,6 +192,9 @@ public class ConfiguratorModelTest {
                 pv[1] = m.get("u_projViewTrans").clone();
             });
             org.junit.Assert.assertArrayEquals(pv[0], pv[1], 1e-4f);
+            // Its field of view takes in the view's height against a width of at least 16:9 of that height (1/tan of its half).
+            float w = Gdx.graphics.getWidth(), h = Gdx.graphics.getHeight();
+            assertEquals(Math.max(w, 16f / 9 * h) * app.camera.CameraManager.fovFactor / h, m.get("u_projTrans")[5], 1e-3f);
         } finally {
             close(screen);
         }
@@ -519,7 +536,8 @@ public class ConfiguratorModelTest {
                 distance[1] = rig.controller.state.getTarget().getDimensions().length() / 2
                         / Math.tan(Math.toRadians(rig.controller.state.camera.getFieldOfView()) / 2);
             });
-            assertTrue(Math.abs(yaw[0]) > 1e-2);
+            // It turns one way: its yaw grows.
+            assertTrue("turned by " + -yaw[0], yaw[0] < -1e-2);
             assertTrue(lookAt[0] + " " + lookAt[1], lookAt[0].epsilonEquals(lookAt[1], 1f));
             assertEquals(distance[1], distance[0], distance[1] / 100);
             assertEquals(Math.toRadians(70), pitch[0], 1e-2);

@@ -140,5 +140,10 @@ public class HomeActivityTest {
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(home.isFinishing());
+        // The Home entry only closes the drawer: it opens no other screen.
+        assertEquals(null, tapMenuEntry(home, "Home"));
+        // Back with the drawer closed leaves the home screen.
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 }

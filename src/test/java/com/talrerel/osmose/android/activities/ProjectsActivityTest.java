@@ -279,6 +279,9 @@ public class ProjectsActivityTest {
         row(projects, 1, R.id.item_project_button_remove).performClick();
         waitFor(() -> shownNames(projects).equals(Collections.singletonList("Bedroom")));
         assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).size());
+        // Back at the list leaves the projects screen.
+        projects.onBackPressed();
+        assertTrue(projects.isFinishing());
     }
 
     /** The rename dialog is written out with its screen, as a device stops it, and renames the project once the screen is back. */
@@ -354,10 +357,16 @@ public class ProjectsActivityTest {
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 2);
         DataLayer.openProjects(RuntimeEnvironment.getApplication());
         Set<Long> captures = new HashSet<>();
+        Set<String> photos = new HashSet<>();
         for (Project stored : DataLayer.Companion.getProjectRepository().loadAll(true, null)) {
             captures.add(stored.environment().whitePageCaptures().capture().id());
+            photos.add(stored.environment().whitePageCaptures().capture().getOriginalPhoto());
+            // The list shows the room's photo for a project with no photo of its own.
+            assertEquals(new java.io.File(stored.environment().whitePageCaptures().capture().getOriginalPhoto()).toURI().toString(), stored.mainPhoto());
         }
         assertEquals(2, captures.size());
+        // The copy's photo is a file of its own.
+        assertEquals(2, photos.size());
     }
 
     /** The box of the project form's field labelled label. */
