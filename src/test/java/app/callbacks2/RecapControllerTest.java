@@ -26,6 +26,7 @@ import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.LocalTag;
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation;
 import com.talrerel.osmose.core.model.objects.runtime.views.configuration.ConfigurationViewFurniture;
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
@@ -121,6 +122,10 @@ public class RecapControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         String mail = String.valueOf(shadowOf(home).getNextStartedActivity().getCharSequenceExtra(android.content.Intent.EXTRA_TEXT));
         assertTrue(mail, mail.contains("\nSALON\nOSLO SOFA (OSLO 2 SEATS)\n"));
+        // The mail send puts nothing in the cart; the project it saves keeps the seller the dialog gave it.
+        assertTrue(DataLayer.Companion.cartRepository().rows(null).isEmpty());
+        ProjectsActivityTest.waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).stream().anyMatch(p -> "Salon".equals(p.name())
+                && p.firstTagOfCategory(LocalTag.ProjectTagCategory.USER_LOGIN) != null && "demo".equals(p.firstTagOfCategory(LocalTag.ProjectTagCategory.USER_LOGIN).name())));
     }
 
     /** A made-to-measure wardrobe's mail names its width, height and depth in cm, each a bulleted line, then its doors. */

@@ -82,8 +82,9 @@ public class CatalogSyncTest {
         assertEquals(1, DataLayer.Companion.instance().getTrends().all().size());
         assertEquals("Nordhus living", DataLayer.Companion.catalogs().find(1L).getName());
         assertEquals("Oslo sofa", DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet().furniture().name());
-        // The photo fetched before is still shown.
+        // The photo fetched before is still shown, and is the room's photo a list loads (its file on disk, not its url).
         assertEquals(photo, livingRoomCaptures().get(0).photoToDisplay());
+        assertEquals(photo, livingRoomCaptures().get(0).mainPhoto());
     }
 
     private static boolean storesCategory(long id) {

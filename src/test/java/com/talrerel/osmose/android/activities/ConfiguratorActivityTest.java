@@ -1141,10 +1141,15 @@ public class ConfiguratorActivityTest {
             panel.requireView().findViewsWithText(found, "Sofa cover", View.FIND_VIEWS_WITH_TEXT);
             found.get(0).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            // In the catalogue's order, one row below the other.
+            int[] above = {0, Integer.MIN_VALUE}, at = new int[2];
             for (String shade : List.of("Heather grey", "Fjord blue", "Cognac leather")) {
                 found.clear();
                 panel.requireView().findViewsWithText(found, shade, View.FIND_VIEWS_WITH_TEXT);
                 assertEquals(shade, 1, found.size());
+                found.get(0).getLocationInWindow(at);
+                assertTrue(shade, at[1] > above[1]);
+                above = at.clone();
             }
             Configuration sofa = ((ConfiguratorController) AppController.Companion.getAssetLoader())
                     .getDataStore().getSession().getSingleConfiguration();

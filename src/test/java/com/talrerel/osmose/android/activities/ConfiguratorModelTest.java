@@ -195,6 +195,15 @@ public class ConfiguratorModelTest {
             // Its field of view takes in the view's height against a width of at least 16:9 of that height (1/tan of its half).
             float w = Gdx.graphics.getWidth(), h = Gdx.graphics.getHeight();
             assertEquals(Math.max(w, 16f / 9 * h) * app.camera.CameraManager.fovFactor / h, m.get("u_projTrans")[5], 1e-3f);
+            // The PBR shader gets the GLB's roughness and metallic, the normal matrix of the part's world transform
+            // (its inverse transpose) and the camera's position (read on the GL thread, as it moves).
+            Set<List<Object>> frame = uniformsOfAFrame("glUniform[14]f|glUniformMatrix3fv");
+            assertTrue(frame.contains(Arrays.<Object>asList("u_roughness", 0.8f)) && frame.contains(Arrays.<Object>asList("u_metallic", 0f)));
+            float[] normal = new com.badlogic.gdx.math.Matrix3().set(parts[0].worldTransform).inv().transpose().val;
+            assertTrue(frame.stream().anyMatch(u -> u.get(0).equals("u_normalMatrix") && Arrays.equals((float[]) u.get(3), normal)));
+            Vector3[] eye = new Vector3[1];
+            onGlThread(() -> eye[0] = new Vector3(((GameListener) Gdx.app.getApplicationListener()).scene.sessionConfig.camera.camera.position));
+            assertTrue(frame.stream().anyMatch(u -> u.get(0).equals("u_cameraPosition") && eye[0].epsilonEquals((Float) u.get(1), (Float) u.get(2), (Float) u.get(3), 1f)));
         } finally {
             close(screen);
         }
@@ -417,6 +426,16 @@ public class ConfiguratorModelTest {
             assertEquals(2000f, worldWidth(loadedFurniture()), 1e-2f);
         } finally {
             close(screen);
+        }
+        // Changed on the server, the model is downloaded anew at the next log-in's sync, over the file on disk.
+        Thread.sleep(1100);
+        backOffice.server().change("documents", 2L, "file_size", 0);
+        ActivityController<VisualizationActivityLandscape> synced =
+                Robolectric.buildActivity(VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            assertEquals(1000f, worldWidth(loadedFurniture()), 1e-2f);
+        } finally {
+            close(synced);
         }
     }
 

@@ -176,6 +176,8 @@ public class ProjectsActivityTest {
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 1);
         Project created = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0);
         assertEquals(1, created.basicConfigurations().size());
+        // The cart's row of the sofa names the project it was saved in.
+        assertEquals(1, DataLayer.Companion.cartRepository().rows(created.id()).size());
         // The 3D view's screenshot is the project's photo.
         assertEquals(screenshot.getPath(), created.photo());
         // which the projects' list shows before its furniture's photo.

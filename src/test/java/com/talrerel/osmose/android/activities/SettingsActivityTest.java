@@ -324,6 +324,8 @@ public class SettingsActivityTest {
         AppImplementation rendering = AppController.Companion.getAppImplementation();
         row(settings.get(), "saturation").findViewById(R.id.item_settings_next).performClick();
         assertEquals(1.01f, rendering.getZoom(), 1e-4f);
+        // Its handle stands 101 steps above its minimum, 0.
+        assertEquals(101, ((SeekBar) row(settings.get(), "saturation").findViewById(R.id.item_settings_slider)).getProgress());
 
         // The default rendering puts the sliders back (contrast and saturation 1: the image as drawn);
         // the antialiasing switch keeps what it shows.

@@ -236,6 +236,8 @@ public class ChooserPanelTest {
         tap(root, "arm_mat");
         assertFalse(root.findViewById(R.id.fragment_part_chooser_back).isShown());
         assertFalse(root.findViewById(R.id.fragment_configurator_title_search_button).isShown());
+        // Nor the shade tools: they belong to the shades-only panel.
+        assertFalse(root.findViewById(R.id.fragment_part_chooser_tools).isShown());
     }
 
     @Test
