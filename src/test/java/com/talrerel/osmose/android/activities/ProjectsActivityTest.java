@@ -43,6 +43,7 @@ import app.sending.SendOrigin;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.android.sofadreams.R;
+import com.talrerel.osmose.core.model.objects.runtime.environments.captures.WhitePageCapture;
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
@@ -361,10 +362,11 @@ public class ProjectsActivityTest {
         Set<Long> captures = new HashSet<>();
         Set<String> photos = new HashSet<>();
         for (Project stored : DataLayer.Companion.getProjectRepository().loadAll(true, null)) {
-            captures.add(stored.environment().whitePageCaptures().capture().id());
-            photos.add(stored.environment().whitePageCaptures().capture().getOriginalPhoto());
+            WhitePageCapture capture = stored.environment().whitePageCaptures().capture();
+            captures.add(capture.id());
+            photos.add(capture.getOriginalPhoto());
             // The list shows the room's photo for a project with no photo of its own.
-            assertEquals(new java.io.File(stored.environment().whitePageCaptures().capture().getOriginalPhoto()).toURI().toString(), stored.mainPhoto());
+            assertEquals(new java.io.File(capture.getOriginalPhoto()).toURI().toString(), stored.mainPhoto());
         }
         assertEquals(2, captures.size());
         // The copy's photo is a file of its own.
