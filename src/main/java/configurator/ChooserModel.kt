@@ -269,14 +269,16 @@ class ChooserModel {
                 for (option in state.options) {
                     val placedParts = option.instances.mapNotNull { placedPart(configuration, it) }
                     // An option also offers the accessories the catalogue gives its locations, or the shades its dressing gives its zones.
-                    val offered = when {
-                        option.instances.isEmpty() -> placedParts
+                    val catalogue = when {
+                        option.instances.isEmpty() -> emptyList()
                         state.section == Section.ACCESSORIES ->
-                            (placedParts + (SyncRecordMapper(configuration).apply(option) as app.text.normalize.Pair<*, List<BasePart<*, *>>>).second).distinctBy { it.id() }
-                        else -> (placedParts + option.instances.flatMap { instance ->
+                            (SyncRecordMapper(configuration).apply(option) as app.text.normalize.Pair<*, List<BasePart<*, *>>>).second
+                        else -> option.instances.flatMap { instance ->
                             ConfiguratorScripts.shadesFor(configuration, instance).map { it.copyWithoutRuntimeInfo(instance) as BasePart<*, *> }
-                        }).distinctBy { it.id() }
+                        }
                     }
+                    // In the catalogue's order, each part held standing in its place (it is the one linked to the configuration).
+                    val offered = (catalogue.map { part -> placedParts.firstOrNull { it.id() == part.id() } ?: part } + placedParts).distinctBy { it.id() }
                     offered
                         .map { if (it is Shade && surfaceToFill != null) it.copy(it.relationship()).apply { setSurfaceToFill(surfaceToFill) } else it }
                         .groupBy { it.category() }

@@ -1128,7 +1128,7 @@ public class ConfiguratorActivityTest {
 
     /**
      * The panel's tab of the sofa's cover zone, which no shade covers yet, lists the shades its dressing
-     * gives the zone; one tapped goes on the cover, and the reference and price follow.
+     * gives the zone; one tapped goes on the cover, keeping its row, and the reference and price follow.
      */
     @Test
     public void theCoverTabListsTheShadesTheDressingGivesIt() throws Exception {
@@ -1141,21 +1141,23 @@ public class ConfiguratorActivityTest {
             panel.requireView().findViewsWithText(found, "Sofa cover", View.FIND_VIEWS_WITH_TEXT);
             found.get(0).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            // In the catalogue's order, one row below the other.
-            int[] above = {0, Integer.MIN_VALUE}, at = new int[2];
-            for (String shade : List.of("Heather grey", "Fjord blue", "Cognac leather")) {
-                found.clear();
-                panel.requireView().findViewsWithText(found, shade, View.FIND_VIEWS_WITH_TEXT);
-                assertEquals(shade, 1, found.size());
-                found.get(0).getLocationInWindow(at);
-                assertTrue(shade, at[1] > above[1]);
-                above = at.clone();
-            }
             Configuration sofa = ((ConfiguratorController) AppController.Companion.getAssetLoader())
                     .getDataStore().getSession().getSingleConfiguration();
             BigDecimal bare = sofa.price();
-            found.get(0).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            // In the catalogue's order, one row below the other, before the last is tapped and after.
+            for (int tapped = 0; tapped < 2; tapped++) {
+                int[] above = {0, Integer.MIN_VALUE}, at = new int[2];
+                for (String shade : List.of("Heather grey", "Fjord blue", "Cognac leather")) {
+                    found.clear();
+                    panel.requireView().findViewsWithText(found, shade, View.FIND_VIEWS_WITH_TEXT);
+                    assertEquals(shade, 1, found.size());
+                    found.get(0).getLocationInWindow(at);
+                    assertTrue(shade + tapped, at[1] > above[1]);
+                    above = at.clone();
+                }
+                if (tapped == 0) found.get(0).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             assertEquals("OSLO-COGNAC", sofa.reference());
             assertTrue(sofa.price().compareTo(bare) > 0);
             // The recap names the chosen shade (the cover is a zone the salesperson configures).
