@@ -93,6 +93,7 @@ public class SettingsActivityTest {
         TextView lastUpdate = row(settings.get(), "Last catalogue update").findViewById(R.id.item_settings_text);
         assertNotEquals("the download's date is shown", "-", lastUpdate.getText().toString());
         // The back office's version names an introducing video (video_url): its row's button plays it.
+        assertEquals("Replay", ((TextView) row(settings.get(), "Introducing video").findViewById(R.id.item_settings_button1)).getText().toString());
         row(settings.get(), "Introducing video").findViewById(R.id.item_settings_button1).performClick();
         Intent video = shadowOf(settings.get()).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
@@ -131,9 +132,16 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Mode3d.AR, DisplayPrefs.INSTANCE.getMode3d(settings.get()));
 
+        // And the help off, by a tap on its label.
+        row(settings.get(), "Help").findViewById(R.id.item_settings_label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
         // The screen made again (as after a restart) shows the kept value.
         settings.recreate();
         shadowOf(Looper.getMainLooper()).idle();
+        // The help stays off, and the camera's sensibility is read from its own key, not the quality's.
+        assertFalse(((SwitchCompat) row(settings.get(), "Help").findViewById(R.id.item_settings_switch)).isChecked());
+        assertEquals("Low", ((TextView) ((Spinner) row(settings.get(), "Camera sensibility").findViewById(R.id.item_settings_spinner)).getSelectedView()).getText().toString());
         Spinner shown = row(settings.get(), "Rendering quality").findViewById(R.id.item_settings_spinner);
         assertEquals(2, shown.getSelectedItemPosition());
         assertEquals("High", ((TextView) shown.getSelectedView()).getText().toString());
@@ -154,6 +162,8 @@ public class SettingsActivityTest {
     @Test
     public void logOutForgetsTheStoredAccount() throws Exception {
         SettingsActivity settings = openSettings().get();
+        // The account's row names the stored login.
+        assertEquals("demo", ((TextView) row(settings, "E-mail").findViewById(R.id.item_settings_text)).getText().toString());
         SplashScreenActivity splash = confirmedSplash(settings, "Log out");
         // The settings close; the splash screen starts a task of its own, without the screens under it.
         assertTrue(settings.isFinishing());
@@ -224,6 +234,9 @@ public class SettingsActivityTest {
         }
         assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, splash.getViewModel().getState());
         assertFalse(AppPreferences.INSTANCE.getBoolean(splash, "FULL_DOWNLOAD"));
+        settings.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the download done, its button rests", row(settings.get(), "Download all").findViewById(R.id.item_settings_button1).isEnabled());
         assertEquals("Oslo sofa", DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet().furniture().name());
     }
 
@@ -356,6 +369,11 @@ public class SettingsActivityTest {
             angle.setText("90");
             assertNull(angle.getError());
             assertEquals(90, AppPreferences.INSTANCE.getInt(settings.get(), "SCREENSHOTATOR_VIEW_ANGLE_HORIZONTAL"));
+
+            // A composition holds 1 to 99 furnitures: 0 is refused.
+            DecimalEditText most = row(settings.get(), "Maximum furnitures in a composition").findViewById(R.id.item_settings_decimal);
+            most.setText("0");
+            assertEquals("1 \u2013 99", most.getError().toString());
         } finally {
             ModelConfiguration.isScreenshotGenerator = false;
         }
@@ -387,5 +405,7 @@ public class SettingsActivityTest {
         assertTrue(dialog.isShowing());
         TextView message = dialog.findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("Apache License"));
+        // The version row tells the catalogue's cached JSON mode.
+        assertEquals("11343-cached", ((TextView) row(settings.get(), "Software version").findViewById(R.id.item_settings_text)).getText().toString());
     }
 }
