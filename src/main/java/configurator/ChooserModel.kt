@@ -250,8 +250,8 @@ class ChooserModel {
     fun loadThemeChooser(state: SectionState): Single<ChooserResult> = loadEntries(state, null, true)
 
     /**
-     * One entry a part category of each option, listing the parts the configuration holds on the
-     * option's instances, and the catalogue's accessories its locations take or shades its zones take.
+     * One entry a part category of each option, listing the catalogue's accessories its locations take
+     * or shades its zones take, then the parts the configuration holds on the option's instances that they leave out.
      */
     private fun loadEntries(state: SectionState, surfaceToFill: BigDecimal?, withItems: Boolean): Single<ChooserResult> =
         Single.fromCallable {
