@@ -25,6 +25,7 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.search.shades.ShadeSearch
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
 import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter
+import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationPair
 import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.PartToDisplay
 import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
@@ -82,6 +83,27 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
                 this,
                 true).also { it.furniture().setParametricInformation(info) }
         }
+
+    /**
+     * The id [ConfigurationConverter.readConfigurationId] reads configuration back from: the catalogue, the
+     * furniture's reference (as [readConfiguration] gives it) and a config target and choice a placed part, each pair once.
+     */
+    fun configurationId(configuration: Configuration): String {
+        val pairs = LinkedHashMap<String, ConfigurationPair>()
+        for (target in configuration.targets.allTargets()) {
+            val code = target.baseTarget.configTargets().firstOrNull() ?: continue
+            val placed = if (target.isForShades) configuration.shades() else configuration.accessories()
+            for (instance in target.allInstances) {
+                val choice = placed[instance]?.configChoices?.firstOrNull() ?: continue
+                pairs.getOrPut("$code|$choice") { ConfigurationPair(code, choice) }
+            }
+        }
+        return ConfigurationConverter.configurationId(
+            configuration.requireCatalog().id,
+            configuration.furniture().reference(),
+            pairs.values.toList(),
+        )
+    }
 
     /** The default configuration of the furniture of furnitureId, read now ([readConfiguration]). */
     fun configurationFor(furnitureId: Long, info: ParametricInformation?): Configuration =

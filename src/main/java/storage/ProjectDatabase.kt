@@ -10,7 +10,8 @@ import storage.schema.WhitepageCaptureColumns
 /**
  * The local SQLite file of the user's projects: the `project` table (one row a project, with the
  * id of the back office's room capture it is set in, marked deleted rather than removed) and the tables of their captures, `user_capture` and
- * `whitepage_capture`, whose rows name their project by `project_id` (indexed by it); the `cart`; and the app's `preferences`.
+ * `whitepage_capture`, whose rows name their project by `project_id` (indexed by it); their furnitures'
+ * configurations, `furniture_configuration` (each one's configuration id and theme by project); the `cart`; and the app's `preferences`.
  * A null name opens the same tables in memory (an import source's projects, [data.DataLayer.create]).
  */
 class ProjectDatabase(context: Context, name: String? = NAME) : SQLiteOpenHelper(context.applicationContext, name, null, VERSION) {
@@ -35,6 +36,10 @@ class ProjectDatabase(context: Context, name: String? = NAME) : SQLiteOpenHelper
             "CREATE TABLE $CART_TABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT, configuration_id INTEGER, " +
                 "project_id INTEGER, quantity INTEGER NOT NULL DEFAULT 1)"
         )
+        db.execSQL(
+            "CREATE TABLE $CONFIGURATION_TABLE (project_id INTEGER NOT NULL, configuration_id INTEGER NOT NULL, " +
+                "configuration TEXT NOT NULL, theme_id INTEGER)"
+        )
         db.execSQL(PreferencesTable.spacedTableSql.value)
         db.execSQL(UserCaptureColumns.orderByProjectId1)
         db.execSQL(WhitepageCaptureColumns.orderByProjectId1)
@@ -49,5 +54,6 @@ class ProjectDatabase(context: Context, name: String? = NAME) : SQLiteOpenHelper
         const val USER_CAPTURE_TABLE = "user_capture"
         const val WHITE_PAGE_CAPTURE_TABLE = "whitepage_capture"
         const val CART_TABLE = "cart"
+        const val CONFIGURATION_TABLE = "furniture_configuration"
     }
 }

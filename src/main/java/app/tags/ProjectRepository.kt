@@ -4,6 +4,7 @@ import app.capture.CaptureRepository
 import com.talrerel.osmose.core.model.enums.project.EnvironmentType
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.Project
+import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter
 import data.DataLayer
 import data.DataLayerRepository
 import database.DataStore
@@ -15,15 +16,16 @@ import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
 import storage.Database
+import storage.ProjectDatabase.Companion.CONFIGURATION_TABLE
 import storage.ProjectDatabase.Companion.PROJECT_TABLE
 import tables.ServerCaptureTable
 import java.util.Date
 
 /**
  * The user's projects. Each one is a row of the `project` table (name, photo, update date,
- * environment type) with its captures in [captures] and its tags in the tag store; the whole
- * project, configurations included, is kept in memory once saved or loaded, and a project read
- * back after a restart has its row, captures and tags only.
+ * environment type) with its captures in [captures], its tags in the tag store and its furnitures'
+ * configurations in the `furniture_configuration` table (each one's configuration id, which the
+ * catalogue reads back, and the theme it wears); the whole project is kept in memory once saved or loaded.
  */
 class ProjectRepository(
     dataLayer: DataLayer,
@@ -132,6 +134,7 @@ class ProjectRepository(
                     }
                 }
             captures.loadCaptures(project)
+            loadConfigurations(project)
             dataLayer.tagRepository().loadTags(listOf(project), TagRepository.TagLoadMode.FILL)
             keep(project)
             return project
@@ -151,6 +154,7 @@ class ProjectRepository(
         )
         check(changed == 1) { "No stored project has the id ${project.id()}" }
         captures.storeCaptures(project.id(), project)
+        storeConfigurations(project)
         TagSync(project, dataLayer.tagRepository()).invoke()
         keep(project)
         return project
@@ -161,9 +165,41 @@ class ProjectRepository(
         project.setId(database.insert(PROJECT_TABLE, projectRecord(project)))
         giveConfigurationIds(project)
         captures.storeCaptures(project.id(), project)
+        storeConfigurations(project)
         TagSync(project, dataLayer.tagRepository()).invoke()
         keep(project)
         project
+    }
+
+    /** Writes the configurations project holds, in place of the rows it had. */
+    private fun storeConfigurations(project: Project) {
+        database.delete(CONFIGURATION_TABLE, "project_id = ?", project.id())
+        for (configuration in project.basicConfigurations()) {
+            database.insert(CONFIGURATION_TABLE, RecordBuilder().apply {
+                putLong("project_id", project.id())
+                putLong("configuration_id", configuration.id)
+                putString("configuration", DataLayer.configurations().configurationId(configuration))
+                putLong("theme_id", configuration.themeInstance().theme()?.id())
+            })
+        }
+    }
+
+    /** Reads back the stored configurations of project from the catalogue, each with its id and the theme it wore. */
+    private fun loadConfigurations(project: Project) {
+        database.query("SELECT configuration_id, configuration, theme_id FROM $CONFIGURATION_TABLE WHERE project_id = ? ORDER BY configuration_id",
+            listOf(project.id()), ColumnType.LONG, ColumnType.STRING, ColumnType.LONG).use { cursor ->
+            while (cursor.moveToNext()) {
+                val configuration = ConfigurationConverter.readConfigurationId(cursor.getString(1), DataLayer.configurations(), false)
+                configuration.id = cursor.getLong(0)
+                cursor.getLongOrNull(2)?.let { themeId ->
+                    DataLayer.configurations().dressingThemes(configuration).firstOrNull { it.id() == themeId }?.let { theme ->
+                        configuration.themeInstance().loadFrom(theme)
+                        DataLayer.configurations().wearTheme(configuration, theme)
+                    }
+                }
+                project.addConfiguration(configuration)
+            }
+        }
     }
 
     /**

@@ -1,15 +1,13 @@
 package configurator.scripts
 
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
-import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter
-import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationPair
 import configurator.ConfiguratorController
+import data.DataLayer
 
 /**
  * The configuration ids report: one row a configuration the driver gives, with its product, its
- * theme and its configuration id (the id ConfigurationConverter reads back: the catalogue, the
- * product's internal reference and a config target and choice a placed part), then the script's
- * report is finished.
+ * theme and its configuration id (the id ConfigurationConverter reads back, CatalogStore.configurationId),
+ * then the script's report is finished.
  */
 class ConfigurationIdsReportJob(scripts: ConfiguratorScripts, context: ConfiguratorController, request: ConfiguratorScripts.DriverType) :
     ConfigurationRowsJob(scripts, context, request) {
@@ -22,25 +20,7 @@ class ConfigurationIdsReportJob(scripts: ConfiguratorScripts, context: Configura
         return listOf(
             theme?.id()?.toString() ?: "",
             theme?.name() ?: "",
-            configurationId(configuration),
-        )
-    }
-
-    /** The pairs are those of the parts placed on the configuration's targets, each once. */
-    private fun configurationId(configuration: Configuration): String {
-        val pairs = LinkedHashMap<String, ConfigurationPair>()
-        for (target in configuration.targets.allTargets()) {
-            val code = target.baseTarget.configTargets().firstOrNull() ?: continue
-            val placed = if (target.isForShades) configuration.shades() else configuration.accessories()
-            for (instance in target.allInstances) {
-                val choice = placed[instance]?.configChoices?.firstOrNull() ?: continue
-                pairs.getOrPut("$code|$choice") { ConfigurationPair(code, choice) }
-            }
-        }
-        return ConfigurationConverter.configurationId(
-            configuration.requireCatalog().id,
-            configuration.furniture().internalReference(),
-            pairs.values.toList(),
+            DataLayer.configurations().configurationId(configuration),
         )
     }
 }

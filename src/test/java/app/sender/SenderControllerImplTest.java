@@ -390,6 +390,10 @@ public class SenderControllerImplTest {
         RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
         assertTrue(sink.getEvents().stream().anyMatch(event ->
                 AnalyticsSink.ActionName.SEND_CART.getAnalyticsKey().equals(event.getParameters().get("action"))));
+        // One sendCart for the one mail sent, an application event.
+        assertEquals(List.of(AnalyticsSink.EventSource.APPLICATION.getAnalyticsKey()), sink.getEvents().stream().filter(event ->
+                AnalyticsSink.ActionName.SEND_CART.getAnalyticsKey().equals(event.getParameters().get("action")))
+                .map(event -> event.getParameters().get("category")).collect(java.util.stream.Collectors.toList()));
         // Two sofas with their footstool: a quantity line, and the footstool's row with its reference and its price.
         List<ProjectRecapView> withFootstool = Collections.singletonList(ProjectRecapView.classicUsage(ConfigurationConverter.readConfigurationId(
                 "OSLO||CID|1||T|S2||U|side|footstool", DataLayer.Companion.configurations(), false), new Project()));

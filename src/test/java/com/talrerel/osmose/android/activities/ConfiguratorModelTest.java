@@ -694,6 +694,8 @@ public class ConfiguratorModelTest {
             // The analytics sink hears of the accessory chosen for the sofa.
             assertTrue(events.stream().anyMatch(e -> "accessory".equals(e.getParameters().get("action"))
                     && "FOOTSTOOL".equals(e.getParameters().get("part_ref")) && "Oslo sofa".equals(e.getParameters().get("product_name"))));
+            // a configurator event, under the accessory's name.
+            assertTrue(events.stream().anyMatch(e -> "configurator".equals(e.getParameters().get("category")) && "Footstool".equals(e.getParameters().get("part_name"))));
             // Added where nothing stood, an accessory without shades resets the panel (no move on to the sofa's shades).
             assertEquals("Seat side", Chooser_Container.getInstance(screen.get()).getCurrentTab().getTitle());
             Accessory footstool = configuration.accessories().values().iterator().next();

@@ -183,12 +183,18 @@ public class ProjectsActivityTest {
         assertEquals(screenshot.getPath(), created.photo());
         // which the projects' list shows before its furniture's photo.
         assertEquals(screenshot.getPath(), created.mainPhoto());
-        // The saved sofa keeps its footstool, its theme, its shade and its price.
-        Configuration saved = created.basicConfigurations().get(0);
-        assertEquals("[Footstool]", saved.accessories().values().stream().map(a -> a.name()).collect(Collectors.toList()).toString());
-        assertEquals("Leather", saved.themeInstance().theme().name());
-        assertEquals("[Cognac leather]", saved.shades().values().stream().map(Shade::name).collect(Collectors.toList()).toString());
-        assertEquals("EUR 1140.65", saved.priceAsString());
+        // The saved sofa keeps its footstool, its theme, its shade and its price, and so does the project
+        // read back after a restart, its sofa under the id the cart's row names.
+        long id = created.basicConfigurations().get(0).getId();
+        DataLayer.openProjects(home);
+        for (Project project : List.of(created, DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0))) {
+            Configuration saved = project.basicConfigurations().get(0);
+            assertEquals(id, saved.getId());
+            assertEquals("[Footstool]", saved.accessories().values().stream().map(a -> a.name()).collect(Collectors.toList()).toString());
+            assertEquals("Leather", saved.themeInstance().theme().name());
+            assertEquals("[Cognac leather]", saved.shades().values().stream().map(Shade::name).collect(Collectors.toList()).toString());
+            assertEquals("EUR 1140.65", saved.priceAsString());
+        }
     }
 
     @Test
@@ -258,6 +264,8 @@ public class ProjectsActivityTest {
             details.add(((TextView) configurations.getChildAt(i).findViewById(R.id.item_configuration_name)).getText().toString());
         }
         assertEquals(new HashSet<>(Arrays.asList("Oslo sofa", "Bergen armchair", "EUR 901.5", "EUR 461.5")), details);
+        // In the order they were put in the project: the sofa first.
+        assertEquals("Oslo sofa", ((TextView) configurations.getChildAt(0).findViewById(R.id.item_configuration_name)).getText().toString());
         long created = createProjectEvents();
         projects.findViewById(R.id.fragment_project_details_duplicate).performClick();
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 2);

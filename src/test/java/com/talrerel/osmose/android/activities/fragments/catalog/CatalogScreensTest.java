@@ -189,6 +189,12 @@ public class CatalogScreensTest {
         three.performClick();
         assertTrue(three.isActivated());
         assertTrue(!one.isActivated());
+        // Back from the furniture list, the item count shows again with the count tapped highlighted.
+        tap(again, "Validate");
+        again.findViewById(R.id.fragment_catalog_back_button).performClick();
+        find(again, "6");
+        counts = again.findViewById(R.id.fragment_parametric_itemcount_container);
+        assertTrue(counts.getChildAt(2).findViewById(R.id.item_parametric_itemcount_button).isActivated());
     }
 
     /**

@@ -307,6 +307,7 @@ public class ChooserPanelTest {
         assertEquals("Modern", theme.get("label"));
         assertEquals("MODERN", theme.get(AnalyticsSink.ActionParameter.PART_REF.getActionTextId()));
         assertEquals("301", theme.get(AnalyticsSink.ActionParameter.PART_ID.getActionTextId()));
+        assertEquals(AnalyticsSink.EventSource.CONFIGURATOR.getAnalyticsKey(), theme.get("category"));
         // A part with no family sends no family key.
         assertFalse(theme.containsKey(AnalyticsSink.ActionParameter.PART_FAMILY.getActionTextId()));
     }
