@@ -3,6 +3,7 @@ package app.tags
 import app.capture.CaptureRepository
 import com.talrerel.osmose.core.model.enums.project.EnvironmentType
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
+import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter
 import data.DataLayer
@@ -25,7 +26,7 @@ import java.util.Date
  * The user's projects. Each one is a row of the `project` table (name, photo, update date,
  * environment type) with its captures in [captures], its tags in the tag store and its furnitures'
  * configurations in the `furniture_configuration` table (each one's configuration id, which the
- * catalogue reads back, and the theme it wears); the whole project is kept in memory once saved or loaded.
+ * catalogue reads back, the theme it wears and a made-to-measure furniture's dimensions and doors); the whole project is kept in memory once saved or loaded.
  */
 class ProjectRepository(
     dataLayer: DataLayer,
@@ -180,17 +181,28 @@ class ProjectRepository(
                 putLong("configuration_id", configuration.id)
                 putString("configuration", DataLayer.configurations().configurationId(configuration))
                 putLong("theme_id", configuration.themeInstance().theme()?.id())
+                configuration.parametricInformation()?.let {
+                    putFloat("width", it.width)
+                    putFloat("height", it.height)
+                    putFloat("depth", it.depth)
+                    putFloat("door_count", it.doorPanelCount)
+                }
             })
         }
     }
 
-    /** Reads back the stored configurations of project from the catalogue, each with its id and the theme it wore. */
+    /** Reads back the stored configurations of project from the catalogue, each with its id, the theme it wore and a made-to-measure furniture's dimensions. */
     private fun loadConfigurations(project: Project) {
-        database.query("SELECT configuration_id, configuration, theme_id FROM $CONFIGURATION_TABLE WHERE project_id = ? ORDER BY configuration_id",
-            listOf(project.id()), ColumnType.LONG, ColumnType.STRING, ColumnType.LONG).use { cursor ->
+        database.query("SELECT configuration_id, configuration, theme_id, width, height, depth, door_count FROM $CONFIGURATION_TABLE " +
+            "WHERE project_id = ? ORDER BY configuration_id", listOf(project.id()), ColumnType.LONG, ColumnType.STRING, ColumnType.LONG,
+            ColumnType.FLOAT, ColumnType.FLOAT, ColumnType.FLOAT, ColumnType.FLOAT).use { cursor ->
             while (cursor.moveToNext()) {
                 val configuration = ConfigurationConverter.readConfigurationId(cursor.getString(1), DataLayer.configurations(), false)
                 configuration.id = cursor.getLong(0)
+                cursor.getNumber(3)?.let { width ->
+                    configuration.furniture().setParametricInformation(ParametricInformation(width.toFloat(),
+                        cursor.getNumber(4)!!.toFloat(), cursor.getNumber(5)!!.toFloat(), cursor.getNumber(6)!!.toFloat()))
+                }
                 cursor.getLongOrNull(2)?.let { themeId ->
                     DataLayer.configurations().dressingThemes(configuration).firstOrNull { it.id() == themeId }?.let { theme ->
                         configuration.themeInstance().loadFrom(theme)

@@ -9,6 +9,7 @@ import android.os.Looper;
 import app.controller.AppController;
 import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag;
+import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.core.model.enums.project.EnvironmentType;
 import com.talrerel.osmose.core.model.objects.server.ServerCapture;
@@ -60,7 +61,7 @@ public class ProjectServiceTest {
         }
     }
 
-    /** A project set in a back office's room capture is read back in that capture after a restart. */
+    /** A project set in a back office's room capture is read back in that capture after a restart, with its made-to-measure wardrobe's doors. */
     @Test
     public void aProjectInARoomCaptureIsReadBackInItAfterRestart() throws Exception {
         BackOfficeServer server = CatalogStoreTest.downloadTheCatalogue();
@@ -69,12 +70,15 @@ public class ProjectServiceTest {
             Project project = new Project();
             project.environment().setType(EnvironmentType.SERVER_CAPTURE);
             project.environment().serverCaptures().set(capture);
+            // The Tromso wardrobe as the parametric step hands it, with 3 doors chosen.
+            project.addConfiguration(DataLayer.Companion.configurations().readConfiguration(5L, new ParametricInformation(200f, 220f, 60f, 3f)).blockingGet());
             saveAsNew(project);
 
             DataLayer.openProjects(RuntimeEnvironment.getApplication());
             Project stored = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0);
             assertEquals(EnvironmentType.SERVER_CAPTURE, stored.environment().type());
             assertEquals(capture.id(), stored.environment().serverCaptures().capture().id());
+            assertEquals(3f, stored.basicConfigurations().get(0).parametricInformation().doorPanelCount, 0f);
             // Its copy made ready for creation, as the projects' duplicate does, stays in the capture.
             Project copy = stored.copy();
             copy.prepareForCreation(true, false, true);
