@@ -113,6 +113,13 @@ public class RecapControllerTest {
     @Test
     public void theSendOfANewProjectAsksItsNameAndTitlesTheMailWithIt() throws Exception {
         recap.setListener(session(1L, 2L));
+        // A send whose name is cancelled deletes its screenshot.
+        java.io.File screenshot = java.io.File.createTempFile("recap", ".png");
+        recap.shareFile(screenshot, SendOrigin.SendButton.DIRECT_SEND_BUTTON_MAIN);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screenshot.exists());
         recap.shareFile(null, SendOrigin.SendButton.DIRECT_SEND_BUTTON_MAIN);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

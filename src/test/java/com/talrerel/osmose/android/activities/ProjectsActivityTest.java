@@ -456,5 +456,13 @@ public class ProjectsActivityTest {
         for (Project copy : DataLayer.Companion.getProjectRepository().loadAll(true, p -> "Kitchen".equals(p.name()))) {
             assertEquals(new LocalTag("Dupont", LocalTag.ProjectTagCategory.CUSTOMER_NAME.dbValue), copy.firstTagOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME));
         }
+        // Living room's form offers the two Kitchens' customer once.
+        projects.onBackPressed();
+        waitFor(() -> projects.findViewById(R.id.fragment_project_details_name) == null && shownNames(projects).size() == 3);
+        row(projects, shownNames(projects).indexOf("Living room"), R.id.item_project_button_modify).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AutoCompleteTextView offered = formField((AlertDialog) ShadowDialog.getLatestDialog(), "Customer");
+        waitFor(() -> offered.getAdapter() != null);
+        assertEquals(1, offered.getAdapter().getCount());
     }
 }

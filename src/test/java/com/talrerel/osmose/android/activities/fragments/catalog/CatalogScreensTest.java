@@ -669,6 +669,13 @@ public class CatalogScreensTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("E-mail : jane@example.com"));
         assertFalse(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Postal code"));
         assertEquals(Arrays.asList(photo, secondPhoto), mail.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        // It goes to the retailer's contact address, as a mail, its lines labelled by field.
+        assertEquals(Arrays.asList("contact@company.example"), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+        assertEquals("message/rfc822", mail.getType());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("First name : Jane"));
+        assertFalse(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Company"));
+        // The e-mail now well formed, its error is gone.
+        assertNull(((TextInputLayout) catalogue.findViewById(R.id.catalog_contact_form_email)).getError());
         // A field cleared, and a photo removed, before the next mail are left out of it.
         type(catalogue.findViewById(R.id.catalog_contact_form_street_edit_text), "");
         catalogue.findViewById(R.id.catalog_contact_form_remove_photo_1).performClick();
