@@ -11,7 +11,8 @@ import storage.schema.WhitepageCaptureColumns
  * The local SQLite file of the user's projects: the `project` table (one row a project, with the
  * id of the back office's room capture it is set in, marked deleted rather than removed) and the tables of their captures, `user_capture` and
  * `whitepage_capture`, whose rows name their project by `project_id` (indexed by it); their furnitures'
- * configurations, `furniture_configuration` (each one's configuration id, theme and made-to-measure dimensions by project); the `cart`; and the app's `preferences`.
+ * configurations, `furniture_configuration` (each one's configuration id, theme and made-to-measure
+ * dimensions by project); the `cart`; and the app's `preferences`.
  * A null name opens the same tables in memory (an import source's projects, [data.DataLayer.create]).
  */
 class ProjectDatabase(context: Context, name: String? = NAME) : SQLiteOpenHelper(context.applicationContext, name, null, VERSION) {

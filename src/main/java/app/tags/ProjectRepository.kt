@@ -26,7 +26,8 @@ import java.util.Date
  * The user's projects. Each one is a row of the `project` table (name, photo, update date,
  * environment type) with its captures in [captures], its tags in the tag store and its furnitures'
  * configurations in the `furniture_configuration` table (each one's configuration id, which the
- * catalogue reads back, the theme it wears and a made-to-measure furniture's dimensions and doors); the whole project is kept in memory once saved or loaded.
+ * catalogue reads back, the theme it wears and a made-to-measure furniture's dimensions and doors);
+ * the whole project is kept in memory once saved or loaded.
  */
 class ProjectRepository(
     dataLayer: DataLayer,
@@ -191,7 +192,10 @@ class ProjectRepository(
         }
     }
 
-    /** Reads back the stored configurations of project from the catalogue, each with its id, the theme it wore and a made-to-measure furniture's dimensions. */
+    /**
+     * Reads back the stored configurations of project from the catalogue, each with its id, the
+     * theme it wore and a made-to-measure furniture's dimensions.
+     */
     private fun loadConfigurations(project: Project) {
         database.query("SELECT configuration_id, configuration, theme_id, width, height, depth, door_count FROM $CONFIGURATION_TABLE " +
             "WHERE project_id = ? ORDER BY configuration_id", listOf(project.id()), ColumnType.LONG, ColumnType.STRING, ColumnType.LONG,
