@@ -201,7 +201,12 @@ class ProjectRepository(
             "WHERE project_id = ? ORDER BY configuration_id", listOf(project.id()), ColumnType.LONG, ColumnType.STRING, ColumnType.LONG,
             ColumnType.FLOAT, ColumnType.FLOAT, ColumnType.FLOAT, ColumnType.FLOAT).use { cursor ->
             while (cursor.moveToNext()) {
-                val configuration = ConfigurationConverter.readConfigurationId(cursor.getString(1), DataLayer.configurations(), false)
+                // A furniture a sync has since removed from the catalogue leaves its configuration out.
+                val configuration = try {
+                    ConfigurationConverter.readConfigurationId(cursor.getString(1), DataLayer.configurations(), false)
+                } catch (removed: IllegalArgumentException) {
+                    continue
+                }
                 configuration.id = cursor.getLong(0)
                 cursor.getNumber(3)?.let { width ->
                     configuration.furniture().setParametricInformation(ParametricInformation(width.toFloat(),

@@ -27,6 +27,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,7 +100,7 @@ public class CatalogSyncTest {
                 .filter(f -> f.id() == 1L).findFirst().get());
     }
 
-    /** A category, a furniture and a document (whose rows have ids of their own) removed on the server leave the store at the next sync. */
+    /** A category, a furniture and a document (whose rows have ids of their own) removed on the server leave the store at the next sync; a saved project leaves the furniture out. */
     @Test
     public void aCategoryRemovedOnTheServerLeavesTheStoreAtTheNextSync() throws Exception {
         logIn(null);
@@ -107,6 +108,11 @@ public class CatalogSyncTest {
         assertNotNull(sofaPhoto());
         // The sofa's photos are its photo documents alone (not its model, video or anchors files).
         assertEquals(1, DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(1L)).blockingFirst().photos().size());
+        // A project saved with the wardrobe the server then removes, and the sofa.
+        com.talrerel.osmose.core.model.objects.runtime.Project project = new com.talrerel.osmose.core.model.objects.runtime.Project();
+        project.addConfiguration(DataLayer.Companion.configurations().readConfiguration(5L, null).blockingGet());
+        project.addConfiguration(DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet());
+        DataLayer.Companion.getProjectRepository().insertProject(project).blockingGet();
         backOffice.server().remove("categories", 3L);
         backOffice.server().remove("documents", 1L);
         backOffice.server().remove("furnitures", 5L);
@@ -116,6 +122,12 @@ public class CatalogSyncTest {
         assertTrue(storesCategory(2L));
         assertNull(sofaPhoto());
         assertTrue(DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(5L)).toList().blockingGet().isEmpty());
+        // Read back after a restart, the project keeps its sofa alone.
+        DataLayer.openProjects(RuntimeEnvironment.getApplication());
+        List<com.talrerel.osmose.core.model.objects.runtime.Configuration> kept =
+                DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).basicConfigurations();
+        assertEquals(1, kept.size());
+        assertEquals("Oslo sofa", kept.get(0).furniture().name());
     }
 
     /** A furniture the server changes after a sync is changed in the store at the next one: it asks for what changed since the server's time it kept. */
