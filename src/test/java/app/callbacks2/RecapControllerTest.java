@@ -29,6 +29,7 @@ import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag;
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation;
 import com.talrerel.osmose.core.model.objects.runtime.views.configuration.ConfigurationViewFurniture;
+import com.talrerel.osmose.core.model.objects.runtime.views.configuration.generic.ConfigurationViewItem;
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
 import data.DataLayer;
 import variants.VariantSelection;
@@ -145,6 +146,9 @@ public class RecapControllerTest {
         recap.setListener(session);
         String mail = sentMail();
         assertTrue(mail, mail.contains("\n\u2022 Width: 200 cm\n\u2022 Height: 220 cm\n\u2022 Depth: 60 cm\nDoors: 3\n"));
+        // The recap's row gives them on one line.
+        assertEquals("<b>Dimensions:</b> Width: 200 cm, Height: 220 cm, Depth: 60 cm, <b>Doors: </b>3", ((ConfigurationViewFurniture)
+                ProjectRecapView.classicUsage(recap.getConfiguration(), recap.getProject()).getItems().get(0)).description(ConfigurationViewItem.Usage.RECAP));
     }
 
     /** A send mode that adds to no project (a print) stores none for a session never saved. */

@@ -440,6 +440,9 @@ public class ProjectsActivityTest {
         row(projects, shownNames(projects).indexOf("Kitchen"), R.id.item_project_button_modify).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        // A customer's name is cut at 50 characters.
+        formField(again, "Customer").setText("D".repeat(60));
+        assertEquals(50, formField(again, "Customer").length());
         formField(again, "Customer").setText("Dupont");
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).stream().anyMatch(p ->
