@@ -230,6 +230,11 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
         return configuration
     }
 
+    /** Numbers the configurations made from now on after [id], one a stored configuration keeps. */
+    fun numberAfter(id: Long) {
+        instanceIds.accumulateAndGet(id + 1, ::maxOf)
+    }
+
     /**
      * Puts on each instance of each zone [theme] links the shade it names there, whether the zone
      * holds a shade yet or not: the store's, else the one the configuration holds elsewhere.

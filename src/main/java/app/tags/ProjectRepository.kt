@@ -193,8 +193,10 @@ class ProjectRepository(
     }
 
     /**
-     * Reads back the stored configurations of project from the catalogue, each with its id, the
-     * theme it wore and a made-to-measure furniture's dimensions.
+     * Reads back the stored configurations of project from the catalogue, each with its id (the
+     * store numbers the next ones after it), its parts, the theme it wore (over the shades stored,
+     * which a shade picked after the theme may have changed) and a made-to-measure furniture's
+     * dimensions.
      */
     private fun loadConfigurations(project: Project) {
         database.query("SELECT configuration_id, configuration, theme_id, width, height, depth, door_count FROM $CONFIGURATION_TABLE " +
@@ -208,15 +210,14 @@ class ProjectRepository(
                     continue
                 }
                 configuration.id = cursor.getLong(0)
+                DataLayer.configurations().numberAfter(configuration.id)
                 cursor.getNumber(3)?.let { width ->
                     configuration.furniture().setParametricInformation(ParametricInformation(width.toFloat(),
                         cursor.getNumber(4)!!.toFloat(), cursor.getNumber(5)!!.toFloat(), cursor.getNumber(6)!!.toFloat()))
                 }
                 cursor.getLongOrNull(2)?.let { themeId ->
-                    DataLayer.configurations().dressingThemes(configuration).firstOrNull { it.id() == themeId }?.let { theme ->
-                        configuration.themeInstance().loadFrom(theme)
-                        DataLayer.configurations().wearTheme(configuration, theme)
-                    }
+                    DataLayer.configurations().dressingThemes(configuration).firstOrNull { it.id() == themeId }
+                        ?.let { configuration.themeInstance().loadFrom(it) }
                 }
                 project.addConfiguration(configuration)
             }

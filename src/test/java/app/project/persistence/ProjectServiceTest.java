@@ -79,6 +79,16 @@ public class ProjectServiceTest {
             assertEquals(EnvironmentType.SERVER_CAPTURE, stored.environment().type());
             assertEquals(capture.id(), stored.environment().serverCaptures().capture().id());
             assertEquals(3f, stored.basicConfigurations().get(0).parametricInformation().doorPanelCount, 0f);
+            assertEquals(200f, stored.basicConfigurations().get(0).parametricInformation().width, 0f);
+            // A furniture then added stands beside it, though its stored id, given by an earlier run, is past the
+            // next id of this run's store (which numbers from 1 at each start).
+            long earlier = DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet().getId() + 2;
+            new storage.ProjectDatabase(RuntimeEnvironment.getApplication(), storage.ProjectDatabase.NAME).getWritableDatabase()
+                    .execSQL("UPDATE furniture_configuration SET configuration_id = ?", new Object[] {earlier});
+            DataLayer.openProjects(RuntimeEnvironment.getApplication());
+            Project reopened = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0);
+            reopened.addConfiguration(DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet());
+            assertEquals(2, reopened.basicConfigurations().size());
             // Its copy made ready for creation, as the projects' duplicate does, stays in the capture.
             Project copy = stored.copy();
             copy.prepareForCreation(true, false, true);

@@ -48,6 +48,8 @@ import com.talrerel.osmose.core.model.objects.runtime.LocalTag;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter;
+import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.PartToDisplay;
+import com.talrerel.osmose.core.model.interfaces.Modifiable.ModifiableType;
 import com.talrerel.osmose.core.model.objects.server.Shade;
 import com.talrerel.osmose.core.model.objects.server.Theme;
 import java.util.stream.Collectors;
@@ -195,6 +197,19 @@ public class ProjectsActivityTest {
             assertEquals("[Cognac leather]", saved.shades().values().stream().map(Shade::name).collect(Collectors.toList()).toString());
             assertEquals("EUR 1140.65", saved.priceAsString());
         }
+        // Fjord blue then put on its cover, where the theme put Cognac leather, stays there after the next save
+        // and restart, under the theme it still wears.
+        Project read = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0);
+        Configuration sofaRead = read.basicConfigurations().get(0);
+        for (Shade cognac : new ArrayList<>(sofaRead.shades().values())) {
+            sofaRead.storeDisplayedPart(DataLayer.Companion.configurations().createPart(sofaRead,
+                    PartToDisplay.fromItemId(ModifiableType.SHADES, cognac.relationship(), sofaRead.structure(), 2L)));
+        }
+        DataLayer.Companion.getProjectRepository().updateProject(read).blockingGet();
+        DataLayer.openProjects(home);
+        Configuration reread = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).basicConfigurations().get(0);
+        assertEquals("Leather", reread.themeInstance().theme().name());
+        assertEquals("[Fjord blue]", reread.shades().values().stream().map(Shade::name).collect(Collectors.toList()).toString());
     }
 
     @Test
@@ -221,6 +236,9 @@ public class ProjectsActivityTest {
         CartActivity cartScreen = Robolectric.buildActivity(CartActivity.class, cart).setup().get();
         RecyclerView items = cartScreen.findViewById(R.id.fragment_cart_list);
         waitFor(() -> items.getAdapter().getItemCount() == 2);
+        // Read back after a restart, the project keeps both furnitures.
+        DataLayer.openProjects(home);
+        assertEquals(2, DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).basicConfigurations().size());
     }
 
     @Test
