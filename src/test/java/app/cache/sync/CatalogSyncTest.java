@@ -17,6 +17,12 @@ import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.android.api.ServiceProvider;
+import com.talrerel.osmose.core.model.enums.FillMode;
+import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
+import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter;
+import com.talrerel.osmose.core.model.objects.server.Accessory;
+import com.talrerel.osmose.core.model.objects.server.Theme;
 import data.CatalogStoreTest;
 import data.DataLayer;
 import data.VersionSettings;
@@ -28,6 +34,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -116,6 +123,11 @@ public class CatalogSyncTest {
         backOffice.server().remove("categories", 3L);
         backOffice.server().remove("documents", 1L);
         backOffice.server().remove("furnitures", 5L);
+        // So do a theme, an accessory, a trend, and a catalogue the server no longer gives the user.
+        backOffice.server().remove("themes", 2L);
+        backOffice.server().remove("accessories", 1L);
+        backOffice.server().remove("trends", 1L);
+        backOffice.server().remove("catalogs", 2L);
         assertFalse(DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(5L)).toList().blockingGet().isEmpty());
         update();
         assertFalse(storesCategory(3L));
@@ -124,10 +136,19 @@ public class CatalogSyncTest {
         assertTrue(DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(5L)).toList().blockingGet().isEmpty());
         // Read back after a restart, the project keeps its sofa alone.
         DataLayer.openProjects(RuntimeEnvironment.getApplication());
-        List<com.talrerel.osmose.core.model.objects.runtime.Configuration> kept =
+        List<Configuration> kept =
                 DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).basicConfigurations();
         assertEquals(1, kept.size());
         assertEquals("Oslo sofa", kept.get(0).furniture().name());
+        // The sofa is offered the Fabric theme alone, and the Footstool alone on its side.
+        assertEquals(List.of("Fabric"), themeNames());
+        Configuration configuration = ConfigurationConverter.readConfigurationId("OSLO||CID|1||T|S2||U|back|blue||U|side|footstool",
+                DataLayer.Companion.configurations(), false);
+        PartInstance side = configuration.accessories().keySet().iterator().next();
+        assertEquals(List.of("Footstool"), DataLayer.Companion.configurations().compatibleAccessories(configuration, side.location(),
+                side.compatibility(), FillMode.NOTHING).stream().map(Accessory::name).collect(Collectors.toList()));
+        assertTrue(DataLayer.Companion.instance().getTrends().all().isEmpty());
+        assertNull(DataLayer.Companion.catalogs().find(2L));
     }
 
     /** A furniture the server changes after a sync is changed in the store at the next one: it asks for what changed since the server's time it kept. */
@@ -173,6 +194,12 @@ public class CatalogSyncTest {
         return new tables.ServerCaptureTable(database.DataStore.Companion.tables()).capturesOf(DataLayer.Companion.categories().find(1L));
     }
 
+    /** The names of the themes the Oslo sofa's dressing offers. */
+    private static List<String> themeNames() {
+        return DataLayer.Companion.configurations().dressingThemes(DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet())
+                .stream().map(Theme::name).collect(Collectors.toList());
+    }
+
     /** The download stores the server's room captures with their camera and photo; a link the server removes leaves at the next sync. */
     @Test
     public void aRoomCaptureIsStoredWithItsCategoryAndLeavesWithItsLink() throws Exception {
@@ -185,8 +212,17 @@ public class CatalogSyncTest {
         assertEquals(new geometry.QuaternionData(0f, 0f, 0f, 1f), capture.rotation());
         assertNotNull(capture.photo());
         backOffice.server().remove("category_capture_links", 1L);
+        // So do a theme's shade link, the cognac leather's price rule link and the sofa's video link, and those alone.
+        backOffice.server().remove("theme_links", 1L);
+        backOffice.server().remove("price_configuration_links", 1L);
+        backOffice.server().remove("furniture_video_links", 1L);
         update();
         assertTrue(livingRoomCaptures().isEmpty());
+        // The sofa keeps both themes, and its cognac back is priced without the rule.
+        assertEquals(List.of("Fabric", "Leather"), themeNames());
+        assertEquals("911.5", ConfigurationConverter.readConfigurationId("OSLO||CID|1||T|S2||U|back|cognac", DataLayer.Companion.configurations(), false)
+                .price().stripTrailingZeros().toPlainString());
+        assertTrue(DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(1L)).blockingFirst().videos.isEmpty());
     }
 
     /**

@@ -37,6 +37,7 @@ import app.preferences.AppPreferences;
 import com.talrerel.osmose.android.activities.CatalogActivity;
 import com.talrerel.osmose.android.activities.HomeActivity;
 import com.talrerel.osmose.android.activities.ProjectsActivityTest;
+import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem;
 import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.android.api.ServiceProvider;
 import com.talrerel.osmose.android.services.CacheService;
@@ -310,6 +311,7 @@ public class SplashScreenActivityTest {
         sofas.performClick();
         Intent catalogue = nextStarted(home);
         assertEquals(CatalogActivity.class.getName(), catalogue.getComponent().getClassName());
+        assertEquals("Sofas", ((CatalogItem) catalogue.getSerializableExtra("CATALOG_ITEM_KEY")).getCategory().getName());
         // The home page opens on its first page, Welcome (before Summer, at the same position).
         assertEquals(0, pager.getCurrentItem());
         View first = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).requireView();
@@ -319,6 +321,11 @@ public class SplashScreenActivityTest {
         ProjectsActivityTest.waitFor(() -> photo.getDrawable() != null);
         // A shortcut without a photo shows none.
         assertEquals(View.GONE, welcome.getChildAt(0).findViewById(R.id.item_homepage_shortcut_photo).getVisibility());
+        // Nor a subtitle without one.
+        assertEquals(View.GONE, welcome.getChildAt(0).findViewById(R.id.item_homepage_shortcut_subtitle).getVisibility());
+        // The three shortcuts share the row's whole width (less their 8dp margins), each title 200dp wide.
+        assertEquals(welcome.getWidth() - 8, welcome.getChildAt(2).getRight(), 2);
+        assertEquals(200, welcome.getChildAt(0).findViewById(R.id.item_homepage_shortcut_title).getWidth());
     }
 
     @Test
