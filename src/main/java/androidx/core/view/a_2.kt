@@ -28,9 +28,13 @@ class a_2 private constructor(private val repository: CartRepository?, private v
     override fun subscribe(emitter: FlowableEmitter<ProjectRecapView>) {
         val repository = repository ?: return emitter.onComplete()
         val projects = DataLayer.projectRepository
+        // A deleted project keeps its row (and its configurations' rows): its items are left out.
+        val kept = projects.dao.queryIds().use { cursor ->
+            mutableSetOf<Long>().apply { while (cursor.moveToNext()) add(cursor.getLong(0)) }
+        }
         for (row in repository.rows(null)) {
             if (emitter.isCancelled) return
-            val projectId = row.projectId ?: continue
+            val projectId = row.projectId?.takeIf { it in kept } ?: continue
             val configurationId = row.configurationId ?: continue
             val project = projects.loadProjects(listOf(projectId)).blockingIterable().firstOrNull() ?: continue
             val configuration = project.getConfiguration(configurationId, true) ?: continue

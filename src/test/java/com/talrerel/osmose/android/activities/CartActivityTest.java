@@ -167,7 +167,8 @@ public class CartActivityTest {
         Project livingRoom = ProjectsActivityTest.createProject("Living room", 1L, 2L);
         // Another project's sofa first in the cart: the Living room's rows are not numbered as its configurations.
         ConfigurationSession kitchen = new ConfigurationSession();
-        ProjectsActivityTest.createProject("Kitchen", 1L).copyIn(kitchen.getProject());
+        Project kitchenProject = ProjectsActivityTest.createProject("Kitchen", 1L);
+        kitchenProject.copyIn(kitchen.getProject());
         ProjectsActivityTest.addToCart(home, kitchen);
         CartActivity cart = openTheCart(home, livingRoom, 3).get();
         RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
@@ -195,6 +196,11 @@ public class CartActivityTest {
         for (CartItem item : controller.getItems()) {
             assertEquals("Oslo sofa", ((CartItemConfig) item).data().getConfiguration().furniture().name());
         }
+        // The Kitchen deleted from the projects list, the cart opened again leaves its sofa out.
+        DataLayer.Companion.getProjectRepository().deleteProject(kitchenProject.id()).blockingAwait();
+        CartActivity again = Robolectric.buildActivity(CartActivity.class, cart.getIntent()).setup().get();
+        ProjectsActivityTest.waitFor(() -> ((RecyclerView) again.findViewById(R.id.fragment_cart_list)).getAdapter().getItemCount() > 0);
+        assertEquals("Total: EUR 901.5", ((TextView) again.findViewById(R.id.fragment_cart_total)).getText().toString());
     }
 
     /** The server's version settings leave projects off: the add to cart stores the session's project, and the cart shows its item. */
