@@ -11,6 +11,9 @@ import com.talrerel.osmose.android.sofadreams.R;
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag;
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
+import com.talrerel.osmose.core.model.objects.runtime.views.configuration.ConfigurationViewFurniture;
+import com.talrerel.osmose.core.model.objects.runtime.views.configuration.generic.ConfigurationViewItem;
+import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
 import com.talrerel.osmose.core.model.enums.project.EnvironmentType;
 import com.talrerel.osmose.core.model.objects.server.ServerCapture;
 import com.talrerel.osmose.android.api.ServiceProvider;
@@ -79,7 +82,9 @@ public class ProjectServiceTest {
             assertEquals(EnvironmentType.SERVER_CAPTURE, stored.environment().type());
             assertEquals(capture.id(), stored.environment().serverCaptures().capture().id());
             assertEquals(3f, stored.basicConfigurations().get(0).parametricInformation().doorPanelCount, 0f);
-            assertEquals(200f, stored.basicConfigurations().get(0).parametricInformation().width, 0f);
+            // The recap's row of the wardrobe read back gives its width, height and depth as chosen, each in its place.
+            assertEquals("<b>Dimensions:</b> Width: 200 cm, Height: 220 cm, Depth: 60 cm, <b>Doors: </b>3", ((ConfigurationViewFurniture)
+                    ProjectRecapView.classicUsage(stored.basicConfigurations().get(0), stored).getItems().get(0)).description(ConfigurationViewItem.Usage.RECAP));
             // A furniture then added stands beside it, though its stored id, given by an earlier run, is past the
             // next id of this run's store (which numbers from 1 at each start).
             long earlier = DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet().getId() + 2;

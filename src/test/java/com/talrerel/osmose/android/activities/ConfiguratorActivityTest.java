@@ -370,6 +370,9 @@ public class ConfiguratorActivityTest {
         rows = reportRows("{\"script\": \"report_themes\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"excluded\": [\"BERGEN\"]}]}");
         assertTrue(rows.toString(), rows.contains("\"OSLO\",\"OSLO\",\"1\",\"Oslo sofa\",\"1\",\"Fabric\",\"\""));
         assertTrue(rows.toString(), rows.stream().noneMatch(row -> row.startsWith("\"BERGEN\"")));
+        // Each theme's row holds its own id, under the header of these columns.
+        assertEquals("\"Inspi reference\",\"Client reference\",\"Product id\",\"Product name\",\"Theme id\",\"Theme name\",\"Theme photo\"", rows.get(0));
+        assertTrue(rows.toString(), rows.contains("\"OSLO\",\"OSLO\",\"1\",\"Oslo sofa\",\"2\",\"Leather\",\"\""));
     }
 
     /**
@@ -430,6 +433,7 @@ public class ConfiguratorActivityTest {
         assertEquals(rows.toString(), 3, rows.size());
         assertTrue(rows.get(1), rows.get(1).contains("\"Fabric\"") && rows.get(1).contains("grey"));
         assertTrue(rows.get(2), rows.get(2).contains("\"Leather\"") && rows.get(2).contains("cognac"));
+        assertEquals("\"Inspi reference\",\"Client reference\",\"Product id\",\"Name\",\"Theme id\",\"Theme name\",\"Configuration id\"", rows.get(0));
     }
 
     /**
@@ -740,6 +744,10 @@ public class ConfiguratorActivityTest {
             TextView tutorial = screen.get().findViewById(R.id.fragment_visualization_tuto_ar_text);
             assertTrue(tutorial.isShown());
             assertEquals(screen.get().getString(R.string.choose_product), tutorial.getText().toString());
+            // The empty project has nothing to edit nor to give a room: neither project button shows.
+            for (MenuItemType type : Arrays.asList(MenuItemType.PROJECT_EDIT, MenuItemType.PROJECT_CREATE_ROOM)) {
+                assertFalse(type.name(), viewOf(screen.get()).buttonView(type) != null && viewOf(screen.get()).buttonView(type).isShown());
+            }
             tutorial.performClick();
             assertEquals(VisualizationSteps.Step.CATALOG, main.getSelectedStep());
             // The product chosen joins the AR view, which stays in AR.

@@ -589,6 +589,9 @@ public class ConfiguratorModelTest {
         assertEquals(frameWidth + "x" + frameHeight, shot.getWidth() + "x" + shot.getHeight());
         // Without keep_output_between_runs the results folder is emptied once zipped.
         assertFalse(new File(Model.files().directoryFor(DirectoryType.SCRIPT_RESULTS), "NAMING_DEFAULT_OSLO_OSLO-_front.png").exists());
+        // Its execution report, zipped with the shots, counts a pass a view.
+        String report = new String(zip.getInputStream(zip.getEntry("Script execution report.txt")).readAllBytes(), "UTF-8");
+        assertTrue(report, report.contains("Processed 2 configurations"));
     }
 
     /** An accessory screenshot script shoots each accessory the furniture takes, each under its own name. */
@@ -768,6 +771,12 @@ public class ConfiguratorModelTest {
             VisualizationFragment view = ConfiguratorActivityTest.viewOf(added.get());
             ProjectsActivityTest.waitFor(() -> view.getButtonsController().getButtons().get(MenuItemType.MULTI_SELECTION).isVisible());
             assertFalse(view.getButtonsController().getButtons().get(MenuItemType.NEXT_PRODUCT).isVisible());
+            assertFalse("previous product hidden", view.buttonView(MenuItemType.PREVIOUS_PRODUCT).isShown());
+            // Multi-selection is not on yet: its button is not activated.
+            assertFalse("multi-selection not activated", view.buttonView(MenuItemType.MULTI_SELECTION).isActivated());
+            // No single furniture: neither its videos nor its product sheet are offered.
+            assertFalse("videos hidden", view.buttonView(MenuItemType.VIDEOS).isShown());
+            assertFalse("datasheet hidden", view.buttonView(MenuItemType.DATASHEET).isShown());
             // Multi-selection switched on ends when the catalogue step opens.
             view.buttonView(MenuItemType.MULTI_SELECTION).performClick();
             ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();

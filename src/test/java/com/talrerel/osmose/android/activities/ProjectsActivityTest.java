@@ -371,6 +371,12 @@ public class ProjectsActivityTest {
         // The customer typed replaces the one it was saved with.
         assertEquals(List.of("Martin"), salon.tags().stream().filter(t -> t.isOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME))
                 .map(LocalTag::name).collect(java.util.stream.Collectors.toList()));
+        // The 3D view takes the project saved whole: its own save next (the project's save dialog) keeps the customer typed.
+        Thread.sleep(10);
+        AppController.Companion.getSceneState().save(AppController.Companion.getAssetLoader().data().getSession().getProject());
+        waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).lastUpdateDate.after(salon.lastUpdateDate));
+        assertEquals(new LocalTag("Martin", LocalTag.ProjectTagCategory.CUSTOMER_NAME.dbValue), DataLayer.Companion.getProjectRepository()
+                .loadAll(true, null).get(0).firstTagOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME));
     }
 
     /** A project in a white page capture copied from its details keeps its capture, and the copy has one of its own. */
