@@ -254,7 +254,7 @@ class ProjectRepository(
         synchronized(projects) { projects[project.id()] = copy }
     }
 
-    /** The project table's id query, read by app.callbacks2.ActionRunnable (its last kind). */
+    /** The project table's id query, read by app.callbacks2.ActionRunnable (its last kind) and the cart's items (a_2). */
     val dao: ProjectDao = ProjectDao(database)
 
     class ProjectDao(private val database: Database) {
