@@ -202,21 +202,22 @@ class ProjectRepository(
         database.query("SELECT configuration_id, configuration, theme_id, width, height, depth, door_count FROM $CONFIGURATION_TABLE " +
             "WHERE project_id = ? ORDER BY configuration_id", listOf(project.id()), ColumnType.LONG, ColumnType.STRING, ColumnType.LONG,
             ColumnType.FLOAT, ColumnType.FLOAT, ColumnType.FLOAT, ColumnType.FLOAT).use { cursor ->
+            val store = DataLayer.configurations()
             while (cursor.moveToNext()) {
                 // A furniture a sync has since removed from the catalogue leaves its configuration out.
                 val configuration = try {
-                    ConfigurationConverter.readConfigurationId(cursor.getString(1), DataLayer.configurations(), false)
+                    ConfigurationConverter.readConfigurationId(cursor.getString(1), store, false)
                 } catch (removed: IllegalArgumentException) {
                     continue
                 }
                 configuration.id = cursor.getLong(0)
-                DataLayer.configurations().numberAfter(configuration.id)
+                store.numberAfter(configuration.id)
                 cursor.getNumber(3)?.let { width ->
                     configuration.furniture().setParametricInformation(ParametricInformation(width.toFloat(),
                         cursor.getNumber(4)!!.toFloat(), cursor.getNumber(5)!!.toFloat(), cursor.getNumber(6)!!.toFloat()))
                 }
                 cursor.getLongOrNull(2)?.let { themeId ->
-                    DataLayer.configurations().dressingThemes(configuration).firstOrNull { it.id() == themeId }
+                    store.dressingThemes(configuration).firstOrNull { it.id() == themeId }
                         ?.let { configuration.themeInstance().loadFrom(it) }
                 }
                 project.addConfiguration(configuration)

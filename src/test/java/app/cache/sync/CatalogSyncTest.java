@@ -20,6 +20,7 @@ import com.talrerel.osmose.android.api.ServiceProvider;
 import com.talrerel.osmose.core.model.enums.FillMode;
 import com.talrerel.osmose.core.model.interfaces.parts.PartInstance;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.Project;
 import com.talrerel.osmose.core.model.objects.runtime.configurationconverter.ConfigurationConverter;
 import com.talrerel.osmose.core.model.objects.server.Accessory;
 import com.talrerel.osmose.core.model.objects.server.Theme;
@@ -116,7 +117,7 @@ public class CatalogSyncTest {
         // The sofa's photos are its photo documents alone (not its model, video or anchors files).
         assertEquals(1, DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(1L)).blockingFirst().photos().size());
         // A project saved with the wardrobe the server then removes, and the sofa.
-        com.talrerel.osmose.core.model.objects.runtime.Project project = new com.talrerel.osmose.core.model.objects.runtime.Project();
+        Project project = new Project();
         project.addConfiguration(DataLayer.Companion.configurations().readConfiguration(5L, null).blockingGet());
         project.addConfiguration(DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet());
         DataLayer.Companion.getProjectRepository().insertProject(project).blockingGet();
