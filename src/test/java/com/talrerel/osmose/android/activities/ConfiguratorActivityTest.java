@@ -833,6 +833,7 @@ public class ConfiguratorActivityTest {
             // Markerless tracking searches the floor: past the fade, no marker search shows in its place.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
             assertNull(screen.get().findViewById(R.id.fragment_visualization_tuto_marker_button));
+            assertTrue(screen.get().findViewById(R.id.fragment_visualization_tuto_ar_sight).isShown());
             // Tracking found, the view finder waits for the tap that places the sofa: the tutorial asks
             // for it, and the sofa is not drawn until then.
             clock.advanceTimeBy(VisualizationSceneFragment.ArSession.PHASE_MILLIS, TimeUnit.MILLISECONDS);
@@ -850,10 +851,11 @@ public class ConfiguratorActivityTest {
             });
             assertTrue(scene.gameListener.scene.tracker.isTracking());
             assertEquals(0, ConfiguratorModelTest.drawnParts());
-            // The view finder tapped (its pick handler) places the sofa, standing on the floor found at the tapped point:
+            // The view finder tapped (its pick handler) places the sofa, standing on the floor found at the tapped point and turned by the tapped rotation:
             // the tutorial closes and the sofa is drawn.
+            geom.bounds.BoundingBox2 unturned = ConfiguratorModelTest.loadedFurniture().getWorldBoundingBox();
             ConfiguratorModelTest.onGlThread(() -> scene.gameListener.scene.roomLayout.handler.onPick(
-                    new app.math.Vector3(100f, 10f, 200f), new app.spatial.Quaternion(new app.math.Vector3(0f, 1f, 0f), 0f)));
+                    new app.math.Vector3(100f, 10f, 200f), new app.spatial.Quaternion(new app.math.Vector3(0f, 1f, 0f), 45f)));
             ViewGroup center = screen.get().findViewById(R.id.fragment_visualization_centerview);
             ProjectsActivityTest.waitFor(() -> center.getChildCount() == 0);
             assertTrue(ConfiguratorModelTest.drawnParts() > 0);
@@ -861,6 +863,8 @@ public class ConfiguratorActivityTest {
             assertEquals(10f, placed.getMin().y, 1e-2f);
             assertEquals(100f, placed.getCenter().x, 1e-2f);
             assertEquals(200f, placed.getCenter().z, 1e-2f);
+            // Turned an eighth about the vertical, the sofa spans its width and depth over root 2 along x.
+            assertEquals((unturned.getWidth() + unturned.getDepth()) / (float) Math.sqrt(2), placed.getWidth(), 1e-2f);
             // Back in the viewer, then in AR again, the loaded sofa hides until it is placed again.
             configurator.ConfiguratorState state = AppController.Companion.getAssetLoader().data();
             state.setMode(Mode3d.VIEWER);

@@ -588,6 +588,8 @@ public class CatalogScreensTest {
             assertEquals(0f, read[2].y, 1e-1f);
             // Its sheet, opened from the 3D view, shows it in 3D again with the count chosen.
             VisualizationFragment view = ConfiguratorActivityTest.viewOf(screen.get());
+            // The wardrobe has no web page: no web button.
+            assertFalse(view.buttonView(MenuItemType.WEB) != null && view.buttonView(MenuItemType.WEB).isShown());
             view.setButtonVisible(MenuItemType.DATASHEET, true);
             view.buttonView(MenuItemType.DATASHEET).performClick();
             CatalogActivity sheet = Robolectric.buildActivity(CatalogActivity.class, nextStarted(screen.get())).setup().get();
