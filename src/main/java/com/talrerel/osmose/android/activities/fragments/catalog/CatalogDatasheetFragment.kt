@@ -15,6 +15,7 @@ import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.interfaces.controllers.catalog.CatalogCallbacks
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.documents.FileType
 import com.talrerel.osmose.core.model.objects.runtime.price.ConfigurationPrices
 import com.talrerel.osmose.core.model.objects.server.Furniture
@@ -26,8 +27,8 @@ import resources.FurnitureLinkOpener
 /**
  * The product sheet of a catalogue item's furniture ([catalogHolder]): the datasheet controller
  * ([DatasheetPresenter]) loads its configuration; the sheet then shows its name, reference and
- * price, description, product sheet fields, documents (photos), videos and links; its button shows
- * the furniture in 3D.
+ * price, description, product sheet fields, documents (photos), videos and links (unless the build
+ * hides web links); its button shows the furniture in 3D.
  */
 class CatalogDatasheetFragment : BaseFragment(), DatasheetListener {
 
@@ -104,7 +105,7 @@ class CatalogDatasheetFragment : BaseFragment(), DatasheetListener {
             section(videos, R.string.datasheet_videos, files.filter { it.fileType() == FileType.VIDEO }.map { video ->
                 video.url().substringAfterLast('/') to View.OnClickListener { VideoActivity.start(requireActivity(), video.url()) }
             })
-            section(links, R.string.datasheet_links, listOfNotNull(furniture.url()?.takeIf { furniture.hasUrl() }).map { url ->
+            section(links, R.string.datasheet_links, listOfNotNull(furniture.url()?.takeIf { furniture.hasUrl() && ModelConfiguration.areDatasheetWebLinksEnabled }).map { url ->
                 url to View.OnClickListener { FurnitureLinkOpener.open(requireActivity(), url) }
             })
         }

@@ -35,6 +35,7 @@ import com.talrerel.osmose.android.activities.fragments.visualization.Visualizat
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
 import com.talrerel.osmose.android.sofadreams.R;
+import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -458,10 +459,18 @@ public class CatalogScreensTest {
         shadowOf(catalogue.getApplication()).checkActivities(true);
         tap(catalogue, "https://www.example.com/oslo");
         assertNull(shadow.getNextStartedActivity());
-        // Prices hidden for the catalogue (the 3D view's price toggle): the sheet shows the reference alone.
+        // Prices hidden for the catalogue (the 3D view's price toggle): the sheet shows the reference alone;
+        // web links hidden by the build (hide_datasheet_web_links), no link.
         toggleTheSofasPrices();
-        CatalogActivity hidden = openShortcut("Sofas");
-        tap(hidden, "Oslo sofa");
+        CatalogActivity hidden;
+        ModelConfiguration.areDatasheetWebLinksEnabled = false;
+        try {
+            hidden = openShortcut("Sofas");
+            tap(hidden, "Oslo sofa");
+            assertEquals(Arrays.asList(), texts(hidden.findViewById(R.id.fragment_datasheet_links)));
+        } finally {
+            ModelConfiguration.areDatasheetWebLinksEnabled = true;
+        }
         assertEquals("OSLO", ((TextView) hidden.findViewById(R.id.fragment_datasheet_reference)).getText().toString());
         toggleTheSofasPrices();
         // A furniture with no fields, documents or link: none of those sections shows, not even its title.
