@@ -338,5 +338,10 @@ public class FileModelLoaderTest {
         assertArrayEquals(new short[] {0, 1, 2, 0, 2, 3, 4, 5, 6, 4, 6, 7, 8, 9, 10, 8, 10, 11,
                 12, 13, 14, 12, 14, 15, 16, 17, 18, 16, 18, 19, 20, 21, 22, 20, 22, 23}, indices);
         assertNotNull(mesh.getVertexAttribute(VertexAttributes.Usage.Normal));
+        // Each vertex keeps its own normal: the second one's is the +x face's (1, 0, 0).
+        float[] vertices = new float[mesh.getNumVertices() * mesh.getVertexSize() / 4];
+        mesh.getVertices(vertices);
+        int normal = (mesh.getVertexSize() + mesh.getVertexAttribute(VertexAttributes.Usage.Normal).offset) / 4;
+        assertArrayEquals(new float[] {1f, 0f, 0f}, java.util.Arrays.copyOfRange(vertices, normal, normal + 3), 0f);
     }
 }

@@ -177,6 +177,8 @@ public class SenderControllerImplTest {
             send(sender, SendMode.SPI_FORM, sofas);
             AlertDialog form = dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE);
             field(form, "First name").setText("Ada");
+            // A last name of spaces only counts as empty.
+            field(form, "Last name").setText("  ");
             field(form, "Room surface (m²)").setText("24.5");
             form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -195,6 +197,8 @@ public class SenderControllerImplTest {
             assertEquals("Lovelace", sentForm.getString("LAST_NAME"));
             assertEquals(24.5, sentForm.getDouble("ROOM_SURFACE"), 1e-9);
             assertTrue(quotes.get(0), quotes.get(0).contains("Living room"));
+            // The form's project name names the sent project.
+            assertEquals("Living room", new org.json.JSONObject(quotes.get(0)).getJSONArray("projects").getJSONObject(0).getString("name"));
             // The quote's line: the sofa's reference, its unit price, and the line's total and ecotax.
             org.json.JSONObject line = new org.json.JSONObject(quotes.get(0)).getJSONArray("projects").getJSONObject(0)
                     .getJSONArray("configurations").getJSONObject(0);
@@ -335,7 +339,10 @@ public class SenderControllerImplTest {
     @Test
     public void anEcolixQuoteShowsItsNumber() throws Exception {
         SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
-        send(sender, SendMode.ECOLIX_QUOTE);
+        // Two Oslo sofas.
+        List<ProjectRecapView> sofas = recapOfTheFirstConfiguration();
+        sofas.get(0).setQuantity(2);
+        send(sender, SendMode.ECOLIX_QUOTE, sofas);
         dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String generated = home.getString(R.string.sentence_quote_ecolix_generated) + "\n\n" + home.getString(R.string.quote_number);
         TextView message = dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).findViewById(android.R.id.message);
@@ -343,6 +350,10 @@ public class SenderControllerImplTest {
         assertTrue(message.getText().toString(), message.getText().toString().startsWith(generated));
         // followed by the number the server gave the quote.
         assertTrue(message.getText().toString(), message.getText().toString().substring(generated.length()).trim().matches("\\d+"));
+        // The sent quote: the user's store code, and the sofas' line with its quantity.
+        org.json.JSONObject sent = new org.json.JSONObject(backOffice.server().received("connectors/ecolix/quotes").get(0)).getJSONObject("quote");
+        assertEquals("STORE-01", sent.getString("store_code"));
+        assertEquals(2, sent.getJSONArray("products").getJSONObject(0).getInt("quantity"));
         // Back on the result ends the sent quote's process as its close button does, not as a cancel.
         dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR).onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -417,8 +428,12 @@ public class SenderControllerImplTest {
         SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
         send(sender, SendMode.QUOTE_FORM);
         assertNull(shadowOf(home).getNextStartedActivity());
-        fillAndSend(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE));
+        AlertDialog form = dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE);
+        field(form, "Store").setText("lyon@sofadreams.example");
+        fillAndSend(form);
         Intent mail = shadowOf(home).getNextStartedActivity();
+        // The mail goes to the store the form gave.
+        assertEquals(List.of("lyon@sofadreams.example"), java.util.Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
         String text = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
         assertTrue(text, text.contains("Lovelace") && text.contains("Living room"));
     }
