@@ -1372,6 +1372,8 @@ public class ConfiguratorActivityTest {
             ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
             View button = viewOf(screen.get()).buttonView(MenuItemType.MULTI_SELECTION);
             VisualizationSceneFragment scene = sceneOf(screen.get());
+            // The project holds the one sofa: the screen does not show the button.
+            assertEquals(View.GONE, button.getVisibility());
             button.performClick();
             assertTrue(configurator.getConfigurationController().isMultiSelection());
             assertTrue(configurator.settings().isMultiSelectionActive());

@@ -290,6 +290,12 @@ public class ConfiguratorModelTest {
             });
             assertFalse(listener.scene.placer.sel.hasSelection());
             assertNull(((FurnitureModel) furniture.model).instance.materials.first().get(ColorAttribute.Emissive));
+            // Picked again, a second tap on it lets it go too, its tint with it.
+            touch(listener, furniture, 0, 0, false);
+            assertTrue(listener.scene.placer.sel.hasSelection());
+            touch(listener, furniture, 0, 0, false);
+            assertFalse(listener.scene.placer.sel.hasSelection());
+            assertNull(((FurnitureModel) furniture.model).instance.materials.first().get(ColorAttribute.Emissive));
         } finally {
             close(screen);
         }
@@ -775,6 +781,10 @@ public class ConfiguratorModelTest {
             // The placer puts them where they do not overlap (by more than a millimetre on the floor).
             BoundingBox a = boxes.get(0), b = boxes.get(1);
             assertFalse(a + " and " + b, a.min.x < b.max.x - 1 && b.min.x < a.max.x - 1 && a.min.z < b.max.z - 1 && b.min.z < a.max.z - 1);
+            // A frame draws both: the second one's part goes to the shaders with its world transform too.
+            float[][] second = new float[1][];
+            onGlThread(() -> second[0] = firstPart(((ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId)).items.get(1)).worldTransform.val.clone());
+            assertTrue(uniformsOfAFrame("glUniformMatrix4fv").stream().anyMatch(u -> Arrays.equals((float[]) u.get(3), second[0])));
             // Two furnitures: the multi-selection button shows and the product navigation does not.
             VisualizationFragment view = ConfiguratorActivityTest.viewOf(added.get());
             ProjectsActivityTest.waitFor(() -> view.getButtonsController().getButtons().get(MenuItemType.MULTI_SELECTION).isVisible());
