@@ -174,6 +174,7 @@ class AppController(private val appImplementation: AppImplementation) : Controll
                 ModelConfiguration.isDirectSendEnabled = isEnabled(it, FeatureFlag.ENABLE_DIRECT_SEND)
                 ModelConfiguration.isDirectSendWithoutRecapEnabled = isEnabled(it, FeatureFlag.ENABLE_DIRECT_SEND_WITHOUT_RECAP)
                 ModelConfiguration.areConfiguratorVideosEnabled = isEnabled(it, FeatureFlag.ENABLE_CONFIGURATOR_VIDEOS)
+                ModelConfiguration.areDatasheetWebLinksEnabled = isEnabled(it, FeatureFlag.ARE_DATASHEET_WEB_LINKS_ENABLED)
                 ModelConfiguration.areDimensionsDisplayedInMeters = isEnabled(it, FeatureFlag.DISPLAY_DIMENSIONS_IN_METERS)
                 ModelConfiguration.areNonConfigurableAccessoriesDisplayedInRecap = isEnabled(it, FeatureFlag.DISPLAY_NON_CONFIGURABLE_ACCESSORIES_IN_RECAP)
                 ModelConfiguration.areNonConfigurableShadesDisplayedInRecap = isEnabled(it, FeatureFlag.DISPLAY_NON_CONFIGURABLE_SHADES_IN_RECAP)
