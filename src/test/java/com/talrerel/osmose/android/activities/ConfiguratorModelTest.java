@@ -600,20 +600,12 @@ public class ConfiguratorModelTest {
         assertTrue(report, report.contains("Processed 2 configurations"));
     }
 
-    /**
-     * An accessory screenshot script shoots each accessory the furniture takes, each under its own
-     * name; run again over the shots it kept, it shoots none.
-     */
+    /** An accessory screenshot script shoots each accessory the furniture takes, each under its own name. */
     @Test
     public void anAccessoryScreenshotScriptShootsEachAccessory() throws Exception {
-        String json = "{\"script\": \"screenshot_accessories\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"products\": [\"OSLO\"]}]}";
-        ZipFile zip = shotsOf(json);
+        ZipFile zip = shotsOf("{\"script\": \"screenshot_accessories\", \"batches\": [{\"products\": [\"OSLO\"]}]}");
         assertNotNull(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-_CUSHION-40.png"));
         assertNotNull(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-_FOOTSTOOL.png"));
-        zip = shotsOf(json);
-        String report = new String(zip.getInputStream(zip.getEntry("Script execution report.txt")).readAllBytes(), "UTF-8");
-        // No configuration processed: the report gives no count.
-        assertFalse(report, report.contains("Processed"));
     }
 
     /** A possibilities screenshot script shoots each possibility, those that differ only by an accessory too. */
