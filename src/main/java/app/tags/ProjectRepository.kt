@@ -194,8 +194,8 @@ class ProjectRepository(
 
     /**
      * Reads back the stored configurations of project from the catalogue, each with its id (the
-     * store numbers the next ones after it), its parts, the theme it wore (over the shades stored,
-     * which a shade picked after the theme may have changed) and a made-to-measure furniture's
+     * store numbers the next ones after it), its parts, the theme it wore (loaded alone: the stored
+     * shades stand, a shade picked after the theme among them) and a made-to-measure furniture's
      * dimensions.
      */
     private fun loadConfigurations(project: Project) {
