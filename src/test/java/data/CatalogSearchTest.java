@@ -61,7 +61,9 @@ public class CatalogSearchTest {
         assertEquals(List.of("Oslo sofa"), find(search));
         search.saveValue(simple, "TRM-200");
         assertEquals(List.of("Tromso wardrobe"), find(search));
-        // An empty search finds the whole catalogue, by its catalogue position.
+        // An empty search finds the whole catalogue, by its catalogue position; a bound typed then cleared narrows nothing.
+        search.saveValue(seatHeight, "45", "");
+        search.saveValue(seatHeight, "", "");
         search.saveValue(simple, "");
         assertEquals(List.of("Oslo sofa", "Bergen armchair", "Tromso wardrobe", "Malmo corner sofa"), find(search));
     }

@@ -452,6 +452,9 @@ public class SenderControllerImplTest {
         org.json.JSONObject product = new org.json.JSONObject(bridge.getTitle()).getJSONArray("products").getJSONObject(0);
         assertEquals("Oslo sofa", product.getString("name"));
         assertEquals(1, product.getInt("quantity"));
+        // Its prices with tax, the ecotax apart: the sofa 899, and the configuration's ecotax 2.5.
+        assertEquals(899, product.getDouble("unit_price_it"), 1e-9);
+        assertEquals(2.5, product.getDouble("total_ecotax_it"), 1e-9);
         bridge.close();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(home.getSupportFragmentManager().findFragmentByTag("webview_cart_fragment_tag"));

@@ -63,10 +63,11 @@ public class CatalogSyncTest {
     @Test
     public void afterLoginTheStoredVersionSettingsAreTheServers() throws Exception {
         logIn(null);
-        // endpoints/version.json: projects and user captures on, where the defaults have them off.
+        // endpoints/version.json: projects, user captures and main categories on, where the defaults have them off.
         VersionSettings settings = DataLayer.Companion.versions().current();
         assertTrue(settings.getDisplayProjects());
         assertTrue(settings.getEnableUserCaptures());
+        assertTrue(settings.getDisplayMainCategories());
     }
 
     @Test

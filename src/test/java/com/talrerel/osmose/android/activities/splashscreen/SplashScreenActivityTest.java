@@ -3,6 +3,7 @@ package com.talrerel.osmose.android.activities.splashscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -212,6 +213,14 @@ public class SplashScreenActivityTest {
         assertTrue(activity.getViews().getProgressText().getText().toString().matches("Full download: .+ \\((\\d+)/\\1\\)"));
         assertTrue(activity.getViews().getProgressBar().getProgress() > 90);
         assertTrue(activity.getViewModel().isFullDownload());
+        // The settings tell when the catalogue was last brought up to date: by this login's download.
+        assertNotNull(AppPreferences.INSTANCE.getString(activity, "LAST_CACHE_UPDATE"));
+        // The next start shows the kept account in the form.
+        assertEquals("demo", launch().getViews().getUsernameField().getText().toString());
+        // The settings' log out forgets it: the login screen it opens shows an empty form.
+        SplashScreenActivity loggedOut = Robolectric.buildActivity(SplashScreenActivity.class, new Intent(activity, SplashScreenActivity.class)
+                .putExtra(activity.getPackageName() + "LOGOUT_MODE", true)).setup().get();
+        assertEquals("", loggedOut.getViews().getUsernameField().getText().toString());
     }
 
     @Test
@@ -255,6 +264,8 @@ public class SplashScreenActivityTest {
         assertTrue(views.getCancelButton().isEnabled());
         // Once the download tells its first step.
         ProjectsActivityTest.waitFor(() -> views.getProgressText().getText().length() > 0);
+        // Held at its furnitures, the sync's third endpoint, the progress line counts it so.
+        ProjectsActivityTest.waitFor(() -> views.getProgressText().getText().toString().startsWith("Downloading Furnitures (3/"));
         views.getCancelButton().performClick();
         waitWhileDownloading(activity);
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
@@ -352,6 +363,8 @@ public class SplashScreenActivityTest {
         assertEquals("Nordhus living", DataLayer.Companion.catalogs().find(1L).getName());
         assertNull(DataLayer.Companion.catalogs().find(2L));
         assertEquals("OSLO", DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet().furniture().reference());
+        // Its datasheet flag (catalogs.json display_datasheet) is kept: the 3D view offers the datasheet button.
+        assertTrue(DataLayer.Companion.catalogs().find(1L).datasheet());
     }
 
     @Test

@@ -300,6 +300,8 @@ public class CatalogScreensTest {
         assertNotNull(find(catalogue, "Oslo sofa"));
         assertTrue(!shows(catalogue, "Malmo corner sofa"));
         assertTrue(!catalogue.findViewById(R.id.list_search_panel).isShown());
+        // The results screen is titled as the search.
+        assertEquals("Search", String.valueOf(catalogue.getSupportActionBar().getTitle()));
         RecordingAnalyticsSink.Event event = sink.getEvents().get(0);
         assertEquals(AnalyticsSink.ActionName.PRODUCT_SEARCH.getAnalyticsKey(), event.getParameters().get("action"));
         assertEquals("oslo", event.getParameters().get("label"));
@@ -418,6 +420,7 @@ public class CatalogScreensTest {
         // The searches made again replaced their results: back goes to the category at once.
         catalogue.findViewById(R.id.fragment_catalog_back_button).performClick();
         assertNotNull(find(catalogue, "Malmo corner sofa"));
+        assertEquals("Sofas", String.valueOf(catalogue.getSupportActionBar().getTitle()));
     }
 
     /** The search form's close button closes the keyboard of the field typed in. */
@@ -535,7 +538,7 @@ public class CatalogScreensTest {
     @Test
     public void theNextUsersFavouritesLeaveOutTheCataloguesTheyDoNotReach() throws Exception {
         HomeActivity home = HomeActivityTest.logInToHome();
-        bookmarks.BookmarksManager.instance().add(java.util.Arrays.asList(1L, 4L));
+        bookmarks.BookmarksManager.instance().add(java.util.Arrays.asList(2L, 1L, 4L));
         com.talrerel.osmose.android.activities.SettingsActivity settings = Robolectric.buildActivity(
                 com.talrerel.osmose.android.activities.SettingsActivity.class, HomeActivityTest.tapMenuEntry(home, "Settings")).setup().get();
         SplashScreenActivity splash = com.talrerel.osmose.android.activities.SettingsActivityTest.confirmedSplash(settings, "Log out");
@@ -544,6 +547,9 @@ public class CatalogScreensTest {
         CatalogActivity favourites = Robolectric.buildActivity(CatalogActivity.class, HomeActivityTest.tapMenuEntry(anna, "Favourites")).setup().get();
         assertEquals("Favourites", String.valueOf(favourites.getTitle()));
         assertNotNull(find(favourites, "Oslo sofa"));
+        // They come in the catalogue's order.
+        assertEquals("Bergen armchair", ((TextView) ((android.view.ViewGroup) favourites.findViewById(R.id.fragment_catalog_category_child_list))
+                .getChildAt(1).findViewById(R.id.item_catalog_category_child_name)).getText().toString());
         assertFalse(shows(favourites, "Lund garden chair"));
         assertFalse(shows(favourites, "Malmo corner sofa"));
     }
