@@ -160,13 +160,19 @@ public class CatalogScreensTest {
     public void browsingShowsChildCategoriesTheirFurnituresAndTheParametricEntry() throws Exception {
         CatalogActivity catalogue = openShortcut("Living room");
         assertNotNull(find(catalogue, "Armchairs"));
+        // Its child categories are listed: no empty state, though the category has no furniture of its own.
+        assertFalse(catalogue.findViewById(R.id.fragment_catalog_category_child_empty).isShown());
         tap(catalogue, "Sofas");
         assertNotNull(find(catalogue, "Oslo sofa"));
         assertTrue(shows(catalogue, "Malmo corner sofa"));
         assertTrue(!shows(catalogue, "Armchairs"));
+        // The furnitures come by their catalogue position: Oslo (1) before Malmo (2).
+        android.view.ViewGroup furnitureRows = catalogue.findViewById(R.id.fragment_catalog_category_child_list);
+        assertEquals("Malmo corner sofa", ((TextView) furnitureRows.getChildAt(1).findViewById(R.id.item_catalog_category_child_name)).getText().toString());
         // See all lists the products of the shown category.
         tap(catalogue, "View all products");
         assertNotNull(find(catalogue, "Oslo sofa"));
+        assertFalse(shows(catalogue, "Bergen armchair"));
         assertEquals("All", String.valueOf(catalogue.getSupportActionBar().getTitle()));
         // Back goes up the screens shown, to the category of the shortcut.
         catalogue.findViewById(R.id.fragment_catalog_back_button).performClick();
@@ -368,6 +374,8 @@ public class CatalogScreensTest {
         // The child categories come in the back office's order.
         android.view.ViewGroup rows = catalogue.findViewById(R.id.fragment_catalog_category_child_list);
         assertEquals("Sofas", ((TextView) rows.getChildAt(0).findViewById(R.id.item_catalog_category_child_name)).getText().toString());
+        // A category's row shows its subtitle (none served) under its name, not its reference.
+        assertEquals("", ((TextView) rows.getChildAt(0).findViewById(R.id.item_catalog_category_child_detail)).getText().toString());
         assertEquals("Made to measure", ((TextView) rows.getChildAt(2).findViewById(R.id.item_catalog_category_child_name)).getText().toString());
     }
 
@@ -392,6 +400,8 @@ public class CatalogScreensTest {
         assertFalse(catalogue.findViewById(R.id.list_search_advanced_fields).isShown());
         catalogue.findViewById(R.id.list_search_more).performClick();
         assertTrue(catalogue.findViewById(R.id.list_search_advanced_fields).isShown());
+        // The seat height field is labelled by its search name (Height), not its sheet name (Seat height).
+        assertEquals("Height", ((TextView) find(catalogue, "Height")).getText().toString());
         type(inputs.get(1), "40");
         type(inputs.get(2), "50");
         type(inputs.get(3), "pine");
