@@ -177,7 +177,9 @@ public class CartActivityTest {
         list.getChildAt(0).findViewById(R.id.item_cart_config_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Delete", ((TextView) ask.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals("Remove this item from the cart?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Delete", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("Cancel", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -237,7 +239,9 @@ public class CartActivityTest {
 
         screen.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog empty = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Empty", empty.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        empty.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
         ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(cart.findViewById(R.id.fragment_cart_empty).isShown());
@@ -253,11 +257,17 @@ public class CartActivityTest {
         Intent[] configurator = new Intent[1];
         ProjectsActivityTest.waitFor(() -> (configurator[0] = shadowOf(cart).getNextStartedActivity()) != null);
         assertEquals(VisualizationActivityLandscape.class.getName(), configurator[0].getComponent().getClassName());
-        assertEquals("Oslo sofa", AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration().furniture().name());
+        Configuration opened = AppController.Companion.getAssetLoader().data().getSession().getSingleConfiguration();
+        assertEquals("Oslo sofa", opened.furniture().name());
+        // A copy of the cart's configuration, to be stored anew.
+        assertEquals(-1, opened.getId());
         cart.findViewById(R.id.fragment_cart_empty_cart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Empty the cart?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Empty", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         // A cancel keeps the cart.
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, DataLayer.Companion.cartRepository().rows(null).size());
         cart.findViewById(R.id.fragment_cart_empty_cart).performClick();

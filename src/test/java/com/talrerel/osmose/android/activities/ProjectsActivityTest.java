@@ -9,10 +9,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -255,6 +257,8 @@ public class ProjectsActivityTest {
         // and the date of its last update.
         assertEquals(new SimpleDateFormat("E dd MMM yyyy, HH:mm", Locale.getDefault()).format(livingRoom.lastUpdateDate),
                 ((TextView) row(projects, 0, R.id.item_project_date)).getText().toString());
+        // Folded, its arrow points down.
+        assertEquals(0f, row(projects, 0, R.id.item_project_arrow).getRotation(), 0f);
         // Tapped, the row shows its furnitures by name, with their prices.
         ((RecyclerView) projects.findViewById(R.id.fragment_project_list)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -264,9 +268,15 @@ public class ProjectsActivityTest {
             if (price.isShown()) products.add(price.getText().toString());
         }
         assertEquals(new HashSet<>(Arrays.asList("Oslo sofa", "Bergen armchair", "EUR 901.5", "EUR 461.5")), products);
+        // each with its photo loaded.
+        waitFor(() -> ((ImageView) ((ViewGroup) row(projects, 0, R.id.item_project_expand_layout)).getChildAt(0)
+                .findViewById(R.id.product_item_project_image)).getDrawable() instanceof BitmapDrawable);
+        // and its arrow turned up.
+        waitFor(() -> row(projects, 0, R.id.item_project_arrow).getRotation() == 180f);
         // Without a photo of its own, the project shows its furniture's.
         String photo = livingRoom.mainPhoto();
         assertTrue(photo, photo != null && photo.endsWith("photos/oslo.png"));
+        waitFor(() -> ((ImageView) row(projects, 0, R.id.item_project_photo)).getDrawable() instanceof BitmapDrawable);
 
         // Open the project, copy it from its details, and come back to the list.
         row(projects, 0, R.id.item_project_visualize).performClick();
@@ -308,6 +318,9 @@ public class ProjectsActivityTest {
         row(projects, 1, R.id.item_project_button_remove).performClick();
         waitFor(() -> shownNames(projects).equals(Collections.singletonList("Bedroom")));
         assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).size());
+        // The last one deleted, the list says it has none.
+        row(projects, 0, R.id.item_project_button_remove).performClick();
+        waitFor(() -> projects.findViewById(R.id.fragment_project_list_empty).getVisibility() == View.VISIBLE);
         // Back at the list leaves the projects screen.
         projects.onBackPressed();
         assertTrue(projects.isFinishing());
