@@ -557,7 +557,7 @@ public class CatalogScreensTest {
         CatalogActivity favourites = Robolectric.buildActivity(CatalogActivity.class, HomeActivityTest.tapMenuEntry(anna, "Favourites")).setup().get();
         assertEquals("Favourites", String.valueOf(favourites.getTitle()));
         assertNotNull(find(favourites, "Oslo sofa"));
-        // They come in the catalogue's order.
+        // They come in the catalogue's order (the sofa, then the armchair), not in the order they were bookmarked.
         assertEquals("Bergen armchair", ((TextView) ((android.view.ViewGroup) favourites.findViewById(R.id.fragment_catalog_category_child_list))
                 .getChildAt(1).findViewById(R.id.item_catalog_category_child_name)).getText().toString());
         assertFalse(shows(favourites, "Lund garden chair"));
