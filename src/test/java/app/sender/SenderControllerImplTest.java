@@ -197,11 +197,11 @@ public class SenderControllerImplTest {
             assertEquals("Lovelace", sentForm.getString("LAST_NAME"));
             assertEquals(24.5, sentForm.getDouble("ROOM_SURFACE"), 1e-9);
             assertTrue(quotes.get(0), quotes.get(0).contains("Living room"));
+            org.json.JSONObject project = new org.json.JSONObject(quotes.get(0)).getJSONArray("projects").getJSONObject(0);
             // The form's project name names the sent project.
-            assertEquals("Living room", new org.json.JSONObject(quotes.get(0)).getJSONArray("projects").getJSONObject(0).getString("name"));
+            assertEquals("Living room", project.getString("name"));
             // The quote's line: the sofa's reference, its unit price, and the line's total and ecotax.
-            org.json.JSONObject line = new org.json.JSONObject(quotes.get(0)).getJSONArray("projects").getJSONObject(0)
-                    .getJSONArray("configurations").getJSONObject(0);
+            org.json.JSONObject line = project.getJSONArray("configurations").getJSONObject(0);
             assertEquals("OSLO-", line.getString("reference"));
             assertEquals(2, line.getInt("quantity"));
             assertEquals(901.5, line.getDouble("unitPrice"), 1e-9);
