@@ -132,8 +132,8 @@ public final class MultiConsumer implements Consumer {
         // The price flag only ever moves from false to true here: once any furniture shows prices,
         // later children are not checked.
         if (!this$1.element) {
-          if ((Object) categories instanceof Furniture) {
-            this$1.element = ((Furniture) (Object) categories).displayPrice(UserPriceChoice.ENABLED);
+          if (categories instanceof Furniture) {
+            this$1.element = ((Furniture) categories).displayPrice(UserPriceChoice.ENABLED);
           }
         }
         break;

@@ -7,16 +7,21 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.recycler.ItemAdapter
+import com.talrerel.osmose.core.model.enums.prices.UserPriceChoice
+import com.talrerel.osmose.core.model.objects.server.Category
 import com.talrerel.osmose.core.model.objects.server.CategoryChild
+import com.talrerel.osmose.core.model.objects.server.Furniture
+import com.talrerel.osmose.core.model.objects.server.ServerCapture
 import items.ListItem
 import lg.e_2
 import qg.c_2
 
 /**
- * The list of a catalogue category's children: a row a child, showing its name; around them,
- * spacer rows, a note, and a link to more products on a website.
+ * The list of a catalogue category's children: a row a child (a child category or a
+ * [CategoryChild]), showing its name, detail and price, opened by [onChildClick]; around them, spacer
+ * rows, a note, and a link to more products on a website.
  */
-class CategoryChildAdapter : ItemAdapter<CategoryChildAdapter.Item>() {
+class CategoryChildAdapter(private val onChildClick: (Any) -> Unit) : ItemAdapter<CategoryChildAdapter.Item>() {
 
     /** The columns the rows are laid in: one, a row a child. */
     val spanCount = 1
@@ -37,6 +42,10 @@ class CategoryChildAdapter : ItemAdapter<CategoryChildAdapter.Item>() {
         val span: Int
 
         constructor(child: CategoryChild) : super(child) {
+            text = null; button = null; url = null; span = 1
+        }
+
+        constructor(category: Category) : super(category) {
             text = null; button = null; url = null; span = 1
         }
 
@@ -72,18 +81,37 @@ class CategoryChildAdapter : ItemAdapter<CategoryChildAdapter.Item>() {
     }
 
     /** The row of one child of the category. */
-    inner class ChildItem(child: CategoryChild) : Item(child) {
+    inner class ChildItem : Item {
+        constructor(child: CategoryChild) : super(child)
+
+        constructor(category: Category) : super(category)
+
         override fun getLayoutResInternal(): Int = R.layout.item_catalog_category_child
 
         override fun createViewHolderInternal(adapter: e_2<*>, itemView: View): c_2 = ChildViewHolder(itemView, adapter)
 
         override fun bindViewHolderInternal(adapter: e_2<*>, holder: c_2, position: Int, payloads: List<Any?>) {
-            (holder as ChildViewHolder).name.text = (content as CategoryChild).name
+            val row = holder as ChildViewHolder
+            val child = content!!
+            row.name.text = if (child is Category) child.name else (child as CategoryChild).name()
+            row.detail.text = when (child) {
+                is Category -> child.subtitle
+                is Furniture -> child.reference()
+                is ServerCapture -> child.description()
+                else -> null
+            }
+            // A furniture's price carries the asterisk of the list's indicated price note.
+            val price = if (child is Furniture && child.displayPrice(UserPriceChoice.ENABLED)) child.priceAsString() + " *" else null
+            row.price.text = price
+            row.price.visibility = if (price == null) View.GONE else View.VISIBLE
+            row.itemView.setOnClickListener { onChildClick(child) }
         }
     }
 
     class ChildViewHolder(itemView: View, adapter: e_2<*>) : c_2(itemView, adapter) {
         val name: TextView = itemView.findViewById(R.id.item_catalog_category_child_name)
+        val detail: TextView = itemView.findViewById(R.id.item_catalog_category_child_detail)
+        val price: TextView = itemView.findViewById(R.id.item_catalog_category_child_price)
     }
 
     class NoteViewHolder(itemView: View, adapter: e_2<*>) : c_2(itemView, adapter) {

@@ -4,8 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.download.ProjectRequests
 import app.home.contract.NavigationController.NavigationItem
 import app.project.ConfigurationSession
@@ -15,6 +16,7 @@ import com.talrerel.osmose.android.adapters.CategoryChildAdapter
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.core.model.objects.server.Category
+import com.talrerel.osmose.core.model.objects.server.CategoryChild
 import com.talrerel.osmose.core.model.enums.project.EnvironmentType
 import com.talrerel.osmose.core.model.objects.server.Furniture
 import com.talrerel.osmose.core.model.objects.server.ServerCapture
@@ -25,17 +27,24 @@ import database.DataStore
 import holders.ViewHolderBase
 import tables.ServerCaptureTable
 import bookmarks.BookmarksManager
+import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import kotlin.jvm.internal.Ref
 
 /**
  * The children of a catalogue item ([catalogHolder]): the child categories of its category that
  * belong to its catalog, then its [furnitures], then its category's room [captures]; its view
- * shows an empty state when there are none. Choosing a child opens its screen in the catalogue
- * navigation (a capture, the 3D view in its room); a last row opens the contact form.
+ * shows an empty state when there are none, and a note when a furniture shows its price
+ * ([CategoryChildLoader]). Choosing a child opens its screen in the catalogue navigation (a capture,
+ * the 3D view in its room); a row below the list opens the contact form.
  */
 class CatalogCategoryChildFragment : BaseFragment() {
 
-    /** The adapter the fragment's children are loaded into, a row a [com.talrerel.osmose.core.model.objects.server.CategoryChild]. */
+    /** The adapter the fragment's children are loaded into, a row a child category or [CategoryChild]. */
     lateinit var mAdapter: CategoryChildAdapter
+
+    private var loading: Disposable? = null
 
     /** The catalogue controller of the fragment's navigation item. */
     val catalogController: CatalogController
@@ -104,10 +113,25 @@ class CatalogCategoryChildFragment : BaseFragment() {
     private fun childrenOf(category: Category): List<Category> =
         CategoryChildrenLoader(DataLayer.categories()).loadChildren(category.catalog(), category, category.id(), true)
 
+    /** Opens child: a child category's or a furniture's screen, or a capture's room. */
+    private fun openChild(child: Any) {
+        when (child) {
+            is Category -> open(CatalogItem.of(child, child.catalog() ?: catalogHolder().catalog))
+            is Furniture -> open(CatalogItem.forFurniture(child, null))
+            is ServerCapture -> openCapture(child)
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        also { mAdapter = CategoryChildAdapter() }.inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_catalog_category_child)
+        also { mAdapter = CategoryChildAdapter { child -> openChild(child) } }.inflateLayout(inflater, container, savedInstanceState, R.layout.fragment_catalog_category_child)
 
     override fun createViewHolder(root: View): ViewHolderBase = ChildViewHolder(root)
+
+    override fun onDestroyView() {
+        loading?.dispose()
+        loading = null
+        super.onDestroyView()
+    }
 
     /** Shows item as the next screen of the catalogue. */
     private fun open(item: CatalogItem) {
@@ -116,27 +140,27 @@ class CatalogCategoryChildFragment : BaseFragment() {
 
     inner class ChildViewHolder(root: View) : ViewHolderBase(root) {
         val emptyState: View = findView(R.id.fragment_catalog_category_child_empty)
-        val list: LinearLayout = findView(R.id.fragment_catalog_category_child_list)
+        val list: RecyclerView = findView(R.id.fragment_catalog_category_child_list)
+        private val contactForm: View = findView(R.id.fragment_catalog_category_child_contact_form)
 
         override fun bind(savedInstanceState: Bundle?) {
-            list.removeAllViews()
-            childCategories().forEach { category -> addRow(category.name, category.subtitle, CatalogItem.of(category, category.catalog() ?: catalogHolder().catalog)) }
-            furnitures().forEach { furniture -> addRow(furniture.name(), furniture.reference(), CatalogItem.forFurniture(furniture, null)) }
-            // The room captures after the furnitures, as children of different kinds are ordered (ChildType).
-            captures().forEach { capture -> addRow(capture.name(), capture.description(), null) { openCapture(capture) } }
-            emptyState.visibility = if (list.childCount == 0) View.VISIBLE else View.GONE
+            list.layoutManager = LinearLayoutManager(root.context)
+            list.adapter = mAdapter
+            // The child categories lead; the loader adds the furnitures, then the room captures (children
+            // of different kinds are ordered by ChildType), read off the main thread.
+            val items = ArrayList<CategoryChildAdapter.Item>()
+            childCategories().mapTo(items) { mAdapter.ChildItem(it) }
+            val children = Flowable.fromCallable<List<CategoryChild>> { furnitures() + captures() }
+                .subscribeOn(Schedulers.io())
+                .flatMapIterable { it }
+            loading?.dispose()
+            loading = CategoryChildLoader(children, items, this@CatalogCategoryChildFragment, Ref.BooleanRef(), this)
+                .invoke() as Disposable
             // Last, the contact form of the category (or of the search), to ask for what is not listed.
             val item = catalogHolder()
-            addRow(getString(R.string.contact_form), getString(R.string.sentence_contact_form),
-                CatalogItem(CatalogItem.ItemType.CONTACT_FORM, catalog = item.catalog, category = item.category))
-        }
-
-        private fun addRow(name: String?, detail: String?, item: CatalogItem?, onClick: () -> Unit = { open(item!!) }) {
-            val row = LayoutInflater.from(context).inflate(R.layout.item_catalog_category_child, list, false)
-            row.findViewById<TextView>(R.id.item_catalog_category_child_name).text = name
-            row.findViewById<TextView>(R.id.item_catalog_category_child_detail).text = detail
-            row.setOnClickListener { onClick() }
-            list.addView(row)
+            contactForm.findViewById<TextView>(R.id.item_catalog_category_child_name).text = getString(R.string.contact_form)
+            contactForm.findViewById<TextView>(R.id.item_catalog_category_child_detail).text = getString(R.string.sentence_contact_form)
+            contactForm.setOnClickListener { open(CatalogItem(CatalogItem.ItemType.CONTACT_FORM, catalog = item.catalog, category = item.category)) }
         }
     }
 

@@ -1,6 +1,8 @@
 package com.talrerel.osmose.core.model.objects.server;
 
 import com.talrerel.osmose.core.model.application.Model;
+import com.talrerel.osmose.core.model.enums.SortingOrder;
+import com.talrerel.osmose.core.model.enums.category_child.ChildType;
 import com.talrerel.osmose.core.model.enums.furniture.CollisionStatus;
 import com.talrerel.osmose.core.model.enums.furniture.ShadeConfig;
 import com.talrerel.osmose.core.model.enums.prices.PriceDisplayMode;
@@ -17,6 +19,7 @@ import com.talrerel.osmose.core.model.interfaces.Priceable;
 import com.talrerel.osmose.core.model.interfaces.ReferencePatternable;
 import com.talrerel.osmose.core.model.interfaces.TargetOverrider;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.ItemSorting;
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation;
 import com.talrerel.osmose.core.model.objects.runtime.ThemeInstance;
 import com.talrerel.osmose.core.model.objects.runtime.configuration.ModuleManager;
@@ -44,10 +47,11 @@ import java.util.Set;
  * A furniture of the catalog as the back office sends it: its prices, photos, videos, variants,
  * and the assembly and dressing that hold its accessory locations and shade zones.
  */
-public class Furniture implements Serializable, Comparable<Furniture>, Priceable, Documentable,
+public class Furniture extends CategoryChild implements Serializable, Priceable, Documentable,
     ReferencePatternable, Optionable, TargetOverrider {
 
   public Furniture(final FurnitureTempData data) {
+    super(ChildType.FURNITURE, childData(data));
     id = data.id;
     name = data.name;
     reference = data.reference;
@@ -215,10 +219,6 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
   // Identity
   // --------
 
-  public final long id() {
-    return id;
-  }
-
   public final String name() {
     return name;
   }
@@ -353,11 +353,6 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
   }
 
   @Override
-  public Catalog catalog() {
-    return catalog;
-  }
-
-  @Override
   public final OptionManager optionManager() {
     return optionManager;
   }
@@ -478,19 +473,11 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
   // Object
   // ------
 
+  /** Catalog position first, then name, then id; against another kind of child, as a category child. */
   @Override
-  public boolean equals(final Object o) {
-    return o != null && o.getClass() == Furniture.class && ((Furniture) o).id == id;
-  }
-
-  @Override
-  public int hashCode() {
-    return CommonUtils.combineHash(0, id);
-  }
-
-  /** Catalog position first, then name, then id. */
-  @Override
-  public int compareTo(final Furniture other) {
+  public int compareTo(final CategoryChild child) {
+    if (!(child instanceof Furniture)) return super.compareTo(child);
+    final Furniture other = (Furniture) child;
     int result = CommonUtils.compareNullable(position, other.position);
     if (result == 0) result = CommonUtils.compareStrings(name, other.name);
     if (result == 0) result = CommonUtils.compareNullable(id, other.id);
@@ -500,6 +487,33 @@ public class Furniture implements Serializable, Comparable<Furniture>, Priceable
   @Override
   public String toString() {
     return name + " (" + id + ")";
+  }
+
+  /** A furniture is never shown highlighted in a category's list. */
+  @Override
+  public boolean isHighlighted() {
+    return false;
+  }
+
+  /** Furnitures follow their catalogue position. */
+  @Override
+  public SortingOrder sortingOrder(final ItemSorting sorting) {
+    return SortingOrder.POSITION;
+  }
+
+  @Override
+  public BigDecimal sortingPrice() {
+    return price();
+  }
+
+  /** The fields of data that a category child keeps. */
+  private static CategoryChildTempData childData(final FurnitureTempData data) {
+    final CategoryChildTempData child = new CategoryChildTempData() { };
+    child.id = data.id;
+    child.name = data.name;
+    child.position = data.position;
+    child.catalog = data.catalog;
+    return child;
   }
 
   private final long id;

@@ -129,6 +129,23 @@ public class CatalogScreensTest {
                 data.DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(1L)).blockingFirst().catalog());
     }
 
+    /** The text of view's field of the index-th child row of the shown list of a category's children, spacer rows left out. */
+    private static String rowText(Activity activity, int index, int field) {
+        android.view.ViewGroup rows = activity.findViewById(R.id.fragment_catalog_category_child_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(field);
+            if (text != null && index-- == 0) return text.getText().toString();
+        }
+        return null;
+    }
+
+    /** Scrolls the shown list of a category's children to its last row. */
+    private static void scrollToEnd(Activity activity) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.fragment_catalog_category_child_list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+    }
+
     /** The texts of group's children, in order. */
     private static java.util.List<String> texts(android.view.ViewGroup group) {
         ArrayList<String> texts = new ArrayList<>();
@@ -167,8 +184,11 @@ public class CatalogScreensTest {
         assertTrue(shows(catalogue, "Malmo corner sofa"));
         assertTrue(!shows(catalogue, "Armchairs"));
         // The furnitures come by their catalogue position: Oslo (1) before Malmo (2).
-        android.view.ViewGroup furnitureRows = catalogue.findViewById(R.id.fragment_catalog_category_child_list);
-        assertEquals("Malmo corner sofa", ((TextView) furnitureRows.getChildAt(1).findViewById(R.id.item_catalog_category_child_name)).getText().toString());
+        assertEquals("Malmo corner sofa", rowText(catalogue, 1, R.id.item_catalog_category_child_name));
+        // Their prices are marked as indicated by the note at the list's end.
+        assertEquals("EUR 901.5 *", rowText(catalogue, 0, R.id.item_catalog_category_child_price));
+        scrollToEnd(catalogue);
+        assertTrue(shows(catalogue, "* Indicated price"));
         // See all lists the products of the shown category.
         tap(catalogue, "View all products");
         assertNotNull(find(catalogue, "Oslo sofa"));
@@ -211,7 +231,12 @@ public class CatalogScreensTest {
     @Test
     public void aCategorysRoomCaptureOpensThe3dViewOverItsPhoto() throws Exception {
         CatalogActivity catalogue = openShortcut("Living room");
+        // The capture's row comes after the child categories, at the list's end below its fold; no
+        // furniture there shows a price, so no note on prices.
+        find(catalogue, "Armchairs");
+        scrollToEnd(catalogue);
         assertNotNull(find(catalogue, "Sample room"));
+        assertFalse(shows(catalogue, "Indicated price"));
         tap(catalogue, "Bright living room");
         Intent configurator = nextStarted(catalogue);
         assertNotNull(configurator);
@@ -371,12 +396,11 @@ public class CatalogScreensTest {
         idle();
         assertFalse(catalogue.isFinishing());
         assertTrue(shows(catalogue, "Armchairs"));
-        // The child categories come in the back office's order.
-        android.view.ViewGroup rows = catalogue.findViewById(R.id.fragment_catalog_category_child_list);
-        assertEquals("Sofas", ((TextView) rows.getChildAt(0).findViewById(R.id.item_catalog_category_child_name)).getText().toString());
+        // The child categories come by their parent's children order: by name, descending, when none is served.
+        assertEquals("Sofas", rowText(catalogue, 0, R.id.item_catalog_category_child_name));
         // A category's row shows its subtitle (none served) under its name, not its reference.
-        assertEquals("", ((TextView) rows.getChildAt(0).findViewById(R.id.item_catalog_category_child_detail)).getText().toString());
-        assertEquals("Made to measure", ((TextView) rows.getChildAt(2).findViewById(R.id.item_catalog_category_child_name)).getText().toString());
+        assertEquals("", rowText(catalogue, 0, R.id.item_catalog_category_child_detail));
+        assertEquals("Made to measure", rowText(catalogue, 1, R.id.item_catalog_category_child_name));
     }
 
     @Test
@@ -479,6 +503,10 @@ public class CatalogScreensTest {
         ModelConfiguration.areDatasheetWebLinksEnabled = false;
         try {
             hidden = openShortcut("Sofas");
+            assertNotNull(find(hidden, "Oslo sofa"));
+            assertEquals("", rowText(hidden, 0, R.id.item_catalog_category_child_price));
+            scrollToEnd(hidden);
+            assertFalse(shows(hidden, "Indicated price"));
             tap(hidden, "Oslo sofa");
             assertEquals(Arrays.asList(), texts(hidden.findViewById(R.id.fragment_datasheet_links)));
         } finally {
@@ -548,7 +576,7 @@ public class CatalogScreensTest {
     @Test
     public void theNextUsersFavouritesLeaveOutTheCataloguesTheyDoNotReach() throws Exception {
         HomeActivity home = HomeActivityTest.logInToHome();
-        bookmarks.BookmarksManager.instance().add(java.util.Arrays.asList(2L, 1L, 4L));
+        bookmarks.BookmarksManager.instance().add(java.util.Arrays.asList(1L, 2L, 4L));
         com.talrerel.osmose.android.activities.SettingsActivity settings = Robolectric.buildActivity(
                 com.talrerel.osmose.android.activities.SettingsActivity.class, HomeActivityTest.tapMenuEntry(home, "Settings")).setup().get();
         SplashScreenActivity splash = com.talrerel.osmose.android.activities.SettingsActivityTest.confirmedSplash(settings, "Log out");
@@ -557,9 +585,8 @@ public class CatalogScreensTest {
         CatalogActivity favourites = Robolectric.buildActivity(CatalogActivity.class, HomeActivityTest.tapMenuEntry(anna, "Favourites")).setup().get();
         assertEquals("Favourites", String.valueOf(favourites.getTitle()));
         assertNotNull(find(favourites, "Oslo sofa"));
-        // They come in the catalogue's order (the sofa, then the armchair), not in the order they were bookmarked.
-        assertEquals("Bergen armchair", ((TextView) ((android.view.ViewGroup) favourites.findViewById(R.id.fragment_catalog_category_child_list))
-                .getChildAt(1).findViewById(R.id.item_catalog_category_child_name)).getText().toString());
+        // They come by catalogue position, then name (the armchair, then the sofa), not in the order they were bookmarked.
+        assertEquals("Bergen armchair", rowText(favourites, 0, R.id.item_catalog_category_child_name));
         assertFalse(shows(favourites, "Lund garden chair"));
         assertFalse(shows(favourites, "Malmo corner sofa"));
     }
