@@ -146,8 +146,8 @@ class CatalogCategoryChildFragment : BaseFragment() {
         override fun bind(savedInstanceState: Bundle?) {
             list.layoutManager = LinearLayoutManager(root.context)
             list.adapter = mAdapter
-            // The child categories lead; the loader adds the furnitures, then the room captures (children
-            // of different kinds are ordered by ChildType), read off the main thread.
+            // The child categories lead; the loader adds the furnitures, then the room captures, read off
+            // the main thread (the adapter sorts the rows of each kind, and keeps the kinds in this order).
             val items = ArrayList<CategoryChildAdapter.Item>()
             childCategories().mapTo(items) { mAdapter.ChildItem(it) }
             val children = Flowable.fromCallable<List<CategoryChild>> { furnitures() + captures() }

@@ -187,6 +187,8 @@ public class CatalogScreensTest {
         assertEquals("Malmo corner sofa", rowText(catalogue, 1, R.id.item_catalog_category_child_name));
         // Their prices are marked as indicated by the note at the list's end.
         assertEquals("EUR 901.5 *", rowText(catalogue, 0, R.id.item_catalog_category_child_price));
+        // A furniture's row shows its reference under its name.
+        assertEquals("OSLO", rowText(catalogue, 0, R.id.item_catalog_category_child_detail));
         scrollToEnd(catalogue);
         assertTrue(shows(catalogue, "* Indicated price"));
         // See all lists the products of the shown category.
@@ -577,6 +579,15 @@ public class CatalogScreensTest {
     public void theNextUsersFavouritesLeaveOutTheCataloguesTheyDoNotReach() throws Exception {
         HomeActivity home = HomeActivityTest.logInToHome();
         bookmarks.BookmarksManager.instance().add(java.util.Arrays.asList(1L, 2L, 4L));
+        // With the Garden catalogue's prices hidden, its chair (read last) leaves the note the sofa's and armchair's prices carry.
+        com.talrerel.osmose.core.model.objects.server.Catalog garden =
+                data.DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(4L)).blockingFirst().catalog();
+        com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(garden);
+        CatalogActivity own = Robolectric.buildActivity(CatalogActivity.class, HomeActivityTest.tapMenuEntry(home, "Favourites")).setup().get();
+        assertNotNull(find(own, "Lund garden chair"));
+        scrollToEnd(own);
+        assertTrue(shows(own, "* Indicated price"));
+        com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(garden);
         com.talrerel.osmose.android.activities.SettingsActivity settings = Robolectric.buildActivity(
                 com.talrerel.osmose.android.activities.SettingsActivity.class, HomeActivityTest.tapMenuEntry(home, "Settings")).setup().get();
         SplashScreenActivity splash = com.talrerel.osmose.android.activities.SettingsActivityTest.confirmedSplash(settings, "Log out");
