@@ -129,7 +129,7 @@ public class CatalogScreensTest {
                 data.DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(1L)).blockingFirst().catalog());
     }
 
-    /** The text of view's field of the index-th child row of the shown list of a category's children, spacer rows left out. */
+    /** The text of the field view in the index-th laid-out row of the list of a category's children, spacer rows left out. */
     private static String rowText(Activity activity, int index, int field) {
         android.view.ViewGroup rows = activity.findViewById(R.id.fragment_catalog_category_child_list);
         for (int i = 0; i < rows.getChildCount(); i++) {
