@@ -82,8 +82,9 @@ public class HomeActivityTest {
         ArrayList<String> entries = new ArrayList<>();
         for (int i = 0; i < menu.getChildCount(); i++) entries.add(((android.widget.TextView) menu.getChildAt(i)).getText().toString());
         assertEquals(java.util.Arrays.asList("Home", "Catalogue", "Search", "Favourites", "Projects", "Cart", "Settings"), entries);
-        // The Favourites entry shows the bookmarks' icon.
+        // The Favourites entry shows the bookmarks' icon, the Cart entry the cart's.
         assertEquals(R.drawable.ic_action_bookmarks, shadowOf(((android.widget.TextView) menu.getChildAt(3)).getCompoundDrawablesRelative()[0]).getCreatedFromResId());
+        assertEquals(R.drawable.ic_action_cart, shadowOf(((android.widget.TextView) menu.getChildAt(5)).getCompoundDrawablesRelative()[0]).getCreatedFromResId());
         Intent opened = tapMenuEntry(home, "Catalogue");
         assertEquals(CatalogActivity.class.getName(), opened.getComponent().getClassName());
 

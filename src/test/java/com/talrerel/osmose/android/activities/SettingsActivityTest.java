@@ -153,6 +153,8 @@ public class SettingsActivityTest {
     public static SplashScreenActivity confirmedSplash(SettingsActivity settings, String label) {
         row(settings, label).findViewById(R.id.item_settings_button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The dialog asks what the row's button says.
+        assertEquals(label, ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return Robolectric.buildActivity(SplashScreenActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
@@ -185,7 +187,7 @@ public class SettingsActivityTest {
         settings.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         String shown = ((TextView) row(settings.get(), "Last catalogue update").findViewById(R.id.item_settings_text)).getText().toString();
-        assertTrue(shown, shown.contains("2020"));
+        assertEquals("Thu 02 Jan 2020, 03:04", shown);
         backOffice.server().remove("furnitures", 2L);
         backOffice.server().remove("homepages", 2L);
         // The splash screen in force-update mode downloads with the stored account: nothing is typed.
@@ -237,6 +239,10 @@ public class SettingsActivityTest {
         settings.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the download done, its button rests", row(settings.get(), "Download all").findViewById(R.id.item_settings_button1).isEnabled());
+        // Its note says so, in green.
+        TextView note = row(settings.get(), "Download all").findViewById(R.id.item_settings_label);
+        assertEquals("Usable without connection", note.getText().toString());
+        assertEquals(androidx.core.content.ContextCompat.getColor(settings.get(), R.color.light_green_700), note.getCurrentTextColor());
         assertEquals("Oslo sofa", DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet().furniture().name());
     }
 
@@ -265,6 +271,8 @@ public class SettingsActivityTest {
         assertFalse(AppPreferences.INSTANCE.getBoolean(settings.get(), "STORE_MODE"));
         assertFalse(typePassword("demo123").isShowing());
         assertTrue(AppPreferences.INSTANCE.getBoolean(settings.get(), "STORE_MODE"));
+        // Half a second later the app starts again (at the splash screen): the settings close.
+        ProjectsActivityTest.waitFor(() -> settings.get().isFinishing());
 
         // In store mode the settings screen opens locked: no items until the password is given.
         ActivityController<SettingsActivity> locked = Robolectric.buildActivity(SettingsActivity.class).setup();
@@ -287,6 +295,7 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // Back leaves the password asked: only its cancel button takes the switch back.
         AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Store mode", ((TextView) password.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         password.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(password.isShowing());
@@ -303,7 +312,12 @@ public class SettingsActivityTest {
         AppPreferences.INSTANCE.putBoolean(settings.get(), "STORE_MODE", true);
         ActivityController<SettingsActivity> locked = Robolectric.buildActivity(SettingsActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // Back leaves the unlock asked (the list behind it is empty).
+        AlertDialog unlock = (AlertDialog) ShadowDialog.getLatestDialog();
+        unlock.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(unlock.isShowing());
+        unlock.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(locked.get().isFinishing());
     }
@@ -405,6 +419,12 @@ public class SettingsActivityTest {
         assertTrue(dialog.isShowing());
         TextView message = dialog.findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("Apache License"));
+        assertEquals("Guava", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        // Glide's is its own (BSD) licence.
+        dialog.dismiss();
+        row(settings.get(), "Glide").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("Redistribution and use in source and binary forms"));
         // The version row tells the catalogue's cached JSON mode.
         assertEquals("11343-cached", ((TextView) row(settings.get(), "Software version").findViewById(R.id.item_settings_text)).getText().toString());
     }
