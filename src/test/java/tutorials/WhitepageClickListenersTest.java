@@ -57,5 +57,8 @@ public class WhitepageClickListenersTest {
         assertEquals(controller.getDataStore().getProject().environment().whitePageCaptures().capture().date(),
                 DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).environment().whitePageCaptures().capture().date());
         assertEquals(1, ProjectsActivityTest.createProjectEvents());
+        // The project created is tracked as an application event.
+        assertTrue(((stubs.analytics.RecordingAnalyticsSink) app.analytics.Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents().stream()
+                .anyMatch(e -> "createProject".equals(e.getParameters().get("action")) && "application".equals(e.getParameters().get("category"))));
     }
 }

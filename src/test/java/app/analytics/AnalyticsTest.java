@@ -49,6 +49,7 @@ public class AnalyticsTest {
         assertEquals(1, sink().getEvents().size());
         RecordingAnalyticsSink.Event event = sink().getEvents().get(0);
         assertEquals(AnalyticsSink.ActionName.DISPLAY_CATEGORY.getAnalyticsKey(), event.getParameters().get("action"));
+        assertEquals(AnalyticsSink.EventType.TALREREL_ACTION.getEvent(), event.getName());
         assertEquals(AnalyticsSink.EventSource.APPLICATION.getAnalyticsKey(), event.getParameters().get("category"));
         assertEquals("Sofas", event.getParameters().get(AnalyticsSink.ActionParameter.CATEGORY_NAME.getActionTextId()));
         assertEquals("SOFAS", event.getParameters().get(AnalyticsSink.ActionParameter.CATEGORY_REF.getActionTextId()));
@@ -61,7 +62,7 @@ public class AnalyticsTest {
     public void withoutASinkEventsAreDroppedAndWithOneTheirParametersAreCutTo100Characters() {
         Analytics.AnalyticsDispatcher dispatcher = new Analytics.AnalyticsDispatcher();
         AnalyticsSink.AnalyticsEvent event = EventDataKt.build(AnalyticsSink.AnalyticsEvent.Companion, e -> {
-            EventDataKt.setLabel(e, "x".repeat(150));
+            EventDataKt.setLabel(e, "x".repeat(100) + "y".repeat(50));
             return kotlin.Unit.INSTANCE;
         });
         dispatcher.sendEvent(event);
@@ -69,7 +70,7 @@ public class AnalyticsTest {
         dispatcher.setDelegate(sink);
         dispatcher.sendEvent(event);
         assertEquals(1, sink.getEvents().size());
-        assertEquals(100, sink.getEvents().get(0).getParameters().get("label").length());
+        assertEquals("x".repeat(100), sink.getEvents().get(0).getParameters().get("label"));
         assertTrue(sink.getEvents().get(0).getName().length() > 0);
     }
 }

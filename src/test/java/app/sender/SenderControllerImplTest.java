@@ -215,7 +215,8 @@ public class SenderControllerImplTest {
             // The sent quote's analytics event reaches the application's sink.
             RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
             assertTrue(sink.getEvents().stream().anyMatch(event ->
-                    AnalyticsSink.ActionName.SEND_QUOTE.getAnalyticsKey().equals(event.getParameters().get("action"))));
+                    AnalyticsSink.ActionName.SEND_QUOTE.getAnalyticsKey().equals(event.getParameters().get("action"))
+                            && AnalyticsSink.EventSource.APPLICATION.getAnalyticsKey().equals(event.getParameters().get("category"))));
         } finally {
             spi.stop();
         }

@@ -586,6 +586,11 @@ public class ConfiguratorActivityTest {
             for (Configuration configuration : AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations())
                 shown.add(configuration.furniture().name());
             assertEquals(Arrays.asList("Oslo sofa", "Malmo corner sofa"), shown);
+            // A screenshot shared now tells the analytics sink of each furniture of the project.
+            forgetTheFileProvidersRoots();
+            main.shareScreenshot(new File(new File(screen.get().getCacheDir(), "Screenshots"), "shared.png"));
+            ProjectsActivityTest.waitFor(() -> events.stream().filter(e -> "shareScreenshot".equals(e.getParameters().get("action")))
+                    .map(e -> e.getParameters().get("product_id")).collect(java.util.stream.Collectors.toSet()).containsAll(Arrays.asList("1", "3")));
             // Back goes up the catalogue's screens, then leaves the step.
             for (int i = 0; i < 3 && main.getSelectedStep() == VisualizationSteps.Step.CATALOG; i++) screen.get().onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
@@ -1068,6 +1073,7 @@ public class ConfiguratorActivityTest {
             ProjectsActivityTest.waitFor(() -> events.stream().anyMatch(e -> "Oslo sofa".equals(e.getParameters().get("product_name"))
                     && "1".equals(e.getParameters().get("product_id")) && "shareScreenshot".equals(e.getParameters().get("action"))));
             assertTrue(events.stream().anyMatch(e -> "shareScreenshot".equals(e.getParameters().get("action")) && !e.getParameters().containsKey("product_name")));
+            assertTrue(events.stream().anyMatch(e -> "1".equals(e.getParameters().get("product_id")) && "product".equals(e.getParameters().get("category"))));
 
             screen.get().findViewById(R.id.fragment_visualization_screenshot_close).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
