@@ -52,8 +52,6 @@ public class Furniture extends CategoryChild implements Serializable, Priceable,
 
   public Furniture(final FurnitureTempData data) {
     super(ChildType.FURNITURE, childData(data));
-    id = data.id;
-    name = data.name;
     reference = data.reference;
     internalReference = data.internalReference;
     referencePattern = data.referencePattern;
@@ -61,7 +59,6 @@ public class Furniture extends CategoryChild implements Serializable, Priceable,
     description = data.description;
     shortDescription = data.shortDescription;
     url = data.url;
-    position = data.position;
     assemblyId = data.assemblyId;
     dressingId = data.dressingId;
     price = data.price;
@@ -89,7 +86,6 @@ public class Furniture extends CategoryChild implements Serializable, Priceable,
     frontExcess = data.frontExcess;
     upExcess = data.upExcess;
     volumeCheckerWorkspace = data.volumeCheckerWorkspace;
-    catalog = data.catalog;
     detailsCount = data.detailsCount;
     isAvailableForSale = data.isAvailableForSale;
     collection = data.collection;
@@ -313,7 +309,7 @@ public class Furniture extends CategoryChild implements Serializable, Priceable,
 
   @Override
   public Pair<String, Long> getFileableInfo() {
-    return new Pair<>("furniture", id);
+    return new Pair<>("furniture", id());
   }
 
   // Variants
@@ -407,7 +403,7 @@ public class Furniture extends CategoryChild implements Serializable, Priceable,
 
   /** The furniture's VAT, replaced by the selected options' and then the catalog's. */
   public final BigDecimal vat() {
-    return ConfigurationPrices.vat(vat, optionManager(), catalog);
+    return ConfigurationPrices.vat(vat, optionManager(), catalog());
   }
 
   @Override
@@ -478,15 +474,15 @@ public class Furniture extends CategoryChild implements Serializable, Priceable,
   public int compareTo(final CategoryChild child) {
     if (!(child instanceof Furniture)) return super.compareTo(child);
     final Furniture other = (Furniture) child;
-    int result = CommonUtils.compareNullable(position, other.position);
+    int result = Long.compare(sortingPosition(), other.sortingPosition());
     if (result == 0) result = CommonUtils.compareStrings(name, other.name);
-    if (result == 0) result = CommonUtils.compareNullable(id, other.id);
+    if (result == 0) result = Long.compare(id(), other.id());
     return result;
   }
 
   @Override
   public String toString() {
-    return name + " (" + id + ")";
+    return name + " (" + id() + ")";
   }
 
   /** A furniture is never shown highlighted in a category's list. */
@@ -516,8 +512,6 @@ public class Furniture extends CategoryChild implements Serializable, Priceable,
     return child;
   }
 
-  private final long id;
-  private final String name;
   private final String reference;
   private final String internalReference;
   private final String referencePattern;
@@ -525,7 +519,6 @@ public class Furniture extends CategoryChild implements Serializable, Priceable,
   private final String description;
   private final String shortDescription;
   private final String url;
-  private final long position;
   private final Long assemblyId;
   private final Long dressingId;
   private final BigDecimal price;
@@ -554,7 +547,6 @@ public class Furniture extends CategoryChild implements Serializable, Priceable,
   public final BigDecimal frontExcess;
   public final BigDecimal upExcess;
   private final VolumeCheckerWorkspace volumeCheckerWorkspace;
-  private final Catalog catalog;
   private final int detailsCount;
   public final List<Photo> photos = new ArrayList<>();
   public final List<Video> videos = new ArrayList<>();
