@@ -118,9 +118,12 @@ class CacheManager(
 
     /**
      * The mapping of one object of each catalogue part endpoint's JSON to a row of its table, the
-     * catalogues first: the other parts' texts are translated in their catalogue's languages.
+     * languages and the catalogues first: the other parts' texts are translated in their
+     * catalogue's languages.
      */
     private fun partMappings(): Map<APIEndpoint, (ParameterMap) -> MappingResult> = mapOf(
+        APIEndpoint.LANGS to CatalogTable(this)::mapLang,
+        APIEndpoint.CATALOG_LANG_LINKS to CatalogTable(this)::mapLangLink,
         APIEndpoint.CATALOGS to CatalogTable(this)::map,
         APIEndpoint.CATEGORIES to CategoryRepository::map,
         APIEndpoint.FURNITURES to FurnitureTable(this)::map,
@@ -177,6 +180,8 @@ class CacheManager(
 
             override fun map(incomingData: ParameterMap) = CategoryRepository.map(incomingData)
         }
+        APIEndpoint.LANGS -> LinkTable(this, CatalogTable.LANGS)
+        APIEndpoint.CATALOG_LANG_LINKS -> LinkTable(this, CatalogTable.LANG_LINKS)
         APIEndpoint.FURNITURES -> getTable(CacheTable.FURNITURES)
         APIEndpoint.FURNITURE_VARIANTS -> getTable(CacheTable.FURNITURE_VARIANTS)
         APIEndpoint.FURNITURE_VARIANT_LINKS -> getTable(CacheTable.FURNITURE_VARIANT_LINKS)

@@ -167,6 +167,29 @@ public class CatalogSyncTest {
         assertTrue(database.DataStore.Companion.tables().refreshDate("furnitures") > first);
     }
 
+    private static String furnitureName(long id) {
+        return DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(id)).blockingFirst().name();
+    }
+
+    /**
+     * A furniture's texts are stored in its catalogue's language that is the app's (en-GB), else
+     * in the server's own: also once the server drops that language from the catalogue.
+     */
+    @Test
+    public void aFurnitureIsStoredInItsCataloguesLanguageThatIsTheApps() throws Exception {
+        logIn(null);
+        // The outdoor catalogue's language is en-GB: its garden chair, named in French by the server, is stored in en-GB.
+        assertEquals("Lund garden chair", furnitureName(4L));
+        // The living catalogue's is French alone (en-GB its fallback): the sofa keeps the server's name, not its French one.
+        assertEquals("Oslo sofa", furnitureName(1L));
+        backOffice.server().remove("catalog_lang_links", 2L);
+        update();
+        Thread.sleep(1100);
+        backOffice.server().change("furnitures", 4L, "family", "LUND 2");
+        update();
+        assertEquals("Chaise de jardin Lund", furnitureName(4L));
+    }
+
     /** A home page the server changes to fewer shortcuts keeps only those at the next sync: its old shortcuts' rows leave with it. */
     @Test
     public void aShortcutTheServerDropsFromAHomePageLeavesItAtTheNextSync() throws Exception {

@@ -264,8 +264,8 @@ public class SplashScreenActivityTest {
         assertTrue(views.getCancelButton().isEnabled());
         // Once the download tells its first step.
         ProjectsActivityTest.waitFor(() -> views.getProgressText().getText().length() > 0);
-        // Held at its furnitures, the sync's third endpoint, the progress line counts it so.
-        ProjectsActivityTest.waitFor(() -> views.getProgressText().getText().toString().startsWith("Downloading Furnitures (3/"));
+        // Held at its furnitures, the sync's fifth endpoint, the progress line counts it so.
+        ProjectsActivityTest.waitFor(() -> views.getProgressText().getText().toString().startsWith("Downloading Furnitures (5/"));
         views.getCancelButton().performClick();
         waitWhileDownloading(activity);
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
