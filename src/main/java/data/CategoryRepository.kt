@@ -1,6 +1,7 @@
 package data
 
 import app.text.normalize.PhotoStyle
+import app.translate.TranslatedDataSource
 import com.talrerel.osmose.core.model.enums.SortingOrder
 import com.talrerel.osmose.core.model.enums.category.ParametricEntryPoint
 import com.talrerel.osmose.core.model.objects.server.Catalog
@@ -92,16 +93,17 @@ class CategoryRepository(private val dataLayer: DataLayer) {
     companion object {
         private const val TABLE = "categories"
 
-        /** The row of one category of the back office's JSON (endpoint "categories"). */
+        /** The row of one category of the back office's JSON (endpoint "categories"); its texts are read through its translations. */
         fun map(incomingData: ParameterMap): MappingResult {
             val builder = RecordBuilder()
+            val translatedSource = with(TranslatedDataSource) { incomingData.translations() }
             builder.putLong("_id", incomingData.asLongOrNull("id"))
             builder.putLong("parent_id", incomingData.asLongOrNull("parent_id"))
             builder.putLong("catalog_id", incomingData.asLongOrNull("catalog_id"))
-            builder.putString("name", incomingData.asStringOrNull("name"))
+            builder.putString("name", translatedSource.text("name"))
             builder.putString("reference", incomingData.asStringOrNull("reference"))
-            builder.putString("short_name", incomingData.asStringOrNull("short_name"))
-            builder.putString("subtitle", incomingData.asStringOrNull("subtitle"))
+            builder.putString("short_name", translatedSource.text("short_name"))
+            builder.putString("subtitle", translatedSource.text("subtitle"))
             builder.putLong("position", incomingData.asLongOrNull("position"))
             builder.putBoolean("main_category", incomingData.asBooleanOrNull("main_category"))
             builder.putBoolean("has_furnitures", incomingData.asBooleanOrNull("has_furnitures"))

@@ -172,14 +172,15 @@ public class CatalogSyncTest {
     }
 
     /**
-     * A furniture's texts are stored in its catalogue's language that is the app's (en-GB), else
+     * A furniture's and a category's texts are stored in their catalogue's language that is the app's (en-GB), else
      * in the server's own: also once the server drops that language from the catalogue.
      */
     @Test
     public void aFurnitureIsStoredInItsCataloguesLanguageThatIsTheApps() throws Exception {
         logIn(null);
-        // The outdoor catalogue's language is en-GB: its garden chair, named in French by the server, is stored in en-GB.
+        // The outdoor catalogue's language is en-GB: its garden chair and category, named in French by the server, are stored in en-GB.
         assertEquals("Lund garden chair", furnitureName(4L));
+        assertEquals("Garden", DataLayer.Companion.categories().find(4L).getName());
         // The living catalogue's is French alone (en-GB its fallback): the sofa keeps the server's name, not its French one.
         assertEquals("Oslo sofa", furnitureName(1L));
         backOffice.server().remove("catalog_lang_links", 2L);
@@ -188,6 +189,13 @@ public class CatalogSyncTest {
         backOffice.server().change("furnitures", 4L, "family", "LUND 2");
         update();
         assertEquals("Chaise de jardin Lund", furnitureName(4L));
+        // A language link the server moves to the outdoor catalogue in the same diff as its chair is the chair's at once.
+        Thread.sleep(1100);
+        backOffice.server().change("catalog_lang_links", 1L, "catalog_id", 2L);
+        backOffice.server().change("catalog_lang_links", 1L, "lang_id", 2L);
+        backOffice.server().change("furnitures", 4L, "family", "LUND 3");
+        update();
+        assertEquals("Lund garden chair", furnitureName(4L));
     }
 
     /** A home page the server changes to fewer shortcuts keeps only those at the next sync: its old shortcuts' rows leave with it. */

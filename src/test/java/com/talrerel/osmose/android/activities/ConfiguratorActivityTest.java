@@ -1178,6 +1178,9 @@ public class ConfiguratorActivityTest {
             }
             assertEquals("OSLO-COGNAC", sofa.reference());
             assertTrue(sofa.price().compareTo(bare) > 0);
+            // The analytics sink hears of the shade chosen, by its reference.
+            assertTrue(((RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents().stream()
+                    .anyMatch(e -> "shade".equals(e.getParameters().get("action")) && "COGNAC".equals(e.getParameters().get("part_ref"))));
             // The recap names the chosen shade (the cover is a zone the salesperson configures).
             ProjectRecapView recap = ProjectRecapView.classicUsage(sofa, new Project());
             List<String> rows = new ArrayList<>();

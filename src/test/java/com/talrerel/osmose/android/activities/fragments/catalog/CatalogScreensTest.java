@@ -585,6 +585,8 @@ public class CatalogScreensTest {
         com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(garden);
         CatalogActivity own = Robolectric.buildActivity(CatalogActivity.class, HomeActivityTest.tapMenuEntry(home, "Favourites")).setup().get();
         assertNotNull(find(own, "Lund garden chair"));
+        // The chair keeps its untranslated position (its en-GB texts have none), so the armchair still leads by name.
+        assertEquals("Bergen armchair", rowText(own, 0, R.id.item_catalog_category_child_name));
         scrollToEnd(own);
         assertTrue(shows(own, "* Indicated price"));
         com.talrerel.osmose.core.model.application.Model.instance().togglePriceDisplay(garden);
