@@ -230,6 +230,8 @@ public class SettingsActivityTest {
         assertEquals("demo", splash.getViews().getUsernameField().getText().toString());
         assertTrue(splash.getViews().getLoginButton().isEnabled());
         splash.getViews().getLoginButton().performClick();
+        // The offline start cannot be cancelled.
+        assertFalse(splash.getViews().getCancelButton().isEnabled());
         for (int i = 0; i < 3000 && splash.getViewModel().getState() != SplashScreenActivity.SplashscreenState.FINISHED; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -216,7 +216,10 @@ public class SplashScreenActivityTest {
         // The settings tell when the catalogue was last brought up to date: by this login's download.
         assertNotNull(AppPreferences.INSTANCE.getString(activity, "LAST_CACHE_UPDATE"));
         // The next start shows the kept account in the form.
-        assertEquals("demo", launch().getViews().getUsernameField().getText().toString());
+        SplashScreenActivity next = launch();
+        assertEquals("demo", next.getViews().getUsernameField().getText().toString());
+        // It waits for a tap on its login button: no download starts by itself.
+        assertTrue(next.getViews().getLoginButton().isEnabled());
         // The settings' log out forgets it: the login screen it opens shows an empty form.
         SplashScreenActivity loggedOut = Robolectric.buildActivity(SplashScreenActivity.class, new Intent(activity, SplashScreenActivity.class)
                 .putExtra(activity.getPackageName() + "LOGOUT_MODE", true)).setup().get();
@@ -266,6 +269,10 @@ public class SplashScreenActivityTest {
         ProjectsActivityTest.waitFor(() -> views.getProgressText().getText().length() > 0);
         // Held at its furnitures, the sync's fifth endpoint, the progress line counts it so.
         ProjectsActivityTest.waitFor(() -> views.getProgressText().getText().toString().startsWith("Downloading Furnitures (5/"));
+        // Of every endpoint of the sync; the bar shows the four done before it.
+        int count = DataStore.Companion.tables().partEndpoints().size();
+        assertEquals("Downloading Furnitures (5/" + count + ")\u2026", views.getProgressText().getText().toString());
+        assertEquals(4 * 100 / count, views.getProgressBar().getProgress());
         views.getCancelButton().performClick();
         waitWhileDownloading(activity);
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
