@@ -655,6 +655,8 @@ public class CatalogScreensTest {
             VisualizationFragment view = ConfiguratorActivityTest.viewOf(screen.get());
             // The wardrobe has no web page: no web button.
             assertFalse(view.buttonView(MenuItemType.WEB) != null && view.buttonView(MenuItemType.WEB).isShown());
+            // Nor has it a video (no furniture_video_links row): no videos button.
+            assertFalse(view.buttonView(MenuItemType.VIDEOS) != null && view.buttonView(MenuItemType.VIDEOS).isShown());
             view.setButtonVisible(MenuItemType.DATASHEET, true);
             view.buttonView(MenuItemType.DATASHEET).performClick();
             CatalogActivity sheet = Robolectric.buildActivity(CatalogActivity.class, nextStarted(screen.get())).setup().get();
