@@ -31,6 +31,7 @@ import com.talrerel.osmose.core.model.objects.server.Accessory
 import com.talrerel.osmose.core.model.objects.server.AssemblyLocation
 import com.talrerel.osmose.core.model.objects.server.BasePart
 import com.talrerel.osmose.core.model.objects.server.Catalog
+import com.talrerel.osmose.core.model.objects.server.Category
 import com.talrerel.osmose.core.model.objects.server.Furniture
 import com.talrerel.osmose.core.model.objects.server.Photo
 import com.talrerel.osmose.core.model.objects.server.PriceConfiguration
@@ -114,6 +115,15 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
 
     /** The furnitures of the categories of categoryIds, by their catalogue position. */
     fun furnituresOf(categoryIds: List<Long>): List<Furniture> = furnitures("category_id", categoryIds)
+
+    /** The category furniture is stored in (its row's category_id), null without one. */
+    fun categoryOf(furniture: Furniture): Category? {
+        val query = QueryBuilder.create(100)
+        query.select(FURNITURES, false, "category_id")
+        query.from(FURNITURES)
+        query.whereEquals(FURNITURES, "_id", furniture.id())
+        return ids(query).firstOrNull()?.let(dataLayer.categories()::find)
+    }
 
     /** The product sheet values of furniture, each with its field of the catalogue, by the field's position. */
     fun datasheetFields(furniture: Furniture): List<FurnitureDynamicField> {

@@ -32,7 +32,6 @@ import com.talrerel.osmose.core.model.objects.runtime.views.configuration.Config
 import com.talrerel.osmose.core.model.objects.runtime.views.configuration.generic.ConfigurationViewItem;
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
 import data.DataLayer;
-import variants.VariantSelection;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -162,20 +161,5 @@ public class RecapControllerTest {
         }
         new AddToProjectsAction(recap, views, SendMode.PRINT).invoke();
         assertEquals(stored, DataLayer.Companion.getProjectRepository().loadAll(true, null).size());
-    }
-
-    /** The recap's row of an Oslo sofa gives its variant spinner both variants; the other one picked renames the row. */
-    @Test
-    public void theRecapOfAnOsloSofaOffersItsTwoVariants() {
-        recap.setListener(session(1L));
-        ConfigurationViewFurniture row = (ConfigurationViewFurniture)
-                ProjectRecapView.classicUsage(recap.getConfiguration(), recap.getProject()).getItems().get(0);
-        assertTrue(row.hasVariants());
-        assertEquals("[Oslo 2 seats, Oslo 3 seats]", row.availableVariants().second.toString());
-        assertEquals("Oslo sofa (Oslo 2 seats)", row.name());
-        // The spinner's pick of its second item, as RecapAdapter's posted VariantSelection takes it.
-        new VariantSelection(new android.widget.Spinner(org.robolectric.RuntimeEnvironment.getApplication()),
-                row.availableVariants().second, row, () -> kotlin.Unit.INSTANCE).onItemSelected(null, null, 1, 1L);
-        assertEquals("Oslo sofa (Oslo 3 seats)", row.name());
     }
 }

@@ -534,6 +534,36 @@ public class ConfiguratorActivityTest {
     }
 
     /**
+     * The recap step shows the sofa's recap beside the 3D view: its row offers both variants, and
+     * the other one picked renames the row; the datasheet icon opens the sofa's product sheet; the
+     * configuration step takes the recap away.
+     */
+    @Test
+    public void theRecapStepShowsTheSofasRowWhoseVariantIsPickedThere() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        try {
+            VisualizationMainFragment main = screen.get().getConfiguratorFragment();
+            main.runOnController(new actions.StepSelectAction(VisualizationSteps.Step.RECAP, main));
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.recyclerview.widget.RecyclerView list = screen.get().findViewById(R.id.fragment_recap_list);
+            View row = list.getChildAt(0);
+            assertEquals("Oslo sofa (Oslo 2 seats)", ((TextView) row.findViewById(R.id.item_recap_title)).getText().toString());
+            android.widget.Spinner variants = row.findViewById(R.id.item_recap_furniture_variant_spinner);
+            assertEquals("Oslo 3 seats", variants.getAdapter().getItem(1).toString());
+            variants.setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Oslo sofa (Oslo 3 seats)", ((TextView) list.getChildAt(0).findViewById(R.id.item_recap_title)).getText().toString());
+            list.getChildAt(0).findViewById(R.id.item_recap_icon).performClick();
+            assertEquals(CatalogActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+            main.runOnController(new actions.StepSelectAction(VisualizationSteps.Step.CONFIGURATION, main));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(screen.get().findViewById(R.id.fragment_recap_list));
+        } finally {
+            ConfiguratorModelTest.close(screen);
+        }
+    }
+
+    /**
      * Adding a furniture opens the catalogue step: beside the 3D view, the multi-catalogue's tabs, the
      * catalogue and the bookmarks (the sofa bookmarked); a product's "See in 3D" there adds it to the
      * project shown, and back leaves the step, which opens again on the catalogue's first screen.

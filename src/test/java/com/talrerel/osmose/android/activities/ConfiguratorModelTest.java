@@ -795,6 +795,18 @@ public class ConfiguratorModelTest {
             assertTrue(configurator.getConfigurationController().isMultiSelection());
             view.buttonView(MenuItemType.ADD_FURNITURE).performClick();
             assertFalse(configurator.getConfigurationController().isMultiSelection());
+            // The recap step lists both, checked; the second unchecked, the recap sends the first alone.
+            com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment main = added.get().getConfiguratorFragment();
+            main.runOnController(new actions.StepSelectAction(com.talrerel.osmose.android.util.VisualizationSteps.Step.RECAP, main));
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.recyclerview.widget.RecyclerView list = added.get().findViewById(R.id.fragment_recap_list);
+            assertEquals(2, list.getChildCount());
+            ((android.widget.CheckBox) list.getChildAt(1).findViewById(R.id.item_configuration_checkbox)).performClick();
+            app.callbacks2.RecapController recap = (app.callbacks2.RecapController) added.get().getController(
+                    app.home.contract.NavigationController.NavigationItem.RECAP_ONLY);
+            java.util.Map<Configuration, Boolean> checked = recap.getSelectedConfigurations();
+            java.util.List<Configuration> configurations = recap.getProject().basicConfigurations();
+            assertEquals(Arrays.asList(true, false), Arrays.asList(checked.get(configurations.get(0)), checked.get(configurations.get(1))));
         } finally {
             if (added != null) close(added);
             close(screen);

@@ -43,6 +43,7 @@ import com.talrerel.osmose.android.activities.BaseActivity
 import com.talrerel.osmose.android.activities.CatalogActivity
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogFragment
 import com.talrerel.osmose.android.activities.fragments.catalog.MultiCatalogFragment
+import com.talrerel.osmose.android.activities.fragments.projects.RecapFragment
 import com.talrerel.osmose.android.activities.VideoActivity
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import resources.FurnitureLinkOpener
@@ -337,11 +338,20 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
     /**
      * The screen of the step the user is on beside the 3D view: the catalogue step shows the
      * multi-catalogue in the left toolbox, its tabs the catalogue's main categories and, with the
-     * configurator's bookmarks, the bookmarks; the other steps remove it ([RemoveMultiCatalogFragment]).
+     * configurator's bookmarks, the bookmarks; the other steps remove it ([RemoveMultiCatalogFragment]),
+     * and the recap step shows the recap there ([RecapFragment]).
      */
     fun showStep() = withView<VisualizationFragment> {
         if (selectedStep != VisualizationSteps.Step.CATALOG) {
             RemoveMultiCatalogFragment(this, childFragmentManager)
+            val recap = childFragmentManager.findFragmentByTag(RECAP_TAG)
+            if (selectedStep == VisualizationSteps.Step.RECAP && recap == null) {
+                createTransaction(childFragmentManager, true)
+                    .replace(R.id.visualization_toolbox_left_container, RecapFragment.newInstance(selectedStep.navigationItem), RECAP_TAG)
+                    .commitAllowingStateLoss()
+            } else if (selectedStep != VisualizationSteps.Step.RECAP && recap != null) {
+                createTransaction(childFragmentManager, false).remove(recap).commitAllowingStateLoss()
+            }
             return@withView
         }
         if (childFragmentManager.findFragmentByTag(MULTI_CATALOG_TAG) != null) return@withView
@@ -381,6 +391,9 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
     companion object Companion {
         /** The multi-catalogue's tag, which [RemoveMultiCatalogFragment] looks for. */
         private const val MULTI_CATALOG_TAG = "MultiCatalogFragmentTag"
+
+        /** The recap step's fragment's tag. */
+        private const val RECAP_TAG = "RecapFragmentTag"
 
         /** Puts the 3D view, a new [VisualizationSceneFragment], in the screen's 3D container. */
         @JvmStatic
