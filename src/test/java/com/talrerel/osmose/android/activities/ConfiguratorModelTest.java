@@ -602,12 +602,19 @@ public class ConfiguratorModelTest {
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast("Remaining : 2"));
     }
 
-    /** An accessory screenshot script shoots each accessory the furniture takes, each under its own name. */
+    /**
+     * An accessory screenshot script shoots each accessory the furniture takes, each under its own name;
+     * kept between runs, its shots are not taken again by the next run.
+     */
     @Test
     public void anAccessoryScreenshotScriptShootsEachAccessory() throws Exception {
-        ZipFile zip = shotsOf("{\"script\": \"screenshot_accessories\", \"batches\": [{\"products\": [\"OSLO\"]}]}");
+        String json = "{\"script\": \"screenshot_accessories\", \"keep_output_between_runs\": \"true\", \"batches\": [{\"products\": [\"OSLO\"]}]}";
+        ZipFile zip = shotsOf(json);
         assertNotNull(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-_CUSHION-40.png"));
         assertNotNull(zip.getEntry("Results/NAMING_DEFAULT_OSLO_OSLO-_FOOTSTOOL.png"));
+        zip = shotsOf(json);
+        String report = new String(zip.getInputStream(zip.getEntry("Script execution report.txt")).readAllBytes(), "UTF-8");
+        assertFalse(report, report.contains("Processed"));
     }
 
     /** A possibilities screenshot script shoots each possibility, those that differ only by an accessory too. */
@@ -640,6 +647,8 @@ public class ConfiguratorModelTest {
         ModelConfiguration.isScreenshotGenerator = true;
         try {
             loadedFurniture();
+            // The zip is shared from this test's data folder, not an earlier test's.
+            ConfiguratorActivityTest.forgetTheFileProvidersRoots();
             ConfiguratorScripts scripts = ((ConfiguratorController) AppController.Companion.getAssetLoader()).getScripts();
             scripts.reportOutput(json);
             ConfiguratorActivityTest.loadForTheScript(scripts, reportedWhileRunning);
