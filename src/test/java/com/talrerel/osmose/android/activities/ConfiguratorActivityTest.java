@@ -534,27 +534,53 @@ public class ConfiguratorActivityTest {
     }
 
     /**
-     * The recap step shows the sofa's recap beside the 3D view: its row offers both variants, and
-     * the other one picked renames the row; the datasheet icon opens the sofa's product sheet; the
-     * configuration step takes the recap away.
+     * The recap step shows the sofa's recap beside the 3D view, with a theme and an accessory put on:
+     * the sofa's row, the accessories' header and row, the theme's header; the sofa's row offers both
+     * variants, and the other one picked renames the row; the datasheet icon opens the sofa's product
+     * sheet; the configuration step takes the recap away.
      */
     @Test
     public void theRecapStepShowsTheSofasRowWhoseVariantIsPickedThere() throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
             VisualizationMainFragment main = screen.get().getConfiguratorFragment();
+            // The Leather theme (its Cognac leather on the cover) and the Footstool on the seat side.
+            View panel = Chooser_Container.getInstance(screen.get()).requireView();
+            ChooserPanelTest.tap(panel, "Themes");
+            ChooserPanelTest.tap(panel, "Leather");
+            ChooserPanelTest.tap(panel, "Seat side");
+            ChooserPanelTest.tap(panel, "Footstool");
             main.runOnController(new actions.StepSelectAction(VisualizationSteps.Step.RECAP, main));
             shadowOf(Looper.getMainLooper()).idle();
             androidx.recyclerview.widget.RecyclerView list = screen.get().findViewById(R.id.fragment_recap_list);
             View row = list.getChildAt(0);
             assertEquals("Oslo sofa (Oslo 2 seats)", ((TextView) row.findViewById(R.id.item_recap_title)).getText().toString());
+            assertEquals("<b>Ref.:</b> OSLO-COGNAC", ((TextView) row.findViewById(R.id.item_recap_details)).getText().toString());
+            assertEquals("Product : EUR 901.5", ((TextView) row.findViewById(R.id.item_recap_price)).getText().toString());
+            // The accessories' header, the Footstool's row (shown reference and price, no quantity, photo not
+            // mirrored), then the shades' header naming the theme.
+            assertEquals("<b>Accessories:</b>", ((TextView) list.getChildAt(1)).getText().toString());
+            View footstool = list.getChildAt(2);
+            assertEquals("Footstool", ((TextView) footstool.findViewById(R.id.item_recap_title)).getText().toString());
+            assertTrue(footstool.findViewById(R.id.item_recap_details).isShown());
+            assertEquals("<b>Ref.:</b> FOOTSTOOL", ((TextView) footstool.findViewById(R.id.item_recap_details)).getText().toString());
+            assertEquals("", ((TextView) footstool.findViewById(R.id.item_recap_quantity)).getText().toString());
+            assertEquals("EUR 149", ((TextView) footstool.findViewById(R.id.item_recap_price)).getText().toString());
+            assertEquals(0f, footstool.findViewById(R.id.item_recap_photo).getRotationY(), 0f);
+            assertEquals("<b>Theme:</b> Leather", ((TextView) list.getChildAt(3)).getText().toString());
             android.widget.Spinner variants = row.findViewById(R.id.item_recap_furniture_variant_spinner);
             assertEquals("Oslo 3 seats", variants.getAdapter().getItem(1).toString());
             variants.setSelection(1);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Oslo sofa (Oslo 3 seats)", ((TextView) list.getChildAt(0).findViewById(R.id.item_recap_title)).getText().toString());
+            // The refreshed row's spinner shows the variant picked, and its datasheet icon shows.
+            assertEquals("Oslo 3 seats", ((android.widget.Spinner) list.getChildAt(0).findViewById(R.id.item_recap_furniture_variant_spinner)).getSelectedItem().toString());
+            assertTrue(list.getChildAt(0).findViewById(R.id.item_recap_icon).isShown());
             list.getChildAt(0).findViewById(R.id.item_recap_icon).performClick();
-            assertEquals(CatalogActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+            Intent datasheet = shadowOf(screen.get()).getNextStartedActivity();
+            assertEquals(CatalogActivity.class.getName(), datasheet.getComponent().getClassName());
+            // The catalogue opens on the sofa's datasheet.
+            assertEquals("Oslo sofa", ((com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem) datasheet.getSerializableExtra("CATALOG_ITEM_KEY")).furniture().name());
             main.runOnController(new actions.StepSelectAction(VisualizationSteps.Step.CONFIGURATION, main));
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(screen.get().findViewById(R.id.fragment_recap_list));

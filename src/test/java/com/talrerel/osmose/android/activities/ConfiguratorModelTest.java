@@ -804,13 +804,17 @@ public class ConfiguratorModelTest {
             assertTrue(configurator.getConfigurationController().isMultiSelection());
             view.buttonView(MenuItemType.ADD_FURNITURE).performClick();
             assertFalse(configurator.getConfigurationController().isMultiSelection());
-            // The recap step lists both, checked; the second unchecked, the recap sends the first alone.
+            // The recap step lists both, checked; the second unchecked, its recap holds the first alone checked.
             com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment main = added.get().getConfiguratorFragment();
             main.runOnController(new actions.StepSelectAction(com.talrerel.osmose.android.util.VisualizationSteps.Step.RECAP, main));
             shadowOf(Looper.getMainLooper()).idle();
             androidx.recyclerview.widget.RecyclerView list = added.get().findViewById(R.id.fragment_recap_list);
             assertEquals(2, list.getChildCount());
             ((android.widget.CheckBox) list.getChildAt(1).findViewById(R.id.item_configuration_checkbox)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // The refreshed list shows the second's check box, unchecked.
+            android.widget.CheckBox secondBox = list.getChildAt(1).findViewById(R.id.item_configuration_checkbox);
+            assertTrue(secondBox.isShown() && !secondBox.isChecked());
             app.callbacks2.RecapController recap = (app.callbacks2.RecapController) added.get().getController(
                     app.home.contract.NavigationController.NavigationItem.RECAP_ONLY);
             java.util.Map<Configuration, Boolean> checked = recap.getSelectedConfigurations();
