@@ -555,19 +555,23 @@ public class ConfiguratorActivityTest {
             androidx.recyclerview.widget.RecyclerView list = screen.get().findViewById(R.id.fragment_recap_list);
             View row = list.getChildAt(0);
             assertEquals("Oslo sofa (Oslo 2 seats)", ((TextView) row.findViewById(R.id.item_recap_title)).getText().toString());
-            assertEquals("<b>Ref.:</b> OSLO-COGNAC", ((TextView) row.findViewById(R.id.item_recap_details)).getText().toString());
+            // The model's bold label shown bold, not as markup.
+            android.text.Spanned details = (android.text.Spanned) ((TextView) row.findViewById(R.id.item_recap_details)).getText();
+            assertEquals("Ref.: OSLO-COGNAC", details.toString());
+            android.text.style.StyleSpan bold = details.getSpans(0, details.length(), android.text.style.StyleSpan.class)[0];
+            assertEquals("Ref.:", details.subSequence(details.getSpanStart(bold), details.getSpanEnd(bold)).toString());
             assertEquals("Product : EUR 901.5", ((TextView) row.findViewById(R.id.item_recap_price)).getText().toString());
             // The accessories' header, the Footstool's row (shown reference and price, no quantity, photo not
             // mirrored), then the shades' header naming the theme.
-            assertEquals("<b>Accessories:</b>", ((TextView) list.getChildAt(1)).getText().toString());
+            assertEquals("Accessories:", ((TextView) list.getChildAt(1)).getText().toString());
             View footstool = list.getChildAt(2);
             assertEquals("Footstool", ((TextView) footstool.findViewById(R.id.item_recap_title)).getText().toString());
             assertTrue(footstool.findViewById(R.id.item_recap_details).isShown());
-            assertEquals("<b>Ref.:</b> FOOTSTOOL", ((TextView) footstool.findViewById(R.id.item_recap_details)).getText().toString());
+            assertEquals("Ref.: FOOTSTOOL", ((TextView) footstool.findViewById(R.id.item_recap_details)).getText().toString());
             assertEquals("", ((TextView) footstool.findViewById(R.id.item_recap_quantity)).getText().toString());
             assertEquals("EUR 149", ((TextView) footstool.findViewById(R.id.item_recap_price)).getText().toString());
             assertEquals(0f, footstool.findViewById(R.id.item_recap_photo).getRotationY(), 0f);
-            assertEquals("<b>Theme:</b> Leather", ((TextView) list.getChildAt(3)).getText().toString());
+            assertEquals("Theme: Leather", ((TextView) list.getChildAt(3)).getText().toString());
             android.widget.Spinner variants = row.findViewById(R.id.item_recap_furniture_variant_spinner);
             assertEquals("Oslo 3 seats", variants.getAdapter().getItem(1).toString());
             variants.setSelection(1);
