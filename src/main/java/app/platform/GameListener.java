@@ -112,7 +112,8 @@ public class GameListener implements ApplicationListener {
         // finder's mode defaults to the clock.
         scene = new ArSceneController(new CameraController(), null, null, new ViewFinderObj.ViewFinderConfig(null), false);
         // The view's camera: its rig orbits, zooms and keeps its limits on each frame's update,
-        // and does not turn by itself while the scene's selection holds or drags an object.
+        // and does not turn by itself while the scene's selection controller (its tracking) has a
+        // point of interest focused or drags an object.
         scene.engineContext.target = scene.tracking;
         scene.engineContext.start();
         renderScreen = (RenderScreen) ComponentRegistry.get(RenderScreen.screenId);

@@ -337,6 +337,8 @@ public class FileModelLoaderTest {
         mesh.getIndices(indices);
         assertArrayEquals(new short[] {0, 1, 2, 0, 2, 3, 4, 5, 6, 4, 6, 7, 8, 9, 10, 8, 10, 11,
                 12, 13, 14, 12, 14, 15, 16, 17, 18, 16, 18, 19, 20, 21, 22, 20, 22, 23}, indices);
+        // The file's primitive gives its mode, 4: drawn as a list of triangles.
+        assertEquals(com.badlogic.gdx.graphics.GL20.GL_TRIANGLES, model.content.model().meshParts.get(0).primitiveType);
         assertNotNull(mesh.getVertexAttribute(VertexAttributes.Usage.Normal));
         // Each vertex keeps its own normal: the second one's is the +x face's (1, 0, 0).
         float[] vertices = new float[mesh.getNumVertices() * mesh.getVertexSize() / 4];

@@ -522,6 +522,18 @@ public class ConfiguratorModelTest {
         try {
             loadedFurniture();
             CameraRig rig = ((GameListener) Gdx.app.getApplicationListener()).scene.engineContext.camera;
+            // Loaded, the camera frames the sofa's box whole: its field of view sees the view's height at 16:9 of it
+            // at least, from where that field of view takes in the box's diagonal.
+            double[] framed = new double[3];
+            onGlThread(() -> {
+                framed[0] = rig.controller.state.camera.getFieldOfView();
+                framed[1] = rig.controller.state.camera.getPosition().dst(rig.controller.state.getTarget().getCenter());
+                framed[2] = rig.controller.state.getTarget().getDimensions().length() / 2
+                        / Math.tan(Math.toRadians(rig.controller.state.camera.getFieldOfView()) / 2);
+            });
+            float width = Gdx.graphics.getWidth(), height = Gdx.graphics.getHeight();
+            assertEquals(Math.toDegrees(2 * Math.atan(height / 2 / Math.max(width, 16f / 9 * height))), framed[0], 1e-2);
+            assertEquals(framed[2], framed[1], framed[2] / 100);
             // A tap on the empty view before leaves it idle.
             onGlThread(() -> {
                 Gdx.input.getInputProcessor().touchDown(3, 3, 0, 0);
