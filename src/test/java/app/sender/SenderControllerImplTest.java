@@ -258,7 +258,10 @@ public class SenderControllerImplTest {
             SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
             // The Oslo sofa and the Bergen armchair.
             List<ProjectRecapView> views = new java.util.ArrayList<>(recapOfTheFirstConfiguration());
-            views.add(ProjectRecapView.classicUsage(DataLayer.Companion.configurations().readConfiguration(2L, null).blockingGet(), new Project()));
+            // The armchair's project with its photo (a screenshot of the 3D view).
+            Project withPhoto = new Project();
+            withPhoto.setPhoto(Files.write(Files.createTempFile("room", ".jpg"), new byte[] {1, 2, 3}).toString());
+            views.add(ProjectRecapView.classicUsage(DataLayer.Companion.configurations().readConfiguration(2L, null).blockingGet(), withPhoto));
             send(sender, SendMode.WIN_FORM, views);
             fillAndSend(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE));
             // The result dialog shows the quote generated once the server has stored the whole file.
@@ -266,8 +269,9 @@ public class SenderControllerImplTest {
             waitFor(() -> generated.contentEquals(((TextView) dialog(sender, SenderControllerImpl.DialogTag.CONNECTOR)
                     .findViewById(android.R.id.message)).getText()));
             List<?> uploaded = ftp.getFileSystem().listFiles("/");
-            assertEquals(1, uploaded.size());
-            FileEntry quote = (FileEntry) uploaded.get(0);
+            // The quote's file and the project's photo beside it.
+            assertEquals(2, uploaded.size());
+            FileEntry quote = (FileEntry) uploaded.stream().filter(file -> ((FileEntry) file).getName().startsWith("Panier_")).findFirst().get();
             String content = new String(quote.createInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
             // A line a configuration, the form's names each in its column.
             String[] lines = content.split("\r\n");
@@ -437,6 +441,8 @@ public class SenderControllerImplTest {
         assertEquals(List.of("lyon@sofadreams.example"), java.util.Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
         String text = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
         assertTrue(text, text.contains("Lovelace") && text.contains("Living room"));
+        // The customer, first name first, then the project and the store, one a line.
+        assertTrue(text, text.contains("\n\nAda Lovelace\nLiving room\nlyon@sofadreams.example\n"));
     }
 
     /**
