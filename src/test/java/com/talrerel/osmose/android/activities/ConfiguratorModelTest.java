@@ -374,7 +374,10 @@ public class ConfiguratorModelTest {
         ActivityController<VisualizationActivityLandscape> screen =
                 Robolectric.buildActivity(VisualizationActivityLandscape.class, configurator).setup();
         try {
-            assertNotNull(loadedFurniture().findAccessoryById(onSide.id()));
+            Furniture2 sofa = loadedFurniture();
+            assertNotNull(sofa.findAccessoryById(onSide.id()));
+            // The Footstool stands at the sofa's "seat_side" anchor (its anchors file), 1.5 m from the sofa's centre: the two measure 2.5 m.
+            assertEquals(2500f, worldWidth(sofa), 1f);
         } finally {
             close(screen);
         }
