@@ -96,6 +96,11 @@ public class GameListener implements ApplicationListener {
     private final Consumer<InputEvents.TouchEvent> onTouchDragged =
             touch -> ObservableStates.pointerSignal.emit(new ObservableStates.PointerEvent(touch.screenX, touch.screenY));
     private final Consumer<InputEvents.TouchEvent> onTouchUp = this::onTouchUp;
+    /** The placer's tint; while shown, it is shown again when the scene's groups change, so a part added to a tinted furniture is tinted too. */
+    private SelectionTint tint;
+    private final Consumer<ObjectSet.ItemsByRoot> tintAgain = groups -> {
+        if (!tint.tinted.isEmpty()) tint.show();
+    };
     /** The frame end listeners each open view added on create (its scene's teardown), and this view's. */
     private static final List<Consumer<Void>> openViewsTeardowns = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -125,7 +130,8 @@ public class GameListener implements ApplicationListener {
         };
         renderScreen.view = new ScreenRenderer();
         // The placer's selection shows its furnitures tinted; a tap on the view picks what is under it.
-        scene.placer.sel.highlighter = new SelectionTint(scene.placer.sel.selection);
+        scene.placer.sel.highlighter = tint = new SelectionTint(scene.placer.sel.selection);
+        ObjectSet.groupsUpdatedSignal.add(tintAgain);
         // The selection highlights the meshes themselves where the build's advanced effect is on.
         new AdvancedSelectionCommand().meshMode = AppController.Companion.getAppImplementation()
                 .isSettingEnabled(AppImplementation.FeatureFlag.ENABLE_ADVANCED_SELECTION_EFFECT);
@@ -304,6 +310,7 @@ public class GameListener implements ApplicationListener {
         InputEvents.TOUCH_DOWN.unsubscribe(onTouchDown);
         InputEvents.TOUCH_DRAGGED.unsubscribe(onTouchDragged);
         InputEvents.TOUCH_UP.unsubscribe(onTouchUp);
+        ObjectSet.groupsUpdatedSignal.remove(tintAgain);
         AppController.Companion.requireInstance().unregisterListener(accessoryLoader);
         // The frame end runs this view's teardown, not another open view's, once: it leaves the signal;
         // the scene's objects are then cleared, so the next view holds only its own.

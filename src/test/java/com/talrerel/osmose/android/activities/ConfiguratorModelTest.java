@@ -722,6 +722,8 @@ public class ConfiguratorModelTest {
             Configuration configuration = AppController.Companion.getAssetLoader().data().getSession().getProject().basicConfigurations().get(0);
             BigDecimal bare = configuration.price();
             ChooserPanelTest.tap(panel, "Seat side");
+            // The sofa picked in the 3D view first: tinted.
+            touch((GameListener) Gdx.app.getApplicationListener(), sofa, 0, 0, false);
             List<RecordingAnalyticsSink.Event> events = ((RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate()).getEvents();
             events.clear();
             ChooserPanelTest.tap(panel, "Footstool");
@@ -742,6 +744,9 @@ public class ConfiguratorModelTest {
                     item instanceof ConfigurationViewPart && ((ConfigurationViewPart) item).name().equals("Footstool")));
             assertEquals(2, drawnPartsOtherThan(1));
             assertNotNull(sofa.findAccessoryById(footstool.relationship().id()));
+            // Put on the picked sofa, it is tinted with it.
+            assertEquals(ColorTarget.SELECTION_GROUP_1.getColor().toIntBits(), ((ColorAttribute) ((FurnitureModel) sofa.findAccessoryById(
+                    footstool.relationship().id()).model).instance.materials.first().get(ColorAttribute.Emissive)).color.toIntBits(), 0f);
             // It stands beside the 1 m sofa, at its anchor 1.5 m from the sofa's centre: the two measure 2.5 m.
             assertEquals(2500f, worldWidth(sofa), 1f);
             // Tapped again, it comes off the configuration and off the sofa in the 3D scene, and the camera

@@ -23,7 +23,10 @@ public class ComposedObj extends BasicObj implements Pickable {
         selectionBox.ext(getObjectBoundingBox());
     }
 
-    /** Its parts changed: the highlight it is selected with goes to its parts again. */
+    /**
+     * Its parts changed: they take the selection it is selected with again (the tint itself is the
+     * placer's SelectionTint, which GameListener shows again on the same change).
+     */
     public void refreshSelection() {
         if (selection != null) {
             select(selection, selectedZones);
