@@ -31,7 +31,8 @@ import recap.RecapContent
  * The configurator's recap step: the recap controller of its navigation item takes the 3D view's
  * session; with one configuration to show, its recap rows ([RecapAdapter]: the furniture with its
  * variant spinner and datasheet icon, its parts), else the configurations with check boxes, a
- * check telling the controller which ones the recap sends.
+ * check setting the recap's checked ones (this recap sends nothing: it works on a copy of the
+ * session).
  */
 class RecapFragment : BaseFragment(), ProjectScreenListener, ConfiguratorFormListener, ConfigurationLockListener {
 
