@@ -145,8 +145,9 @@ class ProjectsNavigationController(item: NavigationItem) :
     private val renameListener = object : DraftListenerBase() {
         override fun onDraftChanged(info: ProjectCreationInfo?) {
             val project = renamedProject ?: return
-            if (info == null || info.name.isEmpty()) return
-            project.setName(info.name)
+            if (info == null) return
+            // A blank name keeps the project's name (as the recap's draft listener does).
+            if (info.name.isNotEmpty()) project.setName(info.name)
             // The form's customer and seller: the project's tags, cleared when emptied.
             project.replaceUniqueTagOfCategory(info.customerNameTag, LocalTag.ProjectTagCategory.CUSTOMER_NAME)
             project.replaceUniqueTagOfCategory(info.userLoginTag, LocalTag.ProjectTagCategory.USER_LOGIN)

@@ -1,6 +1,8 @@
 package app.tags
 
 import app.capture.CaptureRepository
+import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.core.model.enums.application.Strings
 import com.talrerel.osmose.core.model.enums.project.EnvironmentType
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
@@ -71,6 +73,8 @@ class ProjectRepository(
         }
         val target = currentProject.copy()
         target.addConfigurations(project.basicConfigurations())
+        // A new project has a name, as ProjectService.saveAsNew makes sure.
+        if (addMode && target.name().isEmpty()) target.setName(Model.instance().text(Strings.PROJECT_DEFAULT_NAME))
         return if (addMode) insert(target) else store(target)
     }
 

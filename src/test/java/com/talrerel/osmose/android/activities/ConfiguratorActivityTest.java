@@ -528,6 +528,9 @@ public class ConfiguratorActivityTest {
             // The send kept the project (the app's send adds to the projects): the 3D view now edits that one.
             assertEquals(DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).id(),
                     AppController.Companion.getAssetLoader().data().getSession().getProject().id());
+            // Back on the recap step leaves it for the configuration step.
+            screen.get().onBackPressed();
+            assertEquals(VisualizationSteps.Step.CONFIGURATION, main.getSelectedStep());
         } finally {
             ConfiguratorModelTest.close(screen);
         }

@@ -181,6 +181,8 @@ public class ProjectsActivityTest {
         waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).size() == 1);
         Project created = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0);
         assertEquals(1, created.basicConfigurations().size());
+        // One furniture, so no name was asked: the project is stored under the default name, as the project service names one.
+        assertEquals("New project", created.name());
         // The cart's row of the sofa names the project it was saved in.
         assertEquals(1, DataLayer.Companion.cartRepository().rows(created.id()).size());
         // The 3D view's screenshot is the project's photo.
@@ -355,20 +357,18 @@ public class ProjectsActivityTest {
     }
 
     /**
-     * The recap of two furnitures asks for the project's name; the project put in the cart is saved under it,
-     * with the screenshot of this add (not the one of its first, unnamed, add of one furniture) and the customer typed.
+     * The recap of two furnitures of an unsaved session asks for the project's name; the project put in the cart
+     * is saved under it, with the add's screenshot and the customer typed in place of the session's.
      */
     @Test
     public void theNameTypedWhenTheRecapAsksForOneIsTheSavedProjects() throws Exception {
         HomeActivity home = home();
-        ConfigurationSession first = new ConfigurationSession();
-        first.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet());
-        first.getProject().tags().add(new LocalTag("O'Brien", LocalTag.ProjectTagCategory.CUSTOMER_NAME.dbValue));
-        addToCart(home, first, java.io.File.createTempFile("first", ".png"));
         ConfigurationSession session = new ConfigurationSession();
-        DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).copyIn(session.getProject());
+        session.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet());
         session.getProject().addConfiguration(DataLayer.Companion.configurations().readConfiguration(2L, null).blockingGet());
+        session.getProject().tags().add(new LocalTag("O'Brien", LocalTag.ProjectTagCategory.CUSTOMER_NAME.dbValue));
         RecapController recap = (RecapController) home.getController(NavigationItem.RECAP_CART);
+        recap.init();
         recap.setListener(session);
         java.io.File screenshot = java.io.File.createTempFile("second", ".png");
         recap.shareFile(screenshot, SendOrigin.SendButton.ADD_TO_CART);
@@ -377,11 +377,11 @@ public class ProjectsActivityTest {
         ((EditText) dialog.findViewById(R.id.project_name_dialog_name)).setText("Salon");
         formField(dialog, "Customer").setText("Martin");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Salon".equals(DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).name()));
+        waitFor(() -> DataLayer.Companion.getProjectRepository().loadAll(true, null).stream().anyMatch(p -> "Salon".equals(p.name())));
         assertEquals(1, DataLayer.Companion.getProjectRepository().loadAll(true, null).size());
         Project salon = DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0);
         assertEquals(screenshot.getPath(), salon.photo());
-        // The customer typed replaces the one it was saved with.
+        // The customer typed replaces the one the session held.
         assertEquals(List.of("Martin"), salon.tags().stream().filter(t -> t.isOfCategory(LocalTag.ProjectTagCategory.CUSTOMER_NAME))
                 .map(LocalTag::name).collect(java.util.stream.Collectors.toList()));
         // The 3D view takes the project saved whole: its own save next (the project's save dialog) keeps the customer typed.
@@ -477,6 +477,8 @@ public class ProjectsActivityTest {
         row(projects, shownNames(projects).indexOf("Kitchen"), R.id.item_project_button_modify).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        // Its name emptied: the name is kept, the customer typed still replaces the first.
+        ((EditText) again.findViewById(R.id.project_name_dialog_name)).setText("");
         // A customer's name is cut at 50 characters.
         formField(again, "Customer").setText("D".repeat(60));
         assertEquals(50, formField(again, "Customer").length());

@@ -291,7 +291,8 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
 
     /**
      * The back button on the screen: a pending dismissal of the centre view runs, else an open
-     * menu folds, else the catalogue step goes back, else the chooser panel goes back (its own back
+     * menu folds, else the catalogue step goes back, else the recap step is left for the
+     * configuration, else the chooser panel goes back (its own back
      * button presses this one); false when none took it, and the screen is left.
      */
     fun handleBack(): Boolean =
@@ -299,7 +300,14 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
         withViewOrDefault<VisualizationFragment, Boolean>(ReturnFalse) { ClearPendingCenterAction(this, it) as Boolean } ||
             withViewOrDefault<VisualizationFragment, Boolean>(ReturnFalse) { ReadCurrentState(this, it) as Boolean } ||
             leaveCatalogueStep() ||
+            leaveRecapStep() ||
             (childFragmentManager.findFragmentById(R.id.visualization_toolbox_right_container) as? Chooser_Container)?.onBackPressed() == true
+
+    /** Back in the recap step leaves it for the configuration. */
+    private fun leaveRecapStep(): Boolean =
+        (selectedStep == VisualizationSteps.Step.RECAP).also {
+            if (it) runOnController(StepSelectAction(VisualizationSteps.Step.CONFIGURATION, this))
+        }
 
     /** Back in the catalogue step goes back in the multi-catalogue's catalogue, then leaves the step for the configuration. */
     private fun leaveCatalogueStep(): Boolean {
