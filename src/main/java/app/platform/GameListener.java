@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 
 import accessories.AccessoryListener;
+import app.color.ColorSource;
 import app.command.Command;
 import app.command.CommandFactory;
 import app.command.CommandQueue;
@@ -85,7 +86,10 @@ public class GameListener implements ApplicationListener {
     private InputEvents.TouchEvent pressed;
     /** The pointers down on the view. */
     private final Set<Integer> fingers = new HashSet<>();
+    /** Between pause and resume (the view covered by another screen): every view's bridge emits on InputEvents, and this one takes no touch. */
+    private volatile boolean paused;
     private final Consumer<InputEvents.TouchEvent> onTouchDown = touch -> {
+        if (paused) return;
         fingers.add(touch.pointer);
         pressed = fingers.size() == 1 ? touch : null;
         ObservableStates.touchSignal.emit(new ObservableStates.TouchEvent(touch.screenX, touch.screenY));
@@ -94,7 +98,7 @@ public class GameListener implements ApplicationListener {
         if (screen != null) screen.onTouch(new FloatPoint(touch.screenX, touch.screenY));
     };
     private final Consumer<InputEvents.TouchEvent> onTouchDragged =
-            touch -> ObservableStates.pointerSignal.emit(new ObservableStates.PointerEvent(touch.screenX, touch.screenY));
+            touch -> { if (!paused) ObservableStates.pointerSignal.emit(new ObservableStates.PointerEvent(touch.screenX, touch.screenY)); };
     private final Consumer<InputEvents.TouchEvent> onTouchUp = this::onTouchUp;
     /** The placer's tint; while shown, it is shown again when the scene's groups change, so a part added to a tinted furniture is tinted too. */
     private SelectionTint tint;
@@ -131,6 +135,11 @@ public class GameListener implements ApplicationListener {
         renderScreen.view = new ScreenRenderer();
         // The placer's selection shows its furnitures tinted; a tap on the view picks what is under it.
         scene.placer.sel.highlighter = tint = new SelectionTint(scene.placer.sel.selection);
+        // The selection groups take the platform's selection colours.
+        Commands.applyColor(ColorSource.ColorTarget.SELECTION_GROUP_1,
+                AppController.Companion.getAppImplementation().getEffectColor(AppImplementation.EffectType.SELECTION_MAIN));
+        Commands.applyColor(ColorSource.ColorTarget.SELECTION_GROUP_2,
+                AppController.Companion.getAppImplementation().getEffectColor(AppImplementation.EffectType.SELECTION_SECONDARY));
         ObjectSet.groupsUpdatedSignal.add(tintAgain);
         // The selection highlights the meshes themselves where the build's advanced effect is on.
         new AdvancedSelectionCommand().meshMode = AppController.Companion.getAppImplementation()
@@ -154,6 +163,7 @@ public class GameListener implements ApplicationListener {
      * (Referencer.pick) goes to the scene's pick handlers in turn, until one takes it.
      */
     private void onTouchUp(InputEvents.TouchEvent up) {
+        if (paused) return;
         fingers.remove(up.pointer);
         InputEvents.TouchEvent down = pressed;
         pressed = null;
@@ -297,10 +307,12 @@ public class GameListener implements ApplicationListener {
         for (Integer pointer : new ArrayList<>(fingers)) {
             InputEvents.TOUCH_UP.emit(new InputEvents.TouchEvent(0, 0, pointer, null));
         }
+        paused = true;
     }
 
     @Override
     public void resume() {
+        paused = false;
         // The idle time counts from the resume: the camera's idle clock starts again on the next update.
         scene.engineContext.camera.idleTimer.running = false;
     }

@@ -282,6 +282,8 @@ public class ConfiguratorModelTest {
             assertEquals(ColorTarget.SELECTION_GROUP_1.getColor().toIntBits(), ((ColorAttribute) ((FurnitureModel) furniture.model)
                     .instance.materials.first().get(ColorAttribute.Emissive)).color.toIntBits(), 0f);
             com.badlogic.gdx.graphics.Color tint = ColorTarget.SELECTION_GROUP_1.getColor();
+            // The tint is the platform's selection colour (its effect colour SELECTION_MAIN), not white.
+            assertEquals(AppController.Companion.getAppImplementation().getEffectColor(app.controller.AppImplementation.EffectType.SELECTION_MAIN).toIntBits(), tint.toIntBits());
             assertTrue(uniformsOfAFrame("glUniform4f").stream().anyMatch(u -> u.subList(1, 5).equals(Arrays.asList(tint.r, tint.g, tint.b, tint.a))));
             // A tap on the empty view then lets it go, its tint with it.
             onGlThread(() -> {
@@ -785,6 +787,8 @@ public class ConfiguratorModelTest {
                 next = shadowOf(screen.get()).getNextStartedActivity();
             }
             assertNotNull(next);
+            // The new screen covers the first one, which pauses, as on a device.
+            screen.pause();
             added = Robolectric.buildActivity(VisualizationActivityLandscape.class, next).setup();
             // The session's furnitures load on the new view: the sofa and the Malmo corner sofa.
             for (int i = 0; i < 1000 && objectCount() < 2; i++) {
@@ -808,6 +812,14 @@ public class ConfiguratorModelTest {
             float[][] second = new float[1][];
             onGlThread(() -> second[0] = firstPart(((ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId)).items.get(1)).worldTransform.val.clone());
             assertTrue(uniformsOfAFrame("glUniformMatrix4fv").stream().anyMatch(u -> Arrays.equals((float[]) u.get(3), second[0])));
+            // A touch on the new screen is one touch: the covered first screen takes none (its scene would pick and tint the sofa too).
+            AtomicInteger touches = new AtomicInteger();
+            util.signal.Consumer<Object> counter = t -> touches.incrementAndGet();
+            observables.ObservableStates.touchSignal.subscribe(counter);
+            onGlThread(() -> Gdx.input.getInputProcessor().touchDown(3, 3, 0, 0));
+            observables.ObservableStates.touchSignal.unsubscribe(counter);
+            onGlThread(() -> Gdx.input.getInputProcessor().touchUp(3, 3, 0, 0));
+            assertEquals(1, touches.get());
             // Two furnitures: the multi-selection button shows and the product navigation does not.
             VisualizationFragment view = ConfiguratorActivityTest.viewOf(added.get());
             ProjectsActivityTest.waitFor(() -> view.getButtonsController().getButtons().get(MenuItemType.MULTI_SELECTION).isVisible());
@@ -841,7 +853,10 @@ public class ConfiguratorModelTest {
             java.util.List<Configuration> configurations = recap.getProject().basicConfigurations();
             assertEquals(Arrays.asList(true, false), Arrays.asList(checked.get(configurations.get(0)), checked.get(configurations.get(1))));
         } finally {
-            if (added != null) close(added);
+            if (added != null) {
+                close(added);
+                screen.resume();
+            }
             close(screen);
         }
     }
