@@ -855,6 +855,7 @@ public class ConfiguratorModelTest {
         } finally {
             if (added != null) {
                 close(added);
+                // The first screen comes back once the new one is closed, as on a device; close then pauses it.
                 screen.resume();
             }
             close(screen);
