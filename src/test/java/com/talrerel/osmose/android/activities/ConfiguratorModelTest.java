@@ -111,10 +111,14 @@ public class ConfiguratorModelTest {
             // The Oslo sofa's GLB (files/models/oslo.glb): one mesh, its 1 m box placed in the scene (in mm).
             assertEquals(1, ((FurnitureModel) furniture.model).content.scene.meshes.size);
             assertEquals(1000f, worldWidth(furniture), 1e-2f);
-            // Placed where nothing stands, it is put at the floor's height.
-            float[] height = new float[1];
-            onGlThread(() -> height[0] = furniture.getPosition().y);
+            // Placed where nothing stands, it is put at the floor's height: its box stands on the floor.
+            float[] height = new float[2];
+            onGlThread(() -> {
+                height[0] = furniture.getPosition().y;
+                height[1] = furniture.getWorldBoundingBox().getMin().y;
+            });
             assertEquals(0f, height[0], 1e-2f);
+            assertEquals(0f, height[1], 1e-2f);
             // The view opens on it from the front, 20° above the horizon, at the distance where the camera's field of
             // view takes its box in, and looks at its box's centre: the middle of the screen.
             Vector3[] pose = new Vector3[3];
