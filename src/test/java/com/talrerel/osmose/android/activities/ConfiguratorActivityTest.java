@@ -113,6 +113,7 @@ import org.junit.Test;
 import stubs.analytics.RecordingAnalyticsSink;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -609,6 +610,7 @@ public class ConfiguratorActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
     public void addingAFurnitureOpensTheCatalogueTabsWhoseProductJoinsTheProject() throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
@@ -639,6 +641,15 @@ public class ConfiguratorActivityTest {
                 return !found.isEmpty() && found.get(0).isShown();
             });
             catalogue.performClick();
+            CatalogScreensTest.tap(screen.get(), "Sofas");
+            // The catalogue's Back button, tapped with a finger, takes the tap over the 3D view's buttons beneath: the
+            // categories show again.
+            fingerTap(screen.get().findViewById(R.id.fragment_catalog_back_button));
+            ProjectsActivityTest.waitFor(() -> {
+                ArrayList<View> found = new ArrayList<>();
+                screen.get().getWindow().getDecorView().findViewsWithText(found, "Malmo corner sofa", View.FIND_VIEWS_WITH_TEXT);
+                return found.stream().noneMatch(View::isShown);
+            });
             CatalogScreensTest.tap(screen.get(), "Sofas");
             CatalogScreensTest.tap(screen.get(), "Malmo corner sofa");
             CatalogScreensTest.tap(screen.get(), "See in 3D");
@@ -1426,6 +1437,17 @@ public class ConfiguratorActivityTest {
         ((ConfiguratorController) AppController.Companion.getAssetLoader()).getDataStore().setMode(Mode3d.MASK_EDITOR);
         ProjectsActivityTest.waitFor(() -> ScreenManager.getCurrentScreen() instanceof LightingFeature && ScreenManager.getCurrentScreen() != before);
         return (LightingFeature) ScreenManager.getCurrentScreen();
+    }
+
+    /** A finger's tap at the middle of view, sent through its window as a user's touch is. */
+    private static void fingerTap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A tap on the 3D view at x, y, through its input. */
