@@ -88,6 +88,9 @@ public class GameListener implements ApplicationListener {
     private final Set<Integer> fingers = new HashSet<>();
     /** Between pause and resume (the view covered by another screen): every view's bridge emits on InputEvents, and this one takes no touch. */
     private volatile boolean paused;
+
+    /** The open view whose scene the shared objects are: the last one created or back in front. */
+    private static volatile GameListener sceneOwner;
     private final Consumer<InputEvents.TouchEvent> onTouchDown = touch -> {
         if (paused) return;
         fingers.add(touch.pointer);
@@ -155,6 +158,7 @@ public class GameListener implements ApplicationListener {
         // the scene's objects are emptied first, so each furniture is held once.
         ComponentRegistry.get(ObjectSet.roomComponentId).reset();
         loadSessionScene();
+        sceneOwner = this;
         AppController.Companion.requireInstance().registerListener(accessoryLoader);
     }
 
@@ -313,6 +317,12 @@ public class GameListener implements ApplicationListener {
     @Override
     public void resume() {
         paused = false;
+        // Back in front of a view opened over it, which loaded the session's scene in its place, the view loads it again.
+        if (sceneOwner != this) {
+            ComponentRegistry.get(ObjectSet.roomComponentId).reset();
+            loadSessionScene();
+            sceneOwner = this;
+        }
         // The idle time counts from the resume: the camera's idle clock starts again on the next update.
         scene.engineContext.camera.idleTimer.running = false;
     }
@@ -325,13 +335,16 @@ public class GameListener implements ApplicationListener {
         ObjectSet.groupsUpdatedSignal.remove(tintAgain);
         AppController.Companion.requireInstance().unregisterListener(accessoryLoader);
         // The frame end runs this view's teardown, not another open view's, once: it leaves the signal;
-        // the scene's objects are then cleared, so the next view holds only its own.
+        // the scene's objects, when they are this view's, are then cleared, so the next view holds only its own.
         openViewsTeardowns.removeAll(teardowns);
         List<Consumer<Void>> ends = new ArrayList<>(RenderSignals.frameEndSignal.listeners);
         ends.removeAll(openViewsTeardowns);
         teardowns.forEach(RenderSignals.frameEndSignal::remove);
         ends.forEach(end -> end.accept(null));
-        ComponentRegistry.get(ObjectSet.roomComponentId).reset();
+        if (sceneOwner == this) {
+            ComponentRegistry.get(ObjectSet.roomComponentId).reset();
+            sceneOwner = null;
+        }
         if (renderer != null) renderer.dispose();
     }
 }

@@ -755,6 +755,10 @@ public class ConfiguratorModelTest {
                     footstool.relationship().id()).model).instance.materials.first().get(ColorAttribute.Emissive)).color.toIntBits(), 0f);
             // It stands beside the 1 m sofa, at its anchor 1.5 m from the sofa's centre: the two measure 2.5 m.
             assertEquals(2500f, worldWidth(sofa), 1f);
+            // Upright at the anchor, it leaves the sofa standing on the floor.
+            float[] bottom = new float[1];
+            onGlThread(() -> bottom[0] = sofa.model.getWorldBoundingBox().getMin().y);
+            assertEquals(0f, bottom[0], 1f);
             // Tapped again, it comes off the configuration and off the sofa in the 3D scene, and the camera
             // frames the 1 m sofa alone again.
             ChooserPanelTest.tap(panel, "Footstool");
@@ -856,6 +860,18 @@ public class ConfiguratorModelTest {
             java.util.Map<Configuration, Boolean> checked = recap.getSelectedConfigurations();
             java.util.List<Configuration> configurations = recap.getProject().basicConfigurations();
             assertEquals(Arrays.asList(true, false), Arrays.asList(checked.get(configurations.get(0)), checked.get(configurations.get(1))));
+            // Left as on a device (the first screen comes back before the new one is destroyed), the new screen gives the
+            // first one back, which shows the session's two furnitures again.
+            added.get().finish();
+            added.pause();
+            screen.resume();
+            added.stop().destroy();
+            added = null;
+            for (int i = 0; i < 1000 && objectCount() < 2; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(2, objectCount());
         } finally {
             if (added != null) {
                 close(added);
