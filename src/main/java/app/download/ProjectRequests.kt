@@ -2,6 +2,7 @@ package app.download
 
 import app.controller.AppController
 import app.controller.actions.ConfigurationLoadAction
+import app.callbacks2.SyncRecordMapper
 import app.project.ConfigurationSession
 import catalog.ui.MultiConsumer
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
@@ -9,9 +10,13 @@ import com.talrerel.osmose.core.model.objects.runtime.ParametricInformation
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import configurator.ConfiguratorController
 import data.DataLayer
+import download.ModelCheck
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import scene.build.RegularStructureEntryFactory
+import scene.build.SceneBuilder
 
 /**
  * Opens furnitures, configurations and projects in the configurator, and saves projects, for the
@@ -71,8 +76,16 @@ object ProjectRequests {
         session.action = action
         val predefined = loaded.predefinedProject()?.loadedProject
         if (predefined != null) predefined.copyIn(session.project) else session.project.addConfiguration(loaded)
-        load(session)
+        // A furniture whose model the catalogue serves no file of is refused before its 3D screen opens.
+        @Suppress("UNCHECKED_CAST")
+        (SyncRecordMapper(session).apply(modelCheck(session)) as Observable<ConfigurationSession>).subscribe(::load, loadFailed(onError))
     }, loadFailed(onError)) }
+
+    /** The session's check before its 3D screen opens: a furniture's model is missing where its batch (SceneBuilder) finds no model file. */
+    private fun modelCheck(session: ConfigurationSession) =
+        if (SceneBuilder.buildFurnitures(session.project.basicConfigurations().filter { !it.isParametric }, false, RegularStructureEntryFactory())
+                .any { it.model.file == null }) ModelCheck.Result.v_MODEL_CONFIGURATION
+        else ModelCheck.Result.v_CONFIGURATION
 
     /**
      * The configurator's load step (ConfigurationLoadAction): its beginning marks the configurator

@@ -574,6 +574,19 @@ public class CatalogScreensTest {
         assertNull(nextStarted(catalogue));
     }
 
+    /** A furniture the catalogue serves no model of (the Bergen armchair) opens no 3D screen: the sheet says why. */
+    @Test
+    public void aFurnitureWithNoModelIsNotOpenedIn3d() throws Exception {
+        CatalogActivity catalogue = openShortcut("Living room");
+        tap(catalogue, "Armchairs");
+        tap(catalogue, "Bergen armchair");
+        tap(catalogue, "See in 3D");
+        assertNull(nextStarted(catalogue));
+        android.app.Dialog error = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("The 3D model of this furniture is not available",
+                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+    }
+
     /** The next user's favourites hold the bookmarked furnitures of the catalogues they reach (anna does not reach the Garden one), and no other. */
     @Test
     public void theNextUsersFavouritesLeaveOutTheCataloguesTheyDoNotReach() throws Exception {
