@@ -138,6 +138,17 @@ public class NoGpuGraphics extends AndroidGraphics {
         Gdx.gl = mockGl;
         Gdx.gl20 = mockGl;
         glVersion = new GLVersion(Application.ApplicationType.Android, "OpenGL ES 2.0 (mock)", "none", "none");
+        // A device creates the surface once its view is in a window; a screen made again resumes before that.
+        for (int i = 0; i < 500 && view.getRootWindowInsets() == null; i++) {
+            synchronized (synch) {
+                if (pause || destroy) break;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
         android.util.DisplayMetrics metrics = app.getContext().getResources().getDisplayMetrics();
         int w = view.getWidth() > 0 ? view.getWidth() : metrics.widthPixels;
         int h = view.getHeight() > 0 ? view.getHeight() : metrics.heightPixels;

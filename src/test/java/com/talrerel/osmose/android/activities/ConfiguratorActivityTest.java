@@ -169,6 +169,10 @@ public class ConfiguratorActivityTest {
             Bundle saved = new Bundle();
             main.onSaveInstanceState(saved);
             viewOf(screen.get()).getPopup().onFragmentCreated(saved);
+            // Made again by a change the manifest does not keep (night mode), its new 3D view loads the sofa once.
+            RuntimeEnvironment.setQualifiers("+night");
+            screen.recreate();
+            ProjectsActivityTest.waitFor(() -> sceneOf(screen.get()).gameListener.scene != null && ConfiguratorModelTest.objectCount() == 1);
         } finally {
             ConfiguratorModelTest.close(screen);
         }

@@ -953,7 +953,7 @@ public class ConfiguratorModelTest {
         return furniture;
     }
 
-    private static int objectCount() {
+    static int objectCount() {
         ObjectSet objects = (ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId);
         return objects == null ? 0 : objects.items.size;
     }
