@@ -40,6 +40,9 @@ class ProjectsNavigationController(item: NavigationItem) :
     /** The project the name dialog renames. */
     private var renamedProject: Project? = null
 
+    /** The details step a restore shows again on top of the list. */
+    private var shownProject: ProjectNavigationItem? = null
+
     override val searchState: ProjectPersister
         get() = AppController.getSceneState()
 
@@ -53,20 +56,24 @@ class ProjectsNavigationController(item: NavigationItem) :
         data().guidance = guidance
         guidance.active = true
         guidance.display(ProjectNavigationItem(ItemType.PROJECT_LIST), com.talrerel.osmose.android.util.AnimationMode.INSTANT)
+        shownProject?.let { guidance.display(it, com.talrerel.osmose.android.util.AnimationMode.INSTANT) }
+        shownProject = null
         reload()
     }
 
     /**
-     * The navigation starts over on the list after a restore ([resetNavigation]); only the project
-     * an open name dialog renames is kept, by its id.
+     * The navigation starts over on the list after a restore ([resetNavigation]), with the project
+     * whose details were shown on top of it; the project an open name dialog renames is kept, by its id.
      */
     override fun saveState(bundle: Bundle) {
         renamedProject?.let { bundle.putLong(prefixedKey(RENAMED_PROJECT_KEY), it.id()) }
+        data().guidance?.currentItem()?.takeIf { it.type == ItemType.SINGLE_PROJECT }?.let { bundle.putSerializable(prefixedKey(SHOWN_PROJECT_KEY), it) }
     }
 
     override fun restoreState(state: Bundle) {
         val id = state.getLong(prefixedKey(RENAMED_PROJECT_KEY), -1L)
         renamedProject = DataLayer.projectRepository.loadProjects(listOf(id)).blockingFirst(null)
+        shownProject = state.getSerializable(prefixedKey(SHOWN_PROJECT_KEY)) as ProjectNavigationItem?
     }
 
     /** A recreated activity keeps the name dialog but not its listener, which is reattached by tag. */
@@ -187,5 +194,6 @@ class ProjectsNavigationController(item: NavigationItem) :
     companion object {
         private const val RENAME_DIALOG_TAG = "ProjectsControllerDialog-RENAME"
         private const val RENAMED_PROJECT_KEY = "ProjectsController-RENAMED_PROJECT"
+        private const val SHOWN_PROJECT_KEY = "ProjectsController-SHOWN_PROJECT"
     }
 }

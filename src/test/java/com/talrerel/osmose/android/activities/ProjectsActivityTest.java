@@ -348,12 +348,22 @@ public class ProjectsActivityTest {
         Parcel parcel = Parcel.obtain();
         parcel.writeBundle(saved);
         parcel.setDataPosition(0);
-        Robolectric.buildActivity(ProjectsActivity.class, next).setup(parcel.readBundle(getClass().getClassLoader()));
+        ActivityController<ProjectsActivity> again = Robolectric.buildActivity(ProjectsActivity.class, next).setup(parcel.readBundle(getClass().getClassLoader()));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.project_name_dialog_name)).setText("Bedroom");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Bedroom".equals(DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).name()));
+        // The project's details made again (night mode): Back goes back to the list, not out of the screen.
+        waitFor(() -> shownNames(again.get()).equals(Collections.singletonList("Bedroom")));
+        row(again.get(), 0, R.id.item_project_visualize).performClick();
+        waitFor(() -> again.get().findViewById(R.id.fragment_project_details_duplicate) != null);
+        RuntimeEnvironment.setQualifiers("+night");
+        again.recreate();
+        assertTrue(again.get().findViewById(R.id.fragment_project_details_duplicate) != null);
+        again.get().onBackPressed();
+        assertTrue("left the projects screen", !again.get().isFinishing());
+        waitFor(() -> shownNames(again.get()).equals(Collections.singletonList("Bedroom")));
     }
 
     /**
