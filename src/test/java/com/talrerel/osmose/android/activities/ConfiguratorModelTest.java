@@ -838,6 +838,8 @@ public class ConfiguratorModelTest {
             // No single furniture: neither its videos nor its product sheet are offered.
             assertFalse("videos hidden", view.buttonView(MenuItemType.VIDEOS).isShown());
             assertFalse("datasheet hidden", view.buttonView(MenuItemType.DATASHEET).isShown());
+            // The chooser edits one configuration: no shades panel is offered for the two at once.
+            assertFalse("shades hidden", view.buttonView(MenuItemType.CONFIGURE_SHADES).isShown());
             // Multi-selection switched on ends when the catalogue step opens.
             view.buttonView(MenuItemType.MULTI_SELECTION).performClick();
             ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
