@@ -67,7 +67,8 @@ class ProjectsNavigationController(item: NavigationItem) :
      */
     override fun saveState(bundle: Bundle) {
         renamedProject?.let { bundle.putLong(prefixedKey(RENAMED_PROJECT_KEY), it.id()) }
-        data().guidance?.currentItem()?.takeIf { it.type == ItemType.SINGLE_PROJECT }?.let { bundle.putSerializable(prefixedKey(SHOWN_PROJECT_KEY), it) }
+        data().guidance?.currentItem()?.takeIf { it.type == ItemType.SINGLE_PROJECT }
+            ?.let { bundle.putSerializable(prefixedKey(SHOWN_PROJECT_KEY), it) }
     }
 
     override fun restoreState(state: Bundle) {

@@ -328,7 +328,10 @@ public class ProjectsActivityTest {
         assertTrue(projects.isFinishing());
     }
 
-    /** The rename dialog is written out with its screen, as a device stops it, and renames the project once the screen is back. */
+    /**
+     * The rename dialog is written out with its screen, as a device stops it, and renames the project once the screen is back;
+     * the project's details, made again, are still above the list.
+     */
     @Test
     public void theRenameDialogRenamesOnceItsScreenIsWrittenOutAndBack() throws Exception {
         HomeActivity home = home();
