@@ -445,6 +445,23 @@ public class SenderControllerImplTest {
         assertTrue(text, text.contains("\n\nAda Lovelace\nLiving room\nlyon@sofadreams.example\n"));
     }
 
+    /** The quote form made again by a configuration change (night mode) still mails the customer when sent. */
+    @Test
+    public void aQuoteFormMadeAgainByANightModeChangeStillMailsTheCustomer() throws Exception {
+        SenderControllerImpl sender = logInAndOpenTheSender("demo", "demo123");
+        send(sender, SendMode.QUOTE_FORM);
+        org.robolectric.RuntimeEnvironment.setQualifiers("+night");
+        homeScreen.recreate();
+        home = homeScreen.get();
+        // The new screen's sender.
+        sender = (SenderControllerImpl) ((RecapController) home.getNavigationController(NavigationItem.RECAP_SEND)).getRecapScreen();
+        fillAndSend(dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE));
+        Intent mail = shadowOf(home).getNextStartedActivity();
+        assertNotNull(mail);
+        String text = String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT));
+        assertTrue(text, text.contains("OSLO SOFA") && text.contains("\n\nAda Lovelace\nLiving room\n"));
+    }
+
     /**
      * A send to the retailer's web cart hands its page each product through the page's JS bridge
      * (getTitle), and the page's close() takes the cart away.

@@ -22,6 +22,15 @@ abstract class ControllerHostActivity : BaseActivity(), BaseFragment.ControllerP
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set first: the fragments restored by super.onCreate ask for their controllers.
         savedState = savedInstanceState
+        // A configuration change keeps the controllers (their processes, callbacks and recaps), bound
+        // to the new screen and restored as a made one is.
+        @Suppress("DEPRECATION", "UNCHECKED_CAST")
+        (lastCustomNonConfigurationInstance as Map<NavigationItem, NavigationController>?)?.forEach { (item, controller) ->
+            controllers[item] = controller.apply {
+                bindActivity(this@ControllerHostActivity)
+                onRestoreState(savedState)
+            }
+        }
         super.onCreate(savedInstanceState)
     }
 
@@ -54,11 +63,17 @@ abstract class ControllerHostActivity : BaseActivity(), BaseFragment.ControllerP
         controllers.values.forEach { it.onSaveState(outState) }
     }
 
-    /** The fragments go first (they release what their controllers show), then the controllers. */
+    @Deprecated("Deprecated in androidx.activity")
+    override fun onRetainCustomNonConfigurationInstance(): Any = controllers
+
+    /**
+     * The fragments go first (they release what their controllers show), then the controllers; a
+     * configuration change keeps them for the new screen.
+     */
     override fun onDestroy() {
         super.onDestroy()
         controllers.values.forEach {
-            it.dispose()
+            if (!isChangingConfigurations) it.dispose()
             it.unbind()
         }
     }
