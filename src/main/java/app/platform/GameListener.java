@@ -154,11 +154,8 @@ public class GameListener implements ApplicationListener {
         teardowns.addAll(RenderSignals.frameEndSignal.listeners);
         teardowns.removeAll(before);
         openViewsTeardowns.addAll(teardowns);
-        // A view opened on top of another (a furniture added from its catalogue) loads the whole session:
-        // the scene's objects are emptied first, so each furniture is held once.
-        ComponentRegistry.get(ObjectSet.roomComponentId).reset();
-        loadSessionScene();
-        sceneOwner = this;
+        // A view opened on top of another (a furniture added from its catalogue) loads the whole session.
+        ownScene();
         AppController.Companion.requireInstance().registerListener(accessoryLoader);
     }
 
@@ -314,15 +311,18 @@ public class GameListener implements ApplicationListener {
         paused = true;
     }
 
+    /** Loads the session's scene as this view's: the scene's objects are emptied first, so each furniture is held once. */
+    private void ownScene() {
+        ComponentRegistry.get(ObjectSet.roomComponentId).reset();
+        loadSessionScene();
+        sceneOwner = this;
+    }
+
     @Override
     public void resume() {
         paused = false;
         // Back in front of a view opened over it, which loaded the session's scene in its place, the view loads it again.
-        if (sceneOwner != this) {
-            ComponentRegistry.get(ObjectSet.roomComponentId).reset();
-            loadSessionScene();
-            sceneOwner = this;
-        }
+        if (sceneOwner != this) ownScene();
         // The idle time counts from the resume: the camera's idle clock starts again on the next update.
         scene.engineContext.camera.idleTimer.running = false;
     }

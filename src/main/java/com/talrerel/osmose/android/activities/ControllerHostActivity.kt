@@ -26,21 +26,19 @@ abstract class ControllerHostActivity : BaseActivity(), BaseFragment.ControllerP
         // to the new screen and restored as a made one is.
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
         (lastCustomNonConfigurationInstance as Map<NavigationItem, NavigationController>?)?.forEach { (item, controller) ->
-            controllers[item] = controller.apply {
-                bindActivity(this@ControllerHostActivity)
-                onRestoreState(savedState)
-            }
+            controllers[item] = controller.bound()
         }
         super.onCreate(savedInstanceState)
     }
 
     override fun getController(item: NavigationItem): NavigationController =
-        controllers.getOrPut(item) {
-            createController(item).apply {
-                bindActivity(this@ControllerHostActivity)
-                onRestoreState(savedState)
-            }
-        }
+        controllers.getOrPut(item) { createController(item).bound() }
+
+    /** The controller bound to this screen, its state restored from the saved one. */
+    private fun NavigationController.bound() = apply {
+        bindActivity(this@ControllerHostActivity)
+        onRestoreState(savedState)
+    }
 
     /** The controller of item if this activity has made it, else null. */
     fun existingController(item: NavigationItem): NavigationController? = controllers[item]
