@@ -3,17 +3,19 @@ package com.talrerel.osmose.android
 import android.app.Application
 import android.content.Context
 import android.os.Build
+import app.cache.sync.CatalogSync
 import app.configurator.ComponentProvider
 import app.configurator2.ConfiguratorPlatform
 import app.controller.AppController
 import app.preferences.AppPreferences
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
+import database.DataStore
 
 /**
  * The application: builds the app's parts ([ComponentProvider]: preferences, project store,
- * settings, texts, files), the [AppController] and the model over them, and restores the crash
- * reporting choice at start.
+ * settings, texts, files), the [AppController] and the model over them, reads the stored
+ * catalogues, and restores the crash reporting choice at start.
  */
 class TalrerelApplication : Application() {
 
@@ -28,6 +30,9 @@ class TalrerelApplication : Application() {
         AppController.instance = controller
         Model.initialize(components.modelApp, components.fileApp, controller)
         controller.onLanguageChanged()
+        // The catalogues the last download stored, for a screen the system makes again once the
+        // process has ended.
+        CatalogSync(DataStore.tables()).loadCatalogs()
         AppController.notifySettingsChanged()
         initCrashReporting(this)
         app.analytics.Analytics.dispatcher.delegate = stubs.analytics.RecordingAnalyticsSink()

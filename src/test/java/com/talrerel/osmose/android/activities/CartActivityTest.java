@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import app.project.ConfigurationSession;
 import cart.CartItem;
 import cart.CartItemConfig;
 import cart.CartItemProject;
+import com.talrerel.osmose.android.api.ServiceProvider;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
 import com.talrerel.osmose.core.model.objects.runtime.views.project.ProjectRecapView;
 import data.DataLayer;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -246,6 +249,25 @@ public class CartActivityTest {
         ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(cart.findViewById(R.id.fragment_cart_empty).isShown());
         assertEquals(0, DataLayer.Companion.cartRepository().rows(null).size());
+    }
+
+    /**
+     * The cart made again from its saved state after the app's process ended (its files kept, the
+     * app started anew) shows its rows and total.
+     */
+    @Test
+    public void theCartMadeAgainAfterTheProcessEndedShowsItsTotal() throws Exception {
+        ActivityController<CartActivity> screen = openTheCart();
+        Bundle saved = new Bundle();
+        screen.pause().stop().saveInstanceState(saved).destroy();
+        // The process ends: what the app made at start is made again, over the same files.
+        ServiceProvider.setToken(null);
+        DataLayer.Companion.getInstance().close();
+        RuntimeEnvironment.getApplication().onCreate();
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, screen.get().getIntent()).setup(saved).get();
+        RecyclerView list = cart.findViewById(R.id.fragment_cart_list);
+        ProjectsActivityTest.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Total: EUR 1363", ((TextView) cart.findViewById(R.id.fragment_cart_total)).getText().toString());
     }
 
     /** The cart's empty button asks whether to empty the cart; a yes empties it. */
