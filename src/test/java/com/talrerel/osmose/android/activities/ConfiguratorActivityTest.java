@@ -1073,13 +1073,14 @@ public class ConfiguratorActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             View takePhoto = screen.get().findViewById(R.id.fragment_visualization_whitepage_take_photo);
             assertTrue(takePhoto.isShown());
-            takePhoto.performClick();
+            // A finger's tap, through the window: no side button lies over the step's button.
+            fingerTap(takePhoto);
             assertEquals(Mode3d.WHITEPAGE_EDITOR, controller.getDataStore().getMode());
             // The editor's step retakes it: back to the camera's step, the photo dropped; then taken again.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             View retake = screen.get().findViewById(R.id.fragment_visualization_whitepage_take_photo);
             assertTrue(retake.isShown());
-            retake.performClick();
+            fingerTap(retake);
             assertEquals(Mode3d.WHITEPAGE_CAMERA, controller.getDataStore().getMode());
             assertTrue(controller.getDataStore().getProject().environment().whitePageDraft().isEmpty());
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
