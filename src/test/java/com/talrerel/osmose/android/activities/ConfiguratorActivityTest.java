@@ -632,6 +632,11 @@ public class ConfiguratorActivityTest {
             add.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(VisualizationSteps.Step.CATALOG, main.getSelectedStep());
+            // The step's panel lies beside the side buttons: a finger's tap on add furniture is the button's, the categories stay.
+            fingerTap(add);
+            ArrayList<View> tiles = new ArrayList<>();
+            screen.get().getWindow().getDecorView().findViewsWithText(tiles, "Made to measure", View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(tiles.stream().anyMatch(View::isShown));
             View catalogue = screen.get().findViewById(R.id.multi_catalog_main_button);
             View bookmarks = screen.get().findViewById(R.id.multi_catalog_bookmarks_button);
             assertTrue(bookmarks.isShown() && catalogue.isActivated() && !bookmarks.isActivated());

@@ -168,9 +168,11 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
         screenshot = ScreenshotView(root)
 
         // Each side column reports its size, which becomes the centre view's margin so full-width
-        // tutorials do not sit under the side buttons.
+        // tutorials do not sit under the side buttons; the left one is the step panels' margin too.
         buttonContainers.layoutAt(TalrerelButtonLayout.Side.LEFT).setSizeListener { first, _ ->
             centerView.leftMargin = first; centerView.updateMargins()
+            toolboxLeftContainer.layoutParams =
+                (toolboxLeftContainer.layoutParams as ViewGroup.MarginLayoutParams).apply { marginStart = first }
         }
         buttonContainers.layoutAt(TalrerelButtonLayout.Side.RIGHT).setSizeListener { first, _ ->
             centerView.rightMargin = first; centerView.updateMargins()
