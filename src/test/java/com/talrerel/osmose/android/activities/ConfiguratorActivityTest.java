@@ -185,6 +185,7 @@ public class ConfiguratorActivityTest {
      * videos for a furniture that has some (the first one plays).
      */
     @Test
+    @Config(qualifiers = "w1024dp-h600dp-land")
     public void theButtonsFollowTheFurnitureShown() throws Exception {
         ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
         try {
@@ -210,7 +211,10 @@ public class ConfiguratorActivityTest {
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.PREVIOUS_PRODUCT));
             // The catalogue shows product sheets (display_datasheet): the button opens the sofa's.
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.DATASHEET));
-            views.get(MenuItemType.DATASHEET).performClick();
+            // On a 600dp-high tablet the side column's last buttons are brought on screen and take a finger's tap.
+            View datasheet = views.get(MenuItemType.DATASHEET);
+            datasheet.requestRectangleOnScreen(new android.graphics.Rect(0, 0, datasheet.getWidth(), datasheet.getHeight()), true);
+            fingerTap(datasheet);
             assertEquals(CatalogActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
             // The sofa has a video (videos, fur_vid_link): its button plays the file of its version
             // (document 8), not the sofa's own video (document 5, oslo.mp4).

@@ -5,10 +5,12 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.ScrollView
 
 /**
  * The configurator's button frame: one [TalrerelButtonLayout] along each [TalrerelButtonLayout.Side]
- * of the screen, columns on the left and right, rows on the top and bottom.
+ * of the screen, columns on the left and right (scrolling when taller than the screen), rows on the
+ * top and bottom.
  */
 class TalrerelButtonContainer @JvmOverloads constructor(
     context: Context,
@@ -28,7 +30,9 @@ class TalrerelButtonContainer @JvmOverloads constructor(
                     TalrerelButtonLayout.Side.TOP -> Gravity.TOP or Gravity.CENTER_HORIZONTAL
                     TalrerelButtonLayout.Side.BOTTOM -> Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 }
-                addView(layout, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity))
+                val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity)
+                // A column taller than the screen (a 600dp-high tablet) scrolls, its buttons kept whole.
+                if (vertical) addView(ScrollView(context).apply { addView(layout) }, params) else addView(layout, params)
             }
         }
 
