@@ -1,6 +1,7 @@
 package configurator
 
 import android.util.Log
+import app.analytics.Analytics
 import app.capture.CaptureRepository
 import app.controller.AppController
 import app.lighting.ShadowConfig
@@ -35,12 +36,16 @@ class ConfiguratorState : ProjectDataUpdater(ConfigurationSession()) {
     /** The 3D view mode each time it changes: the open 3D views apply it (VisualizationRunnable kind 2) */
     val modeChanges = util.signal.Signal<Mode3d>()
 
-    /** Current 3D view mode */
+    /** Current 3D view mode: the project's furnitures are timed in each mode they are shown in */
     var mode: Mode3d = Mode3d.VIEWER
         set(value) {
             val changed = field != value
+            if (changed) Analytics.sessionTracker.trackProjectRemoval(field, project)
             field = value
-            if (changed) modeChanges.emit(value)
+            if (changed) {
+                Analytics.sessionTracker.startProjectTiming(value, project)
+                modeChanges.emit(value)
+            }
         }
 
     /** Configuration being edited, null when none is */

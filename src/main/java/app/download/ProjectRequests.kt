@@ -1,5 +1,6 @@
 package app.download
 
+import app.analytics.Analytics
 import app.controller.AppController
 import app.controller.actions.ConfigurationLoadAction
 import app.callbacks2.SyncRecordMapper
@@ -32,9 +33,13 @@ object ProjectRequests {
         // Resolved before applyTo, which clears the session's own mode.
         val mode = ConfigurationLoader.resolveMode3d(session)
         val data = AppController.assetLoader.data()
+        val shown = data.project.allConfigurations().toList()
         session.applyTo(data.session, false)
+        // The furnitures the load takes off the view end their timing in its mode; the new ones start theirs.
+        Analytics.sessionTracker.trackRemovedConfigurations(data.mode, shown, data.project)
         // A furniture added to the project shown keeps the view's mode (AR, a capture's).
         if (session.action.isClean) mode?.let { data.mode = it }
+        Analytics.sessionTracker.startProjectTiming(data.mode, data.project)
         loadStep(false)
         (AppController.assetLoader as ConfiguratorController).onConfigurationLoaded()
         // The platform opens the configurator's screen (a ConfiguratorActivity) from the current one.
