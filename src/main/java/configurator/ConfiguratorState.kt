@@ -39,13 +39,11 @@ class ConfiguratorState : ProjectDataUpdater(ConfigurationSession()) {
     /** Current 3D view mode: the project's furnitures are timed in each mode they are shown in */
     var mode: Mode3d = Mode3d.VIEWER
         set(value) {
-            val changed = field != value
-            if (changed) Analytics.sessionTracker.trackProjectRemoval(field, project)
+            if (field == value) return
+            Analytics.sessionTracker.trackProjectRemoval(field, project)
             field = value
-            if (changed) {
-                Analytics.sessionTracker.startProjectTiming(value, project)
-                modeChanges.emit(value)
-            }
+            Analytics.sessionTracker.startProjectTiming(value, project)
+            modeChanges.emit(value)
         }
 
     /** Configuration being edited, null when none is */

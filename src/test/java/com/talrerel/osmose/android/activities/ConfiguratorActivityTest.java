@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -213,7 +214,7 @@ public class ConfiguratorActivityTest {
             assertEquals(Boolean.TRUE, visible.get(MenuItemType.DATASHEET));
             // On a 600dp-high tablet the side column's last buttons are brought on screen and take a finger's tap.
             View datasheet = views.get(MenuItemType.DATASHEET);
-            datasheet.requestRectangleOnScreen(new android.graphics.Rect(0, 0, datasheet.getWidth(), datasheet.getHeight()), true);
+            datasheet.requestRectangleOnScreen(new Rect(0, 0, datasheet.getWidth(), datasheet.getHeight()), true);
             fingerTap(datasheet);
             assertEquals(CatalogActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
             // The sofa has a video (videos, fur_vid_link): its button plays the file of its version
