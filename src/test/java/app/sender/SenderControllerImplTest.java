@@ -61,6 +61,7 @@ import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -163,7 +164,9 @@ public class SenderControllerImplTest {
         }
     }
 
+    /** Under the start's native graphics, as the app shows itself, the project's photo is read from its file. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theQuoteFormRefusesAnEmptyLastNameAndTheServerReceivesTheSentQuote() throws Exception {
         // The SPI back office is the stand-in at the address of spi_base_url.
         BackOfficeServer spi = new BackOfficeServer(BackOfficeServer.defaultDataDir(),
@@ -174,6 +177,10 @@ public class SenderControllerImplTest {
             // Two Oslo sofas.
             List<ProjectRecapView> sofas = recapOfTheFirstConfiguration();
             sofas.get(0).setQuantity(2);
+            // Their project's photo, a screenshot of the 3D view.
+            java.io.File shot = Files.createTempFile("room", ".png").toFile();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", shot);
+            sofas.get(0).project().setPhoto(shot.getPath());
             send(sender, SendMode.SPI_FORM, sofas);
             AlertDialog form = dialog(sender, SenderControllerImpl.DialogTag.PHONE_AND_STORE);
             field(form, "First name").setText("Ada");
@@ -200,6 +207,9 @@ public class SenderControllerImplTest {
             org.json.JSONObject project = new org.json.JSONObject(quotes.get(0)).getJSONArray("projects").getJSONObject(0);
             // The form's project name names the sent project.
             assertEquals("Living room", project.getString("name"));
+            // and carries its photo as a JPEG.
+            byte[] photo = java.util.Base64.getDecoder().decode(project.getString("photo"));
+            assertEquals(0xFFD8, (photo[0] & 0xFF) << 8 | photo[1] & 0xFF);
             // The quote's line: the sofa's reference, its unit price, and the line's total and ecotax.
             org.json.JSONObject line = project.getJSONArray("configurations").getJSONObject(0);
             assertEquals("OSLO-", line.getString("reference"));
