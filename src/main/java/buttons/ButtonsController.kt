@@ -159,11 +159,14 @@ class ButtonsController {
         fun cameraButtons(): List<MenuItemType> = listOf(MenuItemType.CAMERA_MODES, MenuItemType.PROJECT_CREATE_CAPTURE)
 
         /**
-         * The send or submenu button a button of [type] is: the direct send button is the main
-         * one, the camera modes and the menus open their menu; null for the other buttons.
+         * The send or submenu button a button of [type] is: the direct send buttons, main and
+         * secondary, and the add to cart send; the camera modes and the menus open their menu; null
+         * for the other buttons.
          */
         fun sendButton(type: MenuItemType): SendOrigin.SendButton? = when (type) {
             MenuItemType.DIRECT_SEND -> SendOrigin.SendButton.DIRECT_SEND_BUTTON_MAIN
+            MenuItemType.DIRECT_SEND_SECONDARY -> SendOrigin.SendButton.DIRECT_SEND_BUTTON_SECONDARY
+            MenuItemType.ADD_TO_CART -> SendOrigin.SendButton.ADD_TO_CART
             MenuItemType.CAMERA_MODES -> SendOrigin.SendButton.CAMERA_MODES
             MenuItemType.MENU_CONFIGURATOR -> SendOrigin.SendButton.MENU_CONFIGURATOR
             MenuItemType.MENU_END_ACTIONS -> SendOrigin.SendButton.MENU_END_ACTIONS

@@ -15,13 +15,13 @@ import app.project.ProjectCreationInfo
 import app.project.persistence.ProjectPersister
 import app.project.persistence.ProjectService
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.activities.fragments.visualization.OpenProjectAction
 import com.talrerel.osmose.android.runtimeObjects.navigation.projects.ProjectNavigationItem
 import com.talrerel.osmose.android.runtimeObjects.navigation.projects.ProjectNavigationItem.ItemType
 import com.talrerel.osmose.core.model.objects.runtime.LocalTag
 import com.talrerel.osmose.core.model.objects.runtime.Project
 import com.talrerel.osmose.core.model.objects.runtime.search.generic.projects.ProjectSearch
 import data.DataLayer
-import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -32,7 +32,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class ProjectsNavigationController(item: NavigationItem) :
     ItemNavigationFragment<ProjectNavigationItem, ProjectsAction, ProjectSearch>(item),
-    ProjectsController {
+    ProjectsController, ConfigurationOwner {
 
     /** The stored projects shown, and the fragments told when they change. */
     val presenter = ProjectListPresenter()
@@ -42,6 +42,9 @@ class ProjectsNavigationController(item: NavigationItem) :
 
     /** The details step a restore shows again on top of the list. */
     private var shownProject: ProjectNavigationItem? = null
+
+    /** The projects a reading ([FurnitureLoadAction]) has delivered so far. */
+    private val loadedProjects = ArrayList<Project>()
 
     override val searchState: ProjectPersister
         get() = AppController.getSceneState()
@@ -106,20 +109,39 @@ class ProjectsNavigationController(item: NavigationItem) :
     }
 
     /**
-     * Reads the stored projects again, collects them (ListAppender kind 0) and delivers them in place
-     * of the list (SyncRunnable kind 0), which tells the fragments.
+     * Reads the stored projects again ([FurnitureLoadAction]): they are collected as they come
+     * ([onProjectLoaded]) and delivered in place of the list once all are read ([onProjectsLoadComplete]).
      */
     override fun reload() {
-        val downloadedProjects = ArrayList<Project>()
-        Flowable.fromIterable(getProjects(true))
-            .subscribe(ListAppender(downloadedProjects, 0), { throw it }, SyncRunnable(presenter, true, downloadedProjects))
+        loadedProjects.clear()
+        operations.execute(Operation.LOAD, FurnitureLoadAction(this))
     }
 
     override fun refresh() = reload()
 
-    /** Shows the details of [project]. */
+    override fun onProjectLoaded(project: Project) = ListAppender(loadedProjects, 0).accept(project)
+
+    override fun onProjectsLoadError(error: Throwable) {
+        loadedProjects.clear()
+        activity?.onError(error)
+    }
+
+    /** The projects read are shown in place of the list (SyncRunnable kind 0), which tells the fragments. */
+    override fun onProjectsLoadComplete(kind: Int) {
+        if (kind != 0) return
+        SyncRunnable(presenter, true, ArrayList(loadedProjects)).run()
+        loadedProjects.clear()
+    }
+
+    /** Opens [project] in the 3D screen once it is read again from the store ([onProjectReloaded]). */
     override fun openProject(project: Project, enabled: Boolean) {
-        if (enabled) onItemClick(ProjectNavigationItem(ItemType.SINGLE_PROJECT, project.id()))
+        if (enabled) operations.execute(Operation.OPEN, ProjectLoadAction(project, this))
+    }
+
+    override fun onProjectReloaded(requested: Project, loaded: Project) = OpenProjectAction(loaded).invoke()
+
+    override fun onProjectReloadError(requested: Project, error: Throwable) {
+        activity?.onError(error)
     }
 
     override fun setSearchVisible(isVisible: Boolean) {
@@ -137,8 +159,9 @@ class ProjectsNavigationController(item: NavigationItem) :
         return true
     }
 
+    /** The row's Open shows the details of [project], from where it opens in the 3D screen. */
     override fun onProjectOpened(project: Project?, position: Int) {
-        if (project != null) openProject(project, true)
+        if (project != null) onItemClick(ProjectNavigationItem(ItemType.SINGLE_PROJECT, project.id()))
     }
 
     /** Asks the project's new name; the dialog's draft renames and stores it. */
@@ -189,6 +212,8 @@ class ProjectsNavigationController(item: NavigationItem) :
     /** Keys of the running stores. */
     enum class Operation {
         DELETE,
+        LOAD,
+        OPEN,
         RENAME,
     }
 

@@ -173,6 +173,7 @@ class AppController(private val appImplementation: AppImplementation) : Controll
             instance?.let {
                 ModelConfiguration.isDirectSendEnabled = isEnabled(it, FeatureFlag.ENABLE_DIRECT_SEND)
                 ModelConfiguration.isDirectSendWithoutRecapEnabled = isEnabled(it, FeatureFlag.ENABLE_DIRECT_SEND_WITHOUT_RECAP)
+                ModelConfiguration.isCartEnabled = isEnabled(it, FeatureFlag.IS_CART_ENABLED)
                 ModelConfiguration.areConfiguratorVideosEnabled = isEnabled(it, FeatureFlag.ENABLE_CONFIGURATOR_VIDEOS)
                 ModelConfiguration.areDatasheetWebLinksEnabled = isEnabled(it, FeatureFlag.ARE_DATASHEET_WEB_LINKS_ENABLED)
                 ModelConfiguration.areDimensionsDisplayedInMeters = isEnabled(it, FeatureFlag.DISPLAY_DIMENSIONS_IN_METERS)

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -547,6 +548,31 @@ public class ConfiguratorActivityTest {
     }
 
     /**
+     * With a 3D screen opened over another (the one beneath stopped, as the system leaves it), one tap
+     * on add to cart sends once: the sofa's row is in the cart once.
+     */
+    @Test
+    public void oneSendTapWithTwo3dScreensOpenSendsOnce() throws Exception {
+        ActivityController<VisualizationActivityLandscape> covered = sofaScreen();
+        covered.pause().stop();
+        ActivityController<VisualizationActivityLandscape> front = Robolectric.buildActivity(VisualizationActivityLandscape.class, covered.getIntent()).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            viewOf(front.get()).buttonView(MenuItemType.ADD_TO_CART).performClick();
+            ProjectsActivityTest.waitFor(() -> shadowOf(front.get()).getNextStartedActivity() != null);
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, DataLayer.Companion.cartRepository().rows(null).size());
+        } finally {
+            ConfiguratorModelTest.close(front);
+            covered.get().finish();
+            covered.destroy();
+        }
+    }
+
+    /**
      * The recap step shows the sofa's recap beside the 3D view, with a theme and an accessory put on:
      * the sofa's row, the accessories' header and row, the theme's header; the sofa's row offers both
      * variants, and the other one picked renames the row; the datasheet icon opens the sofa's product
@@ -768,25 +794,46 @@ public class ConfiguratorActivityTest {
     }
 
     /**
-     * A stored project opened through OpenProjectAction is the configurator's, and its 3D screen
-     * opens; the load's end step ran: the configuration toolbox left open closed, and the project's
-     * configuration is the one the chooser panel edits.
+     * A stored project opened from its details on the projects screen is read again and opens in the
+     * 3D screen (the load's end step ran: the configuration toolbox left open closed, and the project's
+     * configuration is the one the chooser panel edits); a theme put on there is saved into the same
+     * project by the add to cart button.
      */
     @Test
-    public void aStoredProjectOpensInThe3dView() throws Exception {
+    public void aStoredProjectOpensFromTheProjectsScreenAndIsSavedAgainFromThe3dView() throws Exception {
         HomeActivity home = ProjectsActivityTest.home();
         Project project = ProjectsActivityTest.createProject("Living room", 1L);
         ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
         configurator.getConfigurationController().setToolbox(ToolboxState.Mode.CONFIGURATION);
-        new OpenProjectAction(project).invoke();
+        ProjectsActivity projects = ProjectsActivityTest.openProjects(home);
+        ProjectsActivityTest.waitFor(() -> ((RecyclerView) projects.findViewById(R.id.fragment_project_list)).getChildCount() == 1);
+        ProjectsActivityTest.row(projects, 0, R.id.item_project_visualize).performClick();
+        ProjectsActivityTest.waitFor(() -> projects.findViewById(R.id.fragment_project_details_open) != null);
+        projects.findViewById(R.id.fragment_project_details_open).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ToolboxState.Mode.NO_TOOLBOX, configurator.getConfigurationController().currentToolbox());
         assertEquals(project.basicConfigurations().iterator().next().instanceId(),
                 configurator.getDataStore().getConfiguration().instanceId());
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = shadowOf(projects).getNextStartedActivity();
         assertEquals(VisualizationActivityLandscape.class.getName(), next.getComponent().getClassName());
         Project shown = AppController.Companion.getAssetLoader().data().getSession().getProject();
         assertEquals(project.id(), shown.id());
         assertEquals(1, shown.basicConfigurations().size());
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(VisualizationActivityLandscape.class, next).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            View panel = Chooser_Container.getInstance(screen.get()).requireView();
+            ChooserPanelTest.tap(panel, "Themes");
+            ChooserPanelTest.tap(panel, "Leather");
+            viewOf(screen.get()).buttonView(MenuItemType.ADD_TO_CART).performClick();
+            ProjectsActivityTest.waitFor(() -> shadowOf(screen.get()).getNextStartedActivity() != null);
+            List<Project> stored = DataLayer.Companion.getProjectRepository().loadAll(true, null);
+            assertEquals(1, stored.size());
+            assertEquals(project.id(), stored.get(0).id());
+            assertEquals("Leather", stored.get(0).basicConfigurations().get(0).themeInstance().theme().name());
+        } finally {
+            ConfiguratorModelTest.close(screen);
+        }
     }
 
     /** A project of several furnitures opened leaves no single configuration for the chooser panel to edit. */
@@ -979,8 +1026,8 @@ public class ConfiguratorActivityTest {
     }
 
     /**
-     * Add to cart in the 3D view takes a screenshot of it: the recap sends the configurator's project
-     * with the screenshot as its picture, and the cart opens; the 3D view then goes on editing the project.
+     * The add to cart button of the 3D view takes a screenshot of it: the recap sends the configurator's project
+     * with the screenshot as its picture, and the cart opens on it; the 3D view then goes on editing the project.
      */
     @Test
     public void aSendTakesTheScreenshotTheRecapSends() throws Exception {
@@ -996,10 +1043,14 @@ public class ConfiguratorActivityTest {
                         }
                         return result;
                     }));
-            new HandleToolbarAction(SendOrigin.SendButton.ADD_TO_CART, screen.get().getConfiguratorFragment()).invoke(viewOf(screen.get()));
+            viewOf(screen.get()).buttonView(MenuItemType.ADD_TO_CART).performClick();
             Intent[] cart = new Intent[1];
             ProjectsActivityTest.waitFor(() -> (cart[0] = shadowOf(screen.get()).getNextStartedActivity()) != null);
             assertEquals(CartActivity.class.getName(), cart[0].getComponent().getClassName());
+            // The cart shows the sofa and its total.
+            CartActivity cartScreen = Robolectric.buildActivity(CartActivity.class, cart[0]).setup().get();
+            ProjectsActivityTest.waitFor(() -> ((RecyclerView) cartScreen.findViewById(R.id.fragment_cart_list)).getAdapter().getItemCount() == 1);
+            assertEquals("Total: EUR 901.5", ((TextView) cartScreen.findViewById(R.id.fragment_cart_total)).getText().toString());
             RecapController recap = (RecapController) screen.get().getController(NavigationItem.RECAP_CART);
             File photo = new File(recap.getDraftProject().getPhoto());
             assertTrue(photo.isFile());

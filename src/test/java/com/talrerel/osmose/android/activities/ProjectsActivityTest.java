@@ -160,7 +160,7 @@ public class ProjectsActivityTest {
         return found;
     }
 
-    private static View row(ProjectsActivity projects, int position, int buttonId) {
+    static View row(ProjectsActivity projects, int position, int buttonId) {
         RecyclerView list = projects.findViewById(R.id.fragment_project_list);
         return list.getChildAt(position).findViewById(buttonId);
     }

@@ -20,8 +20,8 @@ import holders.ViewHolderBase
 
 /**
  * The details of one project (the projects navigation's single project item): its name, its total
- * price and its configurations with their prices ([ConfigurationRecycler]), and the copy of the
- * project as a new one. Its view holder is also the container of the overlays
+ * price and its configurations with their prices ([ConfigurationRecycler]), its opening in the 3D
+ * screen and the copy of the project as a new one. Its view holder is also the container of the overlays
  * androidx.constraintlayout.motion.widget.a_2 (kind 8) removes.
  */
 class ProjectDetailsFragment : BaseFragment() {
@@ -47,6 +47,7 @@ class ProjectDetailsFragment : BaseFragment() {
             total.text = if (project.displayPrice()) project.priceAsString() else null
             list.layoutManager = LinearLayoutManager(view.context)
             list.adapter = configurations
+            open.setOnClickListener { controller?.openProject(project, true) }
             duplicate.setOnClickListener { controller?.duplicateProject(project) }
         }
     }
@@ -56,6 +57,7 @@ class ProjectDetailsFragment : BaseFragment() {
     class ViewHolder(private val container: ViewGroup) : ViewHolderBase(container) {
         val name: TextView = findView(R.id.fragment_project_details_name)
         val total: TextView = findView(R.id.fragment_project_details_total)
+        val open: View = findView(R.id.fragment_project_details_open)
         val duplicate: View = findView(R.id.fragment_project_details_duplicate)
         val list: RecyclerView = findView(R.id.fragment_project_details_list)
 

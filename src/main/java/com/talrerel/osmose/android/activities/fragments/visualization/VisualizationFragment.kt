@@ -31,6 +31,7 @@ import com.talrerel.osmose.android.util.views.TalrerelImageView
 import com.talrerel.osmose.android.util.views.layouts.TalrerelButtonContainer
 import com.talrerel.osmose.android.util.views.layouts.TalrerelButtonLayout
 import com.talrerel.osmose.core.model.application.Model
+import com.talrerel.osmose.android.util.DirectSenderStyle
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration
 import com.talrerel.osmose.core.model.enums.furniture.ShadeConfig
 import com.talrerel.osmose.core.model.enums.project.EnvironmentType
@@ -927,6 +928,9 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
                 ButtonType.DIRECT_SEND,
                 displayed,
             )
+            // Beside it, the send in the app's own mode where the main button mails, and the add to cart.
+            setButtonVisible(ButtonType.DIRECT_SEND_SECONDARY, displayed && DirectSenderStyle.resolveSendMode(root.context) != null)
+            setButtonVisible(ButtonType.ADD_TO_CART, ModelConfiguration.isCartEnabled)
         }
         if (buttons.isEmpty() || buttons.contains(ButtonType.VIDEOS)) {
             setButtonVisible(

@@ -197,9 +197,11 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
 
     /**
      * Shows the screenshot over the 3D view with its share and close buttons; nothing when the
-     * send went without one.
+     * send went without one. Only the screen in front acts on it: a 3D screen covered by another
+     * still listens.
      */
     override fun onScreenshot(screenshot: File?, origin: SendOrigin.SendButton) {
+        if (!isResumed) return
         if (origin in SEND_BUTTONS) return sendToRecap(screenshot, origin)
         if (screenshot == null) return
         withView<VisualizationFragment> {
