@@ -54,6 +54,7 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         views.containerView.setOnClickListener(HideKeyboardAndFocusAction(this))
         views.pauseButton.setOnClickListener { pauseOrResume() }
         views.cancelButton.setOnClickListener { downloadManager.cancel(this) }
+        views.offlineButton.setOnClickListener { goOffline() }
         cacheServiceBinder.listener = this
         render()
         // The settings' catalogue update downloads with the stored account, without a new login.
@@ -100,6 +101,15 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
             viewModel.message = getString(R.string.splashscreen_paused)
             render()
         }
+    }
+
+    /**
+     * The offline button, shown in offline mode in the cancel button's place: the home page on the
+     * stored catalogues, which the offline start has read; its full download, running or paused, is
+     * stopped and left to do, as a pause leaves it.
+     */
+    private fun goOffline() {
+        if (viewModel.state == SplashscreenState.PAUSED || downloadManager.pause(this)) onFinished()
     }
 
     override fun onFinished() {

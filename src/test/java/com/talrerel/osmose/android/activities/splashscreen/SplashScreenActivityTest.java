@@ -374,6 +374,26 @@ public class SplashScreenActivityTest {
         assertTrue(DataLayer.Companion.catalogs().find(1L).datasheet());
     }
 
+    /** The settings' Download all starts offline; Offline, its full download paused and the server stopped, opens the home page and leaves the download to do. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void offlineOpensTheHomePageWithTheServerStopped() throws Exception {
+        HomeActivity home = com.talrerel.osmose.android.activities.HomeActivityTest.logInToHome();
+        AppPreferences.INSTANCE.setBoolean(home, "FULL_DOWNLOAD", true);
+        SplashScreenActivity splash = com.talrerel.osmose.android.activities.SettingsActivityTest.confirmedSplash(Robolectric.buildActivity(
+                com.talrerel.osmose.android.activities.SettingsActivity.class, com.talrerel.osmose.android.activities.HomeActivityTest.tapMenuEntry(home, "Settings")).setup().get(), "Download all");
+        SplashScreenActivity.SplashScreenViews views = splash.getViews();
+        backOffice.server().hold("files/accessories.json");
+        views.getLoginButton().performClick();
+        ProjectsActivityTest.waitFor(() -> views.getPauseButton().isEnabled());
+        views.getPauseButton().performClick();
+        backOffice.server().stop();
+        assertTrue(views.getOfflineButton().isShown());
+        views.getOfflineButton().performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppPreferences.INSTANCE.getBoolean(splash, "FULL_DOWNLOAD"));
+    }
+
     @Test
     public void aServerOutOfReachIsReported() throws Exception {
         backOffice.server().stop();
