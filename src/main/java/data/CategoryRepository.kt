@@ -35,7 +35,7 @@ class CategoryRepository(private val dataLayer: DataLayer) {
             return DataStore.tables().database!!.query(
                 query,
                 LONG, LONG, LONG, STRING, STRING, STRING, STRING, LONG,
-                BOOLEAN, BOOLEAN, BOOLEAN, STRING, STRING, STRING,
+                BOOLEAN, BOOLEAN, BOOLEAN, STRING, STRING, STRING, STRING,
             )
         }
 
@@ -49,7 +49,7 @@ class CategoryRepository(private val dataLayer: DataLayer) {
             return DataStore.tables().database!!.query(
                 query,
                 LONG, LONG, LONG, STRING, STRING, STRING, STRING, LONG,
-                BOOLEAN, BOOLEAN, BOOLEAN, STRING, STRING, STRING,
+                BOOLEAN, BOOLEAN, BOOLEAN, STRING, STRING, STRING, STRING,
             )
         }
     }
@@ -73,6 +73,7 @@ class CategoryRepository(private val dataLayer: DataLayer) {
         data.photoStyle = PhotoStyle.safeFromValue(cursor.getStringOrNull(11))
         data.parametricEntryPoint = ParametricEntryPoint.safeFromValue(cursor.getStringOrNull(12))
         data.childrenSorting = SortingOrder.safeFromValue(cursor.getStringOrNull(13))
+        data.url = cursor.getStringOrNull(14)
         data.parent = parent
         if (withCatalog && catalogId != null) data.catalog = dataLayer.getCatalog(catalogId)
         return Category(data)
@@ -110,6 +111,7 @@ class CategoryRepository(private val dataLayer: DataLayer) {
             builder.putBoolean("has_captures", incomingData.asBooleanOrNull("has_captures"))
             builder.putString("photo_style", incomingData.asStringOrNull("photo_scale_policy"))
             builder.putString("parametric_entry_point", incomingData.asStringOrNull("parametric_entry_point"))
+            builder.putString("url", incomingData.asStringOrNull("url"))
             return MappingResult(TABLE, listOf(builder))
         }
 
@@ -117,7 +119,7 @@ class CategoryRepository(private val dataLayer: DataLayer) {
         private val COLUMNS = arrayOf(
             "_id", "parent_id", "catalog_id", "name", "reference", "short_name", "subtitle", "position",
             "main_category", "has_furnitures", "has_captures", "photo_style", "parametric_entry_point",
-            "children_order",
+            "children_order", "url",
         )
     }
 }

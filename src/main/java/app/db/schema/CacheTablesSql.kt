@@ -9,7 +9,7 @@ object CacheTablesSql {
     val CREATE_SQL: List<String> = listOf(
         "CREATE TABLE categories (_id INTEGER PRIMARY KEY,parent_id INTEGER,catalog_id INTEGER,name TEXT,reference TEXT," +
             "short_name TEXT,subtitle TEXT,position INTEGER,main_category BOOLEAN,has_furnitures BOOLEAN," +
-            "has_captures BOOLEAN,photo_style TEXT,parametric_entry_point TEXT,children_order TEXT)",
+            "has_captures BOOLEAN,photo_style TEXT,parametric_entry_point TEXT,children_order TEXT,url TEXT)",
         CategoriesSql.PARENT_ID_INDEX_SQL,
         CategoriesSql.CATALOG_ID_INDEX_SQL,
         CategoriesSql.MAIN_CATEGORY_INDEX_SQL,

@@ -226,6 +226,18 @@ public class CatalogScreensTest {
         assertTrue(counts.getChildAt(2).findViewById(R.id.item_parametric_itemcount_button).isActivated());
     }
 
+    /** A category the back office gives a url ends its list with the link to more products there. */
+    @Test
+    public void aCategorysUrlShowsItsLink() throws Exception {
+        CatalogActivity catalogue = openShortcut("Living room");
+        tap(catalogue, "Armchairs");
+        scrollToEnd(catalogue);
+        View link = find(catalogue, "SEE ON THE WEBSITE");
+        assertTrue(shows(catalogue, "More products on www.nordhus.example"));
+        link.performClick();
+        assertEquals(Uri.parse("https://www.nordhus.example/armchairs"), nextStarted(catalogue).getData());
+    }
+
     /**
      * A category lists the room captures the back office links to it; one tapped opens the 3D view
      * in its room (the server capture's environment and mode) and shows its downloaded photo.
