@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -70,6 +71,21 @@ public class HomeActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             drawer.computeScroll();
         }
+    }
+
+    /** The home page shows its two buttons: anna's one catalogue binds the primary one to its category, which a tap opens; the secondary one names the trends. */
+    @Test
+    public void theHomePageShowsItsTwoButtons() throws Exception {
+        SplashScreenActivity splash = SplashScreenActivityTest.logIn(Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), "anna", "anna456");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        SplashScreenActivityTest.homePager(home);
+        TextView primary = home.findViewById(R.id.fragment_home_primary_button);
+        TextView secondary = home.findViewById(R.id.fragment_home_secondary_button);
+        assertTrue(primary.isShown() && secondary.isShown());
+        assertEquals("Living room", primary.getText().toString());
+        assertEquals("Trends", secondary.getText().toString());
+        primary.performClick();
+        assertEquals("Living room", ((CatalogItem) SplashScreenActivityTest.nextStarted(home).getSerializableExtra("CATALOG_ITEM_KEY")).getCategory().getName());
     }
 
     @Test

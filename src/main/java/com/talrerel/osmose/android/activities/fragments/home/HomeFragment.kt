@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -14,14 +15,17 @@ import androidx.viewpager.widget.ViewPager
 import app.home.contract.HomeSlideGridView
 import app.home.contract.HomeView
 import app.home.contract.NavigationController
+import com.talrerel.osmose.android.activities.CatalogActivity
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
+import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.core.model.objects.server.HomePage
 import holders.ViewHolderBase
 
 /**
  * The home screen: the home slides the home controller loaded, one page each, starting on the
- * controller's current slide. A home page is shown by [SlideHomepageFragment].
+ * controller's current slide. A home page is shown by [SlideHomepageFragment]. Over them, the
+ * controller's primary and secondary buttons.
  */
 class HomeFragment : BaseFragment(), HomeSlideGridView {
 
@@ -46,6 +50,7 @@ class HomeFragment : BaseFragment(), HomeSlideGridView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        controller?.data()?.let { data -> withView<ViewHolder> { bindButton(primary, data.primary); bindButton(secondary, data.secondary) } }
         // Slides loaded before this view existed are shown at once; else the loading is waited for.
         if (controller?.data()?.slides.isNullOrEmpty()) showProgress() else updateContent()
     }
@@ -81,6 +86,24 @@ class HomeFragment : BaseFragment(), HomeSlideGridView {
         }
     }
 
+    /** A button of the home page: the label of its binding, hidden when unbound; a tap opens what the binding names. */
+    private fun bindButton(button: Button, state: HomeView.SlideBindingState) {
+        button.text = state.label
+        button.visibility = if (state.bindingType == HomeView.BindingType.INVISIBLE) View.GONE else View.VISIBLE
+        button.setOnClickListener { catalogItemOf(state)?.let { CatalogActivity.open(requireActivity(), it) } }
+    }
+
+    /**
+     * The catalogue screen a binding opens: its category, its catalogue's main categories, or the
+     * catalogue list; none for the trend slides and the springboard, which no screen shows here.
+     */
+    private fun catalogItemOf(state: HomeView.SlideBindingState): CatalogItem? = when (state.bindingType) {
+        HomeView.BindingType.BOUND_CATEGORY -> CatalogItem.of(state.category!!, state.catalog)
+        HomeView.BindingType.MAIN_CATEGORIES -> CatalogItem(CatalogItem.ItemType.DIRECT_CHILDREN, CatalogItem.Kind.MAIN_CATEGORIES, state.catalog)
+        HomeView.BindingType.CATALOGS -> CatalogItem(CatalogItem.ItemType.CATALOGS)
+        else -> null
+    }
+
     /**
      * Shows the controller's slides. Only home pages have a page here: trend slides are left out
      * until their page is written.
@@ -111,10 +134,14 @@ class HomeFragment : BaseFragment(), HomeSlideGridView {
         lateinit var pager: ViewPager
         lateinit var progress: ProgressBar
         lateinit var empty: TextView
+        lateinit var primary: Button
+        lateinit var secondary: Button
         override fun bind(savedInstanceState: Bundle?) {
             pager = findView(R.id.fragment_home_pager)
             progress = findView(R.id.fragment_home_progress)
             empty = findView(R.id.fragment_home_empty)
+            primary = findView(R.id.fragment_home_primary_button)
+            secondary = findView(R.id.fragment_home_secondary_button)
         }
     }
 
