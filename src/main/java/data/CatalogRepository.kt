@@ -26,8 +26,11 @@ class CatalogRepository {
 
     fun currentCatalog(translated: Boolean): Catalog? = current(translated)
 
-    /** The catalogue the app opens on: the current one. */
-    fun getDefault(translated: Boolean): Catalog? = current(translated)
+    /**
+     * The catalogue the app opens on: the user's only one; null when they reach several, which the
+     * home page's primary button then lists (HomeView.BindingType.CATALOGS) for them to pick one.
+     */
+    fun getDefault(translated: Boolean): Catalog? = synchronized(catalogs) { catalogs.values.singleOrNull() }
 
     /** Every stored catalogue, by id. */
     fun findAll(translated: Boolean): List<Catalog> = synchronized(catalogs) { catalogs.values.toList() }

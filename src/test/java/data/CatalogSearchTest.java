@@ -89,7 +89,9 @@ public class CatalogSearchTest {
         cover.predefinedSearchField = frame.getProductSheetField().predefinedSearchField();
         search.saveValue(new FurnitureField(new ProductSheetField(cover), null, null), "velvet");
         assertEquals(List.of(), find(search));
-        // The garden catalogue's search form has no sheet field: the living catalogue's fields are its own.
-        assertEquals(List.of(), new FurnitureFieldsLoader(DataLayer.Companion.catalogs().find(2L), DataLayer.Companion.getInstance()).call().advancedFields());
+        // The garden catalogue's search form has its own sheet field alone: the living catalogue's fields are its own.
+        List<FurnitureField> garden = new FurnitureFieldsLoader(DataLayer.Companion.catalogs().find(2L), DataLayer.Companion.getInstance()).call().advancedFields();
+        assertEquals(1, garden.size());
+        assertEquals("Material", garden.get(0).getProductSheetField().name());
     }
 }

@@ -70,8 +70,8 @@ class CatalogActivity : ControllerHostActivity() {
         private const val CATALOG_ITEM_KEY = "CATALOG_ITEM_KEY"
 
         /**
-         * The child screen that shows [item]: its contact form, its product sheet, or the list of its
-         * children, served by the catalogue controller of [navigationItem].
+         * The child screen that shows [item]: its contact form, its product sheet, the catalogue list,
+         * or the list of its children, served by the catalogue controller of [navigationItem].
          */
         fun fragmentFor(item: CatalogItem, navigationItem: NavigationItem = NavigationItem.CATALOG_IN_ACTIVITY): Fragment = when (item.contentType) {
             CatalogItem.ItemType.CONTACT_FORM -> CatalogContactFormFragment().apply {
@@ -84,7 +84,7 @@ class CatalogActivity : ControllerHostActivity() {
                 CatalogParametricDimensionsFragment.newInstance(item, navigationItem)
             CatalogItem.ItemType.PARAMETRIC_ITEM_COUNT, CatalogItem.ItemType.PARAMETRIC_ITEM_COUNT_OPTISSIME ->
                 CatalogParametricItemCountFragment.newInstance(item, navigationItem)
-            else -> if (item.kind == CatalogItem.Kind.MAIN_CATEGORIES) CatalogCategoryGridFragment.newInstance(item, navigationItem)
+            else -> if (item.kind == CatalogItem.Kind.MAIN_CATEGORIES || item.contentType == CatalogItem.ItemType.CATALOGS) CatalogCategoryGridFragment.newInstance(item, navigationItem)
             else CatalogCategoryChildFragment.newInstance(item, navigationItem)
         }
 

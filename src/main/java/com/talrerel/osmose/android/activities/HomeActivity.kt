@@ -75,7 +75,7 @@ class HomeActivity : ControllerHostActivity(), ShareListener {
     /** A menu entry is chosen: the drawer closes and the entry's screen opens (the home page is this one). */
     override fun onShareRequested(typedMenu: MenuItem?) {
         drawer.closeDrawer(GravityCompat.START)
-        val catalog = DataLayer.catalogs().getDefault(true)
+        val catalog = DataLayer.catalogs().current(true)
         when (typedMenu?.type) {
             MenuItem.Type.CATALOG -> CatalogActivity.open(
                 this, CatalogItem(CatalogItem.ItemType.DIRECT_CHILDREN, CatalogItem.Kind.MAIN_CATEGORIES, catalog)

@@ -5,12 +5,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talrerel.osmose.android.adapters.CategoryAdapter
+import app.callbacks3.CatalogSelectionListener
 import app.home.contract.NavigationController.NavigationItem
+import app.project.list.CatalogRecycler
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
+import com.talrerel.osmose.core.model.objects.server.Catalog
 import com.talrerel.osmose.core.model.objects.server.Category
 import controllers.CatalogController
 import data.DataLayer
@@ -26,9 +30,11 @@ import qg.c_2
 /**
  * The catalogue's grid of categories for one catalogue item ([catalogHolder]): its [categories],
  * a cell each, a parent's children under its header.
- * Opening a cell shows that category's children in the catalogue navigation.
+ * Opening a cell shows that category's children in the catalogue navigation. The catalogue list
+ * (a CATALOGS item) lists the user's catalogues instead ([CatalogRecycler]); one picked opens on
+ * its main categories.
  */
-class CatalogCategoryGridFragment : BaseFragment() {
+class CatalogCategoryGridFragment : BaseFragment(), CatalogSelectionListener {
 
     private var controller: CatalogController? = null
     private var adapter: CategoryAdapter? = null
@@ -92,6 +98,12 @@ class CatalogCategoryGridFragment : BaseFragment() {
         controller?.openItem(item) ?: activity?.let { com.talrerel.osmose.android.activities.CatalogActivity.open(it, item) }
     }
 
+    /** A catalogue picked in the list opens on its main categories, a catalogue screen whose search form is its own. */
+    override fun onCatalogSelected(catalog: Catalog?, position: Int) =
+        com.talrerel.osmose.android.activities.CatalogActivity.open(
+            requireActivity(), CatalogItem(CatalogItem.ItemType.DIRECT_CHILDREN, CatalogItem.Kind.MAIN_CATEGORIES, catalog)
+        )
+
     /** The views the grid's loading reads: the resources and the loading spinner. */
     open inner class Views(root: View) : ViewHolderBase(root) {
         lateinit var loadingView: LoadingView
@@ -102,6 +114,7 @@ class CatalogCategoryGridFragment : BaseFragment() {
 
         override fun bind(savedInstanceState: Bundle?) {
             loadingView = findView(R.id.fragment_catalog_category_grid_loading)
+            if (catalogHolder().contentType == CatalogItem.ItemType.CATALOGS) return showCatalogs()
             val spanCount = grid!!.spanCount
             list.layoutManager = GridLayoutManager(root.context, spanCount).apply {
                 // Spacer cells take a whole row.
@@ -124,6 +137,15 @@ class CatalogCategoryGridFragment : BaseFragment() {
             loading?.dispose()
             loading = CategoryGridLoader(categories, items, this@CatalogCategoryGridFragment, HashSet(), this)
                 .invoke() as Disposable
+        }
+
+        /** The user's catalogues, a row each, whose tap this fragment hears. */
+        private fun showCatalogs() {
+            list.layoutManager = LinearLayoutManager(root.context)
+            list.adapter = CatalogRecycler(this@CatalogCategoryGridFragment, false).also { catalogs ->
+                catalogs.listeners.add(this@CatalogCategoryGridFragment)
+                catalogs.submitList(DataLayer.catalogs().findAll(true).map { catalogs.CatalogItem(it) })
+            }
         }
     }
 

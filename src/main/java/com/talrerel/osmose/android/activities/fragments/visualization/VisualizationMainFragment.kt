@@ -365,7 +365,7 @@ class VisualizationMainFragment : BaseFragment(), AndroidFragmentApplication.Cal
             return@withView
         }
         if (childFragmentManager.findFragmentByTag(MULTI_CATALOG_TAG) != null) return@withView
-        val catalog = DataLayer.catalogs().getDefault(true)
+        val catalog = DataLayer.catalogs().current(true)
         createTransaction(childFragmentManager, true)
             .replace(R.id.visualization_toolbox_left_container, MultiCatalogFragment.create(
                 selectedStep.navigationItem,

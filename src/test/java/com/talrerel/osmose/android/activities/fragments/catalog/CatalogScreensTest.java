@@ -226,6 +226,21 @@ public class CatalogScreensTest {
         assertTrue(counts.getChildAt(2).findViewById(R.id.item_parametric_itemcount_button).isActivated());
     }
 
+    /** demo reaches two catalogues: the home page's Catalogue button lists them; in the outdoor one, picked, the Garden shows the Lund chair, which its search finds. */
+    @Test
+    public void aCataloguePickedFromTheListIsBrowsedAndSearched() throws Exception {
+        CatalogActivity list = openShortcut("Catalogue");
+        tap(list, "Nordhus outdoor");
+        CatalogActivity catalogue = Robolectric.buildActivity(CatalogActivity.class, nextStarted(list)).setup().get();
+        tap(catalogue, "Garden");
+        assertNotNull(find(catalogue, "Lund garden chair"));
+        tap(catalogue, "Search");
+        type(searchInputs(catalogue).get(0), "lund");
+        catalogue.findViewById(R.id.list_search_go).performClick();
+        assertEquals("Search", String.valueOf(catalogue.getSupportActionBar().getTitle()));
+        assertNotNull(find(catalogue, "Lund garden chair"));
+    }
+
     /** A category the back office gives a url ends its list with the link to more products there. */
     @Test
     public void aCategorysUrlShowsItsLink() throws Exception {
