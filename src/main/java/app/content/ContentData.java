@@ -80,40 +80,46 @@ public class ContentData extends ModelGraphic {
     public Model model() {
         if (model == null) {
             model = new Model(modelData());
-            // Each material keeps the shading type the file gives it (the shader provider it is drawn with),
-            // and its colours, coefficients and loaded textures under the attribute types MaterialAttributes gives
-            // their usages (opacity stays out: it is a blending attribute).
+            // Each material is dressed as the file gives it.
             for (final Material2 material : scene.materials) {
                 for (final String name : material.names) {
-                    final Material drawn = model.getMaterial(name);
-                    drawn.set(new IntMaterialAttribute(IntMaterialAttribute.ShadingType, material.type.ordinal()));
-                    for (final Map.Entry<MaterialUsage, Material2.MaterialProperty> property : material.properties.entrySet()) {
-                        final Long type = MaterialAttributes.getAttributeType(property.getKey());
-                        if (type == null || type == BlendingAttribute.Type) {
-                            continue;
-                        }
-                        if (property.getValue() instanceof Material2.FloatProperty) {
-                            drawn.set(new FloatMaterialAttribute(type, ((Material2.FloatProperty) property.getValue()).value));
-                        } else if (property.getValue() instanceof Material2.ColorProperty) {
-                            drawn.set(new ColorAttribute(type, ((Material2.ColorProperty) property.getValue()).value));
-                        } else if (property.getValue() instanceof Material2.FieldEntry
-                                && ((Material2.FieldEntry) property.getValue()).value instanceof MaterialDef) {
-                            // A texture, as MaterialAttributes makes them (the UV atlas setters cast to MaterialAttribute).
-                            final MaterialDef def = (MaterialDef) ((Material2.FieldEntry) property.getValue()).value;
-                            final MaterialAttribute texture = new MaterialAttribute(type);
-                            texture.textureDescription.texture = (Texture) textures.get(def.uri).texture;
-                            texture.offsetU = def.offset.x;
-                            texture.offsetV = def.offset.y;
-                            texture.scaleU = def.scale.x;
-                            texture.scaleV = def.scale.y;
-                            texture.uvIndex = def.texCoord;
-                            drawn.set(texture);
-                        }
-                    }
+                    dress(model.getMaterial(name), material, textures);
                 }
             }
         }
         return model;
+    }
+
+    /**
+     * Gives drawn the shading type of material (the shader provider it is drawn with), and its colours,
+     * coefficients and loaded textures (from textures, by path) under the attribute types MaterialAttributes gives
+     * their usages (opacity stays out: it is a blending attribute).
+     */
+    public static void dress(Material drawn, Material2 material, Map<String, ColorValue> textures) {
+        drawn.set(new IntMaterialAttribute(IntMaterialAttribute.ShadingType, material.type.ordinal()));
+        for (final Map.Entry<MaterialUsage, Material2.MaterialProperty> property : material.properties.entrySet()) {
+            final Long type = MaterialAttributes.getAttributeType(property.getKey());
+            if (type == null || type == BlendingAttribute.Type) {
+                continue;
+            }
+            if (property.getValue() instanceof Material2.FloatProperty) {
+                drawn.set(new FloatMaterialAttribute(type, ((Material2.FloatProperty) property.getValue()).value));
+            } else if (property.getValue() instanceof Material2.ColorProperty) {
+                drawn.set(new ColorAttribute(type, ((Material2.ColorProperty) property.getValue()).value));
+            } else if (property.getValue() instanceof Material2.FieldEntry
+                    && ((Material2.FieldEntry) property.getValue()).value instanceof MaterialDef) {
+                // A texture, as MaterialAttributes makes them (the UV atlas setters cast to MaterialAttribute).
+                final MaterialDef def = (MaterialDef) ((Material2.FieldEntry) property.getValue()).value;
+                final MaterialAttribute texture = new MaterialAttribute(type);
+                texture.textureDescription.texture = (Texture) textures.get(def.uri).texture;
+                texture.offsetU = def.offset.x;
+                texture.offsetV = def.offset.y;
+                texture.scaleU = def.scale.x;
+                texture.scaleV = def.scale.y;
+                texture.uvIndex = def.texCoord;
+                drawn.set(texture);
+            }
+        }
     }
 
     @Override

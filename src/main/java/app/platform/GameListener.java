@@ -36,7 +36,9 @@ import app.text.normalize.Pair;
 import app.util.MiscUtils;
 import camera.CameraController;
 import com.talrerel.osmose.core.model.objects.runtime.Configuration;
+import com.talrerel.osmose.core.model.objects.runtime.InstanceState;
 import com.talrerel.osmose.core.model.objects.server.Accessory;
+import com.talrerel.osmose.core.model.objects.server.Shade;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.BasicObj;
 import com.talrerel.osmose.visualization.gdxengine.basics3d.model.Referencer;
 import components.ComponentRegistry;
@@ -176,7 +178,7 @@ public class GameListener implements ApplicationListener {
     }
 
     /**
-     * The opened session's scene, with the accessories its configurations hold: its download batch built
+     * The opened session's scene, with the accessories and shades its configurations hold: its download batch built
      * (SceneBuilder), its files downloaded by the app (DownloadStep over DownloadManager), then its models, and
      * its parametric models, loaded by model commands on the next frame: each where its configuration puts it,
      * an unmoved one where the placer does.
@@ -188,8 +190,15 @@ public class GameListener implements ApplicationListener {
         List<Configuration> parametric = configurations.stream().filter(Configuration::isParametric).collect(Collectors.toList());
         List<Configuration> systemic = configurations.stream().filter(c -> !c.isParametric()).collect(Collectors.toList());
         Map<Configuration, List<Accessory>> accessories = systemic.stream().collect(Collectors.toMap(c -> c, c -> new ArrayList<>(c.accessories().values())));
-        loadScene(session, () -> SceneBuilder.INSTANCE.buildScene(systemic, accessories,
-                Collections.emptyMap(), parametric, Collections.emptyMap(), Collections.emptyMap(), Collections.emptyList(), true));
+        Map<Configuration, List<Pair<Shade, InstanceState>>> shades = shadesOf(systemic), parametricShades = shadesOf(parametric);
+        loadScene(session, () -> SceneBuilder.INSTANCE.buildScene(systemic, accessories, shades,
+                parametric, Collections.emptyMap(), parametricShades, Collections.emptyList(), true));
+    }
+
+    /** The shades each configuration wears, each with the state of the part it dresses (its location's parent). */
+    private static Map<Configuration, List<Pair<Shade, InstanceState>>> shadesOf(List<Configuration> configurations) {
+        return configurations.stream().collect(Collectors.toMap(c -> c, c -> c.shades().values().stream()
+                .map(shade -> new Pair<>(shade, c.instanceState(shade.relationship().location().parentId))).collect(Collectors.toList())));
     }
 
     /**

@@ -328,7 +328,7 @@ public class FileModelLoaderTest {
         assertEquals(1000f, furniture.getWorldBoundingBox().getDimensions().x, 1e-2f);
         // The file's roughness and metallic reach the material the PBR shader draws the cube with.
         AtomicReference<com.badlogic.gdx.graphics.g3d.Material> drawn = new AtomicReference<>();
-        ConfiguratorModelTest.onGlThread(() -> drawn.set(model.content.model().getMaterial("fabric")));
+        ConfiguratorModelTest.onGlThread(() -> drawn.set(model.content.model().getMaterial("1")));
         assertEquals(0.8f, ((FloatAttribute) drawn.get().get(FloatMaterialAttribute.Roughness)).value, 1e-6f);
         assertEquals(0f, ((FloatAttribute) drawn.get().get(FloatMaterialAttribute.Metallic)).value, 1e-6f);
         // The cube is drawn with the file's 12 triangles, in its winding, and the file's normals.

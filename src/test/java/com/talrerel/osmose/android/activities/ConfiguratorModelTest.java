@@ -54,6 +54,9 @@ import com.badlogic.gdx.utils.FlushablePool;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
+import com.talrerel.osmose.android.activities.fragments.visualization.OpenProjectAction;
+import com.talrerel.osmose.core.model.objects.runtime.configuration.ConfigurableTarget;
+import com.talrerel.osmose.core.model.objects.server.BasePart;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -348,6 +351,39 @@ public class ConfiguratorModelTest {
                     .nor().scl(2000f).add(a.getPosition()), false));
             touch(listener, a, 0, 0, false);
             assertTrue(listener.scene.placer.sel.selection.contains(a));
+        } finally {
+            close(screen);
+        }
+    }
+
+    /**
+     * The 3D scene wears each configuration's shades: of a project's two sofas, the one wearing Fjord blue and
+     * the one wearing Cognac leather draw their cover (the GLB's material of the zone, "1") each in its shade
+     * file's colour.
+     */
+    @Test
+    public void twoSofasDrawTheirCoverInTheShadeEachWears() throws Exception {
+        HomeActivity home = ProjectsActivityTest.home();
+        ConfigurationSession session = new ConfigurationSession();
+        for (long shade : new long[] {2L, 3L}) {
+            Configuration sofa = DataLayer.Companion.configurations().readConfiguration(1L, null).blockingGet();
+            for (ConfigurableTarget zone : sofa.targets.allTargets()) {
+                for (PartInstance cover : zone.isForShades ? zone.allInstances : List.<PartInstance>of()) {
+                    sofa.storeDisplayedPart((BasePart<?, ?>) DataLayer.Companion.configurations().createPart(sofa, PartToDisplay.fromItemId(
+                            ModifiableType.SHADES, cover, sofa.modifiableForInstanceId(cover.location().parentId, false), shade)));
+                }
+            }
+            session.getProject().addConfiguration(sofa);
+        }
+        new OpenProjectAction(session.getProject()).invoke();
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, SplashScreenActivityTest.nextStarted(home)).setup();
+        try {
+            ProjectsActivityTest.waitFor(() -> objectCount() == 2);
+            List<String> covers = new java.util.ArrayList<>();
+            onGlThread(() -> ((ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId)).items.forEach(sofa -> covers.add(
+                    ((ColorAttribute) ((FurnitureModel) sofa.model).instance.getMaterial("1").get(ColorAttribute.Diffuse)).color.toString())));
+            assertEquals(Arrays.asList("193fb2ff", "995426ff"), covers);
         } finally {
             close(screen);
         }

@@ -144,9 +144,18 @@ public class Model3D<T> {
     public long id;
     public long partId;
     public long parentId;
-    public long anchorPartId;
     public long container;
+    /** The part of the furniture a shade dresses (its location's parent: -1 the furniture itself, else an accessory's instance). */
     public long slotId;
+
+    /** The part a part goes on (SceneBuilder.applyInstance): its {@link #slotId}. */
+    public long getAnchorPartId() {
+        return slotId;
+    }
+
+    public void setAnchorPartId(long anchorPartId) {
+        slotId = anchorPartId;
+    }
     public String slotName;
     /** The joint of its location a part goes to (SceneBuilder.applyInstance): the parent's slot, its {@link #origin}. */
     public String getJointCode() {
@@ -196,7 +205,14 @@ public class Model3D<T> {
     public AxisPosition xAxisPosition;
     public AxisPosition yAxisPosition;
     public AxisPosition zAxisPosition;
-    public Array<String> compatibilityTargets;
+    /** A shade's targets (SceneBuilder.buildShades): the names of the parts it dresses, its {@link #members}. */
+    public Array<String> getCompatibilityTargets() {
+        return Array.with(members.toArray(new String[0]));
+    }
+
+    public void setCompatibilityTargets(Array<String> targets) {
+        members = new ArrayList<>(java.util.Arrays.asList(targets.toArray(String.class)));
+    }
     /** The model's configurable zones. */
     public final List<ModelConfiguration> models = new collection.ArrayList2<>(4);
     /** Attributes keyed by their own key (dimensions, dimension mode...). */

@@ -1,5 +1,6 @@
 package com.talrerel.osmose.visualization.gdxengine.basics3d.model;
 
+import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Matrix4;
@@ -10,6 +11,9 @@ import com.talrerel.osmose.visualization.gdxengine.interfaces.Model3D;
 
 import app.asset.AssetRequest;
 import app.color.ColorSource;
+import app.component.ModelComponent;
+import app.component.ModelComponents;
+import app.content.ContentData;
 import app.engine.Engine;
 import app.picking.Ray;
 import attributes.ModelAttribute;
@@ -19,6 +23,7 @@ import collection.ArrayList2;
 import components.LayoutContext;
 import geom.bounds.BoundingBox2;
 import interaction.HitTest;
+import library.SceneMaterials;
 import math.Vector32;
 import matrix.Matrix42;
 import physics.CollisionMode;
@@ -421,10 +426,22 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext, app.e
     /**
      * Applies shade to the parts named of the object's model; false when the object has no model.
      * Throws {@link ModelAttribute.AttributeException.ShadeFailure} when the shade cannot be applied.
+     * The drawn materials of those parts (all of them when none is named) take the shade file's material.
      */
     public boolean applyShade(AssetRequest shade, ArrayList2<String> names) {
         final ModelAttribute model = (ModelAttribute) components.get(ModelAttributes.TYPE);
-        return model != null && model.applyShade(shade, names);
+        if (model == null || !model.applyShade(shade, names)) {
+            return false;
+        }
+        if (instance != null) {
+            final SceneMaterials file = ((ModelComponent) components.get(ModelComponents.MODEL)).load(SceneMaterials.class, shade);
+            for (Material drawn : instance.materials) {
+                if (names == null || names.isEmpty() || names.contains(drawn.id)) {
+                    ContentData.dress(drawn, file.materials.get(0), file.textures);
+                }
+            }
+        }
+        return true;
     }
 
     public boolean isARoom() {
