@@ -4,6 +4,7 @@ import java.util.EnumMap;
 
 import app.gfx.ColorValue;
 import app.params.AssetParams;
+import scene.SceneSpec;
 import texture.CubeTexture;
 
 /** Params of a texture load: where the file comes from and its format. */
@@ -18,6 +19,8 @@ public class DescriptorParams extends AssetParams {
     public ColorValue.FilterMode magFilter;
     public ColorValue.TextureWrap wrapU;
     public ColorValue.TextureWrap wrapV;
+    /** A texture embedded in its model's binary data: its image is read from there, not from a file. */
+    public SceneSpec embedded;
 
     /** Params of a cube texture load: the folder and the file of each face. */
     public static class MapParams extends DescriptorParams {

@@ -194,6 +194,7 @@ public abstract class DataLoader<DataType extends AssetData, InnerData, DataInpu
         textures.wrapV = textureSpec.wrapT;
         // Marked as resolved so the texture loader uses the settings copied from the spec.
         textures.resolved = true;
+        textures.embedded = textureSpec;
         return new AssetDescriptor<ColorValue>(path, ColorValue.class, new LoaderParams(textures));
     }
 

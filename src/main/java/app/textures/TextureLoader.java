@@ -6,18 +6,20 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 
 import app.asset.LoaderParams;
 import app.gfx.ColorValue;
 import params.DescriptorParams;
+import scene.SceneSpec;
 import task.AssetLoadTask;
 
 /**
- * Loads a texture file as a {@link ColorValue}. With resolved {@link DescriptorParams}, the texture
- * takes their filters and wraps (copied from its model's texture spec); otherwise it keeps
- * libGDX's defaults.
+ * Loads a texture file, or a texture embedded in its model's binary data, as a {@link ColorValue}.
+ * With resolved {@link DescriptorParams}, the texture takes their filters and wraps (copied from
+ * its model's texture spec); otherwise it keeps libGDX's defaults.
  */
 public class TextureLoader extends SynchronousAssetLoader<ColorValue, AssetLoaderParameters<ColorValue>> {
     public final boolean cacheable;
@@ -39,7 +41,9 @@ public class TextureLoader extends SynchronousAssetLoader<ColorValue, AssetLoade
                 ? (DescriptorParams) ((LoaderParams<?, ?>) parameters).payload : null;
         final boolean mipmaps = params != null && params.resolved && params.minFilter != null
                 && params.minFilter.name().contains("MIPMAP");
-        final Texture texture = new Texture(file, mipmaps);
+        final Texture texture = params != null && params.embedded != null
+                ? new Texture(new Pixmap(read(params.embedded), 0, params.embedded.length), mipmaps)
+                : new Texture(file, mipmaps);
         final ColorValue value = new ColorValue(
                 new AssetLoadTask<>(fileName, params, null, ColorValue.class, cacheable), texture);
         if (params != null && params.resolved) {
@@ -51,5 +55,15 @@ public class TextureLoader extends SynchronousAssetLoader<ColorValue, AssetLoade
             }
         }
         return value;
+    }
+
+    /** The image bytes of an embedded texture, read again from their start (textures of several materials share them). */
+    private static byte[] read(SceneSpec embedded) {
+        final byte[] image = new byte[embedded.length];
+        synchronized (embedded.stream) {
+            embedded.stream.reset();
+            embedded.stream.read(image, 0, image.length);
+        }
+        return image;
     }
 }

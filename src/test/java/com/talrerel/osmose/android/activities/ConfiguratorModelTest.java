@@ -54,6 +54,8 @@ import com.badlogic.gdx.utils.FlushablePool;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 import com.talrerel.osmose.android.activities.fragments.visualization.OpenProjectAction;
 import com.talrerel.osmose.core.model.objects.runtime.configuration.ConfigurableTarget;
 import com.talrerel.osmose.core.model.objects.server.BasePart;
@@ -384,6 +386,25 @@ public class ConfiguratorModelTest {
             onGlThread(() -> ((ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId)).items.forEach(sofa -> covers.add(
                     ((ColorAttribute) ((FurnitureModel) sofa.model).instance.getMaterial("1").get(ColorAttribute.Diffuse)).color.toString())));
             assertEquals(Arrays.asList("193fb2ff", "995426ff"), covers);
+        } finally {
+            close(screen);
+        }
+    }
+
+    /** A furniture whose GLB holds its texture in its binary chunk (the Malmo corner sofa's) is drawn with that image. */
+    @Test
+    public void aGlbsEmbeddedTextureIsLoadedWithIt() throws Exception {
+        HomeActivity home = ProjectsActivityTest.home();
+        ProjectRequests.loadFurniture(new DisposableRegistry(), 3L, null,
+                ConfigurationSession.ConfigurationAction.CLEAN_LOAD_CONFIG, Throwable::printStackTrace);
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, SplashScreenActivityTest.nextStarted(home)).setup();
+        try {
+            Furniture2 malmo = loadedFurniture();
+            int[] pixel = new int[1];
+            onGlThread(() -> pixel[0] = ((PixmapTextureData) ((TextureAttribute) ((FurnitureModel) malmo.model).instance.getMaterial("1")
+                    .get(TextureAttribute.Diffuse)).textureDescription.texture.getTextureData()).consumePixmap().getPixel(0, 0));
+            assertEquals(0x965A28FF, pixel[0]);
         } finally {
             close(screen);
         }
