@@ -8,6 +8,9 @@ import app.editor.SelectionController;
 import app.editor.SelectionState;
 import app.poi2.PoiController;
 import app.scene2.ArSceneController;
+import app.layout.ActorGroup;
+import components.ComponentRegistry;
+import renderers.ComponentFactoryExt;
 
 /**
  * The configuration panel of the selection, drawn over the 3D scene: a bar that opens on the
@@ -35,6 +38,8 @@ public abstract class PanelBase extends BasicObj {
         this.selectionSlot = selectionSlot;
         this.scene = scene;
         this.controller = controller;
+        // Its area on the screen, which follows the selected item (PoiPanel.update): its bar's actors, none drawn yet.
+        ComponentRegistry.addComponent(this, new ComponentFactoryExt.Wrapper(new ActorGroup(null)));
     }
 
     /** Takes the toolbar flags of the item selected (none when it has none). */

@@ -72,6 +72,8 @@ public class AnchorPoiObj extends AbstractSelectableObj {
         accessorizable = !config.ids.isEmpty();
         startPosition.set(config.position);
         setPosition(startPosition, false);
+        // A point comes with its icon (a POI requires one, PoiSystem): its mode and focus change the icon.
+        unselect();
     }
 
     /** A point for the accessory zone zoneId of furniture, restricted to that zone. */

@@ -16,6 +16,7 @@ public class InformationPoiObj extends AbstractSelectableObj {
         this.config = config;
         setName(config.id);
         setPosition(config.position, false);
+        unselect();
     }
 
     /** Shows the information icon again. */

@@ -315,6 +315,32 @@ public class ConfiguratorActivityTest {
     }
 
     /**
+     * The sofa selected for editing (as SelectionTool selects it on a long press) shows its anchors file's
+     * configuration points, each icon where its point stands on the screen: a tap on the seat side's icon
+     * opens its configuration point, the one the configuration toolbox then edits.
+     */
+    @Test
+    public void aConfigurationPointsIconTappedOpensItsPoint() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = sofaScreen();
+        try {
+            Furniture2 sofa = ConfiguratorModelTest.loadedFurniture();
+            ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
+            ConfigurationController controller = configurator.getConfigurationController();
+            controller.setConfigPointState(ConfigPointState.fromConfigurations(Arrays.asList(configurator.getDataStore().getSession()
+                    .getSingleConfiguration()), ConfigPointState.Target.TARGET_CONFIG_POINT), true);
+            app.poi2.PoiController points = sceneOf(screen.get()).gameListener.scene.tracking.highlighter;
+            ConfiguratorModelTest.onGlThread(() -> points.select(sofa, null, false, null));
+            AnchorPoiObj seatSide = sofa.getAllPois().first(poi -> "seat_side".equals(poi.getName()));
+            ProjectsActivityTest.waitFor(() -> seatSide.size == 1f);
+            tapView(Math.round(seatSide.position2D.x), Gdx.graphics.getHeight() - Math.round(seatSide.position2D.y));
+            assertEquals(ConfigPointState.Key.of(new SelectionTool.ConfigPointData(seatSide, SelectionTool.ApplyMode.ADD)),
+                    controller.configPointState().getKey());
+        } finally {
+            ConfiguratorModelTest.close(screen);
+        }
+    }
+
+    /**
      * In the screenshot generator, a script its host reports waits until a configuration is
      * loaded into the configurator, then runs: its execution report tells when it started, how long
      * it ran, and that it ended without error.

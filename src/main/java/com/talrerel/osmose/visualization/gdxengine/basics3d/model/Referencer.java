@@ -2,7 +2,11 @@ package com.talrerel.osmose.visualization.gdxengine.basics3d.model;
 
 import app.component.ModelComponent;
 import app.component.ModelComponents;
+import app.geometry.FloatPoint;
 import app.geometry.Intersections;
+import app.poi.AbstractSelectableObj;
+import com.badlogic.gdx.Gdx;
+import components.ComponentType;
 import com.badlogic.gdx.graphics.g3d.model.Node;
 import com.badlogic.gdx.graphics.g3d.model.NodePart;
 import com.badlogic.gdx.math.Intersector;
@@ -48,10 +52,16 @@ public final class Referencer {
         INSTANCE.objects.remove(object);
     }
 
-    /** Brings the world transforms of every registered tree up to date. */
+    /**
+     * Brings the world transforms of every registered tree up to date, then updates each tree with the
+     * camera provider's view (a point of interest keeps where its icon shows on the screen).
+     */
     public static void updateAllObjects() {
-        for (BasicObj object : INSTANCE.objects) {
+        for (BasicObj object : new ArrayList2<>(INSTANCE.objects)) {
             object.updateWorld();
+            if (INSTANCE.cameraProvider != null) {
+                object.update(((camera.CameraController) INSTANCE.cameraProvider).camera);
+            }
         }
     }
 
@@ -77,7 +87,9 @@ public final class Referencer {
     /**
      * What is under the screen point x, y (pixels from the top left corner), seen through the camera
      * provider's camera: each shown object of the registered trees that has a model and that the
-     * pick ray meets, nearest first, with the zone it meets (Intersections.ZoneHit).
+     * pick ray meets, nearest first, with the zone it meets (Intersections.ZoneHit); before them, each
+     * shown point of interest whose icon is under the point (its screen icon, which follows where the
+     * point shows, a square of {@link #ICON_SIZE} at the point's size: none while its size is 0).
      */
     public static Ticket pick(float x, float y) {
         final com.badlogic.gdx.math.collision.Ray pickRay =
@@ -91,9 +103,20 @@ public final class Referencer {
                     ticket.add(new Ticket.TicketEntry(object, new Intersections.ZoneHit(zoneOf(object, pickRay)), hit.distance));
                 }
             }
+            for (BasicObj point : root.<BasicObj>filter(o -> o instanceof AbstractSelectableObj && isShown(o)
+                    && ((AbstractSelectableObj) o).followsTerrain && o.getComponent(ComponentType.POI_ICON) != null)) {
+                final FloatPoint icon = ((AbstractSelectableObj) point).position2D;
+                final float half = ICON_SIZE * ((AbstractSelectableObj) point).size / 2;
+                if (Math.abs(x - icon.x) <= half && Math.abs(Gdx.graphics.getHeight() - y - icon.y) <= half) {
+                    ticket.add(new Ticket.TicketEntry(point, new Intersections.ZoneHit(point.getName()), 0f));
+                }
+            }
         }
         return ticket;
     }
+
+    /** The side, in pixels, of a point of interest's icon on the screen at full size (size 1). */
+    public static final float ICON_SIZE = 48f;
 
     /** Whether the object and all its parents are shown. */
     private static boolean isShown(BasicObj object) {
