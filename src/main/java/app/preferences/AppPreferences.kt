@@ -61,6 +61,13 @@ object AppPreferences {
     fun getAvailableModes(context: Context): Set<Mode3d> =
         open(context).getStringSet(AVAILABLE_MODES, emptySet())!!.map { Mode3d.safeFromValue(it) }.toSet()
 
+    /** Stores the 3D modes the device offers (the viewer, and AR with its AR runtime) and whether that runtime is there. */
+    fun setArAvailable(context: Context, available: Boolean) {
+        open(context).edit()
+            .putStringSet(AVAILABLE_MODES, listOfNotNull(Mode3d.VIEWER, Mode3d.AR.takeIf { available }).map { it.serverValue() }.toSet())
+            .putBoolean("IS_AR_CORE_AVAILABLE", available).apply()
+    }
+
     /** Keeps the date of the last catalogue update; null forgets it. */
     fun setLastCacheUpdate(date: String?) {
         preferences.edit().putString("LAST_CACHE_UPDATE", date).apply()

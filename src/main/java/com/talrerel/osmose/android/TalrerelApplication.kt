@@ -8,6 +8,7 @@ import app.configurator.ComponentProvider
 import app.configurator2.ConfiguratorPlatform
 import app.controller.AppController
 import app.preferences.AppPreferences
+import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment
 import com.talrerel.osmose.core.model.application.Model
 import com.talrerel.osmose.core.model.enums.enums_3d.Mode3d
 import database.DataStore
@@ -15,7 +16,7 @@ import database.DataStore
 /**
  * The application: builds the app's parts ([ComponentProvider]: preferences, project store,
  * settings, texts, files), the [AppController] and the model over them, reads the stored
- * catalogues, and restores the crash reporting choice at start.
+ * catalogues, stores the 3D modes the device offers, and restores the crash reporting choice at start.
  */
 class TalrerelApplication : Application() {
 
@@ -33,6 +34,8 @@ class TalrerelApplication : Application() {
         // The catalogues the last download stored, for a screen the system makes again once the
         // process has ended.
         CatalogSync(DataStore.tables()).loadCatalogs()
+        // The 3D modes the device offers: AR where its AR runtime answers that it is there (the stand-in's ArSession).
+        AppPreferences.setArAvailable(this, VisualizationSceneFragment.ArSession.isAvailable())
         AppController.notifySettingsChanged()
         initCrashReporting(this)
         app.analytics.Analytics.dispatcher.delegate = stubs.analytics.RecordingAnalyticsSink()

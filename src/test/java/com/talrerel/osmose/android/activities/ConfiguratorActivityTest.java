@@ -894,7 +894,6 @@ public class ConfiguratorActivityTest {
      */
     @Test
     public void theArShortcutOpensTheTutorialAFurnitureCloses() throws Exception {
-        storeArAvailable();
         HomeActivity home = ProjectsActivityTest.home();
         HomePageShortcut.HomepageShortcutTempData ar = new HomePageShortcut.HomepageShortcutTempData();
         ar.shortcutType = HomePageShortcut.ShortcutType.AR;
@@ -956,17 +955,11 @@ public class ConfiguratorActivityTest {
 
     /** The home screen, with AR available, once the Oslo sofa's shortcut is tapped: the system asks for the camera. */
     private static HomeActivity homeAskingForTheCamera() throws Exception {
-        storeArAvailable();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
         HomeActivity home = ProjectsActivityTest.home();
         SplashScreenActivityTest.homeShortcut(home, "Oslo sofa").performClick();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", SplashScreenActivityTest.nextStarted(home).getAction());
         return home;
-    }
-
-    /** Stores AR among the available 3D modes, as a device with AR has them; the login copies them (AppController.updateArFlags). */
-    static void storeArAvailable() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("talrerel_preferences", 0).edit()
-                .putStringSet("AVAILABLE_MODES_3D", new java.util.HashSet<>(Arrays.asList("viewer", "ar"))).commit();
     }
 
     /**
@@ -976,7 +969,6 @@ public class ConfiguratorActivityTest {
      */
     @Test
     public void aFurnitureInArShowsTheTrackingTutorialUntilTracking() throws Exception {
-        storeArAvailable();
         DisplayPrefs.INSTANCE.setMode3d(RuntimeEnvironment.getApplication(), Mode3d.AR);
         Intent sofa = tapHomeShortcut("Oslo sofa");
         // The AR session's phases run on the test's clock, not on the machine's.

@@ -88,7 +88,6 @@ public class SettingsActivityTest {
 
     @Test
     public void aSettingChangedOnTheSettingsScreenIsKeptAfterARestart() throws Exception {
-        ConfiguratorActivityTest.storeArAvailable();
         ActivityController<SettingsActivity> settings = openSettings();
         TextView lastUpdate = row(settings.get(), "Last catalogue update").findViewById(R.id.item_settings_text);
         assertNotEquals("the download's date is shown", "-", lastUpdate.getText().toString());
@@ -404,7 +403,6 @@ public class SettingsActivityTest {
         ModelConfiguration.isScreenshotGenerator = true;
         ModelConfiguration.isConfiguratorBookmarksEnabled = false;
         ActivityController<SettingsActivity> settings = openSettings();
-        ConfiguratorActivityTest.storeArAvailable();
         row(settings.get(), "Transparent background").findViewById(R.id.item_settings_switch).performClick();
         assertTrue(AppPreferences.INSTANCE.getBoolean(settings.get(), "SCREENSHOTATOR_OUTPUT_TRANSPARENT"));
         assertTrue(ModelConfiguration.isARAvailable);

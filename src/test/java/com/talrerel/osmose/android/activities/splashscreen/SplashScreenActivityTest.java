@@ -82,6 +82,8 @@ public class SplashScreenActivityTest {
             CacheService service = Robolectric.setupService(CacheService.class);
             shadowOf(app).setComponentNameAndServiceForBindService(
                     new ComponentName(app, CacheService.class), service.onBind(new Intent()));
+            // The tablet's user gave the app the camera, which a 3D view asks for where AR is offered.
+            shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         }
 
         @Override

@@ -269,6 +269,10 @@ class VisualizationSceneFragment : AndroidFragmentApplication() {
 
             /** How long each phase lasts before the next, in milliseconds. */
             const val PHASE_MILLIS = 1000L
+
+            /** Whether the device has the AR runtime: the stand-in has it on every device. */
+            @JvmStatic
+            fun isAvailable(): Boolean = true
         }
     }
 
