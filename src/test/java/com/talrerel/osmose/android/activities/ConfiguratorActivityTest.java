@@ -80,6 +80,7 @@ import app.feature.LightingFeature;
 import app.scene.BackgroundScreen;
 import app.scene.ForegroundScreen;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector3;
 import app.history2.HistoryListener;
 import app.scene2.RenderSignals;
 import app.screen.ScreenManager;
@@ -965,7 +966,8 @@ public class ConfiguratorActivityTest {
     /**
      * A furniture opened in AR (the view mode chosen in the settings) shows in the AR layer; while the
      * AR session initializes and searches, the center view asks to move the tablet (the markerless
-     * tutorial: the session is the plane tracking's tracker), and it closes once tracking is found.
+     * tutorial: the session is the plane tracking's tracker); once tracking is found, it asks for the
+     * tap on the floor that places the furniture, and closes.
      */
     @Test
     public void aFurnitureInArShowsTheTrackingTutorialUntilTracking() throws Exception {
@@ -1009,20 +1011,20 @@ public class ConfiguratorActivityTest {
             });
             assertTrue(scene.gameListener.scene.tracker.isTracking());
             assertEquals(0, ConfiguratorModelTest.drawnParts());
-            // The view finder tapped (its pick handler) places the sofa, standing on the floor found at the tapped point and turned by the tapped rotation:
+            // A tap on the floor (the view finder's pick) places the sofa there, standing level on the floor:
             // the tutorial closes and the sofa is drawn.
-            geom.bounds.BoundingBox2 unturned = ConfiguratorModelTest.loadedFurniture().getWorldBoundingBox();
-            ConfiguratorModelTest.onGlThread(() -> scene.gameListener.scene.roomLayout.handler.onPick(
-                    new app.math.Vector3(100f, 10f, 200f), new app.spatial.Quaternion(new app.math.Vector3(0f, 1f, 0f), 45f)));
+            geom.bounds.BoundingBox2 unplaced = ConfiguratorModelTest.loadedFurniture().getWorldBoundingBox();
+            Vector3 floor = new Vector3(300f, 0f, -2000f);
+            ConfiguratorModelTest.onGlThread(() -> scene.gameListener.scene.sessionConfig.camera.camera.project(floor));
+            tapView((int) floor.x, Gdx.graphics.getHeight() - (int) floor.y);
             ViewGroup center = screen.get().findViewById(R.id.fragment_visualization_centerview);
             ProjectsActivityTest.waitFor(() -> center.getChildCount() == 0);
             assertTrue(ConfiguratorModelTest.drawnParts() > 0);
             geom.bounds.BoundingBox2 placed = ConfiguratorModelTest.loadedFurniture().getWorldBoundingBox();
-            assertEquals(10f, placed.getMin().y, 1e-2f);
-            assertEquals(100f, placed.getCenter().x, 1e-2f);
-            assertEquals(200f, placed.getCenter().z, 1e-2f);
-            // Turned an eighth about the vertical, the sofa spans its width and depth over root 2 along x.
-            assertEquals((unturned.getWidth() + unturned.getDepth()) / (float) Math.sqrt(2), placed.getWidth(), 1e-2f);
+            assertEquals(0f, placed.getMin().y, 1e-2f);
+            assertEquals(300f, placed.getCenter().x, 20f);
+            assertEquals(-2000f, placed.getCenter().z, 20f);
+            assertEquals(unplaced.getWidth(), placed.getWidth(), 1e-2f);
             // Back in the viewer, then in AR again, the loaded sofa hides until it is placed again.
             configurator.ConfiguratorState state = AppController.Companion.getAssetLoader().data();
             state.setMode(Mode3d.VIEWER);

@@ -5,12 +5,14 @@ import app.component.ModelComponents;
 import app.geometry.FloatPoint;
 import app.geometry.Intersections;
 import app.poi.AbstractSelectableObj;
+import app.scene4.PickableObj;
 import com.badlogic.gdx.Gdx;
 import components.ComponentType;
 import com.badlogic.gdx.graphics.g3d.model.Node;
 import com.badlogic.gdx.graphics.g3d.model.NodePart;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Plane;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import app.picking.Ray;
@@ -89,7 +91,8 @@ public final class Referencer {
      * provider's camera: each shown object of the registered trees that has a model and that the
      * pick ray meets, nearest first, with the zone it meets (Intersections.ZoneHit); before them, each
      * shown point of interest whose icon is under the point (its screen icon, which follows where the
-     * point shows, a square of {@link #ICON_SIZE} at the point's size: none while its size is 0).
+     * point shows, a square of {@link #ICON_SIZE} at the point's size: none while its size is 0); and
+     * a shown object that waits for a pick ({@code PickableObj}), with the point of the floor under x, y.
      */
     public static Ticket pick(float x, float y) {
         final com.badlogic.gdx.math.collision.Ray pickRay =
@@ -111,9 +114,17 @@ public final class Referencer {
                     ticket.add(new Ticket.TicketEntry(point, new Intersections.ZoneHit(point.getName()), 0f));
                 }
             }
+            // An object waiting for a pick (the AR view finder, once the floor is tracked) is hit where the ray meets the floor.
+            final Vector3 floor = new Vector3();
+            if (root instanceof PickableObj && ((PickableObj) root).enabled && isShown(root) && Intersector.intersectRayPlane(pickRay, FLOOR, floor)) {
+                ticket.add(new Ticket.TicketEntry(root, new app.math.Vector3(floor), floor.dst(pickRay.origin)));
+            }
         }
         return ticket;
     }
+
+    /** The floor the scene's furnitures stand on. */
+    private static final Plane FLOOR = new Plane(Vector3.Y, 0f);
 
     /** The side, in pixels, of a point of interest's icon on the screen at full size (size 1). */
     public static final float ICON_SIZE = 48f;
