@@ -202,7 +202,7 @@ public class CatalogSyncTest {
     @Test
     public void aShortcutTheServerDropsFromAHomePageLeavesItAtTheNextSync() throws Exception {
         logIn(null);
-        assertEquals(3, DataLayer.Companion.instance().getHomePages().find(1L).getShortcuts().size());
+        assertEquals(5, DataLayer.Companion.instance().getHomePages().find(1L).getShortcuts().size());
         Thread.sleep(1100);
         backOffice.server().change("homepages", 1L, "shortcuts", java.util.List.of(java.util.Map.of("id", 1, "homepage_id", 1,
                 "shortcut_type", "CATEGORY", "title", "Sofas", "category_id", 2, "photo_style", "fit_center")));

@@ -47,7 +47,6 @@ import app.engine.TrackingComponent;
 import app.whitepage.CaptureControllerTest;
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.BaseCapture;
 import com.talrerel.osmose.core.model.objects.runtime.environments.captures.WhitePageCapture;
-import app.callbacks2.HomeController;
 import app.callbacks2.RecapController;
 import app.home.contract.NavigationController.NavigationItem;
 import app.project.persistence.SendMode;
@@ -98,7 +97,6 @@ import com.talrerel.osmose.android.activities.fragments.catalog.CatalogScreensTe
 import com.talrerel.osmose.android.activities.fragments.visualization.HandleToolbarAction;
 import com.talrerel.osmose.android.activities.fragments.visualization.OpenProjectAction;
 import com.talrerel.osmose.core.model.objects.runtime.Project;
-import com.talrerel.osmose.core.model.objects.server.HomePageShortcut;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationMainFragment;
 import com.talrerel.osmose.android.activities.fragments.visualization.VisualizationSceneFragment;
@@ -880,9 +878,7 @@ public class ConfiguratorActivityTest {
         HomeActivity home = ProjectsActivityTest.home();
         new OpenProjectAction(ProjectsActivityTest.createProject("Oslo", 1L)).invoke();
         assertNotNull(shadowOf(home).getNextStartedActivity());
-        HomePageShortcut.HomepageShortcutTempData ar = new HomePageShortcut.HomepageShortcutTempData();
-        ar.shortcutType = HomePageShortcut.ShortcutType.AR;
-        ((HomeController) home.getController(NavigationItem.HOME)).onShortcutSelected(new HomePageShortcut(ar));
+        SplashScreenActivityTest.homeShortcut(home, "Augmented reality").performClick();
         assertNotNull(shadowOf(home).getNextStartedActivity());
         assertNull(AppController.Companion.getAssetLoader().data().getConfiguration());
     }
@@ -896,9 +892,7 @@ public class ConfiguratorActivityTest {
     @Test
     public void theArShortcutOpensTheTutorialAFurnitureCloses() throws Exception {
         HomeActivity home = ProjectsActivityTest.home();
-        HomePageShortcut.HomepageShortcutTempData ar = new HomePageShortcut.HomepageShortcutTempData();
-        ar.shortcutType = HomePageShortcut.ShortcutType.AR;
-        ((HomeController) home.getController(NavigationItem.HOME)).onShortcutSelected(new HomePageShortcut(ar));
+        SplashScreenActivityTest.homeShortcut(home, "Augmented reality").performClick();
         ActivityController<VisualizationActivityLandscape> screen =
                 Robolectric.buildActivity(VisualizationActivityLandscape.class, SplashScreenActivityTest.nextStarted(home)).setup();
         try {
@@ -1141,9 +1135,7 @@ public class ConfiguratorActivityTest {
     @Test
     public void aWhitePagePhotoBecomesACaptureOfTheProject() throws Exception {
         HomeActivity home = ProjectsActivityTest.home();
-        HomePageShortcut.HomepageShortcutTempData whitePage = new HomePageShortcut.HomepageShortcutTempData();
-        whitePage.shortcutType = HomePageShortcut.ShortcutType.WHITEPAGE;
-        ((HomeController) home.getController(NavigationItem.HOME)).onShortcutSelected(new HomePageShortcut(whitePage));
+        SplashScreenActivityTest.homeShortcut(home, "Room photo").performClick();
         ActivityController<VisualizationActivityLandscape> screen =
                 Robolectric.buildActivity(VisualizationActivityLandscape.class, SplashScreenActivityTest.nextStarted(home)).setup();
         ConfiguratorController controller = (ConfiguratorController) AppController.Companion.getAssetLoader();

@@ -318,7 +318,7 @@ public class SplashScreenActivityTest {
         ArrayList<String> titles = new ArrayList<>();
         for (int i = 0; i < welcome.getChildCount(); i++)
             titles.add(((TextView) welcome.getChildAt(i).findViewById(R.id.item_homepage_shortcut_title)).getText().toString());
-        assertEquals(Arrays.asList("Sofas", "Oslo sofa", "Living room"), titles);
+        assertEquals(Arrays.asList("Sofas", "Oslo sofa", "Living room", "Augmented reality", "Room photo"), titles);
         // On the tablet they stand in a row.
         assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) welcome).getOrientation());
         // The Summer page, kept loaded beside it, reads its own page: it has no shortcut.
@@ -326,7 +326,7 @@ public class SplashScreenActivityTest {
         for (int i = 0; i < pager.getChildCount(); i++)
             counts.add(((ViewGroup) pager.getChildAt(i).findViewById(R.id.fragment_homepage_shortcuts)).getChildCount());
         Collections.sort(counts);
-        assertEquals(Arrays.asList(0, 3), counts);
+        assertEquals(Arrays.asList(0, 5), counts);
         // The Welcome page's category shortcut opens the catalogue on its category.
         sofas.performClick();
         Intent catalogue = nextStarted(home);
@@ -343,8 +343,8 @@ public class SplashScreenActivityTest {
         assertEquals(View.GONE, welcome.getChildAt(0).findViewById(R.id.item_homepage_shortcut_photo).getVisibility());
         // Nor a subtitle without one.
         assertEquals(View.GONE, welcome.getChildAt(0).findViewById(R.id.item_homepage_shortcut_subtitle).getVisibility());
-        // The three shortcuts share the row's whole width (less their 8dp margins), each title 200dp wide.
-        assertEquals(welcome.getWidth() - 8, welcome.getChildAt(2).getRight(), 2);
+        // The shortcuts share the row's whole width (less their 8dp margins), each title 200dp wide.
+        assertEquals(welcome.getWidth() - 8, welcome.getChildAt(4).getRight(), 2);
         assertEquals(200, welcome.getChildAt(0).findViewById(R.id.item_homepage_shortcut_title).getWidth());
     }
 
