@@ -7,14 +7,15 @@ package stubs.analytics
 
 import app.analytics.AnalyticsSink
 import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 
 class RecordingAnalyticsSink : AnalyticsSink {
 
     /** An event as it was received: its name, its parameters and its counters. */
     data class Event(val name: String, val parameters: Map<String, String>, val counters: Map<String, Long>)
 
-    /** The events received, oldest first. */
-    val events: MutableList<Event> = Collections.synchronizedList(ArrayList())
+    /** The events received, oldest first; read while others arrive from other threads. */
+    val events: MutableList<Event> = CopyOnWriteArrayList()
 
     /** The user properties received, the last value of each name. */
     val userProperties: MutableMap<String, String> = Collections.synchronizedMap(HashMap())
