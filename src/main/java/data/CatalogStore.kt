@@ -377,7 +377,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
         val query = QueryBuilder.create(400)
         query.select(FURNITURES, false, "_id", "catalog_id", "reference", "internal_reference", "reference_pattern", "name", "description",
             "family", "structure_id", "dressing_id", "assembly_id", "price", "eco_tax", "vat", "display_themes", "x", "y", "z", "position", "url",
-            "collision_status", "workspace_x", "workspace_y", "workspace_z", "workspace_offset_x", "workspace_offset_y", "workspace_offset_z")
+            "collision_status", "workspace_x", "workspace_y", "workspace_z", "workspace_offset_x", "workspace_offset_y", "workspace_offset_z", "long_press_configuration_enabled")
         query.from(FURNITURES)
         return query
     }
@@ -394,7 +394,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
     private fun readFurnitures(query: QueryBuilder): List<kotlin.Pair<Furniture, Long?>> =
         database().query(query, LONG, LONG, STRING, STRING, STRING, STRING, STRING, STRING, LONG, LONG, LONG,
             BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BOOLEAN, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, LONG, STRING, STRING,
-            BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL).use { cursor ->
+            BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BIG_DECIMAL, BOOLEAN).use { cursor ->
             val furnitures = ArrayList<kotlin.Pair<Furniture, Long?>>()
             while (cursor.moveToNext()) {
                 val data = Furniture.FurnitureTempData()
@@ -412,6 +412,7 @@ class CatalogStore(private val dataLayer: DataLayer) : ConfigurationCreator {
                 data.ecotax = cursor.readValue(12) as java.math.BigDecimal?
                 data.vat = cursor.readValue(13) as java.math.BigDecimal?
                 data.displayThemes = cursor.readValue(14) as Boolean? ?: false
+                data.isLongPressConfigurationEnabled = cursor.readValue(27) as Boolean? ?: false
                 data.x = cursor.readValue(15) as java.math.BigDecimal?
                 data.y = cursor.readValue(16) as java.math.BigDecimal?
                 data.z = cursor.readValue(17) as java.math.BigDecimal?

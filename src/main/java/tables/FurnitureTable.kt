@@ -24,7 +24,7 @@ class FurnitureTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
             "parametric_depth_max REAL,parametric_depth_min REAL,parametric_height_default REAL,parametric_height_max REAL," +
             "parametric_height_min REAL,parametric_width_default REAL,parametric_width_max REAL,parametric_width_min REAL," +
             "parametric_door_max_width REAL,parametric_door_min_width REAL,workspace_x REAL,workspace_y REAL,workspace_z REAL," +
-            "workspace_offset_x REAL,workspace_offset_y REAL,workspace_offset_z REAL,position INTEGER,collision_status TEXT)")
+            "workspace_offset_x REAL,workspace_offset_y REAL,workspace_offset_z REAL,position INTEGER,collision_status TEXT,long_press_configuration_enabled BOOLEAN)")
         dataConfig.database!!.execSQL("CREATE INDEX furnitures_reference_index ON furnitures (reference ASC)")
     }
 
@@ -51,6 +51,7 @@ class FurnitureTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
         builder.putDecimal("eco_tax", incomingData.asDecimalOrNull("ecotax"))
         builder.putDecimal("vat", incomingData.asDecimalOrNull("vat"))
         builder.putBoolean("display_themes", incomingData.asBoolean("display_themes", false))
+        builder.putBoolean("long_press_configuration_enabled", incomingData.asBoolean("long_press_configuration_enabled", false))
         builder.putDecimal("x", incomingData.asDecimalOrNull("x"))
         builder.putDecimal("y", incomingData.asDecimalOrNull("y"))
         builder.putDecimal("z", incomingData.asDecimalOrNull("z"))

@@ -86,6 +86,8 @@ public class GameListener implements ApplicationListener {
     private static final int TAP_SLOP = 10;
     /** The touch down of the touch under way, null when none or when more than one finger is down (a pinch). */
     private InputEvents.TouchEvent pressed;
+    /** When the touch under way went down, in the device's uptime milliseconds. */
+    private long pressedAt;
     /** The pointers down on the view. */
     private final Set<Integer> fingers = new HashSet<>();
     /** Between pause and resume (the view covered by another screen): every view's bridge emits on InputEvents, and this one takes no touch. */
@@ -97,6 +99,7 @@ public class GameListener implements ApplicationListener {
         if (paused) return;
         fingers.add(touch.pointer);
         pressed = fingers.size() == 1 ? touch : null;
+        pressedAt = android.os.SystemClock.uptimeMillis();
         ObservableStates.touchSignal.emit(new ObservableStates.TouchEvent(touch.screenX, touch.screenY));
         // The screen on show takes the touch too: an editor's feature adds it as its point.
         LifecycleListener screen = ScreenManager.getCurrentScreen();
@@ -163,7 +166,8 @@ public class GameListener implements ApplicationListener {
 
     /**
      * A touch released near where it went down is a tap: what lies under it in the scene
-     * (Referencer.pick) goes to the scene's pick handlers in turn, until one takes it.
+     * (Referencer.pick) goes to the scene's pick handlers in turn, until one takes it; held for the
+     * device's long press time, it is a long press.
      */
     private void onTouchUp(InputEvents.TouchEvent up) {
         if (paused) return;
@@ -174,7 +178,9 @@ public class GameListener implements ApplicationListener {
                 || Math.abs(up.screenX - down.screenX) > TAP_SLOP || Math.abs(up.screenY - down.screenY) > TAP_SLOP) {
             return;
         }
-        TicketDispatcher.dispatch(scene.renderer.state.items, Referencer.pick(up.screenX, up.screenY));
+        Referencer.Ticket ticket = Referencer.pick(up.screenX, up.screenY);
+        ticket.longClick = android.os.SystemClock.uptimeMillis() - pressedAt >= android.view.ViewConfiguration.getLongPressTimeout();
+        TicketDispatcher.dispatch(scene.renderer.state.items, ticket);
     }
 
     /**

@@ -80,6 +80,7 @@ import app.scene.BackgroundScreen;
 import app.scene.ForegroundScreen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector3;
+import app.platform.GameListener;
 import app.history2.HistoryListener;
 import app.scene2.RenderSignals;
 import app.screen.ScreenManager;
@@ -314,9 +315,9 @@ public class ConfiguratorActivityTest {
     }
 
     /**
-     * The sofa selected for editing (as SelectionTool selects it on a long press) shows its anchors file's
-     * configuration points, each icon where its point stands on the screen: a tap on the seat side's icon
-     * opens its configuration point, the one the configuration toolbox then edits.
+     * A long press on the sofa (whose furniture enables it) selects it for editing: it shows its anchors
+     * file's configuration points, each icon where its point stands on the screen, and a tap on the seat
+     * side's icon opens its configuration point, the one the configuration toolbox then edits.
      */
     @Test
     public void aConfigurationPointsIconTappedOpensItsPoint() throws Exception {
@@ -325,10 +326,17 @@ public class ConfiguratorActivityTest {
             Furniture2 sofa = ConfiguratorModelTest.loadedFurniture();
             ConfiguratorController configurator = (ConfiguratorController) AppController.Companion.getAssetLoader();
             ConfigurationController controller = configurator.getConfigurationController();
+            // The configuration toolbox open on the sofa, which a point of a configuration using points needs (no button opens it).
             controller.setConfigPointState(ConfigPointState.fromConfigurations(Arrays.asList(configurator.getDataStore().getSession()
                     .getSingleConfiguration()), ConfigPointState.Target.TARGET_CONFIG_POINT), true);
-            app.poi2.PoiController points = sceneOf(screen.get()).gameListener.scene.tracking.highlighter;
-            ConfiguratorModelTest.onGlThread(() -> points.select(sofa, null, false, null));
+            GameListener listener = sceneOf(screen.get()).gameListener;
+            ConfiguratorModelTest.onGlThread(() -> {
+                Vector3 at = listener.scene.sessionConfig.camera.camera.project(new Vector3(sofa.getWorldBoundingBox().getCenter()));
+                int x = (int) at.x, y = Gdx.graphics.getHeight() - (int) at.y;
+                Gdx.input.getInputProcessor().touchDown(x, y, 0, 0);
+                android.os.SystemClock.sleep(android.view.ViewConfiguration.getLongPressTimeout());
+                Gdx.input.getInputProcessor().touchUp(x, y, 0, 0);
+            });
             AnchorPoiObj seatSide = sofa.getAllPois().first(poi -> "seat_side".equals(poi.getName()));
             ProjectsActivityTest.waitFor(() -> seatSide.size == 1f);
             tapView(Math.round(seatSide.position2D.x), Gdx.graphics.getHeight() - Math.round(seatSide.position2D.y));
