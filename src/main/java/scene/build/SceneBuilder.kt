@@ -178,7 +178,7 @@ object SceneBuilder {
         model3D.container = configuration.instanceId()
         model3D.jointCode = partInstance.location().firstTargetAsAnchor().targetFor3D()
         model3D.partId = partInstance.id()
-        model3D.anchorPartId = partInstance.location().parentId
+        model3D.slotId = partInstance.location().parentId
         // Selection and independence flags are set only when an instance state is supplied;
         // accessories pass null here and keep whatever defaults the model already had.
         if (instanceState != null) {
@@ -278,7 +278,7 @@ object SceneBuilder {
                 val partInstance = shade.relationship()
                 applyInstance(group, partInstance, state, configuration)
                 val model = group.model
-                model.compatibilityTargets = Array.with(*CommonUtils.toStringArray(partInstance.location().targetsForCompatibility))
+                model.members = CommonUtils.toStringArray(partInstance.location().targetsForCompatibility).toMutableList()
                 groups.add(factory.attach(group, configuration))
 
                 // The rotation offset is set after the group has been handed to the factory's

@@ -2,7 +2,6 @@ package com.talrerel.osmose.visualization.gdxengine.interfaces;
 
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.utils.Array;
 
 import app.params.AssetParams;
 import components.Attribute2;
@@ -147,15 +146,6 @@ public class Model3D<T> {
     public long container;
     /** The part of the furniture a shade dresses (its location's parent: -1 the furniture itself, else an accessory's instance). */
     public long slotId;
-
-    /** The part a part goes on (SceneBuilder.applyInstance): its {@link #slotId}. */
-    public long getAnchorPartId() {
-        return slotId;
-    }
-
-    public void setAnchorPartId(long anchorPartId) {
-        slotId = anchorPartId;
-    }
     public String slotName;
     /** The joint of its location a part goes to (SceneBuilder.applyInstance): the parent's slot, its {@link #origin}. */
     public String getJointCode() {
@@ -205,14 +195,6 @@ public class Model3D<T> {
     public AxisPosition xAxisPosition;
     public AxisPosition yAxisPosition;
     public AxisPosition zAxisPosition;
-    /** A shade's targets (SceneBuilder.buildShades): the names of the parts it dresses, its {@link #members}. */
-    public Array<String> getCompatibilityTargets() {
-        return Array.with(members.toArray(new String[0]));
-    }
-
-    public void setCompatibilityTargets(Array<String> targets) {
-        members = new ArrayList<>(java.util.Arrays.asList(targets.toArray(String.class)));
-    }
     /** The model's configurable zones. */
     public final List<ModelConfiguration> models = new collection.ArrayList2<>(4);
     /** Attributes keyed by their own key (dimensions, dimension mode...). */
