@@ -18,10 +18,14 @@ object ApiItemMapper : Function<List<ParameterMap>, Unit> {
     @Volatile
     var progress: ((APIEndpoint, Int, Int) -> Unit)? = null
 
+    /** False once the full download is paused or cancelled: it then requests and stores nothing more. */
+    @Volatile
+    var running: () -> Boolean = { true }
+
     override fun apply(jsons: List<ParameterMap>) {
         SyncRecordMapper(JsonSync()).apply(jsons)
-        CatalogSync(DataStore.tables()).downloadJsons(AppPreferences.appContext) { endpoint, index, count ->
+        CatalogSync(DataStore.tables()).downloadJsons(AppPreferences.appContext, { endpoint, index, count ->
             progress?.invoke(endpoint, index, count)
-        }
+        }, running)
     }
 }

@@ -78,6 +78,8 @@ class CacheManager(
             PhotoVersionsTable.createTableSql, PhotoVersionsTable.createIndexSql,
             VideoVersionsTable.createTableSql, VideoVersionsTable.createIndexSql,
         ).forEach(db::execSQL)
+        getTable(CacheTable.ACCESSORY_CATEGORIES).create()
+        getTable(CacheTable.SHADE_CATEGORIES).create()
         DocumentTable(this).create()
         DressingTargetTable(this).create()
         AssemblyTargetTable(this).create()

@@ -70,17 +70,20 @@ class CatalogSync(private val tables: CacheManager) {
      * The full download: each endpoint whose JSON files the back office listed (the calls [JsonSync]
      * registered) that the store keeps is downloaded whole ([ApiRequests.buildApiCalls]) and
      * stored, the versions through [VersionTable]; the catalogues stay the user's. [progress] is
-     * told the endpoint, its index and their count before each.
+     * told the endpoint, its index and their count before each. Once [running] is false (a pause or
+     * a cancel), nothing more is requested or stored.
      */
-    fun downloadJsons(context: Context, progress: (APIEndpoint, Int, Int) -> Unit) {
+    fun downloadJsons(context: Context, progress: (APIEndpoint, Int, Int) -> Unit, running: () -> Boolean) {
         val endpoints = JsonSync.endpoints().filter {
             (it == APIEndpoint.VERSION || it in tables.partEndpoints()) && it != APIEndpoint.CATALOGS &&
                 CacheDownloader.infoOf(it).calls.isNotEmpty()
         }
-        endpoints.forEachIndexed { index, endpoint ->
+        for ((index, endpoint) in endpoints.withIndex()) {
+            if (!running()) return
             progress(endpoint, index, endpoints.size)
             val objects = ApiRequests.buildApiCalls(context, CacheDownloader.infoOf(endpoint), false)
                 .flatMap { it.second.toList().blockingGet() }
+            if (!running()) return
             if (endpoint == APIEndpoint.VERSION) objects.forEach(::storeVersion) else tables.storeParts(endpoint, objects)
         }
     }

@@ -95,6 +95,7 @@ class CacheService : Service() {
         }
         ApiItemMapper.progress = ::notifyFullDownloadProgress
         val thisRun = ++run
+        ApiItemMapper.running = { thisRun == run }
         @Suppress("UNCHECKED_CAST")
         download = sync.flatMap(CacheFullDownloadMapper(this, 0) as io.reactivex.functions.Function<Boolean, Single<Boolean>>)
             .doFinally { fullDownloading = false }

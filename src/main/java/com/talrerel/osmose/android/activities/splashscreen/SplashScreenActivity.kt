@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.controller.AppController
 import app.cache2.CacheServiceBinder
+import app.cache.sync.ResetCacheAction
 import app.network.NetworkState
 import app.preferences.AppPreferences
 import app.sync.formatDbDate
@@ -22,6 +23,7 @@ import com.talrerel.osmose.android.sofadreams.R
 import com.talrerel.osmose.android.util.AnimationKind
 import com.talrerel.osmose.android.util.AnimationMode
 import com.talrerel.osmose.android.util.views.TalrerelProgressBar
+import database.DataStore
 import errors.ErrorMapper
 import errors.SplashView
 import java.util.Date
@@ -44,8 +46,12 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splashscreen)
         views = SplashScreenViews(this)
-        // The settings' log out (SettingsPresenter's LOGOUT_MODE) forgets the stored account.
-        if (intent.getBooleanExtra(packageName + "LOGOUT_MODE", false)) AppPreferences.remove("USERNAME", "PASSWORD")
+        // The settings' log out (SettingsPresenter's LOGOUT_MODE) forgets the stored account and the
+        // stored catalogues, so that the next login downloads its user's whole.
+        if (intent.getBooleanExtra(packageName + "LOGOUT_MODE", false)) {
+            AppPreferences.remove("USERNAME", "PASSWORD")
+            ResetCacheAction(true, DataStore.tables(), false, 0, null)()
+        }
         viewModel = SplashScreenViewModel(this)
         viewModel.downloadMode = intent.getStringExtra(EXTRA_DOWNLOAD_MODE)?.let { SplashscreenDownloadMode.valueOf(it) }
         views.loginButton.setOnClickListener { views.withView(LoginClickAction(it, this)) }
@@ -223,9 +229,12 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         /** Fades [hidden] out, then removes them from the layout. */
         fun hide(mode: AnimationMode, vararg hidden: View) = hidden.forEach { animate(it, AnimationKind.ALPHA_OUT, mode) }
 
+        /** The fade each view was last given: one under way counts as where it goes. */
+        private val fades = HashMap<View, AnimationKind>()
+
         private fun animate(view: View, kind: AnimationKind, mode: AnimationMode) {
             val shown = view.visibility == View.VISIBLE && view.alpha == 1f
-            if (shown != (kind == AnimationKind.ALPHA_IN)) ViewAnimator.of(view, kind).apply { setMode(mode) }.start()
+            if (fades.put(view, kind) != kind || shown != (kind == AnimationKind.ALPHA_IN)) ViewAnimator.of(view, kind).apply { setMode(mode) }.start()
         }
     }
 

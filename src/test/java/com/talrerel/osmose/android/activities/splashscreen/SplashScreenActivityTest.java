@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,6 +154,14 @@ public class SplashScreenActivityTest {
         tapLogin(activity, username, password);
         waitWhileDownloading(activity);
         return activity;
+    }
+
+    /** Once the fades are over: the form with Log in, without the download's buttons and bar. */
+    private static void assertFormShown(SplashScreenActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SplashScreenActivity.SplashScreenViews views = activity.getViews();
+        assertTrue(views.getLoginButton().isShown());
+        assertFalse(views.getPauseButton().isShown() || views.getCancelButton().isShown() || views.getProgressBar().isShown());
     }
 
     private static String message(SplashScreenActivity activity) {
@@ -357,7 +366,16 @@ public class SplashScreenActivityTest {
         assertEquals(SplashScreenActivity.SplashscreenState.WAITING_CREDENTIALS, activity.getViewModel().getState());
         // No sync, no full download: it is still to do.
         assertTrue(AppPreferences.INSTANCE.getBoolean(activity, "FULL_DOWNLOAD"));
+        assertFormShown(activity);
+        // Refused again before the screen drew a frame of its fades (the server out of reach fails at once): the form comes back all the same.
+        backOffice.server().stop();
+        tapLogin(activity, "demo", "demo123");
+        Thread.sleep(500);
+        waitWhileDownloading(activity);
+        assertFormShown(activity);
         // The credentials can be typed again.
+        backOffice.server().start();
+        System.setProperty(ServiceProvider.BASE_URL_PROPERTY, backOffice.server().baseUrl());
         assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, logIn(activity, "demo", "demo123").getViewModel().getState());
     }
 
@@ -376,10 +394,10 @@ public class SplashScreenActivityTest {
         assertTrue(DataLayer.Companion.catalogs().find(1L).datasheet());
     }
 
-    /** The settings' Download all starts offline; Offline, its full download paused and the server stopped, opens the home page and leaves the download to do. */
+    /** The settings' Download all starts offline; Offline, during its full download, opens the home page, and nothing more is requested or stored: the download is left to do. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-    public void offlineOpensTheHomePageWithTheServerStopped() throws Exception {
+    public void offlineOpensTheHomePageAndStopsTheFullDownload() throws Exception {
         HomeActivity home = com.talrerel.osmose.android.activities.HomeActivityTest.logInToHome();
         AppPreferences.INSTANCE.setBoolean(home, "FULL_DOWNLOAD", true);
         SplashScreenActivity splash = com.talrerel.osmose.android.activities.SettingsActivityTest.confirmedSplash(Robolectric.buildActivity(
@@ -388,12 +406,15 @@ public class SplashScreenActivityTest {
         backOffice.server().hold("files/accessories.json");
         views.getLoginButton().performClick();
         ProjectsActivityTest.waitFor(() -> views.getPauseButton().isEnabled());
-        views.getPauseButton().performClick();
-        backOffice.server().stop();
         assertTrue(views.getOfflineButton().isShown());
         views.getOfflineButton().performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(AppPreferences.INSTANCE.getBoolean(splash, "FULL_DOWNLOAD"));
+        // A furniture renamed on the server after the tap, the held file answered, stays as stored.
+        backOffice.server().change("furnitures", 2L, "family", "BERGEN 2");
+        backOffice.server().release();
+        Thread.sleep(1500);
+        assertEquals("BERGEN", DataLayer.Companion.catalog().loadByIds(Collections.singletonList(2L)).blockingFirst().family());
     }
 
     @Test
