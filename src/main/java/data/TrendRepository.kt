@@ -9,6 +9,9 @@ import tables.TrendTable
  * catalogue download stored them in the cache database ([TrendTable]), each with its photo.
  */
 class TrendRepository {
+    /** The stored trend of id, or null. */
+    fun find(id: Long): Trend? = all().firstOrNull { it.id() == id }
+
     /** The stored trends, by position. */
     fun all(): List<Trend> = TrendTable(DataStore.tables()).read().onEach { it.setPhoto(DataLayer.documents().photoOf(it)) }
 }

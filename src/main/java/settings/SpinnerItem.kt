@@ -9,17 +9,13 @@ import android.widget.ArrayAdapter
  * [selectionListener] stores the one the user picks.
  */
 class SpinnerItem(
-    context: Context,
+    private val context: Context,
     id: Int,
     val label: String,
     val reader: (Context) -> Any?,
     val adapter: ArrayAdapter<CharSequence>,
     val selectionListener: AdapterView.OnItemSelectedListener,
 ) : SettingsItem(id, Type.SPINNER) {
-    /** The position the list shows. */
-    var selectedItemPosition: Int = reader(context) as Int
-
-    override fun bind(context: Context) {
-        selectedItemPosition = reader(context) as Int
-    }
+    /** The position the list shows: the stored one, read at each bind of its row. */
+    val selectedItemPosition: Int get() = reader(context) as Int
 }

@@ -302,7 +302,7 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
                 // buffered and cast to HomeSlide.
                 val trendSlides = Flowable.create(trends::emitAll, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.computation()).cache().cast(HomeSlide::class.java)
                 val homepages = ServiceLocator.instance!!.daos.dao(DataSources.Kind.HOMEPAGES) as HomepagesSource
-                trendSlides.mergeWith(Flowable.create(homepages::emitAll, BackpressureStrategy.BUFFER).cast(HomeSlide::class.java))
+                trendSlides.concatWith(Flowable.create(homepages::emitAll, BackpressureStrategy.BUFFER).cast(HomeSlide::class.java))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(CatalogCallback(this, 5), CatalogCallback(this, 6), ActionRunnable(this))
             }

@@ -84,7 +84,7 @@ public class CatalogSyncTest {
         Intent offline = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
                 .putExtra("DOWNLOAD_MODE", SplashScreenActivity.SplashscreenDownloadMode.OFFLINE_MODE.name());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logIn(offline)).setup().get();
-        assertEquals(2, SplashScreenActivityTest.homePager(home).getAdapter().getCount());
+        assertEquals(3, SplashScreenActivityTest.homePager(home).getAdapter().getCount());
         ArrayList<View> titles = new ArrayList<>();
         home.getWindow().getDecorView().findViewsWithText(titles, "Sofas", View.FIND_VIEWS_WITH_TEXT);
         assertFalse(titles.isEmpty());

@@ -88,11 +88,26 @@ public class HomeActivityTest {
         assertEquals("Living room", ((CatalogItem) SplashScreenActivityTest.nextStarted(home).getSerializableExtra("CATALOG_ITEM_KEY")).getCategory().getName());
     }
 
+    /** The pager holds the trend slide, its name over its photo, first as the controller loads it; Trends turns back to it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void theTrendsButtonShowsTheTrendSlide() throws Exception {
+        HomeActivity home = logInToHome();
+        androidx.viewpager.widget.ViewPager pager = SplashScreenActivityTest.homePager(home);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        home.findViewById(R.id.fragment_home_secondary_button).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        View trend = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, 0)).requireView();
+        assertEquals("Scandinavian calm", ((TextView) trend.findViewById(R.id.fragment_trend_name)).getText().toString());
+        ProjectsActivityTest.waitFor(() -> ((android.widget.ImageView) trend.findViewById(R.id.fragment_trend_photo)).getDrawable() != null);
+    }
+
     @Test
     public void theMenuOpensItsScreensAndBackComesHome() throws Exception {
         ActivityController<HomeActivity> homeScreen = logInToHomeScreen();
         HomeActivity home = homeScreen.get();
-        assertEquals(2, SplashScreenActivityTest.homePager(home).getAdapter().getCount());
+        assertEquals(3, SplashScreenActivityTest.homePager(home).getAdapter().getCount());
         // The drawer's entries, in order.
         android.view.ViewGroup menu = home.findViewById(R.id.activity_home_menu);
         ArrayList<String> entries = new ArrayList<>();
@@ -129,13 +144,13 @@ public class HomeActivityTest {
         catalogue.onBackPressed();
         assertTrue(catalogue.isFinishing());
         assertFalse(home.isFinishing());
-        // Shown again, it keeps the server's two slides (loaded once, not added again).
+        // Shown again, it keeps the server's three slides (loaded once, not added again).
         homeScreen.restart().start().resume();
         for (int i = 0; i < 50; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(2, SplashScreenActivityTest.homePager(home).getAdapter().getCount());
+        assertEquals(3, SplashScreenActivityTest.homePager(home).getAdapter().getCount());
 
         // The search, projects and cart entries open their screens.
         Intent search = tapMenuEntry(home, "Search");

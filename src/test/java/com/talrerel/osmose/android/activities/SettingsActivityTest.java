@@ -148,6 +148,24 @@ public class SettingsActivityTest {
         assertEquals("Augmented reality", ((TextView) shownMode.getSelectedView()).getText().toString());
     }
 
+    /** The drop-down list of the row labelled label. */
+    private static Spinner spinner(SettingsActivity settings, String label) {
+        return row(settings, label).findViewById(R.id.item_settings_spinner);
+    }
+
+    /** After a Visualization mode pick, each list shows what is stored, the ones picked before too. */
+    @Test
+    public void eachListShowsTheStoredValueAfterAModePick() throws Exception {
+        SettingsActivity settings = openSettings().get();
+        spinner(settings, "Rendering quality").setSelection(2);
+        spinner(settings, "Camera sensibility").setSelection(1);
+        spinner(settings, "Visualization mode").setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("High", ((TextView) spinner(settings, "Rendering quality").getSelectedView()).getText().toString());
+        assertEquals("Medium", ((TextView) spinner(settings, "Camera sensibility").getSelectedView()).getText().toString());
+        assertEquals("Augmented reality", ((TextView) spinner(settings, "Visualization mode").getSelectedView()).getText().toString());
+    }
+
     /** Taps the button of the row labelled label, confirms its dialog and makes the splash screen it opens. */
     public static SplashScreenActivity confirmedSplash(SettingsActivity settings, String label) {
         row(settings, label).findViewById(R.id.item_settings_button1).performClick();

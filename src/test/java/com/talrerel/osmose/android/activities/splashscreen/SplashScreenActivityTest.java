@@ -319,7 +319,10 @@ public class SplashScreenActivityTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         ViewPager pager = homePager(home);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
+        // It opens on its first page, the trend slide; the Welcome page follows it.
+        assertEquals(0, pager.getCurrentItem());
+        pager.setCurrentItem(1);
         // The Welcome page's shortcuts come in the back office's order.
         View sofas = homeShortcut(home, "Sofas");
         ViewGroup welcome = (ViewGroup) sofas.getParent();
@@ -333,7 +336,8 @@ public class SplashScreenActivityTest {
         // The Summer page, kept loaded beside it, reads its own page: it has no shortcut.
         ArrayList<Integer> counts = new ArrayList<>();
         for (int i = 0; i < pager.getChildCount(); i++)
-            counts.add(((ViewGroup) pager.getChildAt(i).findViewById(R.id.fragment_homepage_shortcuts)).getChildCount());
+            if (pager.getChildAt(i).findViewById(R.id.fragment_homepage_shortcuts) != null)
+                counts.add(((ViewGroup) pager.getChildAt(i).findViewById(R.id.fragment_homepage_shortcuts)).getChildCount());
         Collections.sort(counts);
         assertEquals(Arrays.asList(0, 5), counts);
         // The Welcome page's category shortcut opens the catalogue on its category.
@@ -341,9 +345,8 @@ public class SplashScreenActivityTest {
         Intent catalogue = nextStarted(home);
         assertEquals(CatalogActivity.class.getName(), catalogue.getComponent().getClassName());
         assertEquals("Sofas", ((CatalogItem) catalogue.getSerializableExtra("CATALOG_ITEM_KEY")).getCategory().getName());
-        // The home page opens on its first page, Welcome (before Summer, at the same position).
-        assertEquals(0, pager.getCurrentItem());
-        View first = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).requireView();
+        // Welcome comes before Summer (at the same position).
+        View first = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).requireView();
         assertSame(welcome, first.findViewById(R.id.fragment_homepage_shortcuts));
         // Its photo, the server's welcome.png, is loaded into it.
         ImageView photo = first.findViewById(R.id.fragment_homepage_photo);

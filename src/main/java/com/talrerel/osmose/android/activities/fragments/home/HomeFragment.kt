@@ -19,13 +19,14 @@ import com.talrerel.osmose.android.activities.CatalogActivity
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem
 import com.talrerel.osmose.android.sofadreams.R
-import com.talrerel.osmose.core.model.objects.server.HomePage
+import com.talrerel.osmose.core.model.objects.server.HomeSlide
+import com.talrerel.osmose.core.model.objects.server.Trend
 import holders.ViewHolderBase
 
 /**
  * The home screen: the home slides the home controller loaded, one page each, starting on the
- * controller's current slide. A home page is shown by [SlideHomepageFragment]. Over them, the
- * controller's primary and secondary buttons.
+ * controller's current slide. A home page is shown by [SlideHomepageFragment], a trend by
+ * [SlideTrendFragment]. Over them, the controller's primary and secondary buttons.
  */
 class HomeFragment : BaseFragment(), HomeSlideGridView {
 
@@ -36,7 +37,7 @@ class HomeFragment : BaseFragment(), HomeSlideGridView {
     }
 
     private var controller: HomeView? = null
-    private var slides: List<HomePage> = emptyList()
+    private var slides: List<HomeSlide> = emptyList()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -86,16 +87,22 @@ class HomeFragment : BaseFragment(), HomeSlideGridView {
         }
     }
 
-    /** A button of the home page: the label of its binding, hidden when unbound; a tap opens what the binding names. */
+    /**
+     * A button of the home page: the label of its binding, hidden when unbound; a tap opens what the
+     * binding names, or turns the pager to the first trend slide.
+     */
     private fun bindButton(button: Button, state: HomeView.SlideBindingState) {
         button.text = state.label
         button.visibility = if (state.bindingType == HomeView.BindingType.INVISIBLE) View.GONE else View.VISIBLE
-        button.setOnClickListener { catalogItemOf(state)?.let { CatalogActivity.open(requireActivity(), it) } }
+        button.setOnClickListener {
+            if (state.bindingType == HomeView.BindingType.SLIDES) withView<ViewHolder> { pager.currentItem = slides.indexOfFirst { it is Trend } }
+            else catalogItemOf(state)?.let { CatalogActivity.open(requireActivity(), it) }
+        }
     }
 
     /**
      * The catalogue screen a binding opens: its category, its catalogue's main categories, or the
-     * catalogue list; none for the trend slides and the springboard, which no screen shows here.
+     * catalogue list; none for the springboard, which no screen shows here.
      */
     private fun catalogItemOf(state: HomeView.SlideBindingState): CatalogItem? = when (state.bindingType) {
         HomeView.BindingType.BOUND_CATEGORY -> CatalogItem.of(state.category!!, state.catalog)
@@ -104,13 +111,10 @@ class HomeFragment : BaseFragment(), HomeSlideGridView {
         else -> null
     }
 
-    /**
-     * Shows the controller's slides. Only home pages have a page here: trend slides are left out
-     * until their page is written.
-     */
+    /** Shows the controller's slides, in its order. */
     private fun updateContent() {
         val controller = controller ?: return
-        slides = controller.data().slides.filterIsInstance<HomePage>()
+        slides = controller.data().slides.toList()
         hideProgress()
         if (slides.isEmpty()) {
             showEmptyState()
@@ -124,7 +128,7 @@ class HomeFragment : BaseFragment(), HomeSlideGridView {
             pager.clearOnPageChangeListeners()
             pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
-                    this@HomeFragment.controller?.bindSlide(this@HomeFragment, slides[position], GridState.HOMEPAGE)
+                    this@HomeFragment.controller?.bindSlide(this@HomeFragment, slides[position], GridState.valueOf(slides[position].type.name))
                 }
             })
         }
@@ -147,13 +151,13 @@ class HomeFragment : BaseFragment(), HomeSlideGridView {
 
     override fun createViewHolder(root: View): ViewHolderBase = ViewHolder(root)
 
-    /** One [SlideHomepageFragment] a home page, which it reads by id. */
-    private class SlidesAdapter(manager: FragmentManager, private val pages: List<HomePage>) :
+    /** One [SlideHomepageFragment] a home page, one [SlideTrendFragment] a trend, which it reads by id. */
+    private class SlidesAdapter(manager: FragmentManager, private val pages: List<HomeSlide>) :
         FragmentStatePagerAdapter(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         override fun getCount(): Int = pages.size
 
-        override fun getItem(position: Int): Fragment = SlideHomepageFragment().apply {
-            arguments = Bundle().apply { putLong("HOMEPAGE_KEY", pages[position].id()) }
+        override fun getItem(position: Int): Fragment = (if (pages[position] is Trend) SlideTrendFragment() else SlideHomepageFragment()).apply {
+            arguments = Bundle().apply { putLong(if (pages[position] is Trend) "TREND_KEY" else "HOMEPAGE_KEY", pages[position].id()) }
         }
     }
 

@@ -11,10 +11,16 @@ import java.util.List;
  */
 public class Trend extends HomeSlide {
     private final List<PhotoPointOfInformation> trendPois;
+    private final String name;
 
-    public Trend(final long id, final long position, final List<PhotoPointOfInformation> trendPois) {
+    public Trend(final long id, final long position, final List<PhotoPointOfInformation> trendPois, final String name) {
         super(id, position);
         this.trendPois = trendPois;
+        this.name = name;
+    }
+
+    public String name() {
+        return name;
     }
 
     public List<PhotoPointOfInformation> getPois() {
