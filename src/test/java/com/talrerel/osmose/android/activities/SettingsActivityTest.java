@@ -194,9 +194,9 @@ public class SettingsActivityTest {
         assertEquals(SplashScreenActivity.SplashscreenState.FINISHED, SplashScreenActivityTest.logIn(splash, "anna", "anna456").getViewModel().getState());
         assertNotNull(DataLayer.Companion.catalogs().find(1L));
         assertNull(DataLayer.Companion.catalogs().find(2L));
-        // Downloaded whole, not as the differences since demo's download: her one home page, none of catalogue 2's products (the Lund chair).
+        // Downloaded whole, not as the differences since demo's download: her trend and her one home page, none of catalogue 2's products (the Lund chair).
         HomeActivity anna = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        assertEquals(1, SplashScreenActivityTest.homePager(anna).getAdapter().getCount());
+        assertEquals(2, SplashScreenActivityTest.homePager(anna).getAdapter().getCount());
         assertTrue(DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(4L)).toList().blockingGet().isEmpty());
     }
 
