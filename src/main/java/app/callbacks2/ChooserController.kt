@@ -839,9 +839,7 @@ class ChooserController(key: NavigationItem) :
             }
             ChooserSection.SHADES,
             ChooserSection.THEMES,
-            -> {
-                // Nothing to do
-            }
+            -> data().configuration?.let { AppController.getInstance().applyShades(it) }
             else -> throw IllegalArgumentException("Unsupported chooser type : ${chooserType?.name}")
         }
     }

@@ -373,6 +373,9 @@ class AppController(private val appImplementation: AppImplementation) : Controll
         accessoryListeners.forEach { if (replaced) it.onAccessoryReplaced(accessory) else it.onAccessoryAdded(accessory) }
     }
 
+    /** Tells the listeners that a shade or theme was put on [configuration]. */
+    fun applyShades(configuration: com.talrerel.osmose.core.model.objects.runtime.Configuration) = accessoryListeners.forEach { it.onShadesApplied(configuration) }
+
     private val accessoryListeners = java.util.concurrent.CopyOnWriteArraySet<accessories.AccessoryListener>()
 
     /** Tells [listener] of the accessories applied from now on. */

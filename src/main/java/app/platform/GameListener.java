@@ -225,6 +225,13 @@ public class GameListener implements ApplicationListener {
             onAccessoryAdded(accessory);
         }
 
+        /** The shades the configuration wears are put on its furniture: its configuration's scene of them. */
+        @Override
+        public void onShadesApplied(Configuration configuration) {
+            loadScene(AppController.Companion.getAssetLoader().data().getSession(), () -> SceneBuilder.INSTANCE.buildConfigurationScene(
+                    configuration, Collections.emptyList(), shadesOf(Collections.singletonList(configuration)).get(configuration)));
+        }
+
         /** The accessory of its location's slot is taken off its furniture on the next frame. */
         @Override
         public void onAccessoryRemoved(long ownerId, Accessory accessory) {

@@ -1,6 +1,8 @@
 package app.scene4;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g3d.Attribute;
+import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
@@ -1092,6 +1094,10 @@ public class Furniture2 extends ComposedObj {
 				final ModelAttribute model = (ModelAttribute) pickable.getComponent(ModelAttributes.TYPE);
 				if (model != null) {
 					model.shades.clear();
+					// Its drawn materials take their model's own attributes back (BasicObj.applyShade set a shade file's over them).
+					for (final Material drawn : pickable.instance == null ? new Array<Material>() : pickable.instance.materials) {
+						for (final Attribute own : pickable.instance.model.getMaterial(drawn.id)) drawn.set(own.copy());
+					}
 				}
 			}
 		}

@@ -283,7 +283,7 @@ object SceneBuilder {
 
                 // The rotation offset is set after the group has been handed to the factory's
                 // attach step, so attach sees the model before this value is written.
-                group.model.rotationToAdd = configuration.rotationOffset(shade).toFloat()
+                group.model.textureRotation = configuration.rotationOffset(shade).toFloat()
             }
         }
         return groups

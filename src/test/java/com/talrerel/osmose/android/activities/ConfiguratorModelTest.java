@@ -391,6 +391,37 @@ public class ConfiguratorModelTest {
         }
     }
 
+    /**
+     * A shade or theme picked in the chooser dresses the open sofa: Fjord blue, Cognac leather, then Heather grey (no
+     * material file: the model's own) each change the cover drawn, and so do the Leather and Fabric themes; the
+     * cover's material takes its zone's texture rotation (the Oslo sofa's cover: 90).
+     */
+    @Test
+    public void aShadeOrThemePickedInTheChooserChangesTheCoverDrawn() throws Exception {
+        ActivityController<VisualizationActivityLandscape> screen = Robolectric.buildActivity(
+                VisualizationActivityLandscape.class, ConfiguratorActivityTest.tapHomeShortcut("Oslo sofa")).setup();
+        try {
+            FurnitureModel sofa = (FurnitureModel) loadedFurniture().model;
+            View panel = Chooser_Container.getInstance(screen.get()).requireView();
+            ChooserPanelTest.tap(panel, "Sofa cover");
+            String[] drawn = new String[1];
+            for (String[] pick : new String[][] {{"Fjord blue", "193fb2ff"}, {"Cognac leather", "995426ff"}, {"Heather grey", "334c99ff"},
+                    {"Themes", "334c99ff"}, {"Leather", "995426ff"}, {"Fabric", "334c99ff"}}) {
+                ChooserPanelTest.tap(panel, pick[0]);
+                for (int i = 0; i < 500 && !pick[1].equals(drawn[0]); i++) {
+                    Thread.sleep(10);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    onGlThread(() -> drawn[0] = ((ColorAttribute) sofa.instance.getMaterial("1").get(ColorAttribute.Diffuse)).color.toString());
+                }
+                assertEquals(pick[0], pick[1], drawn[0]);
+            }
+            assertEquals(90f, ((app.attribute.AttributeComponent) sofa.getComponent(measures.ComponentKind.ATTRIBUTES))
+                    .get("1", materials.MaterialUsage.TEXTURE_ROTATION_USAGE).value);
+        } finally {
+            close(screen);
+        }
+    }
+
     /** A furniture whose GLB holds its texture in its binary chunk (the Malmo corner sofa's) is drawn with that image. */
     @Test
     public void aGlbsEmbeddedTextureIsLoadedWithIt() throws Exception {

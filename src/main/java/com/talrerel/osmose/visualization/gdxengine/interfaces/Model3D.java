@@ -186,7 +186,6 @@ public class Model3D<T> {
     public Orientation orientation;
     public int transformationFlag;
     public int selectedIndex;
-    public float rotationToAdd;
     public float textureRotation;
     public Vector3 volumeWorkspace;
     public Vector3 anchorOffset;
