@@ -73,6 +73,9 @@ class ConfiguratorPlatform private constructor(private val context: Context) : T
     private var presenter: MainPresenter? = null
     private var currentBaseActivity: BaseActivity? = null
 
+    /** The screens open, in front or under another, until destroyed: a section is drawn again on each (BaseActivity.showSection). */
+    val openActivities = LinkedHashSet<Activity>()
+
     fun integerDecimal(@IntegerRes res: Int): BigDecimal {
         return BigDecimal.valueOf(context.resources.getInteger(res).toLong())
     }
@@ -660,6 +663,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : T
          * from an old activity does not erase a newer one that was attached first.
          */
         fun detach(activity: Activity) {
+            get().openActivities.remove(activity)
             if (get().currentBaseActivity == activity) {
                 get().currentBaseActivity = null
             }
@@ -685,6 +689,7 @@ class ConfiguratorPlatform private constructor(private val context: Context) : T
                 get().presenter = activity.presenter
             }
             get().currentActivity = activity
+            get().openActivities.add(activity)
             TalrerelSettings.activity = activity
         }
     }

@@ -30,12 +30,13 @@ abstract class BaseActivity : AppCompatActivity() {
         get() = resources.getBoolean(R.bool.is_tablet)
 
     /**
-     * Draws [section] again with its current data: the activity's controller of it refreshes, when
-     * the activity has made one (a section this screen does not show has nothing to draw).
+     * Draws [section] again with its current data on each open screen (the projects screen under the
+     * 3D screen that saved a project too): a screen's controller of it refreshes, when the screen has
+     * made one (a section no screen shows has nothing to draw).
      */
     open fun showSection(section: AppImplementation.Section) {
         val item = SECTION_ITEMS[section] ?: return
-        (this as? ControllerHostActivity)?.existingController(item)?.refresh()
+        ConfiguratorPlatform.get().openActivities.forEach { (it as? ControllerHostActivity)?.existingController(item)?.refresh() }
     }
 
     /** Draws each of [sections] again, as [showSection] does. */

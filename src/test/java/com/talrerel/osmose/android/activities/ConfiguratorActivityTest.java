@@ -10,13 +10,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.DialogFragment;
@@ -119,6 +122,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -830,7 +834,7 @@ public class ConfiguratorActivityTest {
      * A stored project opened from its details on the projects screen is read again and opens in the
      * 3D screen (the load's end step ran: the configuration toolbox left open closed, and the project's
      * configuration is the one the chooser panel edits); a theme put on there is saved into the same
-     * project by the add to cart button.
+     * project by the add to cart button, which the projects screen then shows and a rename there keeps.
      */
     @Test
     public void aStoredProjectOpensFromTheProjectsScreenAndIsSavedAgainFromThe3dView() throws Exception {
@@ -864,6 +868,20 @@ public class ConfiguratorActivityTest {
             assertEquals(1, stored.size());
             assertEquals(project.id(), stored.get(0).id());
             assertEquals("Leather", stored.get(0).basicConfigurations().get(0).themeInstance().theme().name());
+            // The projects screen it was opened from shows its new price, in its details then its list; renamed there, it keeps its theme after a restart.
+            String price = stored.get(0).priceAsString();
+            ProjectsActivityTest.waitFor(() -> price.equals(((TextView) projects.findViewById(R.id.fragment_project_details_total)).getText().toString()));
+            projects.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            ProjectsActivityTest.waitFor(() -> price.equals(((TextView) ProjectsActivityTest.row(projects, 0, R.id.item_project_total_price)).getText().toString()));
+            ProjectsActivityTest.row(projects, 0, R.id.item_project_button_modify).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.project_name_dialog_name)).setText("Salon");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ProjectsActivityTest.waitFor(() -> "Salon".equals(DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).name()));
+            DataLayer.openProjects(home);
+            assertEquals("Leather", DataLayer.Companion.getProjectRepository().loadAll(true, null).get(0).basicConfigurations().get(0).themeInstance().theme().name());
         } finally {
             ConfiguratorModelTest.close(screen);
         }

@@ -8,13 +8,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.callbacks2.ProjectListPresenter
 import app.callbacks2.ProjectsNavigationController
 import app.home.contract.NavigationController.NavigationItem
+import app.home.contract.ProjectsListener
 import app.project.list.ConfigurationRecycler
 import app.text.normalize.PhotoStyle
 import com.talrerel.osmose.android.activities.fragments.BaseFragment
 import com.talrerel.osmose.android.runtimeObjects.navigation.projects.ProjectNavigationItem
 import com.talrerel.osmose.android.sofadreams.R
+import com.talrerel.osmose.core.model.objects.runtime.Project
 import data.DataLayer
 import holders.ViewHolderBase
 
@@ -24,7 +27,7 @@ import holders.ViewHolderBase
  * screen and the copy of the project as a new one. Its view holder is also the container of the overlays
  * androidx.constraintlayout.motion.widget.a_2 (kind 8) removes.
  */
-class ProjectDetailsFragment : BaseFragment() {
+class ProjectDetailsFragment : BaseFragment(), ProjectsListener {
 
     private var controller: ProjectsNavigationController? = null
 
@@ -38,6 +41,17 @@ class ProjectDetailsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        controller?.let { ProjectListPresenter.getListenerHolder(it.presenter).listeners.add(this) }
+        onProjectsUpdated()
+    }
+
+    override fun onDestroyView() {
+        controller?.let { ProjectListPresenter.getListenerHolder(it.presenter).listeners.remove(this) }
+        super.onDestroyView()
+    }
+
+    /** Shows the project as stored, read again with the controller's list (its refresh after a save from the 3D screen). */
+    override fun onProjectsUpdated() {
         val item = requireArguments().getSerializable(ITEM_KEY) as ProjectNavigationItem
         val project = DataLayer.projectRepository.loadProjects(listOfNotNull(item.id)).blockingIterable().firstOrNull() ?: return
         val configurations = ConfigurationRecycler(this, PhotoStyle.CENTER_CROP, false)
@@ -45,12 +59,18 @@ class ProjectDetailsFragment : BaseFragment() {
         withView<ViewHolder> {
             name.text = project.name()
             total.text = if (project.displayPrice()) project.priceAsString() else null
-            list.layoutManager = LinearLayoutManager(view.context)
+            list.layoutManager = LinearLayoutManager(requireContext())
             list.adapter = configurations
             open.setOnClickListener { controller?.openProject(project, true) }
             duplicate.setOnClickListener { controller?.duplicateProject(project) }
         }
     }
+
+    override fun onProjectOpened(project: Project) {}
+
+    override fun onLoadingChanged(loading: Boolean) {}
+
+    override fun onProjectsSynced(replaced: Boolean) {}
 
     override fun createViewHolder(root: View): ViewHolderBase = ViewHolder(root as ViewGroup)
 
