@@ -156,8 +156,11 @@ class HomeFragment : BaseFragment(), HomeSlideGridView {
         FragmentStatePagerAdapter(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         override fun getCount(): Int = pages.size
 
-        override fun getItem(position: Int): Fragment = (if (pages[position] is Trend) SlideTrendFragment() else SlideHomepageFragment()).apply {
-            arguments = Bundle().apply { putLong(if (pages[position] is Trend) "TREND_KEY" else "HOMEPAGE_KEY", pages[position].id()) }
+        override fun getItem(position: Int): Fragment {
+            val trend = pages[position] is Trend
+            return (if (trend) SlideTrendFragment() else SlideHomepageFragment()).apply {
+                arguments = Bundle().apply { putLong(if (trend) "TREND_KEY" else "HOMEPAGE_KEY", pages[position].id()) }
+            }
         }
     }
 
