@@ -240,29 +240,29 @@ public final class BackOfficeServer {
             List<?> allowed = (List<?>) user.get("catalog_ids");
             send(exchange, 200, endpoints.get("catalogs").stream().filter(c -> allowed.contains(c.get("id"))).collect(Collectors.toList()));
         } else if (path.equals("jsons.json")) {
+            // Each file holds the objects of the catalogues the user reaches, as a diff does: its address names the user.
             List<Map<String, Object>> jsons = new ArrayList<>();
             endpoints.forEach((name, objects) -> {
                 Map<String, Object> json = new LinkedHashMap<>();
                 json.put("endpoint", name);
-                json.put("file_url", baseUrl() + "files/" + name + ".json");
-                json.put("file_size", (long) Json.write(served(objects)).getBytes(StandardCharsets.UTF_8).length);
+                json.put("file_url", baseUrl() + "files/" + name + ".json?login=" + user.get("login"));
+                json.put("file_size", (long) Json.write(served(reachable(objects, user))).getBytes(StandardCharsets.UTF_8).length);
                 jsons.add(json);
             });
             send(exchange, 200, jsons);
         } else if (path.startsWith("files/") && endpoints.containsKey(path.substring(6).replaceFirst("\\.json$", ""))) {
-            send(exchange, 200, served(endpoints.get(path.substring(6).replaceFirst("\\.json$", ""))));
+            Map<String, Object> reader = users.stream().filter(u -> u.get("login").equals(query.get("login"))).findFirst().orElseThrow();
+            send(exchange, 200, served(reachable(endpoints.get(path.substring(6).replaceFirst("\\.json$", "")), reader)));
         } else if (path.startsWith("files/") && isFile(path.substring(6))) {
             byte[] bytes = Files.readAllBytes(dataDir.resolve("files").resolve(path.substring(6)));
             String type = path.endsWith(".json") || path.endsWith(".g3dj") ? "application/json; charset=utf-8"
                     : Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(path), "application/octet-stream");
             send(exchange, 200, type, bytes);
         } else if (path.endsWith("/diff.json") && endpoints.containsKey(endpointOf(path, "/diff.json"))) {
-            // The objects changed since the date, of the catalogues the user reaches (an object of no catalogue is everyone's).
+            // The objects changed since the date, of the catalogues the user reaches.
             long since = Long.parseLong(query.getOrDefault("last_update_date", "0"));
-            List<?> allowed = (List<?>) user.get("catalog_ids");
-            send(exchange, 200, served(endpoints.get(endpointOf(path, "/diff.json")).stream()
-                    .filter(o -> ((Number) o.get("updated_at")).longValue() > since)
-                    .filter(o -> o.get("catalog_id") == null || allowed.contains(o.get("catalog_id"))).collect(Collectors.toList())));
+            send(exchange, 200, served(reachable(endpoints.get(endpointOf(path, "/diff.json")).stream()
+                    .filter(o -> ((Number) o.get("updated_at")).longValue() > since).collect(Collectors.toList()), user)));
         } else {
             send(exchange, 404, Map.of("error", "Not found"));
         }
@@ -368,6 +368,12 @@ public final class BackOfficeServer {
             answer.add(o);
         }
         return answer;
+    }
+
+    /** The objects of the catalogues user reaches (an object of no catalogue is everyone's). */
+    private static List<Map<String, Object>> reachable(List<Map<String, Object>> objects, Map<String, Object> user) {
+        List<?> allowed = (List<?>) user.get("catalog_ids");
+        return objects.stream().filter(o -> o.get("catalog_id") == null || allowed.contains(o.get("catalog_id"))).collect(Collectors.toList());
     }
 
     private boolean isFile(String relative) {

@@ -55,6 +55,7 @@ public final class CacheFullDownloadMapper implements io.reactivex.functions.Fun
                         // The flag is cleared before the request starts, so a failed download is
                         // not retried on the next pass.
                         AppPreferences.INSTANCE.putBoolean(service, "FULL_DOWNLOAD", false);
+                        CacheService.fullDownloadStarted(service);
                         Single request = ServiceProvider.serviceFor(ServiceProvider.ServiceMode.DIRECT);
                         Single responses = request.flatMap(ApiResponseMapper.JSONS);
                         Single items = responses.map(ApiItemMapper.INSTANCE);

@@ -174,16 +174,9 @@ class CacheManager(
      * null for the catalogues (replaced whole).
      */
     fun sourceOf(endpoint: APIEndpoint): TranslatedDataSource? = when (endpoint) {
-        APIEndpoint.CATEGORIES -> object : SyncedTable(this@CacheManager) {
-            override val tableName = "categories"
-
-            /** Created with the tables of [CacheTablesSql]. */
-            override fun create() {}
-
-            override fun map(incomingData: ParameterMap) = CategoryRepository.map(incomingData)
-        }
-        APIEndpoint.LANGS -> LinkTable(this, CatalogTable.LANGS)
-        APIEndpoint.CATALOG_LANG_LINKS -> LinkTable(this, CatalogTable.LANG_LINKS)
+        APIEndpoint.CATEGORIES -> getTable(CacheTable.CATEGORIES)
+        APIEndpoint.LANGS -> getTable(CacheTable.LANGS)
+        APIEndpoint.CATALOG_LANG_LINKS -> getTable(CacheTable.CATALOG_LANG_LINKS)
         APIEndpoint.FURNITURES -> getTable(CacheTable.FURNITURES)
         APIEndpoint.FURNITURE_VARIANTS -> getTable(CacheTable.FURNITURE_VARIANTS)
         APIEndpoint.FURNITURE_VARIANT_LINKS -> getTable(CacheTable.FURNITURE_VARIANT_LINKS)
@@ -312,6 +305,16 @@ class CacheManager(
         CacheTable.CATEGORY_CAPTURE_LINKS -> LinkTable(this, ServerCaptureTable.LINKS)
         CacheTable.VIDEOS -> VideoTable(this)
         CacheTable.FURNITURE_VIDEO_LINKS -> LinkTable(this, VideoTable.LINKS)
+        CacheTable.CATEGORIES -> object : SyncedTable(this@CacheManager) {
+            override val tableName = "categories"
+
+            /** Created with the tables of [CacheTablesSql]. */
+            override fun create() {}
+
+            override fun map(incomingData: ParameterMap) = CategoryRepository.map(incomingData)
+        }
+        CacheTable.LANGS -> LinkTable(this, CatalogTable.LANGS)
+        CacheTable.CATALOG_LANG_LINKS -> LinkTable(this, CatalogTable.LANG_LINKS)
         CacheTable.VIDEO_VERSIONS -> object : SyncedTable(this@CacheManager) {
             override val tableName = VideoTable.VERSIONS
 
@@ -323,8 +326,8 @@ class CacheManager(
     }
 
     /**
-     * The cached tables, one constant each: the category tables of app.catalog.tables and the
-     * tables of the tables package.
+     * The cached tables, one constant each: the category tables of app.catalog.tables, the
+     * tables of the tables package, the categories and the catalogues' languages.
      */
     enum class CacheTable {
         ACCESSORY_CATEGORIES,
@@ -362,5 +365,8 @@ class CacheManager(
         VIDEOS,
         FURNITURE_VIDEO_LINKS,
         VIDEO_VERSIONS,
+        CATEGORIES,
+        LANGS,
+        CATALOG_LANG_LINKS,
     }
 }

@@ -38,7 +38,7 @@ class CacheService : Service() {
     @Volatile
     private var run = 0
 
-    /** The full download runs (from its first endpoint to its end): it can be paused. */
+    /** The full download runs (from the request of its list of files to its end): it can be paused. */
     @Volatile
     private var fullDownloading = false
 
@@ -112,7 +112,6 @@ class CacheService : Service() {
     }
 
     private fun notifyFullDownloadProgress(endpoint: APIEndpoint, index: Int, count: Int) {
-        fullDownloading = true
         callback?.onProgress(index * 100 / count, true, getString(R.string.full_download_progress, endpoint.apiName, index + 1, count))
     }
 
@@ -162,6 +161,12 @@ class CacheService : Service() {
         /** A failed download: the user may log in or retry. */
         @JvmStatic
         fun reportFailure(service: CacheService, error: Throwable) = service.sendError(error, false)
+
+        /** The full download starts ([CacheFullDownloadMapper]): from now on it can be paused. */
+        @JvmStatic
+        fun fullDownloadStarted(service: CacheService) {
+            service.fullDownloading = true
+        }
 
         @JvmStatic
         fun handleSuccess(service: CacheService) {

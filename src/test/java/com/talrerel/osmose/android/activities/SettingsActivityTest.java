@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivity;
 import com.talrerel.osmose.android.activities.splashscreen.SplashScreenActivityTest;
+import com.talrerel.osmose.android.runtimeObjects.navigation.catalog.CatalogItem;
 
 /** Issue 5, settings: the settings screen the menu opens shows each item's value and keeps a change. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +199,13 @@ public class SettingsActivityTest {
         HomeActivity anna = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         assertEquals(2, SplashScreenActivityTest.homePager(anna).getAdapter().getCount());
         assertTrue(DataLayer.Companion.catalog().loadByIds(java.util.Collections.singletonList(4L)).toList().blockingGet().isEmpty());
+        // Nor catalogue 2's category (Garden, which a shortcut of reference GARDEN would open) or its language link.
+        org.junit.Assert.assertThrows(java.util.NoSuchElementException.class, () -> CatalogItem.Companion.openCategoryByReference(
+                anna, "GARDEN", CatalogItem.Source.HOME_SHORTCUT).blockingGet());
+        try (database.records.TypedCursor links = DataStore.Companion.tables().getDatabase().query(
+                "SELECT _id FROM catalog_lang_links WHERE catalog_id = 2", database.records.TypedCursor.ColumnType.LONG)) {
+            assertFalse(links.moveToNext());
+        }
     }
 
     @Test

@@ -397,7 +397,7 @@ public class SplashScreenActivityTest {
         assertTrue(DataLayer.Companion.catalogs().find(1L).datasheet());
     }
 
-    /** The settings' Download all starts offline; Offline, during its full download, opens the home page, and nothing more is requested or stored: the download is left to do. */
+    /** The settings' Download all starts offline; Offline, while its full download's list of files is on its way, opens the home page, and nothing more is requested or stored: the download is left to do. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void offlineOpensTheHomePageAndStopsTheFullDownload() throws Exception {
@@ -406,9 +406,9 @@ public class SplashScreenActivityTest {
         SplashScreenActivity splash = com.talrerel.osmose.android.activities.SettingsActivityTest.confirmedSplash(Robolectric.buildActivity(
                 com.talrerel.osmose.android.activities.SettingsActivity.class, com.talrerel.osmose.android.activities.HomeActivityTest.tapMenuEntry(home, "Settings")).setup().get(), "Download all");
         SplashScreenActivity.SplashScreenViews views = splash.getViews();
-        backOffice.server().hold("files/accessories.json");
+        backOffice.server().hold("jsons.json");
         views.getLoginButton().performClick();
-        ProjectsActivityTest.waitFor(() -> views.getPauseButton().isEnabled());
+        ProjectsActivityTest.waitFor(() -> splash.getDownloadManager().canPause(splash));
         assertTrue(views.getOfflineButton().isShown());
         views.getOfflineButton().performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
