@@ -198,7 +198,7 @@ public class GameListener implements ApplicationListener {
         Map<Configuration, List<Accessory>> accessories = systemic.stream().collect(Collectors.toMap(c -> c, c -> new ArrayList<>(c.accessories().values())));
         Map<Configuration, List<Pair<Shade, InstanceState>>> shades = shadesOf(systemic), parametricShades = shadesOf(parametric);
         loadScene(session, () -> SceneBuilder.INSTANCE.buildScene(systemic, accessories, shades,
-                parametric, Collections.emptyMap(), parametricShades, Collections.emptyList(), true));
+                parametric, Collections.emptyMap(), parametricShades, Collections.emptyList(), true), () -> { });
     }
 
     /** The shades each configuration wears, each with the state of the part it dresses (its location's parent). */
@@ -216,7 +216,7 @@ public class GameListener implements ApplicationListener {
         @Override
         public void onAccessoryAdded(Accessory accessory) {
             loadScene(AppController.Companion.getAssetLoader().data().getSession(), () -> SceneBuilder.INSTANCE.buildConfigurationScene(
-                    accessory.configuration(), new ArrayList<>(Collections.singletonList(accessory)), Collections.emptyList()));
+                    accessory.configuration(), new ArrayList<>(Collections.singletonList(accessory)), Collections.emptyList()), () -> { });
         }
 
         @Override
@@ -225,11 +225,15 @@ public class GameListener implements ApplicationListener {
             onAccessoryAdded(accessory);
         }
 
-        /** The shades the configuration wears are put on its furniture: its configuration's scene of them. */
+        /**
+         * The shades the configuration wears are put on its furniture: its configuration's scene of them, on the
+         * furniture's own materials (a zone whose shade was taken off shows its model's again).
+         */
         @Override
         public void onShadesApplied(Configuration configuration) {
             loadScene(AppController.Companion.getAssetLoader().data().getSession(), () -> SceneBuilder.INSTANCE.buildConfigurationScene(
-                    configuration, Collections.emptyList(), shadesOf(Collections.singletonList(configuration)).get(configuration)));
+                    configuration, Collections.emptyList(), shadesOf(Collections.singletonList(configuration)).get(configuration)),
+                    () -> ((ObjectSet) ComponentRegistry.get(ObjectSet.roomComponentId)).findById(configuration.instanceId()).restoreDefaultMaterials());
         }
 
         /** The accessory of its location's slot is taken off its furniture on the next frame. */
@@ -240,8 +244,8 @@ public class GameListener implements ApplicationListener {
         }
     };
 
-    /** Downloads the files of the batch scene builds (DownloadStep), then loads its models on the next frame. */
-    private static void loadScene(ConfigurationSession session, java.util.concurrent.Callable<DownloadBatch> scene) {
+    /** Downloads the files of the batch scene builds (DownloadStep), then, on the next frame, runs beforeLoad and loads its models. */
+    private static void loadScene(ConfigurationSession session, java.util.concurrent.Callable<DownloadBatch> scene, Runnable beforeLoad) {
         DownloadStep step = new DownloadStep(new DownloadManager.ProgressTracker((total, current) -> { }), 0);
         Single.fromCallable(() -> new Pair<>(session, scene.call()))
                 .subscribeOn(Schedulers.io())
@@ -249,6 +253,7 @@ public class GameListener implements ApplicationListener {
                 .subscribe(pair -> Gdx.app.postRunnable(() -> {
                     DownloadBatch batch = (DownloadBatch) ((Pair<?, ?>) pair).second;
                     try {
+                        beforeLoad.run();
                         CommandFactory.createModelCommand(batch.getModels(), false, null,
                                 e -> Gdx.app.error("GameListener", "model loading failed", e));
                         if (batch.hasParametrics()) {

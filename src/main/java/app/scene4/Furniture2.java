@@ -25,6 +25,9 @@ import app.scene2.ObjectSet;
 import app.scene2.RenderSettings;
 import assets.Asset;
 import app.asset.AssetRequest;
+import app.attribute.AttributeComponent;
+import app.material.FloatMaterialAttribute;
+import app.material.MaterialAttributes;
 import attributes.ModelAttribute;
 import attributes.ModelAttributes;
 import collection.ArrayList2;
@@ -33,6 +36,7 @@ import components.ComponentFactory;
 import components.ComponentRegistry;
 import configs.PoiConfigs;
 import measurementkeys.Dimensions;
+import measures.ComponentKind;
 import app.error.ExecutionException2;
 import failures.SourcedException;
 import geom.bounds.BoundingBox2;
@@ -45,6 +49,7 @@ import textures.TextureCombo;
 import measurement.Measurements;
 import poiconfig.AnchorPoi;
 import poiconfig.InformationPoi;
+import postload.PostLoadItem;
 import requests.RequestTree;
 import vec4.Quaternion2;
 import setup.FurnitureSettings;
@@ -59,7 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Furniture2 extends ComposedObj {
+public class Furniture2 extends ComposedObj implements PostLoadItem {
 	public static class FurnitureException extends SourcedException {
 		public FurnitureException(final String message, final Throwable cause) {
 			super(Furniture2.class, message, cause);
@@ -1097,6 +1102,29 @@ public class Furniture2 extends ComposedObj {
 					// Its drawn materials take their model's own attributes back (BasicObj.applyShade set a shade file's over them).
 					for (final Material drawn : pickable.instance == null ? new Array<Material>() : pickable.instance.materials) {
 						for (final Attribute own : pickable.instance.model.getMaterial(drawn.id)) drawn.set(own.copy());
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public Furniture2 getItem() {
+		return this;
+	}
+
+	/** Its drawn materials, and its accessories', take the texture rotation its attribute table holds under their name. */
+	@Override
+	public void postLoad() {
+		for (final BasicObj pickable : getComposedChildren()) {
+			if (pickable instanceof Furniture2) {
+				((Furniture2) pickable).postLoad();
+			} else {
+				final AttributeComponent attributes = (AttributeComponent) pickable.getComponent(ComponentKind.ATTRIBUTES);
+				for (final Material drawn : attributes == null || pickable.instance == null ? new Array<Material>() : pickable.instance.materials) {
+					if (attributes.has(drawn.id, MaterialUsage.TEXTURE_ROTATION_USAGE)) {
+						drawn.set(new FloatMaterialAttribute(MaterialAttributes.getAttributeType(MaterialUsage.TEXTURE_ROTATION_USAGE),
+								(Float) attributes.get(drawn.id, MaterialUsage.TEXTURE_ROTATION_USAGE).value));
 					}
 				}
 			}

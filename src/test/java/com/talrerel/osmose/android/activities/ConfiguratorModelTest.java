@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 import javax.imageio.ImageIO;
 
+import app.material.FloatMaterialAttribute;
 import app.camera.CameraRig;
 import com.talrerel.osmose.core.model.configuration.ModelConfiguration;
 import configurator.scripts.ConfiguratorScripts;
@@ -45,6 +46,7 @@ import app.observable.ObservableValue;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.FloatAttribute;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.collision.BoundingBox;
 import com.badlogic.gdx.graphics.g3d.Renderable;
@@ -361,7 +363,7 @@ public class ConfiguratorModelTest {
     /**
      * The 3D scene wears each configuration's shades: of a project's two sofas, the one wearing Fjord blue and
      * the one wearing Cognac leather draw their cover (the GLB's material of the zone, "1") each in its shade
-     * file's colour.
+     * file's colour, turned by its zone's texture rotation (90).
      */
     @Test
     public void twoSofasDrawTheirCoverInTheShadeEachWears() throws Exception {
@@ -384,17 +386,19 @@ public class ConfiguratorModelTest {
             ProjectsActivityTest.waitFor(() -> objectCount() == 2);
             List<String> covers = new java.util.ArrayList<>();
             onGlThread(() -> ((ObjectSet) ComponentRegistry.find(ObjectSet.roomComponentId)).items.forEach(sofa -> covers.add(
-                    ((ColorAttribute) ((FurnitureModel) sofa.model).instance.getMaterial("1").get(ColorAttribute.Diffuse)).color.toString())));
-            assertEquals(Arrays.asList("193fb2ff", "995426ff"), covers);
+                    ((ColorAttribute) ((FurnitureModel) sofa.model).instance.getMaterial("1").get(ColorAttribute.Diffuse)).color + " "
+                    + ((FloatAttribute) ((FurnitureModel) sofa.model).instance.getMaterial("1").get(FloatMaterialAttribute.TextureRotation)).value)));
+            assertEquals(Arrays.asList("193fb2ff 90.0", "995426ff 90.0"), covers);
         } finally {
             close(screen);
         }
     }
 
     /**
-     * A shade or theme picked in the chooser dresses the open sofa: Fjord blue, Cognac leather, then Heather grey (no
-     * material file: the model's own) each change the cover drawn, and so do the Leather and Fabric themes; the
-     * cover's material takes its zone's texture rotation (the Oslo sofa's cover: 90).
+     * A shade or theme picked in the chooser dresses the open sofa: Fjord blue, Cognac leather, Cognac leather
+     * again (taken off: the model's own), then Fjord blue and Heather grey (no material file: the model's own) each
+     * change the cover drawn, and so do the Leather and Fabric themes; the cover's drawn material takes its zone's
+     * texture rotation (the Oslo sofa's cover: 90).
      */
     @Test
     public void aShadeOrThemePickedInTheChooserChangesTheCoverDrawn() throws Exception {
@@ -405,7 +409,8 @@ public class ConfiguratorModelTest {
             View panel = Chooser_Container.getInstance(screen.get()).requireView();
             ChooserPanelTest.tap(panel, "Sofa cover");
             String[] drawn = new String[1];
-            for (String[] pick : new String[][] {{"Fjord blue", "193fb2ff"}, {"Cognac leather", "995426ff"}, {"Heather grey", "334c99ff"},
+            for (String[] pick : new String[][] {{"Fjord blue", "193fb2ff"}, {"Cognac leather", "995426ff"}, {"Cognac leather", "334c99ff"},
+                    {"Fjord blue", "193fb2ff"}, {"Heather grey", "334c99ff"},
                     {"Themes", "334c99ff"}, {"Leather", "995426ff"}, {"Fabric", "334c99ff"}}) {
                 ChooserPanelTest.tap(panel, pick[0]);
                 for (int i = 0; i < 500 && !pick[1].equals(drawn[0]); i++) {
@@ -415,8 +420,9 @@ public class ConfiguratorModelTest {
                 }
                 assertEquals(pick[0], pick[1], drawn[0]);
             }
-            assertEquals(90f, ((app.attribute.AttributeComponent) sofa.getComponent(measures.ComponentKind.ATTRIBUTES))
-                    .get("1", materials.MaterialUsage.TEXTURE_ROTATION_USAGE).value);
+            float[] rotation = new float[1];
+            onGlThread(() -> rotation[0] = ((FloatAttribute) sofa.instance.getMaterial("1").get(FloatMaterialAttribute.TextureRotation)).value);
+            assertEquals(90f, rotation[0], 0f);
         } finally {
             close(screen);
         }
