@@ -80,12 +80,12 @@ object SpiConnector {
      */
     val message = "$timestamp|$login|$password|".toByteArray()
     val token = encryptCipher.doFinal(message)
-    val base64Message = Base64.encodeToString(token, Base64.DEFAULT)
+    val base64Message = Base64.encodeToString(token, Base64.NO_WRAP)
 
     /**
      * Standard Base64 '+', '/' and '=' are swapped for '-', '_' and ',' so the token can sit in a
-     * query string, as the openProject URL below does. Base64.DEFAULT also inserts line breaks
-     * every 76 characters, and those stay in the token.
+     * query string, as the openProject URL below does. Base64.NO_WRAP keeps the token on a single
+     * line with no line breaks.
      */
     return base64Message.replace('+', '-').replace('/', '_').replace('=', ',')
   }
@@ -273,7 +273,7 @@ object SpiConnector {
       // Convert the loaded image as bitmap to a byte array
       return ByteArrayOutputStream().use { stream ->
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-        // NO_WRAP keeps the image as one line, unlike the wrapped auth token above.
+        // NO_WRAP keeps the image as one line, like the auth token above.
         Base64.encodeToString(
           stream.toByteArray(), Base64.NO_WRAP
         )

@@ -222,6 +222,8 @@ public class SenderControllerImplTest {
             Intent opened = shadowOf(home).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
             assertTrue(opened.getDataString(), opened.getDataString().startsWith(home.getString(R.string.spi_base_url)));
+            // Its token is on the link's one line.
+            assertFalse(opened.getDataString(), opened.getDataString().contains("\n"));
             // The sent quote's analytics event reaches the application's sink.
             RecordingAnalyticsSink sink = (RecordingAnalyticsSink) Analytics.INSTANCE.getDispatcher().getDelegate();
             assertTrue(sink.getEvents().stream().anyMatch(event ->
