@@ -35,7 +35,7 @@ public class EffectLoader extends SynchronousAssetLoader<ColorValue, LoaderParam
     public ColorValue load(AssetManager assetManager, String fileName, FileHandle file, LoaderParams parameter)
     {
         DescriptorParams descriptor;
-        AssetParams payload = parameter.payload;
+        AssetParams payload = (parameter == null) ? null : parameter.payload;
 
         // With no payload, a fresh descriptor is made and marked internal only when the file
         // resolves as an internal file.
