@@ -77,9 +77,8 @@ public abstract class BaseTextureLoader extends MaterialParser {
         JsonValue angleElem = elem.asObject().get("rotate");
         if( angleElem!= null)
         {
-            // Sets rotation first because the scale and offset writes below overwrite entries 0,
-            // 4, 6 and 7 directly. For a non-zero angle, entries 0 and 4 therefore lose the cosine
-            // term.
+            // Sets rotation first because the scale below multiplies entries 0, 1, 3 and 4, and
+            // the offset writes below overwrite entries 6 and 7 directly.
             res.setRotation((float)Math.toRadians(angleElem.asFloat()));
         }
         else
@@ -89,8 +88,10 @@ public abstract class BaseTextureLoader extends MaterialParser {
 
         //Scale
         FloatPoint scale = MaterialLoader.parseVector2("scale", elem.asObject().get("scale"), 1.f, 1.f);
-        res.values[0] = scale.x;
-        res.values[4] = scale.y;
+        res.values[0] *= scale.x;
+        res.values[3] *= scale.x;
+        res.values[1] *= scale.y;
+        res.values[4] *= scale.y;
 
         //Offset
         FloatPoint offset = MaterialLoader.parseVector2("offset", elem.asObject().get("offset"), 0.f, 0.f);
