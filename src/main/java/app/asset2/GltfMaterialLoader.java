@@ -265,11 +265,11 @@ public class GltfMaterialLoader extends MaterialParser<ResourceContext, JsonObje
                     asset.dataOffset = 0;
                     asset.length = length;
 
-                    JsonValue mimeType = texObj.get("mimeType");
+                    JsonValue mimeType = img.get("mimeType");
                     String mimeTypeString = mimeType != null ? mimeType.asString() : "";
 
                     // Only an explicit "image/jpeg" selects jpg; every other or missing mimeType
-                    // is treated as png. The value is read from the texture object, not the image.
+                    // is treated as png. The value is read from the image object.
                     if(mimeTypeString.equals("image/jpeg"))
                         asset.format = "jpg";
 
