@@ -104,7 +104,9 @@ public class AssetGateway {
     public void release(AssetRequest request) {
         if (manager.isLoaded(request.name)) {
             manager.unload(request.name);
-            notify(Event.Kind.RELEASED, request);
+            if (!manager.isLoaded(request.name)) {
+                notify(Event.Kind.RELEASED, request);
+            }
         }
     }
 
