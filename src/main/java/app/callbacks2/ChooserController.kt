@@ -122,7 +122,7 @@ class ChooserController(key: NavigationItem) :
         }
 
         // pendingLoad is cleared on both success and failure, so a failed fetch is not retried on
-        // its own. A new request has to set pendingLoad again. Only success refreshes the views.
+        // its own. A new request has to set pendingLoad again. Both paths refresh the views.
         operations.replaceDisposables(LoadType.DATA) {
             chooserFetch.subscribe(
                 { result ->
@@ -140,7 +140,12 @@ class ChooserController(key: NavigationItem) :
                     }
                     refreshView()
                 },
-                { onPartsLoaded() },
+                {
+                    onPartsLoaded()
+                    ErrorMapper.map(it).reporter.report()
+                    listeners.itemListeners.forEach(PartChooserView::showParts)
+                    refreshView()
+                },
             )
         }
     }
@@ -391,12 +396,12 @@ class ChooserController(key: NavigationItem) :
         val state = data()
         val actions = state.buttonStates
         val isSearching = state.sectionFlags.searchActive
-        // This is true when the search panel is closed and a guidance is present. In that case
-        // Back is disabled. Back is also disabled while searching.
+        // This is true when the search panel is closed and a guidance is present. Back is
+        // enabled only in that case, and never while searching.
         val notRoot =
             !(listeners.searchListener?.isPanelOpen() ?: false) &&
                 (state.guidance?.isPresent ?: false)
-        actions.setEnabled(ConfigurationSection.BACK, !notRoot && !isSearching)
+        actions.setEnabled(ConfigurationSection.BACK, notRoot && !isSearching)
         actions.setEnabled(
             ConfigurationSection.SEARCH,
             isSearchDisplayed(),
