@@ -159,7 +159,7 @@ class HomeController(navigationItem: NavigationItem) : BaseNavigationFragment(na
         }
         currentInformation = information
         imageViews.forEach { imageView ->
-            when (view == null && imageView == view) {
+            when (view != null && imageView == view) {
                 true -> return@forEach
                 else -> Unit
             }
