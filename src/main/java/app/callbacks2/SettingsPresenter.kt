@@ -52,7 +52,7 @@ class SettingsPresenter(section: NavigationController.NavigationItem) : BaseNavi
     var view: ViewModeScreen.ViewModeListener? = null
     /**
      * Items whose value can change while the list is on screen; notifyItemsChanged rebinds only
-     * these. Note this list is never cleared when the settings list is rebuilt.
+     * these. This list is cleared whenever the settings list is rebuilt.
      */
     val liveItems: MutableList<SettingsItem> = ArrayList<SettingsItem>(10)
     val disposables: DisposableRegistry =
@@ -159,6 +159,7 @@ class SettingsPresenter(section: NavigationController.NavigationItem) : BaseNavi
      */
     fun buildSettingsItems(enabled: Boolean) {
         settingsItems.clear()
+        liveItems.clear()
         if (enabled) {
             val isPublicApp: Boolean = getBoolResource(R.bool.is_public_app)
             if (!isPublicApp) {
