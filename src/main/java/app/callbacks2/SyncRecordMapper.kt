@@ -399,10 +399,7 @@ class SyncRecordMapper : Function<Any?, Any?> {
 
                             }
 
-                            .reduce { acc, next ->
-                                acc.addAll(next)
-                                acc
-                            }
+                            .flatten()
                     return Pair(target, options)
                 }
             10 ->
