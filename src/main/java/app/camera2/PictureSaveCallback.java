@@ -35,7 +35,7 @@ public final class PictureSaveCallback implements Camera.PictureCallback {
       Intrinsics.checkNotNullParameter(output, "output");
       Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
       // Rotation 0 skips the matrix and keeps the decoded bitmap as it is.
-      if (i != 0) {
+      if (i != 0 && bitmap != null) {
          Matrix matrix = new Matrix();
          matrix.postRotate(i);
          bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
