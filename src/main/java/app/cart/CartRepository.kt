@@ -71,6 +71,7 @@ class CartRepository(private val database: Database) {
         if (projectId != null) {
             query.whereEquals(ProjectDatabase.CART_TABLE, "project_id", projectId)
         }
+        query.orderBy(ProjectDatabase.CART_TABLE, "_id", QueryBuilder.Direction.ASC)
         val rows = ArrayList<Row>()
         database.query(query, ColumnType.LONG, ColumnType.LONG, ColumnType.LONG, ColumnType.LONG).use { cursor ->
             while (cursor.moveToNext()) {
