@@ -20,6 +20,8 @@ public class EditorValidateCommand extends Command {
 
   public final int value;
 
+  private boolean previousRendererEnabled;
+
   public EditorValidateCommand(int type) {
     this.value = type;
     switch (type) {
@@ -46,10 +48,11 @@ public class EditorValidateCommand extends Command {
    */
   @Override
   public void rollback(ArSceneController activity) {
-    // Rollback for type 0 sets enabled to true, the same as run, so it does not undo anything.
+    // Rollback for type 0 restores the enabled state that run recorded.
     switch (value) {
       case 0:
-        ((LightingFeature) ScreenManager.getFeature(LightingFeature.typeId)).renderer.enabled = true;
+        ((LightingFeature) ScreenManager.getFeature(LightingFeature.typeId)).renderer.enabled =
+            previousRendererEnabled;
         break;
       case 1:
       case 2:
@@ -69,6 +72,8 @@ public class EditorValidateCommand extends Command {
     List<FloatPoint> validatedPoints;
     switch (value) {
       case 0:
+        previousRendererEnabled =
+            ((LightingFeature) ScreenManager.getFeature(LightingFeature.typeId)).renderer.enabled;
         ((LightingFeature) ScreenManager.getFeature(LightingFeature.typeId)).renderer.enabled = true;
         break;
       case 1:
