@@ -218,8 +218,8 @@ public abstract class ModelSceneLoader<T> extends Command
 		// Attach.
 		for (final Model3D<T> a_currentAcc : accessories)
 		{
-			// findById may return null; attachAccessory then only logs an error, but setPrecision,
-			// anchoring and itemsByRoom still run with a null key.
+			// findById may return null; attachAccessory then only logs an error, but setPrecision
+			// and itemsByRoom still run with a null key.
 			final Furniture2 b_roomDestination = ((ObjectSet) ComponentRegistry.get(ObjectSet.roomComponentId)).findById(a_currentAcc.parentId);
 
 			final ModelData b_data = createPlacement(b_roomDestination, a_currentAcc);
@@ -288,7 +288,7 @@ public abstract class ModelSceneLoader<T> extends Command
 				final Vector32 b_offset = new Vector32(a_currentAcc.anchorOffset.x, a_currentAcc.anchorOffset.y, a_currentAcc.anchorOffset.z);
 				// Unlike furniture, accessories test anchoring against the parent's settings. Any
 				// positive offset component enables anchoring.
-				b_accessory.anchored = b_roomDestination.getSettings().anchorable && (b_offset.x > 0 || b_offset.y > 0 || b_offset.z > 0);
+				b_accessory.anchored = b_roomDestination != null && b_roomDestination.getSettings().anchorable && (b_offset.x > 0 || b_offset.y > 0 || b_offset.z > 0);
 			}
 			b_accessory.buildViews();
 
@@ -356,6 +356,7 @@ public abstract class ModelSceneLoader<T> extends Command
 			if (parent != null)
 			{
 				m_for = parent.findPoiFor(shade.slotId);
+				if (m_for == null) { continue; }
 				if (b_material != null)
 				{
 					ArrayList2<String> m = new ArrayList2<>(16);
@@ -363,8 +364,8 @@ public abstract class ModelSceneLoader<T> extends Command
 					{
 						m.add(mem);
 					}
-					// m_for can be null when findPoiFor finds no match for the slot id; this call
-					// and those below assume a match.
+					// A slot id with no match was skipped above, so m_for is set for this call
+					// and those below.
 					m_for.applyMaterial(b_material, m, shade.materialOptions);
 				}
 				else
@@ -497,12 +498,11 @@ public abstract class ModelSceneLoader<T> extends Command
 
 					for (final Furniture2 currentItem : b_finalRooms)
 					{
-						// The ensemble center is re-snapped and shifted per item, so each item's
-						// move builds on the value left by the previous one; the order of
-						// b_finalRooms affects the result.
-						e_centerOfEnsemble = ObjectPlacer.snapToSurface(currentItem, e_centerOfEnsemble);
-						e_centerOfEnsemble.sub(e_combinedCenterToggle);
-						e_placement.mover.moveTo(currentItem, e_centerOfEnsemble, false);
+						// Each item is snapped and shifted from a copy of the ensemble center, so
+						// no item's move builds on the value left by the previous one.
+						final Vector32 e_itemTarget = ObjectPlacer.snapToSurface(currentItem, new Vector32(e_centerOfEnsemble));
+						e_itemTarget.sub(e_combinedCenterToggle);
+						e_placement.mover.moveTo(currentItem, e_itemTarget, false);
 					}
 				}
 			}
@@ -545,8 +545,9 @@ public abstract class ModelSceneLoader<T> extends Command
 									throw new ReadException(currentMember);
 								}
 								final Vector32 targetWallPos = ObjectPlacer.placeOnSurface(currentMember, itemBB, containerBB);
-								// itemBB is not reassigned after fitInto, so this repeats the
-								// earlier test against the same box.
+								// itemBB is read again after placing, so the test sees the
+								// item's new box.
+								itemBB = currentMember.getWorldBoundingBox();
 								if (!containerBB.contains(itemBB))
 								{
 									targetWallPos.scale(-1);
@@ -656,9 +657,9 @@ public abstract class ModelSceneLoader<T> extends Command
 
 					if (bestShieldCandidate.isZero())
 					{
-						// The first gathered item with no constraint direction ends the whole
-						// loop, not just that item.
-						break;
+						// A gathered item with no constraint direction is skipped; the loop
+						// goes on with the next one.
+						continue;
 					}
 
 					// The push is at least half the diagonal of the combined box. Example:
