@@ -102,7 +102,7 @@ public class ParamModelLoader extends FileModelLoader {
 
     final CupboardItemUpdate update =
             new CupboardItemUpdate(
-                    (CupboardFurniture) parentInstance,
+                    (CupboardFurniture) cupboard,
                     extendedCupboardData,
                     modelParam.content,
                     modelParam.anchor,
