@@ -36,11 +36,16 @@ public class RotateTextureCommand extends Command {
             throw new WriteException("Furniture ID " + this.furnitureId + " does not exist");
         }
 
+        for (final RotateTarget target : this.targets) {
+            if (furniture.findFurnitureById(RotateTarget.getFurnitureId(target)) == null) {
+                throw new WriteException("Furniture ID " + RotateTarget.getFurnitureId(target) + " does not exist");
+            }
+        }
+
         final RotateTarget[] targets = this.targets;
         for (int length = targets.length, i = 0; i < length; ++i) {
             final RotateTarget target = targets[i];
-            // Target ids are looked up inside the root item; the result is used without a null
-            // check.
+            // Target ids are looked up inside the root item; every id was checked to exist above.
             final Furniture2 targetFurniture = furniture.findFurnitureById(RotateTarget.getFurnitureId(target));
 
             // A target with no label rotates the part's whole material; a labelled target rotates
