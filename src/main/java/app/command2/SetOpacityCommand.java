@@ -26,13 +26,16 @@ public class SetOpacityCommand extends Command {
     @Override
     public void run(final ArSceneController context) throws WriteException {
         // A missing root item raises WriteException; the part id is then looked up inside it
-        // without a null check.
+        // and a missing part raises WriteException too.
         final Furniture2 furniture = ((ObjectSet) ComponentRegistry.get(ObjectSet.componentId)).findById(this.furnitureId);
         if (furniture == null) {
             throw new WriteException("Furniture ID " + this.furnitureId + " does not exist");
         }
 
         final Furniture2 targetFurniture = furniture.findFurnitureById(this.partId);
+        if (targetFurniture == null) {
+            throw new WriteException("Part ID " + this.partId + " does not exist");
+        }
         // immediate is passed as the relative flag of createAttributes, the same slot
         // RotateTextureCommand uses for relative.
         targetFurniture.createAttributes(this.immediate, MaterialUsage.BLENDING_USAGE, this.transparent);
