@@ -49,14 +49,19 @@ open class AppFileCache(val context: Context) : FileProviderImpl(
                 // script, so spaces or quotes in it stay one argument.
                 proc = rt.exec(arrayOf("sh", "-c", "rm -r \"$1\"", "--", file))
                 // Drain both output streams so the process cannot block
-                StreamDrainer(proc.errorStream).start()
-                StreamDrainer(proc.inputStream).start()
+                val errorDrainer = StreamDrainer(proc.errorStream).apply { start() }
+                val outputDrainer = StreamDrainer(proc.inputStream).apply { start() }
                 proc.waitFor()
+                errorDrainer.join()
+                outputDrainer.join()
             } catch (e: Exception) {
                 // On any failure the error is reported and a recursive delete in Java is attempted
                 // instead.
                 ErrorMapper.from(e).reporter.report()
                 FileDeleter.deleteRecursively(File(file))
+            } finally {
+                proc?.outputStream?.close()
+                proc?.destroy()
             }
         }
     }
@@ -74,9 +79,10 @@ open class AppFileCache(val context: Context) : FileProviderImpl(
     class StreamDrainer(val stream: InputStream) : Thread() {
         override fun run() {
             try {
-                val input = BufferedReader(InputStreamReader(stream))
-                while (input.readLine() != null) {
-                    continue
+                BufferedReader(InputStreamReader(stream)).use { input ->
+                    while (input.readLine() != null) {
+                        continue
+                    }
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
