@@ -120,8 +120,9 @@ class DownloadManager(private val request: DocumentFileKey) {
         var downloadedBytes: Long = 0
 
         /**
-         * Sizes accumulate from several pool threads without synchronization.
+         * Sizes accumulate from several pool threads, one call at a time.
          */
+        @Synchronized
         override fun onProgress(l: Long) {
             downloadedBytes += l
             if (totalBytes > 0) {
@@ -165,7 +166,7 @@ class DownloadManager(private val request: DocumentFileKey) {
         }
 
         fun resetExecutor() {
-            executor.shutdownNow()
+            executor.shutdownNow().forEach { (it as? Future<*>)?.cancel(false) }
             executor = Executors.newFixedThreadPool(maxThreads)
         }
     }
