@@ -14,7 +14,7 @@ import kotlin.coroutines.EmptyCoroutineContext
  */
 class ScopedJobs constructor(private val scope: CoroutineScope) {
     /**
-     * Plain map guarded by synchronizing on itself; launchTracked adds entries without that lock.
+     * Plain map guarded by synchronizing on itself.
      */
     private val jobsByKey = HashMap<Any, MutableList<Job>>()
 
@@ -34,7 +34,7 @@ class ScopedJobs constructor(private val scope: CoroutineScope) {
      */
     fun launchTracked(key: Any, block: CoroutineScope.() -> Job) {
         val job = block.invoke(scope)
-        jobsByKey.getOrPut(key, ::ArrayList).add(job)
+        synchronizeJobs { it.getOrPut(key, ::ArrayList).add(job) }
         // The job removes itself from its key when it completes.
         job.invokeOnCompletion(RemoveJobOnFailure(this, key, job))
     }
