@@ -122,9 +122,9 @@ public class PoiUiConfig {
     @SuppressWarnings("EqualsWhichDoesntCheckParameterClass")
     @Override
     public boolean equals(Object that){
-        // The field comparison runs only after super.equals accepts that, and it casts that to
+        // The field comparison runs only when that is a PoiUiConfig, and it casts that to
         // PoiUiConfig.
-        if(!super.equals(that)) return false;
+        if(!(that instanceof PoiUiConfig)) return false;
         return enabled == ((PoiUiConfig)that).enabled && this.uiMode.equals(((PoiUiConfig)that).uiMode) && this.toolbar.equals(((PoiUiConfig)that).toolbar);
     }
 
