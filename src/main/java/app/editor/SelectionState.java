@@ -35,7 +35,7 @@ public class SelectionState {
       if (zone == null) {
         // Without an explicit zone, the first zone of the model is used
         SimpleObj model = item.model;
-        zone = (String) ((model != null) ? model.getZoneIds() : new ArrayList2<>(16)).get(0);
+        zone = (model != null) ? (String) model.getZoneIds().get(0) : null;
       }
       this.zoneId = zone;
     } else {
