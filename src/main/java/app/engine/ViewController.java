@@ -114,7 +114,7 @@ public class ViewController implements SceneView {
     @Override
     public void draw(DrawCommand cmd) {
         // Skipped while a configuration is still pending.
-        if (hasPendingFrame) return;
+        if (hasPendingFrame || engineListener == null) return;
         // Reached only when no configuration is pending.
         engineListener.applyOrientation(cmd);
     }
