@@ -206,7 +206,7 @@ abstract class FileProviderImpl(
         // A previous archive is deleted first so an output file left from an earlier run never
         // keeps stale entries.
         val fileToZip = File(outputFile); if (fileToZip.exists()) fileToZip.delete()
-        val fileToZip1 = File(directory)
+        val fileToZip1 = File(directory).absoluteFile
         ZipOutputStream(BufferedOutputStream(FileOutputStream(outputFile))).use { stream ->
             val sourcePathLength = "${fileToZip1.absolutePath}/".length
             val indexAfterSlash = sourcePathLength
