@@ -231,15 +231,18 @@ internal class GdxResultSource : ResultSource {
                     direction = data.run { velocity.run { Vec3Data(x, y, z) } }
                     up = data.run { acceleration.run { Vec3Data(x, y, z) } }
                     scale = data.scale
-                    path = AppController.getInstance().exportFileTo(
-                            data.pixmap,
-                            FileDeleter.getDirectory(DirectoryType.USER_CAPTURE),
-                            fileName,
-                            true
-                    ).absolutePath
-                    // The pixmap is disposed only after exportFileTo has returned, because the
-                    // export reads it; an exception during export skips this dispose.
-                    data.pixmap.dispose()
+                    try {
+                        path = AppController.getInstance().exportFileTo(
+                                data.pixmap,
+                                FileDeleter.getDirectory(DirectoryType.USER_CAPTURE),
+                                fileName,
+                                true
+                        ).absolutePath
+                    } finally {
+                        // The pixmap is disposed only after exportFileTo has returned or thrown,
+                        // because the export reads it.
+                        data.pixmap.dispose()
+                    }
                 }
     }
 }
