@@ -31,7 +31,7 @@ public class AtlasExtension implements GltfExtension {
                             materials));
                     baseMat.properties.put(MaterialUsage.ATLAS_TEXTURE_USAGE, textureEntry);
                     // When "nbMaterial" is missing, the atlas counts as holding one material.
-                    JsonValue nbMaterial = atlasTextureValue.asObject().get("nbMaterial");
+                    JsonValue nbMaterial = matAtlasExtension.get("nbMaterial");
                     Material2.IntUsage atlasAmount = new Material2.IntUsage(nbMaterial != null ? (int) nbMaterial.asInt() : 1);
                     baseMat.properties.put(MaterialUsage.NB_ATLAS_TEXTURE_USAGE, atlasAmount);
                 }
