@@ -62,8 +62,11 @@ public class HistoryManager {
      */
     public static List<FloatPoint> parsePoints(String string) {
         ArrayList<FloatPoint> result = new ArrayList<>();
-        // Inverse of serializePoints. An empty string yields one empty piece, so coordinates[1]
-        // throws; malformed numbers throw NumberFormatException.
+        // Inverse of serializePoints. An empty string yields an empty list; malformed numbers
+        // throw NumberFormatException.
+        if (string.isEmpty()) {
+            return result;
+        }
         String[] pointsData = string.split(";");
 		for (String pointData : pointsData) {
 			String[] coordinates = pointData.split(":");
