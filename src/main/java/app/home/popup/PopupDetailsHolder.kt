@@ -76,10 +76,10 @@ class PopupDetailsHolder(root: View, key: Any) : ViewHolderBase(root) {
         photosAdapter.shouldCacheBitmap = false
         photosAdapter.notifyDataSetChanged()
 
-        // With no Bundle the state is NONE. With a Bundle the saved value is cast, so a Bundle
-        // without this key fails the cast.
+        // With no Bundle the state is NONE. With a Bundle the saved value is cast, and a Bundle
+        // without this key falls back to NONE.
         val aState: Any? = if (savedState != null) savedState.getSerializable(aKey + "ITEM_POPUP_DETAILS_STATE_KEY") else DetailsState.NONE
-        state = aState as DetailsState
+        state = aState as? DetailsState ?: DetailsState.NONE
         // Views are only rebuilt when the saved state says they had been inflated.
         if (state !== DetailsState.NONE) {
             inflateDetails(savedState)
