@@ -37,8 +37,9 @@ public abstract class DoubleImageAccessor extends ImageAccessor<DoubleImage> {
   public void set(int x, int y, double value) {
     if (image.isInBounds(x, y)) {
       image.set(x, y, value);
+    } else {
+      setOutside(x, y, value);
     }
-    setOutside(x, y, value);
   }
 
   /**
