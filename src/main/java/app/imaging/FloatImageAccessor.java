@@ -37,8 +37,9 @@ public abstract class FloatImageAccessor extends ImageAccessor<FloatImage> {
   public void set(int x, int y, float value) {
     if (image.isInBounds(x, y)) {
       image.set(x, y, value);
+    } else {
+      setOutside(x, y, value);
     }
-    setOutside(x, y, value);
   }
 
   /**
