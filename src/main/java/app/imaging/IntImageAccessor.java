@@ -37,8 +37,9 @@ public abstract class IntImageAccessor<T extends IntImage> extends ImageAccessor
   public void set(int x, int y, int value) {
     if (image.isInBounds(x, y)) {
       image.set(x, y, value);
+    } else {
+      setOutside(x, y, value);
     }
-    setOutside(x, y, value);
   }
 
   /**
