@@ -37,8 +37,9 @@ public abstract class LongImageAccessor extends ImageAccessor<LongImage> {
   public void set(int x, int y, long value) {
     if (image.isInBounds(x, y)) {
       image.set(x, y, value);
+    } else {
+      setOutside(x, y, value);
     }
-    setOutside(x, y, value);
   }
 
   /**
