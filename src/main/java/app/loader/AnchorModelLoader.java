@@ -57,9 +57,8 @@ public class AnchorModelLoader extends Errors {
       source = new AnchorGroup();
       maleObj = anchor.asObject();
       JsonValue male = maleObj.get("male");
-      // Only an object reaches this block, so the JsonArray branch below runs only if JsonArray is
-      // a subtype of JsonObject.
-      if (male != null && (male instanceof JsonObject)) {
+      // Either an array of male objects or a single male object reaches this block.
+      if (male != null && (male instanceof JsonObject || male instanceof JsonArray)) {
         if (male instanceof JsonArray) {
           for (JsonValue mNode : male.asArray()) {
             Source mat = new Source("male", "male", readLocations(mNode.asObject()));
