@@ -3,6 +3,7 @@ package app.loader;
 import app.util.MiscUtils;
 import app.data.AssetData;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import json.Expressions;
 import json.JsonObject;
 import params.ResourceContext;
@@ -51,7 +52,8 @@ public abstract class GlbBaseLoader<GraphicClass extends AssetData> extends
       // offset zero.
       if (chunkType == 0x4E4F534A) {
         json =
-            Expressions.parse(new String(task.content.array(), chunkDataPtr, chunkLength)).asObject();
+            Expressions.parse(new String(task.content.array(), chunkDataPtr, chunkLength,
+                StandardCharsets.UTF_8)).asObject();
       } else if (chunkType == 0x004E4942) {
         ((ResourceContext) task.params).binaryData = new byte[chunkLength];
         task.content.position(chunkDataPtr);
