@@ -21,7 +21,7 @@ public class GlbLegacyLoader extends GlbBaseLoader {
     Scene model = new Scene(task);
     JsonObject json = readGlbChunks(task);
     JsonObject assetObj = json.get("asset").asObject();
-    JsonObject extra = assetObj.get("extra").asObject();
+    JsonObject extra = assetObj.get("extra") != null ? assetObj.get("extra").asObject() : null;
     JsonArray version = extra != null ? extra.get("Talrerel Renderer Version").asArray() : null;
     GltfMaterialLoader materialLoader = new GltfMaterialLoader();
     model.majorVersion = version != null ? version.get(0).asInt() : 0;
