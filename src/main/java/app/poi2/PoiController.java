@@ -282,7 +282,7 @@ public class PoiController
 			if (anchor instanceof ItemUpdate) {
 				selectAccessory((ItemUpdate) anchor, null, false, true, null);
 			}
-			else selectNode(root, null, false, true, null);
+			else selectNode(anchor, null, false, true, null);
 		}
 	}
 
@@ -397,6 +397,7 @@ public class PoiController
 				Vector32 center = focus.getCenter();
 				Vector32 extents = focus.getExtents();
 				Vector32 outwardVector = new Vector32(extents);
+				outwardVector.normalize();
 				Vector32 up = Vector32.UP;
 				float dot = outwardVector.dot(up);
 				// A mostly upward extent vector is tilted down by half a unit, otherwise tilted
