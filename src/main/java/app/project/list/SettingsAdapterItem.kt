@@ -200,7 +200,7 @@ class SettingsAdapterItem(
                         // Visible-password variation with no suggestions turns off keyboard
                         // suggestions. The field is reset to a neutral state on every bind because
                         // holders are recycled across items with different settings.
-                        editText!!.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        editText!!.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         editText!!.transformationMethod = null
                         editText!!.setEditTextListener(null)
                         // Text is cleared and the listener detached before the posted runnable
