@@ -391,6 +391,7 @@ class ProjectService(
             DataLayer.projectRepository.saveProject(toSave)
                 .subscribeOn(Schedulers.computation())
                 .onBackpressureBuffer()
+                .observeOn(AppController.getAppImplementation().flowState)
             // Handle callbacks
             .subscribe(
                 ProjectStep(
