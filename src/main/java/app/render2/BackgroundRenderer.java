@@ -112,6 +112,7 @@ public class BackgroundRenderer extends GenericRenderer implements DrawCommand {
         // The texture is recreated only when the frame size changes; the sprite is flipped
         // vertically to match image row order.
         if (shader.texture.getWidth() != frameBuffer.width || shader.texture.getHeight() != frameBuffer.height) {
+            shader.texture.dispose();
             if (DeviceFlags.useRgbaUpload()) {
                 shader.texture = new Texture(frameBuffer.width, frameBuffer.height, Pixmap.Format.RGBA8888);
             } else {
@@ -160,10 +161,19 @@ public class BackgroundRenderer extends GenericRenderer implements DrawCommand {
     @Override
     public void resize(int width, int height) {
         // Shaders are rebuilt at the new size on each resize.
+        if (this.nv12Batch != null) {
+            this.nv12Batch.dispose();
+        }
         this.nv12Batch = new YuvShader(width, height);
         Objects.requireNonNull(this.nv12Batch);
+        if (this.yv12Batch != null) {
+            this.yv12Batch.dispose();
+        }
         this.yv12Batch = new Yv12Shader(width, height);
         Objects.requireNonNull(this.yv12Batch);
+        if (this.rgbaBatch != null) {
+            this.rgbaBatch.dispose();
+        }
         this.rgbaBatch = new RgbaSpriteShader(width, height);
         Objects.requireNonNull(this.rgbaBatch);
     }
@@ -174,6 +184,7 @@ public class BackgroundRenderer extends GenericRenderer implements DrawCommand {
         this.arBatch.program.dispose();
         this.background3dBatch.program.dispose();
         Objects.requireNonNull(this.pointCloudBatch);
+        this.pointCloudBatch.dispose();
         this.occlusionBatch.dispose();
         // These fields may never have been set if resize was never called.
         if (this.nv12Batch != null) {
@@ -196,8 +207,8 @@ public class BackgroundRenderer extends GenericRenderer implements DrawCommand {
 
     @Override
     public void endScene() {
-        ((RenderContext) this.target).end();
         this.modelBatch.end();
+        ((RenderContext) this.target).end();
     }
 
     @Override
