@@ -37,9 +37,13 @@ public class MultisampleFramebuffer
 
         final int status = Gdx.gl.glCheckFramebufferStatus(GL20.GL_FRAMEBUFFER);
         // 36053 is the value of GL_FRAMEBUFFER_COMPLETE; anything else throws with the GL status.
-        // The generated GL objects are not deleted on that path.
+        // On that path the generated GL objects are deleted and the default framebuffer is bound again.
         if (status != 36053)
         {
+            Gdx.gl30.glBindFramebuffer(GL20.GL_FRAMEBUFFER, 0);
+            Gdx.gl30.glDeleteRenderbuffer(colorBuffer);
+            Gdx.gl30.glDeleteRenderbuffer(depthBuffer);
+            Gdx.gl30.glDeleteFramebuffer(framebufferId);
             if (status!=GL20.GL_FRAMEBUFFER_INCOMPLETE_ATTACHMENT)
             {
                 if (status ==GL20.GL_FRAMEBUFFER_INCOMPLETE_DIMENSIONS)
