@@ -370,11 +370,11 @@ public class ObjectPlacer {
     }
 
     /**
-     * Adds to out only when it is already set; an empty selection divides by zero and yields
-     * non-finite components.
+     * Sets out to the average of the selected items' centers; an empty selection yields zero.
      */
     public Vector32 averageCenter(Vector32 out) {
-        if (!out.isSet()) out.set(0, 0, 0);
+        out.set(0, 0, 0);
+        if (sel.selection.selectedObjs.size == 0) return out;
         for (Furniture2 o : sel.selection.selectedObjs) {
             out.add(o.getCenteredPos());
         }
