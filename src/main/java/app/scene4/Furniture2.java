@@ -408,9 +408,11 @@ public class Furniture2 extends ComposedObj implements PostLoadItem {
 		if (model != null) {
 			model.select(color);
 		}
-		for (final ItemUpdate accessory : accessories) {
-			if (accessory != null && !accessory.detached) {
-				accessory.selectAccessories(color);
+		if (accessories != null) {
+			for (final ItemUpdate accessory : accessories) {
+				if (accessory != null && !accessory.detached) {
+					accessory.selectAccessories(color);
+				}
 			}
 		}
 	}
@@ -792,7 +794,8 @@ public class Furniture2 extends ComposedObj implements PostLoadItem {
 							// another visible marker is too close
 							final Vector32 shifted = worldBoundingBox.getAxisX();
 							shifted.scl(dimensions.x / 10.0f);
-							marker.setPosition(shifted, false);
+							position.add(shifted);
+							marker.setPosition(position, false);
 							break;
 						}
 					}
@@ -1007,9 +1010,8 @@ public class Furniture2 extends ComposedObj implements PostLoadItem {
 			f.accessories.set(index, null);
 			AnchorPoiObj mip = null;
 			for (final AnchorPoiObj poi : f.getPois()) {
-				// Null detachedAccessory would fail here when POIs exist, before the null check
-				// below.
-				if (isAttached(detachedAccessory, poi)) {
+				// An empty slot has no accessory, so no marker is looked up for it.
+				if (detachedAccessory != null && isAttached(detachedAccessory, poi)) {
 					mip = poi;
 					break;
 				}
