@@ -69,9 +69,9 @@ public class ViewFinderObj extends PickableObj {
             scale.scale(position.length());
             positionB.add(scale);
             Vector3 startRay = new Vector3(position.x, position.y, position.z);
-            // The point positionB itself is used as the direction, not positionB minus position,
-            // so the ray points from the origin towards that point.
-            Vector3 rayDirection = new Vector3(positionB.x, positionB.y, positionB.z);
+            // The direction is positionB minus position, so the ray points from the viewer
+            // towards that point.
+            Vector3 rayDirection = new Vector3(positionB.x - position.x, positionB.y - position.y, positionB.z - position.z);
             Plane plane = new Plane(Vector3.Y_AXIS, new Vector3(0f));
             final Vector3 p = new Vector3(0f);
             final Vector3 d = new Vector3(0f);
