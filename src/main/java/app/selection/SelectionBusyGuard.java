@@ -17,7 +17,7 @@ public class SelectionBusyGuard extends SelectableBase {
   public static final Converter<Boolean> busyState = FunctionSwitch.KIND_17;
 
 	public static void addBusyListener(Consumer handler) {
-		busyEvents.unsubscribe(handler);
+		busyEvents.subscribe(handler);
 	}
 
   /** Takes a consumer off the busy events (what a kind-1 Disposer does on dispose). */
