@@ -220,7 +220,7 @@ public class SelectionController extends SelectableBase {
       if (this.selection.hasSelection()) {
         if (this.canSelectMore()) this.highlighter.show();
       } else {
-        if (this.tool.hasSelection() || this.tool.hasPoi()) {} else {
+        if (this.tool != null && (this.tool.hasSelection() || this.tool.hasPoi())) {} else {
           this.highlighter.hide();
         }
       }
