@@ -124,7 +124,7 @@ public class SelectionTool extends SelectableBase {
 							selection = null;
 						else {
 							Furniture2 room = selectobj.asRoomOrNull();
-							selection = room.getAccessoryParent() != null ? room.getAccessoryParent() : null;
+							selection = room != null ? room.getAccessoryParent() : null;
 						}
 					} else {
 						selection = null;
