@@ -1,6 +1,5 @@
 package process
 
-import app.home.contract.NavigationController.NavigationItem
 import app.project.persistence.SendMode
 import app.sender.StepCallback
 import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult
@@ -10,7 +9,7 @@ import com.talrerel.osmose.core.model.objects.runtime.SenderFormResult
  * on, and the process ends on [ProcessStep.END]. Its state is saved by the owner under the
  * `...Key` names, which are prefixed with [keyPrefix].
  */
-class SenderProcessManager(keyPrefix: NavigationItem) {
+class SenderProcessManager(keyPrefix: String) {
     val storeNameKey = "${keyPrefix}SENDER_STORE_NAME"
     val formResultKey = "${keyPrefix}SENDER_FORM_RESULT"
     val furnitureLinkKey = "${keyPrefix}SENDER_FURNITURE_LINK"

@@ -112,8 +112,8 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
     }
 
     /**
-     * Each manager writes the same keys from its own prefix-based names; restore reads them back
-     * in the same manager order.
+     * Each manager writes its own keys, their names prefixed with its process; restore reads them
+     * back into the same manager.
      */
     override fun onSaveState(bundle: Bundle) {
         super.onSaveState(bundle)
@@ -153,7 +153,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
         // state restored into the existing managers.
         if (processManagers.isEmpty()) { // Empty on fragments first created & not view restoration
             for (key in ProcessManagerKey.values()) {
-                processManagers[key] = SenderProcessManager(keyPrefix)
+                processManagers[key] = SenderProcessManager(prefixedKey(key.name))
                 // Only the negative button cancels; other buttons leave the process to the dialog,
                 // which advances it through submitForm or advanceStep.
                 buttonClickListeners[key] = { _, which ->
