@@ -34,7 +34,9 @@ public class ShaderLoader extends SynchronousAssetLoader<ShaderProgram, AssetLoa
         final FileHandle fragment = resolve(base + ".frag");
         final ShaderProgram program = new ShaderProgram(vertex.readString(), fragment.readString());
         if (!program.isCompiled()) {
-            throw new GdxRuntimeException("Shader " + fileName + " does not compile: " + program.getLog());
+            final String log = program.getLog();
+            program.dispose();
+            throw new GdxRuntimeException("Shader " + fileName + " does not compile: " + log);
         }
         return program;
     }
