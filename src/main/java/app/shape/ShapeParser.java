@@ -27,6 +27,7 @@ public class ShapeParser {
                 if (command == 'Z' || command == 'z') {
                     x = startX;
                     y = startY;
+                    collector.lineTo(x, y);
                     continue;
                 }
             } else if (command == 0) {
