@@ -149,21 +149,23 @@ class ProjectRepository(
 
     /** Stores project under its id, or as a new one when it has none. */
     private fun store(project: Project): Project {
-        if (!project.isSaved) {
-            return insert(project)
+        return synchronized(projects) {
+            if (!project.isSaved) {
+                return insert(project)
+            }
+            project.lastUpdateDate = Date()
+            giveConfigurationIds(project)
+            val changed = database.updateRows(
+                listOf(MappingResult(PROJECT_TABLE, listOf(projectRecord(project)))),
+                QueryBuilder.factory.idEquals(PROJECT_TABLE, "_id", project.id()),
+            )
+            check(changed == 1) { "No stored project has the id ${project.id()}" }
+            captures.storeCaptures(project.id(), project)
+            storeConfigurations(project)
+            TagSync(project, dataLayer.tagRepository()).invoke()
+            keep(project)
+            project
         }
-        project.lastUpdateDate = Date()
-        giveConfigurationIds(project)
-        val changed = database.updateRows(
-            listOf(MappingResult(PROJECT_TABLE, listOf(projectRecord(project)))),
-            QueryBuilder.factory.idEquals(PROJECT_TABLE, "_id", project.id()),
-        )
-        check(changed == 1) { "No stored project has the id ${project.id()}" }
-        captures.storeCaptures(project.id(), project)
-        storeConfigurations(project)
-        TagSync(project, dataLayer.tagRepository()).invoke()
-        keep(project)
-        return project
     }
 
     private fun insert(project: Project): Project = synchronized(projects) {
