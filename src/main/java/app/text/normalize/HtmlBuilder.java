@@ -119,8 +119,8 @@ public final class HtmlBuilder {
 
     public static String imageTag(String src, CssClass class_name) {
         String c = "<img src=\"" + src + "\" ";
-        // When the class list is empty, the literal text "null" ends up in the tag.
-        return (c + CssClass.toAttribute(class_name) + "/>");
+        // When the class list is empty, no class attribute is written.
+        return (c + (class_name.classNames.isEmpty() ? "" : CssClass.toAttribute(class_name)) + "/>");
     }
 
     public static String openTag(String tag, String div) {
