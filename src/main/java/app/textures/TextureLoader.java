@@ -42,7 +42,7 @@ public class TextureLoader extends SynchronousAssetLoader<ColorValue, AssetLoade
         final boolean mipmaps = params != null && params.resolved && params.minFilter != null
                 && params.minFilter.name().contains("MIPMAP");
         final Texture texture = params != null && params.embedded != null
-                ? new Texture(new Pixmap(read(params.embedded), 0, params.embedded.length), mipmaps)
+                ? texture(new Pixmap(read(params.embedded), 0, params.embedded.length), mipmaps)
                 : new Texture(file, mipmaps);
         final ColorValue value = new ColorValue(
                 new AssetLoadTask<>(fileName, params, null, ColorValue.class, cacheable), texture);
@@ -55,6 +55,15 @@ public class TextureLoader extends SynchronousAssetLoader<ColorValue, AssetLoade
             }
         }
         return value;
+    }
+
+    /** A texture uploaded from the given pixmap, which is disposed afterwards since the texture does not own it. */
+    private static Texture texture(Pixmap pixmap, boolean mipmaps) {
+        try {
+            return new Texture(pixmap, mipmaps);
+        } finally {
+            pixmap.dispose();
+        }
     }
 
     /** The image bytes of an embedded texture, read again from their start (textures of several materials share them). */

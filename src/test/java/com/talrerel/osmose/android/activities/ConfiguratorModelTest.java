@@ -57,7 +57,6 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
-import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 import com.talrerel.osmose.android.activities.fragments.visualization.OpenProjectAction;
 import com.talrerel.osmose.core.model.objects.runtime.configuration.ConfigurableTarget;
 import com.talrerel.osmose.core.model.objects.server.BasePart;
@@ -438,10 +437,15 @@ public class ConfiguratorModelTest {
                 VisualizationActivityLandscape.class, SplashScreenActivityTest.nextStarted(home)).setup();
         try {
             Furniture2 malmo = loadedFurniture();
-            int[] pixel = new int[1];
-            onGlThread(() -> pixel[0] = ((PixmapTextureData) ((TextureAttribute) ((FurnitureModel) malmo.model).instance.getMaterial("1")
-                    .get(TextureAttribute.Diffuse)).textureDescription.texture.getTextureData()).consumePixmap().getPixel(0, 0));
-            assertEquals(0x965A28FF, pixel[0]);
+            int[] size = new int[2];
+            onGlThread(() -> {
+                com.badlogic.gdx.graphics.Texture texture = ((TextureAttribute) ((FurnitureModel) malmo.model).instance.getMaterial("1")
+                        .get(TextureAttribute.Diffuse)).textureDescription.texture;
+                size[0] = texture.getWidth();
+                size[1] = texture.getHeight();
+            });
+            // The embedded image's size (its pixels are let go once uploaded).
+            org.junit.Assert.assertArrayEquals(new int[] {2, 2}, size);
         } finally {
             close(screen);
         }
