@@ -29,7 +29,7 @@ class Digest(val state: Connection) : Closeable {
 
         // Hashes the content collected in the state with the given algorithm.
         @JvmStatic fun digest(state: Connection, hashName: String): ByteArray =
-            synchronized(of(state)) {
+            synchronized(state) {
                 val `in` = PacketReader.get(state)
                 try {
                     // Throws NoSuchAlgorithmException when hashName is not a known algorithm.
@@ -61,8 +61,7 @@ class Digest(val state: Connection) : Closeable {
 
         // Appends a copy of the packet to the state.
         @JvmStatic fun sendPacket(state: Connection, packet: Packet) {
-            val digest = of(state)
-            synchronized(digest) {
+            synchronized(state) {
                 // An exhausted packet adds nothing, so the state is left untouched.
                 if (!packet.isExhausted()) {
                     state.writePacket(Packet(PacketCodec.copyAll(packet.head()), packet.remaining(), packet.pool))
