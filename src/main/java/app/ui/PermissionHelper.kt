@@ -24,6 +24,9 @@ object PermissionHelper {
     @JvmField
     val CALLBACKS: ConcurrentMap<Int, SoftReference<() -> Unit>> = ConcurrentHashMap()
 
+    /** Strong references to the callbacks in [CALLBACKS], kept until the result arrives. */
+    private val heldCallbacks: ConcurrentMap<Int, () -> Unit> = ConcurrentHashMap()
+
     /**
      * Requests camera permission when the app requires it and it is not granted yet. In that case,
      * stores the callback, run once the permission is granted, and requests the permission.
@@ -37,14 +40,15 @@ object PermissionHelper {
         // Drops any callback left by an earlier camera request, so a stale one never runs after a
         // later grant.
         CALLBACKS.remove(1562)
+        heldCallbacks.remove(1562)
         // When the app does not require the camera permission, nothing is requested and the caller
         // proceeds at once.
         if (AppController.getInstance().isCameraPermissionRequired()) {
             if (!hasPermission(activity, Manifest.permission.CAMERA)) {
                 val scannerCallback = callback
-                // Held softly, so the callback may be collected before the result arrives and then
-                // simply never runs.
+                // Also held strongly, so the callback is not collected before the result arrives.
                 CALLBACKS[1562] = SoftReference(scannerCallback)
+                heldCallbacks[1562] = scannerCallback
                 ActivityCompat.requestPermissions(
                     activity,
                     arrayOf(Manifest.permission.CAMERA),
@@ -130,7 +134,7 @@ object PermissionHelper {
         // action executes.
         if (callback != null) {
             // Does nothing when the softly held callback was already collected.
-            callback.get()?.invoke()
+            (heldCallbacks.remove(requestCode) ?: callback.get())?.invoke()
         }
         return handled
     }
