@@ -98,6 +98,7 @@ public class MiscUtils {
 	 */
 	public static String formatPlaceholders(String template, Object... args) {
 		Matcher matcher = Pattern.compile("(%[dsf])").matcher(template);
+		StringBuffer out = new StringBuffer();
 		int i = 0;
 
 		while (matcher.find()) {
@@ -108,14 +109,14 @@ public class MiscUtils {
 			Object arg = args[i++];
 			// A null arg is written as the text "null", so it cannot throw on toString.
 			String s = arg == null ? "null" : arg.toString();
-			String group = matcher.group(0);
-			// replaceFirst treats group as a regex. The tokens %d, %s and %f contain no regex
-			// metacharacters, so they match literally. The replacement is quoted so that $ or \ in
+			// Each token is replaced at its own position in the template, so text inserted by an
+			// earlier arg is never scanned again. The replacement is quoted so that $ or \ in
 			// an arg is inserted verbatim and not read as a group reference.
-			template = template.replaceFirst(group, Matcher.quoteReplacement(s));
+			matcher.appendReplacement(out, Matcher.quoteReplacement(s));
 		}
 
-		return template;
+		matcher.appendTail(out);
+		return out.toString();
 	}
 
 	/**
@@ -263,10 +264,10 @@ public class MiscUtils {
 		double root = Math.sqrt(4.0D * scaledB * scaledB + diff * diff);
 		double sum = scaledA + scaledC;
 		double largerEigen = (sum + root) / 2.0D;
-		// The larger eigenvalue gives the shorter axis, so semiAxisA is never greater than
+		// The smaller eigenvalue gives the longer axis, so semiAxisA is never less than
 		// semiAxisB.
-		ellipse.a = 1.0D / Math.sqrt(largerEigen);
-		ellipse.b = 1.0D / Math.sqrt((sum - root) / 2.0D);
+		ellipse.a = 1.0D / Math.sqrt((sum - root) / 2.0D);
+		ellipse.b = 1.0D / Math.sqrt(largerEigen);
 		double yComponent = scaledB;
 		double xComponent;
 		// Picks the eigenvector formula whose components do not both vanish when scaledB is 0. For
