@@ -113,13 +113,12 @@ public abstract class BaseDimensionDisplay extends LabelledComposedObj implement
       final ColorValue hoverState = (ColorValue) assetGateway.acquire(flipOverallTexture);
       final ColorValue normalState = (ColorValue) assetGateway.acquire(flipNormalTexture);
       overlay = new FlipButton(null, hoverState, normalState);
-      // Textures are acquired only on this branch, but dispose releases both of them every time.
+      // Textures are acquired only on this branch, and dispose releases them only when overlay exists.
       overlay.listeners.add(this::toggleMode);
     }
-    final TransformComponent signal = (TransformComponent) object.getComponent(
+    final TransformComponent signal = (TransformComponent) rootObject.getComponent(
         TransformComponents.TRANSFORM);
-    // The listener is added on the given object, while dispose removes it from rootObject; the two
-    // are the same only when object is its own root.
+    // The listener is added on rootObject, the same object dispose removes it from.
     signal.listeners.add(this);
   }
 
@@ -233,9 +232,11 @@ public abstract class BaseDimensionDisplay extends LabelledComposedObj implement
     if (signal != null)
       signal.listeners.remove(this);
     // Paired with the acquire calls in the constructor.
-    final AssetGateway assetGateway = DeviceFlags.getAssets();
-    assetGateway.release(flipOverallTexture);
-    assetGateway.release(flipNormalTexture);
+    if (overlay != null) {
+      final AssetGateway assetGateway = DeviceFlags.getAssets();
+      assetGateway.release(flipOverallTexture);
+      assetGateway.release(flipNormalTexture);
+    }
 
   }
 
