@@ -207,7 +207,7 @@ public class GroupDimensionsView extends BaseDimensionDisplay {
                     }
                     // Old highlight is cleared before the new one is applied so only one group
                     // shows selected.
-                    this.selectedGroup.getRootParent().deselect(ColorSource.ColorTarget.SELECTION_GROUP_1);
+                    furniture23.getRootParent().deselect(ColorSource.ColorTarget.SELECTION_GROUP_1);
                     furniture2.selectWithOptions(ColorSource.ColorTarget.SELECTION_GROUP_1);
                 }
             }
