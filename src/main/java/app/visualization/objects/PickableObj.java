@@ -32,8 +32,8 @@ public class PickableObj extends SimpleObj implements Pickable2 {
     super(null);
     this.normalState = normalState;
     this.hoverState = hoverState;
-    // The color component starts with the hover color, not the normal color.
-    ComponentRegistry.addComponent(this, new ComponentTypes.ColorComponent(hoverState));
+    // The color component starts with the normal color.
+    ComponentRegistry.addComponent(this, new ComponentTypes.ColorComponent(normalState));
     ComponentRegistry.addComponent(this, new Attribute2.AttributeValue(ComponentKind.PICKABLE));
   }
 
