@@ -20,11 +20,10 @@ class WhitePageEditorAction(
         if (mode == Mode3d.WHITEPAGE_EDITOR) {
             presenter.view = WhitePageView.create()
             val capacity = AppController.getCurrent().viewportSize()
-            // The viewport size is passed with its axes swapped: y becomes the width and x the
-            // height.
+            // The viewport size is passed as is: x becomes the width and y the height.
             presenter.view!!.setViewport(
-                whitePageWidth = capacity.y,
-                whitePageHeight = capacity.x,
+                whitePageWidth = capacity.x,
+                whitePageHeight = capacity.y,
             )
         } else {
             presenter.clearView()
