@@ -67,6 +67,7 @@ class WhitePageSaveAction(
                             command.path = null
                             command.pixmap = null
                             command.data = null
+                            pixmap.dispose()
                             // The view must already exist, which the editor action sets up in
                             // editor mode.
                             val view = presenter.view!!
