@@ -10,7 +10,7 @@ class BookmarksManager private constructor() {
     private val furnitureIds = HashSet<Long>(AppPreferences.preferences.getStringSet(KEY, emptySet())!!.map(String::toLong))
 
     /** Whether the furniture [furnitureId] is bookmarked */
-    fun isBookmarked(furnitureId: Long): Boolean = furnitureIds.contains(furnitureId)
+    fun isBookmarked(furnitureId: Long): Boolean = synchronized(furnitureIds) { furnitureIds.contains(furnitureId) }
 
     /** The ids of the bookmarked furnitures. */
     fun ids(): List<Long> = synchronized(furnitureIds) { furnitureIds.toList() }
