@@ -163,8 +163,8 @@ internal class SegmentedByteString(
             offset += byteCount3
             seg++
         }
-        // Grows the size by the whole string's length, not by byteCount.
-        buffer.size += size
+        // Grows the size by the number of bytes appended.
+        buffer.size += byteCount
     }
 
     /**
