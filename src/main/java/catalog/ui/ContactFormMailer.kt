@@ -3,7 +3,11 @@ package catalog.ui
 import com.talrerel.osmose.android.activities.fragments.catalog.CatalogContactFormFragment
 import com.talrerel.osmose.android.sofadreams.R
 import app.util.MiscUtils
+import android.content.ContentResolver
+import android.net.Uri
+import android.webkit.MimeTypeMap
 import java.io.File
+import java.io.IOException
 import app.preferences.AppPreferences
 import resources.EmailSender
 import utils.ResourceStrings
@@ -73,15 +77,30 @@ class ContactFormMailer(private val fragment: CatalogContactFormFragment) : (Cat
             append(ResourceStrings.getString(holder, R.string.sentence_contact_form_mail_end))
         }.toString()
 
-        // Empty photo slots are skipped, and a URI without a path yields no attachment.
+        // Empty photo slots are skipped, and a photo that cannot be read yields no attachment.
         EmailSender.send(activity = fragment.requireActivity(), subject = null,
                 content = body,
                 to = ResourceStrings.getString(holder, R.string.sender_email_default_address).takeUnless { it.isBlank() },
                 cc = null, successCallback = {}, failureCallback = {},
                 attachments = fragment.photoUris.filterNotNull().mapNotNull { uri ->
-                    uri.path?.let {
-                        File(it)
-                    }
+                    toAttachmentFile(uri)
                 })
+    }
+
+    private fun toAttachmentFile(uri: Uri): File? {
+        if (uri.scheme != ContentResolver.SCHEME_CONTENT) {
+            return uri.path?.let { File(it) }
+        }
+        val context = fragment.requireContext()
+        val extension = context.contentResolver.getType(uri)
+                ?.let { MimeTypeMap.getSingleton().getExtensionFromMimeType(it) }
+        return try {
+            val input = context.contentResolver.openInputStream(uri) ?: return null
+            val file = File.createTempFile("contact_photo_", extension?.let { ".$it" }, context.cacheDir)
+            input.use { source -> file.outputStream().use { source.copyTo(it) } }
+            file
+        } catch (e: IOException) {
+            null
+        }
     }
 }
