@@ -175,9 +175,9 @@ public final class MultiConsumer implements Consumer {
                 .add(categoryAdapter.new CategoryItem(categoryChild,
                     categoryHeader));
 
-            // This tests the parent's photo, not the child's, so a parent with photo and three
-            // children adds TRUE three times to the same one-element set.
-            if (category.photo() != null) {
+            // This tests each child's photo; the set still holds at most one TRUE value however
+            // many children add it.
+            if (categoryChild.photo() != null) {
               categoryPictures.add(Boolean.TRUE);
             }
           }
