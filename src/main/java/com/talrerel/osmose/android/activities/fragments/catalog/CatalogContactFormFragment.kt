@@ -1,5 +1,6 @@
 package com.talrerel.osmose.android.activities.fragments.catalog
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -301,7 +302,11 @@ class CatalogContactFormFragment : BaseFragment() {
                     addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 }
 
-                requireActivity().startActivity(emailIntent)
+                try {
+                    requireActivity().startActivity(emailIntent)
+                } catch (e: ActivityNotFoundException) {
+                    // No installed app handles this mail type, so nothing is sent.
+                }
             }
         }
     }
