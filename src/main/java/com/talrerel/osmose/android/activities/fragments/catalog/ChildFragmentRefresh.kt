@@ -20,8 +20,8 @@ class ChildFragmentRefresh(
         if (fragment.catalogController!!.data().navigator!!.shouldReset(arguments != null))
             fragment.catalogController!!
                 .data().navigator?.setStack(fragment.catalogItems, AnimationMode.INSTANT)
-        else if (fragment.catalogItems.size > 1)
-            // Shows the last base item without animation; with one base item or none, the catalog
+        else if (fragment.catalogItems.size > 0)
+            // Shows the last base item without animation; with no base items, the catalog
             // is closed instead.
             fragment.catalogController!!.data().navigator?.show(
                 fragment.catalogItems
