@@ -4,6 +4,8 @@ import android.content.Context
 import android.graphics.Point
 import android.os.Build
 import android.os.Bundle
+import android.text.Html
+import android.text.TextUtils
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -531,19 +533,25 @@ class SlideHomepageFragment : BaseFragment() {
             if (title != null) {
                 width?.let { title.layoutParams.width = it }
                 val titleText = shortcut.title
-                val text = StringBuilder(titleText)
+                val text = StringBuilder(if (underlineTitle) TextUtils.htmlEncode(titleText) else titleText)
                 // An empty title hides the view, so no blank line takes up space. The underline
                 // markup is never added to an empty title.
                 if (text.isEmpty()) {
                     title.visibility = View.GONE
                 } else {
                     if (underlineTitle) {
-                        // The title becomes the literal tags around the text and is assigned as
-                        // plain text; no HTML parsing is done here.
+                        // The title is wrapped in underline tags and parsed as HTML below.
                         text.insert(0, "<u>")
                         text.append("</u>")
                     }
-                    title.text = text.toString()
+                    title.text = if (!underlineTitle) {
+                        text.toString()
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        Html.fromHtml(text.toString(), Html.FROM_HTML_MODE_LEGACY)
+                    } else {
+                        @Suppress("DEPRECATION")
+                        Html.fromHtml(text.toString())
+                    }
                 }
             }
             if (subtitle != null) {
