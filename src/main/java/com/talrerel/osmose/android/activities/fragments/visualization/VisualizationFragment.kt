@@ -511,6 +511,7 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
                 lp.leftMargin = 0
                 lp.rightMargin = 0
             }
+            container.layoutParams = lp
         }
     }
 
@@ -547,7 +548,7 @@ class VisualizationFragment(root: View) : ViewHolderBase(root) {
     fun showRoomCapture(file: File?) {
         if (file == null) {
             ViewAnimation
-                .with(occultationView, AnimationType.ALPHA_IN)
+                .with(occultationView, AnimationType.ALPHA_OUT)
                 .apply { onEnd = occultationView::removeAllViews }
                 .start()
         } else {
