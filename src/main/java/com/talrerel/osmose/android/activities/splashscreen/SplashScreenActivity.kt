@@ -233,7 +233,7 @@ class SplashScreenActivity : BaseActivity(), SplashView, CacheServiceBinder.Cach
         private val fades = HashMap<View, AnimationKind>()
 
         private fun animate(view: View, kind: AnimationKind, mode: AnimationMode) {
-            val shown = view.visibility == View.VISIBLE && view.alpha == 1f
+            val shown = view.visibility == View.VISIBLE && (view.alpha == 1f || fades[view] == AnimationKind.ALPHA_IN)
             if (fades.put(view, kind) != kind || shown != (kind == AnimationKind.ALPHA_IN)) ViewAnimator.of(view, kind).apply { setMode(mode) }.start()
         }
     }
