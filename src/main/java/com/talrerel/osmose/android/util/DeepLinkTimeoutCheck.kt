@@ -1,5 +1,6 @@
 package com.talrerel.osmose.android.util
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -16,10 +17,12 @@ internal class DeepLinkTimeoutCheck(private val manager: AppOpeningManager) {
             if (!manager.hasDeepLink) {
                 manager.completeExceptionally(null, IllegalStateException("No deep link received before timeout."))
             }
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (error: Throwable) {
-            // Any failure, including cancellation of the delay, is printed and swallowed rather
-            // than rethrown.
+            // Any other failure is printed and fails the opening, so its waiters are told.
             error.printStackTrace()
+            manager.completeExceptionally(null, error)
         }
     }
 }
