@@ -153,8 +153,8 @@ internal object ProjectFormFields {
         val context = formContainer.context
         val inputField = TextFieldFactory.create(formContainer, string(context, fieldName), null, *autoCorrects)
         if (field == ProjectInputField.LOGIN) {
-            // This replaces the whole input type, so the text class flag is not added here.
-            inputField.editText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+            // This replaces the whole input type, so the text class flag is included here.
+            inputField.editText().setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         }
         inputField.editText().setText(inputText)
         // Input is capped at 50 characters; prefilled text longer than that is subject to the same

@@ -66,6 +66,9 @@ public class ProjectFormFieldsTest {
         fields.clear();
         form(true);
         assertEquals("anna", fields.get(ProjectInputField.LOGIN).getText().toString());
+        // It is a text field, which the keyboard types into.
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT,
+                fields.get(ProjectInputField.LOGIN).getInputType() & android.text.InputType.TYPE_MASK_CLASS);
     }
 
     /** The creation info is new once its name or a tag changed, and keeps the project's values otherwise. */
