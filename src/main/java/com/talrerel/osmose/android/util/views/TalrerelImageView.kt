@@ -14,6 +14,8 @@ class TalrerelImageView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
+    private val iconScaleType: ScaleType = scaleType
+
     /**
      * Whether the view shows a photo rather than an icon: a photo fills the whole view, cropped to
      * its bounds.
@@ -23,6 +25,8 @@ class TalrerelImageView @JvmOverloads constructor(
             field = value
             if (value) {
                 scaleType = ScaleType.CENTER_CROP
+            } else {
+                scaleType = iconScaleType
             }
         }
 
