@@ -50,8 +50,8 @@ public enum MeasurementSystem {
 
     /**
      * A null value is shown as zero. Dimensions are taken as centimetres; in metric with the
-     * meters setting, 250 becomes about 2.5 with the meter unit. maxDecimals is not used: two
-     * decimals are always passed to the formatter.
+     * meters setting, 250 becomes about 2.5 with the meter unit. maxDecimals is passed to the
+     * formatter as the number of decimals.
      */
     public String dimensionAsString(final BigDecimal value, final boolean includeUnit, final int maxDecimals) {
         Strings unit = dimensionsString;
@@ -63,7 +63,7 @@ public enum MeasurementSystem {
         }
 
         // When includeUnit is false the formatter gets a null unit, so no unit text is looked up.
-        return TextUtils.formatDecimal(newVal, includeUnit ? Model.instance().text(unit) : null, 2);
+        return TextUtils.formatDecimal(newVal, includeUnit ? Model.instance().text(unit) : null, maxDecimals);
     }
 
     public Strings dimensionString() {
