@@ -53,6 +53,11 @@ public enum EnvironmentType {
     // Null becomes "", which matches no constant, so null or unknown input still throws
     // IllegalArgumentException here; only letter case is normalized.
     serverValue = (serverValue == null ? "" : serverValue).toLowerCase(Locale.ENGLISH);
+    for (final EnvironmentType value : EnvironmentType.values()) {
+      if (value.serverValue.toLowerCase(Locale.ENGLISH).equals(serverValue)) {
+        return value;
+      }
+    }
     return EnvironmentType.fromValue(serverValue);
   }
 
