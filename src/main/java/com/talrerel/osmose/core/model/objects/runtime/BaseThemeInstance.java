@@ -195,7 +195,10 @@ public abstract class BaseThemeInstance<T extends BaseTheme<? extends BaseThemeL
       final ModifiableType type,
       final PartInstance partInstance) {
     final BaseTarget target = this.linkedConfiguration.targetForInstance(partInstance, type);
-    final boolean autoAddOnTheme = target != null && target.autoAddOnTheme();
+    if (target == null) {
+      return;
+    }
+    final boolean autoAddOnTheme = target.autoAddOnTheme();
 
     // Items are removed only for auto-add targets. Otherwise this is just a lookup, but a
     // non-empty result still clears the theme.
