@@ -639,6 +639,7 @@ public class Configuration implements Serializable, Comparable<Configuration>, P
       accessoryCopy.linkTo(other);
       other.accessories.put(accessoryCopy.relationship(), accessoryCopy);
     }
+    for (final Shade shade : other.shades.values()) other.prices.configurables().notifyItemRemoved(shade);
     other.shades.clear();
     for (final Shade shade : this.shades.values()) {
       final Shade shadeCopy = shade.copy();
@@ -664,6 +665,7 @@ public class Configuration implements Serializable, Comparable<Configuration>, P
     this.exportName = null;
     this.transformations = new Transformations(new Vec3Data(), new QuaternionData());
     this.accessories.clear();
+    for (final Shade shade : this.shades.values()) this.prices.configurables().notifyItemRemoved(shade);
     this.shades.clear();
     this.instanceStates.clear();
     this.themeInstance.reset(true);
