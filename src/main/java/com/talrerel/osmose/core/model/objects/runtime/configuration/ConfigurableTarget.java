@@ -302,7 +302,7 @@ public class ConfigurableTarget implements Serializable, Comparable<Configurable
     return comparison;
   }
 
-  public static class PartInstanceComparator implements Comparator<PartInstance> {
+  public static class PartInstanceComparator implements Comparator<PartInstance>, Serializable {
     private final Configuration configuration;
     private final boolean isForShades;
 
