@@ -612,6 +612,7 @@ public class ConfigurationTargets {
         }
 
         if (configurations.size() == 1) {
+            postProcessTargetList(result);
             return result;
         }
 
