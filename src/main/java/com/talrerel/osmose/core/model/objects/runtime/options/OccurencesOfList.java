@@ -83,9 +83,8 @@ public class OccurencesOfList implements Serializable {
         if (!(obj instanceof OccurencesOfList)) return false;
         if (obj == this) return true;
         OccurencesOfList other = (OccurencesOfList) obj;
-        // Sizes are compared over distinct item names rather than map entries; the per-entry
-        // counts are then checked.
-        if (size() != other.size()) return false;
+        // Sizes are compared over map entries; the per-entry counts are then checked.
+        if (occurences.size() != other.occurences.size()) return false;
         final Collection<ItemAndCount> items = this.occurences.values();
         for (final ItemAndCount entry : items) {
             final ItemAndCount otherItem = other.occurences.get(entry.itemAndTarget);
@@ -99,9 +98,12 @@ public class OccurencesOfList implements Serializable {
 
     @Override
     public int hashCode() {
-        // The hash covers the whole map including counts, while equals checks only this side's
-        // entries against the other's.
-        return CommonUtils.combineHash(0, occurences);
+        // The hash covers each entry's key and count, matching what equals compares.
+        final Map<ItemAndTarget, Integer> counts = new HashMap<>();
+        for (final ItemAndCount entry : occurences.values()) {
+            counts.put(entry.itemAndTarget, entry.count);
+        }
+        return counts.hashCode();
     }
 
     /**
@@ -148,8 +150,8 @@ public class OccurencesOfList implements Serializable {
         final int itemIdsSize = itemIds == null ? 0 : itemIds.size();
 
         if (rule == SameItemsRule.DIFFERENT_ITEMS) {
-            // DIFFERENT_ITEMS passes only when at least two distinct item ids provided this entry.
-            return itemIdsSize > 1;
+            // DIFFERENT_ITEMS passes when the entry is not repeated or at least two distinct item ids provided it.
+            return count.count <= 1 || itemIdsSize > 1;
         } else {
             // otherwise : ensure no more than one item
             return itemIdsSize <= 1;
