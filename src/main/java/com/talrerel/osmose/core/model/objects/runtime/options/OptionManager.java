@@ -723,8 +723,7 @@ public class OptionManager implements Serializable {
                 });
             case CONTAINS_WITH_HIGHEST_PRICE:
             case CONTAINS:
-            // CONTAINS_EXACTLY_WITH_HIGHEST_PRICE is not listed here, so it falls through to the
-            // default case and throws. The inner switch therefore never sees it.
+            case CONTAINS_EXACTLY_WITH_HIGHEST_PRICE:
             case CONTAINS_EXACTLY:
                 return paramsList.isMatching((itemAndTarget, nb1) -> {
                     final int nb2 = inputList.countOf(itemAndTarget);
@@ -1090,12 +1089,11 @@ public class OptionManager implements Serializable {
             final OccurencesOfList pickedThemeItem = candidate.params
                     .stringValueAsList(stringIndex + 1);
 
-            // This is a break, not a continue. A null or empty picked list stops every remaining
-            // special case for this candidate, and those fields keep the unfiltered values copied
-            // in at the start.
+            // A null or empty picked list skips only this special case, and its field keeps the
+            // unfiltered value copied in at the start.
             if (pickedThemeItem == null || pickedThemeItem.size() <= 0) {
-                // stops the pre computation of the remaining cases
-                break;
+                // skips the pre computation of this case
+                continue;
             }
 
             final Set elements = pickedThemeItem.simplifiedElements();

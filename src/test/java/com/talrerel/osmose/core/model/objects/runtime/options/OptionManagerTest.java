@@ -150,6 +150,17 @@ public class OptionManagerTest {
     // Three oaks are asked but two are placed; of the others the highest price wins.
     assertEquals("OPT-DEAR", options.selected().reference);
     assertEquals(new BigDecimal("90"), options.selected().rawPrice);
+
+    // The exact operator with the highest price: of the options asking just what is placed, the dearest.
+    final ConfigurationTestCatalog exact = new ConfigurationTestCatalog(
+        ConfigurationTestCatalog.catalog("contains_exactly_withhighestprice;shade_references", null), null);
+    exact.putShade(exact.structure, exact.addZone(exact.structure, 10L, "seat_mat", "seat"), 500L, "OAK");
+    final OptionManager exactOptions = furnitureOptions(exact,
+        candidate(1L, "OPT-CHEAP", "50", null, "OAK", null),
+        candidate(2L, "OPT-DEAR", "90", null, "OAK", null),
+        candidate(3L, "OPT-TWO-OAKS", "200", null, "OAK,OAK", null));
+    exactOptions.refreshSelection();
+    assertEquals("OPT-DEAR", exactOptions.selected().reference);
   }
 
   @Test
