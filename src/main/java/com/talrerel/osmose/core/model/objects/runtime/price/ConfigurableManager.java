@@ -7,6 +7,7 @@ import com.talrerel.osmose.core.model.objects.server.PriceConfiguration;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -43,7 +44,7 @@ public final class ConfigurableManager implements Serializable {
               .furniture()
               .price()
               .multiply(item.mainValueFor(rule.variable()))
-              .divide(PERCENT_DIVIDER, 4);
+              .divide(PERCENT_DIVIDER, 4, RoundingMode.HALF_UP);
         else return BigDecimal.ZERO;
       default:
         // Any variable other than these two fails the whole price adjustment.
