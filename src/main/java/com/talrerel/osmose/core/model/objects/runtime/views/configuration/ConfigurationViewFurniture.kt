@@ -275,7 +275,7 @@ class ConfigurationViewFurniture(
     }
 
     fun hasConfigurationPrice(): Boolean {
-        return displayPriceInternal() && configurationPriceAsNumber() != BigDecimal.ZERO
+        return displayPriceInternal() && configurationPriceAsNumber().compareTo(BigDecimal.ZERO) != 0
     }
 
     fun shortDescription(usage: Usage): String {
