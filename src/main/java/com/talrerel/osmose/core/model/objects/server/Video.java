@@ -123,15 +123,15 @@ public final class Video
     }
 
     /**
-     * Equal ids give 0; otherwise the catalog order decides, and a tie there also gives 0.
+     * Equal ids give 0; otherwise the catalog order decides, and a tie there falls back to the id order.
      */
     @Override
     public int compareTo(final Video other) {
         int compare = compareNullable(id, other.id);
         if (compare != 0) {
-            compare = ItemSorting.compare(this, other, sortingOrder());
-            if (compare != 0) {
-                return compare;
+            final int sorted = ItemSorting.compare(this, other, sortingOrder());
+            if (sorted != 0) {
+                return sorted;
             }
         }
         return compare;
