@@ -307,22 +307,30 @@ public final class StresslessTextsUtils {
     Collections.sort(shades3, shadeSorter());
     Collections.sort(shades2, shadeSorter());
     Collections.sort(footShades, shadeSorter());
-    // Despite their names, these lists are not deduplicated, so repeated colour texts appear
-    // repeatedly.
+    // These lists drop repeated colour texts, keeping the first-seen order.
     ArrayList<String> uniqueShades1 = new ArrayList<>();
     ArrayList<String> uniqueShades2 = new ArrayList<>();
     ArrayList<String> uniqueShades3 = new ArrayList<>();
     Iterator<Shade> mainIterator = shades3.iterator();
     while (mainIterator.hasNext()) {
-      uniqueShades1.add(textOf(mainIterator.next(), str));
+      String textOf1 = textOf(mainIterator.next(), str);
+      if (!uniqueShades1.contains(textOf1)) {
+        uniqueShades1.add(textOf1);
+      }
     }
     Iterator<Shade> footAccessoryIterator = shades2.iterator();
     while (footAccessoryIterator.hasNext()) {
-      uniqueShades2.add(textOf(footAccessoryIterator.next(), str));
+      String textOf2 = textOf(footAccessoryIterator.next(), str);
+      if (!uniqueShades2.contains(textOf2)) {
+        uniqueShades2.add(textOf2);
+      }
     }
     Iterator<Shade> footShadesIterator = footShades.iterator();
     while (footShadesIterator.hasNext()) {
-      uniqueShades3.add(textOf(footShadesIterator.next(), str));
+      String textOf3 = textOf(footShadesIterator.next(), str);
+      if (!uniqueShades3.contains(textOf3)) {
+        uniqueShades3.add(textOf3);
+      }
     }
     StringBuilder itemString = new StringBuilder(20);
     boolean isDesc = "desc".equals(str);
