@@ -82,6 +82,9 @@ public abstract class BasicObj implements Stream<BasicObj>, LayoutContext, app.e
     }
 
     public void addChild(BasicObj child) {
+        if (child.parent != null) {
+            child.parent.children.remove(child);
+        }
         child.parent = this;
         children.add(child);
         child.updateWorld();
