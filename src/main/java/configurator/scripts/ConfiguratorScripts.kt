@@ -925,6 +925,10 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
     ) {
         // Any error ends the script: processing state is closed and the message shown.
         setScript(configurator, null)
+        processedPaths?.let {
+            processedPaths = null
+            runCatching { it.close() }
+        }
         AppController.getAppImplementation().showError(ErrorMapper.map(t).message)
     }
 
@@ -1059,7 +1063,7 @@ class ConfiguratorScripts : ControllerBase(), ScriptCallback {
                 )
         }
         when (script) {
-            ScriptType.EXPORT_CONFIFURATION -> {
+            ScriptType.EXPORT_CONFIFURATION, ScriptType.EXPORT_ACCESSORIES -> {
             }
 
             ScriptType.REPORT_CONFIG_CHOICES -> {
