@@ -111,6 +111,7 @@ class CategoryRepository(private val dataLayer: DataLayer) {
             builder.putBoolean("has_captures", incomingData.asBooleanOrNull("has_captures"))
             builder.putString("photo_style", incomingData.asStringOrNull("photo_scale_policy"))
             builder.putString("parametric_entry_point", incomingData.asStringOrNull("parametric_entry_point"))
+            builder.putString("children_order", incomingData.asStringOrNull("children_order"))
             builder.putString("url", incomingData.asStringOrNull("url"))
             return MappingResult(TABLE, listOf(builder))
         }
