@@ -62,7 +62,7 @@ class PhoneAndStoreDialog : CartDialog() {
         val result = SenderFormResult()
         for ((field, input) in fields) {
             val text = input.text.toString().takeUnless { it.isBlank() }
-            if (field.isNumeric) result.save(field, text?.toBigDecimalOrNull()) else result.save(field, text)
+            if (field.isNumeric) result.save(field, text?.replace(',', '.')?.toBigDecimalOrNull()) else result.save(field, text)
         }
         val sender = senderListener
         // Closed without listeners: the dismissal must not cancel the process the form moves on.
