@@ -77,9 +77,9 @@ public class BinaryModelLoader extends AbstractLoader<BinaryData<ModelGraphic>, 
 		try {
 			int version = content.readInt();
 			scene.majorVersion = version / 100;
-			scene.minorVersion = version / 10;
+			scene.minorVersion = version % 100;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new Errors.ParseException(BinaryModelLoader.class,"Error while reading file.",e);
 		}
 		ArrayList2<Material2> materials = loader.parseMaterials(content, asset, scene.majorVersion);
 		scene.materials.addAll(materials);
@@ -210,7 +210,7 @@ public class BinaryModelLoader extends AbstractLoader<BinaryData<ModelGraphic>, 
 			}
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new Errors.ParseException(BinaryModelLoader.class,"Error while reading file.",e);
 		}
 		// Nodes:
 		try {
@@ -258,7 +258,7 @@ public class BinaryModelLoader extends AbstractLoader<BinaryData<ModelGraphic>, 
 			}
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new Errors.ParseException(BinaryModelLoader.class,"Error while reading file.",e);
 		}
 	}
 
