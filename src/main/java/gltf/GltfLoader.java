@@ -190,14 +190,14 @@ public class GltfLoader extends AbstractLoader<ResourceContext, JsonObject> {
                         }
                     }
                 }
-                int indicesAccessorIndex = 0;
+                int indicesAccessorIndex = -1;
                 final JsonValue indicesValue = primitive.asObject().get("indices");
                 if (indicesValue != null) {
                     indicesAccessorIndex = indicesValue.asInt();
                 }
                 final int finalIndicesAccessorIndex = indicesAccessorIndex;
                 {
-                    final ArrayList2<? extends Number> s1 = pipelineWrapper.target.get(finalIndicesAccessorIndex).values;
+                    final ArrayList2<? extends Number> s1 = finalIndicesAccessorIndex < 0 ? null : pipelineWrapper.target.get(finalIndicesAccessorIndex).values;
                     meshPart.attributes = accessorsMap.keySet().toArray(new VertexAttribute2[0]);
                     meshPart.vertices = vertices;
                     final MeshPrimitive primitivePart = new MeshPrimitive();
@@ -234,9 +234,9 @@ public class GltfLoader extends AbstractLoader<ResourceContext, JsonObject> {
                     }
                     primitivePart.mode = mode;
                     final ArrayList2<? extends Number> indices = s1;
-                    primitivePart.indices = new int[indices.size];
-                    for (int index = 0; index < indices.size; index++) {
-                        primitivePart.indices[index] = (Integer) indices.get(index);
+                    primitivePart.indices = new int[indices == null ? vertexCount : indices.size];
+                    for (int index = 0; index < primitivePart.indices.length; index++) {
+                        primitivePart.indices[index] = indices == null ? index : (Integer) indices.get(index);
                     }
                     this.primitivesByMesh.get(meshIndex).add(primitivePart);
                     final JsonValue material = primitive.asObject().get("material");
@@ -351,12 +351,12 @@ public class GltfLoader extends AbstractLoader<ResourceContext, JsonObject> {
         if (generatorValue != null) {
             generator = generatorValue.asString();
         }
-        // Files from other generators get their root scale and all translations multiplied by 1000
+        // Files from other generators get their root scale and root translations multiplied by 1000
         if (!generator.contains("Corvantis")) {
             for (final Node rootNode : rootNodes) {
                 rootNode.scale.scaleBy(1000.0f);
             }
-            for (final Node node3 : sceneNodes) {
+            for (final Node node3 : rootNodes) {
                 node3.translation.scaleBy(1000.0f);
             }
         }
