@@ -32,8 +32,7 @@ public class GltfSceneLoader
 	 */
 	public final Map<Integer, ArrayList2<Mesh>>	meshes;
 	/**
-	 * Set only when a header is present; parseNode switches on it, so a file without a header
-	 * leaves it null and the switch throws.
+	 * The header's unit, millimetres when the file has no header; parseNode switches on it.
 	 */
 	public SceneModelLoader.LengthUnit	unit;
 	/**
@@ -54,7 +53,10 @@ public class GltfSceneLoader
 		JsonValue v;
 
 		// [header]
-		JsonObject header = this.content.get("header").asObject();
+		// Without a header, the unit and up axis are those of a header that names neither.
+		this.unit = SceneModelLoader.LengthUnit.MILIMETER;
+		this.axis = new Vector32(Vector32.Z);
+		JsonObject header = (v = this.content.get("header")) != null ? v.asObject() : null;
 		if(header != null)
 		{
 			v = header.get("version");
@@ -91,7 +93,7 @@ public class GltfSceneLoader
 		// [binaries]
 		ArrayList2<String> binaries = new ArrayList2<String>(16);
 		// Each binary keeps its array position, because buffers refer to binaries by that index.
-		JsonArray jBinaries         = this.content.get("binaries").asArray();
+		JsonArray jBinaries         = (v = this.content.get("binaries")) != null ? v.asArray() : null;
 		if(jBinaries != null)
 		{
 			for (Iterator<JsonValue> it = jBinaries.iterator(); it.hasNext();)
@@ -179,9 +181,9 @@ public class GltfSceneLoader
 						}
 						catch (IOException e)
 						{
-							// A failed index read is only printed; indices stay null and the
-							// groups fall back to sequential indices.
+							// A failed index read is printed and aborts the load.
 							e.printStackTrace();
+							throw new IllegalArgumentException("Binary " + binary + " exception with :", e);
 						}
 					}
 
@@ -208,10 +210,9 @@ public class GltfSceneLoader
 							System.arraycopy(indices, start, primitive.indices, 0, len);
 						else
 						{
-							// Without an index buffer, each group indexes 0..count-1, whatever its
-							// start.
+							// Without an index buffer, each group indexes start..start+count-1.
 							for (int j = 0; j < len; j++)
-								primitive.indices[j] = j;
+								primitive.indices[j] = start + j;
 						}
 
 						JsonValue groupMat = matId != null ? matId : dGroup.asObject().get("material");
@@ -341,9 +342,9 @@ public class GltfSceneLoader
 						}
 						catch (IOException e)
 						{
-							// A failed read leaves vertex null, and it is still passed to
-							// appendVertexData.
+							// A failed read is printed and aborts the load.
 							e.printStackTrace();
+							throw new IllegalArgumentException("Binary " + binary + " exception with :", e);
 						}
 
 						this.appendVertexData(vertex, mesh);
@@ -414,10 +415,11 @@ public class GltfSceneLoader
 		// With more than one mesh, each gets a child node; an empty list throws on get(0).
 		if (meshes.size > 1)
 		{
+			int meshIndex = 0;
 			for (Mesh mesh : meshes)
 			{
-				// Every such child has the same id ending in "nodeMesh0", whatever the mesh.
-				String id       = node.id + "/" + "nodeMesh0";
+				// Each such child has an id ending in "nodeMesh" and the mesh's position.
+				String id       = node.id + "/" + "nodeMesh" + meshIndex++;
 				Node nodeMesh = new Node();
 				nodeMesh.id = id;
 				this.addMeshParts(nodeMesh, mesh);
@@ -464,9 +466,11 @@ public class GltfSceneLoader
 				{
 					// With several children, each mesh group gets its own wrapping node.
 					int meshId = child.asInt();
-					// Null when the child index never held a "Mesh3D" node, and addMeshes then
-					// fails.
+					// Null when the child index never held a "Mesh3D" node; such children and
+					// empty groups are skipped.
 					ArrayList2<Mesh> meshes = nodeMeshes.get(meshId);
+					if (meshes == null || meshes.size == 0)
+						continue;
 					if(sortMesh)
 					{
 						String id = "nodeMesh" + meshId;
