@@ -35,6 +35,7 @@ public class PipelineWrapper {
         HashMap<Integer, DracoDecoder> decoders = new HashMap<>();
         JsonArray accessorsArray = json.get("accessors").asArray();
 
+        try {
         for (JsonValue mesh : json.get("meshes").asArray()) {
             for (JsonValue primitive : mesh.asObject().get("primitives").asArray()) {
                 JsonValue extensions = primitive.asObject().get("extensions");
@@ -106,7 +107,10 @@ public class PipelineWrapper {
                     target.put(accessorIdx, reader);
                 }
                 JsonValue indicesVal = primitive.asObject().get("indices");
-                int accessorIndex = (indicesVal != null) ? indicesVal.asInt() : -1;
+                if (indicesVal == null) {
+                    continue;
+                }
+                int accessorIndex = indicesVal.asInt();
                 JsonObject indexAccessor = accessorsArray.get(accessorIndex).asObject();
                 JsonValue indexCountVal = indexAccessor.get("count");
                 int indexCount = (indexCountVal != null) ? indexCountVal.asInt() : 0;
@@ -126,9 +130,11 @@ public class PipelineWrapper {
                 target.put(accessorIndex, indexReader);
             }
         }
+        } finally {
         // Release the native decoded data
         for (DracoDecoder dracoDecoder : decoders.values()) {
             DracoDecoder.jni.deleteDracoData(dracoDecoder.handle);
+        }
         }
         // Accessors not produced by Draco are read directly from their buffer views
         for (int index = 0; index < accessorsArray.size(); index++) {
