@@ -5,6 +5,7 @@ import json.JsonObject;
 import json.JsonValue;
 
 import app.asset2.MaterialParser;
+import app.loader.Errors;
 import model.Mesh;
 import model.Mesh.MeshPrimitive;
 import model.Mesh.MeshPrimitive.PrimitiveMode;
@@ -50,6 +51,9 @@ public abstract class SceneModelLoader extends AbstractLoader<AssetResolver, Jso
 				break;
 			}
 		}
+		if (material == null) {
+			return;
+		}
 		material.properties.put(MaterialUsage.DOUBLE_SIDED_USAGE, new Material2.BooleanProperty(Boolean.FALSE));
 		if ((int) json.get("uv1Index") < 0) {
 			Material2.FieldEntry prop = (Material2.FieldEntry) material.properties.get(MaterialUsage.AMBIENT_TEXTURE_USAGE);
@@ -94,7 +98,7 @@ public abstract class SceneModelLoader extends AbstractLoader<AssetResolver, Jso
 		try {
 			primitive.indices = readIndices(asset.getBinary(0), offset, size, json);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new Errors.ParseException(SceneModelLoader.class, "Error while reading file.", e);
 		}
 		mesh.parts.add(primitive);
 		NodePart part = new NodePart();
@@ -122,7 +126,7 @@ public abstract class SceneModelLoader extends AbstractLoader<AssetResolver, Jso
 	}
 
 	public void applyMatrix(Node node, JsonObject json) {
-		Matrix42 matrix = buildMatrix(json.get("matrix").asArray());
+		Matrix42 matrix = buildMatrix(json.get("matrix") != null ? json.get("matrix").asArray() : null);
 		node.translation.set(matrix.getTranslationX(), matrix.getTranslationY(), matrix.getTranslationZ());
 		matrix.getScale(node.scale);
 		if (0.999f >= matrix.det()) {
@@ -254,7 +258,7 @@ public abstract class SceneModelLoader extends AbstractLoader<AssetResolver, Jso
 			int index = 0;
 			for (int i = 0; i < indices.length; i++) {
 				index = 2 * i;
-				indices[i] = (data[index] & 0xFF) | (data[index + 1] << 8);
+				indices[i] = (data[index] & 0xFF) | ((data[index + 1] & 0xFF) << 8);
 			}
 		} else {
 			indices = new int[data.length];
@@ -314,9 +318,8 @@ public abstract class SceneModelLoader extends AbstractLoader<AssetResolver, Jso
 		try {
 			return readFloats(asset.getBinary(0), offset, size, flip1, flip2, numComponent, null);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new Errors.ParseException(SceneModelLoader.class, "Error while reading file.", e);
 		}
-		return null;
 	}
 
 	public static enum LengthUnit {
