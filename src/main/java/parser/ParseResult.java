@@ -64,7 +64,7 @@ public class ParseResult extends PathHandler {
     
     @Override
     public void verticalLineTo(float y) {
-        lineTo(0.0f, current.y);
+        lineTo(current.x, y);
     }
     
     @Override
