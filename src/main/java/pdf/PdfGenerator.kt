@@ -57,10 +57,12 @@ class PdfGenerator(private val context: Context, private val file: File? = null)
     fun print(content: String) {
         val jobName = context.getString(R.string.app_name)
         WebView(context).apply {
+            printing.add(this)
             webViewClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView, url: String?) {
                     val printManager = context.getSystemService(Context.PRINT_SERVICE) as PrintManager
                     printManager.print(jobName, view.createPrintDocumentAdapter(jobName), null)
+                    printing.remove(view)
                 }
             }
             loadDataWithBaseURL(null, content, "text/html", "UTF-8", null)
@@ -68,6 +70,9 @@ class PdfGenerator(private val context: Context, private val file: File? = null)
     }
 
     companion object {
+        /** The web views being printed, kept until their page has finished loading. */
+        private val printing = mutableSetOf<WebView>()
+
         /** A4 in PostScript points. */
         private const val PAGE_WIDTH = 595
         private const val PAGE_HEIGHT = 842
