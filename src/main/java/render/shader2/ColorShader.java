@@ -63,7 +63,7 @@ public class ColorShader implements Shader {
 		program.setUniformMatrix("u_world", renderable.worldTransform);
 		// Uses the camera stored in begin, so render must not run before begin.
 		program.setUniformMatrix("u_projection", camera.combined);
-		renderable.meshPart.mesh.render(program, GL20.GL_TRIANGLES);
+		renderable.meshPart.mesh.render(program, renderable.meshPart.primitiveType, renderable.meshPart.offset, renderable.meshPart.size);
 
 	}
 
