@@ -120,8 +120,9 @@ public class RgbaSpriteShader implements Shader {
 
     @Override
     public void dispose() {
-        // The batch is not disposed here.
+        // The batch is disposed here along with the program and texture.
         program.dispose();
         texture.dispose();
+        batch.dispose();
     }
 }
