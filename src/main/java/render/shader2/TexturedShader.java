@@ -68,7 +68,7 @@ public class TexturedShader implements Shader {
 		// The sampler always reads unit 0, which is where the diffuse texture is bound above.
 		program.setUniformi("u_texture", 0);
 
-		renderable.meshPart.mesh.render(program, GL20.GL_TRIANGLES);
+		renderable.meshPart.mesh.render(program, renderable.meshPart.primitiveType, renderable.meshPart.offset, renderable.meshPart.size);
 
 	}
 
