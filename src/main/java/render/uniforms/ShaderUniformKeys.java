@@ -57,6 +57,14 @@ public class ShaderUniformKeys {
 		if (location >= 0) program.setUniformf(location, value);
 	}
 
+	/** Blackens the colour of every light struct the program declares from index {@code from} on. */
+	private static void clearColors(final ShaderProgram program, final String array, final int from) {
+		// Only the names the program declares are visited, so the loop ends on any GL.
+		for (int i = from; program.hasUniform(array + "[" + i + "].color"); i++) {
+			program.setUniformf(array + "[" + i + "].color", 0f, 0f, 0f);
+		}
+	}
+
 	////////////
 	// Setters
 	////////////
@@ -76,32 +84,34 @@ public class ShaderUniformKeys {
 	public static final UniformSetter directionalLightsSetter = new BindingUniformSetter() {
 		@Override public void set(InnerBaseShader shader, int inputID, Renderable renderable, Attributes combinedAttributes) {
 			final DirectionalLightsAttribute attribute = (DirectionalLightsAttribute) combinedAttributes.get(DirectionalLightsAttribute.Type);
-			if (attribute == null) return;
+			if (attribute == null) { clearColors(shader.program, "u_dirLights", 0); return; }
 			final Array<DirectionalLight> lights = attribute.lights;
 			for (int i = 0; i < lights.size; i++) {
 				setField(shader.program, "u_dirLights[" + i + "].color", lights.get(i).color);
 				setField(shader.program, "u_dirLights[" + i + "].direction", lights.get(i).direction);
 			}
+			clearColors(shader.program, "u_dirLights", lights.size);
 		}
 	};
 
 	public static final UniformSetter pointLightsSetter = new BindingUniformSetter() {
 		@Override public void set(InnerBaseShader shader, int inputID, Renderable renderable, Attributes combinedAttributes) {
 			final PointLightsAttribute attribute = (PointLightsAttribute) combinedAttributes.get(PointLightsAttribute.Type);
-			if (attribute == null) return;
+			if (attribute == null) { clearColors(shader.program, "u_pointLights", 0); return; }
 			final Array<PointLight> lights = attribute.lights;
 			for (int i = 0; i < lights.size; i++) {
 				setField(shader.program, "u_pointLights[" + i + "].color", lights.get(i).color);
 				setField(shader.program, "u_pointLights[" + i + "].position", lights.get(i).position);
 				setField(shader.program, "u_pointLights[" + i + "].intensity", lights.get(i).intensity);
 			}
+			clearColors(shader.program, "u_pointLights", lights.size);
 		}
 	};
 
 	public static final UniformSetter spotLightsSetter = new BindingUniformSetter() {
 		@Override public void set(InnerBaseShader shader, int inputID, Renderable renderable, Attributes combinedAttributes) {
 			final SpotLightsAttribute attribute = (SpotLightsAttribute) combinedAttributes.get(SpotLightsAttribute.Type);
-			if (attribute == null) return;
+			if (attribute == null) { clearColors(shader.program, "u_spotLights", 0); return; }
 			final Array<SpotLight> lights = attribute.lights;
 			for (int i = 0; i < lights.size; i++) {
 				final SpotLight light = lights.get(i);
@@ -112,6 +122,7 @@ public class ShaderUniformKeys {
 				setField(shader.program, "u_spotLights[" + i + "].cutoffAngle", light.cutoffAngle);
 				setField(shader.program, "u_spotLights[" + i + "].exponent", light.exponent);
 			}
+			clearColors(shader.program, "u_spotLights", lights.size);
 		}
 	};
 
