@@ -344,8 +344,8 @@ object SceneBuilder {
                 (dimensionsFurniture.z ?: BigDecimal.ZERO).toFloat()
             )
             configurationDimensions.overall.x = (dimensionsFurniture.xOverall ?: BigDecimal.ZERO).toFloat()
-            configurationDimensions.overall.y = (dimensionsFurniture.zOverall ?: BigDecimal.ZERO).toFloat()
-            configurationDimensions.overall.z = (dimensionsFurniture.yOverall ?: BigDecimal.ZERO).toFloat()
+            configurationDimensions.overall.y = (dimensionsFurniture.yOverall ?: BigDecimal.ZERO).toFloat()
+            configurationDimensions.overall.z = (dimensionsFurniture.zOverall ?: BigDecimal.ZERO).toFloat()
             // Excess is stored per axis from the left, front and up values, each defaulting to
             // zero.
             configurationDimensions.excess.x = (dimensionsFurniture.leftExcess ?: BigDecimal.ZERO).toFloat()
