@@ -12,7 +12,7 @@ open class SingletonHolder<out T, in A>(private val creator: (A) -> T) {
     private var argument: Any? = null
 
     /** The instance built from [arg]. */
-    fun get(arg: A): T = instance.takeIf { argument === arg } ?: synchronized(this) {
+    fun get(arg: A): T = synchronized(this) {
         instance.takeIf { argument === arg } ?: creator(arg).also {
             instance = it
             argument = arg
