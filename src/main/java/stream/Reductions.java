@@ -89,12 +89,12 @@ public final class Reductions {
     public static float min(float min, Float current) {
         // Unboxing current throws NullPointerException on null; Float.compare orders NaN above
         // every value and -0.0 below 0.0.
-        return Float.compare(min, current) <= 0 ? current : min;
+        return Float.compare(current, min) <= 0 ? current : min;
     }
     
     public static float max(float max, Float current) {
         // Ties return current; a null current throws on unboxing.
-        return Float.compare(max, current) >= 0 ? current : max;
+        return Float.compare(current, max) >= 0 ? current : max;
     }
     
 }
