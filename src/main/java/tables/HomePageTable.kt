@@ -81,7 +81,8 @@ class HomePageTable(dataConfig: CacheManager) : SyncedTable(dataConfig) {
                     val tempData = HomePageShortcut.HomepageShortcutTempData()
                     tempData.id = cursor.getLong(0)
                     tempData.homepageId = cursor.getLong(1).toInt()
-                    tempData.shortcutType = HomePageShortcut.ShortcutType.valueOf(cursor.getStringOrNull(2) ?: "")
+                    val shortcutType = cursor.getStringOrNull(2)
+                    tempData.shortcutType = HomePageShortcut.ShortcutType.values().firstOrNull { it.name == shortcutType } ?: continue
                     tempData.title = cursor.getStringOrNull(3) ?: ""
                     tempData.subtitle = cursor.getStringOrNull(4) ?: ""
                     tempData.photoStyle = PhotoStyle.safeFromValue(cursor.getStringOrNull(5))

@@ -205,7 +205,9 @@ public class CatalogSyncTest {
         assertEquals(5, DataLayer.Companion.instance().getHomePages().find(1L).getShortcuts().size());
         Thread.sleep(1100);
         backOffice.server().change("homepages", 1L, "shortcuts", java.util.List.of(java.util.Map.of("id", 1, "homepage_id", 1,
-                "shortcut_type", "CATEGORY", "title", "Sofas", "category_id", 2, "photo_style", "fit_center")));
+                "shortcut_type", "CATEGORY", "title", "Sofas", "category_id", 2, "photo_style", "fit_center"),
+                // A shortcut of a type the app does not know is left out; the home pages still read.
+                java.util.Map.of("id", 6, "homepage_id", 1, "shortcut_type", "VIDEO", "title", "Film", "category_id", 0, "photo_style", "fit_center")));
         update();
         assertEquals(1, DataLayer.Companion.instance().getHomePages().find(1L).getShortcuts().size());
     }
