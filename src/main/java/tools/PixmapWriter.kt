@@ -23,10 +23,13 @@ object PixmapWriter {
             PixmapIO.writePNG(FileHandle(file), pixmap, Deflater.DEFAULT_COMPRESSION, flipY)
         } else {
             val opaque = Pixmap(pixmap.width, pixmap.height, Pixmap.Format.RGB888)
-            opaque.blending = Pixmap.Blending.None
-            opaque.drawPixmap(pixmap, 0, 0)
-            PixmapIO.writePNG(FileHandle(file), opaque, Deflater.DEFAULT_COMPRESSION, flipY)
-            opaque.dispose()
+            try {
+                opaque.blending = Pixmap.Blending.None
+                opaque.drawPixmap(pixmap, 0, 0)
+                PixmapIO.writePNG(FileHandle(file), opaque, Deflater.DEFAULT_COMPRESSION, flipY)
+            } finally {
+                opaque.dispose()
+            }
         }
         return file
     }
