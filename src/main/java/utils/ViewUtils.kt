@@ -35,7 +35,11 @@ object ViewUtils {
 
     /** Fades [view] out, puts [text] in it and fades it back in; an unchanged text is left alone. */
     fun changeText(view: TextView, text: CharSequence?) {
-        if (view.text?.toString() == text?.toString()) return
+        if (view.text?.toString() == text?.toString()) {
+            view.animate().cancel()
+            view.animate().alpha(1f).setDuration(TEXT_FADE_DURATION).start()
+            return
+        }
         resetAnimation(view)
         view.animate().alpha(0f).setDuration(TEXT_FADE_DURATION).withEndAction {
             view.text = text
