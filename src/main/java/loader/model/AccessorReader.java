@@ -72,12 +72,14 @@ public class AccessorReader<T extends Number>
     switch (componentType)
      {
       case 5120: // BYTE
-      // Unsigned types are read with signed getters, so a byte of 200 comes back as -56.
-      case 5121: // UNSIGNED_BYTE
         this.values = readValues(BYTE_READER, view, num, 1, offset); break;
+      // Unsigned types drop the sign the signed getters give, so a byte of 200 stays 200.
+      case 5121: // UNSIGNED_BYTE
+        this.values = readValues((buf, ind) -> buf.get(ind) & 0xFF, view, num, 1, offset); break;
       case 5122: // SHORT
-      case 5123: // UNSIGNED_SHORT
         this.values = readValues(SHORT_READER, view, num, 2, offset); break;
+      case 5123: // UNSIGNED_SHORT
+        this.values = readValues((buf, ind) -> buf.getShort(ind) & 0xFFFF, view, num, 2, offset); break;
       case 5125: // UNSIGNED_INT
         this.values = readValues(UINT_READER, view, num, 4, offset); break;
       default:
