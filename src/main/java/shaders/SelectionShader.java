@@ -191,7 +191,7 @@ public class SelectionShader implements Shader {
 			// non-uniform scale.
 			current.setUniformMatrix("u_normalTrans", tempNormalMatrix.set(renderable.worldTransform).inv().transpose());
 		}
-		renderable.meshPart.mesh.render(current, GL20.GL_TRIANGLES);
+		renderable.meshPart.mesh.render(current, renderable.meshPart.primitiveType, renderable.meshPart.offset, renderable.meshPart.size);
 
 		// Back-face culling is restored after each draw, undoing the mirrored-object toggle.
 		renderContext.setCullFace(GL20.GL_BACK);
