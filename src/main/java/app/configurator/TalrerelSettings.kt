@@ -176,14 +176,16 @@ open class TalrerelSettings(val appContext: Context) : AppImplementation {
 
             // Check camera permission
             PermissionHelper.CALLBACKS.remove(1564)
+            PermissionHelper.heldCallbacks.remove(1564)
             // A stale callback under request code 1564 is removed first so an earlier request
             // cannot fire it once this check passes.
             if (PermissionHelper.hasPermission(currentActivity, Manifest.permission.CAMERA)) {
                 granted = true
             } else {
-                // Held through a SoftReference, so the toast may be skipped if the lambda is
-                // collected before the permission result arrives.
+                // Also held strongly, so the lambda is not collected before the permission result
+                // arrives.
                 PermissionHelper.CALLBACKS[1564] = SoftReference(onCameraGranted)
+                PermissionHelper.heldCallbacks[1564] = onCameraGranted
 
                 // The request is asynchronous: this call still returns false, and readiness is
                 // only true on a later call after the grant.

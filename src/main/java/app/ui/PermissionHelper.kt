@@ -25,7 +25,7 @@ object PermissionHelper {
     val CALLBACKS: ConcurrentMap<Int, SoftReference<() -> Unit>> = ConcurrentHashMap()
 
     /** Strong references to the callbacks in [CALLBACKS], kept until the result arrives. */
-    private val heldCallbacks: ConcurrentMap<Int, () -> Unit> = ConcurrentHashMap()
+    val heldCallbacks: ConcurrentMap<Int, () -> Unit> = ConcurrentHashMap()
 
     /**
      * Requests camera permission when the app requires it and it is not granted yet. In that case,
