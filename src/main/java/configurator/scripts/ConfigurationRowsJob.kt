@@ -1,5 +1,6 @@
 package configurator.scripts
 
+import kotlin.coroutines.cancellation.CancellationException
 import app.util.MiscUtils
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import configurator.ConfiguratorController
@@ -23,6 +24,8 @@ abstract class ConfigurationRowsJob(private val scripts: ConfiguratorScripts, pr
             scripts.startScreenshotFlow(context, request, isOptic = false).collect(RowCollector())
             scripts.finishReport(context)
         } catch (exception: Throwable) {
+            // A cancelled job is no failure of the script: its cancellation goes on up.
+            if (exception is CancellationException) throw exception
             scripts.handleError(context, exception)
         }
     }

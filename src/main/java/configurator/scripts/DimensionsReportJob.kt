@@ -1,5 +1,6 @@
 package configurator.scripts
 
+import kotlin.coroutines.cancellation.CancellationException
 import configurator.ConfiguratorController
 import kotlinx.coroutines.flow.toList
 
@@ -13,6 +14,8 @@ class DimensionsReportJob(private val scripts: ConfiguratorScripts, private val 
             scripts.startScreenshotFlow(context, ConfiguratorScripts.DriverType.ALL_FURNITURES, isOptic = false)
                 .toList(scripts.getScriptSteps())
         } catch (exception: Throwable) {
+            // A cancelled job is no failure of the script: its cancellation goes on up.
+            if (exception is CancellationException) throw exception
             scripts.handleError(context, exception)
         }
         scripts.finishScreenshots(context)

@@ -1,5 +1,6 @@
 package configurator.scripts
 
+import kotlin.coroutines.cancellation.CancellationException
 import configurator.ConfiguratorController
 import kotlinx.coroutines.flow.toList
 
@@ -12,6 +13,8 @@ class ScreenshotsJob(private val scripts: ConfiguratorScripts, private val conte
             val steps = scripts.getScriptSteps()
             flow.toList(steps)
         } catch (exception: Throwable) {
+            // A cancelled job is no failure of the script: its cancellation goes on up.
+            if (exception is CancellationException) throw exception
             scripts.handleError(context, exception)
         }
         // Runs after both success and failure, so the screenshot state is always closed.

@@ -1,5 +1,6 @@
 package configurator.scripts
 
+import kotlin.coroutines.cancellation.CancellationException
 import com.talrerel.osmose.core.model.objects.runtime.Configuration
 import app.util.MiscUtils
 import configurator.ConfiguratorController
@@ -12,6 +13,8 @@ class ThemesReportJob(private val scripts: ConfiguratorScripts, private val cont
             flow.collect(ThemesReportCollector(scripts))
             scripts.finishReport(context)
         } catch (exception: Throwable) {
+            // A cancelled job is no failure of the script: its cancellation goes on up.
+            if (exception is CancellationException) throw exception
             scripts.handleError(context, exception)
         }
     }
