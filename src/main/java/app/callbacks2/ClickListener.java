@@ -150,10 +150,10 @@ public final class ClickListener implements View.OnClickListener {
                 String html = builder.toString();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(html, "StringBuilder(300)\n     …append(\"</a>\").toString()");
                 Spanned spanned;
-                // From API 24 the two-argument fromHtml is used with flag 0, the legacy mode;
-                // older devices only have the one-argument form.
-                if (Build.VERSION.SDK_INT >= 24) {
-                    spanned = Html.fromHtml(html, 0);
+                // From API 24 the two-argument fromHtml is used in the legacy mode; older devices
+                // only have the one-argument form.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spanned, "fromHtml(source, Html.FROM_HTML_MODE_LEGACY)");
                 } else {
                     spanned = Html.fromHtml(html);

@@ -237,7 +237,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
             val networkType: NetworkType
             // From API 23 the active network and its capabilities are read; older versions fall
             // back to the deprecated NetworkInfo.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val activeNetworkCapabilities = connectivityManager.activeNetwork
                 networkType = if (activeNetworkCapabilities == null) {
                     NetworkType.NO_NETWORK
