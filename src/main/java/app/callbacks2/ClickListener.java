@@ -148,16 +148,13 @@ public final class ClickListener implements View.OnClickListener {
                 builder.append(markerUrl);
                 builder.append("</a>");
                 String html = builder.toString();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(html, "StringBuilder(300)\n     …append(\"</a>\").toString()");
                 Spanned spanned;
                 // From API 24 the two-argument fromHtml is used in the legacy mode; older devices
                 // only have the one-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spanned, "fromHtml(source, Html.FROM_HTML_MODE_LEGACY)");
                 } else {
                     spanned = Html.fromHtml(html);
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(spanned, "fromHtml(source)");
                 }
                 // The extra text is the Spanned, not the raw HTML string, so receivers get styled
                 // text.

@@ -108,7 +108,7 @@ public class ObjectSet extends Attribute2<Attribute2.AttributeValue, Layout> imp
 
     @Override
     public Layout createComponent(LayoutContext entity, AttributeValue info) {
-        return new Member((Furniture2) (Object) entity);
+        return new Member((Furniture2) entity);
     }
 
     @Override
