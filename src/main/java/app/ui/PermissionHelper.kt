@@ -101,7 +101,7 @@ object PermissionHelper {
             // An empty result array counts as a denial; a null array throws here for a handled
             // request code.
             if (grantResults!!.size > 0 && grantResults!![0] == PackageManager.PERMISSION_GRANTED) {
-                // Only code 1562 stores a callback here, so for 1563 and 1564 this removal finds
+                // Codes 1562 and 1564 store a callback here, so for 1563 this removal finds
                 // nothing.
                 callback = CALLBACKS.remove(requestCode)
                 if (resultCallback != null) {
@@ -133,7 +133,7 @@ object PermissionHelper {
         // Runs after resultCallback, so the result listener sees the grant before the stored
         // action executes.
         if (callback != null) {
-            // Does nothing when the softly held callback was already collected.
+            // The strongly held callback runs; the soft one is the fallback where none is held.
             (heldCallbacks.remove(requestCode) ?: callback.get())?.invoke()
         }
         return handled
