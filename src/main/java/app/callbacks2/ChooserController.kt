@@ -67,7 +67,7 @@ class ChooserController(key: NavigationItem) :
 
     // region >----------------------------Background color----------------------------------------
 
-    override fun getShadeCount(): Int = backgroundColor
+    override fun getBackgroundColor(): Int = backgroundColor
     /**
      * Holds a color resource id, not a color value. It is replaced by setBackgroundColor.
      */

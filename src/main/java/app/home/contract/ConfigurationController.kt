@@ -127,7 +127,7 @@ interface ConfigurationController :
         var opacityEnabled = false
     }
 
-    fun getShadeCount(): Int
+    fun getBackgroundColor(): Int
     fun getSelectedShade(): ChooserModel.AccessoryState?
     fun setFilter(filter: String)
     fun getPartChoosers(): List<PartChooserItem>
