@@ -680,7 +680,7 @@ class SenderControllerImpl(navigationItem: NavigationController.NavigationItem)
                 R.integer.mail_part_mode_family_only to MailGeneration.PartStyle.PART_FAMILY,
                 R.integer.mail_part_mode_classic to MailGeneration.PartStyle.CLASSIC)
                 .mapKeys { resolveInteger(it.key, partResources) }
-                .let { it[partResources.getInteger(R.integer.mail_subject_mode_value)] ?: MailGeneration.PartStyle.CLASSIC }
+                .let { it[partResources.getInteger(R.integer.mail_part_mode_value)] ?: MailGeneration.PartStyle.CLASSIC }
         val options = MailGeneration.MailOptions(
                 generationStyle = mailStyle,
                 partGenerationStyle = partStyle,
