@@ -25,9 +25,9 @@ class CaptureDownloadTask(
             sourcePath = sourcePath,
             targetPath = targetPath,
         ),
-    ).observeOn(
-        Schedulers.background,
     ).subscribeOn(
+        Schedulers.background,
+    ).observeOn(
         AppController.getCurrent().mainThreadScheduler(),
     ).subscribe(
         CaptureSuccess(holder, controller),

@@ -69,6 +69,13 @@ public class CaptureControllerTest {
         captures.setCapture(capture);
 
         new CapturePhotoAction(captures).invoke(controller);
+        // The photo is copied off the main thread, which shows it once it is copied.
+        File working = new File(BaseCapture.temporaryCapturePath(capture.getOriginalPhoto()));
+        for (int i = 0; i < 500 && !working.exists(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(working.exists());
+        assertNull(controller.getToolbox().getPhoto());
         waitFor(() -> controller.getToolbox().getPhoto() != null);
         assertEquals(BaseCapture.temporaryCapturePath(capture.getOriginalPhoto()), captures.getFile().getPath());
         assertEquals(captures.getFile(), controller.getToolbox().getPhoto());
