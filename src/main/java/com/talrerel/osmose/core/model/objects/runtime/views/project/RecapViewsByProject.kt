@@ -13,10 +13,10 @@ class RecapViewsByProject(private val project: Project, items: MutableList<Proje
     private val items = ArrayList<ProjectRecapView>()
 
     init {
-        // The copy is made before sorting, so items() keeps the caller's order while positions are
-        // assigned in sorted order. Sorting also reorders the caller's list.
-        this.items.addAll(items)
+        // The copy is made after sorting, so items() keeps the order positions are assigned in.
+        // Sorting also reorders the caller's list.
         items.sort()
+        this.items.addAll(items)
         var i = 0
         val size: Int = items.size
         while (i < size) {
