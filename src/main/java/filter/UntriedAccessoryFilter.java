@@ -17,7 +17,7 @@ public final class UntriedAccessoryFilter implements Predicate {
     BasePart part = (Accessory) input;
     Intrinsics.checkNotNullParameter(tried, "$triedAccessories");
     Intrinsics.checkNotNullParameter(part, "");
-    return tried.contains(part.id());
+    return !tried.contains(part.id());
   }
 
   public UntriedAccessoryFilter(final Set triedAccessories) {
