@@ -146,8 +146,8 @@ public final class ResponseMapper implements Function {
           }
           ArrayList<RecordBuilder> records = new ArrayList<>();
           RecordBuilder record = new RecordBuilder();
-          Long id = photoVersion.asLong("");
-          record.longs.put("", id);
+          Long id = photoVersion.asLong("id");
+          record.longs.put("_id", id);
           Long catalogId = photoVersion.asLong("catalog_id");
           record.longs.put("catalog_id", catalogId);
           record.putString("fileable_type", fileableType);
