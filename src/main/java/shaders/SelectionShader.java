@@ -165,8 +165,8 @@ public class SelectionShader implements Shader {
 		boolean selectionContext = (Boolean) ((Setting.Value) ColorSource.useSelectionShader).value;
 		ShaderData.ShaderParams p = ((RenderData.LengthUnit)renderable.userData).shaderParams;
 
-		// Blended materials are skipped unless hideBlended is set.
-		if (!((Boolean) ((Setting.Value) ColorSource.hideBlended).value) && renderable.material.has(BlendingAttribute.Type)) {
+		// Blended materials are skipped while hideBlended is set.
+		if (((Boolean) ((Setting.Value) ColorSource.hideBlended).value) && renderable.material.has(BlendingAttribute.Type)) {
 			return;
 		}
 

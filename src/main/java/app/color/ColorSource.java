@@ -56,6 +56,6 @@ public final class ColorSource {
     /** The selection is drawn as a shell pushed along the normals (true) or as an outline (false). */
     public static final Setting useSelectionShader = new Setting.Value<>("useSelectionShader", Boolean.TRUE);
 
-    /** Blended (transparent) materials are highlighted too. */
-    public static final Setting hideBlended = new Setting.Value<>("hideBlended", Boolean.FALSE);
+    /** Blended (transparent) materials are left out of the highlight. */
+    public static final Setting hideBlended = new Setting.Value<>("hideBlended", Boolean.TRUE);
 }
