@@ -54,7 +54,7 @@ class ScriptRunner(data: String) {
         currentBatch.resolution?.let {
             val width = it.width
             val height = it.height
-            // The size command is built here but never sent
+            // Built, the size command is queued (Command's constructor) and runs at the next frame
             val ssSizeCommand = ScreenshotSizeCommand()
             ssSizeCommand.width = width
             ssSizeCommand.height = height
